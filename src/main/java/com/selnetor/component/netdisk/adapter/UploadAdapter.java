@@ -1,0 +1,578 @@
+package com.selnetor.component.netdisk.adapter;
+
+import android.support.v7.widget.AppCompatCheckBox;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.selnetor.component.netdisk.R;
+import com.selnetor.component.netdisk.entity.UpLoadWorkTask;
+import com.selnetor.component.netdisk.ui.disklist.base.AbstractFolderListFragment;
+import com.selnetor.component.netdisk.ui.disklist.base.eventbus.NetDiskEventBusUtils;
+import com.selnetor.component.netdisk.ui.transportlist.NetWorkDiskDownloadFragment;
+import com.selnetor.component.netdisk.util.ChooseFileUtil;
+import com.selnetor.component.netdisk.util.upload.WYUploadTask;
+import com.selnetor.goengine.loader.LoaderManager;
+import com.selnetor.goengine.utils.other.TimeUtils;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.db.UploadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkUpload;
+import com.lzy.okserver.upload.UploadListener;
+import com.lzy.okserver.upload.UploadTask;
+
+import java.io.File;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rows are built in this order: all waiting tasks first, then a title row, then the uploading
+ * tasks. The title row and the uploading tasks appear only when there is at least one uploading
+ * task.
+ */
+public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
+
+    private int accountId;
+
+    private boolean selectable;
+
+    private boolean hasUploadingSection;
+
+    public UploadAdapter(List<UpLoadWorkTask> data, boolean selectable) {
+        super(data);
+        // Type 0 is a task row and type 1 is the section title row. convertHolder and the
+        // selection helpers rely on these two values.
+        addItemType(0, R.layout.netdisk_item_disk_transport_list);
+        addItemType(1, R.layout.netdisk_transport_title);
+        this.selectable = selectable;
+        this.hasUploadingSection = false;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, UpLoadWorkTask item) {
+        convertHolder((ViewHolder) helper, item);
+    }
+
+    /**
+     * Rebuilds the whole list from the upload manager. Each task's checked state is copied from
+     * the current getData() inside toWorkTasks. That is why setNewData must stay last; running it
+     * earlier would clear the checks.
+     */
+    public void reload(int accountId) {
+        this.accountId = accountId;
+
+        List<UpLoadWorkTask> workTaskList = new ArrayList<>();
+        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.c().d());
+        List<UploadTask<?>> waitingTasks = toUploadTasks(UploadManager.c().e());
+        // Every task gets a StringConvert before it is wrapped into a row. Both groups are
+        // handled, so each task has one whichever group it ends up in.
+        attachStringConvert(uploadingTasks);
+        attachStringConvert(waitingTasks);
+
+        workTaskList.addAll(toWorkTasks(waitingTasks));
+        // hasUploadingSection records whether the title row exists, so getTaskCount can leave it
+        // out.
+        if (uploadingTasks == null || uploadingTasks.isEmpty()) {
+            hasUploadingSection = false;
+        } else {
+            workTaskList.add(new UpLoadWorkTask(1));
+            workTaskList.addAll(toWorkTasks(uploadingTasks));
+            hasUploadingSection = true;
+        }
+        setNewData(workTaskList);
+    }
+
+    /**
+     * Reuses the task already registered in OkUpload under progress.a. A missing task is created
+     * and put into that map, so later reloads and rebindListeners see the same instance. A
+     * WYUploadTask is built only when progress.p is non-null.
+     */
+    private List<UploadTask<?>> toUploadTasks(List<Progress> progresses) {
+        Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
+        List<UploadTask<?>> tasks = new ArrayList<>();
+        UploadTask<?> task;
+        for (Progress progress : progresses) {
+            task = taskMap.get(progress.a);
+            if (task == null) {
+                if (progress.p != null) {
+                    task = new WYUploadTask(progress);
+                } else {
+                    task = new UploadTask<>(progress);
+                }
+                taskMap.put(progress.a, task);
+            }
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /**
+     * Counts task rows only. For example, 6 items including the title row gives 5.
+     */
+    public int getTaskCount() {
+        if (hasUploadingSection)
+            return super.getItemCount() - 1;
+        else
+            return super.getItemCount();
+    }
+
+    private List<UpLoadWorkTask> toWorkTasks(List<UploadTask<?>> uploadTasks) {
+        List<UpLoadWorkTask> workTasks = new ArrayList<>();
+        if (uploadTasks == null) {
+            return workTasks;
+        }
+
+        for (UploadTask<?> task : uploadTasks) {
+            workTasks.add(new UpLoadWorkTask(task, isSelected(task.a.a)));
+        }
+        return workTasks;
+    }
+
+    /**
+     * When selection mode is off this always returns false, so a reload outside selection mode
+     * drops every check. Only type 0 rows are searched, because the title row has no upload task.
+     */
+    private boolean isSelected(String key) {
+        if (!selectable) {
+            return false;
+        }
+        for (UpLoadWorkTask task : getData()) {
+            if (task.getItemType() == 0) {
+                if (TextUtils.equals(task.getUploadTask().a.a, key)) {
+                    return task.isSelect();
+                }
+            }
+        }
+        return false;
+    }
+
+    private void attachStringConvert(List<UploadTask<?>> uploadTasks) {
+        for (UploadTask<?> task : uploadTasks) {
+            task.a.m.a(new StringConvert());
+        }
+    }
+
+    protected void convertHolder(ViewHolder helper, UpLoadWorkTask item) {
+        switch (helper.getItemViewType()) {
+            case 0:
+                bindTask(helper, item);
+                break;
+            case 1:
+                bindTitle(helper);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    private void bindTask(final ViewHolder helper, UpLoadWorkTask item) {
+        //这里的UploadTask必定不为null，无论开始与否，都会创建无进度信息，已经在Adapter加载的时候初始化好所有Task
+        UploadTask<?> task = item.getUploadTask();
+        // Build the tag once and pass that same String to both the listener and the holder.
+        // ListUploadListener compares them with ==, and a second buildTag call would produce a
+        // different instance.
+        String tag = buildTag(task);
+        task.a(new ListUploadListener(tag, helper));
+        helper.setTag(tag);
+        // setWorkTask must run before bind, because bind reads the task field that setWorkTask
+        // fills.
+        helper.setWorkTask(item);
+        helper.bind();
+
+        //根据状态刷新界面
+        helper.refresh(task.a);
+
+    }
+
+    private void bindTitle(ViewHolder helper) {
+        helper.setText(R.id.tv_success, R.string.upload_success);
+        // The clear button is hidden while rows are selectable and is clickable only outside
+        // selection mode.
+        if (selectable) {
+            helper.setVisible(R.id.tv_clear, false);
+        } else {
+            helper.setVisible(R.id.tv_clear, true);
+            helper.addOnClickListener(R.id.tv_clear);
+        }
+    }
+
+    /**
+     * This covers every task in the OkUpload map, not just the rows currently listed.
+     */
+    public void rebindListeners() {
+        for (UploadTask<?> task : OkUpload.a().c().values()) {
+            task.a(buildTag(task));
+        }
+    }
+
+    private String buildTag(UploadTask<?> task) {
+        return accountId + "_" + task.a.a;
+    }
+
+    private class ListUploadListener extends UploadListener<String> {
+        private ViewHolder holder;
+
+        ListUploadListener(Object tag, ViewHolder holder) {
+            super(tag);
+            this.holder = holder;
+        }
+
+        @Override
+        public void b(Progress progress) {
+            // Holders are recycled. Once a holder is rebound to another task its tag changes, so a
+            // stale listener stops updating it.
+            if (b == holder.getTag()) {
+                holder.refresh(progress);
+            }
+        }
+
+        @Override
+        public void c(Progress progress) {
+            if (progress.q != null) {
+                progress.q.printStackTrace();
+            }
+        }
+
+        @Override
+        public void a(String s, Progress progress) {
+            NetDiskEventBusUtils.sendProgressEvent(AbstractFolderListFragment.class.getName(), progress.a,
+                progress.f, "");
+            // Reloading rebuilds every row and rebinds a listener to each task.
+            reload(accountId);
+        }
+
+        @Override
+        public void a(Progress progress) {
+
+        }
+
+        @Override
+        public void d(Progress progress) {
+
+        }
+    }
+
+    /**
+     * Returns true only in selection mode and only if at least one row was checked. Afterwards the
+     * list is reloaded and a fresh selection event is sent.
+     */
+    public boolean deleteSelected() {
+        int count = 0;
+        if (selectable) {
+            for (UpLoadWorkTask task : getData()) {
+                if (task.isSelect()) {
+                    count++;
+                    task.getUploadTask().d();
+                }
+            }
+            reload(accountId);
+            notifySelectionChanged();
+        }
+        return count > 0;
+    }
+
+    public void pauseSelected() {
+        if (selectable) {
+            for (UpLoadWorkTask task : getData()) {
+                if (task.isSelect()) {
+                    task.getUploadTask().b();
+                }
+            }
+            reload(accountId);
+        }
+    }
+
+    public void cancelSelected() {
+        if (selectable) {
+            for (UpLoadWorkTask task : getData()) {
+                if (task.isSelect()) {
+                    task.getUploadTask().c();
+                }
+            }
+            // Unlike delete, pause and resume, this only redraws the rows and does not reload the
+            // list.
+            notifyDataSetChanged();
+        }
+    }
+
+    public void resumeSelected() {
+        if (selectable) {
+            for (UpLoadWorkTask task : getData()) {
+                if (task.isSelect()) {
+                    task.getUploadTask().e();
+                }
+            }
+            reload(accountId);
+        }
+    }
+
+    public void clearSelection() {
+        setAllSelected(false);
+        notifyDataSetChanged();
+    }
+
+    private void setAllSelected(boolean selected) {
+        for (UpLoadWorkTask task : getData()) {
+            if (task.getItemType() == 0) {
+                task.setSelect(selected);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+        clearSelection();
+    }
+
+    /**
+     * Selecting all also switches selection mode on.
+     */
+    public void selectAll() {
+        selectable = true;
+        setAllSelected(true);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Applies d() to every task whose status is 5. It ignores the checked state and selection
+     * mode, then reloads the list.
+     */
+    public void retryFailed() {
+        for (UpLoadWorkTask task : getData()) {
+            if (task.getItemType() == 0) {
+                UploadTask<?> uploadTask = task.getUploadTask();
+                if (uploadTask != null && uploadTask.a.j == 5) {
+                    uploadTask.d();
+                }
+            }
+        }
+        reload(accountId);
+    }
+
+    /**
+     * Sends the number of checked rows and their shared status. The status is -1 when nothing is
+     * checked or when statuses differ. For example, statuses 2 and 2 send 2, while 2 and 3 send
+     * -1.
+     */
+    public void notifySelectionChanged() {
+        int selectCount = 0;
+        int selectStatus = -1;
+
+        for (UpLoadWorkTask workTask : getData()) {
+            if (!workTask.isSelect()
+                || workTask.getUploadTask() == null
+                || workTask.getUploadTask().a == null) {
+                continue;
+            }
+
+            selectCount++;
+
+            int curStatus = workTask.getUploadTask().a.j;
+
+            if (selectStatus == -1) {
+                selectStatus = curStatus;
+            } else if (curStatus != selectStatus) {
+                selectStatus = -1;
+                break;
+            }
+        }
+        NetDiskEventBusUtils.sendSelectionEvent(NetWorkDiskDownloadFragment.class.getName(), selectStatus,
+            selectCount);
+    }
+
+    private void loadIcon(ImageView iv, String suffix, String path) {
+        // An empty suffix becomes "error" so the type lookup always receives a value. Image files
+        // load the file itself as their icon.
+        if (TextUtils.isEmpty(suffix)) {
+            suffix = "error";
+        }
+        if (ChooseFileUtil.isImage(suffix)) {
+            LoaderManager.getLoader().loadImage(iv, new File(path), null);
+        } else {
+            iv.setImageResource(
+                ChooseFileUtil.getFileIconRes(ChooseFileUtil.getFileTypeCode(suffix)));
+        }
+    }
+
+    public class ViewHolder extends BaseViewHolder {
+        //当前的Task
+
+        private UpLoadWorkTask workTask;
+
+        private UploadTask<?> task;
+
+        //对应的标识
+        private String tag;
+
+        //更新界面的Holder
+        private ImageView mIvIcon;
+        private RelativeLayout mRlMain;
+        private TextView mTvName;
+        private TextView mTvMsg;
+        private ImageView mIvControl;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        private void bind() {
+            mIvIcon = getView(R.id.iv_icon);
+            mTvName = getView(R.id.tv_name);
+            mTvMsg = getView(R.id.tv_msg);
+            mIvControl = getView(R.id.iv_control);
+            mRlMain = getView(R.id.rl_main);
+
+            final Progress progress = task.a;
+
+            final AppCompatCheckBox acb = getView(R.id.acb_file);
+
+            String name = mContext.getString(R.string.error_file);
+
+            // Only a String path is used. If it is missing, or an exception occurs, the row keeps
+            // the error_file name.
+            if (progress.n != null && progress.n instanceof String) {
+                try {
+                    File file = new File((String) progress.n);
+                    name = file.getName();
+                    loadIcon(mIvIcon, name, (String) progress.n);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            mTvName.setText(name);
+
+            final String fileName = name;
+            // While rows are selectable, tapping a row does nothing; the checkbox handles
+            // selection instead.
+            mRlMain.setOnClickListener(v -> {
+                //正在选择中，无响应
+                if (outerAdapter().isSelectable()) {
+                    return;
+                }
+
+                // progress.j holds the upload status code
+                switch (progress.j) {
+                    case 0:
+                    case 3:
+                        task.b();
+                        break;
+                    case 2:
+                        task.e();
+                        break;
+                    case 4:
+                        task.c();
+                        break;
+                    case 5:
+                        if (progress.n != null) {
+                            ChooseFileUtil
+                                .openFile(outerAdapter().mContext, (String) progress.n, fileName);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                // Redraw everything so the control icon follows the new state.
+                outerAdapter().notifyDataSetChanged();
+
+            });
+            addOnLongClickListener(R.id.rl_main);
+
+            // This reads the outer adapter's selection mode.
+            if (selectable) {
+                acb.setVisibility(View.VISIBLE);
+            } else {
+                acb.setVisibility(View.GONE);
+            }
+
+            acb.setChecked(workTask.isSelect());
+            acb.setOnClickListener(v -> {
+                // Store the checked state on the row model, then report the new selection count.
+                workTask.setSelect(acb.isChecked());
+                outerAdapter().notifySelectionChanged();
+
+            });
+        }
+
+        public void refresh(Progress progress) {
+
+            // Reset the colour on every refresh, because status 4 sets the error colour and
+            // holders are recycled.
+            mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
+            switch (progress.j) {
+                case 3:
+                    setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
+                    break;
+                case 0:
+                    setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
+                    break;
+                case 1:
+                    setTextAndIcon(R.string.waiting_for_upload, R.drawable.btn_play_music);
+                    break;
+                case 2:
+                    mIvControl.setImageResource(R.drawable.btn_music_pause);
+                    // progress.f is formatted as a percentage with at least one decimal place. For
+                    // example, 0.4567 shows as "45.7%".
+                    NumberFormat instance = NumberFormat.getPercentInstance();
+                    instance.setMinimumFractionDigits(1);
+                    mTvMsg.setText(instance.format(progress.f));
+                    break;
+                case 5:
+                    mIvControl.setImageDrawable(null);
+                    String size = Formatter.formatFileSize(mContext, progress.g);
+                    long finishDate = System.currentTimeMillis();
+                    // If no time is stored in progress.o, the current time is shown.
+                    if (progress.o != null) {
+                        finishDate = (Long) progress.o;
+                    }
+                    mTvMsg.setText(size + " " + TimeUtils.formatDate(finishDate));
+                    break;
+                case 4:
+                    mTvMsg.setTextColor(
+                        mContext.getResources().getColor(R.color.res_colorTextError));
+                    setTextAndIcon(R.string.upload_error, R.drawable.icon_download_refresh);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
+        public UpLoadWorkTask getWorkTask() {
+            return workTask;
+        }
+
+        public void setWorkTask(UpLoadWorkTask workTask) {
+            this.workTask = workTask;
+            this.task = workTask.getUploadTask();
+        }
+
+        private void setTextAndIcon(int stringId, int imageId) {
+            mTvMsg.setText(stringId);
+            mIvControl.setImageResource(imageId);
+        }
+
+        private UploadAdapter outerAdapter() {
+            return UploadAdapter.this;
+        }
+    }
+}

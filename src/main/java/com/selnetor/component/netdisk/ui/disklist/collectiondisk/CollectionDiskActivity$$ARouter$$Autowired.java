@@ -1,0 +1,17 @@
+package com.selnetor.component.netdisk.ui.disklist.collectiondisk;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.selnetor.goservice.app.service.AppInfoService;
+
+public class CollectionDiskActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    CollectionDiskActivity substitute = (CollectionDiskActivity)target;
+    substitute.mService = (AppInfoService) ARouter.getInstance().build("/app/service/APPInfoService").navigation();
+  }
+}

@@ -1,0 +1,7 @@
+package com.selnetor.scrm.engine.event;
+
+/**
+ * Marker event; carries nothing, and its type alone matters.
+ */
+public class RefreshEmailCountEvent {
+}

@@ -1,0 +1,6 @@
+package com.selnetor.scrm.ui;
+
+import com.selnetor.goengine.mvp.IView;
+
+public interface FlashView extends IView {
+}

@@ -1,0 +1,258 @@
+package com.selnetor.scrm.ui.marketing.socialmedia.socialwatch.dynamiclist
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.selnetor.goengine.base.BaseFragment
+import com.selnetor.goengine.utils.ui.ToastUtils
+import com.selnetor.gores.util.ProgressDialogUtils
+import com.selnetor.scrm.R
+import com.selnetor.scrm.entity.socialmedia.SocialDynamic
+import com.selnetor.scrm.ui.marketing.socialmedia.detail.TopicDetailActivity
+import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.PostTopicActivity
+import com.selnetor.scrm.ui.marketing.socialmedia.socialwatch.ISocialWatchFilterProvider
+import com.selnetor.scrm.ui.marketing.socialmedia.socialwatch.SocialWatchActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class DynamicListFragment :
+        BaseFragment<DynamicListPresenter>(),
+        IDynamicView{
+
+    enum class TopicType(val value: String) {
+        DYNAMIC("1"),
+        FILED("2")
+    }
+
+    /**
+     * Must be set through setFilterProvider before any getter below or the scroll listener runs,
+     * or Kotlin throws UninitializedPropertyAccessException.
+     */
+    private lateinit var provider: ISocialWatchFilterProvider
+
+    private var initialized = false
+    /**
+     * The next page to request. It starts at 1 and moves up only after a non-empty result.
+     */
+    private var page: Int = 1
+    private var topicType = TopicType.DYNAMIC.value
+
+    companion object {
+        /**
+         * The type is stored under "type", the key initVariables reads back.
+         */
+        fun newInstance(type: TopicType): DynamicListFragment {
+            val fragment = DynamicListFragment()
+            val bundle = Bundle()
+            bundle.putString("type", type.value)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun initContentView(): Int = R.layout.fragment_social_dynamics
+
+    override fun loadData(bundle: Bundle?) {
+
+    }
+    override fun onFragmentFirstVisible() {
+
+    }
+
+    override fun initVariables() {
+        initialized = false
+        EventBus.a().a(this)
+        //获取动态分类
+        val type = arguments?.getString("type", TopicType.DYNAMIC.value)
+        type?.let { topicType = it }
+    }
+
+    override fun initViews(view: View) {
+        val listRv = requireView().findViewById<RecyclerView>(R.id.rv_topic_list)
+        listRv.adapter = mPresenter.getAdapter()
+        //设置空页面
+        mPresenter.getAdapter().bindToRecyclerView(listRv)
+        // Only the dynamic list gets an empty view with a post button; FILED gets the plain empty
+        // layout.
+        if (topicType == TopicType.DYNAMIC.value) {
+            mPresenter.getAdapter().setEmptyView(R.layout.common_empty_view_with_action)
+            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_notice).text = getString(R.string.text_topic_nodata)
+            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_empty_action).text = getString(R.string.text_go_post)
+            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_empty_action).setOnClickListener {
+                //进入发表动态页
+                PostTopicActivity.start(mActivity)
+            }
+        } else {
+            mPresenter.getAdapter().setEmptyView(R.layout.res_empty_layout)
+        }
+        // Hidden until a load returns an empty list, so it does not show before the first result.
+        mPresenter.getAdapter().emptyView.visibility = View.GONE
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).a(object : OnRefreshLoadMoreListener {
+            // Page is left as is here, because the last non-empty result already advanced it to
+            // the next page.
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                mPresenter.loadDynamicList()
+            }
+
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                // Reset before loading so the result replaces the list instead of being appended.
+                page = 1
+                mPresenter.loadDynamicList()
+                requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+            }
+        })
+        requireView().findViewById<RecyclerView>(R.id.rv_topic_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // Only a single scroll step of more than 100 px downward hides the reply input,
+                // and only when the provider is SocialWatchActivity.
+                if (dy > 100 && provider is SocialWatchActivity) {
+                    (provider as SocialWatchActivity).showReplyInput(false, "")
+                }
+            }
+        })
+    }
+
+    override fun onLoadComplete() {
+
+    }
+
+    override fun showLoading() {
+        ProgressDialogUtils.showLoading(mActivity)
+    }
+
+    override fun hideLoading() {
+        ProgressDialogUtils.releaseLoadingForContext(mActivity)
+        // The view is null once it is destroyed; the check keeps requireView from throwing.
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_topic_list)?.let {
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).g()
+        }
+    }
+
+    override fun onFragmentVisibleChange(isVisible: Boolean, isFirst: Boolean) {
+        if (isVisible) {
+            // Page is not reset here, so after earlier loads this requests the next page and
+            // appends it.
+            mPresenter.loadDynamicList()
+        }
+    }
+
+    override fun showEmpty() {
+    }
+
+    override fun showMessage(message: String) {
+        ToastUtils.toast(mActivity,message)
+    }
+
+    override fun showDynamicList(list: ArrayList<MultiItemEntity>) {
+        if (list.isEmpty()) {
+            mPresenter.getAdapter().emptyView.visibility = View.VISIBLE
+        }
+        // For example, 10 items on page 1 replace the data and page becomes 2; an empty page
+        // leaves page unchanged.
+        if (page == 1) {
+            mPresenter.getAdapter().setNewData(list)
+        } else {
+            mPresenter.getAdapter().addData(list)
+        }
+        if (!list.isEmpty()) {
+            page++
+        } else {
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(false)
+        }
+    }
+
+    fun resetAndReload() {
+        page = 1
+        mPresenter.loadDynamicList()
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+    }
+    private var position :Int = 0
+    private var selectedItem : SocialDynamic? = null
+    override fun createPresenter(): DynamicListPresenter {
+        return DynamicListPresenter(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun sendReply() {
+        // Uses the item stored by the last updateDynamicAt; before that, selectedItem is null and
+        // position is 0.
+        mPresenter.addComment(position,selectedItem)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshList(list : String) {
+        // Other strings are ignored.
+        if(list == "refreshList") {
+            resetAndReload()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.a().c(this)
+    }
+
+    fun setFilterProvider(provider: ISocialWatchFilterProvider) {
+        this.provider = provider
+    }
+
+    override fun updateDynamicAt(position: Int, item: SocialDynamic) {
+        if(provider is SocialWatchActivity) {
+            (provider as SocialWatchActivity).showReplyInput(true, item.name)
+        }
+        // Kept for sendReply.
+        this.position = position
+        this.selectedItem = item
+    }
+
+    override fun getStartTime(): String {
+        return provider.replyContent
+    }
+
+    override fun getEndTime(): String {
+        return topicType
+    }
+
+    override fun getActivities(): MutableList<String> {
+        return provider.activities
+    }
+
+    override fun getPublishers(): MutableList<String> {
+        return provider.publishAccount
+    }
+
+    override fun getPublishAccount(): MutableList<String> {
+        return provider.publishers
+    }
+
+    override fun getNextPage(): Int {
+        return page
+    }
+
+    override fun addDynamic(comment: SocialDynamic) {
+        mPresenter.toggleLike(comment)
+    }
+
+    override fun clearDynamicList() {
+        EventBus.a().d("refreshList")
+    }
+
+    override fun showMessage3(id: String) {
+        mPresenter.deleteDynamic(id)
+    }
+
+    override fun showReplyResult(id: String) {
+        TopicDetailActivity.start(mActivity,id,true)
+    }
+}

@@ -1,0 +1,49 @@
+package com.selnetor.scrm.ui.message;
+
+import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.goengine.http.callback.AppCallBack;
+import com.selnetor.goengine.http.core.ApiTransformer;
+import com.selnetor.goengine.mvp.BasePresenter;
+import com.selnetor.scrm.entity.EmptyEntity;
+import com.selnetor.scrm.net.ApiStore;
+
+import java.util.List;
+
+/**
+ * 消息 Presenter
+ */
+
+public class MessagePresenter extends BasePresenter<MessageContract.View> {
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
+
+    public MessagePresenter(MessageContract.View view) {
+        super(view);
+    }
+
+    public void deleteMessage(String ids, String appId) {
+        // Pairs with hideLoading in finish, which sits outside the success and failure handlers.
+        mView.showLoading();
+        // The Disposable goes to addDispose as soon as the request subscribes; ids and appId are
+        // passed through unchanged.
+        apiStore.deleteMessages(ids, appId).doOnSubscribe(this::addDispose).compose(ApiTransformer.create()).subscribe(new AppCallBack<List<EmptyEntity>>() {
+            @Override
+            public void onSuccess(List<EmptyEntity> res) {
+                handleDeleteSuccess(res);
+            }
+
+            @Override
+            protected void finish() {
+                mView.hideLoading();
+            }
+
+            public void handleDeleteSuccess(List<EmptyEntity> res) {
+                mView.onDeleteMsgSuccess();
+            }
+
+            @Override
+            public void onFail(long errorNo, String errorMsg) {
+                mView.onDeleteMsgFailed(errorNo, errorMsg);
+            }
+        });
+    }
+}

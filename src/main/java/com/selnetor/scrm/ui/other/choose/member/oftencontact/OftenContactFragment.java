@@ -1,0 +1,20 @@
+package com.selnetor.scrm.ui.other.choose.member.oftencontact;
+
+import com.selnetor.goengine.mvp.BasePresenter;
+import com.selnetor.scrm.ui.other.choose.member.base.ChooseFragment;
+import com.selnetor.scrm.ui.other.choose.member.base.ChoosePresenter;
+
+public class OftenContactFragment extends ChooseFragment {
+    @Override
+    protected BasePresenter createPresenter() {
+        return clearPreviousChoice();
+    }
+
+    /**
+     * Builds this screen's presenter. createPresenter delegates here, so a subclass can override
+     * this to supply another one.
+     */
+    protected ChoosePresenter clearPreviousChoice() {
+        return new OftenContactPresenter(this);
+    }
+}

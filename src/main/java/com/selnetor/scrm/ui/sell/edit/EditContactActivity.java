@@ -1,0 +1,61 @@
+package com.selnetor.scrm.ui.sell.edit;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.ui.form.EditFormActivity;
+import com.selnetor.scrm.ui.form.EditFormPesenter;
+
+/**
+ * 编辑联系人界面
+ */
+
+public class EditContactActivity extends EditFormActivity {
+    private Long dataId;
+
+    public static void start(Context context, Long dataId) {
+        Intent starter = new Intent(context, EditContactActivity.class);
+        starter.putExtra("DATA", dataId);
+        context.startActivity(starter);
+    }
+
+    @Override
+    public void initVariables() {
+        super.initVariables();
+        // A missing extra reads as 0, which is then passed on as the string "0".
+        dataId = getIntent().getLongExtra("DATA", 0L);
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.editformactivity_edit_contact);
+    }
+
+
+    @Override
+    protected String getSuccessMessage() {
+        return getString(R.string.editformactivity_edit_contact_success);
+    }
+
+
+
+    @Override
+    protected void submitData(String formData) {
+        ((EditFormPesenter) mPresenter).bindContact(String.valueOf(dataId), formData);
+    }
+
+    /**
+     * Form type "0" here; the customer edit screen passes "1" to the same call.
+     */
+    @Override
+    protected void loadFormData() {
+        ((EditFormPesenter) mPresenter).submitForm("0", String.valueOf(dataId));
+    }
+
+
+    @Override
+    protected CharSequence getWarningText() {
+        return getString(R.string.addcontactactivity_warning);
+    }
+}

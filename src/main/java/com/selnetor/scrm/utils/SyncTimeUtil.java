@@ -1,0 +1,16 @@
+package com.selnetor.scrm.utils;
+
+/**
+ * 同步时间
+ */
+
+public class SyncTimeUtil {
+
+    private static long lastSyncMillis;
+
+    public static void recordElapsedTime() {
+        // After this runs, the field holds the gap between now and its previous value, not a
+        // timestamp. The first call stores the current epoch millis, since the field starts at 0.
+        lastSyncMillis = System.currentTimeMillis() - lastSyncMillis;
+    }
+}
