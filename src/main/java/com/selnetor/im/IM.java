@@ -16,7 +16,7 @@ public abstract class IM {
         this.userInfoListener = listener;
     }
 
-    public abstract void login2(IMLoginListener listener, String... params);
+    public abstract void login(IMLoginListener listener, String... params);
 
     public abstract void logout2();
 

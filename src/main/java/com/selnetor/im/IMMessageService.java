@@ -33,12 +33,19 @@ public abstract class IMMessageService {
     /**
      * Only one session is attached at a time, and a later call replaces the earlier one.
      */
-    public void attachSession(String sessionId, IMMessageListener listener) {
+    public void addMessageListener(String sessionId, IMMessageListener listener) {
         this.sessionId = sessionId;
         this.messageListener = listener;
     }
 
-    public void detachSession(String sessionId) {
+    /**
+     * Events of this session reach the attached listener.
+     */
+    public void setCurrentSession(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void removeMessageListener(String sessionId) {
         // A detach for a session that is no longer attached is ignored, so it cannot clear a newer
         // session.
         if (TextUtils.equals(this.sessionId, sessionId)) {
@@ -62,7 +69,7 @@ public abstract class IMMessageService {
         // end marker unmutes it.
         boolean isEnd = TextUtils.equals(message.getMd5(), "isEnd");
         if (isEnd) {
-            setConversationMuted(message.getSessionId(), false);
+            setServiceFinished(message.getSessionId(), false);
         }
         //不接受机器人
         if (TextUtils.equals("robot", message.getFromId()))
@@ -106,14 +113,14 @@ public abstract class IMMessageService {
      *
      * @return 所有会话
      */
-    public abstract List<Conversation> getConversations();
+    public abstract List<Conversation> queryConversations();
 
     /**
-     * 通知服务器端对应的会话
+     * 标记此会话消息已读
      *
      * @param sessionId 会话id
      */
-    public abstract void deleteConversation2(String sessionId);
+    public abstract void markRead(String sessionId);
 
     /**
      * 获取历史消息
@@ -124,26 +131,37 @@ public abstract class IMMessageService {
     public abstract void fetchMessages(String fromId, FetchMessageListener listener);
 
     /**
-     * 标记此会话消息已读到该未读消息
+     * 发送文本消息
      *
-     * @param fromId    来源ID
-     * @param messageId 消息id
+     * @param sessionId 会话id
+     * @param text      文本
      */
-    public abstract void markSessionRead(String fromId, String messageId);
+    public abstract void sendText(String sessionId, String text);
 
     /***
      * 设置会话是否免打扰
      * @param sessionId 会话id
      * @param muted 是否免打扰
      */
-    public abstract void setConversationMuted(String sessionId, boolean muted);
+    public abstract void setServiceFinished(String sessionId, boolean muted);
 
     /***
      * 获取未读消息数
      */
     public abstract int getUnreadCount();
 
-    public abstract void recallMessage(String SessionId,String messageId);
+    /**
+     * 发送图片
+     *
+     * @param sessionId 会话id
+     * @param filePath  本地图片路径
+     */
+    public abstract void sendFile(String sessionId, String filePath);
+
+    /**
+     * 删除本地消息
+     */
+    public abstract void deleteMessage(Message message);
 
     /**
      * 消息发送

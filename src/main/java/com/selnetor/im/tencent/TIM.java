@@ -20,7 +20,7 @@ import java.util.Set;
 public class TIM extends IM {
 
     @Override
-    public void login2(final IMLoginListener listener, String... params) {
+    public void login(final IMLoginListener listener, String... params) {
         // This runs before the login call, so the release happens even when the login then fails.
         TIMFactory.getInstance().release();
         // params needs at least two values, passed in this order; fewer throws

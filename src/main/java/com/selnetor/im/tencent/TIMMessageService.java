@@ -53,7 +53,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
     }
 
     @Override
-    public List<Conversation> getConversations() {
+    public List<Conversation> queryConversations() {
         List<TIMConversation> list = TIMManagerExt.getInstance().getConversationList();
         List<Conversation> sessionList = new ArrayList<>(list.size());
         for (TIMConversation conversation : list) {
@@ -115,6 +115,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
         return list.size();
     }
 
+    @Override
     public void deleteMessage(Message message) {
         TIMConversationExt conversationExt = new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.C2C, message.getSessionId()));
         // Scans up to 10000 local messages; the first one whose id matches is removed, and the
@@ -175,7 +176,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
     }
 
     @Override
-    public void setConversationMuted(String sessionId, boolean mute) {
+    public void setServiceFinished(String sessionId, boolean mute) {
         // Muting first sends an "isEnd" custom message so the session filters skip this session.
         // The local conversation is deleted for both values of mute, and the deletion does not
         // wait for that send.
@@ -203,7 +204,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
     }
 
     @Override
-    public void deleteConversation2(String sessionId) {
+    public void markRead(String sessionId) {
         TIMConversationExt conversationExt =
                 new TIMConversationExt(TIMManager.getInstance()
                         .getConversation(TIMConversationType.C2C, sessionId));
@@ -223,7 +224,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
     }
 
     @Override
-    public void markSessionRead(String sessionId, String content) {
+    public void sendText(String sessionId, String content) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sessionId);
         TIMTextElem textElem = new TIMTextElem();
         textElem.setText(content);
@@ -233,7 +234,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
     }
 
     @Override
-    public void recallMessage(String sessionId, String filePath) {
+    public void sendFile(String sessionId, String filePath) {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sessionId);
         TIMImageElem imageElem = new TIMImageElem();
         imageElem.setPath(filePath);
@@ -275,10 +276,10 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
         deleteMessage(message);
         switch (message.getMessageType()) {
             case Type.Message.TEXT:
-                markSessionRead(message.getSessionId(), message.getText());
+                sendText(message.getSessionId(), message.getText());
                 break;
             case Type.Message.IMAGE:
-                recallMessage(message.getSessionId(), message.getFilePath());
+                sendFile(message.getSessionId(), message.getFilePath());
                 break;
             default:
                 break;

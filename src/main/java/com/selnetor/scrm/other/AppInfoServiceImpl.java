@@ -108,18 +108,18 @@ public class AppInfoServiceImpl implements AppInfoService {
 
     @Override
     public int getImChatCount() {
-        return IMFactory.getInstance().getMessageService().getChatCount();
+        return IMFactory.getInstance().getMessageService().getUnreadCount();
     }
 
 
     @Override
     public void setOnlineServerConversationListener(IMConversationListener listener) {
-        IMFactory.getInstance().getMessageService().setConversationListener(listener);
+        IMFactory.getInstance().getMessageService().addConversationListener(listener);
     }
 
     @Override
     public void reMoveOnlineServerConversationListener(IMConversationListener cl) {
-        IMFactory.getInstance().getMessageService().setConversationListener(cl);
+        IMFactory.getInstance().getMessageService().removeConversationListener(cl);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AppInfoServiceImpl implements AppInfoService {
 
     @Override
     public boolean isImLogin() {
-        return IMFactory.getInstance().getIm().isLogin();
+        return IMFactory.getInstance().getIm().isLoggedIn();
     }
 
     @Override

@@ -102,7 +102,7 @@ abstract class CrmBaseActivity<P : BasePresenter<out Any?>> : BaseActivity<P>() 
         if (!instance.getIm().isLoggedIn()) {
             return false
         }
-        val messageService = IMFactory.getInstance().imMessageService
+        val messageService = IMFactory.getInstance().messageService
         return messageService.getUnreadCount() > 0
     }
 

@@ -94,7 +94,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                     if (!GlobalVariables.getInstance().isService) {
                         cfg.pending.removeAt(index)
                     } else {
-                        val messageService = IMFactory.getInstance().imMessageService
+                        val messageService = IMFactory.getInstance().messageService
                         updateTodoItem("5",messageService.unreadCount)
                     }
                 }

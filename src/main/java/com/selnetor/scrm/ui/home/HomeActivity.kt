@@ -111,7 +111,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         EventBus.getDefault().cancelEventDelivery(event)
         EventBus.getDefault().unregister(this)
         ToastUtils.showShort(this, R.string.please_relogin)
-        IMFactory.getInstance().logout()
+        IMFactory.getInstance().release()
         GlobalVariables.getInstance().reset()
         AppManager.getInstance().killAll(LoginActivity::class.java)
         ActivityUtils.startActivitySafely(this, LoginActivity::class.java)

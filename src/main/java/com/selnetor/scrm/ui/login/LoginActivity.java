@@ -74,7 +74,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         super.onCreate(savedInstanceState);
         try {
             stopService(new Intent(this, EmailSyncService.class));
-            IMFactory.getInstance().logout();
+            IMFactory.getInstance().release();
             AliPushUtils.unbindAccount();
         } catch (Exception e) {
             e.printStackTrace();

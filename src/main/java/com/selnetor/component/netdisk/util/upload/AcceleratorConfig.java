@@ -16,19 +16,19 @@ public class AcceleratorConfig {
     }
 
     public String getAppKey() {
-        return conf.a();
+        return conf.getAppKey();
     }
 
     public String getHostName() {
-        return conf.b();
+        return conf.getHostName();
     }
 
     public String getAuthToken() {
-        return conf.c();
+        return conf.getAuthToken();
     }
 
     public int getMaxRetryCount() {
-        return conf.e();
+        return conf.getMaxRetryCount();
     }
 
     /**
@@ -36,80 +36,80 @@ public class AcceleratorConfig {
      * stored value is then not guaranteed to change.
      */
     public void setThreadCount(int threadCount) throws InvalidParameterException {
-        conf.a(threadCount);
+        conf.setThreadCount(threadCount);
     }
 
     public void setTimeout(int timeout) throws InvalidParameterException {
-        conf.b(timeout);
+        conf.setTimeout(timeout);
     }
 
     public int getThreadCount() {
-        return conf.g();
+        return conf.getThreadCount();
     }
 
     public void setRetryLimit(int retryLimit) throws InvalidParameterException {
-        conf.c(retryLimit);
+        conf.setRetryLimit(retryLimit);
     }
 
     public int getTimeout() {
-        return conf.h();
+        return conf.getTimeout();
     }
 
     public void setPollInterval(int pollInterval) throws InvalidParameterException {
-        conf.d(pollInterval);
+        conf.setPollInterval(pollInterval);
     }
 
     public int getRetryLimit() {
-        return conf.i();
+        return conf.getRetryLimit();
     }
 
     /**
      * Chunk size has its own exception type, so callers need a separate catch for it.
      */
     public void setChunkSize(int chunkSize) throws InvalidChunkSizeException {
-        conf.e(chunkSize);
+        conf.setChunkSize(chunkSize);
     }
 
     public int getPollInterval() {
-        return conf.j();
+        return conf.getPollInterval();
     }
 
     public void setMaxConnections(int maxConnections) throws InvalidParameterException {
-        conf.f(maxConnections);
+        conf.setMaxConnections(maxConnections);
     }
 
     public int getChunkSize() {
-        return conf.k();
+        return conf.getChunkSize();
     }
 
     public long getBlockTimeout() {
-        return conf.l();
+        return conf.getBlockTimeout();
     }
 
     public void setBlockTimeout(long timeout) {
-        conf.a(timeout);
+        conf.setBlockTimeout(timeout);
     }
 
     public long getExpireTime() {
-        return conf.m();
+        return conf.getExpireTime();
     }
 
     /**
      * The parameter is named timeMillis, so 120000 would mean two minutes.
      */
     public void setExpireTime(long timeMillis) {
-        conf.b(timeMillis);
+        conf.setExpireTime(timeMillis);
     }
 
     public int getMaxPoolSize() {
-        return conf.p();
+        return conf.getMaxPoolSize();
     }
 
     public void setDebugEnabled(boolean debugEnabled) {
-        conf.a(debugEnabled);
+        conf.setDebugEnabled(debugEnabled);
     }
 
     public boolean isDebugEnabled() {
-        return conf.r();
+        return conf.isDebugEnabled();
     }
 }

@@ -64,13 +64,13 @@ public abstract class NOSUpload {
 
         public void pause() {
             if (executor != null) {
-                executor.a();
+                executor.get();
             }
         }
 
         public void cancel() {
             if (executor != null) {
-                executor.b();
+                executor.cancel();
             }
         }
     }

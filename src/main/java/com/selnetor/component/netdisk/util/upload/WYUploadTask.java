@@ -211,13 +211,13 @@ public class WYUploadTask extends UploadTask<String> {
                 @Override
                 public void onSuccess(CallRet callRet) {
                     uploadExecutor = null;
-                    notifySuccess(a, callRet.b());
+                    notifySuccess(a, callRet.getCallbackRetMsg());
                 }
 
                 @Override
                 public void onFailure(CallRet callRet) {
                     uploadExecutor = null;
-                    notifyFailure(a, callRet.c());
+                    notifyFailure(a, callRet.getException());
                 }
 
                 @Override
