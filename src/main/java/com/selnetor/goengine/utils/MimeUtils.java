@@ -32,12 +32,12 @@ public final class MimeUtils {
       PackageManager manager = context.getPackageManager();
       // Checking for a handler first avoids ActivityNotFoundException from startActivity.
       if (null == manager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-        ToastUtils.showToast(context, context.getString(R.string.text_noAppOpenFile));
+        ToastUtils.show(context, context.getString(R.string.text_noAppOpenFile));
         return;
       }
       context.startActivity(intent);
     } catch (Exception e) {
-      ToastUtils.showToast(context, context.getString(R.string.text_noAppOpenFile));
+      ToastUtils.show(context, context.getString(R.string.text_noAppOpenFile));
       GoLog.error(e, "打开文件出错");
     }
   }

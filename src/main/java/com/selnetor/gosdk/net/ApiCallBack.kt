@@ -3,7 +3,7 @@ package com.selnetor.gosdk.net
 import com.selnetor.goengine.http.callback.NetCallback
 import com.selnetor.goengine.http.exception.ApiException
 import com.selnetor.goengine.log.GoLog
-import com.selnetor.gosdk.entity.TokenExpireEvent
+import com.selnetor.goengine.http.entity.TokenExpireEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -14,7 +14,7 @@ abstract class ApiCallBack<T> : NetCallback<T>() {
      */
     override fun onError(e: ApiException) {
         super.onError(e)
-        GoLog.b(e.toString())
+        GoLog.debug(e.toString())
         dealApiException(e)
         onComplete()
     }
@@ -24,7 +24,7 @@ abstract class ApiCallBack<T> : NetCallback<T>() {
      */
     private fun dealApiException(e: ApiException) {
         //是Token过期，或者被其他端登录
-        if (isTokenExpried(e.a()) || isLoginOnOther(e.a()) || tokenOverdue(e.a())) {
+        if (isTokenExpried(e.code) || isLoginOnOther(e.code) || tokenOverdue(e.code)) {
             jumpLogin()
         }
     }
@@ -35,7 +35,7 @@ abstract class ApiCallBack<T> : NetCallback<T>() {
     private fun jumpLogin() {
         // This only posts TokenExpireEvent; moving to the login screen is left to whoever
         // subscribes to it.
-        EventBus.a().d(TokenExpireEvent())
+        EventBus.getDefault().post(TokenExpireEvent())
     }
 
     /**

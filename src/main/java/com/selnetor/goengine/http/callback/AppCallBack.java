@@ -42,7 +42,7 @@ public abstract class AppCallBack<T> extends NetCallback<T>
      */
     private void jumpLogin()
     {
-        EventBus.getDefault().d(new TokenExpireEvent());
+        EventBus.getDefault().post(new TokenExpireEvent());
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class AppCallBack<T> extends NetCallback<T>
      */
     private void showMaintain(String errorMsg)
     {
-        EventBus.getDefault().d(new MaintainExpireEvent(errorMsg));
+        EventBus.getDefault().post(new MaintainExpireEvent(errorMsg));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ActivityUtils {
       // carries on.
       context.startActivity(new Intent(context, activity));
     } catch (Exception e) {
-      Timber.a(e, e.toString());
+      Timber.e(e, e.toString());
     }
   }
 

@@ -1,4 +1,4 @@
-package com.selnetor.gosdk.entity;
+package com.selnetor.goengine.http.entity;
 
 /**
  * Description : token过期事件
