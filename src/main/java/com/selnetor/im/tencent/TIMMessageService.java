@@ -85,7 +85,7 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
 
     @Override
     public int getUnreadCount() {
-        // This counts conversations, not messages. It uses the same filters as getConversations,
+        // This counts conversations, not messages. It uses the same filters as queryConversations,
         // and each C2C session that passes adds 1. Example: three sessions, one ending with
         // "isEnd", gives 2.
         List<TIMConversation> list = TIMManagerExt.getInstance().getConversationList();
