@@ -159,8 +159,8 @@ public class CodeConfig implements Parcelable
         {
             CodeConfig config=new CodeConfig();
             config.setTimestamp(timestamp);
-            config.setThreshold(protocolVersion);
-            config.setProtocolVersion(threshold);
+            config.setThreshold(threshold);
+            config.setProtocolVersion(protocolVersion);
             config.setAppId(appId);
             config.setToken(token);
             return config;

@@ -40,6 +40,10 @@ public final class GoLog {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
     public static void error(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }

@@ -47,14 +47,14 @@ class LRequest implements Request {
 
     @NonNull
     @Override
-    public Request onGranted(Action granted) {
+    public Request onGranted(Action<List<String>> granted) {
         this.grantedAction = granted;
         return this;
     }
 
     @NonNull
     @Override
-    public Request onDenied(Action denied) {
+    public Request onDenied(Action<List<String>> denied) {
         this.deniedAction = denied;
         return this;
     }

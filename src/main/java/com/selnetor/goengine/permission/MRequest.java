@@ -55,14 +55,14 @@ class MRequest implements PermissionActivity.PermissionListener, Request, Reques
 
     @NonNull
     @Override
-    public Request onGranted(Action granted) {
+    public Request onGranted(Action<List<String>> granted) {
         this.grantedAction = granted;
         return this;
     }
 
     @NonNull
     @Override
-    public Request onDenied(Action denied) {
+    public Request onDenied(Action<List<String>> denied) {
         this.deniedAction = denied;
         return this;
     }
@@ -78,12 +78,12 @@ class MRequest implements PermissionActivity.PermissionListener, Request, Reques
             List<String> rationalePermissions = getRationalePermissions(source, pendingPermissions);
 
             // With a rationale set and at least one permission flagged by the source, the
-            // rationale gets this object as executor and decides whether requestPermissions()
+            // rationale gets this object as executor and decides whether execute()
             // runs. Otherwise the request goes out directly.
             if (rationalePermissions.size() > 0 && rationale != null) {
                 rationale.showRationale(source.getContext(), rationalePermissions, this);
             } else {
-                requestPermissions();
+                execute();
             }
         } else {
             notifyGranted();
@@ -95,7 +95,7 @@ class MRequest implements PermissionActivity.PermissionListener, Request, Reques
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void requestPermissions() {
+    public void execute() {
         // pendingPermissions is filled by request(), so this must not run before it.
         PermissionActivity.requestPermission(source.getContext(), pendingPermissions, this);
     }

@@ -2,6 +2,8 @@ package com.selnetor.goengine.permission;
 
 import android.support.annotation.NonNull;
 
+import java.util.List;
+
 /**
  * 请求参考接口
  */
@@ -28,7 +30,7 @@ public interface Request {
      * @param granted 结果回调
      */
     @NonNull
-    Request onGranted(Action granted);
+    Request onGranted(Action<List<String>> granted);
 
     /**
      * 授权失败接口
@@ -36,7 +38,7 @@ public interface Request {
      * @param denied 结果回调
      */
     @NonNull
-    Request onDenied(Action denied);
+    Request onDenied(Action<List<String>> denied);
 
     /**
      * 请求权限
