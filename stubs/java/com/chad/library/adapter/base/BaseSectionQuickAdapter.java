@@ -5,7 +5,6 @@
 package com.chad.library.adapter.base;
 
 import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
@@ -14,7 +13,6 @@ import java.util.List;
 
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder>
         extends BaseQuickAdapter<T, K> {
-
     /** View type of header rows (negative, apart from the data types). */
     private static final int SECTION_HEADER_VIEW = -0x5510;
 
@@ -42,7 +40,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     }
 
     @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
+    public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
             convertHead(holder, getItem(position - getHeaderLayoutCount()));
         } else {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-
     private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
 

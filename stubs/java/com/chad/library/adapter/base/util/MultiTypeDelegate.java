@@ -10,7 +10,6 @@ import android.util.SparseIntArray;
 import java.util.List;
 
 public abstract class MultiTypeDelegate<T> {
-
     private final SparseIntArray layouts = new SparseIntArray();
 
     protected abstract int getItemType(T t);
