@@ -101,13 +101,13 @@ public class DialogUtils {
         // Button clicks go through dispatchCheckCallback, which converts the library's action into
         // this package's DialogAction.
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(title)
-                .c(yesText)
-                .e(noText)
-                .h(ContextCompat.getColor(context, R.color.res_colorTextMinor))
-                .d((dialog1, which) -> dispatchCheckCallback(singleCheckCallback, dialog1, which))
+                .title(title)
+                .positiveText(yesText)
+                .negativeText(noText)
+                .negativeColor(ContextCompat.getColor(context, R.color.res_colorTextMinor))
+                .onAny((dialog1, which) -> dispatchCheckCallback(singleCheckCallback, dialog1, which))
                 .checkBoxPrompt(checkboxPrompt, checkboxCheckedDefault, checkChangeListener)
-                .b();
+                .build();
         dialog.show();
         return dialog;
     }
@@ -125,7 +125,7 @@ public class DialogUtils {
         } else if (which == com.afollestad.materialdialogs.DialogAction.NEUTRAL) {
             dialogAction = DialogAction.NEUTRAL;
         }
-        singleCheckCallback.onCheck(dialog1.f(), dialogAction);
+        singleCheckCallback.onCheck(dialog1.isPromptCheckBoxChecked(), dialogAction);
     }
 
     /**

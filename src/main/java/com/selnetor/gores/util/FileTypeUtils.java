@@ -51,7 +51,7 @@ public class FileTypeUtils {
             }
             reader.close();
         } catch (Exception e) {
-            GoLog.a(">>>", "获取外部SD卡异常");
+            GoLog.log(">>>", "获取外部SD卡异常");
         }
         return pathList;
     }

@@ -112,7 +112,7 @@ public class ProgressDialogUtils {
     /**
      * 如果对话框属于该上下文且正在显示,则关闭对话框
      */
-    private static void dismissLoadingForContext(Context context) {
+    public static void dismissLoadingForContext(Context context) {
         try {
             if (isLoadingShowing() && isDialogForContext(loadingDialog, context)) {
                 loadingDialog.dismiss();
