@@ -50,7 +50,7 @@ class AppLifecyclesImpl : AppLifecycles {
         GoHttp.init(application)
         //全局配置只配置一次即可
         GoHttp.getGlobalConfig()
-                .baseUrl("https://api.scrm365.cn")
+                .baseUrl(System.getProperty("scrm.api.url", "https://api.scrm365.cn"))
                 // 设置域名校验
                 .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .addInterceptor(paramsInterceptor)

@@ -18,7 +18,7 @@ public interface ORCAPI {
      * 名片识别请求
      */
     @Multipart
-    @POST("http://recognition.image.myqcloud.com/ocr/businesscard")
+    @POST("ocr/businesscard")
     Observable<ORCResult> recognizeBusinessCard(@Header("authorization") String authorization,
                                                 @Part MultipartBody.Part image,
                                                 @Part("appid") long appid);
@@ -28,7 +28,7 @@ public interface ORCAPI {
          * 名片识别请求，mask 标记的参数取默认值
          */
         @Multipart
-        @POST("http://recognition.image.myqcloud.com/ocr/businesscard")
+        @POST("ocr/businesscard")
         public static Observable recognizeBusinessCard(ORCAPI $this,
                                                        String authorization,
                                                        MultipartBody.Part image,

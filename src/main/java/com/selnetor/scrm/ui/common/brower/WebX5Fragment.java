@@ -54,7 +54,7 @@ public class WebX5Fragment extends AgentWebX5Fragment {
 
     protected String getAddBaseUrl(String url) {
         if (!url.startsWith("http")) {
-            return "https://h5.webapp.example" + url;
+            return System.getProperty("scrm.h5.url", "https://h5.webapp.example") + url;
         } else {
             return url;
         }

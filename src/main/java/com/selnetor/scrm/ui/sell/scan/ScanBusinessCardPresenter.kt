@@ -22,7 +22,7 @@ class ScanBusinessCardPresenter(mView: ScanBusinessCardView) : BasePresenter<Sca
      */
     private val apiStore: ORCAPI by lazy {
         val mRetrofit = Retrofit.Builder()
-                .baseUrl("https://recognition.image.myqcloud.com")   // 域名
+                .baseUrl(System.getProperty("scrm.ocr.url", "https://recognition.image.myqcloud.com"))   // 域名
                 .addConverterFactory(GsonConverterFactory.create())      // 设置使用Gson解析
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())   // 使用Rxjava
                 .client(OkHttpClient().newBuilder().addInterceptor(ORCSign.getInterceptor()).build())

@@ -14,7 +14,7 @@ class WebSearchPresenter(mView: WebSearchView) : BasePresenter<WebSearchView>(mV
      * Own Retrofit instance with the search base URL, so ApiStore paths resolve against that host.
      */
     private val apiStore: ApiStore = GoHttp.newRetrofitRequest()
-        .baseUrl("https://search.api.example/")
+        .baseUrl(System.getProperty("scrm.websearch.url", "https://search.api.example/"))
         .create(ApiStore::class.java)
 
     private val dataKey = "data"

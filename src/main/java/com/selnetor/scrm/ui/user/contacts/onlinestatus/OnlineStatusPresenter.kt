@@ -55,7 +55,7 @@ interface OnlineStatusPresenter {
             // into one map; a repeated account keeps the state from the later batch.
             ids.forEach {
                 val body = RequestBody.create(MediaTypes.APPLICATION_JSON_TYPE, it)
-                val urlString = "https://console.tim.qq.com/v4/openim/querystate?usersig=YOUR_USER_SIG&identifier=admin&sdkappid=YOUR_SDK_APP_ID&contenttype=json"
+                val urlString = System.getProperty("scrm.imrest.url", "https://console.tim.qq.com") + "/v4/openim/querystate?usersig=YOUR_USER_SIG&identifier=admin&sdkappid=YOUR_SDK_APP_ID&contenttype=json"
                 val json = client.newCall(Request.Builder()
                         .url(urlString)
                         .post(body).build())
