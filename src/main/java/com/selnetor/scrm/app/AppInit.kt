@@ -28,11 +28,11 @@ class AppInit(application: Application) {
         PushServiceFactory.init(applicationContext)
         PushServiceFactory.getCloudPushService().register(applicationContext, object : CommonCallback {
             override fun onSuccess(response: String) {
-                GoLog.a("init cloudchannel success")
+                GoLog.log("init cloudchannel success")
             }
 
             override fun onFailed(errorCode: String, errorMessage: String) {
-                GoLog.a("init cloudchannel failed -- errorcode:$errorCode -- errorMessage:$errorMessage")
+                GoLog.log("init cloudchannel failed -- errorcode:$errorCode -- errorMessage:$errorMessage")
             }
         })
     }

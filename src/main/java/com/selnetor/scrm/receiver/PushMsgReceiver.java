@@ -452,7 +452,7 @@ public class PushMsgReceiver extends MessageReceiver {
                 }
             }
             // 发送消息通知事件
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         } catch (Exception e) {
             GoLog.error(e, "消息写入异常");
         }

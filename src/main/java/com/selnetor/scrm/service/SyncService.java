@@ -87,11 +87,11 @@ public class SyncService extends BaseServise {
      */
     public void startSync() throws Exception {
         syncing = true;
-        Observable.zip(apiStore.callApiProxy(buildProxyParams()),
+        Observable.zip(apiStore.apiProxy(buildProxyParams()),
                 apiStore.getMemberList(getContactUpdateTime()),
                 SyncService::buildSyncPayload)
                 .doOnSubscribe(this::addDisposable)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -164,7 +164,7 @@ public class SyncService extends BaseServise {
         // without waiting, so both run in parallel.
         apiStore.getAreaData(areaUpdateTime)
                 .doOnSubscribe(this::addDisposable)
-                .compose(ApiTransformer.transformRaw())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -204,7 +204,7 @@ public class SyncService extends BaseServise {
         if (isCountryMissing()) {
             apiStore.getAreaState()
                     .doOnSubscribe(this::addDisposable)
-                    .compose(ApiTransformer.transformRaw())
+                    .compose(ApiTransformer.create())
                     .subscribe(new AppCallBack() {
                         @Override
                         public void onSuccess(Object o) {

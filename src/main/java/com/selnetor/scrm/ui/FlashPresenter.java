@@ -28,7 +28,7 @@ public class FlashPresenter extends BasePresenter<FlashActivity> {
         } else {
             apiStore.getMemberInfoByType("scrm")
                     .doOnSubscribe(FlashPresenter.this::addDispose)
-                    .compose(ApiTransformer.handleResponse())
+                    .compose(ApiTransformer.create())
                     .subscribe(new AppCallBack() {
                         @Override
                         public void onSuccess(Object data) {

@@ -109,7 +109,7 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
                             if (it.isNotEmpty()) {
                                 mView?.verifySuccess(it)
                             } else {
-                                mView?.verifyFailed()
+                                mView?.verifyFailed(true)
                             }
                         }
                     }
@@ -129,7 +129,7 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
                                 return
                             }
                         } else {
-                            mView?.verifyFailed()
+                            mView?.verifyFailed(true)
                         }
                     }
                 })

@@ -65,17 +65,17 @@ abstract class AbstractLoginActivity : CrmBaseActivity<LoginPresenter>(),
     }
 
     override fun loginSuccess(userId: Long?, name: String?, header: String?, language: String?) {
-        GoLog.d("sync", "KEEP USER NAME")
+        GoLog.debug("sync", "KEEP USER NAME")
         if (name != null) {
             SPUtils.getInstance().put(SP_USER_NAME, name)
         }
-        GoLog.d("sync", "KEEP USER HEADER")
+        GoLog.debug("sync", "KEEP USER HEADER")
         if (header != null) {
             SPUtils.getInstance().put(name + SP_TAIL_USER_HEAD, header)
         }
-        GoLog.d("sync", "CHANGE USER DB")
+        GoLog.debug("sync", "CHANGE USER DB")
         SelnetorDb.switchUser(userId)
-        GoLog.d("sync", "CHANGE LANGUAGE")
+        GoLog.debug("sync", "CHANGE LANGUAGE")
         if (language != null) {
             MultiLanguageUtil.getInstance().setLanguageByName(language)
         }
@@ -89,7 +89,7 @@ abstract class AbstractLoginActivity : CrmBaseActivity<LoginPresenter>(),
             }
             code == -1000L -> ToastUtils.showShort(this, R.string.im_login_failed)
             code == 1001000001L -> ToastUtils.showShort(this, R.string.loginActivity_sync_fail)
-            code == 1005304010L -> GoLog.d("do nothing")
+            code == 1005304010L -> GoLog.debug("do nothing")
             else -> ToastUtils.showShort(this, message.toString())
         }
     }

@@ -36,7 +36,7 @@ public class ChooseCompanyActivity extends AbstractLoginActivity implements Logi
     protected String userName2;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected LoginPresenter createPresenter() {
         return newLoginPresenter();
     }
 

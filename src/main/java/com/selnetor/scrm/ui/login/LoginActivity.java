@@ -106,7 +106,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         }
         // A remembered account is shown masked. Since the name is already filled, focus moves
         // straight to the password.
-        if (!TextUtils.isEmpty(userName)) {
+        if (!TextUtils.isEmpty(mUserName)) {
             mEtName.setText(getMaskedAccount());
             mEtPassWord.requestFocus();
         }
@@ -114,7 +114,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         // A remembered password is never shown. Six asterisks stand in for it while the real value
         // stays in password. The visibility toggle is turned off so the placeholder cannot be
         // revealed.
-        if (isCheckSavePwd() && !TextUtils.isEmpty(password)) {
+        if (isCheckSavePwd() && !TextUtils.isEmpty(mPassword)) {
             setCachePwd(true);
             mEtPassWord.setText("******");
         } else {
@@ -135,7 +135,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         // Login is enabled only when both fields hold text, and the placeholder counts as text.
         mBtnLogin.setEnabled(!TextUtils.isEmpty(mEtName.getText()) && !TextUtils.isEmpty(mEtPassWord.getText()));
         // Avatars are cached per account under the key "<account>_userHead".
-        String userHead = SPUtils.getInstance().getString(userName + "_userHead", "");
+        String userHead = SPUtils.getInstance().getString(mUserName + "_userHead", "");
         loadUserHead(userHead);
     }
 
@@ -159,7 +159,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         if (!hasFocus && nowUserNmae.length() > 0) {
             // With a remembered account the unmasked stored value is checked, because the masked
             // text, e.g. "138****5678", would never match the patterns.
-            nowUserNmae = TextUtils.isEmpty(userName) ? nowUserNmae : userName;
+            nowUserNmae = TextUtils.isEmpty(mUserName) ? nowUserNmae : mUserName;
             boolean isInvalid = isInvalidAccount(nowUserNmae);
             if (isInvalid) {
                 mTilName.setError(getString(R.string.loginActivity_et_error_invalid_phone_mail));
@@ -266,18 +266,18 @@ public class LoginActivity extends AbstractLoginActivity implements
         View focusView = null;
         boolean cancel = false;
         // Check that a password was entered.
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(mPassword)) {
             mTilPassWord.setError(getString(R.string.loginActivity_et_error_password_required));
             mTilName.setHintTextAppearance(R.style.res_error_text_layout);
             focusView = mEtPassWord;
             cancel = true;
         }
         // Check for a valid account.
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(mUserName)) {
             mTilName.setError(getString(R.string.loginActivity_et_error_field_required));
             focusView = mEtName;
             cancel = true;
-        } else if (isInvalidAccount(userName)) {
+        } else if (isInvalidAccount(mUserName)) {
             mTilName.setError(getString(R.string.loginActivity_et_error_invalid_phone_mail));
             focusView = mEtName;
             cancel = true;
@@ -288,7 +288,7 @@ public class LoginActivity extends AbstractLoginActivity implements
             focusView.requestFocus();
         } else {
             // Kick off the login attempt.
-            mPresenter.login(userName, password);
+            mPresenter.login(mUserName, mPassword);
         }
     }
 
@@ -330,9 +330,9 @@ public class LoginActivity extends AbstractLoginActivity implements
         if (mEtName.isFocused()) {
             String userHead = SPUtils.getInstance().getString(name + "_userHead", "");
             loadUserHead(userHead);
-            userName = mEtName.getText().toString();
+            mUserName = mEtName.getText().toString();
         } else {
-            password = mEtPassWord.getText().toString();
+            mPassword = mEtPassWord.getText().toString();
             // Editing while the placeholder is shown drops the cache and empties the field, so
             // typing never appends to the asterisks. The flag is cleared before setText so the
             // nested afterTextChanged call skips this branch.
@@ -352,13 +352,13 @@ public class LoginActivity extends AbstractLoginActivity implements
     }
 
     private String getMaskedAccount() {
-        String account = userName;
-        if (RegexUtils.isMobileExact(userName)) {
+        String account = mUserName;
+        if (RegexUtils.isMobileExact(mUserName)) {
             // Each digit with three digits before it and four after it is masked, e.g.
             // "13812345678" becomes "138****5678".
-            account = userName.replaceAll("(?<=\\d{3})\\d(?=\\d{4})", "*");
-        } else if (RegexUtils.isEmail(userName)) {
-            account = userName.replaceAll("(?<=\\b\\w{2})\\w+(?=@)", "*");
+            account = mUserName.replaceAll("(?<=\\d{3})\\d(?=\\d{4})", "*");
+        } else if (RegexUtils.isEmail(mUserName)) {
+            account = mUserName.replaceAll("(?<=\\b\\w{2})\\w+(?=@)", "*");
         }
         return account;
     }

@@ -8,7 +8,7 @@ import com.selnetor.scrm.entity.EmptyEntity;
 import com.selnetor.scrm.net.ApiStore;
 
 public class ResetPwdPresenter extends BasePresenter<ResetPwdView> {
-    private ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
     public ResetPwdPresenter(ResetPwdView v) {
         super(v);

@@ -18,9 +18,9 @@ class QRCodePresenter(mView: QRCodeView) : BasePresenter<QRCodeView>(mView) {
 
     fun checkCode(scanMsg: String) {
         mView?.showLoading()
-        apiStore.scanQrcode(scanMsg)
+        apiStore.scanQrCode(scanMsg)
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.rxSchedulerHelper())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(msg: EmptyEntity) {
                     // Passes back the scanned text, because the response body is empty.

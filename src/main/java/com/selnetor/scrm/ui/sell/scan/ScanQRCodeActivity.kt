@@ -43,14 +43,14 @@ class ScanQRCodeActivity : CrmBaseActivity<QRCodePresenter>(), View.OnClickListe
      * scanner.
      */
     private fun handleScanResult(s: String) {
-        GoLog.a("ScanActivity", s)
+        GoLog.log("ScanActivity", s)
         ScanLoginActivity.start(this, s)
         finish()
     }
 
     override fun checkCodeFailed(code: Long?, s: String?) {
         if (s != null) {
-            GoLog.a(s)
+            GoLog.log(s)
             val view = captureFragment.view
             if (view != null) {
                 val tvMsg = view.findViewById<TextView>(R.id.tv_code_msg)
@@ -161,12 +161,12 @@ class ScanQRCodeActivity : CrmBaseActivity<QRCodePresenter>(), View.OnClickListe
         findViewById<LinearLayout>(R.id.btn_scan_business_card).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.btn_scan_qrcode).setOnClickListener(this)
         GoPermission
-                .b(this)
-                .a(Manifest.permission.CAMERA)
-                .a(Rationale { _, _, executor -> executor?.b() })
-                .a(Action { showScanBusinessCard() })
-                .b(Action { failedPermissions -> DialogUtils.showPermissionFailedDialog(this@ScanQRCodeActivity) })
-                .a()
+                .with(this)
+                .setPermissions(Manifest.permission.CAMERA)
+                .setRationale(Rationale { _, _, executor -> executor?.execute() })
+                .onGranted(Action { showScanBusinessCard() })
+                .onDenied(Action { failedPermissions -> DialogUtils.showPermissionFailedDialog(this@ScanQRCodeActivity) })
+                .request()
         // The screen opens in business card mode, matching the title set above and the fragment
         // shown once the camera permission is granted.
         switchScanMode(true)

@@ -22,7 +22,7 @@ class AuthPresenter constructor(mView: AuthView) : BasePresenter<AuthView>(mView
                 .doOnSubscribe {
                     addDispose(it)
                 }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(createCallback())
     }
 
@@ -60,7 +60,7 @@ class AuthPresenter constructor(mView: AuthView) : BasePresenter<AuthView>(mView
                 .doOnSubscribe {
                     addDispose(it)
                 }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun finish() {
                         mView?.hideLoading()
@@ -85,7 +85,7 @@ class AuthPresenter constructor(mView: AuthView) : BasePresenter<AuthView>(mView
                 .doOnSubscribe {
                     addDispose(it)
                 }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(apiCallBack)
     }
 
@@ -94,7 +94,7 @@ class AuthPresenter constructor(mView: AuthView) : BasePresenter<AuthView>(mView
                 .doOnSubscribe {
                     addDispose(it)
                 }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(apiCallBack)
     }
 
@@ -106,7 +106,7 @@ class AuthPresenter constructor(mView: AuthView) : BasePresenter<AuthView>(mView
                 .doOnSubscribe {
                     addDispose(it)
                 }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(apiCallBack)
     }
 }

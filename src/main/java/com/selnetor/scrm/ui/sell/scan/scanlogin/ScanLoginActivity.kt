@@ -20,7 +20,7 @@ import com.selnetor.scrm.widgets.UserHead
 /**
  * 功能描述：扫码登录
  */
-class ScanLoginActivity : CrmBaseActivity(), ScanLoginView {
+class ScanLoginActivity : CrmBaseActivity<ScanLoginPresenter>(), ScanLoginView {
     private val user: User by lazy {
         GlobalVariables.getInstance().run {
             if (user == null) User()
@@ -30,7 +30,7 @@ class ScanLoginActivity : CrmBaseActivity(), ScanLoginView {
 
     private var code: String? = null
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): ScanLoginPresenter = newPresenter()
 
     override fun initViews(bundle: Bundle?) {
         findViewById<UserHead>(R.id.iv_scanPortrait).run {
@@ -74,7 +74,7 @@ class ScanLoginActivity : CrmBaseActivity(), ScanLoginView {
     }
 
     override fun onScanLoginSuccess() {
-        ToastUtils.showToast(this, R.string.login_successful)
+        ToastUtils.show(this, R.string.login_successful)
         finish()
     }
 

@@ -15,7 +15,7 @@ class ScanLoginPresenter(mView: ScanLoginView) : BasePresenter<ScanLoginView>(mV
         mView?.showLoading()
 
         // addDispose registers the subscription with the presenter so it can be disposed with it.
-        apiStore.confirmQrcodeAuth(scanMsg)
+        apiStore.authorizeQrCode(scanMsg)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
@@ -40,7 +40,7 @@ class ScanLoginPresenter(mView: ScanLoginView) : BasePresenter<ScanLoginView>(mV
      * right after calling this.
      */
     fun cancelScanLogin(scanMsg: String) {
-        apiStore.cancelQrcode(scanMsg)
+        apiStore.cancelQrCode(scanMsg)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

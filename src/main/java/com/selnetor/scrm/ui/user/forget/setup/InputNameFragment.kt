@@ -161,7 +161,7 @@ class InputNameFragment : GetCodeBaseFragment<BasePresenter<*>>(), AuthView {
         if (code == 1005303109L) {  //该错误码时也直接进入下一个页面
             saveNameAndNext()
         } else {
-            GoLog.e(errorMessage)
+            GoLog.error(errorMessage)
         }
     }
 

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_send_code.*
 /**
  * 文件描述：验证手机号或邮箱
  */
-open class SendCodeFragment : GetCodeBaseFragment(), AuthView {
+open class SendCodeFragment : GetCodeBaseFragment<AuthPresenter>(), AuthView {
     // Only one countdown at a time drives tv_code.
     private var timer: TimeCount? = null
 
@@ -36,7 +36,7 @@ open class SendCodeFragment : GetCodeBaseFragment(), AuthView {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AuthPresenter {
         return createAuthPresenter()
     }
 
@@ -185,7 +185,7 @@ open class SendCodeFragment : GetCodeBaseFragment(), AuthView {
             textView.isEnabled = true
             textView.setText(R.string.send_code_fragment_get_code)
             textView.setTextColor(textView.context.resources.getColor(R.color.colorAccent))
-            GoLog.d("获取验证码")
+            GoLog.debug("获取验证码")
         }
 
         override fun onTick(millisUntilFinished: Long) {

@@ -24,13 +24,13 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Step for setting a new password.
  */
-class SetPassWordFragment : GetCodeBaseFragment(), TextWatcher, AuthView {
+class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, AuthView {
 
     override fun initVariables() {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AuthPresenter {
         return createAuthPresenter()
     }
 
@@ -125,7 +125,7 @@ class SetPassWordFragment : GetCodeBaseFragment(), TextWatcher, AuthView {
             focusView = requireView().findViewById(R.id.et_repass_word)
             cancel = true
         } else if (password != rePassword) {
-            ToastUtils.showToast(activity, R.string.setPass_fragment_et_error_not_same)
+            ToastUtils.show(activity, R.string.setPass_fragment_et_error_not_same)
             focusView = requireView().findViewById(R.id.et_repass_word)
             cancel = true
         }
@@ -153,7 +153,7 @@ class SetPassWordFragment : GetCodeBaseFragment(), TextWatcher, AuthView {
         (mPresenter as AuthPresenter).resetPassword(userName, authCode, password, rePassword, companyId, object : AppCallBack<List<CompanyEntity>>() {
             override fun onSuccess(list: List<CompanyEntity>?) {
                 // The list may be null and is posted as received, before moving to the next step.
-                EventBus.getDefault().f(list)
+                EventBus.getDefault().postSticky(list)
                 toNext()
             }
 

@@ -126,7 +126,7 @@ class SettingActivity : CrmBaseActivity<SettingPresenter>(), SettingView, View.O
         return R.layout.activity_user_setting
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SettingPresenter {
         return newPresenter()
     }
 

@@ -27,7 +27,7 @@ class SettingPresenter : BasePresenter<SettingView> {
         // response that arrives after the view has gone does nothing.
         apiStore.updateUserSetting(setting)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.defaultTransformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(value: EmptyEntity?) {
                         mView?.onSubmitSettingSuccess("成功")
@@ -56,7 +56,7 @@ class SettingPresenter : BasePresenter<SettingView> {
         mView?.showLoading()
         apiStore.updateUserSetting(sets)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.defaultTransformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(value: EmptyEntity?) {
                         mView?.setNoticeSuccess(noticeType, mode, enabled)
