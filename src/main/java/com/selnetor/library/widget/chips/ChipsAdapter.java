@@ -165,7 +165,7 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         }
 
         // With no chipDataCheck set, the second argument is always false.
-        dataSource.addChip(new EmailInputChip(text, chipDataCheck != null && chipDataCheck.check(text)));
+        dataSource.addChip(new EmailInputChip(text, chipDataCheck != null && chipDataCheck.isInvalid(text)));
     }
 
     @Override
