@@ -24,6 +24,8 @@ public class Call {
     public final List<Part> files = new ArrayList<>();
     final Map<String, String> headers;
     final Store store;
+    /** The request body as it came (an octet-stream upload's bytes). */
+    public byte[] body;
     /** The JSON body, or null. */
     public JsonElement json;
     /** The base URL the request came in on, e.g. http://127.0.0.1:8080. */
@@ -103,6 +105,7 @@ public class Call {
     }
 
     void parseBody(byte[] body) {
+        this.body = body;
         if (body.length == 0) return;
         String type = header("Content-Type");
         type = type == null ? "" : type.toLowerCase();

@@ -30,8 +30,8 @@ final class FileApi {
             return out;
         });
         r.add("file_service/v3/file/upload_do", c -> info(save(c, s, 0)));
-        r.raw(DOWNLOAD, c -> serve(s.file(c.param("file_id"))));
-        r.raw(FLOW, c -> serve(s.file(c.path.substring(FLOW.length()))));
+        r.raw(DOWNLOAD, c -> serve(c, s.file(c.param("file_id"))));
+        r.raw(FLOW, c -> serve(c, s.file(c.path.substring(FLOW.length()))));
     }
 
     private static Store.StoredFile save(Call c, Store s, int index) throws ApiError {
@@ -61,8 +61,16 @@ final class FileApi {
         return o;
     }
 
-    private static ReplacementServer.Raw serve(Store.StoredFile f) {
+    /** The file's bytes; a "Range: bytes=from-[to]" request (a resumed download) gets that part, 206. */
+    static ReplacementServer.Raw serve(Call c, Store.StoredFile f) {
         if (f == null) return new ReplacementServer.Raw(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
-        return new ReplacementServer.Raw(200, f.contentType, f.bytes);
+        String range = c.header("Range");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m == null || !m.matches()) return new ReplacementServer.Raw(200, f.contentType, f.bytes).header("Accept-Ranges", "bytes");
+        int from = (int) Math.min(Long.parseLong(m.group(1)), f.bytes.length);
+        int to = m.group(2).isEmpty() ? f.bytes.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), f.bytes.length - 1);
+        if (from > to) return new ReplacementServer.Raw(416, f.contentType, new byte[0]).header("Content-Range", "bytes */" + f.bytes.length);
+        return new ReplacementServer.Raw(206, f.contentType, java.util.Arrays.copyOfRange(f.bytes, from, to + 1))
+                .header("Content-Range", "bytes " + from + "-" + to + "/" + f.bytes.length).header("Accept-Ranges", "bytes");
     }
 }

@@ -108,11 +108,18 @@ public class ReplacementServer {
         final int status;
         final String contentType;
         final byte[] bytes;
+        final Map<String, String> headers = new HashMap<>();
 
         public Raw(int status, String contentType, byte[] bytes) {
             this.status = status;
             this.contentType = contentType;
             this.bytes = bytes;
+        }
+
+        /** Adds a reply header (Content-Range, Accept-Ranges). */
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Raw json(JsonElement e) {
@@ -153,6 +160,7 @@ public class ReplacementServer {
 
     private static void send(HttpExchange ex, Raw r) throws IOException {
         ex.getResponseHeaders().set("Content-Type", r.contentType);
+        for (Map.Entry<String, String> h : r.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(r.status, r.bytes.length == 0 ? -1 : r.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(r.bytes);

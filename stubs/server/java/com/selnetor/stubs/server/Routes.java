@@ -52,7 +52,8 @@ public final class Routes {
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
         // ---- pickers, browser ----
-        // ---- net disk ----
+        // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
+        NetDiskApi.install(this, store);
         // ---- social media, old search screens ----
     }
 

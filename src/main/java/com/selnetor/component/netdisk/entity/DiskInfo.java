@@ -2,6 +2,8 @@ package com.selnetor.component.netdisk.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.selnetor.component.netdisk.entity.NetDiskFolderEntity.ListBean.AllFoldersBean;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,8 @@ package com.selnetor.component.netdisk.entity;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
+import com.selnetor.component.netdisk.entity.NetDiskFolderEntity.ListBean.AllFoldersBean;
+
 import java.util.List;
 
 /**
