@@ -38,6 +38,8 @@ public class ContactChooseFragment extends ChooseFragment {
             // presenter is used.
             try {
                 presenterBuilder = (ContactChoosePresenter.Builder) arguments.getSerializable("BUILDER ");
+                // createPresenter ran before the arguments were read, so the filters apply now.
+                mPresenter = clearPreviousChoice();
             } catch (Exception e) {
                 e.printStackTrace();
             }
