@@ -3,14 +3,11 @@ package cn.selnetor.library.mediaplayer;
 import android.util.Log;
 
 /**
- * 播放器的日志
+ * The players' log.
  */
-public final class LogUtil {
-
-    private LogUtil() {
-    }
+public class LogUtil {
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        Log.d(tag, msg);
     }
 }

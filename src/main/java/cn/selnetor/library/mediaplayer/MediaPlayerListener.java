@@ -4,12 +4,13 @@ import android.media.MediaPlayer;
 import android.media.TimedText;
 
 /**
- * MediaPlayer 的全部回调，默认什么也不做；子类只覆写需要的，用 {@link #attach(MediaPlayer)} 一次设置到播放器上
+ * One object for all of a MediaPlayer's callbacks; subclasses override the ones they need and
+ * attach() registers it with the player.
  */
 public abstract class MediaPlayerListener implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnTimedTextListener,
-        MediaPlayer.OnVideoSizeChangedListener {
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnTimedTextListener, MediaPlayer.OnVideoSizeChangedListener {
 
     public void attach(MediaPlayer mediaPlayer) {
         mediaPlayer.setOnBufferingUpdateListener(this);
@@ -23,16 +24,13 @@ public abstract class MediaPlayerListener implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
     }
 
-    /**
-     * 返回 false：错误未处理，随后会回调 onCompletion
-     */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
@@ -44,11 +42,11 @@ public abstract class MediaPlayerListener implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public void onPrepared(MediaPlayer mediaPlayer) {
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer mp) {
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
     }
 
     @Override

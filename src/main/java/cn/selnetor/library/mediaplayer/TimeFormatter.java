@@ -3,30 +3,27 @@ package cn.selnetor.library.mediaplayer;
 import java.util.Locale;
 
 /**
- * 播放时间的显示
+ * Playing times and lengths as text, from milliseconds.
  */
-public final class TimeFormatter {
+public class TimeFormatter {
 
-    private TimeFormatter() {
-    }
-
-    /**
-     * 播放进度，毫秒转为“分:秒”，分钟不进位到小时，如 75:03
-     */
+    /** A position: "mm:ss", or "h:mm:ss" from one hour on; 75000 gives "01:15". */
     public static String format(long millis) {
         long seconds = Math.max(0, millis) / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        long rest = seconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, rest);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, rest);
     }
 
-    /**
-     * 媒体时长，毫秒转为“分:秒”，满一小时时为“时:分:秒”
-     */
+    /** A length in a list: like format, with at least one second for a non-empty item. */
     public static String formatDuration(long millis) {
-        long seconds = Math.max(0, millis) / 1000;
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60);
+        if (millis > 0 && millis < 1000) {
+            millis = 1000;
         }
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return format(millis);
     }
 }

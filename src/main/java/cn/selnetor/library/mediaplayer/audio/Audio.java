@@ -4,34 +4,32 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 一首要播放的音频：名称、地址、本地路径、是否已收藏与附带的数据（如网盘文件的 json）
+ * One item of AudioActivity's list. filePath carries what the caller's action handler needs to
+ * act on the item (a local path, or the net disk entry as JSON).
  */
 public class Audio implements Parcelable {
 
-    private String name;
     private String url;
-    private String filePath;
+    private String name;
     private boolean collected;
-    private String extra;
+    private String filePath;
 
     public Audio() {
     }
 
     protected Audio(Parcel in) {
-        name = in.readString();
         url = in.readString();
-        filePath = in.readString();
+        name = in.readString();
         collected = in.readByte() != 0;
-        extra = in.readString();
+        filePath = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
         dest.writeString(url);
-        dest.writeString(filePath);
+        dest.writeString(name);
         dest.writeByte((byte) (collected ? 1 : 0));
-        dest.writeString(extra);
+        dest.writeString(filePath);
     }
 
     @Override
@@ -51,14 +49,6 @@ public class Audio implements Parcelable {
         }
     };
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -67,12 +57,12 @@ public class Audio implements Parcelable {
         this.url = url;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getName() {
+        return name;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isCollected() {
@@ -83,11 +73,11 @@ public class Audio implements Parcelable {
         this.collected = collected;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 }

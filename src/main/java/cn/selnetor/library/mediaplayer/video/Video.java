@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 一个要播放的视频：名称与地址
+ * What VideoActivity plays: a name and a URL or local path.
  */
 public class Video implements Parcelable {
 
-    private String name;
     private String url;
+    private String name;
 
     public Video() {
     }
 
     protected Video(Parcel in) {
-        name = in.readString();
         url = in.readString();
+        name = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
         dest.writeString(url);
+        dest.writeString(name);
     }
 
     @Override
@@ -42,19 +42,19 @@ public class Video implements Parcelable {
         }
     };
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
