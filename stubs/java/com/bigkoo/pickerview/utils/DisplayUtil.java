@@ -1,0 +1,16 @@
+/* Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): DisplayUtil, dp/sp to pixels. */
+package com.bigkoo.pickerview.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    /** dip2px */
+    public static int a(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** sp2px */
+    public static int b(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
