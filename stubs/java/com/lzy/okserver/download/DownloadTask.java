@@ -1,0 +1,310 @@
+/*
+ * Stand-in for OkServer 2.x (com.lzy.okserver): DownloadTask, runs its GET request on OkGo's client on OkDownload's
+ * pool and writes the body into OkDownload's folder (file name from Content-Disposition, else the URL), counting
+ * the bytes into its Progress (a) and telling the listeners on the main thread. Pause cancels the call and keeps
+ * the bytes; start again asks for the rest (Range from the bytes kept). One-letter members are the names the app
+ * calls; each comment gives the meaning.
+ */
+package com.lzy.okserver.download;
+
+import android.text.TextUtils;
+
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.utils.HttpUtils;
+import com.lzy.okgo.utils.OkLogger;
+import com.lzy.okserver.OkDownload;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.io.Serializable;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class DownloadTask implements Runnable {
+
+    private static final Pattern FILENAME = Pattern.compile("filename\\*?=(?:UTF-8'')?\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
+
+    /** progress */
+    public Progress a;
+    private final Map<Object, DownloadListener> listeners = new LinkedHashMap<>();
+    private final ThreadPoolExecutor executor;
+    private volatile Call call;
+
+    public DownloadTask(String tag, Request<File, ? extends Request> request) {
+        a = new Progress();
+        a.a = tag;
+        a.b = request.getUrl();
+        a.c = OkDownload.a().getFolder();
+        a.j = Progress.NONE;
+        a.m = request;
+        executor = OkDownload.a().getThreadPool().a();
+    }
+
+    public DownloadTask(Progress progress) {
+        a = progress;
+        executor = OkDownload.a().getThreadPool().a();
+    }
+
+    /** save: stores the record in DownloadManager */
+    public DownloadTask a() {
+        DownloadManager.c().a(a);
+        return this;
+    }
+
+    /** extra1 */
+    public DownloadTask a(Serializable extra1) {
+        a.n = extra1;
+        return this;
+    }
+
+    /** extra2 */
+    public DownloadTask b(Serializable extra2) {
+        a.o = extra2;
+        return this;
+    }
+
+    /** register */
+    public DownloadTask a(DownloadListener listener) {
+        if (listener != null) {
+            listeners.put(listener.b, listener);
+        }
+        return this;
+    }
+
+    /** unRegister(tag) */
+    public void a(String tag) {
+        listeners.remove(tag);
+    }
+
+    /** start: queues the download (a finished one whose file is still there just reports it again) */
+    public DownloadTask b() {
+        if (OkDownload.a().getTask(a.a) == null || DownloadManager.c().a(a.a) == null) {
+            throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()");
+        }
+        switch (a.j) {
+            case Progress.WAITING:
+            case Progress.LOADING:
+                OkLogger.a("the task with tag " + a.a + " is already in the download queue, current task status is " + a.j);
+                return this;
+            case Progress.FINISH:
+                if (a.d != null && new File(a.d).isFile()) {
+                    final File file = new File(a.d);
+                    post(() -> {
+                        for (DownloadListener listener : listeners()) {
+                            listener.b(a);
+                            listener.a(file, a);
+                        }
+                    });
+                    return this;
+                }
+                reset(true);
+                break;
+            default:
+                break;
+        }
+        a.i = 0;
+        a.j = Progress.WAITING;
+        save();
+        post(() -> {
+            for (DownloadListener listener : listeners()) {
+                listener.a(a);
+            }
+        });
+        executor.execute(this);
+        return this;
+    }
+
+    /** restart: deletes what was downloaded and starts anew */
+    public void c() {
+        d();
+        reset(true);
+        b();
+    }
+
+    /** pause: takes a waiting task off the queue, cancels a running one (the bytes so far stay) */
+    public void d() {
+        executor.remove(this);
+        if (a.j == Progress.WAITING || a.j == Progress.LOADING) {
+            a.i = 0;
+            a.j = Progress.PAUSE;
+            Call running = call;
+            if (running != null) {
+                running.cancel();
+            }
+            postProgress();
+        } else {
+            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.j);
+        }
+    }
+
+    /** remove(isDeleteFile): stops, forgets the record and the task, tells the listeners */
+    public DownloadTask a(boolean isDeleteFile) {
+        d();
+        if (isDeleteFile && a.d != null) {
+            new File(a.d).delete();
+        }
+        DownloadManager.c().b(a.a);
+        OkDownload.a().removeTask(a.a);
+        post(() -> {
+            for (DownloadListener listener : listeners()) {
+                listener.d(a);
+            }
+            listeners.clear();
+        });
+        return this;
+    }
+
+    private void reset(boolean deleteFile) {
+        if (deleteFile && a.d != null) {
+            new File(a.d).delete();
+        }
+        a.g = 0;
+        a.h = -1;
+        a.f = 0;
+        a.i = 0;
+        a.j = Progress.NONE;
+        save();
+    }
+
+    @Override
+    public void run() {
+        if (a.j != Progress.WAITING) {
+            return;
+        }
+        a.j = Progress.LOADING;
+        postProgress();
+        File file = a.d == null ? null : new File(a.d);
+        if (file == null || !file.isFile() || file.length() != a.g) {
+            a.g = 0;
+        }
+        try {
+            okhttp3.Request.Builder builder = a.m.generateRequest(null);
+            if (a.g > 0) {
+                builder.header("Range", "bytes=" + a.g + "-");
+            }
+            call = a.m.newCall(builder.build());
+            try (Response response = call.execute()) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    throw new IOException("HTTP " + response.code() + " " + response.message());
+                }
+                if (response.code() != 206) {
+                    a.g = 0;
+                }
+                if (file == null || a.g == 0) {
+                    if (TextUtils.isEmpty(a.e)) {
+                        a.e = fileName(response);
+                    }
+                    File folder = new File(a.c == null ? OkDownload.a().getFolder() : a.c);
+                    folder.mkdirs();
+                    file = new File(folder, a.e);
+                    a.d = file.getAbsolutePath();
+                }
+                long length = body.contentLength();
+                a.h = length < 0 ? -1 : a.g + length;
+                write(body.byteStream(), file);
+            }
+            if (a.j != Progress.LOADING) {
+                return;
+            }
+            a.h = a.g;
+            a.f = 1;
+            a.i = 0;
+            a.j = Progress.FINISH;
+            save();
+            final File done = file;
+            post(() -> {
+                for (DownloadListener listener : listeners()) {
+                    listener.b(a);
+                    listener.a(done, a);
+                }
+            });
+        } catch (Throwable t) {
+            if (a.j == Progress.PAUSE) {
+                postProgress();
+                return;
+            }
+            a.i = 0;
+            a.j = Progress.ERROR;
+            a.q = t;
+            save();
+            post(() -> {
+                for (DownloadListener listener : listeners()) {
+                    listener.b(a);
+                    listener.c(a);
+                }
+            });
+        } finally {
+            call = null;
+        }
+    }
+
+    private void write(InputStream in, File file) throws IOException {
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(a.g);
+            out.seek(a.g);
+            byte[] buffer = new byte[8192];
+            long lastPost = 0;
+            for (int n; a.j == Progress.LOADING && (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                a.addBytes(n);
+                long now = System.currentTimeMillis();
+                if (now - lastPost >= 300) {
+                    lastPost = now;
+                    postProgress();
+                }
+            }
+        }
+    }
+
+    private static String fileName(Response response) {
+        String disposition = response.header("Content-Disposition");
+        if (disposition != null) {
+            Matcher m = FILENAME.matcher(disposition);
+            if (m.find()) {
+                try {
+                    return new File(URLDecoder.decode(m.group(1), "UTF-8")).getName();
+                } catch (Exception ignored) {
+                    return new File(m.group(1)).getName();
+                }
+            }
+        }
+        String segment = response.request().url().pathSegments().isEmpty() ? ""
+                : response.request().url().pathSegments().get(response.request().url().pathSegments().size() - 1);
+        return TextUtils.isEmpty(segment) ? "download_" + System.currentTimeMillis() : segment;
+    }
+
+    private void save() {
+        DownloadManager.c().update(a);
+    }
+
+    private void postProgress() {
+        save();
+        post(() -> {
+            for (DownloadListener listener : listeners()) {
+                listener.b(a);
+            }
+        });
+    }
+
+    private Iterable<DownloadListener> listeners() {
+        return new ArrayList<>(listeners.values());
+    }
+
+    private static void post(Runnable runnable) {
+        HttpUtils.a(runnable);
+    }
+}
