@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+
+import java.util.Map;
+
+/**
+ * Routes of group "app": one row per @Route class of the build whose path starts with /app/, e.g.
+ * {@code atlas.put("/app/LoginActivity", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/app/LoginActivity", "app", null, -1, -2147483648));}
+ * A provider gets its row here and in {@link ARouter$$Providers$$app}. Rows are added as the classes enter the build.
+ */
+public class ARouter$$Group$$app implements IRouteGroup {
+
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+    }
+}
