@@ -51,7 +51,8 @@ public final class Routes {
         // ---- marketing: mails and flows ----
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
-        // ---- pickers, browser ----
+        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
         // ---- social media, old search screens ----
