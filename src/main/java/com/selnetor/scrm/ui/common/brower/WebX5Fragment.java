@@ -99,7 +99,7 @@ public class WebX5Fragment extends AgentWebX5Fragment {
             handler.function(data, function);
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected WebViewClient mWebViewClient = new WebViewClient() {
@@ -136,7 +136,7 @@ public class WebX5Fragment extends AgentWebX5Fragment {
             // A null or empty title posts nothing, so the displayed title keeps its previous
             // value.
             if (!TextUtils.isEmpty(title)) {
-                EventBus.a().f(new ChangeTitleEvent(title));
+                EventBus.getDefault().postSticky(new ChangeTitleEvent(title));
             }
         }
 
@@ -183,7 +183,7 @@ public class WebX5Fragment extends AgentWebX5Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -200,15 +200,15 @@ public class WebX5Fragment extends AgentWebX5Fragment {
 
     /**
      * Delivered on the main thread. It calls the page's "selnetorJs" handler with a "setTime"
-     * request, and the reply is passed to GoLog::print.
+     * request, and the reply is passed to GoLog::log.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvnt(ChooseTimeEntity.DatasBean bean) {
-        CallJs("selnetorJs", new Gson().a(new CallJs("setTime", bean)), GoLog::print);
+        CallJs("selnetorJs", new Gson().toJson(new CallJs("setTime", bean)), GoLog::log);
     }
 
     private String convertChooseFiles(FlowItemMessage message) {
-        return new Gson().a(message);
+        return new Gson().toJson(message);
     }
 
     /**

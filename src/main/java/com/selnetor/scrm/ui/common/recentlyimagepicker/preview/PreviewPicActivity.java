@@ -206,7 +206,7 @@ public class PreviewPicActivity extends CrmBaseActivity<BasePresenter<?>> {
             case R.id.btn_confirm:
                 //点击完成
                 EventData<ArrayList<String>> eventData = new EventData<>(PostTopicActivity.class.getSimpleName(), picUrls);
-                EventBus.a().d(eventData);
+                EventBus.getDefault().post(eventData);
                 finish();
                 break;
             case R.id.iv_delete:

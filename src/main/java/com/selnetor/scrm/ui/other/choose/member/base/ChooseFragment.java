@@ -84,14 +84,14 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
         // The selection may have changed on another page while this one was paused, so rows are
         // re-marked on return.
         refreshChoices();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
             {
                 if (TextUtils.isEmpty(s))
                 {
-                    SoftInputUtil.b(mActivity, mEtSearch);
+                    SoftInputUtil.hideSoftInput(mActivity, mEtSearch);
                 }
                 // The search overlay is shown only while there is text, but every change,
                 // including clearing, is forwarded to the search page.
@@ -372,7 +372,7 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
         }
         catch (Exception e)
         {
-            GoLog.a(e);
+            GoLog.log(e);
         }
         // The same id list goes to the search page and to the first load, so both leave out the
         // same members. The empty keyword loads everything.
@@ -445,7 +445,7 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
         adapter.notifyItemChanged(position);
         // Whether the activity goes back right after the pick follows isSingleJump.
         event.setNeedBack(chooseOption.isSingleJump());
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void clearPreviousChoice()
@@ -477,7 +477,7 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
             final MultiChoices choices = (MultiChoices) adapter.getItem(position);
             choices.setChoose(false);
             result.add(choices);
-            EventBus.a().d(new ChooseContactEvent(result, true, false));
+            EventBus.getDefault().post(new ChooseContactEvent(result, true, false));
         }
         else
         {
@@ -485,7 +485,7 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
             final MultiChoices choices = (MultiChoices) adapter.getItem(position);
             choices.setChoose(true);
             result.add(choices);
-            EventBus.a().d(new ChooseContactEvent(result, false, false));
+            EventBus.getDefault().post(new ChooseContactEvent(result, false, false));
         }
         cb.toggle();
     }

@@ -86,9 +86,9 @@ public class ContactChoosePresenter extends ChoosePresenter {
      */
     private static List queryContacts(WhereCondition[] conditions, String input) throws Exception {
         final List<Contact> list = ContactTb.getInstance().getContactDao2().queryBuilder()
-                .where(ContactDao.Properties.Status.a(1), conditions)
-                .a(ContactDao.Properties.Sort, ContactDao.Properties.NameInitialAll, ContactDao.Properties.LastUpdateTime)
-                .d();
+                .where(ContactDao.Properties.Status.eq(1), conditions)
+                .orderAsc(ContactDao.Properties.Sort, ContactDao.Properties.NameInitialAll, ContactDao.Properties.LastUpdateTime)
+                .list();
         final List<MultiContactEntity> result = new ArrayList<>();
         for (Contact contact : list) {
             result.add(new MultiContactEntity(contact));
@@ -107,38 +107,38 @@ public class ContactChoosePresenter extends ChoosePresenter {
         if (noDepartments && noMembers) {
             return new WhereCondition[]{
                     //排除已经选中的成员
-                    ContactDao.Properties.MemberId.b(excludeMemberIds),
+                    ContactDao.Properties.MemberId.notIn(excludeMemberIds),
                     //排除已经选中的部门
-                    ContactDao.Properties.DepartmentId.b(excludeDepartIds),
+                    ContactDao.Properties.DepartmentId.notIn(excludeDepartIds),
             };
         } else if (!noDepartments && !noMembers) {
             return new WhereCondition[]{
                     //按照成员id获取数据
-                    ContactDao.Properties.MemberId.a(memberIds),
+                    ContactDao.Properties.MemberId.in(memberIds),
                     //按照部门id获取数据
-                    ContactDao.Properties.DepartmentId.a(departIds),
+                    ContactDao.Properties.DepartmentId.in(departIds),
                     //排除已经选中的成员
-                    ContactDao.Properties.MemberId.b(excludeMemberIds),
+                    ContactDao.Properties.MemberId.notIn(excludeMemberIds),
                     //排除已经选中的部门
-                    ContactDao.Properties.DepartmentId.b(excludeDepartIds),
+                    ContactDao.Properties.DepartmentId.notIn(excludeDepartIds),
             };
         } else if (!noMembers) {
             return new WhereCondition[]{
                     //按照成员id获取数据
-                    ContactDao.Properties.MemberId.a(memberIds),
+                    ContactDao.Properties.MemberId.in(memberIds),
                     //排除已经选中的成员
-                    ContactDao.Properties.MemberId.b(excludeMemberIds),
+                    ContactDao.Properties.MemberId.notIn(excludeMemberIds),
                     //排除已经选中的部门
-                    ContactDao.Properties.DepartmentId.b(excludeDepartIds),
+                    ContactDao.Properties.DepartmentId.notIn(excludeDepartIds),
             };
         } else if (!noDepartments) {
             return new WhereCondition[]{
                     //按照部门id获取数据
-                    ContactDao.Properties.DepartmentId.a(departIds),
+                    ContactDao.Properties.DepartmentId.in(departIds),
                     //排除已经选中的成员
-                    ContactDao.Properties.MemberId.b(excludeMemberIds),
+                    ContactDao.Properties.MemberId.notIn(excludeMemberIds),
                     //排除已经选中的部门
-                    ContactDao.Properties.DepartmentId.b(excludeDepartIds),
+                    ContactDao.Properties.DepartmentId.notIn(excludeDepartIds),
             };
         } else {
             return new WhereCondition[0];

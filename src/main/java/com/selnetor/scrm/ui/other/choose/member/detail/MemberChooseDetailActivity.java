@@ -89,7 +89,7 @@ public class MemberChooseDetailActivity extends CrmBaseActivity {
 		// Sends the current selection, possibly emptied by clear or item removal, before leaving.
 		ChooseContactEvent contactEvent = new ChooseContactEvent(choices, false, false);
 		contactEvent.setFresh(true);
-		EventBus.getDefault().d(contactEvent);
+		EventBus.getDefault().post(contactEvent);
 		onBackPressed();
 	}
 
@@ -130,7 +130,7 @@ public class MemberChooseDetailActivity extends CrmBaseActivity {
 			}
 			choices.addAll(choiceses);
 		}
-		EventBus.getDefault().g(choiceses);
+		EventBus.getDefault().removeStickyEvent(choiceses);
 	}
 
 	public void onClick(BaseQuickAdapter adapter, View view, int position) {

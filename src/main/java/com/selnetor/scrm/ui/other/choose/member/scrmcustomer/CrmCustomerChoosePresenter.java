@@ -20,7 +20,7 @@ import java.util.List;
  * Loads the customers that can be picked, drops the excluded ids and sorts the rest.
  */
 public class CrmCustomerChoosePresenter extends ChoosePresenter {
-    private ApiStore apiStore = GoHttp.newRetrofitRequest().a(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
     private ChooseOption chooseOption;
 
     public CrmCustomerChoosePresenter(ChooseContract.View view) {
@@ -45,7 +45,7 @@ public class CrmCustomerChoosePresenter extends ChoosePresenter {
         apiStore.getCustomersIndex(0, null, userId, 0, 0)
                 .doOnSubscribe(this::addDispose)
                 .map(result -> filterCustomers(exceptMemberIds, result))
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
                     @Override
                     public void onSuccess(Object data) {

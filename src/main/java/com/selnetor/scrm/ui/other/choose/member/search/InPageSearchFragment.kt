@@ -209,7 +209,7 @@ class InPageSearchFragment : CrmBaseFragment(), SearchMultiContactContract.View 
         selectEvent.setNeedBack(chooseOption.isSingleJump())
         // The need-back flag follows isSingleJump, so whether choosing one item leaves the page is
         // set by the option, not by this fragment.
-        EventBus.getDefault().d(selectEvent)
+        EventBus.getDefault().post(selectEvent)
     }
 
     /**
@@ -246,7 +246,7 @@ class InPageSearchFragment : CrmBaseFragment(), SearchMultiContactContract.View 
         // The whole selectContacts list is sent each time, not only the item that changed.
         val event = ChooseContactEvent(selectContacts, false, isSingle)
         event.setNeedBack(false)
-        EventBus.getDefault().d(event)
+        EventBus.getDefault().post(event)
         // Every multi-select click hides the keyboard and the search page.
         dismissSearch()
     }

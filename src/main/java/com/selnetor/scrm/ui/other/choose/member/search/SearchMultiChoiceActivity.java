@@ -91,20 +91,20 @@ import org.greenrobot.eventbus.ThreadMode;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册事件监听
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
         //反注册事件监听
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * POSTING runs this on the thread that posted the event. It finishes the activity, so the
      * event should come from the main thread.
      */
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessageEvent(CloseWithDataEvent event) {
         if (selectedChoices == null)
             selectedChoices = new ArrayList<>();
@@ -131,7 +131,7 @@ import org.greenrobot.eventbus.ThreadMode;
         // not passed on.
         ChooseContactEvent chooseContactEvent = new ChooseContactEvent(selectedChoices, false, chooseOption.isSingle());
         chooseContactEvent.setFresh(true);
-        EventBus.a().d(chooseContactEvent);
+        EventBus.getDefault().post(chooseContactEvent);
         // dismissSearch() already calls onBackPressed(); finish() closes the screen in any case.
         dismissSearch();
         finish();
@@ -237,7 +237,7 @@ import org.greenrobot.eventbus.ThreadMode;
      */
     private void submitSelection(View btn) {
         ChooseContactEvent chooseContactEvent = new ChooseContactEvent(this.selectedChoices, false, false);
-        EventBus.a().d(chooseContactEvent);
+        EventBus.getDefault().post(chooseContactEvent);
         dismissSearch();
     }
 
@@ -260,7 +260,7 @@ import org.greenrobot.eventbus.ThreadMode;
             adapter.notifyItemChanged(position);
             ChooseContactEvent chooseContactEvent = new ChooseContactEvent(ch, false, true);
             chooseContactEvent.setNeedBack(true);
-            EventBus.a().d(chooseContactEvent);
+            EventBus.getDefault().post(chooseContactEvent);
         }
     }
 

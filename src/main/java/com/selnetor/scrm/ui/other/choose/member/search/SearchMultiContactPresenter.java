@@ -43,7 +43,7 @@ public class SearchMultiContactPresenter extends BasePresenter<SearchMultiContac
         // query, for "abc".
         searchDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .subscribe(e -> doSearch(strategy, keyword, exceptIds, e));
     }
 
@@ -57,7 +57,7 @@ public class SearchMultiContactPresenter extends BasePresenter<SearchMultiContac
     private void loadChoices(ChooseStrategy strategy, String keyword, List<Long> exceptIds) {
         strategy.queryChoices(keyword)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .map(data -> filterChoices(exceptIds, data))
                 .subscribe(new AppCallBack() {
                     @Override public void onSuccess(Object data) {
