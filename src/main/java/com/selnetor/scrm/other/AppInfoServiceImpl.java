@@ -35,7 +35,7 @@ public class AppInfoServiceImpl implements AppInfoService {
      */
     @Override
     public String getBaseUrl() {
-        return "https://api.crmservice.example";
+        return System.getProperty("scrm.api.url", "https://api.crmservice.example");
     }
 
     /**
