@@ -110,4 +110,11 @@ public class GoHttp
     public static void unregisterAll() {
         ApiManager.getInstance().unregisterAll();
     }
+
+    /**
+     * Cancels the running requests made with this tag (see PostRequest.tag).
+     */
+    public static void cancelTag(Object tag) {
+        ApiManager.getInstance().cancel(tag);
+    }
 }
