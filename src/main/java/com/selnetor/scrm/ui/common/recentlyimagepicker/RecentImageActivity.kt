@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  *  最近使用图片选择
  */
-class RecentImageActivity : CrmBaseActivity(), IRecentImageView, RecentlyImagePickerAdapter.CheckStatusChangeListener {
+class RecentImageActivity : CrmBaseActivity<RecentImagePresenter>(), IRecentImageView, RecentlyImagePickerAdapter.CheckStatusChangeListener {
 
     private lateinit var adapter: RecentlyImagePickerAdapter
     private lateinit var imageType: String
@@ -25,7 +25,7 @@ class RecentImageActivity : CrmBaseActivity(), IRecentImageView, RecentlyImagePi
 
     override fun initContentView(): Int = R.layout.activity_recently_images
 
-    override fun createPresenter(): BasePresenter<*>? = newPresenter()
+    override fun createPresenter(): RecentImagePresenter = newPresenter()
 
     override fun initVariables() {
         intent?.run {
@@ -73,7 +73,7 @@ class RecentImageActivity : CrmBaseActivity(), IRecentImageView, RecentlyImagePi
         tv_preview.setOnClickListener {
             // Holds file paths, not urls. A path may be null. Preview opens at the first checked
             // image.
-            var checkedImageList: MutableList<String?> = mutableListOf()
+            var checkedImageList: ArrayList<String?> = arrayListOf()
             adapter.getCheckedImages().forEach {
                 checkedImageList.add(it.getFilePath())
             }

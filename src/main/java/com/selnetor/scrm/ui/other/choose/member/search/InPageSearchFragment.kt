@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 通讯录搜索页面
  */
-class InPageSearchFragment : CrmBaseFragment(), SearchMultiContactContract.View {
+class InPageSearchFragment : CrmBaseFragment<SearchMultiContactPresenter>(), SearchMultiContactContract.View {
 
     private var strategy: ChooseStrategy? = null
 
@@ -39,7 +39,7 @@ class InPageSearchFragment : CrmBaseFragment(), SearchMultiContactContract.View 
     private lateinit var exceptIds: List<Long>
     private var selectedPosition: Int = -1 // 用于记录单选选中的postion
     private var keyword: String = ""
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): SearchMultiContactPresenter {
         return newPresenter()
     }
 
@@ -118,7 +118,7 @@ class InPageSearchFragment : CrmBaseFragment(), SearchMultiContactContract.View 
         // no empty state appears before results.
         emptyView.visibility = View.VISIBLE
         if (adapter is NewChooseAdapter) {
-            (adapter as NewChooseAdapter).keyword = keyword
+            (adapter as NewChooseAdapter).setKeyword(keyword)
         }
         // Null data keeps whatever list is already shown.
         data?.let { adapter.setNewData(it) }
