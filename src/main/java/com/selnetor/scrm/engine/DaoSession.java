@@ -74,47 +74,47 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        appMsgEntityDaoConfig = daoConfigMap.get(AppMsgEntityDao.class).a();
-        appMsgEntityDaoConfig.a(type);
+        appMsgEntityDaoConfig = daoConfigMap.get(AppMsgEntityDao.class).clone();
+        appMsgEntityDaoConfig.initIdentityScope(type);
 
-        areaDaoConfig = daoConfigMap.get(AreaDao.class).a();
-        areaDaoConfig.a(type);
+        areaDaoConfig = daoConfigMap.get(AreaDao.class).clone();
+        areaDaoConfig.initIdentityScope(type);
 
-        contactDaoConfig = daoConfigMap.get(ContactDao.class).a();
-        contactDaoConfig.a(type);
+        contactDaoConfig = daoConfigMap.get(ContactDao.class).clone();
+        contactDaoConfig.initIdentityScope(type);
 
-        contactEntityDaoConfig = daoConfigMap.get(ContactEntityDao.class).a();
-        contactEntityDaoConfig.a(type);
+        contactEntityDaoConfig = daoConfigMap.get(ContactEntityDao.class).clone();
+        contactEntityDaoConfig.initIdentityScope(type);
 
-        countryDaoConfig = daoConfigMap.get(CountryDao.class).a();
-        countryDaoConfig.a(type);
+        countryDaoConfig = daoConfigMap.get(CountryDao.class).clone();
+        countryDaoConfig.initIdentityScope(type);
 
-        departmentDaoConfig = daoConfigMap.get(DepartmentDao.class).a();
-        departmentDaoConfig.a(type);
+        departmentDaoConfig = daoConfigMap.get(DepartmentDao.class).clone();
+        departmentDaoConfig.initIdentityScope(type);
 
-        msgEntityDaoConfig = daoConfigMap.get(MsgEntityDao.class).a();
-        msgEntityDaoConfig.a(type);
+        msgEntityDaoConfig = daoConfigMap.get(MsgEntityDao.class).clone();
+        msgEntityDaoConfig.initIdentityScope(type);
 
-        offenContactDaoConfig = daoConfigMap.get(OffenContactDao.class).a();
-        offenContactDaoConfig.a(type);
+        offenContactDaoConfig = daoConfigMap.get(OffenContactDao.class).clone();
+        offenContactDaoConfig.initIdentityScope(type);
 
-        positionDaoConfig = daoConfigMap.get(PositionDao.class).a();
-        positionDaoConfig.a(type);
+        positionDaoConfig = daoConfigMap.get(PositionDao.class).clone();
+        positionDaoConfig.initIdentityScope(type);
 
-        roleEntityDaoConfig = daoConfigMap.get(RoleEntityDao.class).a();
-        roleEntityDaoConfig.a(type);
+        roleEntityDaoConfig = daoConfigMap.get(RoleEntityDao.class).clone();
+        roleEntityDaoConfig.initIdentityScope(type);
 
-        roleGroupEntityDaoConfig = daoConfigMap.get(RoleGroupEntityDao.class).a();
-        roleGroupEntityDaoConfig.a(type);
+        roleGroupEntityDaoConfig = daoConfigMap.get(RoleGroupEntityDao.class).clone();
+        roleGroupEntityDaoConfig.initIdentityScope(type);
 
-        emailDaoConfig = daoConfigMap.get(EmailDao.class).a();
-        emailDaoConfig.a(type);
+        emailDaoConfig = daoConfigMap.get(EmailDao.class).clone();
+        emailDaoConfig.initIdentityScope(type);
 
-        emailContactDaoConfig = daoConfigMap.get(EmailContactDao.class).a();
-        emailContactDaoConfig.a(type);
+        emailContactDaoConfig = daoConfigMap.get(EmailContactDao.class).clone();
+        emailContactDaoConfig.initIdentityScope(type);
 
-        emailIdDaoConfig = daoConfigMap.get(EmailIdDao.class).a();
-        emailIdDaoConfig.a(type);
+        emailIdDaoConfig = daoConfigMap.get(EmailIdDao.class).clone();
+        emailIdDaoConfig.initIdentityScope(type);
 
         // All configs are assigned before any DAO is built, since each DAO takes its config when
         // it is constructed. Each DAO also receives this session while the constructor is still
@@ -158,20 +158,20 @@ public class DaoSession extends AbstractDaoSession {
      * out here is skipped by clear().
      */
     public void clear() {
-        appMsgEntityDaoConfig.c();
-        areaDaoConfig.c();
-        contactDaoConfig.c();
-        contactEntityDaoConfig.c();
-        countryDaoConfig.c();
-        departmentDaoConfig.c();
-        msgEntityDaoConfig.c();
-        offenContactDaoConfig.c();
-        positionDaoConfig.c();
-        roleEntityDaoConfig.c();
-        roleGroupEntityDaoConfig.c();
-        emailDaoConfig.c();
-        emailContactDaoConfig.c();
-        emailIdDaoConfig.c();
+        appMsgEntityDaoConfig.clearIdentityScope();
+        areaDaoConfig.clearIdentityScope();
+        contactDaoConfig.clearIdentityScope();
+        contactEntityDaoConfig.clearIdentityScope();
+        countryDaoConfig.clearIdentityScope();
+        departmentDaoConfig.clearIdentityScope();
+        msgEntityDaoConfig.clearIdentityScope();
+        offenContactDaoConfig.clearIdentityScope();
+        positionDaoConfig.clearIdentityScope();
+        roleEntityDaoConfig.clearIdentityScope();
+        roleGroupEntityDaoConfig.clearIdentityScope();
+        emailDaoConfig.clearIdentityScope();
+        emailContactDaoConfig.clearIdentityScope();
+        emailIdDaoConfig.clearIdentityScope();
     }
 
     /**

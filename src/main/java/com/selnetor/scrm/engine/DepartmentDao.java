@@ -73,7 +73,7 @@ public class DepartmentDao extends AbstractDao<Department, Long> {
         // "_id" INTEGER PRIMARY KEY makes the id an alias of SQLite's rowid, so a row inserted
         // with a null id is given a new one. No other column is NOT NULL, so any field may be
         // stored as NULL.
-        db.a("CREATE TABLE " + constraint + "\"DEPARTMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEPARTMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: departmentId
                 "\"DEPARTMENT_PID\" INTEGER," + // 1: departmentPid
                 "\"DEPARTMENT_NAME\" TEXT," + // 2: departmentName
@@ -98,88 +98,88 @@ public class DepartmentDao extends AbstractDao<Department, Long> {
         // With ifExists false this becomes DROP TABLE "DEPARTMENT", which fails when the table is
         // absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEPARTMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Department entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // Bind indexes are 1-based, one above the Properties ordinal. The index order here and in
         // the SQLiteStatement overload below must stay identical.
         Long departmentId = entity.getDepartmentId();
         if (departmentId != null) {
-            stmt.a(1, departmentId);
+            stmt.bindLong(1, departmentId);
         }
 
         Long departmentPid = entity.getDepartmentPid();
         if (departmentPid != null) {
-            stmt.a(2, departmentPid);
+            stmt.bindLong(2, departmentPid);
         }
 
         String departmentName = entity.getDepartmentName();
         if (departmentName != null) {
-            stmt.a(3, departmentName);
+            stmt.bindString(3, departmentName);
         }
 
         Long departmentLeaderId = entity.getDepartmentLeaderId();
         if (departmentLeaderId != null) {
-            stmt.a(4, departmentLeaderId);
+            stmt.bindLong(4, departmentLeaderId);
         }
 
         Integer deepLevel = entity.getDeepLevel();
         if (deepLevel != null) {
-            stmt.a(5, deepLevel);
+            stmt.bindLong(5, deepLevel);
         }
 
         Long departmentOrder = entity.getDepartmentOrder();
         if (departmentOrder != null) {
-            stmt.a(6, departmentOrder);
+            stmt.bindLong(6, departmentOrder);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(7, status);
+            stmt.bindLong(7, status);
         }
 
         Long createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(8, createTime);
+            stmt.bindLong(8, createTime);
         }
 
         String createTimeDate = entity.getCreateTimeDate();
         if (createTimeDate != null) {
-            stmt.a(9, createTimeDate);
+            stmt.bindString(9, createTimeDate);
         }
 
         Integer departmentMemberNumber = entity.getDepartmentMemberNumber();
         if (departmentMemberNumber != null) {
-            stmt.a(10, departmentMemberNumber);
+            stmt.bindLong(10, departmentMemberNumber);
         }
 
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(11, lastUpdateTime);
+            stmt.bindString(11, lastUpdateTime);
         }
 
         Integer sort = entity.getSort();
         if (sort != null) {
-            stmt.a(12, sort);
+            stmt.bindLong(12, sort);
         }
 
         String nameQuanpin = entity.getNameQuanpin();
         if (nameQuanpin != null) {
-            stmt.a(13, nameQuanpin);
+            stmt.bindString(13, nameQuanpin);
         }
 
         String nameInitial = entity.getNameInitial();
         if (nameInitial != null) {
-            stmt.a(14, nameInitial);
+            stmt.bindString(14, nameInitial);
         }
 
         String nameInitialAll = entity.getNameInitialAll();
         if (nameInitialAll != null) {
-            stmt.a(15, nameInitialAll);
+            stmt.bindString(15, nameInitialAll);
         }
     }
 

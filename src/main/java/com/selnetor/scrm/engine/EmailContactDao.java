@@ -69,7 +69,7 @@ public class EmailContactDao extends AbstractDao<EmailContact, Void> {
         // ID is a plain nullable INTEGER with no key or unique constraint, so repeated or missing
         // ids are accepted. Primitive entity fields map to NOT NULL columns, and boxed or String
         // fields map to nullable ones.
-        db.a("CREATE TABLE " + constraint + "\"EMAIL_CONTACT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EMAIL_CONTACT\" (" +
                 "\"ID\" INTEGER," + // 0: id
                 "\"MEMBER_ID\" INTEGER NOT NULL ," + // 1: memberId
                 "\"COMPANY_ID\" INTEGER NOT NULL ," + // 2: companyId
@@ -91,7 +91,7 @@ public class EmailContactDao extends AbstractDao<EmailContact, Void> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping an absent table is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EMAIL_CONTACT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -100,55 +100,55 @@ public class EmailContactDao extends AbstractDao<EmailContact, Void> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, EmailContact entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // A null id leaves position 1 unbound instead of being unboxed, which would throw a
         // NullPointerException.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Primitive fields are always bound because their columns are NOT NULL.
-        stmt.a(2, entity.getMemberId());
-        stmt.a(3, entity.getCompanyId());
+        stmt.bindLong(2, entity.getMemberId());
+        stmt.bindLong(3, entity.getCompanyId());
 
         String memberName = entity.getMemberName();
         if (memberName != null) {
-            stmt.a(4, memberName);
+            stmt.bindString(4, memberName);
         }
 
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(5, email);
+            stmt.bindString(5, email);
         }
-        stmt.a(6, entity.getUpdateTime());
-        stmt.a(7, entity.getDataId());
-        stmt.a(8, entity.getDataType());
+        stmt.bindLong(6, entity.getUpdateTime());
+        stmt.bindLong(7, entity.getDataId());
+        stmt.bindLong(8, entity.getDataType());
 
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(9, avatar);
+            stmt.bindString(9, avatar);
         }
 
         String nameInitial = entity.getNameInitial();
         if (nameInitial != null) {
-            stmt.a(10, nameInitial);
+            stmt.bindString(10, nameInitial);
         }
 
         String nameInitialAll = entity.getNameInitialAll();
         if (nameInitialAll != null) {
-            stmt.a(11, nameInitialAll);
+            stmt.bindString(11, nameInitialAll);
         }
 
         String nameQuanpin = entity.getNameQuanpin();
         if (nameQuanpin != null) {
-            stmt.a(12, nameQuanpin);
+            stmt.bindString(12, nameQuanpin);
         }
 
         // The null check must come first, since binding unboxes the Integer.
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(13, type);
+            stmt.bindLong(13, type);
         }
     }
 

@@ -87,7 +87,7 @@ public class EmailDao extends AbstractDao<Email, Long> {
         // Every identifier is double-quoted, because FROM would not parse as a bare column name.
         // _id is declared INTEGER PRIMARY KEY, which in SQLite makes it an alias of the rowid, so
         // an insert's row id equals the stored mailUid.
-        db.a("CREATE TABLE " + constraint + "\"EMAIL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EMAIL\" (" +
                 "\"DATE\" INTEGER NOT NULL ," + // 0: date
                 "\"SUBJECT\" TEXT," + // 1: subject
                 "\"MESSAGE_ID\" TEXT," + // 2: messageId
@@ -119,7 +119,7 @@ public class EmailDao extends AbstractDao<Email, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping an absent table is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EMAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -128,111 +128,111 @@ public class EmailDao extends AbstractDao<Email, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Email entity) {
-        stmt.d();
-        stmt.a(1, entity.getDate());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getDate());
 
         String subject = entity.getSubject();
         if (subject != null) {
-            stmt.a(2, subject);
+            stmt.bindString(2, subject);
         }
 
         String messageId = entity.getMessageId();
         if (messageId != null) {
-            stmt.a(3, messageId);
+            stmt.bindString(3, messageId);
         }
 
         String toAddress = entity.getToAddress();
         if (toAddress != null) {
-            stmt.a(4, toAddress);
+            stmt.bindString(4, toAddress);
         }
 
         String fromAddress = entity.getFromAddress();
         if (fromAddress != null) {
-            stmt.a(5, fromAddress);
+            stmt.bindString(5, fromAddress);
         }
 
         String senderAddress = entity.getSenderAddress();
         if (senderAddress != null) {
-            stmt.a(6, senderAddress);
+            stmt.bindString(6, senderAddress);
         }
         // mailUid is always bound, even when it is 0. SQLite therefore never assigns the row id
         // itself, and a plain INSERT that repeats an existing mailUid violates the primary key.
-        stmt.a(7, entity.getMailUid());
+        stmt.bindLong(7, entity.getMailUid());
 
         String to = entity.getTo();
         if (to != null) {
-            stmt.a(8, to);
+            stmt.bindString(8, to);
         }
 
         String from = entity.getFrom();
         if (from != null) {
-            stmt.a(9, from);
+            stmt.bindString(9, from);
         }
 
         String replyTo = entity.getReplyTo();
         if (replyTo != null) {
-            stmt.a(10, replyTo);
+            stmt.bindString(10, replyTo);
         }
 
         String sender = entity.getSender();
         if (sender != null) {
-            stmt.a(11, sender);
+            stmt.bindString(11, sender);
         }
 
         String cc = entity.getCc();
         if (cc != null) {
-            stmt.a(12, cc);
+            stmt.bindString(12, cc);
         }
 
         String bcc = entity.getBcc();
         if (bcc != null) {
-            stmt.a(13, bcc);
+            stmt.bindString(13, bcc);
         }
-        stmt.a(14, entity.getHasAttach());
+        stmt.bindLong(14, entity.getHasAttach());
 
         String folder = entity.getFolder();
         if (folder != null) {
-            stmt.a(15, folder);
+            stmt.bindString(15, folder);
         }
 
         String folderName = entity.getFolderName();
         if (folderName != null) {
-            stmt.a(16, folderName);
+            stmt.bindString(16, folderName);
         }
 
         String folderType = entity.getFolderType();
         if (folderType != null) {
-            stmt.a(17, folderType);
+            stmt.bindString(17, folderType);
         }
 
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(18, filePath);
+            stmt.bindString(18, filePath);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(19, content);
+            stmt.bindString(19, content);
         }
 
         String summary = entity.getSummary();
         if (summary != null) {
-            stmt.a(20, summary);
+            stmt.bindString(20, summary);
         }
 
         String attach = entity.getAttach();
         if (attach != null) {
-            stmt.a(21, attach);
+            stmt.bindString(21, attach);
         }
 
         String detailId = entity.getDetailId();
         if (detailId != null) {
-            stmt.a(22, detailId);
+            stmt.bindString(22, detailId);
         }
 
         String emailSendId = entity.getEmailSendId();
         if (emailSendId != null) {
-            stmt.a(23, emailSendId);
+            stmt.bindString(23, emailSendId);
         }
     }
 
