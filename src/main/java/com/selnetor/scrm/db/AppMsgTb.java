@@ -44,9 +44,9 @@ public class AppMsgTb {
      */
     public List<AppMsgEntity> listUnread() throws Exception {
         return appMsgDao.queryBuilder()
-                .b(new Property[]{NotReadNum})
-                .b(new Property[]{LastUpdateTime})
-                .a()
-                .c();
+                .orderDesc(new Property[]{NotReadNum})
+                .orderDesc(new Property[]{LastUpdateTime})
+                .build()
+                .list();
     }
 }

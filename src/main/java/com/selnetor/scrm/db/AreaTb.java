@@ -23,7 +23,7 @@ public class AreaTb {
     /**
      * Built once per instance and reused by each query that restricts to Status 1.
      */
-    private WhereCondition statusCondition = Status.a(1);
+    private WhereCondition statusCondition = Status.eq(1);
 
     private AreaTb() {
         areaDao = SelnetorDb.getSession().getAreaDao();
@@ -43,28 +43,28 @@ public class AreaTb {
 
     public Area findByProvinceId(long pid) throws Exception {
         return areaDao.queryBuilder()
-                .a(ProvinceId.a(pid),
-                        new WhereCondition[]{CityId.a(0),
-                        AreaId.a(0), statusCondition})
-                .a()
-                .d();
+                .where(ProvinceId.eq(pid),
+                        new WhereCondition[]{CityId.eq(0),
+                        AreaId.eq(0), statusCondition})
+                .build()
+                .unique();
     }
 
     public Area findByCityId(long cid) throws Exception {
         return areaDao.queryBuilder()
-                .a(CityId.a(cid),
-                        new WhereCondition[]{AreaId.a(0), statusCondition})
-                .a()
-                .d();
+                .where(CityId.eq(cid),
+                        new WhereCondition[]{AreaId.eq(0), statusCondition})
+                .build()
+                .unique();
     }
 
     public long getLatestUpdateTime() throws Exception {
         Area area = areaDao.queryBuilder()
-                .a(1)
-                .b(0)
-                .b(new Property[]{LastUpdateTime})
-                .a()
-                .d();
+                .limit(1)
+                .offset(0)
+                .orderDesc(new Property[]{LastUpdateTime})
+                .build()
+                .unique();
         // An empty table gives 0, so callers treat it as never updated.
         return area != null ? area.getLastUpdateTime() : 0;
     }

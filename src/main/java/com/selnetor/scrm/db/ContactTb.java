@@ -46,7 +46,7 @@ public class ContactTb extends CanSearchTb<Contact> {
      * Static, yet every constructor call reassigns it. getContactDao2 hands out this shared DAO.
      */
     private static ContactDao contactDao;
-    private WhereCondition statusCondition = Status.a(1);
+    private WhereCondition statusCondition = Status.eq(1);
 
     public ContactDao getContactDao2() {
         return contactDao;
@@ -80,15 +80,15 @@ public class ContactTb extends CanSearchTb<Contact> {
      * LastUpdateTime chain that the other list queries write out inline. Keep them in step.
      */
     private void applyDefaults(QueryBuilder<Contact> builder, WhereCondition... conditions) {
-        builder.a(statusCondition, conditions)
-                .a(Sort, NameInitialAll, LastUpdateTime);
+        builder.where(statusCondition, conditions)
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime);
     }
 
     public List<Contact> listAll() throws Exception {
         return contactDao.queryBuilder()
-                .a(statusCondition, new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(statusCondition, new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
     }
 
     /**
@@ -97,22 +97,22 @@ public class ContactTb extends CanSearchTb<Contact> {
      */
     public Contact findActiveByMemberId(Long memberId) throws Exception {
         return contactDao.queryBuilder()
-                .a(MemberId.a(memberId), new WhereCondition[]{statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .f();
+                .where(MemberId.eq(memberId), new WhereCondition[]{statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .uniqueOrThrow();
     }
 
     public Contact findByMemberId(Long memberId) throws Exception {
         return contactDao.queryBuilder()
-                .a(MemberId.a(memberId), new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .f();
+                .where(MemberId.eq(memberId), new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .uniqueOrThrow();
     }
 
     public List<Contact> listByConditions(WhereCondition... conditions) throws Exception {
         QueryBuilder<Contact> builder = contactDao.queryBuilder();
         applyDefaults(builder, conditions);
-        return builder.d();
+        return builder.list();
     }
 
     public List<Contact> listByMemberIds(List<Long> memberIds) {
@@ -121,17 +121,17 @@ public class ContactTb extends CanSearchTb<Contact> {
             return null;
         }
         return contactDao.queryBuilder()
-                .a(MemberId.a(memberIds), new WhereCondition[]{statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(MemberId.in(memberIds), new WhereCondition[]{statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
     }
 
     public String getLatestUpdateTime() throws Exception {
         Contact contact = contactDao.queryBuilder()
-                .a(1)
-                .b(0)
-                .b(new Property[]{LastUpdateTime})
-                .e();
+                .limit(1)
+                .offset(0)
+                .orderDesc(new Property[]{LastUpdateTime})
+                .unique();
         // LastUpdateTime is a String here, so an empty table yields "0" as text, unlike AreaTb's
         // long 0.
         return contact != null ? contact.getLastUpdateTime() : "0";
@@ -140,9 +140,9 @@ public class ContactTb extends CanSearchTb<Contact> {
     @Override
     protected List<Contact> searchByName(String keyword) {
         List<Contact> items = contactDao.queryBuilder()
-                .a(MemberName.a("%" + keyword + "%"), new WhereCondition[]{statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(MemberName.like("%" + keyword + "%"), new WhereCondition[]{statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         markNameMatches(keyword, items);
         return items;
     }
@@ -151,11 +151,11 @@ public class ContactTb extends CanSearchTb<Contact> {
     protected List<Contact> searchByPinyin(String keyword) {
         QueryBuilder<Contact> builder = contactDao.queryBuilder();
         // Each condition pairs one pinyin column, full pinyin or initials, with Status 1.
-        WhereCondition condition = builder.c(NameQuanpin.a("%" + keyword + "%"), statusCondition);
-        WhereCondition condition2 = builder.c(NameInitialAll.a("%" + keyword + "%"), statusCondition);
-        List<Contact> items = builder.a(condition, condition2, new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+        WhereCondition condition = builder.and(NameQuanpin.like("%" + keyword + "%"), statusCondition);
+        WhereCondition condition2 = builder.and(NameInitialAll.like("%" + keyword + "%"), statusCondition);
+        List<Contact> items = builder.whereOr(condition, condition2, new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         // Drops rows that get no highlight range, so the result can be shorter than what the query
         // returned.
         filterPinyinMatches(keyword, items);
@@ -165,9 +165,9 @@ public class ContactTb extends CanSearchTb<Contact> {
     @Override
     protected List<Contact> searchByMobile(String keyword) {
         List<Contact> items = contactDao.queryBuilder()
-                .a(Mobile.a("%" + keyword + "%"), new WhereCondition[]{statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(Mobile.like("%" + keyword + "%"), new WhereCondition[]{statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         markMobileMatches(keyword, items);
         return items;
     }
@@ -177,10 +177,10 @@ public class ContactTb extends CanSearchTb<Contact> {
      */
     public List<Contact> listByDepartmentId(Long deptId) throws Exception {
         return contactDao.queryBuilder()
-                .a(DepartmentId.a(deptId), new WhereCondition[]{statusCondition})
-                .b(new Property[]{IsDepartmentTopLeader})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(DepartmentId.eq(deptId), new WhereCondition[]{statusCondition})
+                .orderDesc(new Property[]{IsDepartmentTopLeader})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
     }
 
     /**
@@ -194,16 +194,16 @@ public class ContactTb extends CanSearchTb<Contact> {
         // Exclusion and restriction are added only for non-empty lists. Null or empty latentIds
         // means no range limit, not an empty result.
         QueryBuilder<Contact> builder = contactDao.queryBuilder()
-                .a(DepartmentId.a(departmentId), new WhereCondition[]{statusCondition})
-                .b(new Property[]{IsDepartmentTopLeader})
-                .a(Sort, NameInitialAll, LastUpdateTime);
+                .where(DepartmentId.eq(departmentId), new WhereCondition[]{statusCondition})
+                .orderDesc(new Property[]{IsDepartmentTopLeader})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime);
         if (memberIds != null && !memberIds.isEmpty()) {
-            builder = builder.a(MemberId.b(memberIds), new WhereCondition[0]);
+            builder = builder.where(MemberId.notIn(memberIds), new WhereCondition[0]);
         }
         if (latentIds != null && !latentIds.isEmpty()) {
-            builder = builder.a(MemberId.a(latentIds), new WhereCondition[0]);
+            builder = builder.where(MemberId.in(latentIds), new WhereCondition[0]);
         }
-        return builder.d();
+        return builder.list();
     }
 
     /**
@@ -220,17 +220,17 @@ public class ContactTb extends CanSearchTb<Contact> {
         // every active contact left after the id conditions.
         List<Contact> resultList = new ArrayList<>();
         QueryBuilder<Contact> builder = contactDao.queryBuilder()
-                .a(statusCondition, new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime);
+                .where(statusCondition, new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime);
 
         if (memberIds != null && !memberIds.isEmpty()) {
-            builder = builder.a(MemberId.b(memberIds), new WhereCondition[0]);
+            builder = builder.where(MemberId.notIn(memberIds), new WhereCondition[0]);
         }
         if (latentIds != null && !latentIds.isEmpty()) {
-            builder = builder.a(MemberId.a(latentIds), new WhereCondition[0]);
+            builder = builder.where(MemberId.in(latentIds), new WhereCondition[0]);
         }
 
-        List<Contact> contactList = builder.d();
+        List<Contact> contactList = builder.list();
 
         for (Contact contact : contactList) {
             if (hasRole(roleGroupId, roleId, contact)) {
@@ -282,9 +282,9 @@ public class ContactTb extends CanSearchTb<Contact> {
      */
     public List<Contact> listByPositionId(Long positionId) throws Exception {
         return contactDao.queryBuilder()
-                .a(PositionId.a(positionId), new WhereCondition[]{statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(PositionId.eq(positionId), new WhereCondition[]{statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
     }
 
     /**
@@ -297,10 +297,10 @@ public class ContactTb extends CanSearchTb<Contact> {
             return listByPositionId(positionId);
         }
         return contactDao.queryBuilder()
-                .a(PositionId.a(positionId),
-                        new WhereCondition[]{MemberId.b(memberIds), statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(PositionId.eq(positionId),
+                        new WhereCondition[]{MemberId.notIn(memberIds), statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
     }
 
     /**
@@ -346,7 +346,7 @@ public class ContactTb extends CanSearchTb<Contact> {
             // Full pinyin is tried only for keywords longer than one letter. Single letters go to
             // the initials. For example, "z" against initials "zs" gives 0..1.
             if (keyword.length() > 1 && nameQuanpin.contains(keyword.toLowerCase())) {
-                SearchUtil.markPinyinMatch(keyword, contact.getMemberName(), contact);
+                SearchUtil.computeMatchRange(keyword, contact.getMemberName(), contact);
             } else {
                 int start = contact.getNameInitialAll().toLowerCase().indexOf(keyword.toLowerCase());
                 if (start > -1) {
@@ -420,8 +420,8 @@ public class ContactTb extends CanSearchTb<Contact> {
         // Self is left out of the query, and the list is reversed before self is re-added at index
         // 0. Self is added only if findActiveByMemberId finds an active row.
         QueryBuilder<Contact> qb = contactDao.queryBuilder();
-        applyDefaults(qb, subFilter.buildSubCondition(memberId), MemberId.b(memberId));
-        List<Contact> list = qb.d();
+        applyDefaults(qb, subFilter.buildSubCondition(memberId), MemberId.notEq(memberId));
+        List<Contact> list = qb.list();
         Collections.reverse(list);
         Contact contact = findActiveByMemberId(memberId);
         if (contact != null) {
@@ -435,8 +435,8 @@ public class ContactTb extends CanSearchTb<Contact> {
      */
     private List<Contact> searchByNameWithin(Long memberId, String keyword, SubSearcher subFilter) throws Exception {
         QueryBuilder<Contact> qb = contactDao.queryBuilder();
-        applyDefaults(qb, subFilter.buildSubCondition(memberId), MemberName.a("%" + keyword + "%"), MemberId.b(memberId));
-        List<Contact> items = qb.d();
+        applyDefaults(qb, subFilter.buildSubCondition(memberId), MemberName.like("%" + keyword + "%"), MemberId.notEq(memberId));
+        List<Contact> items = qb.list();
         markNameMatches(keyword, items);
         return items;
     }
@@ -447,8 +447,8 @@ public class ContactTb extends CanSearchTb<Contact> {
     private List<Contact> searchByPinyinWithin(Long memberId, String keyword, SubSearcher subFilter) throws Exception {
         QueryBuilder<Contact> qb = contactDao.queryBuilder();
         applyDefaults(qb, subFilter.buildSubCondition(memberId),
-                qb.b(NameQuanpin.a("%" + keyword + "%"), NameInitialAll.a("%" + keyword + "%")), MemberId.b(memberId));
-        List<Contact> items = qb.d();
+                qb.or(NameQuanpin.like("%" + keyword + "%"), NameInitialAll.like("%" + keyword + "%")), MemberId.notEq(memberId));
+        List<Contact> items = qb.list();
         filterPinyinMatches(keyword, items);
         return items;
     }
@@ -460,8 +460,8 @@ public class ContactTb extends CanSearchTb<Contact> {
         QueryBuilder<Contact> qb = contactDao.queryBuilder();
         // All conditions are passed together, so their order here differs from the name and pinyin
         // variants without effect on the filter.
-        applyDefaults(qb, Mobile.a("%" + keyword + "%"), subFilter.buildSubCondition(memberId), MemberId.b(memberId));
-        List<Contact> items = qb.d();
+        applyDefaults(qb, Mobile.like("%" + keyword + "%"), subFilter.buildSubCondition(memberId), MemberId.notEq(memberId));
+        List<Contact> items = qb.list();
         markMobileMatches(keyword, items);
         return items;
     }
@@ -539,29 +539,29 @@ public class ContactTb extends CanSearchTb<Contact> {
 
     protected List<Contact> searchByNameInMembers(String term, List<Long> memberIds, boolean isFilter) {
         List<Contact> items = contactDao.queryBuilder()
-                .a(MemberName.a("%" + term + "%"), new WhereCondition[]{isFilter ? MemberId.a(memberIds) : MemberId.b(memberIds), statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(MemberName.like("%" + term + "%"), new WhereCondition[]{isFilter ? MemberId.in(memberIds) : MemberId.notIn(memberIds), statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         markNameMatches(term, items);
         return items;
     }
 
     protected List<Contact> searchByPinyinInMembers(String term, List<Long> memberIds, boolean isFilter) {
         QueryBuilder<Contact> builder = contactDao.queryBuilder();
-        WhereCondition condition = builder.c(NameQuanpin.a("%" + term + "%"), isFilter ? MemberId.a(memberIds) : MemberId.b(memberIds), statusCondition);
-        WhereCondition condition2 = builder.c(NameInitialAll.a("%" + term + "%"), isFilter ? MemberId.a(memberIds) : MemberId.b(memberIds), statusCondition);
-        List<Contact> items = builder.a(condition, condition2, new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+        WhereCondition condition = builder.and(NameQuanpin.like("%" + term + "%"), isFilter ? MemberId.in(memberIds) : MemberId.notIn(memberIds), statusCondition);
+        WhereCondition condition2 = builder.and(NameInitialAll.like("%" + term + "%"), isFilter ? MemberId.in(memberIds) : MemberId.notIn(memberIds), statusCondition);
+        List<Contact> items = builder.whereOr(condition, condition2, new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         filterPinyinMatches(term, items);
         return items;
     }
 
     protected List<Contact> searchByMobileInMembers(String term, List<Long> memberIds, boolean isFilter) {
         List<Contact> items = contactDao.queryBuilder()
-                .a(Mobile.a("%" + term + "%"), new WhereCondition[]{isFilter ? MemberId.a(memberIds) : MemberId.b(memberIds), statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(Mobile.like("%" + term + "%"), new WhereCondition[]{isFilter ? MemberId.in(memberIds) : MemberId.notIn(memberIds), statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         markMobileMatches(term, items);
         return items;
     }
@@ -573,10 +573,10 @@ public class ContactTb extends CanSearchTb<Contact> {
         // No ordering chain and no highlight marking, unlike the other searches. A null term
         // becomes "%null%" through string concatenation.
         QueryBuilder<Contact> builder = contactDao.queryBuilder();
-        WhereCondition condition1 = builder.c(MemberName.a("%" + term + "%"), statusCondition);
-        WhereCondition condition2 = builder.c(Email.a("%" + term + "%"), statusCondition);
-        return builder.a(condition1, condition2, new WhereCondition[0])
-                .d();
+        WhereCondition condition1 = builder.and(MemberName.like("%" + term + "%"), statusCondition);
+        WhereCondition condition2 = builder.and(Email.like("%" + term + "%"), statusCondition);
+        return builder.whereOr(condition1, condition2, new WhereCondition[0])
+                .list();
     }
 
     /**
@@ -603,31 +603,31 @@ public class ContactTb extends CanSearchTb<Contact> {
 
     public long countActive() {
         // Counts only Status 1 rows. countByDepartment below counts every status.
-        return contactDao.queryBuilder().a(statusCondition, new WhereCondition[0]).g();
+        return contactDao.queryBuilder().where(statusCondition, new WhereCondition[0]).count();
     }
 
     public long countByDepartment(long deptId) {
         return contactDao.queryBuilder()
-                .a(DepartmentId.a(deptId), new WhereCondition[0])
-                .g();
+                .where(DepartmentId.eq(deptId), new WhereCondition[0])
+                .count();
     }
 
     protected List<Contact> searchByPinyinInDepartments(String term, List<Long> id) {
         QueryBuilder<Contact> builder = contactDao.queryBuilder();
-        WhereCondition condition = builder.c(NameQuanpin.a("%" + term + "%"), DepartmentId.a(id), statusCondition);
-        WhereCondition condition2 = builder.c(NameInitialAll.a("%" + term + "%"), DepartmentId.a(id), statusCondition);
-        List<Contact> contactList = builder.a(condition, condition2, new WhereCondition[0])
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+        WhereCondition condition = builder.and(NameQuanpin.like("%" + term + "%"), DepartmentId.in(id), statusCondition);
+        WhereCondition condition2 = builder.and(NameInitialAll.like("%" + term + "%"), DepartmentId.in(id), statusCondition);
+        List<Contact> contactList = builder.whereOr(condition, condition2, new WhereCondition[0])
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         filterPinyinMatches(term, contactList);
         return contactList;
     }
 
     protected List<Contact> searchByNameInDepartments(String term, List<Long> id) {
         List<Contact> items = contactDao.queryBuilder()
-                .a(MemberName.a("%" + term + "%"), new WhereCondition[]{DepartmentId.a(id), statusCondition})
-                .a(Sort, NameInitialAll, LastUpdateTime)
-                .d();
+                .where(MemberName.like("%" + term + "%"), new WhereCondition[]{DepartmentId.in(id), statusCondition})
+                .orderAsc(Sort, NameInitialAll, LastUpdateTime)
+                .list();
         markNameMatches(term, items);
         return items;
     }

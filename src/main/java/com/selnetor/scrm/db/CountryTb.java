@@ -40,17 +40,17 @@ public class CountryTb {
 
     public List<Country> listAll() {
         return countryDao.queryBuilder()
-                .a(new Property[]{NameInitial})
-                .a()
-                .c();
+                .orderAsc(new Property[]{NameInitial})
+                .build()
+                .list();
     }
 
     public List<Country> listByStateIds(List<Integer> stateIds) {
         return countryDao.queryBuilder()
-                .a(new Property[]{NameInitial})
-                .a(StateId.a(stateIds), new WhereCondition[0])
-                .a()
-                .c();
+                .orderAsc(new Property[]{NameInitial})
+                .where(StateId.in(stateIds), new WhereCondition[0])
+                .build()
+                .list();
     }
 
     /**
@@ -58,16 +58,16 @@ public class CountryTb {
      */
     public Country findByStateId(long stateId) {
         return countryDao.queryBuilder()
-                .a(StateId.a(stateId), new WhereCondition[0])
-                .a()
-                .d();
+                .where(StateId.eq(stateId), new WhereCondition[0])
+                .build()
+                .unique();
     }
 
     public List<Country> listByArea(String area) {
         return countryDao.queryBuilder()
-                .a(CountryDao.Properties.Area.a((Object) area), new WhereCondition[0])
-                .a()
-                .c();
+                .where(CountryDao.Properties.Area.eq((Object) area), new WhereCondition[0])
+                .build()
+                .list();
     }
 
     /**
@@ -76,9 +76,9 @@ public class CountryTb {
      */
     public List<Country> searchByName(String name) {
         return countryDao.queryBuilder()
-                .a(Name.a("%" + name + "%"), new WhereCondition[0])
-                .a()
-                .c();
+                .where(Name.like("%" + name + "%"), new WhereCondition[0])
+                .build()
+                .list();
     }
 
     public boolean hasData() {

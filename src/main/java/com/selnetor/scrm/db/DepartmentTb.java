@@ -31,7 +31,7 @@ public class DepartmentTb {
      * Shared status filter added to almost every query below; getLastUpdateTime is the only query
      * that leaves it out.
      */
-    private WhereCondition statusCondition = DepartmentDao.Properties.Status.a(1);
+    private WhereCondition statusCondition = DepartmentDao.Properties.Status.eq(1);
 
     private DepartmentTb() {
         departmentDao = SelnetorDb.getSession().getDepartmentDao();
@@ -60,9 +60,9 @@ public class DepartmentTb {
      */
     public List<Department> queryAll() throws Exception {
         return departmentDao.queryBuilder()
-                .a(statusCondition)
-                .a(DepartmentDao.Properties.Sort)
-                .d();
+                .where(statusCondition)
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .list();
     }
 
     /**
@@ -70,9 +70,9 @@ public class DepartmentTb {
      */
     public List<Department> queryByParentId(Long topId) throws Exception {
         return departmentDao.queryBuilder()
-                .a(DepartmentDao.Properties.DepartmentPid.a(topId), new WhereCondition[]{statusCondition})
-                .a(DepartmentDao.Properties.Sort)
-                .d();
+                .where(DepartmentDao.Properties.DepartmentPid.eq(topId), new WhereCondition[]{statusCondition})
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .list();
     }
 
     /**
@@ -85,17 +85,17 @@ public class DepartmentTb {
      */
     public List<Department> queryChildren(Long departId, List<Long> excludeSubs, List<Long> includeSubs) {
         QueryBuilder<Department> builder = departmentDao.queryBuilder()
-                .a(DepartmentDao.Properties.DepartmentPid.a(departId), new WhereCondition[]{statusCondition})
-                .a(DepartmentDao.Properties.Sort);
+                .where(DepartmentDao.Properties.DepartmentPid.eq(departId), new WhereCondition[]{statusCondition})
+                .orderAsc(DepartmentDao.Properties.Sort);
         // Null or empty lists add no condition, so they mean no filtering rather than matching
         // nothing.
         if (excludeSubs != null && !excludeSubs.isEmpty()) {
-            builder = builder.a(DepartmentDao.Properties.DepartmentId.b(excludeSubs));
+            builder = builder.where(DepartmentDao.Properties.DepartmentId.notIn(excludeSubs));
         }
         if (includeSubs != null && !includeSubs.isEmpty()) {
-            builder = builder.a(DepartmentDao.Properties.DepartmentId.a(includeSubs));
+            builder = builder.where(DepartmentDao.Properties.DepartmentId.in(includeSubs));
         }
-        return builder.d();
+        return builder.list();
     }
 
     /**
@@ -120,15 +120,15 @@ public class DepartmentTb {
         // to the same key.
         if (cachedQuery == null) {
             QueryBuilder<Department> builder = departmentDao.queryBuilder();
-            cachedQuery = builder.a(builder.b(DepartmentDao.Properties.NameQuanpin.a(matchKey),
-                    DepartmentDao.Properties.NameInitialAll.a(matchKey)), new WhereCondition[]{statusCondition})
-                    .a(DepartmentDao.Properties.Sort).a();
+            cachedQuery = builder.where(builder.or(DepartmentDao.Properties.NameQuanpin.like(matchKey),
+                    DepartmentDao.Properties.NameInitialAll.like(matchKey)), new WhereCondition[]{statusCondition})
+                    .orderAsc(DepartmentDao.Properties.Sort).build();
         } else {
             // 参数 0 为全拼，参数 1 为首字母
-            cachedQuery.c(0, matchKey);
-            cachedQuery.c(1, matchKey);
+            cachedQuery.setParameter(0, matchKey);
+            cachedQuery.setParameter(1, matchKey);
         }
-        List<Department> list = cachedQuery.c();
+        List<Department> list = cachedQuery.list();
         // The database match is wider than the result: filterMatches drops rows and sets their
         // highlight range.
         filterMatches(key, list);
@@ -139,12 +139,12 @@ public class DepartmentTb {
         String matchKey = "%" + key + "%";
         if (cachedNameQuery == null) {
             cachedNameQuery = departmentDao.queryBuilder()
-                    .a(DepartmentDao.Properties.DepartmentName.a(matchKey), new WhereCondition[]{statusCondition})
-                    .a(DepartmentDao.Properties.Sort).a();
+                    .where(DepartmentDao.Properties.DepartmentName.like(matchKey), new WhereCondition[]{statusCondition})
+                    .orderAsc(DepartmentDao.Properties.Sort).build();
         } else {
-            cachedNameQuery.c(0, matchKey);
+            cachedNameQuery.setParameter(0, matchKey);
         }
-        List<Department> list = cachedNameQuery.c();
+        List<Department> list = cachedNameQuery.list();
         // Name search keeps every row it loads and only sets the highlight range.
         highlightMatches(key, list);
         return list;
@@ -166,9 +166,9 @@ public class DepartmentTb {
     public List<Department> queryTopDepartments() {
         SubDepartSearcher searcher = new TopSubDepartSearcher();
         return departmentDao.queryBuilder()
-                .a(searcher.buildDepartCondition(0L), new WhereCondition[]{statusCondition})
-                .a(DepartmentDao.Properties.Sort)
-                .d();
+                .where(searcher.buildDepartCondition(0L), new WhereCondition[]{statusCondition})
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .list();
     }
 
     /**
@@ -179,10 +179,10 @@ public class DepartmentTb {
     public String getLastUpdateTime() throws Exception {
         // There is no status filter here, so inactive departments also count toward the last
         // update time.
-        Department first = (Department) departmentDao.queryBuilder().a(1).b(0)
-                .b(DepartmentDao.Properties.LastUpdateTime)
-                .a()
-                .d();
+        Department first = (Department) departmentDao.queryBuilder().limit(1).offset(0)
+                .orderDesc(DepartmentDao.Properties.LastUpdateTime)
+                .build()
+                .unique();
         return first != null ? first.getLastUpdateTime() : "0";
     }
 
@@ -267,9 +267,9 @@ public class DepartmentTb {
     public List<Department> querySubDepartments(Long departId) throws Exception {
         SubDepartSearcher searcher = new DirectSubDepartSearcher();
         return departmentDao.queryBuilder()
-                .a(searcher.buildDepartCondition(departId), new WhereCondition[]{statusCondition})
-                .a(DepartmentDao.Properties.Sort)
-                .d();
+                .where(searcher.buildDepartCondition(departId), new WhereCondition[]{statusCondition})
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .list();
     }
 
     @NonNull
@@ -284,9 +284,9 @@ public class DepartmentTb {
      */
     private List<Department> queryDescendants(Long userId) throws Exception {
         List<Department> topDeparts = departmentDao.queryBuilder()
-                .a(DepartmentDao.Properties.DepartmentLeaderId.a(userId), new WhereCondition[]{statusCondition})
-                .a(DepartmentDao.Properties.Sort)
-                .d();
+                .where(DepartmentDao.Properties.DepartmentLeaderId.eq(userId), new WhereCondition[]{statusCondition})
+                .orderAsc(DepartmentDao.Properties.Sort)
+                .list();
         List<Department> targetSubs = new ArrayList<>();
         targetSubs.addAll(topDeparts);
         // If the user leads both a department and one below it, the lower one and its subtree are

@@ -32,10 +32,10 @@ public class EmailContactTb {
 
     public List<EmailContact> queryByType(int type) {
         Query<EmailContact> query = emailContactDao.queryBuilder()
-                .a(EmailContactDao.Properties.Type.a(type))
-                .a();
+                .where(EmailContactDao.Properties.Type.eq(type))
+                .build();
         // The Collections.emptyList fallback is immutable, so callers must not add to it.
-        return query != null ? query.c() : Collections.emptyList();
+        return query != null ? query.list() : Collections.emptyList();
     }
 
     public List<EmailContact> loadAll() {
@@ -46,9 +46,9 @@ public class EmailContactTb {
         // The same wrapped keyword is used for both the MemberName and the Email condition.
         String keyword = "%" + matchText + "%";
         Query<EmailContact> query = emailContactDao.queryBuilder()
-                .a(EmailContactDao.Properties.MemberName.a(keyword),
-                        EmailContactDao.Properties.Email.a(keyword), new WhereCondition[0])
-                .a();
-        return query != null ? query.c() : Collections.emptyList();
+                .whereOr(EmailContactDao.Properties.MemberName.like(keyword),
+                        EmailContactDao.Properties.Email.like(keyword), new WhereCondition[0])
+                .build();
+        return query != null ? query.list() : Collections.emptyList();
     }
 }

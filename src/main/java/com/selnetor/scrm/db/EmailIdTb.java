@@ -38,8 +38,8 @@ public class EmailIdTb {
     public void replaceFolderIds(String folder, List<EmailId> newIds) {
         // newIds must be non-null, since size() is read before the old rows are deleted.
         GoLog.log("MAIL_UID_TEST", "delete old data & new size=" + newIds.size());
-        emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) folder))
-                .b().b();
+        emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) folder))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
 
         // The delete and the insert are separate calls, so if the insert throws the folder is left
         // with no rows.
@@ -48,17 +48,17 @@ public class EmailIdTb {
 
     public List<EmailId> pageEmailIds(String folder, int skip, int limit) {
         return emailIdDao.queryBuilder()
-                .a(EmailIdDao.Properties.Folder.a((Object) folder))
-                .b(EmailIdDao.Properties.Uid)
-                .b(skip).a(limit)
-                .d();
+                .where(EmailIdDao.Properties.Folder.eq((Object) folder))
+                .orderDesc(EmailIdDao.Properties.Uid)
+                .offset(skip).limit(limit)
+                .list();
     }
 
     public List<EmailId> queryUidsByFolder(String folder) {
         return emailIdDao.queryBuilder()
-                .a(EmailIdDao.Properties.Folder.a((Object) folder))
-                .b(EmailIdDao.Properties.Uid)
-                .d();
+                .where(EmailIdDao.Properties.Folder.eq((Object) folder))
+                .orderDesc(EmailIdDao.Properties.Uid)
+                .list();
     }
 
     /**
@@ -67,16 +67,16 @@ public class EmailIdTb {
      * @return uid list for all stared emails
      */
     public List<EmailId> getStaredEmailIds() {
-        return emailIdDao.queryBuilder().a(EmailIdDao.Properties.Star.a(true))
-                .b(EmailIdDao.Properties.Uid)
-                .d();
+        return emailIdDao.queryBuilder().where(EmailIdDao.Properties.Star.eq(true))
+                .orderDesc(EmailIdDao.Properties.Uid)
+                .list();
     }
 
     @Nullable
     public EmailId findByFolderAndUid(String folder, long mailUid) {
-        List<EmailId> list = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) folder),
-                new WhereCondition[]{EmailIdDao.Properties.Uid.a(mailUid)})
-                .d();
+        List<EmailId> list = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) folder),
+                new WhereCondition[]{EmailIdDao.Properties.Uid.eq(mailUid)})
+                .list();
 
         return (list != null && !list.isEmpty()) ? list.get(0) : null;
     }
@@ -89,11 +89,11 @@ public class EmailIdTb {
         EmailId email = findByFolderAndUid(folder, uid);
         if (email == null) return null;
 
-        List<EmailId> list = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) email.getFolder()),
-                new WhereCondition[]{EmailIdDao.Properties.Id.c(email.getId())})
-                .a(EmailIdDao.Properties.Id)
-                .a(1)
-                .d();
+        List<EmailId> list = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) email.getFolder()),
+                new WhereCondition[]{EmailIdDao.Properties.Id.gt(email.getId())})
+                .orderAsc(EmailIdDao.Properties.Id)
+                .limit(1)
+                .list();
         return (list != null && !list.isEmpty()) ? list.get(0) : null;
     }
 
@@ -104,11 +104,11 @@ public class EmailIdTb {
         EmailId email = findByFolderAndUid(folder, uid);
         if (email == null) return null;
 
-        List<EmailId> list = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) email.getFolder()),
-                new WhereCondition[]{EmailIdDao.Properties.Id.d(email.getId())})
-                .b(EmailIdDao.Properties.Id)
-                .a(1)
-                .d();
+        List<EmailId> list = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) email.getFolder()),
+                new WhereCondition[]{EmailIdDao.Properties.Id.lt(email.getId())})
+                .orderDesc(EmailIdDao.Properties.Id)
+                .limit(1)
+                .list();
         return (list != null && !list.isEmpty()) ? list.get(0) : null;
     }
 
@@ -118,8 +118,8 @@ public class EmailIdTb {
         // name.
         boolean isStar = TextUtils.equals(folder.getFolderType(), "star");
         if (isStar) {
-            List<EmailId> emailIds = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Star.a(true))
-                    .d();
+            List<EmailId> emailIds = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Star.eq(true))
+                    .list();
             // Email rows are matched by uid only, so a uid stored in two folders counts twice.
             return EmailTb.getInstance().countByIds(emailIds);
         } else {
@@ -128,18 +128,18 @@ public class EmailIdTb {
                 return EmailTb.getInstance().countByFolderType(folder.getFolderType());
             } else {
                 return emailIdDao.queryBuilder()
-                        .a(EmailIdDao.Properties.Folder.a((Object) folder.getFolder()))
-                        .g();
+                        .where(EmailIdDao.Properties.Folder.eq((Object) folder.getFolder()))
+                        .count();
             }
         }
     }
 
     public void deleteByFolderAndUids(String folder, long... mailUids) {
         emailIdDao.queryBuilder()
-                .a(EmailIdDao.Properties.Folder.a((Object) folder),
-                        new WhereCondition[]{EmailIdDao.Properties.Uid.a(Utils.toLongList(mailUids))})
-                .b()
-                .b();
+                .where(EmailIdDao.Properties.Folder.eq((Object) folder),
+                        new WhereCondition[]{EmailIdDao.Properties.Uid.in(Utils.toLongList(mailUids))})
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void clearAll() {
@@ -150,9 +150,9 @@ public class EmailIdTb {
         boolean isStar = TextUtils.equals(folder.getFolderType(), "star");
         if (isStar) {
             // Unread starred mails are counted across all folders.
-            return emailIdDao.queryBuilder().a(EmailIdDao.Properties.Star.a(true),
-                    new WhereCondition[]{EmailIdDao.Properties.Read.a(false)})
-                    .g();
+            return emailIdDao.queryBuilder().where(EmailIdDao.Properties.Star.eq(true),
+                    new WhereCondition[]{EmailIdDao.Properties.Read.eq(false)})
+                    .count();
         } else {
             boolean isDraftFolder = TextUtils.equals(folder.getFolderType(), "draft");
             if (isDraftFolder) {
@@ -160,9 +160,9 @@ public class EmailIdTb {
                 return 0;
             }
             // 统计该文件夹中未读邮件数
-            return emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) folder.getFolder()),
-                    new WhereCondition[]{EmailIdDao.Properties.Read.a(false)})
-                    .g();
+            return emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) folder.getFolder()),
+                    new WhereCondition[]{EmailIdDao.Properties.Read.eq(false)})
+                    .count();
         }
     }
 
@@ -174,9 +174,9 @@ public class EmailIdTb {
         }
 
         List<EmailId> emailIds = emailIdDao.queryBuilder()
-                .a(EmailIdDao.Properties.Folder.a((Object) folder),
-                        new WhereCondition[]{EmailIdDao.Properties.Uid.a(uidSet)})
-                .d();
+                .where(EmailIdDao.Properties.Folder.eq((Object) folder),
+                        new WhereCondition[]{EmailIdDao.Properties.Uid.in(uidSet)})
+                .list();
 
         for (EmailId id : emailIds) {
             id.setRead(read);
@@ -188,9 +188,9 @@ public class EmailIdTb {
     }
 
     public EmailId findByUidInFolder(String folder, long uid) {
-        List<EmailId> existed = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Uid.a(uid),
-                new WhereCondition[]{EmailIdDao.Properties.Folder.a((Object) folder)})
-                .d();
+        List<EmailId> existed = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Uid.eq(uid),
+                new WhereCondition[]{EmailIdDao.Properties.Folder.eq((Object) folder)})
+                .list();
         return existed != null && !existed.isEmpty() ? existed.get(0) : null;
     }
 
@@ -199,9 +199,9 @@ public class EmailIdTb {
         for (long uid : mailUids) {
             uidSet.add(uid);
         }
-        List<EmailId> emailIds = emailIdDao.queryBuilder().a(EmailIdDao.Properties.Folder.a((Object) folder),
-                new WhereCondition[]{EmailIdDao.Properties.Uid.a(uidSet)})
-                .d();
+        List<EmailId> emailIds = emailIdDao.queryBuilder().where(EmailIdDao.Properties.Folder.eq((Object) folder),
+                new WhereCondition[]{EmailIdDao.Properties.Uid.in(uidSet)})
+                .list();
 
         for (EmailId id : emailIds) {
             id.setStar(isStared);

@@ -38,27 +38,27 @@ public class EmailTb {
 
     public List<Email> queryByFolderAndUids(String folder, Set<Long> uidSet) {
         return emailDao.queryBuilder()
-                .a(EmailDao.Properties.Folder.a((Object) folder), new WhereCondition[]{EmailDao.Properties.MailUid.a(uidSet)})
-                .d();
+                .where(EmailDao.Properties.Folder.eq((Object) folder), new WhereCondition[]{EmailDao.Properties.MailUid.in(uidSet)})
+                .list();
     }
 
     public List<Email> pageByFolder(String folder, int pageSize) {
         return emailDao.queryBuilder()
-                .a(EmailDao.Properties.Folder.a((Object) folder))
-                .b(EmailDao.Properties.MailUid)
-                .a(pageSize)
-                .d();
+                .where(EmailDao.Properties.Folder.eq((Object) folder))
+                .orderDesc(EmailDao.Properties.MailUid)
+                .limit(pageSize)
+                .list();
     }
 
     public long countByFolderType(String folderType) {
-        return emailDao.queryBuilder().a(EmailDao.Properties.FolderType.a((Object) folderType))
-                .g();
+        return emailDao.queryBuilder().where(EmailDao.Properties.FolderType.eq((Object) folderType))
+                .count();
     }
 
     public List<Email> queryByUids(Set<Long> uidSet) {
         return emailDao.queryBuilder()
-                .a(EmailDao.Properties.MailUid.a(uidSet))
-                .d();
+                .where(EmailDao.Properties.MailUid.in(uidSet))
+                .list();
     }
 
     /**
@@ -71,27 +71,27 @@ public class EmailTb {
             uidList.add(id.getUid());
         }
         return emailDao.queryBuilder()
-                .a(EmailDao.Properties.MailUid.a(uidList))
-                .g();
+                .where(EmailDao.Properties.MailUid.in(uidList))
+                .count();
     }
 
     public List<Email> searchBeforeDate(String text, long beforeDate) {
         String key = "%" + text + "%";
         // The same keyword is applied to Subject, Content and FromAddress, next to the date bound.
         return emailDao.queryBuilder()
-                .a(EmailDao.Properties.Date.c(beforeDate))
-                .a(EmailDao.Properties.Subject.a(key),
-                        EmailDao.Properties.Content.a(key),
-                        new WhereCondition[]{EmailDao.Properties.FromAddress.a(key)})
-                .d();
+                .where(EmailDao.Properties.Date.gt(beforeDate))
+                .whereOr(EmailDao.Properties.Subject.like(key),
+                        EmailDao.Properties.Content.like(key),
+                        new WhereCondition[]{EmailDao.Properties.FromAddress.like(key)})
+                .list();
     }
 
     public void deleteByFolderAndUids(String folder, long... mailUids) {
         emailDao.queryBuilder()
-                .a(EmailDao.Properties.Folder.a((Object) folder),
-                        new WhereCondition[]{EmailDao.Properties.MailUid.a(Utils.toLongList(mailUids))})
-                .b()
-                .b();
+                .where(EmailDao.Properties.Folder.eq((Object) folder),
+                        new WhereCondition[]{EmailDao.Properties.MailUid.in(Utils.toLongList(mailUids))})
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     private static int compareByDate(Email mail, Email another) {
@@ -106,17 +106,17 @@ public class EmailTb {
 
     public boolean existsInFolder(long mailUid, String folder) {
         Email first = emailDao.queryBuilder()
-                .a(EmailDao.Properties.MailUid.a(mailUid), new WhereCondition[]{EmailDao.Properties.Folder.a((Object) folder)})
-                .a()
-                .d();
+                .where(EmailDao.Properties.MailUid.eq(mailUid), new WhereCondition[]{EmailDao.Properties.Folder.eq((Object) folder)})
+                .build()
+                .unique();
         // True when a row with this uid in this folder is found.
         return first != null;
     }
 
     public void deleteByFolderType(String folderType) {
-        emailDao.queryBuilder().a(EmailDao.Properties.FolderType.a((Object) folderType))
-                .b()
-                .b();
+        emailDao.queryBuilder().where(EmailDao.Properties.FolderType.eq((Object) folderType))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void clearAll() {

@@ -15,10 +15,10 @@ public class MessageTb {
      * Static DAO, reassigned by every constructor from the current session.
      */
     private static MsgEntityDao msgEntityDao;
-    private WhereCondition pendingCondition = MsgEntityDao.Properties.Status.a(0);
-    private WhereCondition sentCondition = MsgEntityDao.Properties.Status.a(1);
-    WhereCondition readCondition = MsgEntityDao.Properties.Status.a(2);
-    private WhereCondition notReadCondition = MsgEntityDao.Properties.Status.b(2);
+    private WhereCondition pendingCondition = MsgEntityDao.Properties.Status.eq(0);
+    private WhereCondition sentCondition = MsgEntityDao.Properties.Status.eq(1);
+    WhereCondition readCondition = MsgEntityDao.Properties.Status.eq(2);
+    private WhereCondition notReadCondition = MsgEntityDao.Properties.Status.notEq(2);
 
     private MessageTb() {
         msgEntityDao = SelnetorDb.getSession().getMsgEntityDao();
@@ -62,8 +62,8 @@ public class MessageTb {
 
     public MsgEntity getByMessageId(Long msgId) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.MessageId.a(msgId))
-                .a().d();
+                .where(MsgEntityDao.Properties.MessageId.eq(msgId))
+                .build().unique();
     }
 
     /**
@@ -71,33 +71,33 @@ public class MessageTb {
      */
     public List<MsgEntity> listByAppId(Long id) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.AppId.a(id))
-                .b(MsgEntityDao.Properties.SendTime)
-                .a().c();
+                .where(MsgEntityDao.Properties.AppId.eq(id))
+                .orderDesc(MsgEntityDao.Properties.SendTime)
+                .build().list();
     }
 
     public MsgEntity getLatestReadByAppId(Long appId) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.AppId.a(appId), new WhereCondition[]{MsgEntityDao.Properties.Status.b(2)})
-                .a(1).b(0)
-                .b(MsgEntityDao.Properties.SendTime)
-                .a().d();
+                .where(MsgEntityDao.Properties.AppId.eq(appId), new WhereCondition[]{MsgEntityDao.Properties.Status.notEq(2)})
+                .limit(1).offset(0)
+                .orderDesc(MsgEntityDao.Properties.SendTime)
+                .build().unique();
     }
 
     public List<MsgEntity> pageByAppId(Long appId, int pageIndex, int pageSize) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.AppId.a(appId), new WhereCondition[]{sentCondition})
-                .b(MsgEntityDao.Properties.SendTime)
-                .b(pageIndex * pageSize).a(pageSize)
-                .a()
-                .c();
+                .where(MsgEntityDao.Properties.AppId.eq(appId), new WhereCondition[]{sentCondition})
+                .orderDesc(MsgEntityDao.Properties.SendTime)
+                .offset(pageIndex * pageSize).limit(pageSize)
+                .build()
+                .list();
     }
 
     public List<MsgEntity> listPendingByAppId(Long id) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.AppId.a(id), new WhereCondition[]{pendingCondition})
-                .b(MsgEntityDao.Properties.SendTime)
-                .a().c();
+                .where(MsgEntityDao.Properties.AppId.eq(id), new WhereCondition[]{pendingCondition})
+                .orderDesc(MsgEntityDao.Properties.SendTime)
+                .build().list();
     }
 
     /**
@@ -105,9 +105,9 @@ public class MessageTb {
      */
     public Long countByAppId(Long appId) throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(MsgEntityDao.Properties.AppId.a(appId))
-                .a(pendingCondition)
-                .g();
+                .where(MsgEntityDao.Properties.AppId.eq(appId))
+                .where(pendingCondition)
+                .count();
     }
 
     /**
@@ -115,7 +115,7 @@ public class MessageTb {
      */
     public Long countPending() throws Exception {
         return msgEntityDao.queryBuilder()
-                .a(pendingCondition)
-                .g();
+                .where(pendingCondition)
+                .count();
     }
 }
