@@ -11,20 +11,20 @@ import java.util.ArrayList;
  * Parcel fields must be written and read in the same order. Adding a field means changing
  * writeToParcel and the Parcel constructor together.
  */
-public class Terms implements Parcelable
+public class Term implements Parcelable
 {
-    public static final Creator<Terms> CREATOR = new Creator<Terms>()
+    public static final Creator<Term> CREATOR = new Creator<Term>()
     {
         @Override
-        public Terms createFromParcel(Parcel in)
+        public Term createFromParcel(Parcel in)
         {
-            return new Terms(in);
+            return new Term(in);
         }
 
         @Override
-        public Terms[] newArray(int size)
+        public Term[] newArray(int size)
         {
-            return new Terms[size];
+            return new Term[size];
         }
     };
     @SerializedName("first")
@@ -51,28 +51,42 @@ public class Terms implements Parcelable
     private String                     minute;
     @SerializedName("value")
     private String                     value;
+    @SerializedName("extras")
+    private ArrayList<Rules>           extras;
+    /**
+     * Position of this term in its flow item: group (or) and place in the group (and). Local only.
+     */
+    private transient int              indexOr;
+    private transient int              indexAnd;
     @SerializedName("marketing_mail_id")
     private long                       marketingMailId;
 
-    public Terms()
+    public Term()
     {
 
     }
 
-    protected Terms(Parcel in)
+    public Term(int indexOr, int indexAnd)
+    {
+        this.indexOr = indexOr;
+        this.indexAnd = indexAnd;
+    }
+
+    protected Term(Parcel in)
     {
         first = in.readString();
         second = in.readString();
         type = in.readInt();
         describe = in.readString();
         // Must match the order in writeToParcel: first, second, type, describe, rules, where, day,
-        // hour, minute, value, marketingMailId.
+        // hour, minute, value, extras, marketingMailId.
         rules = in.createTypedArrayList(Rules.CREATOR);
         where = in.createTypedArrayList(Rules.CREATOR);
         day = in.readString();
         hour = in.readString();
         minute = in.readString();
         value = in.readString();
+        extras = in.createTypedArrayList(Rules.CREATOR);
         marketingMailId = in.readLong();
     }
 
@@ -192,6 +206,36 @@ public class Terms implements Parcelable
         this.marketingMailId = marketingMailId;
     }
 
+    public ArrayList<Rules> getExtras()
+    {
+        return extras;
+    }
+
+    public void setExtras(ArrayList<Rules> extras)
+    {
+        this.extras = extras;
+    }
+
+    public int getIndexOr()
+    {
+        return indexOr;
+    }
+
+    public void setIndexOr(int indexOr)
+    {
+        this.indexOr = indexOr;
+    }
+
+    public int getIndexAnd()
+    {
+        return indexAnd;
+    }
+
+    public void setIndexAnd(int indexAnd)
+    {
+        this.indexAnd = indexAnd;
+    }
+
     @Override
     public int describeContents()
     {
@@ -213,6 +257,7 @@ public class Terms implements Parcelable
         dest.writeString(hour);
         dest.writeString(minute);
         dest.writeString(value);
+        dest.writeTypedList(extras);
         dest.writeLong(marketingMailId);
     }
 }
