@@ -3,6 +3,7 @@ package com.selnetor.scrm.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.selnetor.scrm.entity.PageData.PageInfo
 import java.io.Serializable
 
 /**
@@ -18,7 +19,7 @@ data class AccountList(
      * writeSerializable(pageInfo).
      */
     constructor(source: Parcel) : this(
-            source.createTypedArrayList(Account.CREATOR),
+            source.createTypedArrayList(Account.CREATOR)!!,
             source.readSerializable() as PageInfo
     )
 
@@ -66,19 +67,19 @@ data class AccountList(
          */
         constructor(source: Parcel) : this(
                 source.readLong(),
-                source.readString(),
+                source.readString()!!,
                 source.readInt(),
                 source.readInt(),
                 source.readInt(),
-                source.readString(),
-                source.readString(),
+                source.readString()!!,
+                source.readString()!!,
                 source.readInt(),
-                source.readString(),
-                source.readInt(),
-                source.readInt(),
+                source.readString()!!,
                 source.readInt(),
                 source.readInt(),
-                source.readString(),
+                source.readInt(),
+                source.readInt(),
+                source.readString()!!,
                 source.readInt(),
                 1 == source.readInt()
         )

@@ -91,25 +91,25 @@ data class BusinessCustomer(
 
 	// The list properties below split a stored field into its entries and drop empty ones
 	val products: List<String>
-		get() = splitEntries(productName).filter{!TextUtils.isEmpty(it)}
+		get() = productName.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	// Each of these getters splits and filters its field again on every read and returns a new
 	// list, so hold the result when reading it repeatedly.
 	val contactNames: List<String>
-		get() = splitEntries(contactsName).filter{!TextUtils.isEmpty(it)}
+		get() = contactsName.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	val emials: List<String>
-		get() = splitEntries(email).filter{!TextUtils.isEmpty(it)}
+		get() = email.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	val websites: List<String>
-		get() = splitEntries(website).filter{!TextUtils.isEmpty(it)}
+		get() = website.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	val addresses: List<String>
-		get() = splitEntries(address).filter{!TextUtils.isEmpty(it)}
+		get() = address.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	val phoneNumbers: List<String>
-		get() = splitEntries(phone).filter{!TextUtils.isEmpty(it)}
+		get() = phone.splitEntries().filter{!TextUtils.isEmpty(it)}
 
 	val workAddress: List<String>
-		get() = splitEntries(addressWork).filter{!TextUtils.isEmpty(it)}
+		get() = addressWork.splitEntries().filter{!TextUtils.isEmpty(it)}
 }

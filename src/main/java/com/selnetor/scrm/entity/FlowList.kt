@@ -1,6 +1,7 @@
 package com.selnetor.scrm.entity
 
 import com.google.gson.annotations.SerializedName
+import com.selnetor.scrm.entity.PageData.PageInfo
 
 /**
  * Every parameter has a default, so Kotlin emits a no-arg constructor that Gson can use, and keys

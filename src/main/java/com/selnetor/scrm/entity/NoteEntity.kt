@@ -1,6 +1,7 @@
 package com.selnetor.scrm.entity
 
 import com.google.gson.annotations.SerializedName
+import com.selnetor.scrm.entity.PageData.PageInfo
 
 import java.io.Serializable
 

@@ -2,6 +2,7 @@ package com.selnetor.scrm.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class PageData<T> {
     /**
      * total, page_size and page are read as ints and stay 0 when absent.
      */
-    public static class PageInfo {
+    public static class PageInfo implements Serializable {
         private int total;
         @SerializedName("page_size")
         private int pageSize;

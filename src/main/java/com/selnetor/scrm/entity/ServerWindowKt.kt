@@ -15,7 +15,7 @@ fun getColor(color: String): String = if (color.startsWith("#")) {
         Color.parseColor(colorT)
         colorT
     } catch (e: Exception) {
-        ToastUtils.show(BaseApplication.appContext, "${e.message}$colorT")
+        ToastUtils.show(BaseApplication.getAppContext(), "${e.message}$colorT")
         colorT = "#FFFFFF"
         colorT
     }

@@ -22,10 +22,10 @@ data class Trigger(
      * their defaults.
      */
     constructor(source: Parcel) : this(
-            source.readString(),
-            source.readString(),
+            source.readString()!!,
+            source.readString()!!,
             source.readInt(),
-            source.readString()
+            source.readString()!!
     )
 
     /**

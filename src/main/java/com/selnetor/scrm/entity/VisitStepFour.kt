@@ -15,15 +15,15 @@ data class VisitStepFour(val content: String = "",
      * The raw color strings are private, so callers only get them after getColor() converts them.
      */
     fun getWindowColor(): String {
-        return windowColor.getColor()
+        return getColor(windowColor)
     }
 
     fun getBtnColor(): String {
-        return buttonColor.getColor()
+        return getColor(buttonColor)
     }
 
     fun getTextColor(): String {
-        return textColor.getColor()
+        return getColor(textColor)
     }
 
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionKt")
+
 package com.selnetor.scrm.extensions
 
 fun String.splitEntries(isJSON: Boolean = false): List<String> {

@@ -1,3 +1,5 @@
+@file:JvmName("ORCSignKt")
+
 package com.selnetor.scrm.net
 
 import android.util.Base64

@@ -20,16 +20,16 @@ fun getTime(seconds: Long): String {
     // Today shows only the clock time, other days this year show month-day, and older dates show
     // the full date.
     if (DateUtils.isToday(millseconds))
-        dateFormart = DateFormatUtils.formatTime(seconds, "HH:mm:ss")
+        dateFormart = DateFormatUtils.formatDate(seconds, "HH:mm:ss")
     else if (now.year == date.year)
-        dateFormart = DateFormatUtils.formatTime(seconds, "MM-dd")
+        dateFormart = DateFormatUtils.formatDate(seconds, "MM-dd")
     else
-        dateFormart = DateFormatUtils.formatTime(seconds, "yyyy-MM-dd")
+        dateFormart = DateFormatUtils.formatDate(seconds, "yyyy-MM-dd")
     return dateFormart
 }
 
 fun getDetailTime(seconds: Long): String {
-    return DateFormatUtils.formatTime(seconds, "yyyy-MM-dd HH:mm:ss")
+    return DateFormatUtils.formatDate(seconds, "yyyy-MM-dd HH:mm:ss")
 }
 
 /**

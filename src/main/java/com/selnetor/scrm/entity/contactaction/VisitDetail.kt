@@ -20,7 +20,7 @@ data class VisitDetail(
     /**
      * Shows only the time of day as "HH:mm:ss", while endTime_2 goes through getDetailTime.
      */
-    val startTime_2: String get() = DateFormatUtils.formatTime(startTime, "HH:mm:ss")
+    val startTime_2: String get() = DateFormatUtils.formatDate(startTime, "HH:mm:ss")
     val endTime_2 get() = getDetailTime(endTime)
     /**
      * Here timeLength is already a Long, so no parsing is needed.

@@ -33,11 +33,11 @@ data class Comment(
         val time1 = DateTime(cTime * 1000)
         // The today check must come first, because today also shares the current year. Recent
         // times get shorter formats.
-        return if (DateUtils.isToday(cTime * 1000)) DateFormatUtils.formatTime(cTime, "HH:mm")
+        return if (DateUtils.isToday(cTime * 1000)) DateFormatUtils.formatDate(cTime, "HH:mm")
         //年份相同则显示月日信息
-        else if (time.year == time1.year) DateFormatUtils.formatTime(cTime, "MM-dd")
+        else if (time.year == time1.year) DateFormatUtils.formatDate(cTime, "MM-dd")
         //否则显示年月日
-        else DateFormatUtils.formatTime(cTime, "yyyy-MM-dd")
+        else DateFormatUtils.formatDate(cTime, "yyyy-MM-dd")
     }
 
 }

@@ -59,9 +59,9 @@ data class SocialDynamic(
         // The today check must come first, because today also matches the current year and would
         // otherwise show month-day.
         return when {
-            DateUtils.isToday(cTime * 1000) -> DateFormatUtils.formatTime(cTime, "HH:mm")
-            time.year == time1.year -> DateFormatUtils.formatTime(cTime, "MM-dd")
-            else -> DateFormatUtils.formatTime(cTime, "yyyy-MM-dd")
+            DateUtils.isToday(cTime * 1000) -> DateFormatUtils.formatDate(cTime, "HH:mm")
+            time.year == time1.year -> DateFormatUtils.formatDate(cTime, "MM-dd")
+            else -> DateFormatUtils.formatDate(cTime, "yyyy-MM-dd")
         }
     }
 }

@@ -34,11 +34,11 @@ data class SocialInfo(
             // Today is checked before the year, so a time from today always shows as HH:mm, never
             // as month-day.
             if (DateUtils.isToday(cTime * 1000)) {
-                DateFormatUtils.formatTime(cTime, "HH:mm")
+                DateFormatUtils.formatDate(cTime, "HH:mm")
             } else if (timeNow.year == createTime.year) {
-                DateFormatUtils.formatTime(cTime, "MM-dd")
+                DateFormatUtils.formatDate(cTime, "MM-dd")
             } else {
-                DateFormatUtils.formatTime(cTime, "yyyy-MM-dd")
+                DateFormatUtils.formatDate(cTime, "yyyy-MM-dd")
             }
         }
 

@@ -44,11 +44,11 @@ data class TopicDetail(
             // SocialInfo.createTime.
             val postTime = DateTime(sendTime * 1000)
             if (DateUtils.isToday(sendTime * 1000)) {
-                DateFormatUtils.formatTime(sendTime, "HH:mm")
+                DateFormatUtils.formatDate(sendTime, "HH:mm")
             } else if (timeNow.year == postTime.year) {
-                DateFormatUtils.formatTime(sendTime, "MM-dd")
+                DateFormatUtils.formatDate(sendTime, "MM-dd")
             } else {
-                DateFormatUtils.formatTime(sendTime, "yyyy-MM-dd")
+                DateFormatUtils.formatDate(sendTime, "yyyy-MM-dd")
             }
         }
 
@@ -62,11 +62,11 @@ data class TopicDetail(
             // 1_600_000_000_000.
             val updateTime = DateTime(lastTime * 1000)
             return@let if (DateUtils.isToday(lastTime * 1000)) {
-                DateFormatUtils.formatTime(lastTime, "HH:mm")
+                DateFormatUtils.formatDate(lastTime, "HH:mm")
             } else if (timeNow.year == updateTime.year) {
-                DateFormatUtils.formatTime(lastTime, "MM-dd")
+                DateFormatUtils.formatDate(lastTime, "MM-dd")
             } else {
-                DateFormatUtils.formatTime(lastTime, "yyyy-MM-dd")
+                DateFormatUtils.formatDate(lastTime, "yyyy-MM-dd")
             }
         }
 }

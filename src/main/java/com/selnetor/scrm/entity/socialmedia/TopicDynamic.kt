@@ -49,11 +49,11 @@ data class TopicDynamic(
         // Checks go from narrowest to widest: today shows HH:mm, same calendar year shows MM-dd,
         // any other year shows yyyy-MM-dd.
         if (android.text.format.DateUtils.isToday(updateTime * 1000)) {//判断是不是今天时间
-            return DateFormatUtils.formatTime(updateTime, "HH:mm")
+            return DateFormatUtils.formatDate(updateTime, "HH:mm")
         } else if (time.year == saveTime.year) {//判断是不是今年
-            return DateFormatUtils.formatTime(updateTime, "MM-dd")
+            return DateFormatUtils.formatDate(updateTime, "MM-dd")
         }
-        return DateFormatUtils.formatTime(updateTime, "yyyy-MM-dd")
+        return DateFormatUtils.formatDate(updateTime, "yyyy-MM-dd")
     }
 
     /**转头类型*/

@@ -42,10 +42,10 @@ data class TopicEntity(
         val saveTime = DateTime(sendTimes * 1000)
         // Today shows HH:mm, earlier this year shows MM-dd, any other year shows yyyy-MM-dd.
         if (android.text.format.DateUtils.isToday(sendTimes * 1000)) {//判断是不是今天时间
-            return DateFormatUtils.formatTime(sendTimes, "HH:mm")
+            return DateFormatUtils.formatDate(sendTimes, "HH:mm")
         } else if (time.year == saveTime.year) {//判断是不是今年
-            return DateFormatUtils.formatTime(sendTimes, "MM-dd")
+            return DateFormatUtils.formatDate(sendTimes, "MM-dd")
         }
-        return DateFormatUtils.formatTime(sendTimes, "yyyy-MM-dd")
+        return DateFormatUtils.formatDate(sendTimes, "yyyy-MM-dd")
     }
 }
