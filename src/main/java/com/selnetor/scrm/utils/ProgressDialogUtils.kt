@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import com.selnetor.goengine.log.GoLog
 import com.selnetor.scrm.R
-import com.selnetor.scrm.utils.loading.SelnetorDialog
+import com.selnetor.gores.widgets.SelnetorDialog
 
 /**
  * ================================================
@@ -91,11 +91,11 @@ object ProgressDialogUtils {
         try {
             // The dialog is read when the 600 ms delay ends, not when it is posted. If no dialog
             // exists, nothing is scheduled.
-            dialog?.progressBar?.postDelayed({
+            dialog?.logoView?.postDelayed({
                 dismissDialog(dialog?.context)
             }, 600)
         } catch (e: Exception) {
-            GoLog.e(e, "异常")
+            GoLog.error(e, "异常")
         }
     }
 
