@@ -1,0 +1,41 @@
+package com.selnetor.scrm.entity;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.Map;
+
+/**
+ * api_proxy 中的一个子请求
+ */
+public class ProxyParam {
+    @SerializedName("apiName")
+    private String apiName;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("params")
+    private Map<String, String>;
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public Map<String, getString>() {
+        return String>;
+    }
+
+    public void setString>(Map<String, String>) {
+        this.String> = String>;
+    }
+
+}
