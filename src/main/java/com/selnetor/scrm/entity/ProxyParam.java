@@ -12,7 +12,7 @@ public class ProxyParam {
     @SerializedName("url")
     private String url;
     @SerializedName("params")
-    private Map<String, String>;
+    private Map<String, String> params;
 
     public String getApiName() {
         return apiName;
@@ -30,12 +30,12 @@ public class ProxyParam {
         this.url = url;
     }
 
-    public Map<String, getString>() {
-        return String>;
+    public Map<String, String> getParams() {
+        return params;
     }
 
-    public void setString>(Map<String, String>) {
-        this.String> = String>;
+    public void setParams(Map<String, String> params) {
+        this.params = params;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.selnetor.scrm.entity;
 
-import import com.selnetor.common.bean.UploadEntity;
+import com.selnetor.common.bean.UploadEntity;
 import java.io.Serializable;
 import java.util.List;
 

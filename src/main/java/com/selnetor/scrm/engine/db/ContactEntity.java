@@ -17,7 +17,10 @@ public class ContactEntity extends SearchResult implements Serializable {
     private String mobile;
     @SerializedName(value = "avatar")
     private String avatar;
-    @SerializedName(value = "department_name")
+    /**
+     * 所在公司名称
+     */
+    @SerializedName(value = "company_name")
     private String departMentname;
     @SerializedName(value = "group_id")
     private Long groupId;

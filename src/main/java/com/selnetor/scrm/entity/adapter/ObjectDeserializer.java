@@ -16,8 +16,8 @@ public class ObjectDeserializer<T> implements JsonDeserializer<T> {
 
     @Override
     public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        if (json.i()) {
-            return new Gson().a(json, typeOfT);
+        if (json.isJsonObject()) {
+            return new Gson().fromJson(json, typeOfT);
         }
         return null;
     }

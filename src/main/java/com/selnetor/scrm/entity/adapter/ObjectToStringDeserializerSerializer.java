@@ -24,14 +24,14 @@ public class ObjectToStringDeserializerSerializer implements JsonDeserializer<St
     @Override
     public JsonElement serialize(String src, Type typeOfSrc, JsonSerializationContext context) {
         // An empty or null string is written as JSON null. Text wrapped in [ and ] goes through
-        // m(), other text through l(). A parse failure also writes null instead of throwing.
+        // getAsJsonArray(), other text through getAsJsonObject(). A parse failure also writes null instead of throwing.
         if (TextUtils.isEmpty(src)) return null;
         try {
             JsonParser parser = new JsonParser();
             if (src.startsWith("[") && src.endsWith("]")) {
-                return parser.a(src).m();
+                return parser.parse(src).getAsJsonArray();
             } else {
-                return parser.a(src).l();
+                return parser.parse(src).getAsJsonObject();
             }
         }catch (Exception e){
             return null;

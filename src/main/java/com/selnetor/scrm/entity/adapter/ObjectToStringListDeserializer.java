@@ -20,10 +20,10 @@ public class ObjectToStringListDeserializer implements JsonDeserializer<List<Str
         if (json == null) return null;
         List<String> result = new ArrayList<>();
         // Each array element is stored as its JSON text, so nested objects survive as strings.
-        JsonArray array = json.m();
+        JsonArray array = json.getAsJsonArray();
         if (array == null) return null;
-        for (int j = 0; j < array.a(); j++) {
-            result.add(array.a(j).toString());
+        for (int j = 0; j < array.size(); j++) {
+            result.add(array.get(j).toString());
         }
         return result;
     }
@@ -36,8 +36,8 @@ public class ObjectToStringListDeserializer implements JsonDeserializer<List<Str
             // A null element is written as "{}". Nothing is caught here, so one unparsable element
             // makes the whole list fail.
             if (ele == null) ele = "{}";
-            JsonElement jsonElement = new JsonParser().a(ele).l();
-            jsonArray.a(jsonElement);
+            JsonElement jsonElement = new JsonParser().parse(ele).getAsJsonObject();
+            jsonArray.add(jsonElement);
         }
         return jsonArray;
     }
