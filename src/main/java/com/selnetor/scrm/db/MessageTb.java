@@ -67,6 +67,15 @@ public class MessageTb {
     }
 
     /**
+     * 删除多条消息
+     */
+    public void deleteMessages(List<MsgEntity> list) throws Exception {
+        if (list != null && !list.isEmpty()) {
+            msgEntityDao.deleteInTx(list);
+        }
+    }
+
+    /**
      * 获取应用的所有消息，按发送时间倒序
      */
     public List<MsgEntity> listByAppId(Long id) throws Exception {

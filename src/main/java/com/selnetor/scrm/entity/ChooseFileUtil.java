@@ -100,7 +100,7 @@ public class ChooseFileUtil
         }
         catch (Exception e)
         {
-            GoLog.a(">>>", "获取外部SD卡异常");
+            GoLog.log(">>>", "获取外部SD卡异常");
         }
         return lResult;
     }

@@ -53,11 +53,11 @@ public class FileData implements Serializable {
         this.fileName = fileName;
     }
 
-    public double getFileSize() {
+    public double getSize() {
         return fileSize;
     }
 
-    public void setFileSize(double fileSize) {
+    public void setSize(double fileSize) {
         this.fileSize = fileSize;
     }
 

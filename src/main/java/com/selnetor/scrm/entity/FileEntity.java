@@ -13,6 +13,10 @@ public class FileEntity implements Serializable {
     private String fileName;
     @SerializedName("file_path")
     private String filePath;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("file_size")
+    private double size;
     @SerializedName("sort")
     private int sort;
 
@@ -48,4 +52,20 @@ public class FileEntity implements Serializable {
         this.sort = sort;
     }
 
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public double getSize() {
+        return size;
+    }
+
+    public void setSize(double size) {
+        this.size = size;
+    }
 }

@@ -12,6 +12,10 @@ public class LocalFile implements MultiItemEntity {
     private String size;
     private int iconRes;
     private boolean checked;
+    /**
+     * 时间文字（图片按它倒序排列）
+     */
+    private String data;
 
     public LocalFile() {
     }
@@ -70,5 +74,13 @@ public class LocalFile implements MultiItemEntity {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
     }
 }

@@ -32,7 +32,7 @@ public class AliPushUtils {
                     // retry binding after a delay
                     new Handler().postDelayed(() -> bindAccount2(id), 3000);
                 } catch (Exception e) {
-                    GoLog.exception(e, "阿里推送账号绑定失败");
+                    GoLog.error(e, "阿里推送账号绑定失败");
                 }
             }
         });

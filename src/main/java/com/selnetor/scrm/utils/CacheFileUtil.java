@@ -63,7 +63,7 @@ public class CacheFileUtil {
                 }
             }
         } catch (Exception e) {
-            GoLog.exception(e, "获取缓存大小失败");
+            GoLog.error(e, "获取缓存大小失败");
         }
         return size;
     }

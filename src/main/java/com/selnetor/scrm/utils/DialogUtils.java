@@ -292,7 +292,7 @@ public class DialogUtils {
             mBtnOK.setEnabled(true);
             mBtnOK.setTextColor(context.getResources().getColor(R.color.colorAccent));
             ToastUtils.showText(context, context.getString(R.string.downloadError));
-            GoLog.logException(e);
+            GoLog.error(e);
         }
         if (appUpdate.getIsUpdate() == 1) {
             Observable.interval(100, 200, TimeUnit.MILLISECONDS, Schedulers.io())

@@ -52,7 +52,7 @@ public class FlowItemValueUtil {
             String[] temp = ids.split(",");
             for (int i = 0; i < temp.length; i++) {
                 long memberId = Long.valueOf(temp[i]);
-                Contact contact = ContactTb.getInstance().queryById(Long.valueOf(memberId));
+                Contact contact = ContactTb.getInstance().findByMemberId(Long.valueOf(memberId));
                 if (contact != null) {
                     names.append(contact.getMemberName());
                     // The list is only appended to, never cleared. Pass null to get the names
@@ -90,7 +90,7 @@ public class FlowItemValueUtil {
             String[] temp = ids.split(",");
             for (int i = 0; i < temp.length; i++) {
                 long id = Long.valueOf(temp[i]);
-                Country country = CountryTb.getInstance().queryById(id);
+                Country country = CountryTb.getInstance().findByStateId(id);
                 if (country != null) {
                     names.append(country.getName());
                     selectedMultiChoicesEs.add(new MultiChoicesCountry(country));

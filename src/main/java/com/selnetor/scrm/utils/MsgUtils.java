@@ -24,7 +24,7 @@ public class MsgUtils {
         appMsg.setAppId(msg.getAppId());
         appMsg.setName(getAppName(msg.getAppId()));
         appMsg.setContent(msg.getMessage());
-        appMsg.setDate(TimeUtils.formatMillis(msg.getSendTime() * 1000));
+        appMsg.setDate(TimeUtils.formatDateTime(msg.getSendTime() * 1000));
         appMsg.setNotReadNum(0L);
         appMsg.setLastUpdateTime(msg.getSendTime() * 1000);
         return appMsg;
@@ -39,7 +39,7 @@ public class MsgUtils {
         MessageTb messageTb = MessageTb.getInstance();
         AppMsgTb appMsgTb = AppMsgTb.getInstance();
         for (MsgEntity msg : msgList) {
-            MsgEntity localMsg = messageTb.queryByMessageId(msg.getMessageId());
+            MsgEntity localMsg = messageTb.getByMessageId(msg.getMessageId());
             if (localMsg != null) {//本地已经存在该消息
                 if (msg.getStatus() > localMsg.getStatus()) {//如果服务端的状态>本地状态，更新本地状态
                     localMsg.setStatus(msg.getStatus());
@@ -61,15 +61,15 @@ public class MsgUtils {
      */
     public static void refreshAppMsgs(MessageTb messageTb, AppMsgTb appMsgTb) throws Exception {
         // This only refreshes apps that already have a summary row; it never adds new ones.
-        List<AppMsgEntity> appMsgEntityList = appMsgTb.queryAll();
+        List<AppMsgEntity> appMsgEntityList = appMsgTb.listUnread();
         if(appMsgEntityList != null && ! appMsgEntityList.isEmpty()) {
             for (AppMsgEntity appMsg : appMsgEntityList) {
-                Long count = messageTb.countUnread(appMsg.getAppId());
-                MsgEntity lastMsg = messageTb.queryLastMessage(appMsg.getAppId());
-                List<MsgEntity> msgList = messageTb.queryUnreadMessages(appMsg.getAppId());
+                Long count = messageTb.countByAppId(appMsg.getAppId());
+                MsgEntity lastMsg = messageTb.getLatestReadByAppId(appMsg.getAppId());
+                List<MsgEntity> msgList = messageTb.listPendingByAppId(appMsg.getAppId());
                 AppMsgEntity appMsgEntity = toAppMsgEntity(lastMsg);
                 // The newest unread message is taken as msgList.get(0), so this relies on
-                // queryUnreadMessages ordering and on count > 0 meaning the list is non-empty.
+                // listPendingByAppId ordering and on count > 0 meaning the list is non-empty.
                 if (count > 0) {//有未读消息的时候，最新消息为最新未读消息
                     appMsgEntity = toAppMsgEntity(msgList.get(0));
                 }
@@ -84,8 +84,8 @@ public class MsgUtils {
      * Messages are removed before the summary. If the first call throws, the summary row stays.
      */
     public static void deleteAppMessages(Long appId, MessageTb messageTb, AppMsgTb appMsgTb) throws Exception {
-        messageTb.deleteMessages(messageTb.queryByAppId(appId));
-        appMsgTb.deleteByAppId(appId);
+        messageTb.deleteMessages(messageTb.listByAppId(appId));
+        appMsgTb.deleteById(appId);
     }
 
     /**
@@ -193,7 +193,7 @@ public class MsgUtils {
      * app's unread count is not touched; refreshAppMsgs recomputes it.
      */
     public static void markMessageRead(MessageTb messageTb, Long messageId) throws Exception {
-        MsgEntity msgEntity = messageTb.queryByMessageId(messageId);
+        MsgEntity msgEntity = messageTb.getByMessageId(messageId);
         if (msgEntity != null) {
             msgEntity.setStatus(1);
             messageTb.save(msgEntity);
