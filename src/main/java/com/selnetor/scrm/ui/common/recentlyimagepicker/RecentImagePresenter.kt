@@ -8,7 +8,7 @@ import com.selnetor.scrm.net.ApiStore
 
 class RecentImagePresenter(view: IRecentImageView) : BasePresenter<IRecentImageView>(view) {
 
-    private val apiStore: ApiStore = GoHttp.newRetrofitRequest<Any>().create(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     fun loadImages(){
         mView?.showLoading()
