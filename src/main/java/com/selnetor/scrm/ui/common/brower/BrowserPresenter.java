@@ -21,7 +21,7 @@ public class BrowserPresenter extends BasePresenter<IView> {
     public void checkLoginStatus() {
         apiStore.getMemberInfoByType("scrm")
                 .doOnSubscribe(BrowserPresenter.this::addDispose)
-                .compose(ApiTransformer.handleResponse())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<User>() {
                     @Override
                     public void onSuccess(User user) {

@@ -195,7 +195,7 @@ public class SelnetorJavaScriptInterface {
             List<Contact> contacts = ContactTb.getInstance().listAll();
             emitter.onNext(new Gson().toJson(converContact4Js(contacts)));
             emitter.onComplete();
-        }).compose(ApiTransformer.switchSchedulers()).subscribe(new Observer<String>() {
+        }).compose(ApiTransformer.create()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -244,7 +244,7 @@ public class SelnetorJavaScriptInterface {
             String json = gson.toJson(DepartmentTb.getInstance().queryAll());
             emitter.onNext(json);
             emitter.onComplete();
-        }).compose(ApiTransformer.switchSchedulers()).subscribe(new Observer<String>() {
+        }).compose(ApiTransformer.create()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -272,7 +272,7 @@ public class SelnetorJavaScriptInterface {
             Gson gson = new Gson();
             emitter.onNext(gson.toJson(RoleGroupTb.create().getRoleGroupsWithRoles()));
             emitter.onComplete();
-        }).compose(ApiTransformer.switchSchedulers()).subscribe(new Observer<String>() {
+        }).compose(ApiTransformer.create()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -300,7 +300,7 @@ public class SelnetorJavaScriptInterface {
             Gson gson = new Gson();
             emitter.onNext(gson.toJson(PositionTb.create().getPositions()));
             emitter.onComplete();
-        }).compose(ApiTransformer.switchSchedulers()).subscribe(new Observer<String>() {
+        }).compose(ApiTransformer.create()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

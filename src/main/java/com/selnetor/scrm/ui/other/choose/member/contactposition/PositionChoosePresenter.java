@@ -46,7 +46,7 @@ public class PositionChoosePresenter extends ChoosePresenter {
             gId = Long.valueOf(groupId);
         Observable.just(gId)
                 .map(aLong -> queryItems(aLong))
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override
                     protected void finish() {

@@ -45,7 +45,7 @@ public class RoleChoosePresenter extends ChoosePresenter {
         Long groupId = strings.length != 0 ? Long.valueOf(strings[0]) : 0L;
         Observable.just(groupId)
                 .map(aLong -> queryItems(filter, strings, aLong))
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override
                     protected void finish() {

@@ -26,7 +26,7 @@ public class CrmContactChoosePresenter extends ChoosePresenter {
 
     public CrmContactChoosePresenter(ChooseContract.View view) {
         super(view);
-        apiStore = GoHttp.getInstance().create(ApiStore.class);
+        apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
     }
 
     /**
