@@ -22,7 +22,7 @@ class HeadRing @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.HeadRing)
-        ringWidth = array.getDimension(R.styleable.HeadRing_ringWidth, SizeUtils.a(2f)).toInt()
+        ringWidth = array.getDimension(R.styleable.HeadRing_ringWidth, SizeUtils.dp2px(2f).toFloat()).toInt()
         isShadow = array.getBoolean(R.styleable.HeadRing_isShadow, false)
         ringColor = array.getColor(R.styleable.HeadRing_ringColor, Color.parseColor("#ffffff"))
         array.recycle()
@@ -55,7 +55,7 @@ class HeadRing @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         canvas.drawArc(rectF, 0f, 360f, true, paint)
         // Drawn after the main ring so the grey edge lies on top of it.
         if (isShadow) {
-            val shadow = SizeUtils.a(1f)
+            val shadow = SizeUtils.dp2px(1f).toFloat()
             paint.strokeWidth = shadow
             paint.color = Color.parseColor("#EAEAEA")
             rectF.set(shadow, shadow, w - shadow, h - shadow)

@@ -39,20 +39,20 @@ public class SwitchButton extends View implements View.OnClickListener {
     private boolean toggleOn = true;
 
     //开关宽度
-    private int BTN_WIDTH = SizeUtils.a(30);
+    private int BTN_WIDTH = SizeUtils.dp2px(30);
 
     //开关高度
-    private int BTN_HEIGHT = SizeUtils.a(30);
+    private int BTN_HEIGHT = SizeUtils.dp2px(30);
 
     //圆的半径
-    private int CIRCLE_RADIUS = SizeUtils.a(8);
+    private int CIRCLE_RADIUS = SizeUtils.dp2px(8);
 
     //矩形圆角
-    private float LINE_RADIUS = SizeUtils.a(1);
+    private float LINE_RADIUS = SizeUtils.dp2px(1);
 
 
     //轨道高度
-    private float LINE_HEIGHT = SizeUtils.a(2);
+    private float LINE_HEIGHT = SizeUtils.dp2px(2);
 
     //圆的x轴坐标
     private int circleX;

@@ -26,7 +26,7 @@ class TwoSquaresView @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.TwoSquaresView)
         leftHeight = array.getDimension(R.styleable.TwoSquaresView_leftHeight, 0f)
-        rightHeight = array.getDimension(R.styleable.TwoSquaresView_rightHeight, SizeUtils.a(50f))
+        rightHeight = array.getDimension(R.styleable.TwoSquaresView_rightHeight, SizeUtils.dp2px(50f).toFloat())
         upColor = array.getColor(R.styleable.TwoSquaresView_upSquareColor, Color.parseColor("#4894E9"))
         downColor = array.getColor(R.styleable.TwoSquaresView_downSquareColor, Color.parseColor("#ffffff"))
         array.recycle()

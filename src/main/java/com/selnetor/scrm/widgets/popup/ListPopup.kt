@@ -41,7 +41,7 @@ class ListPopup @JvmOverloads constructor(private val mContext: Context, private
         linearLayout.orientation = LinearLayout.VERTICAL
         linearLayout.setBackgroundColor(Color.parseColor("#40000000"))
         linearLayout.addView(recyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight))
-        GoLog.d("ListPopup", adapter.itemCount.toString())
+        GoLog.debug("ListPopup", adapter.itemCount.toString())
 
         contentView = linearLayout
         // The translucent layout covers the space around the list, so a tap outside the list
