@@ -45,7 +45,7 @@ class ClientContactAdapter(dataList: MutableList<ClientContact>,
         helper.getView<ImageView>(R.id.iv_client_call)
                 .setOnClickListener { v ->
                     if (TextUtils.isEmpty(b.phone) && TextUtils.isEmpty(b.fax)) {
-                        ToastUtils.showToast(mContext, mContext
+                        ToastUtils.show(mContext, mContext
                                 .getString(R.string.textNoMobilePhone))
                     } else {
                         // Phone and fax are each comma-separated and are merged into one list,
@@ -66,7 +66,7 @@ class ClientContactAdapter(dataList: MutableList<ClientContact>,
         helper.getView<ImageView>(R.id.iv_client_msg)
                 .setOnClickListener { v ->
                     if (TextUtils.isEmpty(b.email)) {
-                        ToastUtils.showToast(mContext, mContext
+                        ToastUtils.show(mContext, mContext
                                 .getString(R.string.textNoEmial))
                     } else {
                         val emails = b.email.split(",")

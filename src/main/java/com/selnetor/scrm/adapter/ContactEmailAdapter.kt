@@ -55,11 +55,11 @@ class ContactEmailAdapter(list: MutableList<String>?,
                 .setCancelable(true)
                 .setPositiveButton(activity.resources.getString(R.string.textSure)) { _, _ ->
                     when (contactType) {
-                        1 -> ClientUtil.instance.writeEmail(activity, content, clientDetail.firstName, clientDetail.lastName)
+                        1 -> ClientUtil.writeEmail(activity, content, clientDetail.firstName, clientDetail.lastName)
                         // Types 2 and 3 pass the contact id and full name with the call. Type 4
                         // passes only the number.
-                        2, 3 -> ClientUtil.instance.callNumber(content, clientDetail.contactId, activity, clientDetail.firstName + " " + clientDetail.lastName)
-                        4 -> ClientUtil.instance.callNumberByCompany(content, activity)
+                        2, 3 -> ClientUtil.callNumber(content, clientDetail.contactId, activity, clientDetail.firstName + " " + clientDetail.lastName)
+                        4 -> ClientUtil.callNumberByCompany(content, activity)
                     }
 
 

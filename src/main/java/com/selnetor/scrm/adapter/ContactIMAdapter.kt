@@ -22,11 +22,11 @@ class ContactIMAdapter(list: MutableList<SocialIM>?) : BaseQuickAdapter<SocialIM
         holder.setVisible(R.id.iv_social_instant_media, true)
         holder.setImageResource(R.id.iv_social_instant_media, item.image)
         holder.itemView.setOnClickListener(View.OnClickListener {
-            if (ClientUtil.instance.isPackageInstalled(mContext, item.pkg)) {
-                ClientUtil.instance.launchApp(mContext, item.pkg, item.cls)
+            if (ClientUtil.isPackageInstalled(mContext, item.pkg)) {
+                ClientUtil.launchApp(mContext, item.pkg, item.cls)
             } else {
                 // 未安装,跳转到应用市场
-                ClientUtil.instance.openMarketDetail(mContext, item.pkg)
+                ClientUtil.openMarketDetail(mContext, item.pkg)
             }
         })
     }

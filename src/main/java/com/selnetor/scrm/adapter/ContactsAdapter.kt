@@ -34,7 +34,7 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
     }
 
     init {
-        countryDb = CountryTb.newInstance()
+        countryDb = CountryTb.getInstance()
     }
 
     override fun convert(holder: BaseViewHolder?, item: ContactsList) {
@@ -50,8 +50,8 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
             //共享标识
             setGone(R.id.image_avatar_share, item.isShare == 1)
             // 设置名称
-            if (keyword == null || TextUtils.isEmpty(keyword)) this.setText(R.id.title, StringUtil.getNotNullStr(item.firstName + " " + item.lastName))
-            else this.setText(R.id.title, TextHighLight.instance.highlightAll(StringUtil.getNotNullStr(item.firstName + " " + item.lastName)
+            if (keyword == null || TextUtils.isEmpty(keyword)) this.setText(R.id.title, StringUtil.getNotNullString(item.firstName + " " + item.lastName))
+            else this.setText(R.id.title, TextHighLight.highlightAll(StringUtil.getNotNullString(item.firstName + " " + item.lastName)
                     , keyword!!.toCharArray().map { if (TextUtils.isEmpty(it.toString())) "" else it.toString() }
                     .toTypedArray()))
 
@@ -60,7 +60,7 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
             // 设置职位. 没有的话进行处理
             this.setText(R.id.tv_job, if (TextUtils.isEmpty(item.position)) "-" else item.position)
             // 设置公司. 没有的话进行处理
-            this.setText(R.id.tv_company, if (TextUtils.isEmpty(item.customerName)) mContext.getString(R.string.text_no_have_company) else StringUtil.getNotNullStr(item.customerName))
+            this.setText(R.id.tv_company, if (TextUtils.isEmpty(item.customerName)) mContext.getString(R.string.text_no_have_company) else StringUtil.getNotNullString(item.customerName))
             // 跟进人.
             val tvFollow = this.getView<TextView>(R.id.tv_follow)
             // With no logged-in user, the follower row and the status sync are skipped.
@@ -75,11 +75,11 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
                     tvFollow.visibility = View.VISIBLE
                     // 显示跟进人
                     if (item.salesman_status == 0) {
-                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullStr(item.salesmanName) + "(" + mContext.getString(R.string.text_statu_dimission) + ")")
+                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullString(item.salesmanName) + "(" + mContext.getString(R.string.text_statu_dimission) + ")")
                     } else if (item.salesman_status == 2) {
-                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullStr(item.salesmanName) + "(" + mContext.getString(R.string.text_statu_frozen) + ")")
+                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullString(item.salesmanName) + "(" + mContext.getString(R.string.text_statu_frozen) + ")")
                     } else {
-                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullStr(item.salesmanName))
+                        this.setText(R.id.tv_follow, mContext.getString(R.string.clientDetailPerson) + ":" + StringUtil.getNotNullString(item.salesmanName))
                     }
                 }
             }

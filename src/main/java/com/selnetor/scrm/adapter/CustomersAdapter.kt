@@ -23,8 +23,8 @@ class CustomersAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_cl
     /**
      * Table helpers are created once per adapter and queried on every bind.
      */
-    private val countryTb: CountryTb = CountryTb.newInstance()
-    private val contactTb: ContactTb = ContactTb.newInstance()
+    private val countryTb: CountryTb = CountryTb.getInstance()
+    private val contactTb: ContactTb = ContactTb.getInstance()
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindCustomer(helper, item as CustomersList)

@@ -158,7 +158,7 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
         }
         // The marker is coloured with the error colour where it matches the
         // form_title_required_reg pattern.
-        CharSequence highlightSpannable = TextHighLight.Companion.highlightWithColor(hint.toString(),
+        CharSequence highlightSpannable = TextHighLight.INSTANCE.highlightWithColor(hint.toString(),
                 mContext.getString(R.string.form_title_required_reg), mContext.getResources().getColor(R.color.res_colorTextError));
         inputTitle.setText(highlightSpannable);
 

@@ -160,7 +160,7 @@ public abstract class EditFormActivity extends CrmBaseActivity implements EditFo
 
     @Override
     public void sureAdd(String json, String msg) {
-        GoLog.d(json);
+        GoLog.debug(json);
     }
 
     /**
@@ -172,11 +172,11 @@ public abstract class EditFormActivity extends CrmBaseActivity implements EditFo
             submitData(collectFormData());
         } catch (WorkFlowException e) {
             e.printStackTrace();
-            GoLog.e("控件元素数据异常");
+            GoLog.error("控件元素数据异常");
             ToastUtils.show(this, e.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
-            GoLog.e("控件元素数据格式异常");
+            GoLog.error("控件元素数据格式异常");
         } catch (Exception e) {
             e.printStackTrace();
         }

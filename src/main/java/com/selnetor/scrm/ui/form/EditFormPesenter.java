@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class EditFormPesenter extends BasePresenter<EditFormView> {
 
-    ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
     public EditFormPesenter(EditFormView view) {
         super(view);

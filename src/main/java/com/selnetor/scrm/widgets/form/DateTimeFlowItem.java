@@ -118,7 +118,7 @@ public class DateTimeFlowItem extends FlowItem implements View.OnClickListener, 
                 mEtValue.setHint(mContext.getString(R.string.form_please_choose) + title);
 
                 if (isRequired)
-                    mTvTitle.setText(TextHighLight.Companion.highlightWithColor(title + mContext.getString(R.string.form_title_required), mContext.getString(R.string.form_title_required_reg), mContext.getResources().getColor(R.color.res_colorTextError)));
+                    mTvTitle.setText(TextHighLight.INSTANCE.highlightWithColor(title + mContext.getString(R.string.form_title_required), mContext.getString(R.string.form_title_required_reg), mContext.getResources().getColor(R.color.res_colorTextError)));
                 else
                     mTvTitle.setText(title);
                 mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
@@ -186,7 +186,7 @@ public class DateTimeFlowItem extends FlowItem implements View.OnClickListener, 
 
     @Override
     public void setError(WorkFlowException wfe) {
-        GoLog.e(wfe.getMessage());
+        GoLog.error(wfe.getMessage());
     }
 
     @Override

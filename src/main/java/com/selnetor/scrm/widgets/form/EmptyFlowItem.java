@@ -65,7 +65,7 @@ public class EmptyFlowItem extends FlowItem implements WorkFlowItem {
         try {
             mWidgetsData = widgetsData;
         } catch (JsonSyntaxException e) {
-            GoLog.e(e.getMessage());
+            GoLog.error(e.getMessage());
         }
     }
 
@@ -78,7 +78,7 @@ public class EmptyFlowItem extends FlowItem implements WorkFlowItem {
 
     @Override
     public void setError(WorkFlowException wfe) {
-        GoLog.e(wfe.getMessage());
+        GoLog.error(wfe.getMessage());
     }
 
     @Override

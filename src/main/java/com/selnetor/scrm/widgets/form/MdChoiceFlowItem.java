@@ -129,7 +129,7 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
                 mEtValue.setHint(mContext.getString(R.string.form_please_choose) + titleStr);
                 if (mIsRequire) {
                     titleStr += mContext.getString(R.string.form_title_required);
-                    mTvTitle.setText(TextHighLight.Companion.getHighlightString(titleStr,
+                    mTvTitle.setText(TextHighLight.INSTANCE.highlightWithColor(titleStr,
                             mContext.getString(R.string.form_title_required_reg),
                             mContext.getResources().getColor(R.color.res_colorTextError)));
                 } else mTvTitle.setText(titleStr);
@@ -138,7 +138,7 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
                 setDataSource();
             }
         } catch (Exception e) {
-            GoLog.e(e.getMessage());
+            GoLog.error(e.getMessage());
         }
     }
 
@@ -323,7 +323,7 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
 
     @Override
     public void setError(WorkFlowException e) {
-        GoLog.e(e.getMessage());
+        GoLog.error(e.getMessage());
     }
 
 

@@ -147,7 +147,7 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
             mEtValue.setHint(mContext.getString(R.string.form_please_choose) + titleStr);
             if (mIsRequire) {
                 titleStr += mContext.getString(R.string.form_title_required);
-                mTvTitle.setText(TextHighLight.Companion.getHighlightString(titleStr,
+                mTvTitle.setText(TextHighLight.INSTANCE.highlightWithColor(titleStr,
                         mContext.getString(R.string.form_title_required_reg),
                         mContext.getResources().getColor(R.color.res_colorTextError)));
             } else mTvTitle.setText(titleStr);
@@ -181,7 +181,7 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
             });
             setLimit(widgetsData.getFunc());
         } catch (JsonSyntaxException e) {
-            GoLog.e(e.getMessage());
+            GoLog.error(e.getMessage());
         }
     }
 
@@ -247,7 +247,7 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
 
     @Override
     public void setError(WorkFlowException e) {
-        GoLog.e(e.getMessage());
+        GoLog.error(e.getMessage());
     }
 
 

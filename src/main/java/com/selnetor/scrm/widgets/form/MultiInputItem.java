@@ -109,10 +109,10 @@ public class MultiInputItem extends FlowItem implements WorkFlowItem, WorkFlowIt
                     multiInputEntity.setNumber("");
                     multiInputEntity.setEditInputText("");
                 }
-                GoLog.d("mAdapter " + mAdapter.getData().toString());
+                GoLog.debug("mAdapter " + mAdapter.getData().toString());
                 mAdapter.addData(inputEntitySecond);
                 mAdapter.notifyDataSetChanged();
-                GoLog.d("mAdapter " + mAdapter.getData().toString());
+                GoLog.debug("mAdapter " + mAdapter.getData().toString());
             } else {
                 mAdapter.remove(position);
             }

@@ -129,7 +129,7 @@ public class ReadOnlyFlowItem extends FlowItem implements WorkFlowItem {
                 }
             }
         } catch (Exception e) {
-            GoLog.e(e.getMessage());
+            GoLog.error(e.getMessage());
         }
 
     }
@@ -148,7 +148,7 @@ public class ReadOnlyFlowItem extends FlowItem implements WorkFlowItem {
 
     @Override
     public void setError(WorkFlowException exception) {
-        GoLog.e(exception.getMessage());
+        GoLog.error(exception.getMessage());
     }
 
     @Override

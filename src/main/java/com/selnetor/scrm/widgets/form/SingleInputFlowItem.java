@@ -111,7 +111,7 @@ public class SingleInputFlowItem extends FlowItem implements WorkFlowItem {
                 String content = title + tip;
 
                 int highLightColor = mContext.getResources().getColor(R.color.res_colorTextError);
-                mTvTitle.setText(TextHighLight.instance.highlightWithColor(
+                mTvTitle.setText(TextHighLight.INSTANCE.highlightWithColor(
                         content,
                         tip,
                         highLightColor

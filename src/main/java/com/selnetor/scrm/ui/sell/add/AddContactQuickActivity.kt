@@ -36,7 +36,7 @@ class AddContactQuickActivity : AddContactActivity() {
         // The new contact goes along with the event so subscribers receive the created entity
         // itself.
         event.data = entity
-        EventBus.a().d(event)
+        EventBus.getDefault().post(event)
         super.addSuccess()
     }
 

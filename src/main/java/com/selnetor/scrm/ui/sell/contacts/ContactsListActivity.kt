@@ -34,12 +34,12 @@ import kotlinx.android.synthetic.main.activity_contacts_list.*
  * Description: 联系人列表/客户列表
  *
  */
-class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.MenuClickListener {
+class ContactsListActivity : CrmBaseActivity<ContactsPresenter>(), ContactsView, ContactAddPopup.MenuClickListener {
     lateinit var addPopup: ContactAddPopup
 
     //列表筛选界面
     private val listPop: ListPopup by lazy {
-        ListPopup(this, (mPresenter as ContactsPresenter).getListPopAdapter4())
+        ListPopup(this, (mPresenter as ContactsPresenter).listPopAdapter)
     }
     // With no TYPE extra, the screen falls back to the contacts list.
     private val searchType by lazy { intent.getIntExtra(TYPE, CONTACTS) }
@@ -75,7 +75,7 @@ class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.Me
         }
     }
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): ContactsPresenter = newPresenter()
 
     override fun loadMoreEnable(state: Boolean) {
         if (!state) {
@@ -120,7 +120,7 @@ class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.Me
 
     override fun showFail(errorMsg: String?) {
         errorMsg?.let {
-            ToastUtils.a(this, it)
+            ToastUtils.showShort(this, it)
         }
     }
 
@@ -136,7 +136,7 @@ class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.Me
             // From now on, every onResume refreshes the data.
             firstLoad = false
         } catch (e: Exception) {
-            GoLog.b("联系人设置title出现异常")
+            GoLog.debug("联系人设置title出现异常")
         }
     }
 
@@ -144,8 +144,8 @@ class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.Me
         showLoading()
         // 分享到我的 列表默认类型为 分享到我的
         if (shareToMe) {
-            (mPresenter as ContactsPresenter).listType = 2
-            (mPresenter as ContactsPresenter).selectedIndex = 3
+            (mPresenter as ContactsPresenter).setListType(2)
+            (mPresenter as ContactsPresenter).setSelectedIndex(3)
         }
         if (searchType == CUSTOMERS) {
             (mPresenter as ContactsPresenter).loadCustomers()
@@ -201,14 +201,14 @@ class ContactsListActivity : CrmBaseActivity(), ContactsView, ContactAddPopup.Me
         refresh.a((mPresenter as ContactsPresenter).createRefreshListener(searchType))
         recycler_view.setLayoutManager(LinearLayoutManager(this))
         if (searchType == CUSTOMERS) {
-            recycler_view.adapter = (mPresenter as ContactsPresenter).getCustomersAdapter3()
+            recycler_view.adapter = (mPresenter as ContactsPresenter).getCustomersAdapter()
         } else {
-            recycler_view.adapter = (mPresenter as ContactsPresenter).getContactsAdapter3()
+            recycler_view.adapter = (mPresenter as ContactsPresenter).getContactsAdapter()
         }
         (recycler_view.adapter as BaseQuickAdapter<*, *>).bindToRecyclerView(recycler_view)
         (recycler_view.adapter as BaseQuickAdapter<*, *>).let {
             it.setEmptyView(layoutInflater.inflate(R.layout.res_empty_layout, null))
-            AdapterUtil.hideEmptyView(it)
+            AdapterUtil.instance.hideEmptyView(it)
         }
 
         addPopup = ContactAddPopup(this, this)

@@ -119,7 +119,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
 
     /*Data layer*/
     fun loadCustomers() {
-        AdapterUtil.hideEmptyView(getCustomersAdapter())
+        AdapterUtil.instance.hideEmptyView(getCustomersAdapter())
         // memberId and listType come from the last resetWithFilter. No page size is sent for
         // customers.
         apiStore.getCustomersIndex(pageNum,
@@ -162,14 +162,14 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
                         if (!loading) {
                             mView?.hideLoading()
                         }
-                        AdapterUtil.showEmptyView(getCustomersAdapter())
+                        AdapterUtil.instance.showEmptyView(getCustomersAdapter())
                         getCustomersAdapter().notifyDataSetChanged()
                     }
                 })
     }
 
     fun loadContacts() {
-        AdapterUtil.hideEmptyView(getContactsAdapter())
+        AdapterUtil.instance.hideEmptyView(getContactsAdapter())
         apiStore.searchContacts(pageNum,
                 "",
                 listType,
@@ -209,7 +209,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
                         if (loading) {
                             mView?.hideLoading()
                         }
-                        AdapterUtil.showEmptyView(getContactsAdapter())
+                        AdapterUtil.instance.showEmptyView(getContactsAdapter())
                     }
                 })
     }

@@ -77,7 +77,7 @@ class ClientDetailPresenter(view: ClientDetailView) : BasePresenter<ClientDetail
         // The subscription is handed to addDispose as soon as the request subscribes.
         apiStore.replyMedia("1")
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity?) {
                         presenterView?.replyMediaS(model)

@@ -141,7 +141,7 @@ object ClientUtil {
         // message is toasted and no call is placed.
         GoHttp.newRetrofitRequest().create(ApiStore::class.java)
                 .addMobileAction(clientId, name, "", phone, "1", "0")
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity) {
                         dialPhone(phone, context)

@@ -32,7 +32,7 @@ import org.joda.time.DateTimeZone
 import java.util.TimeZone
 
 @SuppressLint("InflateParams")
-class DetailActivity : CrmBaseActivity(), ClientDetailView {
+class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailView {
 
     private lateinit var fragmentTitles: Array<String>
 
@@ -54,7 +54,7 @@ class DetailActivity : CrmBaseActivity(), ClientDetailView {
         DetailMoreMenu(this, type, id, detail, toolbarClient)
     }
 
-    public override fun createPresenter(): BasePresenter = createClientPresenter()
+    public override fun createPresenter(): ClientDetailPresenter = createClientPresenter()
 
     protected fun createClientPresenter() = ClientDetailPresenter(this)
 
@@ -240,17 +240,17 @@ class DetailActivity : CrmBaseActivity(), ClientDetailView {
 
     fun replyMedia(msg: String) {
         (mPresenter as ClientDetailPresenter).requestReplyMedia()
-        GoLog.a(msg)
+        GoLog.log(msg)
     }
 
     override fun replyMediaF(code: Long, message: String?) {
         message?.let {
-            ToastUtils.b(this, it)
+            ToastUtils.showLong(this, it)
         }
     }
 
     override fun replyMediaS(entity: EmptyEntity?) {
-        ToastUtils.b(this, getString(R.string.textRecomentSuccess))
+        ToastUtils.showLong(this, getString(R.string.textRecomentSuccess))
     }
 
 
@@ -267,7 +267,7 @@ class DetailActivity : CrmBaseActivity(), ClientDetailView {
         menu.findItem(R.id.menu_mail).isVisible = checkIsContact()
         bindDetail(baseInfo)
         // Auth flags are sent in the order view, edit, share, merge, assort.
-        EventBus.a().d(SecurityEvent(
+        EventBus.getDefault().post(SecurityEvent(
                 baseInfo.auth.view,
                 baseInfo.auth.edit,
                 baseInfo.auth.share,
@@ -387,7 +387,7 @@ class DetailActivity : CrmBaseActivity(), ClientDetailView {
             // default contactId of 0.
             showBottomDialog(phones, 1, detail.firstName, detail.lastName, detail.contactId)
         } else {
-            ToastUtils.b(this@DetailActivity, getString(R.string.textNoPhone))
+            ToastUtils.showLong(this@DetailActivity, getString(R.string.textNoPhone))
         }
     }
 
@@ -400,7 +400,7 @@ class DetailActivity : CrmBaseActivity(), ClientDetailView {
         if (emails.isNotEmpty()) {
             showBottomDialog(emails, 2, detail.firstName, detail.lastName)
         } else {
-            ToastUtils.b(this@DetailActivity, getString(R.string.textNoEmail))
+            ToastUtils.showLong(this@DetailActivity, getString(R.string.textNoEmail))
         }
     }
 

@@ -26,7 +26,7 @@ import java.io.IOException
 /**
  * 拍照扫描
  */
-class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, SurfaceHolder.Callback, ScanBusinessCardView {
+class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>(), SurfaceHolder.Callback, ScanBusinessCardView {
 
     private var camera: Camera? = null
     lateinit var config: CameraConfiguration

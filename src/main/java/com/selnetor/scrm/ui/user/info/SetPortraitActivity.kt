@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-class SetPortraitActivity : CrmBaseActivity(), View.OnClickListener, SetPortraitContract {
+class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClickListener, SetPortraitContract {
     private var type: Int = 0
     private var customerId: String? = null
     private var customerLogo: String? = null
@@ -63,7 +63,7 @@ class SetPortraitActivity : CrmBaseActivity(), View.OnClickListener, SetPortrait
     private var fileName: String? = null
     private var uploadedFileJson: String? = null
 
-    override fun createPresenter(): BasePresenter? = newPresenter()
+    override fun createPresenter(): SetPortraitPresenter = newPresenter()
 
     override fun initViews(savedInstanceState: Bundle?) {
         updateTitle()

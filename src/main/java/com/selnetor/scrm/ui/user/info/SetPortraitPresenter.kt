@@ -32,7 +32,7 @@ class SetPortraitPresenter(mView: SetPortraitContract) : BasePresenter<SetPortra
             }
             .observeOn(Schedulers.io())
             .flatMap { apiStore.updateAvatar(it.fileId.toString()) }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<FileEntity?>() {
                 override fun onSuccess(t: FileEntity?) {
                     // fileName is null when the response body is null.
@@ -68,7 +68,7 @@ class SetPortraitPresenter(mView: SetPortraitContract) : BasePresenter<SetPortra
                 // A null contactId is passed through as is.
                 apiStore.uploadContactLogo(contactId, it.fileId.toString())
             }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity?>() {
                 override fun onSuccess(t: EmptyEntity?) {
                     // This response carries nothing, so an empty string is reported instead of a
@@ -106,7 +106,7 @@ class SetPortraitPresenter(mView: SetPortraitContract) : BasePresenter<SetPortra
                 // customerId, name and corporateAbbreviation may be null and are sent unchanged.
                 apiStore.updateCustomerInfo(customerId, it.fileId.toString(), name, corporateAbbreviation)
             }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity?>() {
                 override fun onSuccess(t: EmptyEntity?) {
                     mView?.onSetScrmLogoSuccess("")

@@ -110,7 +110,7 @@ public abstract class BaseChoiceFlowItem extends FlowItem implements WorkFlowIte
                     // The highlighted part comes from its own resource, not from the appended tip.
                     String highLight = mContext.getString(R.string.form_title_required_reg);
                     int colorInt = mContext.getResources().getColor(R.color.res_colorTextError);
-                    mTvTitle.setText(TextHighLight.instance.highlightWithColor(
+                    mTvTitle.setText(TextHighLight.INSTANCE.highlightWithColor(
                             content,
                             highLight,
                             colorInt

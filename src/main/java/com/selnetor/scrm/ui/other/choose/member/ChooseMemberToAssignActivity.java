@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChooseMemberToAssignActivity extends MultiChooseActivity {
     private Long              targetId;
     private int               type;
-    private ApiStore          apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore          apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
     protected CompositeDisposable disposables;
 
     /**
@@ -46,10 +46,10 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
         intent.putExtra("ID", id);
         intent.putExtra("TYPE", type);
         FormChooseMemberStategy stategy = new FormChooseMemberStategy(chooseOption);
-        EventBus.a().f(stategy);
+        EventBus.getDefault().postSticky(stategy);
         ChooseContactEvent event = new ChooseContactEvent(selectedMember, false,
                 chooseOption.isSingle());
-        EventBus.a().f(event);
+        EventBus.getDefault().postSticky(event);
         mContext.startActivity(intent);
     }
 
@@ -102,7 +102,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
                     apiStore.distributeContact(String.valueOf(targetId),
                             String.valueOf(choices.getId()))
                             .doOnSubscribe(this::handleSubscribe)
-                            .compose(ApiTransformer.transformer())
+                            .compose(ApiTransformer.create())
                             .subscribe(new AppCallBack<EmptyEntity>() {
                                 @Override
                                 protected void finish() {
@@ -154,7 +154,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
                             apiStore.distributeCustomer(String.valueOf(targetId),
                                     String.valueOf(choices.getId()))
                                     .doOnSubscribe(this::handleSubscribe)
-                                    .compose(ApiTransformer.transformer())
+                                    .compose(ApiTransformer.create())
                                     .subscribe(new AppCallBack<EmptyEntity>() {
                                         @Override
                                         protected void finish() {

@@ -31,10 +31,10 @@ public class ChooseMemberToShareActivity extends MultiChooseActivity {
         intent.putExtra("ID", id);
         intent.putExtra("TYPE", type);
         FormChooseMemberStategy stategy = new FormChooseMemberStategy(chooseOption);
-        EventBus.a().f(stategy);
+        EventBus.getDefault().postSticky(stategy);
         ChooseContactEvent event = new ChooseContactEvent(seletedMember, false,
                 chooseOption.isSingle());
-        EventBus.a().f(event);
+        EventBus.getDefault().postSticky(event);
         mContext.startActivity(intent);
     }
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows the base information of a client (type 0) or a contact (type 1) identified by clientId,
  * and lets permitted users edit labels and link contacts and firms.
  */
-class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
+class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickListener {
 
     //客户id
     private var clientId = 0L
@@ -102,7 +102,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
         return InfoPresenter(this)
     }
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): InfoPresenter {
         return newPresenter()
     }
 
@@ -426,7 +426,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                 contactPhoneAdapter.setClientDetail(this)
                 contactFaxAdapter.setClientDetail(this)
 
-                tv_life.text = ClientUtil.instance.getLifeStageText(mActivity, lifeCycle)
+                tv_life.text = ClientUtil.getLifeStageText(mActivity, lifeCycle)
 
                 val snsList = ArrayList<SocialIM>()
                 if (whatsApp.trim().isNotEmpty()) snsList.add(SocialIM(whatsApp, null, "com.whatsapp",
@@ -578,7 +578,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
@@ -587,7 +587,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /*@Subscribe是订阅者*/
@@ -621,8 +621,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                     } else {
                         (mPresenter as InfoPresenter).updateContacts("$clientId", contactId, 1)
                     }
-                    EventBus.a().g(message)
-                    EventBus.a().e(message)
+                    EventBus.getDefault().removeStickyEvent(message)
+                    EventBus.getDefault().cancelEventDelivery(message)
                 } else if (id == "relateFirm") {
                     addFirmList.clear()
 
@@ -636,8 +636,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                     val customerId = firmIds.replace(0, 1, "").toString()
                     pendingAction = 2
                     (mPresenter as InfoPresenter).assignClients("$clientId", customerId, "1")
-                    EventBus.a().g(message)
-                    EventBus.a().e(message)
+                    EventBus.getDefault().removeStickyEvent(message)
+                    EventBus.getDefault().cancelEventDelivery(message)
                 }
             }
         }

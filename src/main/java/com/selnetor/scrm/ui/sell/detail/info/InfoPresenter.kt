@@ -32,7 +32,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
         // loads, so finish has nothing to hide.
         apiStore.getCustomerDetail("$clientDetailId")
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ClientDetail>() {
 
                     override fun onSuccess(clientDetail: ClientDetail) {
@@ -56,7 +56,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
         // endpoint answered.
         apiStore.getContactDetail("$clientDetailId")
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ClientDetail>() {
 
                     override fun onSuccess(clientDetail: ClientDetail) {
@@ -84,7 +84,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
         mView?.showLoading()
         apiStore.modifyRefCustomers(customerId, clientIds, type)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(entity: EmptyEntity) {
@@ -125,7 +125,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
         // selectStaff is passed through unchanged as the contact ids string.
         apiStore.clearCustomers(customerId, selectStaff)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(entity: EmptyEntity) {
@@ -145,7 +145,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
     private fun addContacts(customerId: String, selectStaff: String) {
         apiStore.setCustomers(customerId, selectStaff)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(entity: EmptyEntity) {

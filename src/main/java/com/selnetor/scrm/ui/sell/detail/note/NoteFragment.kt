@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
  *  备注模块
  *
  */
-class NoteFragment : CrmBaseFragment(), NoteView {
+class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
     private var targetId: Long = 0
     private var listType = 0
     private var mClick = 0
@@ -56,7 +56,7 @@ class NoteFragment : CrmBaseFragment(), NoteView {
     override fun loadData(savedInstanceState: Bundle?) {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): NotePresenter {
         return createNotePresenter()
     }
 
@@ -172,14 +172,14 @@ class NoteFragment : CrmBaseFragment(), NoteView {
     }
 
     override fun addNoteF(id: Long, msg: String) {
-        ToastUtils.showToast(mActivity, msg)
+        ToastUtils.show(mActivity, msg)
     }
 
     override fun showMessage(message: String) {
     }
 
     override fun getNoteF(id: Long, msg: String) {
-        ToastUtils.showToast(mActivity, msg)
+        ToastUtils.show(mActivity, msg)
     }
 
     companion object {

@@ -17,14 +17,14 @@ import com.selnetor.scrm.ui.base.CrmBaseActivity
  * Lets one person's look/edit rights be chosen and submits them together with the record's current
  * share list.
  */
-class PermissionActivity : CrmBaseActivity(), ShareView {
+class PermissionActivity : CrmBaseActivity<SharePresenter>(), ShareView {
     private var mPersonId: Long = 0
     private var mId: Long = 0
     private var mType: Int = 0
     private var name: String = ""
     private var mShareList = ArrayList<SharePerson>()
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SharePresenter {
         return buildPresenter()
     }
 

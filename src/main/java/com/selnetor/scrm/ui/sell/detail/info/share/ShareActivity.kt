@@ -26,7 +26,7 @@ import com.uuzuche.lib_zxing.DisplayUtil
  * Shows who a record is shared with, lets entries be added or removed, and submits the list on
  * confirm.
  */
-class ShareActivity : CrmBaseActivity(), ShareView {
+class ShareActivity : CrmBaseActivity<SharePresenter>(), ShareView {
     private var mType: Int = 0
     private var mId: Long = 0
     /**
@@ -37,7 +37,7 @@ class ShareActivity : CrmBaseActivity(), ShareView {
     private lateinit var mShareAdapter: ShareAdapter
     private var mShareList = ArrayList<SharePerson>()
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SharePresenter {
         return buildPresenter()
     }
 

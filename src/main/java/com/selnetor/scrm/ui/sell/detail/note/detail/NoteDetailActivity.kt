@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * Shows one note passed in by start(). Only managers may toggle its top flag or use the
  * linearLayout actions.
  */
-class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
+class NoteDetailActivity : CrmBaseActivity<NoteDetailPresenter>(), NoteDetailView {
 
     private var mType: Int = 0
     private var mId: Long = 0
@@ -32,7 +32,7 @@ class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
     private var manager: Boolean = false
     private lateinit var mNote: Note
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): NoteDetailPresenter {
         return initPresenter()
     }
 

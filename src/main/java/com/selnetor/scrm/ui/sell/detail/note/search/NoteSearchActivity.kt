@@ -123,7 +123,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
             searchAdapter.setKeyword(charSequence.toString())
             searchAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.e(e, "数据库查询异常")
+            GoLog.error(e, "数据库查询异常")
         }
 
     }
@@ -183,7 +183,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
             searchAdapter.setKeyword(keyword)
             searchAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.e(e)
+            GoLog.error(e)
         }
 
     }
@@ -210,7 +210,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         if (!TextUtils.isEmpty(keyword) && !searchList.isEmpty()) {
             mPresenter.loadNotes(type, id)
         } else {
-            GoLog.d("empty")
+            GoLog.debug("empty")
         }
     }
 
