@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selnetor.goengine.log.GoLog;
 import com.selnetor.goengine.permission.GoPermission;
-import com.selnetor.goengine.permission.PermissionDialog;
+import com.selnetor.goengine.permission.SettingDialogUtils;
 import com.selnetor.goengine.permission.RequestExecutor;
 import com.selnetor.goengine.utils.other.IOUtils;
 import com.selnetor.goengine.utils.system.InstallUtil;
@@ -236,11 +236,11 @@ public class DialogUtils {
 
     private static void requestUpdatePermissions(Context context, Button mBtnOK, DownloadService.DownloadBinder binders, ReleaseNotesEntity appUpdate, Dialog dialog, View v) {
         GoPermission.with(context)
-                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .rationale((context1, deniedPermissions, executor) -> continuePermissionRequest(context1, deniedPermissions, executor))
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationale((context1, deniedPermissions, executor) -> continuePermissionRequest(context1, deniedPermissions, executor))
                 .onDenied(deniedPermissions -> toastPermissionDenied(context, deniedPermissions))
                 .onGranted(grantedPermissions -> handleUpdateButton(mBtnOK, context, binders, appUpdate, dialog, grantedPermissions))
-                .start();
+                .request();
     }
 
     private static void continuePermissionRequest(Context context1, List deniedPermissions, RequestExecutor executor) {
@@ -248,7 +248,7 @@ public class DialogUtils {
     }
 
     private static void toastPermissionDenied(Context context, List deniedPermissions) {
-        ToastUtils.showRes(context, R.string.text_download_permission_attention);
+        ToastUtils.show(context, R.string.text_download_permission_attention);
     }
 
     private static void handleUpdateButton(Button mBtnOK, Context context, DownloadService.DownloadBinder binders, ReleaseNotesEntity appUpdate, Dialog dialog, List grantedPermissions) {
@@ -258,7 +258,7 @@ public class DialogUtils {
         } else if (context.getString(R.string.installNow).equals(buttonText)) {
             String downloadFilePath = IOUtils.getDownloadFilePath(context, context.getString(R.string.apkName));
             if (downloadFilePath != null && !downloadFilePath.isEmpty()) {
-                SystemManager.prepareInstallFile(downloadFilePath);
+                SystemManager.grantFilePermission(downloadFilePath);
                 InstallUtil.install(context, downloadFilePath);
             } else {
                 GoLog.error("DownloadFinishReceiver", "apkPath is null");
@@ -287,11 +287,11 @@ public class DialogUtils {
             binders.startDownload(appUpdate.getDownloadUri());
             mBtnOK.setEnabled(false);
             mBtnOK.setTextColor(context.getResources().getColor(R.color.disabled_color));
-            ToastUtils.showText(context, context.getString(R.string.text_appDownloading));
+            ToastUtils.show(context, context.getString(R.string.text_appDownloading));
         } catch (Exception e) {
             mBtnOK.setEnabled(true);
             mBtnOK.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            ToastUtils.showText(context, context.getString(R.string.downloadError));
+            ToastUtils.show(context, context.getString(R.string.downloadError));
             GoLog.error(e);
         }
         if (appUpdate.getIsUpdate() == 1) {
@@ -325,14 +325,14 @@ public class DialogUtils {
     private static void showDownloadError(Button mBtnOK, Context context, Throwable throwable) throws Exception {
         mBtnOK.setEnabled(true);
         mBtnOK.setTextColor(context.getResources().getColor(R.color.colorAccent));
-        ToastUtils.showText(context, context.getString(R.string.text_downloadError));
+        ToastUtils.show(context, context.getString(R.string.text_downloadError));
     }
 
     private static void showDownloadComplete(Button mBtnOK, Context context) throws Exception {
         mBtnOK.setEnabled(true);
         mBtnOK.setText(R.string.installNow);
         mBtnOK.setTextColor(context.getResources().getColor(R.color.colorAccent));
-        ToastUtils.showText(context, context.getString(R.string.text_downloadComplete));
+        ToastUtils.show(context, context.getString(R.string.text_downloadComplete));
     }
 
     public static void showMaintainDialog(Context context, String notice) {
@@ -395,17 +395,17 @@ public class DialogUtils {
     }
 
     public static AlertDialog showPermissionFailedDialog(Activity context) {
-        AlertDialog alertDialog = PermissionDialog.show(context, context.getString(R.string.text_permissionFailed), context.getString(R.string.text_permissionNotice), context.getString(R.string.text_setPermission), context.getString(R.string.text_cancel), false);
+        AlertDialog alertDialog = SettingDialogUtils.createSettingDialog(context, context.getString(R.string.text_permissionFailed), context.getString(R.string.text_permissionNotice), context.getString(R.string.text_setPermission), context.getString(R.string.text_cancel), false);
         return alertDialog;
     }
 
     public static void showListDialog(Context context, CharSequence[] items, String title, final MaterialDialog.ListCallback callback) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(true)
-                .a(items)
-                .a(title)
-                .a(callback)
-                .b();
+                .canceledOnTouchOutside(true)
+                .items(items)
+                .title(title)
+                .itemsCallback(callback)
+                .build();
         applyDialogAnimation(dialog.getWindow());
         dialog.show();
     }
@@ -421,16 +421,16 @@ public class DialogUtils {
                                           final MaterialDialog.SingleButtonCallback singleButtonCallback,
                                           final MaterialDialog.SingleButtonCallback negativeButtonCallback) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(true)
-                .a(title)
-                .b(content)
-                .c(positive)
-                .f(positiveColor)
-                .h(negativeColor)
-                .e(negative)
-                .a(singleButtonCallback)
-                .b(negativeButtonCallback)
-                .b();
+                .canceledOnTouchOutside(true)
+                .title(title)
+                .content(content)
+                .positiveText(positive)
+                .positiveColor(positiveColor)
+                .negativeColor(negativeColor)
+                .negativeText(negative)
+                .onPositive(singleButtonCallback)
+                .onNegative(negativeButtonCallback)
+                .build();
         applyDialogAnimation(dialog.getWindow());
         dialog.show();
     }
@@ -444,16 +444,16 @@ public class DialogUtils {
         ((TextView) view_Content.findViewById(R.id.tv_ask)).setText(ask);
         ((TextView) view_Content.findViewById(R.id.tv_tip)).setText(tip);
         new MaterialDialog.Builder(context)
-                .a(title)
-                .b(context.getResources().getColor(R.color.res_colorTextMain))
-                .a(view_Content, false)
-                .e(R.string.text_confirm)
-                .f(context.getResources().getColor(R.color.colorAccent))
-                .a(positiveButtonCallback)
-                .i(R.string.text_cancel)
-                .h(context.getResources().getColor(R.color.content))
-                .b(true)
-                .c();
+                .title(title)
+                .titleColor(context.getResources().getColor(R.color.res_colorTextMain))
+                .customView(view_Content, false)
+                .positiveText(R.string.text_confirm)
+                .positiveColor(context.getResources().getColor(R.color.colorAccent))
+                .onPositive(positiveButtonCallback)
+                .negativeText(R.string.text_cancel)
+                .negativeColor(context.getResources().getColor(R.color.content))
+                .canceledOnTouchOutside(true)
+                .show();
     }
 
     public static void showResAskTipDialog(Context context,
@@ -467,16 +467,16 @@ public class DialogUtils {
         TextView tv_tip = (TextView) view_Content.findViewById(R.id.tv_tip);
         tv_tip.setText(tip);
         new MaterialDialog.Builder(context)
-                .a(title)
-                .b(context.getResources().getColor(R.color.res_colorTextMain))
-                .a(view_Content, false)
-                .e(R.string.text_confirm)
-                .f(context.getResources().getColor(R.color.colorAccent))
-                .a(negativeButtonCallback)
-                .i(R.string.text_cancel)
-                .h(context.getResources().getColor(R.color.content))
-                .b(true)
-                .c();
+                .title(title)
+                .titleColor(context.getResources().getColor(R.color.res_colorTextMain))
+                .customView(view_Content, false)
+                .positiveText(R.string.text_confirm)
+                .positiveColor(context.getResources().getColor(R.color.colorAccent))
+                .onPositive(negativeButtonCallback)
+                .negativeText(R.string.text_cancel)
+                .negativeColor(context.getResources().getColor(R.color.content))
+                .canceledOnTouchOutside(true)
+                .show();
     }
 
     public static void showResConfirmDialog(Context context,
@@ -484,17 +484,17 @@ public class DialogUtils {
                                             @StringRes int content,
                                             final MaterialDialog.SingleButtonCallback negativeButtonCallback) {
         new MaterialDialog.Builder(context)
-                .a(title)
-                .b(context.getResources().getColor(R.color.res_colorTextMain))
-                .c(content)
-                .d(context.getResources().getColor(R.color.content))
-                .e(R.string.text_confirm)
-                .f(context.getResources().getColor(R.color.colorAccent))
-                .a(negativeButtonCallback)
-                .i(R.string.text_cancel)
-                .h(context.getResources().getColor(R.color.content))
-                .b(true)
-                .c();
+                .title(title)
+                .titleColor(context.getResources().getColor(R.color.res_colorTextMain))
+                .content(content)
+                .contentColor(context.getResources().getColor(R.color.content))
+                .positiveText(R.string.text_confirm)
+                .positiveColor(context.getResources().getColor(R.color.colorAccent))
+                .onPositive(negativeButtonCallback)
+                .negativeText(R.string.text_cancel)
+                .negativeColor(context.getResources().getColor(R.color.content))
+                .canceledOnTouchOutside(true)
+                .show();
     }
 
     public static void showResultDialog(Context context, String title, @DrawableRes int ImgSrc) {
@@ -504,9 +504,9 @@ public class DialogUtils {
         TextView tv = (TextView) iv_mailbox.findViewById(R.id.tv_msg);
         tv.setText(title);
         new MaterialDialog.Builder(context)
-                .a(iv_mailbox, false)
-                .a(true)
-                .c();
+                .customView(iv_mailbox, false)
+                .cancelable(true)
+                .show();
     }
 
     private static boolean hasBinder(DownloadService.DownloadBinder binders, Long aLong) throws Exception {
