@@ -425,7 +425,7 @@ final class NetDiskApi {
         return d;
     }
 
-    private static JsonObject fileDoc(Call c, String tree, String folder, String name, Store.StoredFile f) {
+    static JsonObject fileDoc(Call c, String tree, String folder, String name, Store.StoredFile f) {
         JsonObject d = newDoc(c, tree, folder, name);
         java.time.LocalDate day = java.time.LocalDate.now();
         int dot = name.lastIndexOf('.');

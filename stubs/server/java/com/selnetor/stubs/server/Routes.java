@@ -47,7 +47,8 @@ public final class Routes {
 
         // ---- workbench and search ----
         // ---- sales: customers and contacts ----
-        // ---- mail ----
+        // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
+        MailApi.install(this, store);
         // ---- marketing: mails and flows ----
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
