@@ -59,6 +59,13 @@ public class RatingBar extends View {
         return value;
     }
 
+    /**
+     * 是否允许点按改变评分（false 时只显示）
+     */
+    public void setmClickable(boolean clickable) {
+        setEnabled(clickable);
+    }
+
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         this.listener = listener;
     }

@@ -16,7 +16,7 @@ import com.selnetor.scrm.ui.sell.detail.DetailActivity
  * 文件描述: 客户联系人列表适配器
  * ****************************************************************
  */
-class ClientContactAdapter(dataList: MutableList<ClientContact>,
+class ClientContactAdapter(dataList: List<ClientContact>,
                            private val type: Int) : BaseQuickAdapter<ClientContact, BaseViewHolder>(R.layout.item_client_contact, dataList) {
     private var isEditable: Boolean = false
 

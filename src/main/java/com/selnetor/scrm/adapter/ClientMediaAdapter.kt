@@ -6,7 +6,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.entity.SocialAccount
 import com.selnetor.scrm.ui.sell.detail.ClientUtil
 
-class ClientMediaAdapter(data: MutableList<SocialAccount>) : BaseQuickAdapter<SocialAccount, BaseViewHolder>(R.layout.item_social_media, data) {
+class ClientMediaAdapter(data: List<SocialAccount>) : BaseQuickAdapter<SocialAccount, BaseViewHolder>(R.layout.item_social_media, data) {
 
     override fun convert(helper: BaseViewHolder, item: SocialAccount) {
         convertMedia(helper, item)

@@ -17,7 +17,7 @@ import com.selnetor.scrm.ui.sell.detail.DetailActivity
  * contactType picks both the dialog text and the confirm action: 1 is email, 2 to 4 are calls. Any
  * other value leaves title and message empty, and confirming does nothing.
  */
-class ContactEmailAdapter(list: MutableList<String>?,
+class ContactEmailAdapter(list: List<String>?,
                           private val contactType: Int,
                           var clientDetail: ClientDetail) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_contact_email, list) {
 

@@ -8,7 +8,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.entity.SocialIM
 import com.selnetor.scrm.ui.sell.detail.ClientUtil
 
-class ContactIMAdapter(list: MutableList<SocialIM>?) : BaseQuickAdapter<SocialIM, BaseViewHolder>(R.layout.item_social_media, list) {
+class ContactIMAdapter(list: List<SocialIM>?) : BaseQuickAdapter<SocialIM, BaseViewHolder>(R.layout.item_social_media, list) {
 
     override fun convert(holder: BaseViewHolder, item: SocialIM) {
         bindItem(holder, item)

@@ -56,7 +56,7 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
                     .toTypedArray()))
 
             // 设置热度值
-            this.getView<RatingBar>(R.id.ratingbar).setStar(item.systemGradeLevel)
+            this.getView<RatingBar>(R.id.ratingbar).setStar(item.systemGradeLevel.toFloat())
             // 设置职位. 没有的话进行处理
             this.setText(R.id.tv_job, if (TextUtils.isEmpty(item.position)) "-" else item.position)
             // 设置公司. 没有的话进行处理
@@ -107,7 +107,7 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
                     val user = globals.user
                     if (salesman != user.memberId
                             //分配权限
-                            && !SearchPresenter.isMySalesman(item.salesman)
+                            && !SearchPresenter.isContact(item.salesman)
                             && !SearchPresenter.isSuperManager()) {
                         return@setOnClickListener
                     }

@@ -45,10 +45,10 @@ class CustomersAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_cl
                 val keys = keyword!!.toCharArray()
                 // Each character becomes its own one-character string, e.g. "ab" gives ["a", "b"],
                 // so the characters need not appear together in the name.
-                val cs = Array(keys.size,{i -> var k = String(charArrayOf(keys[i])); if (k.isEmpty()) "" else k })
+                val cs = Array<String?>(keys.size,{i -> var k = String(charArrayOf(keys[i])); if (k.isEmpty()) "" else k })
                 it.setText(
                     R.id.tv_client_name,
-                    TextHighLight.highlightAll(StringUtil.getNotNullString(item.getCustomerName()), *cs)
+                    TextHighLight.highlightAll(StringUtil.getNotNullString(item.getCustomerName()), cs)
                 )
             } else {
                 it.setText(R.id.tv_client_name, StringUtil.getNotNullString(item.getCustomerName()))
@@ -84,13 +84,13 @@ class CustomersAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_cl
 
             // Lookup errors are logged and skip the country text rather than failing the bind.
             try {
-                val country = countryTb.findByStateId(item.getStateId())
+                val country = countryTb.findByStateId(item.getStateId().toLong())
                 it.setText(2131297905, if (country == null) "" else StringUtil.getNotNullString(country.getName()))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            it.getView<RatingBar>(R.id.ratingbar).setStar(item.getSystemGradeLevel())
+            it.getView<RatingBar>(R.id.ratingbar).setStar(item.getSystemGradeLevel().toFloat())
             it.itemView
                 .setOnClickListener {
                     val recordUser = item.getSalesman()
@@ -98,7 +98,7 @@ class CustomersAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_cl
                     val u = gv.user
                     // Detail opens for the user's own customers, or when the presenter grants view
                     // of this salesman or of all members; otherwise a no-permission toast shows.
-                    if (recordUser == u.getMemberId() || SearchPresenter.canViewMember(item.getSalesman()) || SearchPresenter.canViewAll()) {
+                    if (recordUser == u.getMemberId() || SearchPresenter.isContact(item.getSalesman()) || SearchPresenter.isSuperManager()) {
                         DetailActivity.start(it.context, 0, item.getCustomerId())
                     } else {
                         ToastUtils.show(mContext, mContext!!.getString(R.string.text_no_check_permission))

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.selnetor.scrm.R
 
-class DetailBottomAdapter(data: MutableList<Any?>?) :
+class DetailBottomAdapter(data: List<Any?>?) :
         BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_detail_bottom, data) {
 
     /**

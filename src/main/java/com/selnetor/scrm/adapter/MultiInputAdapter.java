@@ -256,7 +256,7 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
                         // Only the first entity's match produces a MatchFormEvent, passed to the
                         // default EventBus through d.
                         if (item.isFirstEntity()) {
-                            EventBus.getDefault().d(new MatchFormEvent("CONTACT", data.getData(), email));
+                            EventBus.getDefault().post(new MatchFormEvent("CONTACT", data.getData(), email));
                         }
                     }
 
@@ -290,7 +290,7 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
                             return;
                         }
                         if (item.isFirstEntity()) {
-                            EventBus.getDefault().d(new MatchFormEvent("CUSTOMER", data.getData(), website));
+                            EventBus.getDefault().post(new MatchFormEvent("CUSTOMER", data.getData(), website));
                         }
                     }
 

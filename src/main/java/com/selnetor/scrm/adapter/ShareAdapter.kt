@@ -24,7 +24,7 @@ class ShareAdapter (data:List<SharePerson>): BaseQuickAdapter<SharePerson, BaseV
         // If the contact lookup throws for any reason, the row shows the error text instead of a
         // name.
         try {
-            val contact = contactTb.selectById(item.personId)
+            val contact = contactTb.findByMemberId(item.personId)
             holder.setText(R.id.tv_share_name, contact.memberName)
         }catch (e:Exception){
             holder.setText(R.id.tv_share_name,mContext.getString(R.string.textPersonError))

@@ -24,13 +24,15 @@ public class PageData<T> {
     }
 
     /**
-     * total, page_size and page are read as ints and stay 0 when absent.
+     * total, page_size, page and total_page are read as ints and stay 0 when absent.
      */
     public static class PageInfo implements Serializable {
         private int total;
         @SerializedName("page_size")
         private int pageSize;
         private int page;
+        @SerializedName("total_page")
+        private int totalPage;
 
         public int getTotal() {
             return total;
@@ -42,6 +44,10 @@ public class PageData<T> {
 
         public int getPage() {
             return page;
+        }
+
+        public int getTotalPage() {
+            return totalPage;
         }
     }
 

@@ -24,7 +24,7 @@ import com.selnetor.scrm.exception.WorkFlowException;
 import com.selnetor.scrm.ui.base.CrmBaseActivity;
 import com.selnetor.scrm.utils.DialogAction;
 import com.selnetor.scrm.utils.DialogUtils;
-import com.selnetor.scrm.widgets.NoScrollViewPager;
+import com.selnetor.gores.widgets.NoScrollViewPager;
 import com.selnetor.scrm.widgets.form.base.WorkFlowItemFactory;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.selnetor.scrm.R;
-import com.selnetor.scrm.widgets.NoScrollViewPager;
+import com.selnetor.gores.widgets.NoScrollViewPager;
 
 /**
  * Binds the pager and the warning text from the layout; each lookup throws at once if its id is

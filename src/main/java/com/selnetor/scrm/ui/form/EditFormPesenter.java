@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.goengine.http.callback.AppCallBack;
+import com.selnetor.goengine.common.GsonUtil;
 import com.selnetor.goengine.http.core.ApiTransformer;
+import com.selnetor.goengine.http.exception.ApiException;
 import com.selnetor.goengine.mvp.BasePresenter;
 import com.selnetor.scrm.entity.CheckWebsiteEntity;
 import com.selnetor.scrm.entity.ClientUploadData;
@@ -68,7 +70,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void requestForm(String formId) {
         mView.showLoading();
-        apiStore.getForm(formId, "")
+        apiStore.getWidgetFields(formId, "")
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<WidgetsData>>() {
@@ -99,7 +101,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      */
     public void requestFormForCustomer(String formId, String customerName) {
         mView.showLoading();
-        apiStore.getForm(formId, "")
+        apiStore.getWidgetFields(formId, "")
                 .doOnSubscribe(this::addDispose)
                 .map(widgets -> applyCustomerName(customerName, widgets))
                 .compose(ApiTransformer.create())
@@ -129,7 +131,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      * Walks backwards, so the kept widgets come out in reverse server order. Every other field is
      * dropped. The customer_name value is set on the shared WidgetsData object.
      */
-    private static List applyCustomerName(String customerName, List widgets) throws Exception {
+    private static List<WidgetsData> applyCustomerName(String customerName, List<WidgetsData> widgets) throws Exception {
         if (widgets == null) {
             return null;
         }
@@ -151,7 +153,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      */
     public void requestFormByCustomerId(String formId, String customerId, String customerType) {
         mView.showLoading();
-        apiStore.getForm(formId, customerType)
+        apiStore.getWidgetFields(formId, customerType)
                 .doOnSubscribe(this::addDispose)
                 .map(widgets -> setCustomerId(customerId, widgets))
                 .compose(ApiTransformer.create())
@@ -181,7 +183,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      * Edits the list in place and keeps its order. Every widget whose field is customer_id gets
      * the id.
      */
-    private static List setCustomerId(String customerId, List widgets) throws Exception {
+    private static List<WidgetsData> setCustomerId(String customerId, List<WidgetsData> widgets) throws Exception {
         if (widgets == null) {
             return null;
         }
@@ -197,7 +199,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void requestFormFromOcr(String formId, ORCResult.ResultList resultList) {
         mView.showLoading();
-        apiStore.getForm(formId, "")
+        apiStore.getWidgetFields(formId, "")
                 .doOnSubscribe(this::addDispose)
                 .map(widgets -> fillFromOcr(resultList, widgets))
                 .compose(ApiTransformer.create())
@@ -228,7 +230,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      * NullPointerException. groupByItem always returns a map, so the null checks on map below
      * never trigger.
      */
-    private List fillFromOcr(ORCResult.ResultList resultList, List widgets) throws Exception {
+    private List<WidgetsData> fillFromOcr(ORCResult.ResultList resultList, List<WidgetsData> widgets) throws Exception {
         if (resultList == null) {
             return widgets;
         }
@@ -336,7 +338,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
      */
     public void submitForm(String typeId, String formData) {
         mView.showLoading();
-        apiStore.submitForm(typeId, formData)
+        apiStore.getEditFields(typeId, formData)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<WidgetsData>>() {
@@ -363,34 +365,22 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void deleteItem(String id) {
         mView.showLoading();
-        apiStore.deleteItem(id)
+        EditFormPesenter$8 callBack = new EditFormPesenter$8();
+        callBack.presenter = this;
+        callBack.formData = id;
+        callBack.checkWebsiteResult = new CheckWebsiteEntity[1];
+        apiStore.addContact(id)
                 .doOnSubscribe(this::addDispose)
+                // The matched customer comes back as the failure's data.
+                .doOnError(e -> callBack.checkWebsiteResult[0] = e instanceof ApiException
+                        ? GsonUtil.getInstance().fromJson(((ApiException) e).getData(), CheckWebsiteEntity.class) : null)
                 .compose(ApiTransformer.create())
-                .subscribe(new AppCallBack<EmptyEntity>() {
-                    @Override
-                    public void onSuccess(EmptyEntity o) {
-                        onEmptySuccess(o);
-                    }
-
-                    @Override
-                    protected void finish() {
-                        mView.hideLoading();
-                    }
-
-                    public void onEmptySuccess(EmptyEntity emptyEntity) {
-                        mView.addSuccess();
-                    }
-
-                    @Override
-                    public void onFail(long code, String msg) {
-                        mView.addFail(code, msg);
-                    }
-                });
+                .subscribe(callBack);
     }
 
     public void addContactQuick(String typeId, String formData) {
         mView.showLoading();
-        apiStore.addContactQuick(typeId, formData)
+        apiStore.addQuickContact(typeId, formData)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<ContactQuickEntity>() {
@@ -426,7 +416,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
         data.setSource(id);
 
         if (mView != null) mView.showLoading();
-        apiStore.addCustomer(data)
+        apiStore.createCustomer(data)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<CustomerEntity>() {
@@ -462,7 +452,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
                 // If formData is not valid JSON, it is passed on unchanged.
                 try {
                     JSONObject obj = new JSONObject(formData);
-                    obj.put(" customer_id", entity.getCustomerId());
+                    obj.put("customer_id", entity.getCustomerId());
                     formData = obj.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -476,7 +466,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void removeEntry(String formData) {
         mView.showLoading();
-        apiStore.removeEntry(formData)
+        apiStore.addCustomerForm(formData)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>() {
@@ -503,7 +493,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void updateEntry(String id, String formData) {
         mView.showLoading();
-        apiStore.updateEntry(id, formData)
+        apiStore.updateCustomerForm(id, formData)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>() {
@@ -542,7 +532,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
             e.printStackTrace();
         }
         mView.showLoading();
-        apiStore.bindContact(formData)
+        apiStore.updateContactForm(formData)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>() {

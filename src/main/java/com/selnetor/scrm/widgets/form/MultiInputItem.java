@@ -71,7 +71,7 @@ public class MultiInputItem extends FlowItem implements WorkFlowItem, WorkFlowIt
         rv.setAdapter(mAdapter);
         // Row 0's action commits what was typed, and any other row's action deletes that row. This
         // view also passes itself as the form listener, so edits reach isInputChange.
-        mAdapter.setItemActionListener(position -> {
+        mAdapter.setListeners(position -> {
             //已经达到10条数据，不再添加
             if (position == 0 && mAdapter.getData().size() == 10) {
                 ToastUtils.show(mContext, mContext.getString(R.string.text_add_most_ten,
@@ -229,7 +229,7 @@ public class MultiInputItem extends FlowItem implements WorkFlowItem, WorkFlowIt
         }
         String string = TextUtils.join(",", entities);
         mWidgetsData.setValue(string);
-        mWidgetsData.setMarkType(mAdapter.isMarked() ? 1 : 0);
+        mWidgetsData.setMarkType(mAdapter.isAutoWired() ? 1 : 0);
     }
 
     private void getInputDataCheck(List<MultiInputEntity> multiInputEntityList) {
@@ -258,7 +258,7 @@ public class MultiInputItem extends FlowItem implements WorkFlowItem, WorkFlowIt
         }
 
         mWidgetsData.setValue(string);
-        mWidgetsData.setMarkType(mAdapter.isMarked() ? 1 : 0);
+        mWidgetsData.setMarkType(mAdapter.isAutoWired() ? 1 : 0);
     }
 
     @Override

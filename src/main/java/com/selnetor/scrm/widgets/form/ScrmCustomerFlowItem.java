@@ -49,8 +49,7 @@ public class ScrmCustomerFlowItem extends BaseChoiceFlowItem {
     private AppCompatRadioButton mRbAdd;
     private TextView titleTv;
     private long mSalemanId;
-    private ApiStore apiStore = ((RetrofitRequest) GoHttp.newRetrofitRequest()
-            .register((Object) KEY_CUSTOMER))
+    private ApiStore apiStore = GoHttp.newRetrofitRequest()
             .create(ApiStore.class);
 
     public ScrmCustomerFlowItem(Context context, boolean single, boolean isEdit, WorkFlowItemFactory.FormItemListener itemListener) {
@@ -238,7 +237,7 @@ public class ScrmCustomerFlowItem extends BaseChoiceFlowItem {
     public void onMessageEvent(SaleManChangeEvent event) {
         mSalemanId = event.getSalemanId();
         EventBus.getDefault()
-                .g(event);
+                .removeStickyEvent(event);
     }
 
     @Override

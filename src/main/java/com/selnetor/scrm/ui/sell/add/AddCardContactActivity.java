@@ -41,7 +41,7 @@ public class AddCardContactActivity extends AddContactActivity {
     public void initVariables() {
         super.initVariables();
         // Reads the extra under the same "orc_data" key that start() writes.
-        orcResult = getIntent().getParcelableExtra("orc_data");
+        orcResult = (ORCResult.ResultList) getIntent().getSerializableExtra("orc_data");
     }
     /**
      * Skips the base success handling: shows the toast, opens the contact list with 1, then closes

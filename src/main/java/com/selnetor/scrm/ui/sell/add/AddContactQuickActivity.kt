@@ -40,11 +40,11 @@ class AddContactQuickActivity : AddContactActivity() {
         super.addSuccess()
     }
 
-    override fun getSuccessStr(): String {
+    override fun getSuccessMessage(): String {
         // With no customer id the parent's message is kept; otherwise the contact is reported as
         // linked to that customer.
         return if (TextUtils.isEmpty(customerId))
-            super.getSuccessStr()
+            super.getSuccessMessage()
         else
             getString(R.string.editformactivity_add_relate_contact_success)
     }

@@ -51,7 +51,7 @@ class ListPopupWindow(private val context: Context, private var adapter: BaseQui
             setBackgroundColor(Color.parseColor("#40000000"))
             addView(recyclerView, FrameLayout.LayoutParams(-1, -2))
         }
-        GoLog.debug("ListPopupWindow", recyclerView.adapter.itemCount.toString())
+        GoLog.debug("ListPopupWindow", recyclerView.adapter?.itemCount.toString())
         contentView = layout
         // Only taps on the translucent area around the list reach this listener and dismiss the
         // popup.

@@ -15,6 +15,8 @@ public interface ClientDetailView extends IView {
      */
     void replyMediaS(EmptyEntity emptyEntity);
 
+    void replyMediaF(long code, String message);
+
 
     /**
      * 检查是否是联系人

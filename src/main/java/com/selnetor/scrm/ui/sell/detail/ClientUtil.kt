@@ -86,8 +86,8 @@ object ClientUtil {
      */
     fun callNumber(phone: String, clientId: Long, context: Activity, name: String) {
         GoPermission.with(context)
-                .permission(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
-                .rationale(Rationale { _, _, executor -> executor.execute() })
+                .setPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
+                .setRationale(Rationale { _, _, executor -> executor.execute() })
                 .onGranted(Action<List<String>> { permissions ->
                     if (isSimReady(context)) {
                         // The message holds the current time from formatMinuteTime and the trimmed
@@ -103,7 +103,7 @@ object ClientUtil {
                         DialogUtils.showPermissionFailedDialog(context)
                     }
                 })
-                .start()
+                .request()
     }
 
     /**
@@ -112,8 +112,8 @@ object ClientUtil {
      */
     fun callNumberByCompany(phone: String, context: Activity) {
         GoPermission.with(context)
-                .permission(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
-                .rationale(Rationale { _, _, executor -> executor.execute() })
+                .setPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
+                .setRationale(Rationale { _, _, executor -> executor.execute() })
                 .onGranted(Action<List<String>> { permissions ->
                     if (isSimReady(context)) {
                         dialPhone(phone, context)
@@ -126,7 +126,7 @@ object ClientUtil {
                         DialogUtils.showPermissionFailedDialog(context)
                     }
                 })
-                .start()
+                .request()
     }
 
     fun writeEmail(context: Context, mail: String, firstName: String, lastName: String) {

@@ -188,7 +188,7 @@ class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailVie
             try {
                 tvTimeTitle.visibility = View.VISIBLE
                 tvTime.visibility = View.VISIBLE
-                val country = CountryTb.getInstance().findByStateId(detail.stateId)
+                val country = CountryTb.getInstance().findByStateId(detail.stateId.toLong())
                 tvNation.text = country.name
                 // A zone without a leading "-" gets "+" prepended, e.g. "8" gives "GMT+8" and "-5"
                 // gives "GMT-5". TimeZone.getTimeZone falls back to GMT for IDs it cannot parse
@@ -359,7 +359,7 @@ class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailVie
         }
     }
 
-    fun showBottomDialog(data: MutableList<String>, type: Int, firstName: String = "", lastName: String = "", contactId: Long = 0) {
+    fun showBottomDialog(data: List<String>, type: Int, firstName: String = "", lastName: String = "", contactId: Long = 0) {
         DetailBottomDialog(this, data, type, contactId, firstName, lastName).show()
     }
 

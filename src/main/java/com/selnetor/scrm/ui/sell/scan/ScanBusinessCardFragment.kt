@@ -26,7 +26,7 @@ import java.io.IOException
 /**
  * 拍照扫描
  */
-class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>(), SurfaceHolder.Callback, ScanBusinessCardView {
+class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, SurfaceHolder.Callback, ScanBusinessCardView {
 
     private var camera: Camera? = null
     lateinit var config: CameraConfiguration
@@ -51,9 +51,9 @@ class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>(), S
             GoLog.debug(pictureFile.absolutePath)
             mPresenter.recognizeCard(pictureFile.absolutePath)
         } catch (e: FileNotFoundException) {
-            GoLog.logException(e)
+            GoLog.error(e)
         } catch (e: IOException) {
-            GoLog.logException(e)
+            GoLog.error(e)
         } finally {
             // The camera stops its preview after taking a picture, so the preview is restarted
             // here even when saving failed.

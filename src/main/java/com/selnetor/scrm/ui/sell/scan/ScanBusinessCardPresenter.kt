@@ -25,7 +25,7 @@ class ScanBusinessCardPresenter(mView: ScanBusinessCardView) : BasePresenter<Sca
                 .baseUrl(System.getProperty("scrm.ocr.url", "https://recognition.image.myqcloud.com"))   // 域名
                 .addConverterFactory(GsonConverterFactory.create())      // 设置使用Gson解析
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())   // 使用Rxjava
-                .client(OkHttpClient().newBuilder().addInterceptor(ORCSign.getInterceptor()).build())
+                .client(OkHttpClient().newBuilder().addInterceptor(ORCSign.INSTANCE.interceptor).build())
                 .build()
         mRetrofit.create(ORCAPI::class.java)
     }
@@ -44,7 +44,7 @@ class ScanBusinessCardPresenter(mView: ScanBusinessCardView) : BasePresenter<Sca
     @SuppressLint("CheckResult")
     fun recognizeCard(path: String) {
         apiStore.recognizeBusinessCard(
-                image = buildImagePart(path)
+                ORCSign.INSTANCE.buildAuthorization(), buildImagePart(path), 1256612194L
         )
                 .doOnSubscribe { addDispose(it) }
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())

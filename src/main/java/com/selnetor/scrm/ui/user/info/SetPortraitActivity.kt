@@ -96,7 +96,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
             val user = GlobalVariables.getInstance().user
             val avatar = user.avatar
             loadPortrait(iv_choosePortrait, avatar)
-            GoLog.logWithTag(">>>", avatar + "  设置进入头像")
+            GoLog.log(">>>", avatar + "  设置进入头像")
         } else if (type == TYPE_CONTACT) {
             // Contact logos arrive as a JSON object and only its "url" field is shown. Customer
             // logos are used as a plain path.
@@ -105,7 +105,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                     customerLogo = JSONObject(customerLogo!!).optString("url")
                     loadPortrait(iv_choosePortrait, customerLogo)
                 } catch (e: JSONException) {
-                    GoLog.logException(e)
+                    GoLog.error(e)
                 }
             }
         } else {
@@ -118,7 +118,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
         super.onCreate(savedInstanceState)
         // This runs before the early return below, so it happens on both fresh starts and
         // restores.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         // photoUri must survive the activity being recreated while the camera app is in front,
         // because the camera result branch crops from photoUri rather than from the returned
@@ -159,7 +159,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
 
     override fun showMessage(message: String) {}
 
-    override fun newPresenter(): SetPortraitPresenter = SetPortraitPresenter(this)
+    fun newPresenter(): SetPortraitPresenter = SetPortraitPresenter(this)
 
     override fun showLoading() {
         val msg = getString(R.string.portrait_loadiing)
@@ -180,7 +180,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
         loadPortrait(iv_choosePortrait, imageFile?.absolutePath)
     }
 
-    override fun onSetScrmLogoFailed(msg: String?) {
+    fun onSetScrmLogoFailed(msg: String?) {
         showToast(msg)
     }
 
@@ -196,15 +196,15 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
      */
     private fun takeFromGallery() {
         GoPermission.with(this)
-                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .rationale(Rationale { context, permissions, executor -> executor.execute() })
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationale(Rationale { context, permissions, executor -> executor.execute() })
                 .onGranted(Action<List<String>> { openGalleryPicker() })
                 .onDenied(Action<List<String>> { permissions ->
                     if (GoPermission.hasAlwaysDeniedPermission(this@SetPortraitActivity, permissions)) {
                         DialogUtils.showPermissionFailedDialog(this@SetPortraitActivity)
                     }
                 })
-                .start()
+                .request()
     }
 
     /**
@@ -212,15 +212,15 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
      */
     private fun takeFromCamera() {
         GoPermission.with(this)
-                .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .rationale(Rationale { context, permissions, executor -> executor.execute() })
+                .setPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationale(Rationale { context, permissions, executor -> executor.execute() })
                 .onGranted(Action<List<String>> { launchCamera() })
                 .onDenied(Action<List<String>> { permissions ->
                     if (GoPermission.hasAlwaysDeniedPermission(this@SetPortraitActivity, permissions)) {
                         DialogUtils.showPermissionFailedDialog(this@SetPortraitActivity)
                     }
                 })
-                .start()
+                .request()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -366,7 +366,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
         if (uploadFiles != null && !uploadFiles.isEmpty()) {
             // Upload results are keyed by the class simple name, so only entries posted for this
             // activity are used.
-            val dataList = ParseUtils.parseList(uploadFiles[this.javaClass.simpleName], FileData::class.java)
+            val dataList = ParseUtils.fromJsonList(uploadFiles[this.javaClass.simpleName], FileData::class.java)
             if (dataList.isNotEmpty()) {
                 // Only the first uploaded file is kept. Its JSON is what onBackPressed forwards.
                 uploadedFileJson = Gson().toJson(dataList[0])
@@ -382,13 +382,13 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
     override fun onBackPressed() {
         // A SetAvatarEvent is posted only if an upload event arrived while this screen was open.
         uploadedFileJson?.also {
-            EventBus.getDefault().d(SetAvatarEvent(it, imageFile))
+            EventBus.getDefault().post(SetAvatarEvent(it, imageFile))
         }
         super.onBackPressed()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

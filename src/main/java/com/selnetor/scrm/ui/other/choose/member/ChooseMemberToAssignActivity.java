@@ -91,7 +91,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
      * chosen member.
      */
     private void showAssignContactDialog(final MultiChoices choices) {
-        DialogUtils.showAskTipDialog(this, getString(R.string.menuDistribute),
+        DialogUtils.showTextAskTipDialog(this, getString(R.string.menuDistribute),
                 getString(R.string.sure_assign_contact, choices.getName()), getString(R.string
                         .assign_contact_tip), new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -116,7 +116,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
                                 }
 
                                 public void handleAssignSuccess(EmptyEntity entity) {
-                                    ToastUtils.showResource(ChooseMemberToAssignActivity.this, R.string.assgin_success);
+                                    ToastUtils.show(ChooseMemberToAssignActivity.this, R.string.assgin_success);
                                     // Inside the callback, this finish() resolves to the
                                     // callback's own method, so it hides loading and goes back
                                     // rather than finishing the activity directly.
@@ -128,7 +128,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
                                     // The failure shows the server's message. The request ID and
                                     // the chosen member are kept only in the closed dialog's
                                     // callback.
-                                    ToastUtils.showMessage(ChooseMemberToAssignActivity.this, content);
+                                    ToastUtils.show(ChooseMemberToAssignActivity.this, content);
                                 }
                             });
                 }
@@ -144,7 +144,7 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
      * Same flow as the contact dialog, but calls distributeCustomer with the customer ID.
      */
     private void showAssignCustomerDialog(final MultiChoices choices) {
-        DialogUtils.showAskTipDialog(this, getString(R.string.menuDistribute),
+        DialogUtils.showTextAskTipDialog(this, getString(R.string.menuDistribute),
                 getString(R.string.sure_assign_customer, choices.getName()), getString(R.string.assign_customer_tip),
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -168,14 +168,14 @@ public class ChooseMemberToAssignActivity extends MultiChooseActivity {
                                         }
 
                                         public void handleAssignSuccess(EmptyEntity entity) {
-                                            ToastUtils.showResource(ChooseMemberToAssignActivity.this,
+                                            ToastUtils.show(ChooseMemberToAssignActivity.this,
                                                     R.string.assgin_success);
                                             finish();
                                         }
 
                                         @Override
                                         public void onFail(long code, String content) {
-                                            ToastUtils.showMessage(ChooseMemberToAssignActivity.this, content);
+                                            ToastUtils.show(ChooseMemberToAssignActivity.this, content);
                                         }
                                     });
 

@@ -260,7 +260,7 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
 
         tv_relate_contact.setOnClickListener {
             val option = ChooseOption(false)
-            option.searchInPage = true
+            option.isSearchInPage = true
             // Contacts already linked are excluded from the picker, so they cannot be chosen
             // twice.
             option.exceptId = buildContactIds()
@@ -274,7 +274,7 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
             val option = ChooseOption(false)
             option.exceptId = buildFirmIds()
             option.salesmanId = detailInfo.salesMan
-            option.searchInPage = true
+            option.isSearchInPage = true
             option.title = getString(R.string.choose_crm_company)
             val strategy = ChooseCrmCustomerStrategy(option)
             MultiChooseActivity.start(mActivity, "relateFirm", strategy, emptyList())
@@ -293,8 +293,8 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
             val entry = clientFirmList[position]
             showDeleteDialog(2, entry.customerId.toString(), entry.clientName)
         }
-        clientContactAdapter.editable = false
-        clientFirmAdapter.editable = false
+        clientContactAdapter.setEditable(false)
+        clientFirmAdapter.setEditable(false)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -336,8 +336,8 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
 
                 labelAdapter.setNewData(tagList)
 
-                rb_system.setStar(systemLevel)
-                rb_customer.setStar(myLevel)
+                rb_system.setStar(systemLevel.toFloat())
+                rb_customer.setStar(myLevel.toFloat())
 
                 if (fragmentType == 0) {//客户类型
                     if (TextUtils.isEmpty(website.trim())) {
@@ -369,7 +369,7 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
                         firmCall.trim().split(",")
                     }
                     contactPhoneAdapter.setNewData(listPhone)
-                    contactPhoneAdapter.setClientDetail(this)
+                    contactPhoneAdapter.clientDetail = this
 
                     clientContactList.clear()
                     clientContactList.addAll(clientContact)
@@ -422,9 +422,9 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
                 val faxList: List<String> = if (TextUtils.isEmpty(contactFax.trim())) ArrayList() else contactFax.trim().split(",")
                 contactFaxAdapter.setNewData(faxList)
 
-                contactEmailAdapter.setClientDetail(this)
-                contactPhoneAdapter.setClientDetail(this)
-                contactFaxAdapter.setClientDetail(this)
+                contactEmailAdapter.clientDetail = this
+                contactPhoneAdapter.clientDetail = this
+                contactFaxAdapter.clientDetail = this
 
                 tv_life.text = ClientUtil.getLifeStageText(mActivity, lifeCycle)
 
@@ -678,16 +678,16 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
             tv_relate_contact.visibility = View.VISIBLE
             tv_add_firm.visibility = View.VISIBLE
             if (fragmentType == 0) {
-                clientContactAdapter.editable = true
-                clientFirmAdapter.editable = true
+                clientContactAdapter.setEditable(true)
+                clientFirmAdapter.setEditable(true)
             }
         } else {
             iv_label_next.visibility = View.INVISIBLE
             tv_relate_contact.visibility = View.INVISIBLE
             tv_add_firm.visibility = View.INVISIBLE
             if (fragmentType == 0) {
-                clientContactAdapter.editable = false
-                clientFirmAdapter.editable = false
+                clientContactAdapter.setEditable(false)
+                clientFirmAdapter.setEditable(false)
             }
         }
     }

@@ -82,7 +82,7 @@ class InfoPresenter(view: InfoView) : BasePresenter<InfoView>(view) {
     fun assignClients(customerId: String, clientIds: String, type: String) {
         // This is paired with hideLoading in finish below.
         mView?.showLoading()
-        apiStore.modifyRefCustomers(customerId, clientIds, type)
+        apiStore.updateRefCustomers(customerId, clientIds, type)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

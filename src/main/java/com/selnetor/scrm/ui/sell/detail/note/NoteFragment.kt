@@ -138,7 +138,7 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
         }
     }
 
-    override fun getNoteListS(mode: NoteEntity) {
+    override fun getNoteS(mode: NoteEntity) {
         try {
             // Search opens only when the server reports at least one note.
             ll_note_search.isEnabled = mode.pageInfo.total != 0
@@ -159,7 +159,7 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
         }
     }
 
-    override fun editNoteS(mode: EmptyEntity) {
+    override fun addNoteS(mode: EmptyEntity) {
         //更改数据源本地进行改变
         val note = mDataList[mClick]
         note.isTop = if (note.isTop == 0) 1 else 0

@@ -13,7 +13,7 @@ import com.selnetor.scrm.net.ApiStore
  * request is registered through addDispose when subscribed.
  */
 class NotePresenter(view: NoteView) : BasePresenter<NoteView>(view) {
-    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().register(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
 
     fun loadNote(type: Int, id: Long) {
@@ -70,7 +70,7 @@ class NotePresenter(view: NoteView) : BasePresenter<NoteView>(view) {
     fun saveNote(content: String, customerId: Long, teamid: Int) {
         // Loading is shown before the request; finish hides it after either outcome.
         mView?.showLoading()
-        apiStore.updateNote(content, customerId, teamid)
+        apiStore.editNote(content, customerId, teamid)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

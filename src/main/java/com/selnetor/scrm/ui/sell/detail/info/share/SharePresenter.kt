@@ -22,7 +22,7 @@ class SharePresenter(view: ShareView) : BasePresenter<ShareView>(view) {
     fun loadShareList(id: Long, type: Int) {
         // mView is null-checked on every call because results can arrive after the view is gone.
         mView?.showLoading()
-        apiStore.getContactShares(id, type)
+        apiStore.getSharePersons(id, type)
                 .doOnSubscribe {
                     // Registers the subscription so the presenter can dispose it along with
                     // itself.
@@ -59,7 +59,7 @@ class SharePresenter(view: ShareView) : BasePresenter<ShareView>(view) {
      */
     private fun updateShare(id: String, data: String) {
         apiStore
-                .shareContacts(id, data)
+                .shareContact(id, data)
                 .doOnSubscribe {
                     addDispose(it)
                 }

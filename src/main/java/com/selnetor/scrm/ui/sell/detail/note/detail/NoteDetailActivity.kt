@@ -116,7 +116,7 @@ class NoteDetailActivity : CrmBaseActivity<NoteDetailPresenter>(), NoteDetailVie
      * were.
      */
     override fun setNoteTopS(emptyEntity: EmptyEntity?) {
-        EventBus.getDefault().d(NoteEvent())
+        EventBus.getDefault().post(NoteEvent())
         mNote.isTop = if (0 == mNote.isTop) 1 else 0
         findViewById<ImageView>(R.id.iv_note_top).setImageResource(if (0 == mNote.isTop) R.drawable.btn_settop_gray else R.drawable.btn_settop_red)
         updateNoteTime()
@@ -127,7 +127,7 @@ class NoteDetailActivity : CrmBaseActivity<NoteDetailPresenter>(), NoteDetailVie
     }
 
     override fun delNoteS(emptyEntity: EmptyEntity?) {
-        EventBus.getDefault().d(NoteEvent())
+        EventBus.getDefault().post(NoteEvent())
         ToastUtils.show(this, getString(R.string.noteDelS))
         finish()
     }

@@ -12,7 +12,7 @@ import com.selnetor.scrm.net.ApiStore
  * finish, whatever the outcome.
  */
 class NoteDetailPresenter(view: NoteDetailView) : BasePresenter<NoteDetailView>(view) {
-    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().register(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     fun deleteNote(noteId: Long) {
         mView?.showLoading()
@@ -40,7 +40,7 @@ class NoteDetailPresenter(view: NoteDetailView) : BasePresenter<NoteDetailView>(
         mView?.showLoading()
         // The noteId and the desired flag fill updateNote's second and third arguments. The note's
         // content is sent again with them.
-        apiStore.updateNote(content, noteId, isTop)
+        apiStore.editNote(content, noteId, isTop)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

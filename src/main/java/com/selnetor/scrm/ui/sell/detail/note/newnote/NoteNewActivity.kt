@@ -104,7 +104,7 @@ class NoteNewActivity : CrmBaseActivity<NoteNewPresenter>(), NoteNewView {
     override fun initViews(savedInstanceState: Bundle?) {
         title = if (inType == 1) getString(R.string.editNote) else getString(R.string.noteNew)
 
-        et_note.setText(mNote.getContent())
+        et_note.setText(mNote.content)
         // Places the cursor after any existing content when editing.
         et_note.setSelection(et_note.text.length)
         switch_top.isChecked = isTop
@@ -141,7 +141,7 @@ class NoteNewActivity : CrmBaseActivity<NoteNewPresenter>(), NoteNewView {
 
 
     override fun newNoteS(mode: EmptyEntity) {
-        EventBus.getDefault().d(NoteEvent())
+        EventBus.getDefault().post(NoteEvent())
         ToastUtils.show(this, getString(R.string.noteSuccess))
         finish()
     }
@@ -186,7 +186,7 @@ class NoteNewActivity : CrmBaseActivity<NoteNewPresenter>(), NoteNewView {
             if (inType == 1) {
                 mPresenter.updateNote(
                     text,
-                    mNote.getNoteId(),
+                    mNote.noteId,
                     top
                 )
             } else {

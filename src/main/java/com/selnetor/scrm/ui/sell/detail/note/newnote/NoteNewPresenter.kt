@@ -27,7 +27,7 @@ class NoteNewPresenter(view: NoteNewView) : BasePresenter<NoteNewView>(view) {
                     addDispose(t)
                 }
             })
-            .compose(ApiTransformer.transform<EmptyEntity>())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(result: EmptyEntity) {
                     mView?.newNoteS(result)
@@ -50,13 +50,13 @@ class NoteNewPresenter(view: NoteNewView) : BasePresenter<NoteNewView>(view) {
      */
     fun updateNote(content: String, noteId: Long, top: Int) {
         mView?.showLoading()
-        apiStore.updateNote(content, noteId, top)
+        apiStore.editNote(content, noteId, top)
             .doOnSubscribe(object : Consumer<Disposable> {
                 override fun accept(t: Disposable) {
                     addDispose(t)
                 }
             })
-            .compose(ApiTransformer.transform<EmptyEntity>())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(result: EmptyEntity) {
                     mView?.newNoteS(result)

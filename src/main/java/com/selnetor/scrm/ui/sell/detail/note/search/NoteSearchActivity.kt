@@ -64,7 +64,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         et_search.setHintTextColor(resources.getColor(R.color.res_colorTextMinor))
         rv_note_search.layoutManager = LinearLayoutManager(this)
         searchAdapter = NoteSearchAdapter()
-        searchAdapter.setNewData(searchList)
+        searchAdapter.setNewData(searchList as MutableList<Any>)
         rv_note_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
         rv_note_search.adapter = searchAdapter
         searchAdapter.bindToRecyclerView(rv_note_search)
@@ -154,7 +154,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         // the value sent in onItemChildClick.
         note.isTop = if (note.isTop == 0) 1 else 0
         // Uses the click time taken before the request rather than the time the response arrives.
-        note.setUpdateTime(clickTime)
+        note.updateTime = clickTime
         // Ascending sort on pin flag, update time, then creation time, reversed, puts pinned notes
         // first and the most recently updated first within each group. For example, isTop 1 at
         // time 50 comes before isTop 1 at time 40, which comes before isTop 0 at time 90.

@@ -29,7 +29,7 @@ class SearchPresenter: BasePresenter<SearchView>  {
     private fun loadOwnNotes(id : Long) {
         apiStore.getNoteList(2, id, "")
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transform<NoteEntity>())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<NoteEntity>() {
                 override fun onSuccess(mode: NoteEntity) {
                     // mView may be null once the view is detached, so results are then dropped.
@@ -49,7 +49,7 @@ class SearchPresenter: BasePresenter<SearchView>  {
     private fun loadAllNotes(id : Long) {
         apiStore.getNoteList(1, id, "")
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transform<NoteEntity>())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<NoteEntity>() {
                 override fun onSuccess(mode: NoteEntity) {
                     mView?.getNoteListS(mode)
@@ -68,9 +68,9 @@ class SearchPresenter: BasePresenter<SearchView>  {
     fun editNote(content: String, id: Long, type: Int) {
         // Only edits show a loading indicator, but finish() hides it after every request.
         mView?.showLoading()
-        apiStore.updateNote(content, id, type)
+        apiStore.editNote(content, id, type)
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transform<EmptyEntity>())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(mode: EmptyEntity) {
                     mView?.editNoteS(mode)
