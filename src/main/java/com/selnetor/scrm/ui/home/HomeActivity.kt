@@ -99,7 +99,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         if (savedInstanceState != null) {
             GoLog.log("lifecycle", "Activity被恢复重启")
         }
-        SyncTimeUtil.sync()
+        SyncTimeUtil.recordElapsedTime()
     }
 
     // Runs first (priority 1000) on the posting thread, which EventBus requires for

@@ -68,7 +68,7 @@ class SettingActivity : CrmBaseActivity<SettingPresenter>(), SettingView, View.O
         CacheFileUtil.clearCache(this)
         ToastUtils.show(this, String.format(getString(R.string.settingActivity_tv_cache), cacheSize))
         // The size is re-read after clearing, because some files may remain.
-        stv_clearCache.e(CacheFileUtil.getCacheSize(this))
+        stv_clearCache.setRightString(CacheFileUtil.getCacheSize(this))
         // "0.0B" is the string getCacheSize returns for an empty cache; the row stays disabled
         // while there is nothing to clear.
         stv_clearCache.isEnabled = "0.0B" != CacheFileUtil.getCacheSize(this)
@@ -91,7 +91,7 @@ class SettingActivity : CrmBaseActivity<SettingPresenter>(), SettingView, View.O
         stv_clearCache.setOnClickListener(this)
         stv_aboutUs.setOnClickListener(this)
         stv_quitAccount.setOnClickListener(this)
-        stv_clearCache.e(CacheFileUtil.getCacheSize(this))
+        stv_clearCache.setRightString(CacheFileUtil.getCacheSize(this))
     }
 
     override fun onClick(v: View?) {
