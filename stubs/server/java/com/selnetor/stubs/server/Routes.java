@@ -27,7 +27,8 @@ public final class Routes {
         FileApi.install(this, store);
         Hosts.install(this, store);
 
-        // ---- start and sign-in (also AuthApi) ----
+        // ---- start and sign-in (also AuthApi; StartApi: the update check, the IM sign-in data) ----
+        StartApi.install(this, store);
         // ---- directory (also DirectoryApi) ----
         add(Route.list("user_center/v3/department_list", "department").since("last_update_time"));
         add(Route.list("user_center/v3/contacts", "outside_contact").since("last_update_time"));
