@@ -95,7 +95,7 @@ public class GoHttp
         return getCacheBuilder().build();
     }
 
-    public static <T> RetrofitRequest newRetrofitRequest() {
+    public static RetrofitRequest newRetrofitRequest() {
         return new RetrofitRequest();
     }
 

@@ -91,8 +91,8 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
         // -2 is WRAP_CONTENT for both sides, so the circle keeps its own size and is centred.
         val lp = LayoutParams(-2, -2)
         lp.gravity = Gravity.CENTER
-        lp.topMargin = SizeUtils.a(10f)
-        lp.bottomMargin = SizeUtils.a(10f)
+        lp.topMargin = SizeUtils.dp2px(10f)
+        lp.bottomMargin = SizeUtils.dp2px(10f)
         progressView.layoutParams = lp
         addView(progressView)
     }
@@ -227,6 +227,8 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
                 RefreshState.Loading -> progressView.visibility = View.GONE
                 RefreshState.LoadReleased -> progressView.visibility = View.GONE
                 RefreshState.Refreshing -> progressView.visibility = View.GONE
+                else -> {
+                }
             }
         }
     }

@@ -35,7 +35,7 @@ abstract class CrmBaseActivity<P : BasePresenter<out Any?>> : BaseActivity<P>() 
     override fun attachBaseContext(newBase: Context?) {
         // The context is wrapped before super so resources load in the language chosen by
         // MultiLanguageUtil.
-        super.attachBaseContext(MultiLanguageUtil.attachBaseContext(newBase))
+        super.attachBaseContext(MultiLanguageUtil.wrapContext(newBase))
     }
 
     override fun initToolBar() {
@@ -136,7 +136,7 @@ abstract class CrmBaseActivity<P : BasePresenter<out Any?>> : BaseActivity<P>() 
             }
         } else {
             // If next is already added, it is only shown and last is hidden. Nothing is re-added.
-            transaction.hide(last).show(next).commit()
+            transaction.hide(last!!).show(next).commit()
         }
         return next
     }

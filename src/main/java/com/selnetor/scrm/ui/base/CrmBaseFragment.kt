@@ -48,7 +48,7 @@ abstract class CrmBaseFragment<P : BasePresenter<out Any?>> : BaseFragment<P>() 
                 transaction.hide(last).add(id, next, next.javaClass.simpleName).commit()
             }
         } else {
-            transaction.hide(last).show(next).commit()
+            transaction.hide(last!!).show(next).commit()
         }
         return next
     }

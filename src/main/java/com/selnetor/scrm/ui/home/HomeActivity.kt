@@ -578,11 +578,11 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         }
     }
 
-    override fun onSuccess(result: EmptyEntity) {
+    fun onSuccess(result: EmptyEntity) {
 
     }
 
-    override fun onFailed(errorCode: Long, errorMsg: String) {
+    fun onFailed(errorCode: Long, errorMsg: String) {
 
     }
 

@@ -39,7 +39,7 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
     private val emailApi by lazy { GoHttp.newRetrofitRequest().create(EmailApi::class.java) }
 
     fun createPagerAdapter(fragmentManager: FragmentManager,
-                           mTitle: Array<out String>): FragmentPagerAdapter {
+                           mTitle: Array<String>): FragmentPagerAdapter {
         return ViewPageAdapter(fragmentManager, fragments, mTitle)
     }
 

@@ -77,7 +77,7 @@ abstract class AbstractLoginActivity : CrmBaseActivity<LoginPresenter>(),
         SelnetorDb.switchUser(userId)
         GoLog.debug("sync", "CHANGE LANGUAGE")
         if (language != null) {
-            MultiLanguageUtil.getInstance().setLanguageByName(language)
+            MultiLanguageUtil.requireInstance().setLanguageByName(language)
         }
     }
 

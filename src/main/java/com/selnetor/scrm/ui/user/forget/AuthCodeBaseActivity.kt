@@ -14,7 +14,7 @@ import com.selnetor.scrm.ui.user.forget.setup.GetCodeBaseFragment
  * Each step of the password flow is a fragment in fly_content on the back stack, so the stack
  * depth equals the current step.
  */
-abstract class AuthCodeBaseActivity<out P : BasePresenter<*>> : CrmBaseActivity<P>(), IType {
+abstract class AuthCodeBaseActivity<P : BasePresenter<*>> : CrmBaseActivity<P>(), IType {
     private var authCode: String = ""
     private var userName: String = ""
     private var mType: Int = 0

@@ -6,7 +6,7 @@ import com.selnetor.goengine.utils.ui.ToastUtils
 import com.selnetor.scrm.ui.base.CrmBaseFragment
 import com.selnetor.scrm.ui.user.forget.IType
 
-abstract class GetCodeBaseFragment<out P : BasePresenter<*>> : CrmBaseFragment<P>() {
+abstract class GetCodeBaseFragment<P : BasePresenter<*>> : CrmBaseFragment<P>() {
     /**
      * This is set only when the host activity implements IType. Otherwise every accessor below
      * throws UninitializedPropertyAccessException.

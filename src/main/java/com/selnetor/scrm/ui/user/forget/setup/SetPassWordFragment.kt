@@ -44,15 +44,15 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
     }
 
     override fun initViews(v: View) {
-        requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).requestFocus()
-        requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).addTextChangedListener(this)
-        requireView().findViewById<ClearAbleEditText>(R.id.et_repass_word).addTextChangedListener(this)
-        requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).requestFocus()
+        view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).addTextChangedListener(this)
+        view!!.findViewById<ClearAbleEditText>(R.id.et_repass_word).addTextChangedListener(this)
+        view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                checkPasswordValid(requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString())
+                checkPasswordValid(view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString())
             }
         }
-        requireView().findViewById<Button>(R.id.btn_commit).setOnClickListener { submit() }
+        view!!.findViewById<Button>(R.id.btn_commit).setOnClickListener { submit() }
     }
 
     /**
@@ -62,12 +62,12 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
      */
     private fun checkPasswordValid(s: String): Boolean {
         if (isPasswordValid(s)) {
-            requireView().findViewById<TextInputLayout>(R.id.til_new_password)!!.error = null
+            view!!.findViewById<TextInputLayout>(R.id.til_new_password)!!.error = null
             return true
         } else {
-            DisplayUtils.togglePasswordVisibility(true, requireView().findViewById<ClearAbleEditText>(R.id.et_new_password), requireView().findViewById<TextInputLayout>(R.id.til_new_password))
-            DisplayUtils.togglePasswordVisibility(true, requireView().findViewById<ClearAbleEditText>(R.id.et_repass_word), requireView().findViewById<TextInputLayout>(R.id.til_repass_word))
-            requireView().findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
+            DisplayUtils.togglePasswordVisibility(true, view!!.findViewById<ClearAbleEditText>(R.id.et_new_password), view!!.findViewById<TextInputLayout>(R.id.til_new_password))
+            DisplayUtils.togglePasswordVisibility(true, view!!.findViewById<ClearAbleEditText>(R.id.et_repass_word), view!!.findViewById<TextInputLayout>(R.id.til_repass_word))
+            view!!.findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
             return false
         }
     }
@@ -83,11 +83,11 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
      * submit().
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val password = requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString()
-        val rePassword = requireView().findViewById<ClearAbleEditText>(R.id.et_repass_word).text.toString()
+        val password = view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString()
+        val rePassword = view!!.findViewById<ClearAbleEditText>(R.id.et_repass_word).text.toString()
 
         if (password.isNotEmpty() && rePassword.isNotEmpty()) {
-            requireView().findViewById<Button>(R.id.btn_commit)!!.isEnabled = true
+            view!!.findViewById<Button>(R.id.btn_commit)!!.isEnabled = true
         }
     }
 
@@ -103,36 +103,36 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
      * earlier attempt does not linger once the input is corrected.
      */
     fun submit() {
-        requireView().findViewById<TextInputLayout>(R.id.til_new_password)!!.error = null
-        requireView().findViewById<TextInputLayout>(R.id.til_repass_word)!!.error = null
-        val password = requireView().findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString()
-        val rePassword = requireView().findViewById<ClearAbleEditText>(R.id.et_repass_word).text.toString()
+        view!!.findViewById<TextInputLayout>(R.id.til_new_password)!!.error = null
+        view!!.findViewById<TextInputLayout>(R.id.til_repass_word)!!.error = null
+        val password = view!!.findViewById<ClearAbleEditText>(R.id.et_new_password).text.toString()
+        val rePassword = view!!.findViewById<ClearAbleEditText>(R.id.et_repass_word).text.toString()
         var focusView: View? = null
         var cancel = false
         if (TextUtils.isEmpty(password)) {
-            requireView().findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
-            focusView = requireView().findViewById<ClearAbleEditText>(R.id.et_new_password)
+            view!!.findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
+            focusView = view!!.findViewById<ClearAbleEditText>(R.id.et_new_password)
             cancel = true
         } else if (!isPasswordValid(password)) {
-            requireView().findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
-            focusView = requireView().findViewById(R.id.et_new_password)
+            view!!.findViewById<TextInputLayout>(R.id.til_new_password)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
+            focusView = view!!.findViewById(R.id.et_new_password)
             cancel = true
         }
         // This check runs after the new-password check. When both fields fail, focus ends on the
         // repeat field.
         if (TextUtils.isEmpty(rePassword)) {
-            requireView().findViewById<TextInputLayout>(R.id.til_repass_word)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
-            focusView = requireView().findViewById(R.id.et_repass_word)
+            view!!.findViewById<TextInputLayout>(R.id.til_repass_word)!!.error = getString(R.string.setPass_fragment_et_error_not_valid)
+            focusView = view!!.findViewById(R.id.et_repass_word)
             cancel = true
         } else if (password != rePassword) {
             ToastUtils.show(activity, R.string.setPass_fragment_et_error_not_same)
-            focusView = requireView().findViewById(R.id.et_repass_word)
+            focusView = view!!.findViewById(R.id.et_repass_word)
             cancel = true
         }
 
         if (cancel) {
-            DisplayUtils.togglePasswordVisibility(true, requireView().findViewById<ClearAbleEditText>(R.id.et_new_password), requireView().findViewById<TextInputLayout>(R.id.til_new_password))
-            DisplayUtils.togglePasswordVisibility(true, requireView().findViewById<ClearAbleEditText>(R.id.et_repass_word), requireView().findViewById<TextInputLayout>(R.id.til_repass_word))
+            DisplayUtils.togglePasswordVisibility(true, view!!.findViewById<ClearAbleEditText>(R.id.et_new_password), view!!.findViewById<TextInputLayout>(R.id.til_new_password))
+            DisplayUtils.togglePasswordVisibility(true, view!!.findViewById<ClearAbleEditText>(R.id.et_repass_word), view!!.findViewById<TextInputLayout>(R.id.til_repass_word))
             // Every branch that sets cancel also sets focusView, so it is non-null here.
             focusView!!.requestFocus()
         } else {
@@ -146,11 +146,11 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
         // Stays empty for every other flow type.
         var companyId = ""
         // only this flow type sends the current user's company id
-        if (type == 104) {
+        if (getType() == 104) {
             val user = GlobalVariables.getInstance().user
             if (user != null) companyId = user.companyId.toString()
         }
-        (mPresenter as AuthPresenter).resetPassword(userName, authCode, password, rePassword, companyId, object : AppCallBack<List<CompanyEntity>>() {
+        (mPresenter as AuthPresenter).resetPassword(getUserName(), getAuthCode(), password, rePassword, companyId, object : AppCallBack<List<CompanyEntity>>() {
             override fun onSuccess(list: List<CompanyEntity>?) {
                 // The list may be null and is posted as received, before moving to the next step.
                 EventBus.getDefault().postSticky(list)
