@@ -364,9 +364,9 @@ public class PushMsgReceiver extends MessageReceiver {
             String nowHourMinute = currentHourMinute();
             String startTime = noDistrub.getStime();
             String endTime = noDistrub.getEtime();
-            long start = TimeUtils.toMillis(startTime, timeFormat);
-            long end = TimeUtils.toMillis(endTime, timeFormat);
-            long now = TimeUtils.toMillis(nowHourMinute, timeFormat);
+            long start = TimeUtils.parseTime(startTime, timeFormat);
+            long end = TimeUtils.parseTime(endTime, timeFormat);
+            long now = TimeUtils.parseTime(nowHourMinute, timeFormat);
             // 开始时间晚于结束时间时 免打扰跨越午夜
             boolean inQuietTime = start <= end
                     ? now > start && now < end

@@ -121,7 +121,7 @@ public class LoginActivity extends AbstractLoginActivity implements
             mEtPassWord.setText("");
             setCachePwd(false);
         }
-        DisplayUtils.setPasswordToggleEnabled(!isCachePwd(), mTilPassWord);
+        DisplayUtils.setEndIconClickable(!isCachePwd(), mTilPassWord);
 
         clearPasswordButton.setOnClickListener(this::onClearPasswordClick);
         mEtName.setOnTouchListener(this::onNameTouch);
@@ -300,7 +300,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         if (isCachePwd()) {
             mEtPassWord.setText("");
         } else {
-            DisplayUtils.resetPasswordInput(true, mEtPassWord, mTilPassWord);
+            DisplayUtils.togglePasswordVisibility(true, mEtPassWord, mTilPassWord);
         }
     }
 
@@ -348,7 +348,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         } else {
             clearPasswordButton.setVisibility(View.GONE);
         }
-        DisplayUtils.setPasswordToggleEnabled(!isCachePwd(), mTilPassWord);
+        DisplayUtils.setEndIconClickable(!isCachePwd(), mTilPassWord);
     }
 
     private String getMaskedAccount() {
