@@ -30,7 +30,7 @@ public class FetchUserInfoService extends BaseNetServise {
     }
 
     private void fetchUserInfo(String contactId) {
-        apiStore.getMemberContact(contactId)
+        apiStore.getMemberInfo(contactId)
                 .doOnSubscribe(this::addDisposable)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<Contact>() {

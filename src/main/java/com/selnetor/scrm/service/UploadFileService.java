@@ -103,7 +103,7 @@ public class UploadFileService extends BaseNetServise {
         MultipartBody.Part part = buildFilePart(entity.getUrl(), entity.getName());
         apiStore.uploadAttachment(part, serverId)
                 .doOnSubscribe(this::addDisposable)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
                     @Override
                     public void onSuccess(Object o) {

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.selnetor.component.netdisk.constant.AppConstants;
 import com.selnetor.goengine.base.delegate.AppLifecycles;
 import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.goservice.app.RouteTables;
 import com.lzy.okgo.OkGo;
 import com.squareup.leakcanary.LeakCanary;
 
@@ -37,7 +38,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         baseUrl = GoHttp.getGlobalConfig().getBaseUrl();
         // Must run after the GoHttp global config holds the Authorization header. The value is
         // copied into AppConstants once, not read per request.
-        AppConstants.authToken = (String) GoHttp.getGlobalConfig().newRetrofitRequest().get("Authorization");
+        AppConstants.authToken = (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization");
         // 100000 seconds is about 27.8 hours, so read, write and connect practically never time
         // out.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -49,6 +50,8 @@ public class AppLifecyclesImpl implements AppLifecycles {
         OkGo.getInstance()
                 .setOkHttpClient(okHttpClient)
                 .init(application);
+        // ARouter reads the route tables from its cache instead of scanning the dex files
+        RouteTables.register(application);
         ARouter.init(application);
     }
 

@@ -1,0 +1,56 @@
+package com.selnetor.scrm.testing;
+
+import com.orhanobut.hawk.HawkFacade;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+
+/**
+ * Robolectric runs every test in one JVM, so the app's process-wide singletons would carry one
+ * test's session into the next. Before each test's Application starts, this puts them back the way
+ * a new process finds them. Registered in META-INF/services; add a line for a singleton of yours.
+ */
+public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        set("com.selnetor.goengine.http.GoHttp", "appContext", null);
+        set("com.selnetor.goengine.http.GoHttp", "okHttpClient", null);
+        clear("com.selnetor.goengine.http.config.HttpGlobalConfig", "INSTANCE", "interceptors");
+        set("com.selnetor.scrm.engine.GlobalVariables", "instance", null);
+        set("com.selnetor.scrm.db.SelnetorDb", "session", null);
+        set("com.selnetor.scrm.db.SelnetorDb", "dbName", "");
+        set("com.selnetor.scrm.utils.language.MultiLanguageUtil", "instance", null);
+        set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
+        set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        // Hawk.destroy() leaves it built on the old storage
+        set("com.orhanobut.hawk.Hawk", "hawkFacade", new HawkFacade.EmptyHawkFacade());
+    }
+
+    private static Field field(String className, String name) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void set(String className, String name, Object value) {
+        try {
+            field(className, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FreshProcess: " + className + "." + name, e);
+        }
+    }
+
+    private static void clear(String className, String instanceField, String collectionField) {
+        try {
+            Object instance = field(className, instanceField).get(null);
+            ((Collection<?>) field(className, collectionField).get(instance)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FreshProcess: " + className + "." + collectionField, e);
+        }
+    }
+
+}
