@@ -334,7 +334,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter {
         } else {
             selectedStatus = -1;
         }
-        NetDiskEventBusUtils.postSelectedStatus(NetWorkDiskDownloadFragment.class.getName(),
+        NetDiskEventBusUtils.batchFinishWithStatus(NetWorkDiskDownloadFragment.class.getName(),
                 selectedStatus, count);
 
     }
@@ -559,7 +559,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter {
         // A thumbnail is loaded only for image names that have a non-empty url; everything else
         // gets a type icon.
         if ((ChooseFileUtil.isImage(name)) && !TextUtils.isEmpty(url)) {
-            LoaderManager.getLoader().loadImage(ivIcon, url, null);
+            LoaderManager.getLoader().loadUrl(ivIcon, url, null);
 
         } else {
             ivIcon.setImageResource(ChooseFileUtil.getFileIconRes(

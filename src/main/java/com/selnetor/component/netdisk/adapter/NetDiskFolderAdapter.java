@@ -116,7 +116,7 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
         // lastUpdateTime is in seconds and TimeUtils takes milliseconds, e.g. 1500000000 becomes
         // 1500000000000.
         helper.setText(R.id.tv_folderSize, FileUtils.formatFileSize(item.getFileSize()))
-                .setText(R.id.tv_file_date, TimeUtils.formatTime(item.getLastUpdateTime() * 1000L, TimeUtils.DATE_FORMAT)).setGone
+                .setText(R.id.tv_file_date, TimeUtils.formatTime(item.getLastUpdateTime() * 1000L, TimeUtils.dateFormat)).setGone
                 (R.id.tv_file_time, false);
         CheckBox cbFolderCheck = (CheckBox) helper.getView(R.id.cb_folder_check);
         if (item.getIsSystem() > 0) {
@@ -166,7 +166,7 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
             if (TextUtils.isEmpty(thumb)) {
                 setDefaultIcon(helper, item);
             } else if (thumb.startsWith("http")) {
-                LoaderManager.getLoader().loadImage((ImageView) helper.getView(R.id.iv_folderIcon), thumb, null);
+                LoaderManager.getLoader().loadUrl((ImageView) helper.getView(R.id.iv_folderIcon), thumb, null);
                 item.setDownloadUrl(thumb);
                 item.setThumb(thumb);
             } else {
@@ -184,7 +184,7 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
                     //ignore
                 }
                 if (url != null) {
-                    LoaderManager.getLoader().loadImage((ImageView) helper.getView(R.id.iv_folderIcon), url, null);
+                    LoaderManager.getLoader().loadUrl((ImageView) helper.getView(R.id.iv_folderIcon), url, null);
                     item.setDownloadUrl(url);
                     item.setThumb(url);
                 } else {

@@ -69,7 +69,7 @@ public class PictureAdapter extends NetDiskCategoryAdapter implements BaseQuickA
                 // gives 360 px.
                 final int size = (int) (SizeUtils.getScreenWidth(mContext) / 3.0f);
                 p.itemView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-                LoaderManager.getLoader().loadImage((ImageView) p.getView(R.id.iv_picture),
+                LoaderManager.getLoader().loadUrl((ImageView) p.getView(R.id.iv_picture),
                         mContext.getString(R.string.netdisk_image_path, AppLifecyclesImpl.baseUrl, item.getFileId()), null);
             } else {
                 p.setText(R.id.tv_name, item.getDocumentsName());

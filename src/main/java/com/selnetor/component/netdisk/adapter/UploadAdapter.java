@@ -246,7 +246,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
 
         @Override
         public void a(String s, Progress progress) {
-            NetDiskEventBusUtils.sendProgressEvent(AbstractFolderListFragment.class.getName(), progress.a,
+            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.a,
                 progress.f, "");
             // Reloading rebuilds every row and rebinds a listener to each task.
             reload(accountId);
@@ -388,7 +388,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
                 break;
             }
         }
-        NetDiskEventBusUtils.sendSelectionEvent(NetWorkDiskDownloadFragment.class.getName(), selectStatus,
+        NetDiskEventBusUtils.batchFinishWithStatus(NetWorkDiskDownloadFragment.class.getName(), selectStatus,
             selectCount);
     }
 

@@ -68,7 +68,7 @@ public class VideoAdapter extends NetDiskCategoryAdapter implements
 
             try {
                 JSONObject thumbFile = new JSONObject(item.getThumb());
-                LoaderManager.getLoader().loadImage((ImageView) helper.getView(R.id.iv_cover),
+                LoaderManager.getLoader().loadUrl((ImageView) helper.getView(R.id.iv_cover),
                     thumbFile.getString("file_path"), null);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -245,19 +245,19 @@ public class ChooseFileUtil {
         Picture picture = new Picture();
         picture.setHeight(file.getResolutionHeight());
         picture.setName(file.getDocumentsName());
-        picture.setNote(file.getNote());
+        picture.setRemark(file.getNote());
         picture.setSize(file.getFileSize());
-        picture.setShootTime(file.getShootTime());
+        picture.setTimestamp(file.getShootTime());
         // The image is loaded from the server, using the netdisk_image_path format filled with
         // baseUrl and the file id, not from a local copy.
         picture.setUrl(Utils.getContext().getString(R.string.netdisk_image_path, AppLifecyclesImpl
                 .baseUrl, file.getFileId()));
         picture.setWidth(file.getResolutionWidth());
         // Only isCollect == 1 counts as collected.
-        picture.setCollect(file.getIsCollect() == 1);
+        picture.setCollected(file.getIsCollect() == 1);
         // The entity is wrapped in NetDiskHandleActionActivity.File and passed as the extra, so
         // the action activity gets the file back.
-        picture.setExtra(gson.a(new NetDiskHandleActionActivity.File(file)));
+        picture.setFileId(gson.toJson(new NetDiskHandleActionActivity.File(file)));
         PictureActivity.showPictures(context, picture, NetDiskHandleActionActivity.class, code, 0);
     }
 
@@ -288,8 +288,8 @@ public class ChooseFileUtil {
         // extension is.
         audio.setUrl(context.getString(R.string.netdisk_file_stream_path, AppLifecyclesImpl
                 .baseUrl, file.getFileId(), "mp3"));
-        audio.setCollect(file.getIsCollect() == 1);
-        audio.setExtra(gson.a(new NetDiskHandleActionActivity.File(file)));
+        audio.setCollected(file.getIsCollect() == 1);
+        audio.setFilePath(gson.toJson(new NetDiskHandleActionActivity.File(file)));
         AudioActivity.playAudio(context, audio, NetDiskHandleActionActivity.class, code, 0);
     }
 

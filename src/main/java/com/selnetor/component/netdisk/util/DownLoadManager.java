@@ -83,7 +83,7 @@ public class DownLoadManager {
                     @Override
                     public void c(Progress progress) {
                         // Posts a NetDiskToastMsg built from the message of progress.q.
-                        EventBus.a().d(new NetDiskToastMsg(progress.q.getMessage()));
+                        EventBus.getDefault().post(new NetDiskToastMsg(progress.q.getMessage()));
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class DownLoadManager {
                 })
                 .b();
         // Posted as soon as the task is started, not when the download finishes.
-        EventBus.a().d(new DiskListRefreshEvent(1));
+        EventBus.getDefault().post(new DiskListRefreshEvent(1));
     }
 
     private static String buildDownloadUrl(long fileId) {

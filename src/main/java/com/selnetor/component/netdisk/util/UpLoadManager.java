@@ -158,7 +158,7 @@ public class UpLoadManager {
                         uploading = true;
                         // Refresh event 2 is posted when the token request completes, before the
                         // transfer has finished.
-                        EventBus.a().d(new DiskListRefreshEvent(2));
+                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         if (pendingUploads.size() > 0) {
                             uploadEntity(pendingUploads.get(0));
                         }
@@ -191,7 +191,7 @@ public class UpLoadManager {
     }
 
     private static void notifyRefresh() throws Exception {
-        EventBus.a().d(new DiskListRefreshEvent(2));
+        EventBus.getDefault().post(new DiskListRefreshEvent(2));
     }
 
     /**
@@ -249,7 +249,7 @@ public class UpLoadManager {
 
         @Override
         public void a(String data, Progress progress) {
-            NetDiskEventBusUtils.postEvent(AbstractFolderListFragment.class.getName(), progress
+            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress
                     .a, progress.f, "");
         }
 

@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
-import com.selnetor.component.netdisk.app.ActivityLifecycleCallbackImpl;
 import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
 import com.selnetor.goengine.base.delegate.AppLifecycles;
 import com.selnetor.goengine.integration.ConfigModule;
 import com.selnetor.goengine.utils.Utils;
+import com.selnetor.scrm.app.ActivityLifecycleCallbacksImpl;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class GlobalConfiguration implements ConfigModule {
 
     @Override
     public void injectActivityLifecycles(Context context, List<Application.ActivityLifecycleCallbacks> lifecycles) {
-        lifecycles.add(new ActivityLifecycleCallbackImpl());
+        lifecycles.add(new ActivityLifecycleCallbacksImpl());
     }
 
     @Override

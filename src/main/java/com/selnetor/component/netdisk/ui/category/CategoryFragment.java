@@ -13,7 +13,6 @@ import butterknife.BindView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.selnetor.component.netdisk.R;
-import com.selnetor.component.netdisk.R2;
 import com.selnetor.component.netdisk.mvp.BaseView;
 import com.selnetor.component.netdisk.ui.category.audio.AudioFragment;
 import com.selnetor.component.netdisk.ui.category.base.BaseCategoryFragment;
@@ -31,9 +30,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CategoryFragment extends BaseFragment<BasePresenter> implements BaseView {
 
 
-  @BindView(R2.id.tlSlidTab)
+  @BindView(R.id.tlSlidTab)
   SlidingTabLayout  tlSlidTab;
-  @BindView(R2.id.vp_fragments)
+  @BindView(R.id.vp_fragments)
   ViewPager         mVpFragments;
   private BaseCategoryFragment[] categoryFragments;
 
@@ -161,8 +160,8 @@ public class CategoryFragment extends BaseFragment<BasePresenter> implements Bas
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEditEvent(DiskEventMsg msg) {
-    if (msg.getTargetName().equals(this.getClass().getName())) {
-      categoryFragments[mVpFragments.getCurrentItem()].onDiskEvent(msg.getPayload());
+    if (msg.getTag().equals(this.getClass().getName())) {
+      categoryFragments[mVpFragments.getCurrentItem()].onDiskEvent(msg.getAction());
     }
 
   }

@@ -24,7 +24,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.selnetor.common.constant.NetDiskOpenType;
 import com.selnetor.component.netdisk.R;
-import com.selnetor.component.netdisk.R2;
 import com.selnetor.component.netdisk.entity.NetDiskFolderEntity;
 import com.selnetor.component.netdisk.ui.BackPressedListener;
 import com.selnetor.component.netdisk.ui.base.GoBaseActivity;
@@ -55,19 +54,19 @@ public class NetDiskSearchActivity extends GoBaseActivity {
     private static final String           EXTRA_SEARCH_FOR_RESULT= "searchForResult";
     private static final String           EXTRA_MAX_RESULT       = "maxCount";
     private static final String           EXTRA_OPEN_TYPE        = "openType";
-    @BindView(R2.id.iv_search_back)
+    @BindView(R.id.iv_search_back)
     ImageView        mIvSearchBack;
-    @BindView(R2.id.mrl_search_back)
+    @BindView(R.id.mrl_search_back)
     FrameLayout      mMrlSearchBack;
-    @BindView(R2.id.et_search)
+    @BindView(R.id.et_search)
     ClearAbleEditText mEtSearch;
-    @BindView(R2.id.tlSlidTab)
+    @BindView(R.id.tlSlidTab)
     SlidingTabLayout  tlSlidTab;
-    @BindView(R2.id.item_confirm)
+    @BindView(R.id.item_confirm)
     TabItem mItemConfirm;
-    @BindView(R2.id.vp_fragments)
+    @BindView(R.id.vp_fragments)
     ViewPager        mVpFragments;
-    @BindView(R2.id.fl_status_view)
+    @BindView(R.id.fl_status_view)
     FrameLayout      mFlStatusView;
     @Autowired(name = "/app/service/APPInfoService")
     public AppInfoService mService;
@@ -387,7 +386,7 @@ public class NetDiskSearchActivity extends GoBaseActivity {
         return false;
     }
 
-    @OnClick({R2.id.iv_search_back, R2.id.item_confirm})
+    @OnClick({R.id.iv_search_back, R.id.item_confirm})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.iv_search_back) {
             onBackPressed();
@@ -396,7 +395,7 @@ public class NetDiskSearchActivity extends GoBaseActivity {
             // screen.
             ArrayList<NetDiskFolderEntity.ListBean> selectFiles = new ArrayList<>();
             for (AbstractFolderListFragment fragment : fragments) {
-                selectFiles.addAll(fragment.getSelectedFiles());
+                selectFiles.addAll(fragment.getSelectedItems());
             }
             ArrayList<NetDiskFolderInfo> result = new ArrayList<>();
             for (NetDiskFolderEntity.ListBean bean : selectFiles) {
@@ -414,7 +413,7 @@ public class NetDiskSearchActivity extends GoBaseActivity {
                 info.setParentId(String.valueOf(bean.getFolderId()));
                 result.add(info);
             }
-            NetDiskEventBusUtils.postSelectedFiles(result);
+            NetDiskEventBusUtils.finishWithResult(result);
             finish();
         }
     }
@@ -475,7 +474,7 @@ public class NetDiskSearchActivity extends GoBaseActivity {
      */
     public void showCheckBox(boolean b) {
         AbstractFolderListFragment currentView = fragments.get(mVpFragments.getCurrentItem());
-        NetDiskEventBusUtils.postShowCheckBox(currentView.getClass().getName());
+        NetDiskEventBusUtils.showCheckBox(currentView.getClass().getName());
     }
 
     /**

@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * to the list currently shown.
  */
 public class NetWorkDiskDownloadFragment extends BaseFragment {
-    @BindView(com.selnetor.scrm.R.layout.item_social_media_topic)
+    @BindView(R.id.tlSlidTab)
     SlidingTabLayout tlSlidTab;
-    @BindView(com.selnetor.scrm.R.layout.layout_search_title)
+    @BindView(R.id.vp_list)
     ViewPager mVpList;
     private List<AbstractLoadListFragment> fragments;
     /**
@@ -210,7 +210,7 @@ public class NetWorkDiskDownloadFragment extends BaseFragment {
     public void onEvent(final DiskEventMsg msg) {
         // Events are addressed by class name. Events for other targets, and any event before the
         // pager exists, are dropped.
-        if (!msg.getTarget().equals(NetWorkDiskDownloadFragment.class.getName()) || pagerAdapter == null) {
+        if (!msg.getTag().equals(NetWorkDiskDownloadFragment.class.getName()) || pagerAdapter == null) {
             return;
         }
         switch (msg.getAction()) {
@@ -231,7 +231,7 @@ public class NetWorkDiskDownloadFragment extends BaseFragment {
             // The event's data bundle carries the list status and selected count read by
             // applySelectState.
             case BATCH_ACTION_FINISH:
-                pagerAdapter.getCurrentFragment().applySelectState(msg.getData());
+                pagerAdapter.getCurrentFragment().applySelectState(msg.getBundle());
                 break;
             default:
                 break;

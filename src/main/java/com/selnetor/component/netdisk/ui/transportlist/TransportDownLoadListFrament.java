@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * host's action bar.
  */
 public class TransportDownLoadListFrament extends AbstractLoadListFragment {
-    @BindView(com.selnetor.scrm.R.layout.item_crm_label_add_edit)
+    @BindView(R.id.rv_list)
     RecyclerView mRvList;
     private DownloadAdapter adapter;
     private boolean editMode;
@@ -127,10 +127,10 @@ public class TransportDownLoadListFrament extends AbstractLoadListFragment {
                         // failure text.
                         try {
                             TransportDownLoadListFrament.this.adapter.handleFinishedTasks(isCheck);
-                            ToastUtils.showToast(getActivity(), R.string.success_clean_list);
+                            ToastUtils.show(getActivity(), R.string.success_clean_list);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showToast(getActivity(), e.getMessage() + getString(R.string.fail_clean_list));
+                            ToastUtils.show(getActivity(), e.getMessage() + getString(R.string.fail_clean_list));
                         }
                     }
                 }
@@ -169,13 +169,13 @@ public class TransportDownLoadListFrament extends AbstractLoadListFragment {
                     try {
                         // A false result is shown as a prompt to select files first.
                         if (!adapter.deleteSelectedTasks(isCheck)) {
-                            ToastUtils.showToast(getActivity(), R.string.netdisk_please_select_delfile);
+                            ToastUtils.show(getActivity(), R.string.netdisk_please_select_delfile);
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.success_clean);
+                            ToastUtils.show(getActivity(), R.string.success_clean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(getActivity(), e.getMessage() + getString(R.string.fail_clean_list));
+                        ToastUtils.show(getActivity(), e.getMessage() + getString(R.string.fail_clean_list));
                     }
 
                 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class TransportUploadListFragment extends AbstractLoadListFragment {
 
-    @BindView(com.selnetor.scrm.R.layout.item_crm_label_add_edit)
+    @BindView(R.id.rv_list)
     RecyclerView mRvList;
 
     private boolean editMode;
@@ -73,7 +73,7 @@ public class TransportUploadListFragment extends AbstractLoadListFragment {
         // toast.
         if (view.getId() == R.id.tv_clear && !this.adapter.isSelectable()) {
             this.adapter.retryFailed();
-            ToastUtils.showToast(getActivity(), R.string.success_clean_upload_list);
+            ToastUtils.show(getActivity(), R.string.success_clean_upload_list);
         }
     }
 
@@ -127,9 +127,9 @@ public class TransportUploadListFragment extends AbstractLoadListFragment {
         // Deletes without a confirmation dialog. A false result is shown as a prompt to select
         // files first.
         if (!adapter.deleteSelected()) {
-            ToastUtils.showToast(getActivity(), R.string.netdisk_please_select_delfile);
+            ToastUtils.show(getActivity(), R.string.netdisk_please_select_delfile);
         } else {
-            ToastUtils.showToast(getActivity(), R.string.success_clean);
+            ToastUtils.show(getActivity(), R.string.success_clean);
         }
 
     }

@@ -59,13 +59,13 @@ public class WYUploadTask extends UploadTask<String> {
                         // of starting init again.
                         pendingInit = true;
                         b();
-                        EventBus.a().d(new DiskListRefreshEvent(2));
+                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
                         // Clearing the flag means the next b() retries initUpload.
                         pendingInit = false;
                         reportError((String) msg.obj);
-                        EventBus.a().d(new DiskListRefreshEvent(2));
+                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                 }
                 return false;
@@ -90,12 +90,12 @@ public class WYUploadTask extends UploadTask<String> {
                     case 0:
                         pendingInit = true;
                         b();
-                        EventBus.a().d(new DiskListRefreshEvent(2));
+                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
                         pendingInit = false;
                         reportError((String) msg.obj);
-                        EventBus.a().d(new DiskListRefreshEvent(2));
+                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                 }
                 return false;

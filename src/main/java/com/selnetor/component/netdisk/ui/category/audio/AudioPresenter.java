@@ -28,7 +28,7 @@ public class AudioPresenter extends BaseCategoryPresenter {
   }
 
   @Override
-  public int getCategoryType() {
+  public int getSortType() {
     return 3;
   }
 }

@@ -19,7 +19,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnetor.common.bean.MultiChoices;
 import com.selnetor.component.netdisk.R;
-import com.selnetor.component.netdisk.R2;
 import com.selnetor.component.netdisk.adapter.NetDiskCategoryAdapter;
 import com.selnetor.component.netdisk.adapter.SelectionAdapter;
 import com.selnetor.component.netdisk.adapter.SortTypeAdapter;
@@ -55,15 +54,15 @@ public abstract class BaseCategoryFragment<Presenter extends BaseCategoryPresent
     protected Adapter adapter;
     protected Animator animator;
 
-    @BindView(R2.id.tv_sort)
+    @BindView(R.id.tv_sort)
     protected TextView mTvSort;
-    @BindView(R2.id.rv_result)
+    @BindView(R.id.rv_result)
     protected RecyclerView mRvResult;
-    @BindView(R2.id.ll)
+    @BindView(R.id.ll)
     protected View mLlSetting;
-    @BindView(R2.id.ll_selector)
+    @BindView(R.id.ll_selector)
     protected View mLlSelector;
-    @BindView(R2.id.rv_selector)
+    @BindView(R.id.rv_selector)
     protected RecyclerView mRvSelector;
 
     /**
@@ -195,7 +194,7 @@ public abstract class BaseCategoryFragment<Presenter extends BaseCategoryPresent
         ProgressDialogUtils.dismissLoading();
     }
 
-    @OnClick(R2.id.ll_selector)
+    @OnClick(R.id.ll_selector)
     public void onClickSelector() {
         hideSelector();
     }

@@ -62,7 +62,7 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     /**
      * The arguments bundle is always empty.
      */
-    public static VideoFragment loadIfReady() {
+    public static VideoFragment newInstance() {
         Bundle args = new Bundle();
         VideoFragment fragment = new VideoFragment();
         fragment.setArguments(args);

@@ -126,13 +126,13 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
     @BindView(R.id.view_divider)
     View mViewDivider;
 
-    @BindView(R.id.ll_select_layout)
+    @BindView(R.id.view_select_divider)
     View mLlSelectLayout;
     @BindView(R.id.rl_header)
     RelativeLayout mRlHeader;
-    @BindView(R.id.ll_disk_order)
+    @BindView(R.id.ll_fragment_title_action)
     LinearLayout mLinearLayout;
-    @BindView(R.id.tv_selected_path)
+    @BindView(R.id.bv)
     BreadcrumbView mTvSelectedPath;
     // endregion
 
@@ -380,7 +380,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
         // on.
         if (getListMode() == 0) {
             folderNameStack.add(getString(R.string.disk_mine));
-        } else if (getListMode() == 4) {
+        } else if (getListMode() == 4 || getListMode() == 1) {
             folderNameStack.add(getString(R.string.disk_company));
         } else if (getListMode() == 2) {
             folderNameStack.add(getString(R.string.disk_share));
@@ -769,11 +769,11 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
     public void uploadEvent(DiskEventMsg msg) {
         // Only messages addressed to this base class name are handled here. Messages addressed to
         // the subclasses go to onEvent.
-        if (!AbstractFolderListFragment.class.getName().equals(msg.getTarget())) {
+        if (!AbstractFolderListFragment.class.getName().equals(msg.getTag())) {
             return;
         }
         if (msg.getAction() == DiskEventAction.UPLOAD_PROGRESS) {
-            Bundle data = msg.getData();
+            Bundle data = msg.getBundle();
             if (data == null) {
                 return;
             }
@@ -823,7 +823,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
         allowedValue.add(MyDiskFolderListFragment.class.getName());
         allowedValue.add(CollectionDiskFolderListFragment.class.getName());
         allowedValue.add(ShareDiskFolderListFragment.class.getName());
-        if (!allowedValue.contains(object.getTarget())) {
+        if (!allowedValue.contains(object.getTag())) {
             return;
         }
         switch (object.getAction()) {
@@ -856,7 +856,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
                 if (getPresenter() == null) {
                     return;
                 }
-                getPresenter().download(getSelectedItems());
+                getPresenter().downloadBatch(getSelectedItems());
                 break;
             case BATCH_ACTION_COPY:
                 if (!checkSelection()) {
@@ -1049,7 +1049,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
                 mActivity.setResult(requestCode, data);
                 mActivity.finish();
             } else {
-                NetDiskEventBusUtils.postFolderSelected(String.valueOf(currentFolderId));
+                NetDiskEventBusUtils.finishWithResult(String.valueOf(currentFolderId));
             }
 
         } else {
@@ -1074,7 +1074,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
                 items.add(info);
             }
 
-            NetDiskEventBusUtils.postFilesSelected(items);
+            NetDiskEventBusUtils.finishWithResult(items);
         }
     }
     //region 排序弹窗
@@ -1113,11 +1113,11 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
 
 
     public interface SearchResultListener {
-        void onSearch();
+        void showSearchError();
 
-        void onSearchResult();
+        void showSearchEmpty();
 
-        void onSearchCleared();
+        void showSearchResults();
 
     }
 }

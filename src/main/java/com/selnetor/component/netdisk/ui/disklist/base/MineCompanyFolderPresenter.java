@@ -126,7 +126,7 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
         mView.showLoading();
         // The ids of every selected item go in one request, so one failure reports an error for
         // the whole selection.
-        apiStore.deleteDocuments(getDocumentIds(beanList))
+        apiStore.deleteDocuments(joinDocumentIds(beanList))
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
@@ -167,7 +167,7 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
      */
     public void collect(List<NetDiskFolderEntity.ListBean> beanList) {
         mView.showLoading();
-        apiStore.addCollect(getDocumentIds(beanList))
+        apiStore.addCollect(joinDocumentIds(beanList))
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
@@ -209,7 +209,7 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
     public void move(long targetId, List<NetDiskFolderEntity.ListBean> beanList) {
         mView.showLoading();
         // targetId is the destination folder, and every selected document is moved into it.
-        apiStore.moveDocuments(targetId, getDocumentIds(beanList))
+        apiStore.moveDocuments(targetId, joinDocumentIds(beanList))
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {
@@ -251,7 +251,7 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
     public void copy(long targetId, List<NetDiskFolderEntity.ListBean> beanList) {
         mView.showLoading();
         // Like move, this sends one request for the whole selection into targetId.
-        apiStore.copyDocuments(targetId, getDocumentIds(beanList))
+        apiStore.copyDocuments(targetId, joinDocumentIds(beanList))
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack() {

@@ -39,7 +39,7 @@ public class NetDiskListCommonPresenter<T extends NetDiskListCommonContract.View
 
     public NetDiskListCommonPresenter(T v) {
         super(v);
-        apiStore = GoHttp.getInstance().create(ApiStore.class);
+        apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
         folders = new ArrayList<>();
         images = new ArrayList<>();
     }

@@ -69,7 +69,7 @@ public class CollectDiskFolderListPresenter extends NetDiskListCommonPresenter<C
      */
     public void cancelCollectItems(List<NetDiskFolderEntity.ListBean> list) {
         mView.showLoading();
-        apiStore.cancelCollect(getDocumentsIds(list))
+        apiStore.cancelCollect(joinDocumentIds(list))
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>() {

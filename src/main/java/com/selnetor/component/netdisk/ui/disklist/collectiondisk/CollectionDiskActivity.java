@@ -96,19 +96,19 @@ public class CollectionDiskActivity extends AbstractNetWorkDiskActivity {
             switch (index) {
                 case 0:
                     //批量处理下载
-                    NetDiskEventBusUtils.postBatchDownload(fragments.get(mVpContainer.getCurrentItem())
+                    NetDiskEventBusUtils.batchDownload(fragments.get(mVpContainer.getCurrentItem())
                             .getClass()
                             .getName());
                     break;
                 case 1:
                     //批量处理分享
-                    NetDiskEventBusUtils.postBatchShare(fragments.get(mVpContainer.getCurrentItem())
+                    NetDiskEventBusUtils.batchShare(fragments.get(mVpContainer.getCurrentItem())
                             .getClass()
                             .getName());
                     break;
                 case 2:
                     //批量处理取消收藏
-                    NetDiskEventBusUtils.postBatchCancelCollect(fragments.get(mVpContainer.getCurrentItem())
+                    NetDiskEventBusUtils.batchUncollect(fragments.get(mVpContainer.getCurrentItem())
                             .getClass()
                             .getName());
                     break;

@@ -90,49 +90,48 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getMenuResId() {
         return -1;
     }
 
     @Override
-    public NetDiskListCommonPresenter getListPresenter() {
+    public NetDiskListCommonPresenter getPresenter() {
         return collectPresenter;
     }
 
-    @Override
     public void refresh() {
         // Marks the next result as a refresh, so showFolderList replaces the rows instead of
         // appending them.
-        isRefresh = true;
-        requestData();
+        needReload = true;
+        reloadList();
     }
 
     @Override
     public NetDiskListPostParams getPostParams() {
         NetDiskListPostParams postParams = new NetDiskListPostParams();
         postParams.setListType("myCollect");
-        postParams.setFolderId(folderId);
+        postParams.setFolderId(currentFolderId);
         postParams.setSortType(sortType);
-        // Only a keyword search sets isAll to 1. Without keywords, just the folder and the sort
+        // Only a keyword search sets isAll to 1. Without keyWords, just the folder and the sort
         // are sent.
-        if (keywords != null) {
-            postParams.setKeywords(keywords);
+        if (keyWords != null) {
+            postParams.setKeywords(keyWords);
             postParams.setIsAll(1);
         }
         return postParams;
     }
 
     @Override
-    public int getDiskType() {
+    public int getListMode() {
         return 3;
     }
 
 
     @Override
-    public void requestData() {
+    public void reloadList() {
         // The presenter is null until createPresenter has run.
         if (collectPresenter != null) {
-            collectPresenter.loadFolderList(currentPage);
+            collectPresenter.loadList(openType);
         }
     }
 
@@ -140,21 +139,21 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
     public void onItemClick(int position, NetDiskFolderEntity.ListBean item) {
         // Opening a folder leaves search mode, so the next request lists that folder instead of
         // searching.
-        keywords = null;
+        keyWords = null;
         if (item.getIsFolder() > 0) {
             // Ignores the tap when the current folder id is already on the stack, so it is never
             // pushed twice.
-            if (folderIdStack.contains(folderId)) {
+            if (folderIdStack.contains(currentFolderId)) {
                 return;
             }
             if (getActivity() instanceof NetDiskSearchActivity) {
                 ((NetDiskSearchActivity) getActivity()).setInResultFolder(true);
             }
-            // The parent id and the child name are pushed before folderId changes. folderNames
+            // The parent id and the child name are pushed before currentFolderId changes. folderNameStack
             // feeds updateFolderPath below.
-            folderIdStack.add(folderId);
-            folderNames.add(item.getDocumentsName());
-            folderId = item.getDocumentsId();
+            folderIdStack.add(currentFolderId);
+            folderNameStack.add(item.getDocumentsName());
+            currentFolderId = item.getDocumentsId();
             refresh();
         }
     }
@@ -163,21 +162,21 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
     public void showFolderList(List<NetDiskFolderEntity.ListBean> items, String folderName, int maxcount) {
         // A refresh replaces the rows and updates the batch edit icon and the empty/content state.
         // A page load only appends.
-        if (isRefresh) {
+        if (needReload) {
             getAdapter().setNewData(items);
             if (items.isEmpty()) {
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
                 }
-                if (loadStateCallback != null) {
-                    loadStateCallback.onEmpty();
+                if (searchListener != null) {
+                    searchListener.showSearchEmpty();
                 }
             } else {
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(true);
                 }
-                if (loadStateCallback != null) {
-                    loadStateCallback.onContent();
+                if (searchListener != null) {
+                    searchListener.showSearchResults();
                 }
             }
         } else {
@@ -190,30 +189,30 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
             } else {
                 ((CollectionDiskActivity) getActivity()).setPageTitle(folderName);
             }
-            updateFolderPath(folderNames);
+            updatePath(folderNameStack);
         }
     }
 
     @Override
-    public void onDownloadAdded() {
+    public void showEmptyView() {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
-        ToastUtils.showRes(getContext(), R.string.action_download_added);
+        ToastUtils.show(getContext(), R.string.action_download_added);
     }
 
     @Override
-    public void onShareSuccess() {
+    public void hideEmptyView() {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
-        ToastUtils.showRes(getContext(), R.string.text_share_success);
+        ToastUtils.show(getContext(), R.string.text_share_success);
     }
 
     @Override
     public void showError(long code, String msg) {
-        if (loadStateCallback != null) {
-            loadStateCallback.onError();
+        if (searchListener != null) {
+            searchListener.showSearchError();
         }
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
@@ -235,15 +234,15 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
 
     @Override
     public void showActionError(long e, String errorMsg) {
-        if (loadStateCallback != null) {
-            loadStateCallback.onError();
+        if (searchListener != null) {
+            searchListener.showSearchError();
         }
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), errorMsg);
         // On a failed refresh the old rows are cleared, so they are not left next to the error.
-        if (isRefresh) {
+        if (needReload) {
             getAdapter().setNewData(new ArrayList<>());
             if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                 ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
@@ -252,28 +251,28 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
     }
 
     @Override
-    public void onItemMoreClick(int position, NetDiskFolderEntity.ListBean item) {
+    public void onMoreClicked(int position, NetDiskFolderEntity.ListBean item) {
         // Remembers the item so that a later member selection shares this item rather than the
         // batch selection.
-        selectedItem = item;
+        currentItem = item;
         showMoreMenu(item);
         // onSelectMenbers reads this flag to choose between single-item and batch sharing.
-        isSingleItemAction = true;
+        pendingSave = true;
     }
 
     @Override
     public void showLoading() {
-        super.showLoadingView();
+        super.showLoadingIfIdle();
     }
 
     @Override
     public void hideLoading() {
-        super.hideLoadingView();
+        super.finishRefreshing();
     }
 
     @Override
     public void onCancelCollectSuccess() {
-        ToastUtils.showRes(getContext(), R.string.action_cancel_collect_success);
+        ToastUtils.show(getContext(), R.string.action_cancel_collect_success);
         if(getActivity() instanceof AbstractNetWorkDiskActivity){
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
@@ -329,7 +328,7 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
         View rootView = getActivity().getWindow().getDecorView().getRootView();
         rootView.getLocationOnScreen(pos);
         // Dimmed on show. onMoreMenuDismiss removes the dim.
-        setBackgroundDim(true);
+        setCoverVisible(true);
         moreMenuPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.START, 0, -pos[1]);
         moreMenuPopup.setOnDismissListener(this::onMoreMenuDismiss);
     }
@@ -338,7 +337,7 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
      * 下载
      */
     private void onDownloadClick(NetDiskFolderEntity.ListBean item, View view) {
-        collectPresenter.download(item);
+        collectPresenter.downloadItem(item);
         moreMenuPopup.dismiss();
     }
 
@@ -346,7 +345,7 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
      * 分享
      */
     private void onShareClick(NetDiskFolderEntity.ListBean item, View view) {
-        collectPresenter.share(item, getClass().getName());
+        collectPresenter.openMultiChoose(item, getClass().getName());
         moreMenuPopup.dismiss();
     }
 
@@ -359,7 +358,7 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
     }
 
     private void onMoreMenuDismiss() {
-        setBackgroundDim(false);
+        setCoverVisible(false);
     }
 
 
@@ -377,12 +376,12 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
         if (!message.getItemInfo().getId().equals(tag)) {
             return;
         }
-        // Single-item share uses selectedItem from the more menu. Otherwise the current batch
+        // Single-item share uses currentItem from the more menu. Otherwise the current batch
         // selection is shared.
-        if (isSingleItemAction) {
-            collectPresenter.shareItemToMembers(message.getDatas(), selectedItem);
+        if (pendingSave) {
+            collectPresenter.shareItem(message.getDatas(), currentItem);
         } else {
-            collectPresenter.shareItemsToMembers(message.getDatas(), getSelectedItems());
+            collectPresenter.shareItems(message.getDatas(), getSelectedItems());
         }
     }
 

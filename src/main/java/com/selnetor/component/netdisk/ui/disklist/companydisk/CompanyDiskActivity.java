@@ -184,28 +184,28 @@ public class CompanyDiskActivity extends AbstractNetWorkDiskActivity implements 
     private void onCopyClick(View view) {
         // Each batch event carries the class name of the fragment on the current pager page.
         // fragments must be indexed like the pager.
-        NetDiskEventBusUtils.postBatchCopy(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchCopy(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         popupWindow.dismiss();
     }
 
     private void onCollectClick(View view) {
-        NetDiskEventBusUtils.postBatchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         popupWindow.dismiss();
     }
 
     private void onNavigationClick(View view) {
-        NetDiskEventBusUtils.postBatchDelete(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchDelete(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         popupWindow.dismiss();
     }
 
     @Override
     public void showLoading() {
-        ProgressDialogUtils.showProgressDialog(this, true);
+        ProgressDialogUtils.showLoadingWithCancelable(this, true);
     }
 
     @Override
     public void hideLoading() {
-        ProgressDialogUtils.dismissProgressDialog();
+        ProgressDialogUtils.dismissLoading();
     }
 
     /**
@@ -214,9 +214,9 @@ public class CompanyDiskActivity extends AbstractNetWorkDiskActivity implements 
     private void takePhoto() {
         // This matches tab 1 in bindTabListeners: move with manager rights, share without.
         if (isFabEnabled) {
-            NetDiskEventBusUtils.postBatchMove(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+            NetDiskEventBusUtils.batchMove(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         } else {
-            NetDiskEventBusUtils.postBatchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+            NetDiskEventBusUtils.batchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         }
     }
 
@@ -227,10 +227,10 @@ public class CompanyDiskActivity extends AbstractNetWorkDiskActivity implements 
         // This matches tab 2 in bindTabListeners: share with manager rights, collect without.
         if (isFabEnabled) {
             // 分享
-            NetDiskEventBusUtils.postBatchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+            NetDiskEventBusUtils.batchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         } else {
             // 收藏
-            NetDiskEventBusUtils.postBatchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+            NetDiskEventBusUtils.batchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         }
     }
 
@@ -260,7 +260,7 @@ public class CompanyDiskActivity extends AbstractNetWorkDiskActivity implements 
             switch (position) {
                 case 0: {
                     // 下载
-                    NetDiskEventBusUtils.postBatchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 }
                 case 1: {
@@ -281,7 +281,7 @@ public class CompanyDiskActivity extends AbstractNetWorkDiskActivity implements 
                         if (getCheckedCount() > 0) {
                             recordVideo();
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), R.string.text_choose_no_file);
+                            ToastUtils.show(getApplicationContext(), R.string.text_choose_no_file);
                         }
                     }
                     break;

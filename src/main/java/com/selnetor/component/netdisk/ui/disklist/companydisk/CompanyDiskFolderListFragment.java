@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Folder list for the company disk. Navigation uses the inherited stacks. Entering a folder pushes
- * the current folderId onto folderIdStack and the entered folder's name onto folderNameStack, and
- * only then replaces folderId.
+ * the current currentFolderId onto folderIdStack and the entered folder's name onto folderNameStack, and
+ * only then replaces currentFolderId.
  */
 public class CompanyDiskFolderListFragment extends AbstractFolderListFragment implements
     CompanyFolderListContract.CompanyView {
@@ -48,6 +48,8 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   private PopupWindow morePopup;
 
   private CompanyFolderListPresenter presenter;
+  private boolean isManager;
+  private String folderName;
   /**
    * Stays null until ARouter.getInstance().inject(this) runs in initVariables, so every read
    * checks it for null.
@@ -91,7 +93,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   }
 
   @Override
-  protected int getDiskType() {
+  protected int getMenuResId() {
     return 1;
   }
 
@@ -137,7 +139,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   }
 
   @Override
-  public int getSelectMode() {
+  public int getListMode() {
     return isManager ? 4 : 1;
   }
 
@@ -150,12 +152,12 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   public NetDiskListPostParams getPostParams() {
     NetDiskListPostParams params = new NetDiskListPostParams();
     params.setListType("theCompany");
-    params.setFolderId(folderId);
+    params.setFolderId(currentFolderId);
     params.setSortType(sortType);
-    // Any non-null keyword makes the request a search with isAll 1. An empty string still counts
+    // Any non-null keyWords makes the request a search with isAll 1. An empty string still counts
     // as a search.
-    if (keyword != null) {
-      params.setKeywords(keyword);
+    if (keyWords != null) {
+      params.setKeywords(keyWords);
       params.setIsAll(1);
     }
     return params;
@@ -165,36 +167,35 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   public void reloadList() {
     // The open type is pushed to the presenter before every load, so each request uses the current
     // mode.
-    presenter.setOpenType(openType);
-    loadData();
+    presenter.loadList(openType);
   }
 
   @Override
   public void onItemClick(int pos, NetDiskFolderEntity.ListBean item) {
     // Cleared first, so the next load lists the opened folder instead of repeating a search.
-    keyword = null;
+    keyWords = null;
     if (item.getIsFolder() > 0) {
-      // Ignored when the current folderId is already on the stack, so one id is never pushed
+      // Ignored when the current currentFolderId is already on the stack, so one id is never pushed
       // twice.
-      if (folderIdStack.contains(folderId)) {
+      if (folderIdStack.contains(currentFolderId)) {
         return;
       }
       if (getActivity() instanceof NetDiskSearchActivity) {
         ((NetDiskSearchActivity) getActivity()).setInResultFolder(true);
       }
-      // The parent id must be saved before folderId is overwritten with the child's id.
-      folderIdStack.add(folderId);
+      // The parent id must be saved before currentFolderId is overwritten with the child's id.
+      folderIdStack.add(currentFolderId);
       folderNameStack.add(item.getDocumentsName());
-      folderId = item.getDocumentsId();
+      currentFolderId = item.getDocumentsId();
       if (getActivity() instanceof AbstractNetWorkDiskActivity) {
-        ((CompanyDiskActivity) getActivity()).setCurrentFolderId(folderId);
+        ((CompanyDiskActivity) getActivity()).setCurrentFolderId(currentFolderId);
       }
-      refreshList();
+      loadFirstPage();
     } else {
       // Tapping a file does nothing, except in folder-only mode, where a toast says only folders
       // can be picked.
       if (openType == NetDiskOpenType.FOLDER.getValue()) {
-        ToastUtils.showToast(getContext(), R.string.toast_only_folder);
+        ToastUtils.show(getContext(), R.string.toast_only_folder);
       }
     }
   }
@@ -203,29 +204,29 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   public void showFolderList(List<NetDiskFolderEntity.ListBean> data, String parentFolderName,
                              int currentPage) {
 
-    this.currentPage = currentPage;
+    this.folderCount = currentPage;
     if (openType != NetDiskOpenType.NORMAL.getValue()) {
-      emptyTextView.setText(R.string.text_nofolder_there);
+      emptyText.setText(R.string.text_nofolder_there);
     } else {
-      emptyTextView.setText(R.string.netdisk_no_data);
+      emptyText.setText(R.string.netdisk_no_data);
     }
     // A refresh replaces the list and sets the batch-edit icon and status view from whether the
     // page is empty. Later pages are appended and leave both as they are.
-    if (isRefresh) {
+    if (needReload) {
       getAdapter().setNewData(data);
       if (data.isEmpty()) {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
           ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
         }
-        if (statusView != null) {
-          statusView.showEmpty();
+        if (searchListener != null) {
+          searchListener.showSearchEmpty();
         }
       } else {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
           ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(true);
         }
-        if (statusView != null) {
-          statusView.showContent();
+        if (searchListener != null) {
+          searchListener.showSearchResults();
         }
       }
     } else {
@@ -246,7 +247,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
           ((CompanyDiskActivity) getActivity()).setPageTitle(parentFolderName);
         }
       }
-      showFolderPath(folderNameStack);
+      updatePath(folderNameStack);
     }
   }
 
@@ -255,7 +256,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToastText(getContext(), getString(R.string.action_download_added));
+    ToastUtils.show(getContext(), getString(R.string.action_download_added));
   }
 
   @Override
@@ -263,13 +264,13 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToastText(getContext(), getString(R.string.text_share_success));
+    ToastUtils.show(getContext(), getString(R.string.text_share_success));
   }
 
   @Override
   public void onRenameSuccess() {
-    ToastUtils.showToast(getContext(), R.string.text_rename_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.text_rename_success);
+    loadFirstPage();
   }
 
   @Override
@@ -277,8 +278,8 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToast(getContext(), R.string.action_move_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.action_move_success);
+    loadFirstPage();
   }
 
   @Override
@@ -286,8 +287,8 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToast(getContext(), R.string.action_copy_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.action_copy_success);
+    loadFirstPage();
   }
 
   @Override
@@ -295,28 +296,28 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToast(getContext(), R.string.action_delete_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.action_delete_success);
+    loadFirstPage();
   }
 
   @Override
   public void onFileCreated(long folderIdNew) {
-    ToastUtils.showToast(getContext(), R.string.action_create_file_success);
+    ToastUtils.show(getContext(), R.string.action_create_file_success);
     if (openType == NetDiskOpenType.FOLDER.getValue()) {
       // In folder-pick mode the new folder is entered at once, using the same stack guard and push
       // as onItemClick. needReload is set only on this path.
-      if (folderIdStack.contains(folderId)) {
+      if (folderIdStack.contains(currentFolderId)) {
         return;
       }
-      folderIdStack.add(folderId);
+      folderIdStack.add(currentFolderId);
       folderNameStack.add("" + folderName);
-      folderId = folderIdNew;
+      currentFolderId = folderIdNew;
       if (getActivity() instanceof AbstractNetWorkDiskActivity) {
-        ((CompanyDiskActivity) getActivity()).setCurrentFolderId(folderId);
+        ((CompanyDiskActivity) getActivity()).setCurrentFolderId(currentFolderId);
       }
       needReload = true;
     }
-    refreshList();
+    loadFirstPage();
   }
 
   @Override
@@ -324,39 +325,39 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToast(getContext(), R.string.text_add_collect_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.text_add_collect_success);
+    loadFirstPage();
   }
 
   @Override
   public void onShareCancelled() {
-    ToastUtils.showToast(getContext(), R.string.action_cancel_collect_success);
-    refreshList();
+    ToastUtils.show(getContext(), R.string.action_cancel_collect_success);
+    loadFirstPage();
   }
 
   @Override
   public void showError(long interfaceId, String errorMsg) {
-    if (statusView != null) {
-      statusView.showError();
+    if (searchListener != null) {
+      searchListener.showSearchError();
     }
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToastText(getContext(), errorMsg);
+    ToastUtils.show(getContext(), errorMsg);
   }
 
   @Override
   public void showActionError(long interfaceId, String errorMsg) {
-    if (statusView != null) {
-      statusView.showError();
+    if (searchListener != null) {
+      searchListener.showSearchError();
     }
     if (getActivity() instanceof AbstractNetWorkDiskActivity) {
       ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
     }
-    ToastUtils.showToastText(getContext(), errorMsg);
+    ToastUtils.show(getContext(), errorMsg);
 
     // On a refresh the list is emptied as well, so old items are not shown beside the error.
-    if (isRefresh) {
+    if (needReload) {
       getAdapter().setNewData(new ArrayList<>());
       if (getActivity() instanceof AbstractNetWorkDiskActivity) {
         ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
@@ -371,21 +372,21 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
 
   @Override
   public void onMoreClicked(int pos, NetDiskFolderEntity.ListBean item) {
-    // hasSelectedItem and selectedItem mark a single-item action. onActivityResult and
+    // pendingSave and currentItem mark a single-item action. onActivityResult and
     // onSelectMenbers then use this item instead of the batch selection.
     showMorePopup(item);
-    hasSelectedItem = true;
-    selectedItem = item;
+    pendingSave = true;
+    currentItem = item;
   }
 
   @Override
   public void showLoading() {
-    super.showProgress();
+    super.showLoadingIfIdle();
   }
 
   @Override
   public void hideLoading() {
-    super.hideProgress();
+    super.finishRefreshing();
   }
 
   private void showMorePopup(NetDiskFolderEntity.ListBean folderItem) {
@@ -464,14 +465,14 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     rootView.getLocationOnScreen(location);
     // Dimmed before showing. The dismiss listener undoes the dim, so every way of closing the
     // popup, outside touches included, restores it.
-    dimBackground(true);
+    setCoverVisible(true);
     morePopup.showAtLocation(rootView, Gravity.START | Gravity.BOTTOM, 0, -location[1]);
     morePopup.setOnDismissListener(this::dismissMorePopup);
   }
 
   private void downloadItem(NetDiskFolderEntity.ListBean folderItem, View view) {
 
-    presenter.download(folderItem);
+    presenter.downloadItem(folderItem);
     morePopup.dismiss();
   }
 
@@ -499,13 +500,13 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
 
   private void collectItem(NetDiskFolderEntity.ListBean folderItem, View view) {
 
-    presenter.cancelCollect(folderItem);
+    presenter.cancelShare(folderItem);
     morePopup.dismiss();
   }
 
   private void cancelCollectItem(NetDiskFolderEntity.ListBean folderItem, View view) {
 
-    presenter.addCollect(folderItem);
+    presenter.collect(folderItem);
     morePopup.dismiss();
   }
 
@@ -522,7 +523,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     }
     // The message always counts one item. Only folders get the extra warning; for files it is
     // null.
-    DialogUtils.showConfirmDialog(getContext(),
+    DialogUtils.showTwoButtonDialog(getContext(),
         getString(R.string.text_delete_msg_header) + "1" + getString(R.string.text_delete_msg_footer),
         deletedFolderMsg,
         getString(R.string.netdisk_text_confirm),
@@ -542,7 +543,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
   }
 
   private void dismissMorePopup() {
-    dimBackground(false);
+    setCoverVisible(false);
   }
 
   @Override
@@ -558,16 +559,16 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
       return;
     }
     if (resultCode == 1) {
-      if (hasSelectedItem) {
-        presenter.copyItemTo(sharedFolderId, selectedItem);
+      if (pendingSave) {
+        presenter.copy(sharedFolderId, currentItem);
       } else {
-        presenter.copySelectedTo(sharedFolderId, getSelectedItems());
+        presenter.copy(sharedFolderId, getSelectedItems());
       }
     } else if (resultCode == 2) {
-      if (hasSelectedItem) {
-        presenter.moveItemTo(sharedFolderId, selectedItem);
+      if (pendingSave) {
+        presenter.move(sharedFolderId, currentItem);
       } else {
-        presenter.moveSelectedTo(sharedFolderId, getSelectedItems());
+        presenter.move(sharedFolderId, getSelectedItems());
       }
     }
 
@@ -585,10 +586,10 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     if (!id.equals(className)) {
       return;
     }
-    if (hasSelectedItem) {
-      presenter.shareItem(message.getDatas(), selectedItem);
+    if (pendingSave) {
+      presenter.shareItem(message.getDatas(), currentItem);
     } else {
-      presenter.shareSelected(message.getDatas(), getSelectedItems());
+      presenter.shareItems(message.getDatas(), getSelectedItems());
     }
   }
 }

@@ -137,17 +137,17 @@ public class MyDiskActivity extends AbstractNetWorkDiskActivity {
     private void onCopyClick(View view) {
         // The event carries the class name of the visible page's fragment, so only that page acts
         // on it.
-        NetDiskEventBusUtils.postBatchCopy(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchCopy(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         morePopup.dismiss();
     }
 
     private void onCollectClick(View view) {
-        NetDiskEventBusUtils.postBatchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchCollect(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         morePopup.dismiss();
     }
 
     private void onNavigationClick(View view) {
-        NetDiskEventBusUtils.postBatchDelete(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+        NetDiskEventBusUtils.batchDelete(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
         morePopup.dismiss();
     }
 
@@ -162,13 +162,13 @@ public class MyDiskActivity extends AbstractNetWorkDiskActivity {
         public void onTabReselect(int position) {
             switch (position) {
                 case 0:
-                    NetDiskEventBusUtils.postBatchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 case 1:
-                    NetDiskEventBusUtils.postBatchMove(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchMove(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 case 2:
-                    NetDiskEventBusUtils.postBatchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 case 3:
                     // The more menu opens only when at least one item is checked; otherwise a

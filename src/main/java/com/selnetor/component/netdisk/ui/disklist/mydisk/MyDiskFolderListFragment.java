@@ -69,7 +69,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     @Override
-    public int getDiskType() {
+    public int getListMode() {
         // Disk type 0, the same value MyDiskActivity sets for diskType.
         return 0;
     }
@@ -103,32 +103,32 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     @Override
-    public NetDiskListCommonPresenter getListPresenter() {
+    public NetDiskListCommonPresenter getPresenter() {
         return presenter;
     }
 
     @Override
     public NetDiskListPostParams getPostParams() {
         NetDiskListPostParams params = new NetDiskListPostParams();
-        // Lists the "my" disk. When keywords are set, isAll 1 is sent along with them.
+        // Lists the "my" disk. When keyWords are set, isAll 1 is sent along with them.
         params.setListType("my");
         params.setFolderId(currentFolderId);
         params.setSortType(sortType);
-        if (keywords != null) {
-            params.setKeywords(keywords);
+        if (keyWords != null) {
+            params.setKeywords(keyWords);
             params.setIsAll(1);
         }
         return params;
     }
 
     @Override
-    public void requestFolderList() {
-        presenter.loadFolders(openType);
-        showRefreshing();
+    public void reloadList() {
+        presenter.loadList(openType);
+        showLoadingIfIdle();
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getMenuResId() {
         return 0;
     }
 
@@ -136,7 +136,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     public void onItemClick(int position, NetDiskFolderEntity.ListBean data) {
         // Opening an item clears the search, so the next load lists the folder's contents rather
         // than search hits.
-        keywords = null;
+        keyWords = null;
         if (data.getIsFolder() > 0) {
             // A current folder already on the stack blocks a second push, so a repeated tap cannot
             // add the same level twice.
@@ -154,7 +154,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                 ((AbstractNetWorkDiskActivity) getActivity()).setCurrentFolderId(currentFolderId);
             }
-            reload();
+            loadFirstPage();
         } else {
             // In normal mode, tapping a file does nothing here. In picker modes only folders can
             // be chosen, so the user is told.
@@ -166,30 +166,30 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
 
     @Override
     public void showFolderList(List<NetDiskFolderEntity.ListBean> data, String currentFolderName, int folderEmptyStatus) {
-        this.folderEmptyStatus = folderEmptyStatus;
+        this.folderCount = folderEmptyStatus;
         if (openType != NetDiskOpenType.NORMAL.getValue()) {
-            emptyTextView.setText(R.string.text_nofolder_there);
+            emptyText.setText(R.string.text_nofolder_there);
         } else {
-            emptyTextView.setText(R.string.netdisk_no_data);
+            emptyText.setText(R.string.netdisk_no_data);
         }
 
         // A refresh replaces the list and decides whether batch edit is offered; a later page is
         // only appended.
-        if (isRefresh) {
+        if (needReload) {
             getAdapter().setNewData(data);
             if (data.isEmpty()) {
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
                 }
-                if (stateView != null) {
-                    stateView.showEmpty();
+                if (searchListener != null) {
+                    searchListener.showSearchEmpty();
                 }
             } else {
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(true);
                 }
-                if (stateView != null) {
-                    stateView.showContent();
+                if (searchListener != null) {
+                    searchListener.showSearchResults();
                 }
             }
         } else {
@@ -210,7 +210,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
                     ((MyDiskActivity) getActivity()).setPageTitle(currentFolderName);
                 }
             }
-            updatePathBar(folderNameStack);
+            updatePath(folderNameStack);
         }
     }
 
@@ -223,12 +223,12 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
 
     @Override
     public void showLoading() {
-        super.showLoadingDialog();
+        super.showLoadingIfIdle();
     }
 
     @Override
     public void hideLoading() {
-        super.hideLoadingDialog();
+        super.finishRefreshing();
     }
 
 
@@ -237,7 +237,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
      * also reload.
      */
     @Override
-    public void onDownloadAdded() {
+    public void showEmptyView() {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
@@ -245,7 +245,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     @Override
-    public void onShareSuccess() {
+    public void hideEmptyView() {
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
@@ -255,7 +255,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     @Override
     public void onRenameSuccess() {
         ToastUtils.show(getContext(), R.string.text_rename_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), R.string.action_move_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), R.string.action_copy_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), R.string.action_delete_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
@@ -298,10 +298,10 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                 ((MyDiskActivity) getActivity()).setCurrentFolderId(currentFolderId);
             }
-            isFolderCreated = true;
+            needReload = true;
 
         }
-        reload();
+        loadFirstPage();
     }
 
     @Override
@@ -310,19 +310,19 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), R.string.text_add_collect_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
     public void onShareCancelled() {
         ToastUtils.show(getContext(), R.string.action_cancel_collect_success);
-        reload();
+        loadFirstPage();
     }
 
     @Override
     public void showError(long timestamp, String message) {
-        if (stateView != null) {
-            stateView.showError();
+        if (searchListener != null) {
+            searchListener.showSearchError();
         }
 
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
@@ -336,14 +336,14 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
      */
     @Override
     public void showActionError(long timestamp, String message) {
-        if (stateView != null) {
-            stateView.showError();
+        if (searchListener != null) {
+            searchListener.showSearchError();
         }
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), message);
-        if (isRefresh) {
+        if (needReload) {
             getAdapter().setNewData(new ArrayList<>());
             if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                 ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
@@ -352,14 +352,14 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     /**
-     * Marks a single-item action. onActivityResult and onSelectMenbers then act on selectedItem
+     * Marks a single-item action. onActivityResult and onSelectMenbers then act on currentItem
      * instead of the checked items.
      */
     @Override
-    public void onItemMoreClick(int position, NetDiskFolderEntity.ListBean data) {
+    public void onMoreClicked(int position, NetDiskFolderEntity.ListBean data) {
         showItemMorePopup(data);
-        isSingleAction = true;
-        selectedItem = data;
+        pendingSave = true;
+        currentItem = data;
     }
 
 
@@ -417,7 +417,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         int[] location = new int[2];
         View rootView = getActivity().getWindow().getDecorView().getRootView();
         rootView.getLocationOnScreen(location);
-        setBackgroundDimmed(true);
+        setCoverVisible(true);
         // y = -location[1] pins the popup to the screen bottom; with the root at screen y 0 it is
         // 0. The dimming set just above is undone by the dismiss listener.
         itemMorePopup.showAtLocation(rootView, Gravity.START | Gravity.BOTTOM, 0, -location[1]);
@@ -425,7 +425,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     private void onDownloadClick(NetDiskFolderEntity.ListBean data, View view) {
-        presenter.download(data);
+        presenter.downloadItem(data);
         itemMorePopup.dismiss();
     }
 
@@ -484,7 +484,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
     }
 
     private void onItemMorePopupDismissed() {
-        setBackgroundDimmed(false);
+        setCoverVisible(false);
     }
 
     @Override
@@ -501,18 +501,18 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         if (resultCode == 1) {
 
             // Copy returns here. Move falls through to the base onActivityResult.
-            if (isSingleAction) {
-                presenter.copy(folderId, selectedItem);
+            if (pendingSave) {
+                presenter.copy(folderId, currentItem);
             } else {
-                presenter.copy(folderId, getCheckedItems());
+                presenter.copy(folderId, getSelectedItems());
             }
             return;
         }
         if (resultCode == 2) {
-            if (isSingleAction) {
-                presenter.move(folderId, selectedItem);
+            if (pendingSave) {
+                presenter.move(folderId, currentItem);
             } else {
-                presenter.move(folderId, getCheckedItems());
+                presenter.move(folderId, getSelectedItems());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -532,10 +532,10 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         if (!choiceList.getItemInfo().getId().equals(id)) {
             return;
         }
-        if (isSingleAction) {
-            presenter.share(choiceList.getDatas(), selectedItem);
+        if (pendingSave) {
+            presenter.shareItem(choiceList.getDatas(), currentItem);
         } else {
-            presenter.share(choiceList.getDatas(), getCheckedItems());
+            presenter.shareItems(choiceList.getDatas(), getSelectedItems());
         }
     }
 }

@@ -132,13 +132,13 @@ public class ShareDiskActivity extends AbstractNetWorkDiskActivity {
             switch (position) {
                 case 0://download
                     // The event is tagged with the class name of the fragment on the visible page.
-                    NetDiskEventBusUtils.postBatchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchDownload(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 case 1://share
-                    NetDiskEventBusUtils.postBatchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchShare(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 case 2://add to my disk
-                    NetDiskEventBusUtils.postBatchAddToMyDisk(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
+                    NetDiskEventBusUtils.batchAddToMyDisk(fragments.get(mVpContainer.getCurrentItem()).getClass().getName());
                     break;
                 default:
                     break;

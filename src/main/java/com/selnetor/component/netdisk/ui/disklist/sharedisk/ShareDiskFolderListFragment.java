@@ -106,56 +106,55 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
     }
 
-    @Override
     public void reloadFromRoot() {
         // Resetting both fields makes showFolderList replace the adapter data instead of appending
         // to it.
-        pageIndex = 0;
-        isFirstPage = true;//true-加载第一页
-        reloadFirstPage();//重载第一页
+        pageNo = 0;
+        needReload = true;//true-加载第一页
+        reloadList();//重载第一页
     }
 
     @Override
     public NetDiskListPostParams getPostParams() {
         NetDiskListPostParams postParams = new NetDiskListPostParams();
         postParams.setListType("shareToMe");
-        postParams.setFolderId(folderId);
+        postParams.setFolderId(currentFolderId);
         postParams.setSortType(sortType);
-        // Any non-null keywords, even an empty string, turn the request into a search; setIsAll(1)
+        // Any non-null keyWords, even an empty string, turn the request into a search; setIsAll(1)
         // is sent only in that case.
-        if (keywords != null) {
-            postParams.setKeywords(keywords);
+        if (keyWords != null) {
+            postParams.setKeywords(keyWords);
             postParams.setIsAll(1);
         }
         return postParams;
     }
 
     @Override
-    public void reloadFirstPage() {
+    public void reloadList() {
         // Before createPresenter has run, the reload is silently skipped.
         if (presenter != null)
-            presenter.loadFolderList(openType);
+            presenter.loadList(openType);
     }
 
     @Override
     public void onItemClick(int position, NetDiskFolderEntity.ListBean item) {
         // Cleared so that entering a folder lists its full contents rather than search results.
-        keywords = null;//reset
+        keyWords = null;//reset
 
         // Clicking a file does nothing here; only folders navigate.
         if (item.getIsFolder() > 0) {//文件夹
             //防止两次快速点击进入相同的文件夹
-            if (parentFolderIds.contains(folderId)) {
+            if (folderIdStack.contains(currentFolderId)) {
                 return;
             }
             if (getActivity() instanceof NetDiskSearchActivity) {
                 ((NetDiskSearchActivity) getActivity()).setInResultFolder(true);
             }
-            // The current folder is pushed before folderId is replaced. parentFolderIds and
-            // parentFolderNames each grow by one entry per level.
-            parentFolderIds.add(folderId);
-            parentFolderNames.add(item.getDocumentsName());//用来显示上级目录
-            folderId = item.getDocumentsId();//进入子文件夹
+            // The current folder is pushed before currentFolderId is replaced. folderIdStack and
+            // folderNameStack each grow by one entry per level.
+            folderIdStack.add(currentFolderId);
+            folderNameStack.add(item.getDocumentsName());//用来显示上级目录
+            currentFolderId = item.getDocumentsId();//进入子文件夹
             reloadFromRoot();//重新从根请求
             return;
         }
@@ -163,28 +162,28 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
     @Override
     public void showFolderList(List<NetDiskFolderEntity.ListBean> folderBeanList, String parentDocumentName, int operationPermission) {
-        // The first page replaces the data and sets pageIndex to 1; each later page appends and
-        // increments it. For example, after the first page plus two more, pageIndex is 3.
-        if (isFirstPage) {
+        // The first page replaces the data and sets pageNo to 1; each later page appends and
+        // increments it. For example, after the first page plus two more, pageNo is 3.
+        if (needReload) {
             getAdapter().setNewData(folderBeanList);
             if (folderBeanList.isEmpty()) {//无数据
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);//隐藏批量操作icon
                 }
-                if (loadStateListener != null) {
-                    loadStateListener.onEmpty();
+                if (searchListener != null) {
+                    searchListener.showSearchEmpty();
                 }
             } else {//有数据
                 if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                     ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(true);//显示批量操作icon
                 }
-                if (loadStateListener != null)
-                    loadStateListener.onDataLoaded();
+                if (searchListener != null)
+                    searchListener.showSearchResults();
             }
-            pageIndex = 1;
+            pageNo = 1;
         } else {
             getAdapter().addData(folderBeanList);
-            pageIndex++;
+            pageNo++;
         }
 
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
@@ -199,7 +198,7 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
             } else {
                 ((ShareDiskActivity) getActivity()).setPageTitle(parentDocumentName);
             }
-            showFolderPath(parentFolderNames);
+            updatePath(folderNameStack);
         }
     }
 
@@ -221,8 +220,8 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
     @Override
     public void showError(long errorCode, String errorMsg) {
-        if (loadStateListener != null)
-            loadStateListener.onLoadError();
+        if (searchListener != null)
+            searchListener.showSearchError();
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
@@ -240,14 +239,14 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
     @Override
     public void showActionError(long errorCode, String errorMsg) {
-        if (loadStateListener != null)
-            loadStateListener.onLoadError();
+        if (searchListener != null)
+            searchListener.showSearchError();
         if (getActivity() instanceof AbstractNetWorkDiskActivity) {
             ((AbstractNetWorkDiskActivity) getActivity()).hideBatchActionTab();
         }
         ToastUtils.show(getContext(), errorMsg);
         // On the first page a failed action also clears the list and hides the batch icon.
-        if (isFirstPage) {
+        if (needReload) {
             getAdapter().setNewData(new ArrayList<>());
             if (getActivity() instanceof AbstractNetWorkDiskActivity) {
                 ((AbstractNetWorkDiskActivity) getActivity()).showBatchEditIcon(false);
@@ -261,22 +260,22 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
     }
 
     @Override
-    public void onItemLongClick(int position, NetDiskFolderEntity.ListBean item) {
+    public void onMoreClicked(int position, NetDiskFolderEntity.ListBean item) {
         // Marks the next folder-picker or member-picker result as applying to this single
-        // selectedItem rather than the batch selection.
-        selectedItem = item;//暂存
+        // currentItem rather than the batch selection.
+        currentItem = item;//暂存
         showItemMenu(item);
-        isSingleItemAction = true;
+        pendingSave = true;
     }
 
     @Override
     public void showLoading() {
-        super.showLoadingView();
+        super.showLoadingIfIdle();
     }
 
     @Override
     public void hideLoading() {
-        super.hideLoadingView();
+        super.finishRefreshing();
     }
 
     @Override
@@ -342,7 +341,7 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
         // The menu flag is set before showing and cleared by onMenuDismissed through the dismiss
         // listener.
-        setMenuShowing(true);
+        setCoverVisible(true);
         itemMenuPopup.showAtLocation(parentView, Gravity.BOTTOM | Gravity.START, 0, -location[1]);
         itemMenuPopup.setOnDismissListener(this::onMenuDismissed);
     }
@@ -355,17 +354,17 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
     private void onShareClicked(NetDiskFolderEntity.ListBean item, View view) {
         // This class name serves as the page id; onSelectMenbers acts only on messages whose id
         // equals it.
-        presenter.shareItem(item, getClass().getName());
+        presenter.openMultiChoose(item, getClass().getName());
         itemMenuPopup.dismiss();
     }
 
     private void onAddToMyDiskClicked(NetDiskFolderEntity.ListBean item, View view) {
-        presenter.addToMyDisk(item);
+        presenter.requestSave(item);
         itemMenuPopup.dismiss();
     }
 
     private void onMenuDismissed() {
-        setMenuShowing(false);
+        setCoverVisible(false);
     }
 
     /*
@@ -385,8 +384,8 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
         switch (resultCode) {
             case 3://文件夹选择器返回
-                if (isSingleItemAction) {//单个文件保存
-                    presenter.saveItem(targetFolderId, selectedItem);
+                if (pendingSave) {//单个文件保存
+                    presenter.saveItem(targetFolderId, currentItem);
                 } else {//批量保存
                     presenter.saveItems(targetFolderId, getSelectedItems());
                 }
@@ -397,7 +396,7 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
     }
 
     @Override
-    public NetDiskListCommonPresenter getCommonPresenter() {
+    public NetDiskListCommonPresenter getPresenter() {
         return presenter;
     }
 
@@ -414,15 +413,15 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
         if (!messageId.equals(thisPageId)) {
             return;
         }
-        if (isSingleItemAction) {//单个文件
-            presenter.shareItemToMembers(flowItemMessage.getDatas(),selectedItem);
+        if (pendingSave) {//单个文件
+            presenter.shareItem(flowItemMessage.getDatas(),currentItem);
         } else {//批量
-            presenter.shareItemsToMembers(flowItemMessage.getDatas(),getSelectedItems());
+            presenter.shareItems(flowItemMessage.getDatas(),getSelectedItems());
         }
     }
 
     @Override
-    public int getDiskType() {
+    public int getListMode() {
         return 2;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Adds saving shared items into the user's own disk to the common list presenter.
  */
 public class ShareDiskFolderListPresenter extends NetDiskListCommonPresenter<ShareDiskFolderListContract.ShareView> {
-    private ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
     /**
      * 构造器
      */
@@ -39,7 +39,7 @@ public class ShareDiskFolderListPresenter extends NetDiskListCommonPresenter<Sha
         // The loading view shown here is hidden only in finish().
         mView.showLoading();
         // The subscription is registered with addDispose as soon as it starts.
-        apiStore.shareDocumentsToMyDocuments(destination,buildDocumentsParam(datas)).doOnSubscribe(this::addDispose).compose(ApiTransformer.create()).subscribe(new AppCallBack<EmptyEntity>() {
+        apiStore.shareDocumentsToMyDocuments(destination,joinDocumentIds(datas)).doOnSubscribe(this::addDispose).compose(ApiTransformer.create()).subscribe(new AppCallBack<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
                 handleSuccess(emptyEntity);
