@@ -17,7 +17,7 @@ import com.selnetor.goengine.utils.other.FileUtils;
 public class AudioAdapter extends NetDiskCategoryAdapter implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     private PlayerController playerController;
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, NetDiskFolderEntity.ListBean item) {
         bindAudio(helper, (NetDiskFolderEntity.ListBean) item);
     }
 

@@ -15,7 +15,7 @@ import com.selnetor.goengine.utils.other.FileUtils;
 public class DocumentAdapter extends NetDiskCategoryAdapter implements  BaseQuickAdapter.OnItemClickListener {
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, NetDiskFolderEntity.ListBean item) {
         bindDocument(helper, (NetDiskFolderEntity.ListBean) item);
     }
 

@@ -11,7 +11,7 @@ import com.selnetor.component.netdisk.entity.SortTypeEntity;
 
 import java.util.List;
 
-public class SortTypeAdapter extends BaseQuickAdapter<SortTypeEntity> implements
+public class SortTypeAdapter extends BaseQuickAdapter<SortTypeEntity, BaseViewHolder> implements
     SelectionAdapter {
 
     private SortTypeEntity selectedEntity;
