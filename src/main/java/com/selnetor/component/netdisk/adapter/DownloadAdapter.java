@@ -39,14 +39,14 @@ import java.util.Map;
  * title row and the rows from DownloadManager.c().d(), but only when that second list is
  * non-empty.
  */
-public class DownloadAdapter extends BaseMultiItemQuickAdapter {
+public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask, DownloadAdapter.ViewHolder> {
 
     private boolean editMode;
     private int currentType;
     private boolean hasTitleItem;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(ViewHolder helper, DownLoadWorkTask item) {
         bindTask((ViewHolder) helper, (DownLoadWorkTask) item);
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * tasks. The title row and the uploading tasks appear only when there is at least one uploading
  * task.
  */
-public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
+public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, UploadAdapter.ViewHolder> {
 
     private int accountId;
 
@@ -56,7 +56,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, UpLoadWorkTask item) {
+    protected void convert(ViewHolder helper, UpLoadWorkTask item) {
         convertHolder((ViewHolder) helper, item);
     }
 
@@ -399,7 +399,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
             suffix = "error";
         }
         if (ChooseFileUtil.isImage(suffix)) {
-            LoaderManager.getLoader().loadImage(iv, new File(path), null);
+            LoaderManager.getLoader().loadFile(iv, new File(path), null);
         } else {
             iv.setImageResource(
                 ChooseFileUtil.getFileIconRes(ChooseFileUtil.getFileTypeCode(suffix)));
@@ -537,7 +537,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask> {
                     if (progress.o != null) {
                         finishDate = (Long) progress.o;
                     }
-                    mTvMsg.setText(size + " " + TimeUtils.formatDate(finishDate));
+                    mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(finishDate));
                     break;
                 case 4:
                     mTvMsg.setTextColor(
