@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.selnetor.component.netdisk.constant.AppConstants;
 import com.selnetor.goengine.base.delegate.AppLifecycles;
 import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.goservice.app.RouteTables;
 import com.lzy.okgo.OkGo;
 import com.squareup.leakcanary.LeakCanary;
 
@@ -49,6 +50,8 @@ public class AppLifecyclesImpl implements AppLifecycles {
         OkGo.getInstance()
                 .setOkHttpClient(okHttpClient)
                 .init(application);
+        // ARouter reads the route tables from its cache instead of scanning the dex files
+        RouteTables.register(application);
         ARouter.init(application);
     }
 

@@ -76,11 +76,11 @@ public class BlankActivity extends Activity {
 
     private void requestCamera() {
         GoPermission.with(this)
-                .permission(new String[]{Manifest.permission.CAMERA})
-                .rationale(BlankActivity::onCameraRationale)
+                .setPermissions(new String[]{Manifest.permission.CAMERA})
+                .setRationale(BlankActivity::onCameraRationale)
                 .onGranted(this::onCameraPermissionGranted)
                 .onDenied(this::onCameraPermissionDenied)
-                .start();
+                .request();
     }
 
     /**
@@ -113,11 +113,11 @@ public class BlankActivity extends Activity {
 
     private void requestStorage() {
         GoPermission.with(this)
-                .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .rationale(BlankActivity::onStorageRationale)
+                .setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .setRationale(BlankActivity::onStorageRationale)
                 .onGranted(this::onStoragePermissionGranted)
                 .onDenied(this::onStoragePermissionDenied)
-                .start();
+                .request();
     }
 
     private static void onStorageRationale(Context context, List permissions, RequestExecutor executor) {
@@ -169,9 +169,9 @@ public class BlankActivity extends Activity {
             UploadEntity en = buildUploadEntity(url);
             uploadEntities.add(en);
         }
-        FlowItemMessage<ArrayList<UploadEntity>> messageFlowItem = new FlowItemMessage<>(new ItemInfo(mTag), 0xb, mTag);
+        FlowItemMessage<UploadEntity> messageFlowItem = new FlowItemMessage<>(new ItemInfo(mTag), 0xb, mTag);
         messageFlowItem.setDatas(uploadEntities);
-        EventBus.a().d(messageFlowItem);
+        EventBus.getDefault().post(messageFlowItem);
         finish();
     }
 
@@ -195,9 +195,9 @@ public class BlankActivity extends Activity {
     public void onBackPressed() {
         // Posts the same message as onActivityResult, so subscribers always get a reply before the
         // screen closes.
-        FlowItemMessage<ArrayList<UploadEntity>> messageFlowItem = new FlowItemMessage<>(new ItemInfo(mTag), 0xb, mTag);
+        FlowItemMessage<UploadEntity> messageFlowItem = new FlowItemMessage<>(new ItemInfo(mTag), 0xb, mTag);
         messageFlowItem.setDatas(uploadEntities);
-        EventBus.a().d(messageFlowItem);
+        EventBus.getDefault().post(messageFlowItem);
         setResult(Activity.RESULT_CANCELED);
         super.onBackPressed();
     }

@@ -104,7 +104,7 @@ public class MediaOneFragment extends BaseFragment {
         // The emitted string only triggers a refresh, and its value is ignored. Errors end in the
         // empty onError, leaving the list as it was.
         Observable.create(emitter -> collectMedia(type, emitter))
-                .compose(ApiTransformer.applySchedulers())
+                .compose(ApiTransformer.create())
                 .subscribe(new Observer() {
 
                     @Override
@@ -170,7 +170,7 @@ public class MediaOneFragment extends BaseFragment {
             }
         } finally {
             // Closes the cursor even when getColumnIndexOrThrow throws.
-            IOUtils.close(crsr);
+            IOUtils.closeAll(crsr);
         }
     }
 
@@ -195,7 +195,7 @@ public class MediaOneFragment extends BaseFragment {
                 }
             }
         } finally {
-            IOUtils.close(crsr);
+            IOUtils.closeAll(crsr);
         }
     }
 }

@@ -1,0 +1,196 @@
+package com.selnetor.component.netdisk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
+import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.goengine.http.exception.ApiException;
+import com.selnetor.goengine.utils.Utils;
+import com.selnetor.goservice.app.RouteTables;
+import com.selnetor.goservice.app.service.AppInfoService;
+import com.selnetor.stubs.server.ReplacementServer;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The net disk's tests: the replacement server, a member signed in the way login leaves the app (token header),
+ * and a wait for the background requests.
+ */
+class NetDiskTestSupport {
+    final ReplacementServer server = new ReplacementServer();
+    String token;
+
+    NetDiskTestSupport start(String account) throws Exception {
+        server.start(0);
+        return signIn(account);
+    }
+
+    /** Signs the app in as that member (its token in the request headers, as login leaves it). */
+    NetDiskTestSupport signIn(String account) throws Exception {
+        token = login(account);
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        GoHttp.init(app);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        GoHttp.getGlobalConfig().baseUrl(server.url()).converter(new Envelope()).retryCount(0).setHeaders(headers);
+        AppLifecyclesImpl.baseUrl = server.url();
+        RouteTables.register(app);
+        ARouter.init(app);
+        return this;
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+    boolean manager = true;
+
+    void stop() {
+        // destroyed screens leave the event bus
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+    }
+
+    /** Opens a screen (the chat-button service as ARouter injects it, once AppInfoServiceImpl is routed). */
+    <T extends android.app.Activity> T open(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).create();
+        try {
+            java.lang.reflect.Field f = screen.getField("mService");
+            if (f.get(c.get()) == null) f.set(c.get(), appInfo(manager));
+        } catch (NoSuchFieldException | IllegalAccessException ignored) {
+            // the screen has no chat button
+        }
+        c.start().resume().visible();
+        screens.add(c);
+        settle();
+        return c.get();
+    }
+
+    /** Opens the screen the given one started last. */
+    android.app.Activity next(android.app.Activity from) throws Exception {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
+    }
+
+    String login(String account) throws Exception {
+        return callAs(null, "auth_center/v3/login", "account", account, "password", ReplacementServer.PASSWORD)
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** A call to the server as the signed-in member (setting up or checking what the app sees). */
+    JsonObject call(String path, String... kv) throws Exception {
+        return callAs(token, path, kv);
+    }
+
+    JsonObject callAs(String token, String path, String... kv) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        Request.Builder r = new Request.Builder().url(server.url() + "/" + path).post(b.build());
+        if (token != null) r.header("Authorization", token);
+        return new JsonParser().parse(new OkHttpClient().newCall(r.build()).execute().body().string()).getAsJsonObject();
+    }
+
+    /** Stores a file in the member's disk (0 my, 1 company) as the upload would; returns its documents_id. */
+    String upload(String type, String folderId, String name, byte[] bytes) throws Exception {
+        String uploadToken = call("file_service/v3/file/upload_token", "name", name, "size", String.valueOf(bytes.length))
+                .getAsJsonObject("data").get("token").getAsString();
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("token", uploadToken).addFormDataPart("name", name)
+                .addFormDataPart("folder_id", folderId).addFormDataPart("type", type)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), bytes))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/file_service/v3/file/upload_do")
+                .header("Authorization", token).post(body).build()).execute().close();
+        for (com.google.gson.JsonElement e : call("file_service/v3/netdisk/list", "list_type", "0".equals(type) ? "my" : "theCompany",
+                "folder_id", folderId).getAsJsonObject("data").getAsJsonArray("list"))
+            if (name.equals(e.getAsJsonObject().get("documents_name").getAsString()))
+                return e.getAsJsonObject().get("documents_id").getAsString();
+        throw new AssertionError("not uploaded: " + name);
+    }
+
+    String folder(String type, String parent, String name) throws Exception {
+        return call("file_service/v3/netdisk/create_folder_do", "folder_name", name, "folder_id", parent, "type", type)
+                .getAsJsonObject("data").get("documents_id").getAsString();
+    }
+
+    /** The names in one folder of a disk, as the server lists them for the signed-in member. */
+    java.util.List<String> names(String listType, String folderId) throws Exception {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : call("file_service/v3/netdisk/list", "list_type", listType, "folder_id", folderId)
+                .getAsJsonObject("data").getAsJsonArray("list"))
+            out.add(e.getAsJsonObject().get("documents_name").getAsString());
+        return out;
+    }
+
+    /** Runs the main looper until the background requests have answered. */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out so its rows are views. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static AppInfoService appInfo(boolean manager) {
+        return (AppInfoService) Proxy.newProxyInstance(NetDiskTestSupport.class.getClassLoader(), new Class[]{AppInfoService.class},
+                (p, m, args) -> m.getName().equals("isNetDiskManager") ? manager
+                        : m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : m.getReturnType() == String.class ? "" : null);
+    }
+
+    static class Envelope extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            TypeAdapter<?> adapter = new Gson().getAdapter(TypeToken.get(type));
+            return body -> {
+                JsonObject o = new JsonParser().parse(body.string()).getAsJsonObject();
+                long code = o.get("code").getAsLong();
+                if (code != 0) throw new ApiException(code, "", o.get("msg").getAsString());
+                return adapter.fromJsonTree(o.has("data") ? o.get("data") : new JsonObject());
+            };
+        }
+
+        @Override
+        public Converter<?, okhttp3.RequestBody> requestBodyConverter(Type type, Annotation[] p, Annotation[] m, Retrofit retrofit) {
+            return value -> okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), new Gson().toJson(value));
+        }
+    }
+}
