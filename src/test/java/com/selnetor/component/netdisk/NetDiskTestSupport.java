@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +16,6 @@ import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
 import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.goengine.http.exception.ApiException;
 import com.selnetor.goengine.utils.Utils;
-import com.selnetor.goservice.app.RouteTables;
 import com.selnetor.goservice.app.service.AppInfoService;
 import com.selnetor.stubs.server.ReplacementServer;
 
@@ -58,9 +56,8 @@ class NetDiskTestSupport {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", token);
         GoHttp.getGlobalConfig().baseUrl(server.url()).converter(new Envelope()).retryCount(0).setHeaders(headers);
-        AppLifecyclesImpl.baseUrl = server.url();
-        RouteTables.register(app);
-        ARouter.init(app);
+        // the net disk's module start: base URL, OkGo, ARouter
+        new AppLifecyclesImpl().onCreate(app);
         return this;
     }
 
@@ -153,7 +150,8 @@ class NetDiskTestSupport {
     /** Runs the main looper until the background requests have answered. */
     static void settle() {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, so delayed posts (a list refreshed after an upload) run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

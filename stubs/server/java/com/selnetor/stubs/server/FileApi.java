@@ -30,7 +30,7 @@ final class FileApi {
             return out;
         });
         r.add("file_service/v3/file/upload_do", c -> info(save(c, s, 0)));
-        r.raw(DOWNLOAD, c -> serve(c, s.file(c.param("file_id"))));
+        r.raw(DOWNLOAD, c -> attachment(serve(c, s.file(c.param("file_id"))), s.file(c.param("file_id"))));
         r.raw(FLOW, c -> serve(c, s.file(c.path.substring(FLOW.length()))));
     }
 
@@ -59,6 +59,12 @@ final class FileApi {
         o.addProperty("file_path", "/" + FLOW + f.id);
         o.addProperty("download_url", "/" + DOWNLOAD + "?file_id=" + f.id);
         return o;
+    }
+
+    /** A download names the file (Content-Disposition), so the saved file keeps its name. */
+    private static ReplacementServer.Raw attachment(ReplacementServer.Raw raw, Store.StoredFile f) throws Exception {
+        return f == null ? raw : raw.header("Content-Disposition",
+                "attachment; filename*=UTF-8''" + java.net.URLEncoder.encode(f.name, "UTF-8").replace("+", "%20"));
     }
 
     /** The file's bytes; a "Range: bytes=from-[to]" request (a resumed download) gets that part, 206. */

@@ -1,0 +1,115 @@
+package com.selnetor.component.netdisk;
+
+import static com.selnetor.component.netdisk.NetDiskTestSupport.row;
+import static com.selnetor.component.netdisk.NetDiskTestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnetor.common.bean.UploadEntity;
+import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
+import com.selnetor.goservice.app.bean.FlowItemMessage;
+import com.selnetor.stubs.server.ReplacementServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 79: uploading a picked file into the open folder and downloading a file; both show in the transfer list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferListTest {
+    private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The texts of a list's rows (by position; "" for a row without that view). */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView view = row(list, i).findViewById(id);
+            out.add(view == null ? "" : view.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void uploadAndDownload() throws Exception {
+        s.start(ReplacementServer.ACCOUNT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        s.upload("0", "0", "年报.pdf", "annual report".getBytes());
+        MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
+        RecyclerView list = mine.findViewById(R.id.rv_disk_folder_list);
+
+        // upload: the button offers the pickers; the document picker answers with the chosen file
+        mine.findViewById(R.id.fab_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_upload_document).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "合同.docx");
+        Files.write(picked.toPath(), "contract".getBytes());
+        UploadEntity entity = new UploadEntity();
+        entity.setName(picked.getName());
+        entity.setUrl(picked.getPath());
+        entity.setSize(picked.length());
+        FlowItemMessage<UploadEntity> message = new FlowItemMessage<>(null, 0, "FileFlowItem");
+        message.setDatas(Collections.singletonList(entity));
+        EventBus.getDefault().post(message);
+        settle();
+        settle();
+        assertTrue(s.names("my", "0").contains("合同.docx"));
+        assertTrue(texts(list, R.id.tv_folderName).contains("合同.docx"));
+
+        // download 年报.pdf from its menu
+        int report = texts(list, R.id.tv_folderName).indexOf("年报.pdf");
+        row(list, report).findViewById(R.id.mrl_folderEdit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.stv_download).performClick();
+        settle();
+
+        // the transfer list (third page): downloads, then uploads
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.commonTabLayout)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        settle();
+        ViewPager pages = mine.findViewById(R.id.vp_list);
+        RecyclerView downloads = (RecyclerView) ((ViewGroup) pages.getChildAt(0)).findViewById(R.id.rv_list);
+        int row = texts(downloads, R.id.tv_name).indexOf("年报.pdf");
+        assertTrue(row >= 0);
+        assertTrue(((TextView) row(downloads, row).findViewById(R.id.tv_msg)).getText().toString().startsWith("13 B "));
+        File[] saved = new File(com.lzy.okserver.OkDownload.a().getFolder()).listFiles((dir, name) -> name.endsWith("年报.pdf"));
+        assertEquals(1, saved.length);
+        assertArrayEquals("annual report".getBytes(), Files.readAllBytes(saved[0].toPath()));
+
+        pages.setCurrentItem(1);
+        settle();
+        RecyclerView uploads = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            RecyclerView rv = page.findViewById(R.id.rv_list);
+            if (rv != downloads) uploads = rv;
+        }
+        assertTrue(texts(uploads, R.id.tv_name).contains("合同.docx"));
+        assertTrue(texts(uploads, R.id.tv_success).contains("上传完成"));
+    }
+}
