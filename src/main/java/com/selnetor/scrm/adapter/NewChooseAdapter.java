@@ -504,7 +504,7 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
         } else {
             // The text is normalized only on the highlighting path. The plain path shows it as
             // given.
-            holder.setText(viewId, TextHighLight.instance.highlightAll(StringUtil.normalize(text), keywordChars));
+            holder.setText(viewId, TextHighLight.INSTANCE.highlightAll(StringUtil.getNotNullString(text), keywordChars));
         }
     }
 
