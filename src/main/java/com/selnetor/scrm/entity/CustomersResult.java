@@ -1,22 +1,22 @@
 package com.selnetor.scrm.entity;
 
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 客户列表分页
  */
 public class CustomersResult {
     @SerializedName("list")
-    private List<CustomersList> list;
+    private ArrayList<CustomersList> list;
     @SerializedName("page_info")
     private PageData.PageInfo pageInfo;
 
-    public List<CustomersList> getList() {
+    public ArrayList<CustomersList> getList() {
         return list;
     }
 
-    public void setList(List<CustomersList> list) {
+    public void setList(ArrayList<CustomersList> list) {
         this.list = list;
     }
 

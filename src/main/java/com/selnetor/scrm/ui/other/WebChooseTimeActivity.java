@@ -124,8 +124,8 @@ public class WebChooseTimeActivity extends CrmBaseActivity {
             if (selectedData.getValue() == USER_DEFINED_VALUE) {
                 this.startTimeTv.setText(selectedData.getStartTime());
                 this.endTimeTv.setText(selectedData.getEndTime());
-                this.startTime = new DateTime(TimeUtils.parseDate(selectedData.getStartTime(), TimeUtils.DATE_FORMAT));
-                this.endTime = new DateTime(TimeUtils.parseDate(selectedData.getEndTime(), TimeUtils.DATE_FORMAT));
+                this.startTime = new DateTime(TimeUtils.parseDate(selectedData.getStartTime(), TimeUtils.dateFormat));
+                this.endTime = new DateTime(TimeUtils.parseDate(selectedData.getEndTime(), TimeUtils.dateFormat));
                 setFooterVisible(true);
             }
         }

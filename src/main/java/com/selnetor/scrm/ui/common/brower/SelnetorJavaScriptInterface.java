@@ -191,7 +191,7 @@ public class SelnetorJavaScriptInterface {
     }
 
     public void getContacts(CallBackFunction callBackFunction) {
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             List<Contact> contacts = ContactTb.getInstance().listAll();
             emitter.onNext(new Gson().toJson(converContact4Js(contacts)));
             emitter.onComplete();
@@ -239,7 +239,7 @@ public class SelnetorJavaScriptInterface {
     }
 
     public void getDepartments(CallBackFunction callBackFunction) {
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             Gson gson = new Gson();
             String json = gson.toJson(DepartmentTb.getInstance().queryAll());
             emitter.onNext(json);
@@ -268,7 +268,7 @@ public class SelnetorJavaScriptInterface {
     }
 
     public void getRoles(CallBackFunction callBackFunction) {
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             Gson gson = new Gson();
             emitter.onNext(gson.toJson(RoleGroupTb.create().getRoleGroupsWithRoles()));
             emitter.onComplete();
@@ -296,7 +296,7 @@ public class SelnetorJavaScriptInterface {
     }
 
     public void getPositions(CallBackFunction callBackFunction) {
-        Observable.create(emitter -> {
+        Observable.<String>create(emitter -> {
             Gson gson = new Gson();
             emitter.onNext(gson.toJson(PositionTb.create().getPositions()));
             emitter.onComplete();

@@ -276,7 +276,7 @@ public class DocumentsFragment extends CrmBaseFragment {
      */
     private String buildMimeFilter() {
         StringBuilder builder = new StringBuilder();
-        String[] documentMimeTypes = MediaUtil.getDocumentMimeTypes();
+        String[] documentMimeTypes = MediaUtil.getDocumentMimeTypes().toArray(new String[0]);
         for (String s : documentMimeTypes) {
             builder.append("(");
             builder.append(MediaStore.Files.FileColumns.MIME_TYPE);

@@ -106,7 +106,7 @@ public class ImageFragment extends CrmBaseFragment {
                 return true;
             }
         })
-        .compose(ApiTransformer.<Boolean>applySchedulers())
+        .compose(ApiTransformer.<Boolean>create())
         .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {

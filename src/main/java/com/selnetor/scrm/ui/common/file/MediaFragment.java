@@ -108,7 +108,7 @@ public class MediaFragment extends CrmBaseFragment {
                 return true;
             }
         })
-        .compose(ApiTransformer.<Boolean>applySchedulers())
+        .compose(ApiTransformer.<Boolean>create())
         .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {

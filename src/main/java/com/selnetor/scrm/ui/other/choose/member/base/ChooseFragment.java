@@ -346,6 +346,8 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
             MultiChooseActivity chooseActivity = (MultiChooseActivity) activity;
             chooseOption = chooseActivity.getChooseOption();
             strategy = chooseActivity.getChooseStrategy();
+            // The presenter was made in onCreate, before the option was known; made again with it.
+            mPresenter = createPresenter();
         }
         else
         {

@@ -15,7 +15,7 @@ public class ContactChooseFragment extends ChooseFragment {
     private ContactChoosePresenter.Builder presenterBuilder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

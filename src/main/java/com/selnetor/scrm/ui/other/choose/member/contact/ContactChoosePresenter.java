@@ -57,7 +57,7 @@ public class ContactChoosePresenter extends ChoosePresenter {
         // The query runs inside map, so an exception it throws goes down the stream instead of
         // being thrown to the caller.
         Observable.just("load")
-                .map(input -> queryContacts(conditions, input))
+                .<List<MultiChoices>>map(input -> queryContacts(conditions, input))
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override

@@ -33,7 +33,7 @@ public class DepartChooseFragment extends ChooseFragment {
     private DepartChoosePresenter.Builder presenterBuilder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

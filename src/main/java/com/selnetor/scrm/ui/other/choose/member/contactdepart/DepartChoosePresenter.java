@@ -53,7 +53,7 @@ public class DepartChoosePresenter extends ChoosePresenter {
         // The query runs inside map, so its exceptions go down the stream instead of being thrown
         // to the caller.
         Observable.just(parentId)
-                .map(this::queryItems)
+                .<List<MultiChoices>>map(this::queryItems)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override

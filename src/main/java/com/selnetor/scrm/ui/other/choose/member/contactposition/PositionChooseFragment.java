@@ -27,7 +27,7 @@ public class PositionChooseFragment extends ChooseFragment {
     private PositionChoosePresenter.Builder presenterBuilder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

@@ -45,7 +45,7 @@ public class PositionChoosePresenter extends ChoosePresenter {
         if (!TextUtils.isEmpty(groupId))
             gId = Long.valueOf(groupId);
         Observable.just(gId)
-                .map(aLong -> queryItems(aLong))
+                .<List<MultiChoices>>map(aLong -> queryItems(aLong))
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override

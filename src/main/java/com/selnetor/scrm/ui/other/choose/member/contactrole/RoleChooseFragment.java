@@ -30,7 +30,7 @@ public class RoleChooseFragment extends ChooseFragment {
     private RoleChoosePresenter.Builder presenterBuilder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

@@ -44,7 +44,7 @@ public class RoleChoosePresenter extends ChoosePresenter {
         String[] strings = ids.split(",");
         Long groupId = strings.length != 0 ? Long.valueOf(strings[0]) : 0L;
         Observable.just(groupId)
-                .map(aLong -> queryItems(filter, strings, aLong))
+                .<List<MultiChoices>>map(aLong -> queryItems(filter, strings, aLong))
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<MultiChoices>>() {
                     @Override

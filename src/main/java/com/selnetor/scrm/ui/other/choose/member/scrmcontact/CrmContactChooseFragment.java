@@ -6,7 +6,7 @@ import com.selnetor.scrm.ui.other.choose.member.base.ChoosePresenter;
 
 public class CrmContactChooseFragment extends ChooseFragment {
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

@@ -9,7 +9,7 @@ import com.selnetor.scrm.ui.other.choose.member.base.ChoosePresenter;
  */
 public class CrmCustomerChooseFragment extends ChooseFragment {
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         return clearPreviousChoice();
     }
 

@@ -10,7 +10,7 @@ import com.selnetor.scrm.ui.other.choose.member.base.ChoosePresenter;
 public class UnknownContactFragment extends ChooseFragment {
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChoosePresenter createPresenter() {
         // clearPreviousChoice is protected, so a subclass overriding it changes the presenter
         // built here.
         return clearPreviousChoice();
