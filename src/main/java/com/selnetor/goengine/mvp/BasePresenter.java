@@ -41,7 +41,7 @@ public abstract class BasePresenter<V> {
         mCompositeDisposable.add(disposable);
     }
 
-    protected void unDispose() {
+    public void unDispose() {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }

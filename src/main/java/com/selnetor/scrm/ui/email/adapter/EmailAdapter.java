@@ -380,7 +380,7 @@ public class EmailAdapter extends BaseQuickAdapter<Email, EmailAdapter.ViewHolde
 
         batchListener.onBatchModeChanged(editing);
         batchListener.onSelectedCountChanged(getSelectedCount());
-        EventBus.a().d(new EditMailEvent());
+        EventBus.getDefault().post(new EditMailEvent());
     }
 
     public boolean isBatchMode() {

@@ -1,5 +1,7 @@
 package com.selnetor.scrm.ui.email.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -378,6 +380,21 @@ public class Email implements Serializable {
     }
 
     /**
+     * 邮件详情（正文、附件、详情 id、发送 id）填入本邮件；附件列表随之重新解析
+     */
+    public void setEmailDetail(EmailDetail detail) {
+        if (detail == null) {
+            return;
+        }
+        content = detail.getContent();
+        attach = detail.getAttach();
+        attachList = null;
+        detailId = detail.getDetailId();
+        emailSendId = String.valueOf(detail.getEmailSendId());
+        filePath = detail.getFilePath();
+    }
+
+    /**
      * 同一 uid 即同一封邮件
      */
     @Override
@@ -419,7 +436,7 @@ public class Email implements Serializable {
     /**
      * 邮件附件；isAttach 为 1 是普通附件，否则为正文内嵌图片（contentId）
      */
-    public static class Attach implements Serializable {
+    public static class Attach implements Serializable, Parcelable {
         @SerializedName(value = "file_id")
         private String fileId;
         private String name;
@@ -469,5 +486,42 @@ public class Email implements Serializable {
         public void setIsAttach(int isAttach) {
             this.isAttach = isAttach;
         }
+
+        public Attach() {
+        }
+
+        protected Attach(Parcel in) {
+            fileId = in.readString();
+            name = in.readString();
+            fileSize = in.readLong();
+            contentId = in.readString();
+            isAttach = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(fileId);
+            dest.writeString(name);
+            dest.writeLong(fileSize);
+            dest.writeString(contentId);
+            dest.writeInt(isAttach);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Attach> CREATOR = new Creator<Attach>() {
+            @Override
+            public Attach createFromParcel(Parcel in) {
+                return new Attach(in);
+            }
+
+            @Override
+            public Attach[] newArray(int size) {
+                return new Attach[size];
+            }
+        };
     }
 }

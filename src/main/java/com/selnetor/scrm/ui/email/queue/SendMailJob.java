@@ -314,7 +314,7 @@ public class SendMailJob extends Job     {
             }
             builder.append(attach.getFileId());
         }
-        emailApi.sendMail(
+        emailApi.sendThirdMail(
                 mail.getTos(),
                 mail.getCcs(),
                 mail.getBccs(),

@@ -116,7 +116,7 @@ public class EmailSyncService extends BaseNetServise {
             // Also the immediate exit for a folder with no stored uids, which still posts the
             // refresh event.
             if (offset >= emailIds.size()) {
-                EventBus.getDefault().d(new RefreshEmailCountEvent());
+                EventBus.getDefault().post(new RefreshEmailCountEvent());
                 EmailSyncService service = serviceRef.get();
                 if (service != null) {
                     service.onTaskFinished(this);
@@ -152,7 +152,7 @@ public class EmailSyncService extends BaseNetServise {
 
                         @Override
                         public void onError(Throwable e) {
-                            EventBus.getDefault().d(new RefreshEmailCountEvent());
+                            EventBus.getDefault().post(new RefreshEmailCountEvent());
                             EmailSyncService service = serviceRef.get();
                             if (service != null) {
                                 service.onTaskFinished(Task.this);

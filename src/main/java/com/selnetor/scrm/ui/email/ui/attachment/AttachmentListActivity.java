@@ -136,7 +136,7 @@ public class AttachmentListActivity extends ToolsBarActivity {
             }
             // Both lists are sent even when one is empty, so a listener can replace its state
             // outright.
-            EventBus.getDefault().d(new AttachmentListChangeEvent(changed, uploads, attachments));
+            EventBus.getDefault().post(new AttachmentListChangeEvent(changed, uploads, attachments));
         }
         super.onBackPressed();
     }

@@ -197,7 +197,7 @@ public class ListMenu extends BatchEditMenu<BatchEditMenuContract.ListView> {
     public void onClick(View view) {
         // The ids are read once per click. The move dialog's callback keeps this array, so a
         // selection change made while the dialog is open does not change what gets moved.
-        long[] emailIds = presenter.getView().getCheckedEmailIds();
+        long[] emailIds = presenter.currentView().getCheckedEmailIds();
         switch (view.getId()) {
             case R.id.email_menu_delete:
                 deleteEmails(emailIds);
@@ -210,7 +210,7 @@ public class ListMenu extends BatchEditMenu<BatchEditMenuContract.ListView> {
                 break;
             case R.id.email_menu_move:
                 MoveToDialog.newInstance(folder.getFolder(), (id, name) -> moveEmails(emailIds, id, name))
-                        .show(presenter.getView().getBaseActivity().getSupportFragmentManager(), null);
+                        .show(presenter.currentView().getBaseActivity().getSupportFragmentManager(), null);
                 break;
             case R.id.email_menu_read:
                 presenter.markRead(true, folder.getFolder(), emailIds);
@@ -220,7 +220,7 @@ public class ListMenu extends BatchEditMenu<BatchEditMenuContract.ListView> {
                 break;
             case R.id.email_menu_unstar:
                 // Unstar is sent once per source folder of the checked emails
-                List<Email> emails = presenter.getView().getCheckedEmails();
+                List<Email> emails = presenter.currentView().getCheckedEmails();
                 // Groups the checked emails by their own folder, so unstarring sends one
                 // markStarred call per folder. For example, 3 inbox and 2 sent emails give two
                 // calls, with 3 and 2 uids. HashMap order means the calls go out in no fixed
@@ -239,7 +239,7 @@ public class ListMenu extends BatchEditMenu<BatchEditMenuContract.ListView> {
                         // ids from getCheckedEmailIds.
                         eids[i] = entry.getValue().get(i).getMailUid();
                     }
-                    presenter.markStarred(false, entry.getKey(), eids);
+                    presenter.setStarred(false, entry.getKey(), eids);
                 }
                 break;
             case R.id.email_menu_more:
@@ -251,7 +251,7 @@ public class ListMenu extends BatchEditMenu<BatchEditMenuContract.ListView> {
     }
 
     private void moveEmails(long[] emailIds, String folderId, String folderName) {
-        presenter.moveEmails(folderId, folderName, emailIds);
+        presenter.moveTo(folderId, folderName, emailIds);
     }
 
 }

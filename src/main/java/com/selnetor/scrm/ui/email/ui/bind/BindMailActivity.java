@@ -166,7 +166,7 @@ public class BindMailActivity extends ToolsBarActivity implements
                         // The nested call sees an empty password, so it disables the button and
                         // skips this branch. The placeholder is cleared exactly once.
                         tvMailPassword.setText("");
-                        DisplayUtils.updatePasswordToggle(true, mInputLayout);
+                        DisplayUtils.setEndIconClickable(true, mInputLayout);
                     }
                     passwordEdited = true;
                 }
@@ -205,7 +205,7 @@ public class BindMailActivity extends ToolsBarActivity implements
         tvEmailPwd.setText(spanT1);
         // Detail mode holds the mask, so this passes false there. In the other modes it passes
         // true while the field is still empty.
-        DisplayUtils.updatePasswordToggle(TextUtils.isEmpty(tvMailPassword.getText()), mInputLayout);
+        DisplayUtils.setEndIconClickable(TextUtils.isEmpty(tvMailPassword.getText()), mInputLayout);
     }
 
     private void fillServerFields() {
@@ -393,8 +393,8 @@ public class BindMailActivity extends ToolsBarActivity implements
         // Needs a non-empty list, since get(0) throws on an empty one. The first account's email
         // becomes the user's bound email.
         GlobalVariables.getInstance().getUser().setBindEmail(list.get(0).getEmail());
-        EventBus.getDefault().f(new EmailAccountEvent(list));
-        EventBus.getDefault().d(new MailAccountChangedEvent());
+        EventBus.getDefault().postSticky(new EmailAccountEvent(list));
+        EventBus.getDefault().post(new MailAccountChangedEvent());
         finish();
     }
 

@@ -55,7 +55,7 @@ public class BindMailPresenter extends BasePresenter<BindMailContract.View> {
         // dispose of it.
         emailApi.bindAccount(params)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(mDifferenceCallback);
     }
 
@@ -120,7 +120,7 @@ public class BindMailPresenter extends BasePresenter<BindMailContract.View> {
         };
         emailApi.listAccounts()
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(accountCallback);
     }
 

@@ -69,7 +69,7 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
 
     BrowseMailPresenter(BrowseMailContract.View view) {
         super(view);
-        emailApi = GoHttp.newRetrofitRequest().register(EmailApi.class);
+        emailApi = GoHttp.newRetrofitRequest().create(EmailApi.class);
     }
 
     /**
@@ -349,8 +349,8 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
     public void downloadAttachment(Email.Attach attach) {
         if (mView != null) {
             GoPermission.with(mView.getBaseActivity())
-                    .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                    .rationale((context, permissions, executor) -> {
+                    .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .setRationale((context, permissions, executor) -> {
                         // Rationale callback
                         executor.execute();
                     })
@@ -366,7 +366,7 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                         }
 
                     })
-                    .start();
+                    .request();
         }
     }
 

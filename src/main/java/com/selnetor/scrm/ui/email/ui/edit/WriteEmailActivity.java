@@ -40,7 +40,7 @@ import com.selnetor.goservice.app.bean.FlowItemMessage;
 import com.selnetor.goservice.app.bean.NetDiskFolderInfo;
 import com.selnetor.library.widget.chips.BaseChip;
 import com.selnetor.library.widget.chips.ChipsInputLayout;
-import com.selnetor.library.widget.chips.util.StringUtil;
+import com.selnetor.goengine.utils.other.StringUtil;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.entity.CanSendMail;
 import com.selnetor.scrm.entity.ChooseOption;
@@ -398,7 +398,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         // When the alert flag is 1, sending stops at the toast and no address or subject checks
         // run.
         if (canSendMail.getIsAlert() == 1) {
-            ToastUtils.a(this, R.string.more_than_1000);
+            ToastUtils.showShort(this, R.string.more_than_1000);
         } else {
             checkBeforeSend();
         }
@@ -537,12 +537,12 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
     public void onEventBus(EmailSendStatusEvent event) {
         hideLoading();
         if (event.isSave()) {
-            ToastUtils.a(this, event.getMsg());
+            ToastUtils.showShort(this, event.getMsg());
         } else if (event.isStatus()) {
-            ToastUtils.a(this, R.string.mail_send_success);
+            ToastUtils.showShort(this, R.string.mail_send_success);
             finish();
         } else {
-            ToastUtils.a(this, StringUtil.a(event.getMsg()));
+            ToastUtils.showShort(this, StringUtil.getNotNullString(event.getMsg()));
         }
     }
 
@@ -625,13 +625,13 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
     @Subscribe
     public void insertImage(SelectImageEvent event) {
 
-        GoPermission.b(this).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a((cxt, list, e) -> e.b()).a(list -> {
+        GoPermission.with(this).setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .setRationale((cxt, list, e) -> e.execute()).onGranted(list -> {
             List<String> b64Image = WriteEmailPresenter.extractLocalImageSrcs(fragmentOpt.getHtml());
             // The limit of 20 counts local images already in the body, so the picker always opens
             // with room for at least 1.
             if (b64Image.size() >= MAX_IMAGE_SIZE) {
-                ToastUtils.a(this, R.string.only_20_images);
+                ToastUtils.showShort(this, R.string.only_20_images);
                 return;
             }
             Matisse.from(this)
@@ -650,11 +650,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
                     .canPreView(true)
                     .imageEngine(new GlideEngine())
                     .forResult(23);
-        }).b(this::onImagePermissionDenied).a();
+        }).onDenied(this::onImagePermissionDenied).request();
     }
 
     private void onImagePermissionDenied(List<String> list) {
-        if (GoPermission.a(this, list)) {
+        if (GoPermission.hasAlwaysDeniedPermission(this, list)) {
             DialogUtils.showPermissionFailedDialog(this);
         }
     }
@@ -735,7 +735,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
             mEdMailTheme.setText(attachments.get(0).getName());
         }
         if (builder.length() > 0) {
-            ToastUtils.a(this, getString(R.string.file_too_large, builder.toString()));
+            ToastUtils.showShort(this, getString(R.string.file_too_large, builder.toString()));
         }
         if (attachments != null && !attachments.isEmpty()) {
             refreshAttachmentCount();
@@ -754,13 +754,13 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //1.检查发信人 2.检查主题是否为空 3.弹框
@@ -861,12 +861,12 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
                 dialog.dismiss();
                 switch (v.getId()) {
                     case R.id.from_local:            //本地文件
-                        GoPermission.b(this).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .a((cxt, list, e) -> e.b()).a(list -> {
+                        GoPermission.with(this).setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .setRationale((cxt, list, e) -> e.execute()).onGranted(list -> {
                             // The remaining room is passed to the picker, and className is the tag
                             // that dealMessage(FileSelectEvent) checks.
                             FileSelectActivity.start(this, 9 - size, className, R.string.select_attach);
-                        }).b(this::onStorageDenied).a();
+                        }).onDenied(this::onStorageDenied).request();
                         break;
                     case R.id.from_net_disk:    //网盘文件
                         NetDiskOpenType netDiskType = NetDiskOpenType.FILE;
@@ -878,12 +878,12 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
                 }
             }, R.layout.dialog_choose_file, R.id.from_local, R.id.from_net_disk).show(getSupportFragmentManager(), null);
         } else {
-            ToastUtils.a(this, R.string.select_max_attachments);
+            ToastUtils.showShort(this, R.string.select_max_attachments);
         }
     }
 
     private void onStorageDenied(List<String> list) {
-        if (GoPermission.a(this, list)) {
+        if (GoPermission.hasAlwaysDeniedPermission(this, list)) {
             DialogUtils.showPermissionFailedDialog(this);
         }
     }
@@ -981,11 +981,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
 
     private String normalizeText(@Nullable Editable text) {
         // A null Editable gives "".
-        return text != null ? StringUtil.a(text.toString()) : "";
+        return text != null ? StringUtil.getNotNullString(text.toString()) : "";
     }
 
     private String normalizeString(@Nullable String text) {
-        return StringUtil.a(text);
+        return StringUtil.getNotNullString(text);
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
 
     private void addAccountsToChips(List<Email.Account> accounts, int type) {
         for (Email.Account account : accounts) {
-            chipsHelper.addChip(account.getEmail(), StringUtil.a(account.getPersonal()), type);
+            chipsHelper.addChip(account.getEmail(), StringUtil.getNotNullString(account.getPersonal()), type);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
 
     @Override
     public void getMailFailed(String msg) {
-        ToastUtils.a(this, new StringBuilder(getString(R.string.failed_to_get_message_content))
+        ToastUtils.showShort(this, new StringBuilder(getString(R.string.failed_to_get_message_content))
                 .append(TextUtils.isEmpty(msg) ? "" : "," + msg).toString());
     }
 
@@ -1195,7 +1195,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
 
     @Override
     public void getSignFailed(String msg) {
-        ToastUtils.a(this, new StringBuilder(getString(R.string.failed_to_get_sign))
+        ToastUtils.showShort(this, new StringBuilder(getString(R.string.failed_to_get_sign))
                 .append(TextUtils.isEmpty(msg) ? "" : "," + msg).toString());
         // A failed signature load goes on as a success with no signatures. Recipients and the
         // original mail are still loaded, and buildSignature then returns "".
@@ -1216,18 +1216,18 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
 
     @Override
     public void showMessage(@NonNull String message) {
-        ToastUtils.a(this, message);
+        ToastUtils.showShort(this, message);
     }
 
     @Override
     public void saveDraftSuccess() {
-        ToastUtils.a(this, R.string.mail_saves_current_content_to_drafts);
+        ToastUtils.showShort(this, R.string.mail_saves_current_content_to_drafts);
         finish();
     }
 
     @Override
     public void sendMailSuccess() {
-        ToastUtils.a(this, R.string.mail_send_success);
+        ToastUtils.showShort(this, R.string.mail_send_success);
         finish();
     }
 

@@ -65,8 +65,8 @@ import retrofit2.Response;
 
 public class WriteEmailPresenter extends BasePresenter {
 
-  private EmailApi emailApi = GoHttp.getInstance().register(EmailApi.class);
-  private ApiStore apiStore = GoHttp.getInstance().register(ApiStore.class);
+  private EmailApi emailApi = GoHttp.newRetrofitRequest().create(EmailApi.class);
+  private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
   private Task currentTask;
 
@@ -425,7 +425,7 @@ public class WriteEmailPresenter extends BasePresenter {
   /**
    * 加载同行、联络人、外部联系人、通讯录联系人
    */
-  private static List buildContactList(PageData<ContactsList> listPageData) throws Exception {
+  private static List<MultiChoices> buildContactList(PageData<ContactsList> listPageData) throws Exception {
     List<MultiChoices> list = new ArrayList<>();
     try {
       //先加载出同行、联络人、外部联系人、通讯录联系人、邮件联系人、邮件通讯录
@@ -440,9 +440,9 @@ public class WriteEmailPresenter extends BasePresenter {
         }
       }
       //同行或联络人
-      List<Contact> memberList = OffenContactTb.getInstance().getMemberContacts();
+      List<Contact> memberList = OffenContactTb.create().getMemberContacts();
       //外部联系人
-      List<ContactEntity> outerContactsList = OffenContactTb.getInstance()
+      List<ContactEntity> outerContactsList = OffenContactTb.create()
           .getOuterContactEntities();
       //通讯录联系人
       List<Contact> contactEntities = ContactTb.getInstance().listAll();
@@ -703,7 +703,7 @@ public class WriteEmailPresenter extends BasePresenter {
     Folder foldSent = Folder.getFolderByType("sent");
     String sentFolder = foldSent != null ? foldSent.getFolder() : "";
     emailApi
-        .sendMail(mail.getTo(), mail.getCc(), mail.getBcc(),
+        .sendThirdMail(mail.getTo(), mail.getCc(), mail.getBcc(),
             mail.getSubject(), mail.getContent(), mail.getAttach(),
             mail.getImages(), mail.getOldAttach(), mail.getUid(),
             mail.getData(), mail.getDraftId(), mail.getFolder(),

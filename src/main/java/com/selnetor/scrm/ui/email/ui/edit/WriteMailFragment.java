@@ -79,7 +79,7 @@ public class WriteMailFragment extends CrmBaseFragment implements IFragmentOpt {
     private boolean onEditorTouch(View view, MotionEvent motionEvent) {
         if (editorMenu != null && view.hasFocus() && keyboardListener.keyboardShown) {
             editorMenu.setVisibility(View.VISIBLE);
-            EventBus.getDefault().d(new KeyboardChangeEvent(true));
+            EventBus.getDefault().post(new KeyboardChangeEvent(true));
         }
         return false;
     }
@@ -120,7 +120,7 @@ public class WriteMailFragment extends CrmBaseFragment implements IFragmentOpt {
             if (editorMenu != null) {
                 editorMenu.setVisibility(isShown ? View.VISIBLE : View.GONE);
             }
-            EventBus.getDefault().d(new KeyboardChangeEvent(isShown));
+            EventBus.getDefault().post(new KeyboardChangeEvent(isShown));
         } else {
             if (editorMenu != null) {
                 editorMenu.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class WriteMailFragment extends CrmBaseFragment implements IFragmentOpt {
             if (editorMenu != null) {
                 editorMenu.setVisibility(View.VISIBLE);
             }
-            EventBus.getDefault().d(new KeyboardChangeEvent(true));
+            EventBus.getDefault().post(new KeyboardChangeEvent(true));
         } else {
             if (mRichTextView != null) {
                 mRichTextView.setMoveEnable(false);

@@ -54,7 +54,7 @@ class CreateFolderDialog : DialogFragment(), TextWatcher, View.OnClickListener, 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window.setGravity(Gravity.CENTER)
         dialog.window.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-        dialog.setContentView(contentView, ViewGroup.LayoutParams(SizeUtils.a() - SizeUtils.a(70f), ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.setContentView(contentView, ViewGroup.LayoutParams(SizeUtils.getScreenWidth() - SizeUtils.dp2px(70f), ViewGroup.LayoutParams.WRAP_CONTENT))
         setupViews()
         return dialog
     }
@@ -135,14 +135,14 @@ class CreateFolderDialog : DialogFragment(), TextWatcher, View.OnClickListener, 
     override fun onCreateError(folderName: String) {
         val event = EmailFolderEvent(10)
         event.msg = folderName
-        EventBus.getDefault().d(event)
+        EventBus.getDefault().post(event)
         dismiss()
     }
 
     override fun onFolderCreated() {
         // Posts the folder argument object, whose folderName still holds the name from before the
         // rename.
-        EventBus.getDefault().d(EmailFolderEvent(11, folder))
+        EventBus.getDefault().post(EmailFolderEvent(11, folder))
         dismiss()
     }
 

@@ -11,14 +11,14 @@ import io.reactivex.functions.Consumer
 
 class CreateFolderPresenter(view: CreateFolderView) : BasePresenter<CreateFolderView>(view) {
 
-    private val emailApi: EmailApi by lazy { GoHttp.newRetrofitRequest().a(EmailApi::class.java) }
+    private val emailApi: EmailApi by lazy { GoHttp.newRetrofitRequest<Any>().create(EmailApi::class.java) }
 
     fun createFolder(folderName: String) {
         mView?.showLoading()
         // doOnSubscribe hands the subscription to addDispose, so the presenter keeps hold of the
         // pending request.
         emailApi.createFolder(folderName).doOnSubscribe(Consumer<Disposable> { this.addDispose(it) })
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(o: EmptyEntity?) {
                         mView?.onCreateError(folderName)
@@ -40,7 +40,7 @@ class CreateFolderPresenter(view: CreateFolderView) : BasePresenter<CreateFolder
     fun renameFolder(currentName: String, newName: String) {
         // Unlike createFolder, this does not show the loading view before the request.
         emailApi.renameFolder(currentName, newName).doOnSubscribe(Consumer<Disposable> { this.addDispose(it) })
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(o: EmptyEntity?) {

@@ -305,7 +305,7 @@ public class EmailHomeFragment extends CrmBaseFragment
             boolean isDiy = selected.getIdDiy() == 1;
             moreMenuPopup.getContentView().findViewById(R.id.tv_delete_folder).setVisibility(isDiy ? View.VISIBLE : View.GONE);
             moreMenuPopup.getContentView().findViewById(R.id.tv_rename_folder).setVisibility(isDiy ? View.VISIBLE : View.GONE);
-            GoLog.print("EMAIL_REFRESH" + mSmartRefreshLayout.getState());
+            GoLog.log("EMAIL_REFRESH" + mSmartRefreshLayout.getState());
             // If the layout is in any state other than None, the refresh logic is called directly
             // instead of going through the layout.
             if (mSmartRefreshLayout.getState() != RefreshState.None) {
@@ -509,8 +509,8 @@ public class EmailHomeFragment extends CrmBaseFragment
             params.setDefaultMail(account.getDefaultMail());
             params.setEmailName(account.getEmailName());
             params.setUserName(account.getSenderName());
-            params.setDefaultCc(StringUtil.valueOf(account.getDefaultCc()));
-            params.setDefaultBcc(StringUtil.valueOf(account.getDefaultSecret()));
+            params.setDefaultCc(StringUtil.join(account.getDefaultCc()));
+            params.setDefaultBcc(StringUtil.join(account.getDefaultSecret()));
             params.setType(account.getType());
             params.setSmtpSSL(account.getSmtpSsl());
             params.setSmtpPort(account.getSmtpPort());
@@ -550,16 +550,16 @@ public class EmailHomeFragment extends CrmBaseFragment
                 toggleEmailItem(position);
                 break;
             case R.id.email_menu_read:
-                batchMenu.getPresenter().setRead(true, folder, new long[]{mailUid});
+                batchMenu.getPresenter().markRead(true, folder, new long[]{mailUid});
                 break;
             case R.id.email_menu_unread:
-                batchMenu.getPresenter().setRead(false, folder, new long[]{mailUid});
+                batchMenu.getPresenter().markRead(false, folder, new long[]{mailUid});
                 break;
             case R.id.email_menu_star:
-                batchMenu.getPresenter().setStar(true, folder, new long[]{mailUid});
+                batchMenu.getPresenter().setStarred(true, folder, new long[]{mailUid});
                 break;
             case R.id.email_menu_unstar:
-                batchMenu.getPresenter().setStar(false, folder, new long[]{mailUid});
+                batchMenu.getPresenter().setStarred(false, folder, new long[]{mailUid});
                 break;
             case R.id.email_menu_delete_forever:
                 batchMenu.confirmDeleteForever(R.string.batch_edit_menu_delete_forever, R.string.email_menu_delete_forever_ask, folder, new long[]{mailUid});

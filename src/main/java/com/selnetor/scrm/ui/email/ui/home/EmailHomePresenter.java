@@ -70,7 +70,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         mView.showLoading();
         emailApi.listFolders()
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<Folder>>() {
                     @Override
                     public void onSuccess(List<Folder> folders) {
@@ -125,7 +125,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         Observable.just(folders)
                 .flatMap(folders1 -> buildMailUidRequest(folders1))
                 .map(response -> saveMailUids(folders, response))
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .doOnSubscribe(this::addDispose)
                 .subscribe(new AppCallBack<Boolean>() {
                     @Override
@@ -171,7 +171,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
             list.add(proxyParam);
         }
         String json = GsonUtil.getInstance().toJson(list);
-        return apiStore.callApiProxy(json);
+        return apiStore.apiProxy(json);
     }
 
     private Boolean saveMailUids(List<Folder> folders, String responseBody) throws Exception {
@@ -217,7 +217,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
     public void refreshFolder(Folder folder) {
         Observable.just(folder)
                 .map(folder1 -> loadFolderUids(folder, folder1))
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .doOnSubscribe(this::addDispose)
                 .subscribe(new AppCallBack<Boolean>() {
                     @Override
@@ -336,7 +336,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
      */
     private List<Email> loadCachedEmails(Folder folder, Integer page) throws Exception {
         return EmailTb.getInstance()
-                .queryPageByFolder(folder.getFolder(), pageSize);
+                .pageByFolder(folder.getFolder(), pageSize);
     }
 
     /**
@@ -367,7 +367,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
                 .subscribeOn(Schedulers.io())
                 .map(this::loadPageEmails)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<Email>>() {
                     @Override
                     public void onSuccess(List<Email> o) {
@@ -408,7 +408,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         Set<Long> needFetchEmailIds;
         Set<Long> mailIds;
         List<EmailId> pageEmailIds = mailIdTable
-                .queryUidPageByFolder(currentFolder.getFolder(), page, pageSize);
+                .pageEmailIds(currentFolder.getFolder(), page, pageSize);
         needFetchEmailIds = new HashSet<>(pageEmailIds.size());
         mailIds = new HashSet<>(pageEmailIds.size());
         for (EmailId uidId : pageEmailIds) {
@@ -468,7 +468,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         Observable.just("")
                 .map(EmailHomePresenter::loadLocalEmails)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<Email>>() {
                     @Override
                     public void onSuccess(List<Email> o) {
@@ -500,7 +500,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         Set<Long> mailIds = new HashSet<>();
         EmailIdTb mailIdTable = EmailIdTb.getInstance();
         List<EmailId> pageEmailIds = mailIdTable
-                .queryStarredUids();
+                .getStaredEmailIds();
         for (EmailId uidId : pageEmailIds) {
             Long mailId = uidId.getUid();
             mailIds.add(mailId);
@@ -540,7 +540,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         Observable.just("draft")
                 .map(this::fetchFolderEmails)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<Email>>() {
                     @Override
                     public void onSuccess(List<Email> emails) {
@@ -601,7 +601,7 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         mView.showLoading();
         emailApi.deleteFolder(folder.getFolder())
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity o) {

@@ -109,7 +109,7 @@ public class MoveToDialog extends DialogFragment implements BaseQuickAdapter.OnI
         // Entries are removed in place from the list that Hawk.get returns, after prepareFolders
         // has run on it.
         List<Folder> folders = Hawk.get("emailFolder");
-        EmailUtil.getInstance().prepareFolders(folders);
+        EmailUtil.getInstance().assignFolderIcons(folders);
         // Removes through the iterator so that removing entries during the loop does not throw
         // ConcurrentModificationException.
         Iterator<Folder> iterator = folders.iterator();

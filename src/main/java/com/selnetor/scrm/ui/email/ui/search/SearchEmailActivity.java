@@ -274,10 +274,10 @@ public class SearchEmailActivity extends CrmBaseActivity implements BaseQuickAda
         switch (view.getId()) {
             case R.id.email_menu_read:
                 // The presenter works on id arrays, so the single uid is wrapped in one.
-                listMenu.getPresenter().setRead(true, folder, new long[]{uid});
+                listMenu.getPresenter().markRead(true, folder, new long[]{uid});
                 break;
             case R.id.email_menu_unread:
-                listMenu.getPresenter().setRead(false, folder, new long[]{uid});
+                listMenu.getPresenter().markRead(false, folder, new long[]{uid});
                 break;
             case R.id.email_menu_delete:
                 // Delete and permanent delete ask for confirmation first. Read and star changes
@@ -290,10 +290,10 @@ public class SearchEmailActivity extends CrmBaseActivity implements BaseQuickAda
                         R.string.email_menu_delete_forever_ask, folder, new long[]{uid});
                 break;
             case R.id.email_menu_star:
-                listMenu.getPresenter().setStar(true, folder, new long[]{uid});
+                listMenu.getPresenter().setStarred(true, folder, new long[]{uid});
                 break;
             case R.id.email_menu_unstar:
-                listMenu.getPresenter().setStar(false, folder, new long[]{uid});
+                listMenu.getPresenter().setStarred(false, folder, new long[]{uid});
                 break;
 
             case R.id.iv_read:

@@ -196,7 +196,7 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         // The order is close, notify, then post the delete event, then open the screen to bind a
         // new mail account.
         finish();
-        ToastUtils.showToast(this, R.string.text_delete_account_success);
+        ToastUtils.show(this, R.string.text_delete_account_success);
         //触发邮箱删除事件
         EventBus.getDefault().post(new MailAccountDeleteEvent());
         SelectMailActivity.reBindMail(this);
@@ -239,8 +239,8 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
             emailParams.setDefaultMail(mailAccount.getDefaultMail());
             emailParams.setEmailName(mailAccount.getEmailName());
             emailParams.setUserName(mailAccount.getSenderName());
-            emailParams.setDefaultCc(StringUtil.listToString(mailAccount.getDefaultCc()));
-            emailParams.setDefaultBcc(StringUtil.listToString(mailAccount.getDefaultSecret()));
+            emailParams.setDefaultCc(StringUtil.join(mailAccount.getDefaultCc()));
+            emailParams.setDefaultBcc(StringUtil.join(mailAccount.getDefaultSecret()));
             emailParams.setType(mailAccount.getType());
             emailParams.setSmtpSSL(mailAccount.getSmtpSsl());
             emailParams.setSmtpPort(mailAccount.getSmtpPort());
@@ -256,6 +256,6 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
 
     @Override
     public void showMessage(@NonNull String message) {
-        ToastUtils.showToast(this, message);
+        ToastUtils.show(this, message);
     }
 }

@@ -86,7 +86,7 @@ public class SelectMailActivity extends ToolsBarActivity implements BaseQuickAda
 
     @Override
     public void initVariables() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         isReBind = getIntent().getBooleanExtra(RE_BIND, false);
         logoItems = new ArrayList<>();
     }
@@ -98,7 +98,7 @@ public class SelectMailActivity extends ToolsBarActivity implements BaseQuickAda
 
         // Three columns. The decoration's column count below must match this span count.
         mRvMailClients.setLayoutManager(new GridLayoutManager(this, 3));
-        mRvMailClients.addItemDecoration(new GridItemDecoration(SizeUtils.a(18.0F), 3));
+        mRvMailClients.addItemDecoration(new GridItemDecoration(SizeUtils.dp2px(18.0F), 3));
 
         // The adapter comes from the presenter, so mPresenter must already be a
         // SelectMailPresenter here.
@@ -200,13 +200,13 @@ public class SelectMailActivity extends ToolsBarActivity implements BaseQuickAda
 
     @Override
     public void configError(String msg) {
-        ToastUtils.a(this, msg);
+        ToastUtils.showShort(this, msg);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (!configLoaded) {
-            ToastUtils.a(this, R.string.mail_error_config);
+            ToastUtils.showShort(this, R.string.mail_error_config);
             return;
         }
         // position indexes the adapter data, which is logoItems.
@@ -252,7 +252,7 @@ public class SelectMailActivity extends ToolsBarActivity implements BaseQuickAda
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SelectMailPresenter extends BasePresenter<SelectMailContract.View> {
 
-    private EmailApi emailApi = GoHttp.h().a(EmailApi.class);
+    private EmailApi emailApi = GoHttp.newRetrofitRequest().create(EmailApi.class);
 
     public SelectMailPresenter(SelectMailContract.View mView) {
         super(mView);
@@ -54,7 +54,7 @@ public class SelectMailPresenter extends BasePresenter<SelectMailContract.View> 
         mView.showLoading();
         emailApi.listMailDomains()
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.a())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<ArrayList<MailConfig>>() {
                     @Override
                     public void onSuccess(ArrayList<MailConfig> data) {

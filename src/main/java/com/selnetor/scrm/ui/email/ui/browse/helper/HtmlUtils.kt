@@ -56,7 +56,7 @@ class HtmlUtils {
             sb.append("<head>")
             sb.append(getStyleHtml())
             sb.append("<meta name=\"viewport\" content=\"width=")
-                    .append(SizeUtils.a())
+                    .append(SizeUtils.getScreenWidth())
                     .append(", initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" />")
                     .append("<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\"/>")
                     .append("<meta name=\"viewport\" content=\"width=device-width, target-densityDpi=medium-dpi\"/>")

@@ -251,7 +251,7 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
     }
 
     private void notifySelectionSize() {
-        EventBus.getDefault().d(new MailSelectSizeEvent(selectedChips.size()));
+        EventBus.getDefault().post(new MailSelectSizeEvent(selectedChips.size()));
     }
 
 
@@ -363,7 +363,7 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
                 ) {
             collapseLayout(1);
             collapseLayout(2);
-            EventBus.getDefault().d(new SenderEmptyEvent(true));
+            EventBus.getDefault().post(new SenderEmptyEvent(true));
         } else {
             for (int index = 1; index < layouts.size(); index++) {
                 if (layouts.get(index).getVisibility() == View.VISIBLE) {
@@ -471,7 +471,7 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
     class ImagesClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            EventBus.getDefault().d(new MemberChooseEvent());
+            EventBus.getDefault().post(new MemberChooseEvent());
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import butterknife.BindView;
 
 import com.selnetor.goengine.mvp.BasePresenter;
+import com.selnetor.goengine.utils.other.RegexUtils;
 import com.selnetor.goengine.utils.other.StringUtil;
 import com.selnetor.goengine.utils.ui.SizeUtils;
 import com.selnetor.goengine.utils.ui.ToastUtils;
@@ -183,7 +184,7 @@ public class EmailCcListActivity extends CrmBaseActivity implements EmailCcContr
     }
 
     private boolean isValidEmail(String addr) {
-        return StringUtil.isEmail(addr);
+        return RegexUtils.isEmail(addr);
     }
 
     private void showInputDialog(String title, String hint, DialogUtils.InputCallback callback) {

@@ -29,7 +29,7 @@ public class EmailCcListPresenter extends BasePresenter<EmailCcContract.View> {
 
     public EmailCcListPresenter(EmailCcContract.View view) {
         super(view);
-        emailApi = GoHttp.getInstance().create(EmailApi.class);
+        emailApi = GoHttp.newRetrofitRequest().create(EmailApi.class);
     }
 
     @SuppressLint("CheckResult")
@@ -77,7 +77,7 @@ public class EmailCcListPresenter extends BasePresenter<EmailCcContract.View> {
     mView.showLoading();
     emailApi.bindAccount(params)
             .doOnSubscribe(this::addDispose)
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(new AppCallBack<EmptyEntity>() {
               @Override
               protected void finish() {
