@@ -137,7 +137,7 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         } else if (viewId == R.id.tv_change_account) {
             SelectMailActivity.reBindMail(this);
         } else if (viewId == R.id.tv_delete_account) {
-            DialogUtils.showMessageDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, (MaterialDialog.SingleButtonCallback) this::onDeleteConfirmed);
+            DialogUtils.showTextAskTipDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, (MaterialDialog.SingleButtonCallback) this::onDeleteConfirmed);
         }
     }
 
@@ -166,7 +166,7 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
     }
 
     private void showInputDialog(String title, String content, DialogUtils.InputCallback inputCallback) {
-        DialogUtils.showInputDialog(this, title, content, content, -1, 100, inputCallback, null);
+        DialogUtils.showTextInputDialogWithHint(this, title, content, content, -1, 100, inputCallback, null);
     }
 
     @Override

@@ -47,7 +47,7 @@ class InputLinkDialog : DialogFragment(), View.OnClickListener, TextWatcher {
         dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The content view is inflated with no parent, so its width and height come only from
         // these params.
-        dialog.setContentView(contentView, ViewGroup.LayoutParams(SizeUtils.a() - SizeUtils.a(70f), ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.setContentView(contentView, ViewGroup.LayoutParams(SizeUtils.getScreenWidth() - SizeUtils.dp2px(70f), ViewGroup.LayoutParams.WRAP_CONTENT))
         initListeners()
         return dialog
     }
@@ -81,7 +81,7 @@ class InputLinkDialog : DialogFragment(), View.OnClickListener, TextWatcher {
         if (etInput.length() == 0) return
         val string = etInput.text.toString()
         if (string.startsWith("http://")) {
-            EventBus.a().d(InputLinkEvent(string))
+            EventBus.getDefault().post(InputLinkEvent(string))
             dismiss()
         }
     }
