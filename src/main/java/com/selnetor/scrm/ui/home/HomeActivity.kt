@@ -99,7 +99,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         if (savedInstanceState != null) {
             GoLog.log("lifecycle", "Activity被恢复重启")
         }
-        SyncTimeUtil.sync()
+        SyncTimeUtil.recordElapsedTime()
     }
 
     // Runs first (priority 1000) on the posting thread, which EventBus requires for
@@ -578,11 +578,11 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         }
     }
 
-    override fun onSuccess(result: EmptyEntity) {
+    fun onSuccess(result: EmptyEntity) {
 
     }
 
-    override fun onFailed(errorCode: Long, errorMsg: String) {
+    fun onFailed(errorCode: Long, errorMsg: String) {
 
     }
 
