@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 
 class CreateFolderPresenter(view: CreateFolderView) : BasePresenter<CreateFolderView>(view) {
 
-    private val emailApi: EmailApi by lazy { GoHttp.newRetrofitRequest<Any>().create(EmailApi::class.java) }
+    private val emailApi: EmailApi by lazy { GoHttp.newRetrofitRequest().create(EmailApi::class.java) }
 
     fun createFolder(folderName: String) {
         mView?.showLoading()
