@@ -57,7 +57,7 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
         val itemView = holder.itemView
 
         val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
-        tvTitle.text = StringUtil.toDisplayText(item.title)
+        tvTitle.text = StringUtil.getNotNullString(item.title)
 
         val tvFlowChartType = itemView.findViewById<TextView>(R.id.tv_flow_chart_type)
         val typeName = itemView.context.resources.getString(getTypeNameRes(item.type))
@@ -83,7 +83,7 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
             // This asks the server for the opposite of the status held in the item, not the
             // switch's new checked state.
             resolveApiStore().updateMarketingMailFlowStatus(item.marketingMailFlowId, if (item.status == 1) 0 else 1)
-                    .compose(ApiTransformer.transformer())
+                    .compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<EmptyEntity>() {
 
                         override fun onSuccess(data: EmptyEntity?) {
@@ -97,7 +97,7 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
                         override fun onFail(code: Long, msg: String?) {
                             //恢复状态
                             itemView.findViewById<SwitchCompat>(R.id.sw_flow_status).isChecked = !itemView.findViewById<SwitchCompat>(R.id.sw_flow_status).isChecked
-                            if (msg != null) ToastUtils.showToast(Utils.getContext(), msg)
+                            if (msg != null) ToastUtils.show(Utils.getContext(), msg)
                         }
 
                         override fun finish() {
@@ -123,7 +123,7 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
                         DialogUtils.SingleButtonCallback { _, action ->
                             if (action === DialogAction.POSITIVE) {
                                 resolveApiStore().deleteMarketingMailFlow(item.marketingMailFlowId)
-                                        .compose(ApiTransformer.transformer())
+                                        .compose(ApiTransformer.create())
                                         .subscribe(object : AppCallBack<EmptyEntity>() {
 
                                             override fun onSuccess(data: EmptyEntity?) {
@@ -143,7 +143,7 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
                                             }
 
                                             override fun onFail(code: Long, msg: String?) {
-                                                msg?.run { ToastUtils.showToast(Utils.getContext(), msg) }
+                                                msg?.run { ToastUtils.show(Utils.getContext(), msg) }
                                             }
                                         })
                             }
@@ -163,14 +163,14 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
     private fun setLabeledText(view: TextView, @StringRes labelRes: Int, text: String?) {
         val label = view.context.resources.getString(labelRes)
         // The label is prepended as is, and only the value goes through toDisplayText.
-        view.text = label + StringUtil.toDisplayText(text)
+        view.text = label + StringUtil.getNotNullString(text)
     }
 
     @SuppressLint("SetTextI18n")
     private fun setNamedTimeText(view: TextView, name: String?,
                                  @StringRes labelRes: Int, text: String?) {
         val label = view.context.resources.getString(labelRes)
-        view.text = label + name + " " + StringUtil.toDisplayText(text)
+        view.text = label + name + " " + StringUtil.getNotNullString(text)
     }
 
     private fun formatTime(timestamp: Long): String {

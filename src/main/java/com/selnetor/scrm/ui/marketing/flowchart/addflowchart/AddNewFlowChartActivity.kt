@@ -100,14 +100,14 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
                     // The picker opens only while its own option is selected. The request code
                     // passed here is matched in onActivityResult.
                     if (it.isChecked) {
-                        ConditionActivity.start(this, 1042, 1554)
+                        ConditionActivity.startForResult(this, 1042, 1554)
                     }
                 }
             }
             R.id.tv_select_attribute -> {
                 findViewById<RadioButton>(R.id.cb_attribute_date).let {
                     if (it.isChecked) {
-                        ConditionActivity.start(this, 1043, 1555)
+                        ConditionActivity.startForResult(this, 1043, 1555)
                     }
                 }
             }
@@ -229,7 +229,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
     }
 
     private fun resetFlow() {
-        localFlow.loop = false
+        localFlow.isLoop = false
         localFlow.terms.clear()
         localFlow.terms.add(Term())
         localFlow.flowItems.clear()

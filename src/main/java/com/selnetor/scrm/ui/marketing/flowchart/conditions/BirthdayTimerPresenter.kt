@@ -31,7 +31,7 @@ import org.joda.time.format.DateTimeFormat
  */
 
 class BirthdayTimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionBasePresenter(mActivity, mView), View.OnClickListener {
-    private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
     private lateinit var btnList: ArrayList<RadioButton>
 
     private val content by lazy { mActivity.layoutInflater.inflate(R.layout.activity_flow_birthday_timer, null) }

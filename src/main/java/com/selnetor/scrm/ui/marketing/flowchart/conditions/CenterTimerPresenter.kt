@@ -51,7 +51,7 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
         term.value = selectDate.text.toString()
         term.describe = selectDate.text.toString()
         term.type = 2
-        EventBus.a().d(term)
+        EventBus.getDefault().post(term)
         val intent = Intent()
         intent.putExtra("select_time", selectDate.text.toString())
         intent.putExtra("loop_trigger", checkLooper.isChecked)
@@ -65,7 +65,7 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
 
     override fun isConfirmEnabled(): Boolean = false
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         val view = mActivity.layoutInflater
                 .inflate(R.layout.activity_center_time_select, null)
         // Reset to now each time the view is built. A selection never writes back to it, so the
@@ -91,7 +91,7 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
      * 获取界面标题名称
      * @return 标题名称
      */
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return mActivity.resources.getString(R.string.market_mail_select_center_date)
     }
 

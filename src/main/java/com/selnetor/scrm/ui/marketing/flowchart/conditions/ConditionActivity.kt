@@ -171,7 +171,7 @@ class ConditionActivity : CrmBaseActivity<ConditionBasePresenter>(), ConditionVi
     override fun initVariables() {}
 
     override fun showMessage(message: String) {
-        ToastUtils.a(this, message)
+        ToastUtils.showShort(this, message)
     }
 
     protected open fun createConditionPresenter(): ConditionBasePresenter =
@@ -269,11 +269,11 @@ class ConditionActivity : CrmBaseActivity<ConditionBasePresenter>(), ConditionVi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -296,9 +296,9 @@ class ConditionActivity : CrmBaseActivity<ConditionBasePresenter>(), ConditionVi
         // For example, a mail with id 42 titled Promo yields a rule whose values hold "42" and
         // whose description is Promo, keyed and attributed like mailWhere.
         val rules = Rules()
-        rules.setKey(mailWhere.getKey())
+        rules.setKey(mailWhere.key)
         rules.getValue().add(entity.getMarketingMail().getMarketingMailId().toString())
-        rules.setAttr(mailWhere.getAttr())
+        rules.setAttr(mailWhere.attr)
         rules.setDescribe(entity.getMarketingMail().getTitle())
         TermsHelper.addRule(rules)
         TermsHelper.setWhereRule(rules)

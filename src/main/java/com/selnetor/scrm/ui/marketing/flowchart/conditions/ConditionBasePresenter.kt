@@ -19,7 +19,7 @@ abstract class ConditionBasePresenter(context: Activity, mView: ConditionView) :
      */
     fun saveState() {
         // Only the latest index is kept, so a second call overwrites the first.
-        savedTriggerIndex = TermsHelper.lastRuleIndex
+        savedTriggerIndex = TermsHelper.lastRuleIndex()
         hasSavedState = true
     }
 

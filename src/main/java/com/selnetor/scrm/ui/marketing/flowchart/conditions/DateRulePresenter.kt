@@ -65,8 +65,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     private lateinit var inputMoreEditText: EditText
     private lateinit var checkTrigger: Trigger
 
-    override val contentView: View?
-        get() {
+    override fun getContentView(): View {
             // Every read of this property sends a new trigger request. content is lazy, so the
             // same inflated view is returned each time. initViews clears the old rows first.
             rootView = content.findViewById(R.id.ll_root) as LinearLayout
@@ -343,7 +342,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
         }
     }
 
-    override fun getTitle2() = activity.resources.getString(R.string.market_mail_flow_limitation_factor)
+    override fun getTitle() = activity.resources.getString(R.string.market_mail_flow_limitation_factor)
 
     override fun isConfirmEnabled() = true
 

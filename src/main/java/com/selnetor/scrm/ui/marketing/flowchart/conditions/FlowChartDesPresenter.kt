@@ -35,9 +35,9 @@ class FlowChartDesPresenter(mActivity: Activity, mView: ConditionView) :
      * Read lazily from TermsHelper, so start() must store the flow before the activity opens or
      * this presenter sees the wrong one.
      */
-    private val flow by lazy { TermsHelper.getLocalFlow() }
+    private val flow by lazy { TermsHelper.localFlow }
 
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return activity.resources.getString(R.string.add_marketingMail_flow)
     }
 
@@ -51,13 +51,13 @@ class FlowChartDesPresenter(mActivity: Activity, mView: ConditionView) :
             val intent = Intent(context, ConditionActivity::class.java)
             intent.putExtra("pageType", pageType)
             localFlow.isCopy = isCopy
-            TermsHelper.setLocalFlow(localFlow)
+            TermsHelper.localFlow = localFlow
             context.startActivity(intent)
         }
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         val view = activity.layoutInflater.inflate(R.layout.activity_flow_chart_des, null)
         textName = view.findViewById(R.id.et_input_name)
         textDes = view.findViewById(R.id.et_input_des)
@@ -66,9 +66,9 @@ class FlowChartDesPresenter(mActivity: Activity, mView: ConditionView) :
         if (flow.isCopy) {
             loadCopy(flow.marketingMailFlowId)
         } else {
-            view.findViewById<EditText>(R.id.et_input_name).setText(StringUtil.nullToEmpty(flow.title))
+            view.findViewById<EditText>(R.id.et_input_name).setText(StringUtil.getNotNullString(flow.title))
         }
-        view.findViewById<EditText>(R.id.et_input_des).setText(StringUtil.nullToEmpty(flow.info))
+        view.findViewById<EditText>(R.id.et_input_des).setText(StringUtil.getNotNullString(flow.info))
         view.findViewById<EditText>(R.id.et_input_des)
             .addTextChangedListener(createCounterWatcher(200, view.findViewById(R.id.tv_des_size)))
         view.findViewById<EditText>(R.id.et_input_name)
@@ -157,7 +157,7 @@ class FlowChartDesPresenter(mActivity: Activity, mView: ConditionView) :
     private fun loadCopy(id: Long) {
         mView?.showLoading()
         apiStore.getMarketingMailFlowDetail(id)
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<FlowChartDetails?>() {
                 override fun onSuccess(entity: FlowChartDetails?) {
                     bindDetails(entity)

@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Condition step that lists the life cycle values passed in through the intent.
  */
 class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBasePresenter(mActivity, mView) {
-    val activity: Activity
+    val activity: Activity = mActivity
     private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
     private var confirmable = false
     /**
@@ -34,7 +34,7 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     private val second by lazy { activity.intent.getStringExtra("life_cycle_second") }
     var cycleList: CycleList? = null
 
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return activity.intent.getStringExtra("title_name")
     }
 
@@ -57,7 +57,7 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     }
 
     @SuppressLint("InflateParams")
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         val view = activity.layoutInflater.inflate(R.layout.view_refresh_recyclerview, null)
         view.findViewById<SmartRefreshLayout>(R.id.refresh).c(false)
         view.findViewById<SmartRefreshLayout>(R.id.refresh).b(false)
@@ -80,9 +80,6 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
         recyclerView.isNestedScrollingEnabled = false
     }
 
-    init {
-        this.activity = mActivity
-    }
 
     override fun confirm() {
 
@@ -106,7 +103,7 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     private fun loadCycles(first: String, second: String) {
         mView?.showLoading()
         apiStore.getFlowCycles(first, second)
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<ArrayList<CycleList>?>() {
                 override fun onSuccess(entity: ArrayList<CycleList>?) {
                     bindCycles(entity)

@@ -116,7 +116,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
         listAdapter.bindToRecyclerView(rvResult)
         rvResult.addItemDecoration(SimpleDivider(SizeUtils.dp2px(1f), ContextCompat.getColor(activity, R.color.res_colorDivider)))
         listAdapter.setEmptyView(activity.layoutInflater.inflate(R.layout.res_empty_layout, null))
-        AdapterUtil.hideEmptyView(listAdapter)
+        AdapterUtil.instance.hideEmptyView(listAdapter)
         //此时的思路:当state_id的时候,展示筛选菜单,其他情况下隐藏
         if (TextUtils.equals(second, "state_id")) {
             content.findViewById<SideBar>(R.id.sidebar).visibility = View.VISIBLE
@@ -137,7 +137,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
 
     }
 
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return activity.intent.getStringExtra("title_name")
     }
 
@@ -193,10 +193,10 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
     private fun loadData() {
         // The empty view stays hidden while loading so it does not flash before data arrives.
         // finish() shows it again afterwards.
-        AdapterUtil.hideEmptyView(listAdapter)
+        AdapterUtil.instance.hideEmptyView(listAdapter)
         mView?.showLoading()
-        apiStore.getFlowCycles(first, second).compose(ApiTransformer.create()).subscribe(object : AppCallBack() {
-            override fun onSuccess(data: Any?) {
+        apiStore.getFlowCycles(first, second).compose(ApiTransformer.create()).subscribe(object : AppCallBack<ArrayList<CycleList>>() {
+            override fun onSuccess(data: ArrayList<CycleList>?) {
                 val list = data as ArrayList<CycleList>?
                 loadCycleList(list)
             }
@@ -222,7 +222,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
             }
 
             override fun finish() {
-                AdapterUtil.showEmptyView(listAdapter)
+                AdapterUtil.instance.showEmptyView(listAdapter)
                 mView?.hideLoading()
             }
 

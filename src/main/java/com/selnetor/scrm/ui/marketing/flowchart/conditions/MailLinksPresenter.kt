@@ -87,7 +87,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
         if (canUse) mView?.nextCanUse() else mView?.nextCanNotUse()
     }
 
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return mActivity.getString(R.string.text_select_clicki_url)
     }
 
@@ -103,7 +103,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
         return true
     }
 
-    override fun canDelete(): Boolean {
+    override fun hasRestorableState(): Boolean {
         return false
     }
 
@@ -126,7 +126,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
         mView?.showLoading()
         apiStore.getMarketingMailDetail(mail.marketingMailId.toString())
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<MarketingMailDetail>() {
                     override fun onSuccess(response: MarketingMailDetail?) {
                         showUrls(response)

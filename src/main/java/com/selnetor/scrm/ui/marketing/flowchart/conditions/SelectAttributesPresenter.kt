@@ -64,7 +64,7 @@ class SelectAttributesPresenter(mActivity: Activity, mView: ConditionView) : Con
     private var loopTrigger: Boolean = false
 
     @SuppressLint("InflateParams")
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         val view = activity.layoutInflater.inflate(R.layout.activity_select_attributes, null)
         // checkLooper is lateinit and only assigned here, so getContentView must run before save
         // reads it.
@@ -100,7 +100,7 @@ class SelectAttributesPresenter(mActivity: Activity, mView: ConditionView) : Con
         term.value = selectedValue?.value
         term.describe = selectedValue?.value
         term.type = 1
-        EventBus.getDefault().d(term)
+        EventBus.getDefault().post(term)
         val intent = Intent()
         // The chosen value and the loop flag go back to the calling screen under these two keys.
         intent.putExtra("select_attributes", selectedValue)

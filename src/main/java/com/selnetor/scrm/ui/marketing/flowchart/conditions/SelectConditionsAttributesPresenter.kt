@@ -98,7 +98,7 @@ class SelectConditionsAttributesPresenter(
         recyclerView.isNestedScrollingEnabled = false
     }
 
-    override fun getTitle2(): String {
+    override fun getTitle(): String {
         return mActivity.intent.getStringExtra("title_name")
     }
 
@@ -140,7 +140,7 @@ class SelectConditionsAttributesPresenter(
     private fun loadData() {
         mView?.showLoading()
         apiStore.getFlowCycles(first, second)
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ArrayList<CycleList>?>() {
                     override fun onSuccess(t: ArrayList<CycleList>?) {
                         // Clearing first keeps a reload from duplicating rows. A null or empty

@@ -26,7 +26,7 @@ class SetAttributesPresenter(var mActivity: Activity, mView: ConditionView) : Co
      * If the "title_name" extra is missing, the nullable title is joined as the text "null" before
      * the resource string.
      */
-    override fun getTitle2(): String = title + mActivity.resources.getString(R.string.market_mail_flow_attributes)
+    override fun getTitle(): String = title + mActivity.resources.getString(R.string.market_mail_flow_attributes)
 
     @SuppressLint("InflateParams")
     override fun getContentView(): View {

@@ -46,11 +46,9 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
     private var delaySeconds: Int = 0
     private lateinit var btnList: ArrayList<RadioButton>
 
-    override val title2: String
-        get() = mActivity.resources.getString(R.string.market_mail_timer_condition)
+    override fun getTitle(): String = mActivity.resources.getString(R.string.market_mail_timer_condition)
 
-    override val isConfirmEnabled: Boolean
-        get() = false
+    override fun isConfirmEnabled(): Boolean = false
 
     override fun getContentView(): View {
         val rbAtOnce = content.findViewById<RadioButton>(R.id.rb_at_once)
@@ -78,7 +76,7 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
 
             // This needs the local flow item to have at least one term list holding at least one
             // element, or indexing throws. A null term or an unknown type keeps the default.
-            val term1 = TermsHelper.getLocalFlowItem().terms[0] as ArrayList<Term>
+            val term1 = TermsHelper.localFlowItem.terms[0] as ArrayList<Term>
             val term = term1[0]
             when (term?.type) {
                 2 -> {
@@ -239,8 +237,7 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
         return true
     }
 
-    override val hasRestorableState: Boolean
-        get() = false
+    override fun hasRestorableState(): Boolean = false
 
     /**
      * Clears every button by hand, then checks the chosen one, so only one stays checked.

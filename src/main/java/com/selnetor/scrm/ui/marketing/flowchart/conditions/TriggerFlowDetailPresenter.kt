@@ -59,16 +59,15 @@ class TriggerFlowDetailPresenter constructor(val mActivity: Activity, mView: Con
      * index 0..2 matched to the three OR groups. Without the clear, repeated access would append
      * duplicates.
      */
-    override val contentView: View
-        get() {
-            EventBus.a().d(FlowSelectedEvent())
+    override fun getContentView(): View {
+            EventBus.getDefault().post(FlowSelectedEvent())
             linearLayouts.clear()
             cardViews.clear()
             textViews.clear()
             mView?.nextTextSet(mActivity.getString(R.string.textSave))
             content.findViewById<TextView>(R.id.tv_apply_save).setOnClickListener {
                 // Saving posts a branch event built from the edited item, then closes the screen.
-                EventBus.a().d(TermsHelper.createBranchEvent(localFlowItem))
+                EventBus.getDefault().post(TermsHelper.createBranchEvent(localFlowItem))
                 mActivity.finish()
             }
             cardViews.add(content.findViewById<CardView>(R.id.cv_trigger))
@@ -197,8 +196,7 @@ class TriggerFlowDetailPresenter constructor(val mActivity: Activity, mView: Con
         }
     }
 
-    override val title: String
-        get() = mActivity.resources.getString(R.string.market_mail_flow_condition_details)
+    override fun getTitle(): String = mActivity.resources.getString(R.string.market_mail_flow_condition_details)
 
     /**
      * The base confirm and save paths are turned off. Saving goes only through tv_apply_save.

@@ -62,8 +62,8 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
                     TermsHelper.addRule(rules)
                     saveState()
 
-                    mActivity.setMailWhere(item)
-                    mActivity.setMailFirst(currentF)
+                    mActivity.mailWhere = item
+                    mActivity.mailFirst = currentF
 
                     // An empty currentF means this screen is the first level, so the chosen key
                     // fills first. Otherwise it fills second, and first stays as passed in.
@@ -85,12 +85,12 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
                             // Only "click" sets isClickMailLink. All four mail keys set
                             // isHandleMailSelect before the mail picker opens.
                             mActivity.isClickMailLink = false
-                            mActivity.isHandleMailSelect = true
+                            mActivity.handleMailSelect = true
                             SelectMailActivity.start(mActivity, false, FlowChartMailSelect.TRIGGER_SELECT)
                         }
                         "click" -> {
                             mActivity.isClickMailLink = true
-                            mActivity.isHandleMailSelect = true
+                            mActivity.handleMailSelect = true
                             SelectMailActivity.start(mActivity, false, FlowChartMailSelect.TRIGGER_SELECT)
                         }
                         else -> {
@@ -170,7 +170,7 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
         // Registering the subscription lets the presenter dispose of a pending request.
         apiStore.getFlowTriggers(currentF, currentS)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.defaultTransformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ArrayList<Trigger>>() {
                     override fun onSuccess(list: ArrayList<Trigger>?) {
                         // Old rows are cleared even for a null or empty result, so a failed filter

@@ -208,8 +208,8 @@ class VisitorCommentPresenter(val mActivity: Activity, mView: ConditionView) : C
         // The rule is added before the events are posted so that the terms passed to toEvent
         // already include it.
         TermsHelper.addRule(rules)
-        EventBus.a().d(TermsHelper.toEvent(TermsHelper.getTerms(1)))
-        EventBus.a().d(FlowSelectedEvent())
+        EventBus.getDefault().post(TermsHelper.toEvent(TermsHelper.getTerms(1)))
+        EventBus.getDefault().post(FlowSelectedEvent())
     }
 
     private fun buildRangeLabel(start: String, end: String): String {

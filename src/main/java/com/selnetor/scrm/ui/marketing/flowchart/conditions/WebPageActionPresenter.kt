@@ -135,7 +135,7 @@ class WebPageActionPresenter(mActivity: Activity, mView: ConditionView) : Condit
         mView?.showLoading()
         apiStore.getFlowTriggers(currentF, currentS)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ArrayList<Trigger>>() {
                     override fun onSuccess(t: ArrayList<Trigger>?) {
                         handleTriggers(t)

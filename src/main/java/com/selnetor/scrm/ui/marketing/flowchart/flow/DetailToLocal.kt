@@ -49,7 +49,7 @@ object DetailToLocal {
         // total and on each split's position in it.
         localFlow.branchCount = countBranches(detail.options)
         itemArray.addAll(buildFlowItems(detail.options, localFlow, context, isEdit))
-        viewCreate.arrangeItems(itemArray, false)
+        viewCreate.refreshBranchItems(itemArray, false)
 
         localFlow.flowItems.addAll(itemArray)
         localFlow.mailCount = mailCount
@@ -115,8 +115,8 @@ object DetailToLocal {
                     val noOptions = collectNoBranchOptions(options, element.selfId, false)
                     val noList = buildFlowItems(noOptions, localFlow, context, isEdit, tempEmptyViewId)
                     if (!noList.isEmpty()) noList[0].logic = 776
-                    emptyItem.yesList = yesList
-                    emptyItem.noList = noList
+                    emptyItem.setYesList(yesList)
+                    emptyItem.setNoList(noList)
 
                     itemArray.add(tempItem)
                     itemArray.add(emptyItem)

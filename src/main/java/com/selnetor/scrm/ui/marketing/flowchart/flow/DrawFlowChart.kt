@@ -60,14 +60,14 @@ class DrawFlowChart(private val context: Context) {
      * 注册事件总线
      */
     fun register() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * 反注册
      */
     fun unregister() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -77,7 +77,7 @@ class DrawFlowChart(private val context: Context) {
         this.content = view
         this.localFlow = localFlow
         this.itemList = localFlow.flowItems
-        TermsHelper.setLocalFlow(localFlow)
+        TermsHelper.localFlow = localFlow
         // An empty item list means a new flow, so the canvas starts at full screen size. A flow
         // that already has items wraps its content instead.
         if (itemList.isEmpty()) {                                                                   // 构建新面板,初始化各项属性
@@ -303,7 +303,7 @@ class DrawFlowChart(private val context: Context) {
                 }
 
                 popView.findViewById<SuperTextView>(R.id.stv_new_mail).setOnClickListener {
-                    SelectMailActivity.startWithAction(context, true, FlowChartMailSelect.ACTION_SELECT)
+                    SelectMailActivity.start(context, true, FlowChartMailSelect.ACTION_SELECT)
                     popSelect.dismiss()
                 }
             }
@@ -336,8 +336,8 @@ class DrawFlowChart(private val context: Context) {
                 add(itemCreate.createTypedItem(772))
                 add(itemCreate.createTypedItem(773))
             }
-            branch.yesList = yesList
-            branch.noList = noList
+            branch.setYesList(yesList)
+            branch.setNoList(noList)
 
             list.add(item)
             list.add(branch)

@@ -23,7 +23,7 @@ import com.selnetor.scrm.ui.marketing.flowchart.conditions.FlowChartDesPresenter
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_flow_chart.*
 
-class FlowChartActivity : CrmBaseActivity(), FlowChartView {
+class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
     override fun showMessage(message: String) {
         ToastUtils.show(this, message)
     }
@@ -61,7 +61,7 @@ class FlowChartActivity : CrmBaseActivity(), FlowChartView {
 
     override fun initContentView() = R.layout.activity_flow_chart
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): FlowChartPresenter {
         return newPresenter()
     }
 
@@ -89,7 +89,7 @@ class FlowChartActivity : CrmBaseActivity(), FlowChartView {
         if (!localFlow.flowItems.isEmpty()) {
             // Posted so it runs after the layout pass. It is skipped when the flow has no items.
             zoomlayout.post {
-                zoomlayout.a(0.60f, true)
+                zoomlayout.zoomTo(0.60f, true)
             }
         }
         supportActionBar?.title = localFlow.title

@@ -26,6 +26,7 @@ import com.selnetor.scrm.ui.marketing.flowchart.list.FlowChartListActivity
 import com.selnetor.scrm.utils.DialogAction
 import com.selnetor.scrm.utils.DialogUtils
 
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
 class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter<FlowChartView>(mView) {
@@ -57,7 +58,7 @@ class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter
             viewUtils.isStartEmpty() -> showConfirmDialog(R.string.market_mail_flow_condition_not_set, R.string.market_mail_flow_continue, R.string.market_mail_flow_give_up)
             !viewUtils.isEndValid() -> showConfirmDialog(R.string.market_mail_flow_need_end, R.string.market_mail_flow_continue, R.string.market_mail_flow_give_up)
             !viewUtils.isBranchesValid() -> showConfirmDialog(R.string.market_mail_flow_need_end_branch, R.string.market_mail_flow_continue, R.string.market_mail_flow_give_up)
-            else -> saveLocalFlow(viewUtils.getLocalFlow())
+            else -> saveLocalFlow(viewUtils.localFlow)
         }
     }
 
@@ -86,8 +87,8 @@ class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter
     private fun saveLocalFlow(localFlow: LocalFlow) {
         val details = FlowChartDetails()
         details.marketingMailFlowId = localFlow.marketingMailFlowId
-        details.title = StringUtil.normalize(localFlow.title)
-        details.intro = StringUtil.normalize(localFlow.info)
+        details.title = StringUtil.getNotNullString(localFlow.title)
+        details.intro = StringUtil.getNotNullString(localFlow.info)
         details.type = localFlow.type
         details.options = LocalToDetail.toDetails(localFlow.flowItems)
 
@@ -125,7 +126,7 @@ class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter
             }
             option.terms.removeAll(removeTerm)
         }
-        DetailToLocal.updateFlow(apiStore, GsonUtil.gson().toJson(details), details.marketingMailFlowId, saveCallback())
+        DetailToLocal.uploadEncodedTextWithId(apiStore, GsonUtil.getInstance().toJson(details), details.marketingMailFlowId, saveCallback())
     }
 
     /**
@@ -134,7 +135,7 @@ class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter
      */
     private fun saveCallback(): AppCallBack<EmptyEntity> {
         return object : AppCallBack<EmptyEntity>() {
-            override fun onStart() {
+            override fun onSubscribe(d: Disposable) {
                 mView?.showLoading()
             }
 
@@ -182,7 +183,7 @@ class FlowChartPresenter(mView: FlowChartView, context: Context) : BasePresenter
             }
             option.terms.removeAll(removeTerm)
         }
-        DetailToLocal.addFlow(apiStore, GsonUtil.gson().toJson(details), saveCallback())
+        DetailToLocal.uploadEncodedText(apiStore, GsonUtil.getInstance().toJson(details), saveCallback())
     }
 
     fun startDrawing() {

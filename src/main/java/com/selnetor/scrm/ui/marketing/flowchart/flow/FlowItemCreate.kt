@@ -124,8 +124,8 @@ class FlowItemCreate constructor(private val context: Context) {
         // DetailToLocal.getFirstDescribe over the flat list.
         item.content = if (terms.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else DetailToLocal.getFirstDescribe(terms)
         item.contentColor = if (terms.isEmpty()) R.color.colorPrimary else R.color.content
-        item.showDel = true
-        item.showWrite = true
+        item.isShowDel = true
+        item.isShowWrite = true
         item.nextID = viewID + 1 // 下一个同级节点的 ID = 本节点 ID + 1
         item.contentExpand = if (terms.isEmpty()) "" else DetailToLocal.getFirstDescribe(terms)
         item.expandColor = R.color.res_colorTextMain
@@ -178,8 +178,8 @@ class FlowItemCreate constructor(private val context: Context) {
             item.contentColor = R.color.colorPrimary
         }
 
-        item.showDel = false
-        item.showWrite = true
+        item.isShowDel = false
+        item.isShowWrite = true
 
         return item
     }
@@ -197,8 +197,8 @@ class FlowItemCreate constructor(private val context: Context) {
         item.title = getContextString(context, R.string.market_mail_branch_condition)
         item.content = if (terms.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(terms)
         item.contentColor = if (terms.isEmpty()) R.color.colorPrimary else R.color.content
-        item.showDel = true
-        item.showWrite = true
+        item.isShowDel = true
+        item.isShowWrite = true
         item.nextID = viewID + 1 // 下一个同级节点的 ID = 本节点 ID + 1
         item.contentExpand = if (terms.isEmpty()) "" else joinDescribes(terms)
         item.expandColor = R.color.res_colorTextMain
@@ -245,8 +245,8 @@ class FlowItemCreate constructor(private val context: Context) {
         item.title = getContextString(context, R.string.market_mail_timer_condition)
         item.content = if (nextdetail.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(nextdetail)
         item.contentColor = R.color.content
-        item.showDel = false
-        item.showWrite = true
+        item.isShowDel = false
+        item.isShowWrite = true
 
         return item
     }
@@ -265,8 +265,8 @@ class FlowItemCreate constructor(private val context: Context) {
         item.content = getContextString(context, R.string.market_mail_next_next_time)
         item.contentColor = R.color.content
 
-        item.showDel = false
-        item.showWrite = true
+        item.isShowDel = false
+        item.isShowWrite = true
 
         item.contentExpand = joinDescribes(timerdetail)
         item.expandColor = R.color.res_colorTextMain

@@ -70,8 +70,8 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
             clearRadioGroup(crg_flow_status)
             // These reset values are the same ones the confirm handler produces when nothing is
             // checked: type 0 and an empty status.
-            mPresenter.searchType = 0
-            mPresenter.status = ""
+            mPresenter.setSearchType(0)
+            mPresenter.setStatus("")
             mPresenter.resetAndLoad(true, true)
         }
         tv_apply_confirm.setOnClickListener {
@@ -84,7 +84,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
                 R.id.rb_attribute_date_type -> 3
                 else -> 0
             }
-            mPresenter.searchType = searchType
+            mPresenter.setSearchType(searchType)
             // Status is sent as a string. "1" means enabled, "0" means disabled, and an empty
             // string means no status filter.
             val status = when (crg_flow_status.checkedRadioButtonId) {
@@ -92,7 +92,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
                 R.id.rb_flow_disable -> "0"
                 else -> ""
             }
-            mPresenter.status = status
+            mPresenter.setStatus(status)
             mPresenter.resetAndLoad(false, true)
             dl_right.closeDrawers()
         }
@@ -166,7 +166,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
         tv_flow_chart_count.text = String.format(Locale.getDefault(), getString(R.string.market_mail_flow), totalPage)
     }
 
-    override fun intFlowOption(searchOption: FlowSearchOption?) {
+    fun intFlowOption(searchOption: FlowSearchOption?) {
 
     }
 
@@ -174,12 +174,12 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
         refresh.b(isEnable)
     }
 
-    override fun showError(message: String?) {
+    fun showError(message: String?) {
         if (message != null)
-            ToastUtils.a(this, message)
+            ToastUtils.showShort(this, message)
     }
 
-    override fun onFinish() {
+    fun onFinish() {
         onFinish(refresh)
     }
 
@@ -218,7 +218,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun hideLoading() {
@@ -229,7 +229,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
     }
 
     override fun onDestroy() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -244,8 +244,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
         }
     }
 
-    override val emptyView: View
-        get() {
+    override fun getEmptyView(): View {
             // A fresh view is inflated on every access, with no parent.
             return layoutInflater.inflate(R.layout.res_empty_layout, null)
         }

@@ -38,7 +38,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
 
             fun bindItem(helper: BaseViewHolder, item: String) {
                 helper.apply {
-                    val ctx = itemView?.context
+                    val ctx = itemView.context
                     itemView.findViewById<TextView>(R.id.tv_pop_menu).text = item
                     itemView.findViewById<TextView>(R.id.tv_pop_menu).gravity = Gravity.START
                     itemView.findViewById<TextView>(R.id.tv_pop_menu).gravity = Gravity.CENTER_VERTICAL
@@ -83,7 +83,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
 
             fun convertMemberItem(helper: BaseViewHolder, item: FlowSearchOption.Member.Value) {
                 helper.apply {
-                    itemView?.findViewById<RadioButton>(R.id.rb_linkedin)?.text = StringUtil.toDisplayText(item.value)
+                    itemView?.findViewById<RadioButton>(R.id.rb_linkedin)?.text = StringUtil.getNotNullString(item.value)
                     itemView?.findViewById<RadioButton>(R.id.rb_linkedin)?.isChecked = item.select
 
                     itemView?.setOnClickListener {
@@ -192,7 +192,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
     private fun loadList(type: Int, status: String, creatorId: String, sortField: String, sortOrder: String, pageNum: Int, pageSize: Int, showLoading: Boolean) {
         // Hidden while loading and shown again in finish, after success or failure, so the empty
         // view is never shown over stale rows.
-        AdapterUtil.hideEmptyView(adapter)
+        AdapterUtil.instance.hideEmptyView(adapter)
         if (showLoading) mView?.showLoading()
         apiStore.getFlowList("", type, status, creatorId, sortField, sortOrder, pageNum, pageSize)
             .doOnSubscribe { disposable -> addDispose(disposable) }
@@ -209,7 +209,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
                 override fun finish() {
                     mView?.hideLoading()
                     adapter.emptyView = mView?.emptyView
-                    AdapterUtil.showEmptyView(adapter)
+                    AdapterUtil.instance.showEmptyView(adapter)
                 }
 
                 fun onList(data: FlowList?) {
@@ -225,7 +225,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
                     adapter.notifyDataSetChanged()
 
                     data?.pageInfo?.apply {
-                        mView?.updateTotalPage(total.toLong())
+                        mView?.updateTotalPage(total)
                         // Compared before the increment. With totalPage 3, loading page 1 gives 1
                         // < 3 and keeps load-more on. Page 3 gives 3 < 3 and turns it off.
                         mView?.loadMoreEnable(this@FlowChartListPresenter.pageNum < totalPage)

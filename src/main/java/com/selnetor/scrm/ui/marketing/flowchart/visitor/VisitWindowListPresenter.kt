@@ -170,7 +170,7 @@ class VisitWindowListPresenter(mView: VisitWindowListView) : BasePresenter<Visit
 
                             listAdapter.data.clear()
                             // the first entry stands for "any window"
-                            it.list.add(0, VisitWindow(
+                            listAdapter.data.add(VisitWindow(
                                     windowName = mView?.getActivity()?.getString(R.string.text_flow_any_rule)!!))
                             listAdapter.data.addAll(it.list)
                         }

@@ -38,8 +38,7 @@ class VisitorListSearchActivity : CrmBaseActivity<VisitWindowListPresenter>(), V
         tv_apply_confirm.isEnabled = true
     }
 
-    override val activity: VisitorListSearchActivity
-        get() = this
+    override fun getActivity(): VisitorListSearchActivity = this
 
     /**
      * 下一步--->不能点

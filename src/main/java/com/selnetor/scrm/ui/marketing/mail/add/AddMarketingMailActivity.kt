@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 
 open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMailPresenter<V>> :
-        CrmBaseActivity(),
+        CrmBaseActivity<P>(),
         View.OnClickListener,
         AddMarketingMailView {
     private val templateId by lazy { intent.getStringExtra("EXTRA_TEMPLATE_ID") }
@@ -69,7 +69,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val detail = MarketingMailDetail().apply {
             title = etMarketingSubject.text.toString()
-            keyword = keyword2
+            keyword = ArrayList(keyword2)
             subject = etMailSubject.text.toString()
             sendUserName = tvSender.text.toString()
             sendUserEmail = tvSenderEmail.text.toString()
@@ -83,7 +83,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == 17) {
             content = EditTemplateActivity.getContentExtra(data)
-            webContent.loadDataWithBaseURL(null, HtmlUtils.styleHtml(content), "text/html", "utf-8", null)
+            webContent.loadDataWithBaseURL(null, HtmlUtils.buildHtmlDocument(content), "text/html", "utf-8", null)
         }
     }
 
@@ -93,7 +93,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
                 memberId = user.memberId
                 memberName = user.memberName
                 email = user.bindEmail
-            })
+            }, false)
         }
         (mPresenter as AddMarketingMailPresenter<*>).loadMailSenders()
         (mPresenter as AddMarketingMailPresenter<*>).loadTemplate(templateId)
@@ -176,7 +176,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
                         if (TextUtils.equals(it as String, GlobalVariables.getInstance().user.memberId.toString())) {
                             SelectMailActivity.start(this)
                         } else {
-                            ToastUtils.showRes(this, R.string.marketingMail_send_email_please_bind)
+                            ToastUtils.show(this, R.string.marketingMail_send_email_please_bind)
                         }
                     }
                 }
@@ -229,9 +229,9 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
 
         if (status == 1 && tvSenderEmail.length() == 0) {
             if (senderId?.let { TextUtils.equals(it, GlobalVariables.getInstance().user.memberId.toString()) } == true) {
-                ToastUtils.showRes(this, R.string.marketingMail_send_email_none)
+                ToastUtils.show(this, R.string.marketingMail_send_email_none)
             } else {
-                ToastUtils.showRes(this, R.string.marketingMail_send_email_please_bind)
+                ToastUtils.show(this, R.string.marketingMail_send_email_please_bind)
             }
             return null
         }
@@ -270,7 +270,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
     override fun setMailTemplate(template: MailTemplateDetail) {
         content = template.content
         initWebView()
-        webContent.loadDataWithBaseURL(null, HtmlUtils.styleHtml(content), "text/html", "utf-8", null)
+        webContent.loadDataWithBaseURL(null, HtmlUtils.buildHtmlDocument(content), "text/html", "utf-8", null)
     }
 
 

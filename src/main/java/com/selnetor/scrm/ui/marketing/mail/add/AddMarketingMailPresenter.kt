@@ -30,7 +30,7 @@ open class AddMarketingMailPresenter<V : AddMarketingMailView>(view: V) : BasePr
         apiStore
                 .createMarketingMail(marketingSubject, keyword, mailSubject, memberId, content, action, templateId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity?) {
                         mView?.createMarketingMailSuccess()
@@ -55,7 +55,7 @@ open class AddMarketingMailPresenter<V : AddMarketingMailView>(view: V) : BasePr
         apiStore
                 .getMailSenders()
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<PageData<MarketingMailSender>>() {
                     override fun onSuccess(model: PageData<MarketingMailSender>?) {
                         model?.let {
@@ -87,7 +87,7 @@ open class AddMarketingMailPresenter<V : AddMarketingMailView>(view: V) : BasePr
         apiStore
                 .getMailTemplateDetail(templateId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<MailTemplateDetail>() {
                     // A null template leaves the form unchanged, while finish still hides the
                     // loading indicator.

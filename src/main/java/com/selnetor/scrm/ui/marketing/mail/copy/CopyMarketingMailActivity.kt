@@ -39,7 +39,7 @@ open class CopyMarketingMailActivity<V : CopyMarketingMailView, P : CopyMarketin
         // Mobile content is preferred when non-empty; isEmpty also covers null, so the !! cannot
         // throw.
         val content = if (TextUtils.isEmpty(detail.contentMobile)) detail.content else detail.contentMobile!!
-        setContent(content)
+        this.content = content
         initWebView()
         val content1 = if (TextUtils.isEmpty(detail.contentMobile)) detail.content else detail.contentMobile!!
         webContent.loadDataWithBaseURL(null, HtmlUtils.absolutizeImageSources(content1), "text/html", "utf-8", null)
@@ -62,7 +62,7 @@ open class CopyMarketingMailActivity<V : CopyMarketingMailView, P : CopyMarketin
         // A null result from checkInput stops the save; items 0–3 map in order to subject,
         // keyword, mail subject and member id.
         checkInput(action)?.let {
-            mPresenter.createMarketingMail(it[0], it[1], it[2], it[3], getContent(), action, templateId)
+            mPresenter.createMarketingMail(it[0], it[1], it[2], it[3], content, action, templateId)
         }
     }
 

@@ -16,7 +16,7 @@ open class CopyMarketingMailPresenter<V : CopyMarketingMailView>(view: V) : AddM
         apiStore
                 .getMarketingMailDetail(id)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<MarketingMailDetail>() {
 
                     override fun onSuccess(model: MarketingMailDetail?) {

@@ -16,9 +16,9 @@ interface DeleteMarketingMailView {
 
     fun deleteMarketingMailSuccess(result: DeleteMarketingMailResult) {
         if (TextUtils.isEmpty(result.msg)) {
-            ToastUtils.showToast(context, R.string.noteDelS)
+            ToastUtils.show(context, R.string.noteDelS)
         } else {
-            ToastUtils.showToast(context, result.msg)
+            ToastUtils.show(context, result.msg)
         }
         if (!result.ids.isEmpty()) {
             deleteMarketingMailSuccess(result.ids)
@@ -26,7 +26,7 @@ interface DeleteMarketingMailView {
     }
 
     fun deleteMarketingMailFail(reason: String?) {
-        ToastUtils.showToast(context, context.getString(R.string.deleteFailWithReason, reason))
+        ToastUtils.show(context, context.getString(R.string.deleteFailWithReason, reason))
     }
 
     /**

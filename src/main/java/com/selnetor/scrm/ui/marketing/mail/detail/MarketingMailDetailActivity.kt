@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_marketing_mail_detail.*
 /**
  * 说明：营销邮件详情
  */
-open class MarketingMailDetailActivity : CrmBaseActivity(), MarketingMailDetailView {
+open class MarketingMailDetailActivity : CrmBaseActivity<MarketingMailDetailPresenter>(), MarketingMailDetailView {
     private val mIdDelegate = lazy { intent.getStringExtra(EXTRA_ID) }
     private var deleteMenuItem: MenuItem? = null
 

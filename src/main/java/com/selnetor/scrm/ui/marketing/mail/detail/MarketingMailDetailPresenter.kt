@@ -28,7 +28,7 @@ class MarketingMailDetailPresenter(view: MarketingMailDetailView) :
         mView?.showLoading()
         apiStore.getMarketingMailDetail(id)
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<MarketingMailDetail>() {
                 override fun onFail(code: Long, msg: String?) {
 
@@ -38,13 +38,13 @@ class MarketingMailDetailPresenter(view: MarketingMailDetailView) :
                     // A null body is dropped, so the view hears nothing of success even though its
                     // parameter accepts null.
                     responseBean?.also {
-                        mView.notNull { getMarketingMailDetailSuccess(it) }
+                        mView?.apply { getMarketingMailDetailSuccess(it) }
                     }
                 }
 
                 // This pairs with the showLoading call made before the request.
                 override fun finish() {
-                    mView.notNull { hideLoading() }
+                    mView?.apply { hideLoading() }
                 }
             })
     }
@@ -53,21 +53,21 @@ class MarketingMailDetailPresenter(view: MarketingMailDetailView) :
         mView?.showLoading()
         apiStore.deleteMarketingMail(id)
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<DeleteMarketingMailResult>() {
                 override fun onFail(code: Long, msg: String?) {
                     // msg may be null and is passed on unchanged.
-                    mView.notNull { deleteMarketingMailFail(msg) }
+                    mView?.apply { deleteMarketingMailFail(msg) }
                 }
 
                 override fun onSuccess(result: DeleteMarketingMailResult?) {
                     result?.also {
-                        mView.notNull { deleteMarketingMailSuccess(it) }
+                        mView?.apply { deleteMarketingMailSuccess(it) }
                     }
                 }
 
                 override fun finish() {
-                    mView.notNull {
+                    mView?.apply {
                         hideLoading()
                     }
                 }
@@ -81,12 +81,12 @@ class MarketingMailDetailPresenter(view: MarketingMailDetailView) :
         mView?.showLoading()
         emailApi.listSignatures()
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<List<MailSign>>() {
                 override fun onFail(code: Long, msg: String?) {
                     // A failed request is reported the same way as having no signature, so the
                     // view always receives a string rather than an error.
-                    mView.notNull { getSignSuccess("") }
+                    mView?.apply { getSignSuccess("") }
                 }
 
                 override fun onSuccess(responseBean: List<MailSign>?) {
@@ -102,19 +102,19 @@ class MarketingMailDetailPresenter(view: MarketingMailDetailView) :
                             }
                         }
                         sign?.let {
-                            mView.notNull {
+                            mView?.apply {
                                 getSignSuccess(it.content)
                             }
                         }
                     } else {
-                        mView.notNull {
+                        mView?.apply {
                             getSignSuccess("")
                         }
                     }
                 }
 
                 override fun finish() {
-                    mView.notNull { hideLoading() }
+                    mView?.apply { hideLoading() }
                 }
             })
     }

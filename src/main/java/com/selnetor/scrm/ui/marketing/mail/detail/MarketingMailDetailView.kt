@@ -10,7 +10,7 @@ interface MarketingMailDetailView : DeleteMarketingMailView {
      *
      * @param details
      */
-    fun getMarketingMailDetailSuccess(details: MarketingMailDetail?)
+    fun getMarketingMailDetailSuccess(details: MarketingMailDetail)
 
     /**
      * 获取邮件签名成功

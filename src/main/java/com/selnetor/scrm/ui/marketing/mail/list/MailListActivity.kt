@@ -139,8 +139,8 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val data = mPresenter.adapter.data
         // In batch mode a tap toggles selection instead of opening the detail screen.
-        if (mPresenter.adapter.isBatchEditMode()) {
-            mPresenter.adapter.toggleSelected(position)
+        if (mPresenter.adapter.isBatchMode()) {
+            mPresenter.adapter.toggleSelection(position)
         } else {
             MarketingMailDetailActivity.start(this, data[position].marketingMailId.toString())
         }
@@ -165,7 +165,7 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
                     ActivityUtils.startActivitySafely(view.context, TemplateActivity::class.java)
                 }
                 R.id.tvReset -> {
-                    mPresenter.creatorAdapter.reset()
+                    mPresenter.creatorAdapter.clearSelection()
                 }
                 R.id.tvConfirm -> {
                     mPresenter.refresh()
@@ -180,13 +180,13 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
                 R.id.tvSelectAll -> {
                     // One button toggles between selecting and clearing everything.
                     if (mPresenter.adapter.isAllSelected()) {
-                        mPresenter.adapter.unselectAll()
+                        mPresenter.adapter.clearSelection()
                     } else {
                         mPresenter.adapter.selectAll()
                     }
                 }
                 R.id.tvDelete -> {
-                    batchDeleteMarketingMailAsk()
+                    showBatchDeleteConfirm()
                 }
             }
         }
@@ -202,7 +202,7 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
         findViewById<RelativeLayout>(R.id.rlBatchEdit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvDelete).visibility = View.VISIBLE
 
-        mPresenter.adapter.setBatchEditMode(true)
+        mPresenter.adapter.setBatchMode(true)
     }
 
     private fun hideBatchEditMode() {
@@ -213,7 +213,7 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
         findViewById<RelativeLayout>(R.id.rlBatchEdit).visibility = View.GONE
         findViewById<TextView>(R.id.tvDelete).visibility = View.GONE
 
-        mPresenter.adapter.setBatchEditMode(false)
+        mPresenter.adapter.setBatchMode(false)
     }
 
     override fun onSelectedCountChanged() {
@@ -262,7 +262,8 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
         }
     }
 
-    override fun getContext(): Context = this
+    override val context: Context
+        get() = this
 
     /**
      * 批量删除邮件
@@ -272,7 +273,7 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
         // holding ids 12 and 15 give "12,15". Positions index into the adapter data, so that data
         // must not change between selecting and deleting.
         val sb = StringBuilder()
-        mPresenter.adapter.getSelectedPositions().forEach {
+        mPresenter.adapter.selectedItem.forEach {
             if (sb.isNotEmpty()) {
                 sb.append(",")
             }

@@ -148,7 +148,7 @@ class MailListPresenter(view: MailListView) : BasePresenter<MailListView>(view),
         // call asks for page 1. Page 1 replaces the adapter data and later pages append to it.
         page += 1
         apiStore.getMarketingMailList("", selectedSort?.key ?: "", selectedSort?.sort
-                ?: "", creatorAdapter.selectedMemberId, page, pageSize, selectedStatus?.status
+                ?: "", creatorAdapter.getSelectedMemberId(), page, pageSize, selectedStatus?.status
                 ?: 1)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())

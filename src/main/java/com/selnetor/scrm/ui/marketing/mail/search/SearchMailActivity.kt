@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 搜索营销邮件
  */
-class SearchMailActivity : CrmBaseActivity(), BaseQuickAdapter.OnItemClickListener, SearchMailView {
+class SearchMailActivity : CrmBaseActivity<SearchMailPresenter>(), BaseQuickAdapter.OnItemClickListener, SearchMailView {
 
     /**
      * Read from "edit_able"; it decides which event the confirm button posts.
@@ -63,7 +63,7 @@ class SearchMailActivity : CrmBaseActivity(), BaseQuickAdapter.OnItemClickListen
         // In select mode a tap only marks the row and enables confirm; otherwise it opens the mail
         // detail.
         if (isSelect) {
-            (mPresenter as SearchMailPresenter).adapter.selectedPosition = position
+            (mPresenter as SearchMailPresenter).adapter.setSelectedPosition(position)
             tvConfirm.isEnabled = true
         } else {
             val item = (mPresenter as SearchMailPresenter).adapter.data[position] as MarketingMail
@@ -71,7 +71,7 @@ class SearchMailActivity : CrmBaseActivity(), BaseQuickAdapter.OnItemClickListen
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SearchMailPresenter {
         return newPresenter()
     }
 
@@ -88,11 +88,11 @@ class SearchMailActivity : CrmBaseActivity(), BaseQuickAdapter.OnItemClickListen
 
     override fun initViews(bundle: Bundle?) {
 
-        getMToolbar()?.title = ""
+        mToolbar?.title = ""
         llNoData.findViewById<TextView>(R.id.tv_empty_msg).setText(R.string.searchEmpty)
         tvConfirm.visibility = if (isSelect) View.VISIBLE else View.GONE
         tvConfirm.setOnClickListener {
-            (mPresenter as SearchMailPresenter).adapter.selectedMail?.let {
+            (mPresenter as SearchMailPresenter).adapter.getSelectedMail()?.let {
                 if (addAble) {
                     EventBus.getDefault().post(it)
                 } else {

@@ -111,7 +111,7 @@ class SelectMailActivity : CrmBaseActivity<SelectMailPresenter>(), SelectMailVie
      */
     @Subscribe
     fun onSelectMail(mail: MarketingMail) {
-        GoLog.d(Gson().toJson(mail))
+        GoLog.debug(Gson().toJson(mail))
         onBackPressed()
     }
 

@@ -43,7 +43,7 @@ class MarketingMailStatisticsActivity : MarketingMailDetailActivity() {
                 detail?.let { LinkedFlowActivity.start(this, it.flowList) }
             }
             R.id.llLinkedSendRecord -> {
-                BrowserWithTitleActivity.start(this, "/#/email/statistics/record?id=${getId()}", getString(R.string.record_send))
+                BrowserWithTitleActivity.start(this, "/#/email/statistics/record?id=${getMailId()}", getString(R.string.record_send))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.selnetor.scrm.ui.marketing.mail.copy.CopyMarketingMailActivity
  * Reuses the copy screen for editing an existing mail; the presenter is swapped for one that sends
  * an update.
  */
-class UpdateMarketingMailActivity : CopyMarketingMailActivity(), UpdateMarketingMailView {
+class UpdateMarketingMailActivity : CopyMarketingMailActivity<UpdateMarketingMailView, UpdateMarketingMailPresenter>(), UpdateMarketingMailView {
     companion object
 
     private val mailId by lazy { intent.getStringExtra("EXTRA_MAIL_ID") }

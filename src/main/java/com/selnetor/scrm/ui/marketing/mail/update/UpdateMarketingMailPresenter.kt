@@ -12,7 +12,7 @@ class UpdateMarketingMailPresenter(view: UpdateMarketingMailView) : CopyMarketin
      */
     fun createMarketingMail(marketingSubject: String, keyword: String, mailSubject: String, memberId: String, content: String, status: Int, templateId: String, mailId: String) {
         mView?.showLoading()
-        getApiStore().updateMarketingMail(marketingSubject,
+        apiStore.updateMarketingMail(marketingSubject,
                 keyword, mailSubject, memberId, content,
                 status, templateId, mailId)
                 .doOnSubscribe(this::addDispose)

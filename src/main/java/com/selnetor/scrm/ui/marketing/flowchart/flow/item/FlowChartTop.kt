@@ -167,12 +167,12 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     private fun updateItemView(item: LocalFlowItem, view: View) {
 
         val flowName = content.findViewById(R.id.tv_flow_name) as TextView
-        flowName.text = StringUtil.toDisplayText(item.title)
+        flowName.text = StringUtil.getNotNullString(item.title)
 
         val imageFlowWrite = content.findViewById(R.id.image_flow_write) as ImageView
         imageFlowWrite.visibility = if (item.isShowWrite && editable) View.VISIBLE else View.GONE
 
-        val viewLine = content.findViewById(R.id.view_line)
+        val viewLine = content.findViewById<View>(R.id.view_line)
         // The divider is hidden only for type 1.
         viewLine.visibility = if (item.type != 1) View.VISIBLE else View.GONE
 

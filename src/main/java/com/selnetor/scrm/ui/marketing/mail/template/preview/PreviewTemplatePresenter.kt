@@ -8,7 +8,7 @@ import com.selnetor.scrm.entity.MailTemplateDetail
 import com.selnetor.scrm.net.ApiStore
 
 class PreviewTemplatePresenter constructor(view: PreviewTemplateView) : BasePresenter<PreviewTemplateView>(view) {
-	private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+	private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
 	fun loadTemplate(templateId: String) {
 		mView?.showLoading()

@@ -14,7 +14,7 @@ import com.selnetor.scrm.ui.marketing.mail.add.AddMarketingMailActivity
 import com.selnetor.scrm.ui.marketing.mail.template.preview.PreviewTemplateActivity
 import kotlinx.android.synthetic.main.fragment_mail_template.*
 
-open class TemplateFragment : CrmBaseFragment(), BaseQuickAdapter.OnItemChildClickListener,
+open class TemplateFragment : CrmBaseFragment<TemplatePresenter>(), BaseQuickAdapter.OnItemChildClickListener,
     BaseQuickAdapter.OnItemClickListener, TemplateView {
 
     companion object {

@@ -21,9 +21,9 @@ class TemplatePresenter(view: TemplateView) : BasePresenter<TemplateView>(view) 
      */
     fun fetchTemplates(type: String? = null, keyword: String? = null) {
         mView?.showLoading()
-        apiStore.getMailTemplateList(typeId = type.toString(), keywords = keyword)
+        apiStore.getMailTemplateList(type.toString(), keyword)
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.builder<List<MailTemplate>>())
+                .compose(ApiTransformer.create<List<MailTemplate>>())
                 .subscribe(object : AppCallBack<List<MailTemplate>>() {
 
                     override fun onSuccess(data: List<MailTemplate>?) {
