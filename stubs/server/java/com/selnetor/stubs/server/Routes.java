@@ -50,7 +50,8 @@ public final class Routes {
         // ---- sales: customers and contacts ----
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
-        // ---- marketing: mails and flows ----
+        // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
+        MarketingApi.install(this, store);
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
         // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
