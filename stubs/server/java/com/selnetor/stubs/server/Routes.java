@@ -47,7 +47,8 @@ public final class Routes {
                 .only().set("status", "2").reply(Route.Shape.EMPTY_LIST));
 
         // ---- workbench and search ----
-        // ---- sales: customers and contacts ----
+        // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
+        SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
         // ---- marketing: mails and flows ----
