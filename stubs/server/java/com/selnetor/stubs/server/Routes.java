@@ -54,7 +54,7 @@ public final class Routes {
         // ---- marketing: mails and flows ----
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
-        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
