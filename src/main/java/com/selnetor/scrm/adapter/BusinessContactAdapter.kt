@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,13 +39,13 @@ class BusinessContactAdapter(
             findViewById<TextView>(R.id.tv_company_staff_name).text = getDisplayName(item)
             findViewById<TextView>(R.id.tv_company_staff_position).text = item.position
         }
-        setImageLink(helper.getView(R.id.image_facebook), item.facebookUrl)
-        setImageLink(helper.getView(R.id.image_twitter), item.twitterUrl)
-        setImageLink(helper.getView(R.id.image_linked), item.linkedinUrl)
+        helper.getView<ImageView>(R.id.image_facebook).setImageLink(item.facebookUrl)
+        helper.getView<ImageView>(R.id.image_twitter).setImageLink(item.twitterUrl)
+        helper.getView<ImageView>(R.id.image_linked).setImageLink(item.linkedinUrl)
 
         // 邮箱
         fillContactList(
-            helper.itemView.findViewById(R.id.ll_company_email_list), item.emails, 1, item
+            helper.itemView.findViewById(R.id.ll_company_email_list), item.getEmails(), 1, item
         )
 
         // 电话
@@ -67,10 +68,10 @@ class BusinessContactAdapter(
     private fun collectPhones(item: SearchContact): List<String> {
         val numbers = mutableListOf<String>()
         if (!item.phone.isNullOrEmpty()) {
-            numbers.addAll(item.phoneNumbers)
+            numbers.addAll(item.getPhoneNumbers())
         }
         if (!item.mobile.isNullOrEmpty()) {
-            numbers.addAll(item.mobiles)
+            numbers.addAll(item.getMobiles())
         }
         return numbers
     }
@@ -93,7 +94,7 @@ class BusinessContactAdapter(
                 )
             } else {
                 val uploadData = ContactUploadData.preciseListToData(itemData)
-                val uploadJson = GsonUtil.gson().toJson(uploadData)
+                val uploadJson = GsonUtil.getInstance().toJson(uploadData)
                 present.assignManager(uploadJson, mData.indexOf(itemData))
             }
         }

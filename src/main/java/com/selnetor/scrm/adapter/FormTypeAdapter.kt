@@ -86,7 +86,7 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
             et.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     // Focusing an empty TWITTER or NET field prefills its prefix.
-                    if (et.text.isEmpty()) addAutoContent(entity, et)
+                    if (et.text.isNullOrEmpty()) addAutoContent(entity, et)
                 }
 
                 // Drop the prefilled prefix again if nothing was typed after it
@@ -132,7 +132,7 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
                 entity.formContent = s.toString()
                 // Confirm is enabled only while no item in the list has formIsError set. Empty
                 // fields therefore do not block it.
-                fragmnet.confirmEnabled = isAllValid()
+                fragmnet.setConfirmEnabled(isAllValid())
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -153,11 +153,11 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
                 et.text = SpannableStringBuilder(mContext.getString(R.string.global_hint_twitter).trim())
                 // Posted so the cursor moves behind the prefix only after the new text has been
                 // applied.
-                et.post { et.setSelection(et.text.length) }
+                et.post { et.setSelection(et.length()) }
             }
             FormTypeEntity.ItemTypeEnum.NET -> {
                 et.text = SpannableStringBuilder(mContext.getString(R.string.global_hint_net))
-                et.post { et.setSelection(et.text.length) }
+                et.post { et.setSelection(et.length()) }
             }
             else -> {
 
@@ -193,14 +193,14 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
                 formIsError = false
             }
             item.formItemType == FormTypeEntity.ItemTypeEnum.EMAIL -> item.apply {
-                formIsError = !RegexUtils.f(content)
+                formIsError = !RegexUtils.isEmail(content)
             }
             item.formItemType == FormTypeEntity.ItemTypeEnum.TWITTER -> item.apply {
                 // A TWITTER value counts as valid once it contains "@" anywhere.
                 formIsError = !content.contains("@")
             }
             item.formItemType == FormTypeEntity.ItemTypeEnum.PHONE -> item.apply {
-                formIsError = !RegexUtils.e(content)
+                formIsError = !RegexUtils.isTel(content)
             }
             item.formItemType == FormTypeEntity.ItemTypeEnum.NET -> item.apply {
                 // A NET value counts as valid only while it still contains the full prefix text.

@@ -57,7 +57,7 @@ class GlobalClientAdapter(private val presenter: SearchPresenter) : BaseQuickAda
 
         bindOptionalText(view.findViewById(R.id.ll_company_contact),
                 view.findViewById(R.id.tv_company_contact),
-                presenter.highlight(truncate(item.contactsName), presenter.getKeywordByItemType(FormTypeEntity.ItemTypeEnum.OTHER)))
+                presenter.highlight(truncate(item.contactsName)!!, presenter.getKeywordByItemType(FormTypeEntity.ItemTypeEnum.OTHER)))
 
         bindMultiLine(view.findViewById(R.id.ll_company_website),
                 view.findViewById(R.id.tv_company_website),
@@ -73,7 +73,7 @@ class GlobalClientAdapter(private val presenter: SearchPresenter) : BaseQuickAda
                 // A customer owned by another member opens only if the user may view that member
                 // or all members; otherwise the tap is ignored.
                 if (managerId != GlobalVariables.getInstance().user.memberId &&
-                        !SearchPresenter.canViewMember(item.salesmanId) && !SearchPresenter.canViewAll()) {
+                        !SearchPresenter.isContact(item.salesmanId) && !SearchPresenter.isSuperManager()) {
                     return@setOnClickListener
                 }
             }
@@ -163,10 +163,10 @@ class GlobalClientAdapter(private val presenter: SearchPresenter) : BaseQuickAda
                 } else {
                     presenter.showDialog(addText.context, addText.context.getString(R.string.add_customer_fail) + addText.context.getString(R.string.need_name_web))
                 }
-                GoLog.b("测试姓名", buildDisplayName(item).toString())
-                GoLog.b("测试邮箱", item.email)
-                GoLog.b("测试电话", item.phone)
-                GoLog.b("测试网址", item.website)
+                GoLog.debug("测试姓名", buildDisplayName(item).toString())
+                GoLog.debug("测试邮箱", item.email)
+                GoLog.debug("测试电话", item.phone)
+                GoLog.debug("测试网址", item.website)
             }
         }
     }

@@ -62,10 +62,10 @@ class GlobalContactAdapter(private val presenter: SearchPresenter) :
         itemView.setOnClickListener {
             // For a managed contact, details open only for the assigned salesman or a user with
             // either permission. Otherwise the tap does nothing.
-            if (item.hasManager != 0) {
+            if (item.isHasManager != 0) {
                 if (item.salesman == GlobalVariables.getInstance().user.memberId
-                    || SearchPresenter.hasPermissionWithContract(item.salesman)
-                    || SearchPresenter.hasPermission()
+                    || SearchPresenter.isContact(item.salesman)
+                    || SearchPresenter.isSuperManager()
                 ) {
                     SearchContactDetailsActivity.start(itemView.context, item)
                 }
@@ -92,7 +92,7 @@ class GlobalContactAdapter(private val presenter: SearchPresenter) :
 
     @SuppressLint("SetTextI18n")
     fun bindAddButton(item: GlobalSearchContacts.SearchContact, addText: TextView) {
-        if (item.hasManager == 1) {
+        if (item.isHasManager == 1) {
             if (item.salesman != GlobalVariables.getInstance().user.memberId) {
                 // The has_been_added_by template gets the salesman's name, then the creation day
                 // is appended after a space.
@@ -100,11 +100,11 @@ class GlobalContactAdapter(private val presenter: SearchPresenter) :
                     Locale.getDefault(),
                     addText.context.getString(R.string.has_been_added_by),
                     item.salesmanName
-                ) + " " + item.createDay
+                ) + " " + item.getCreateDay()
             } else {
                 addText.text = item.salesmanName + addText.context.getString(
                     R.string.list_contact_adapter
-                ) + " " + item.createDay
+                ) + " " + item.getCreateDay()
             }
             // Disabled so that a click listener left from an earlier binding of this recycled view
             // cannot fire.

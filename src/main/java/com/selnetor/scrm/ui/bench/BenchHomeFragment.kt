@@ -83,7 +83,7 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     private var endDate = startDate
 
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): BenchHomePresenter {
         return newPresenter()
     }
 
@@ -118,7 +118,7 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
         timeRangeType = event.type
         startDate = event.startDate
         endDate = event.endDate
-        requireView().findViewById<TextView>(R.id.tvReviewTime).text = event.title
+        view!!.findViewById<TextView>(R.id.tvReviewTime).text = event.title
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -147,25 +147,25 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh).autoRefresh()
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh).autoRefresh()
     }
 
 
     override fun initViews(view: View?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh).setOnRefreshListener(this)
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh).setOnRefreshListener(this)
         GoLog.log("FlashActivity", "OpenBench:" + System.currentTimeMillis())
-        requireView().findViewById<TextView>(R.id.tvReviewRange).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tvReviewTime).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.ivCreate).setOnClickListener(this)
-        val tvTodo = requireView().findViewById<RecyclerView>(R.id.rvTodo)
+        view!!.findViewById<TextView>(R.id.tvReviewRange).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tvReviewTime).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.ivCreate).setOnClickListener(this)
+        val tvTodo = view!!.findViewById<RecyclerView>(R.id.rvTodo)
         tvTodo.adapter = mPresenter.todoAdapter
         mPresenter.todoAdapter.onItemClickListener = onTodoItemClickListener
 
-        val tvReview = requireView().findViewById<RecyclerView>(R.id.rvReview)
-        tvReview.adapter = mPresenter.reviewAdapter2
-        requireView().findViewById<RecyclerView>(R.id.rvReview).addItemDecoration(GridItemDecoration(18, 3))
+        val tvReview = view!!.findViewById<RecyclerView>(R.id.rvReview)
+        tvReview.adapter = mPresenter.reviewAdapter
+        view!!.findViewById<RecyclerView>(R.id.rvReview).addItemDecoration(GridItemDecoration(18, 3))
 
-        val tvEntrance = requireView().findViewById<RecyclerView>(R.id.rvFunction)
+        val tvEntrance = view!!.findViewById<RecyclerView>(R.id.rvFunction)
         tvEntrance.adapter = mPresenter.entranceAdapter
         mPresenter.entranceAdapter.onItemClickListener = onEntranceItemClickListener
     }
@@ -196,7 +196,7 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     }
 
     override fun onLoadFinish() {
-        val layout = requireView().findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh)
+        val layout = view!!.findViewById<SmartRefreshLayout>(R.id.srl_work_bench_refresh)
         // loadConfig also runs without a pull-down (on becoming visible and on IM login), so
         // finishRefresh is called only while the layout is actually refreshing.
         if (layout.state == RefreshState.Refreshing) {
@@ -205,7 +205,7 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     }
 
     override fun refreshData() {
-        requireView().findViewById<RecyclerView>(R.id.rvTodo).removeAllViews()
+        view!!.findViewById<RecyclerView>(R.id.rvTodo).removeAllViews()
     }
 
     override fun onDestroyView() {
@@ -228,19 +228,19 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     override fun onItemClick(dialog: BottomDialog?, v: View?) {
         when (v?.id) {
             R.id.tvSelf -> {
-                requireView().findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_self)
+                view!!.findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_self)
                 reviewRangeType = 1
                 mPresenter.loadReviewStatistics()
             }
 
             R.id.tvDepartment -> {
-                requireView().findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_department)
+                view!!.findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_department)
                 reviewRangeType = 2
                 mPresenter.loadReviewStatistics()
             }
 
             R.id.tvCompany -> {
-                requireView().findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_company)
+                view!!.findViewById<TextView>(R.id.tvReviewRange).setText(R.string.workbench_review_range_company)
                 reviewRangeType = 3
                 mPresenter.loadReviewStatistics()
             }

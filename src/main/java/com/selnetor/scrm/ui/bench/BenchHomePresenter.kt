@@ -26,7 +26,7 @@ import org.json.JSONObject
  * fills them from the workbench config and from batched proxy calls.
  */
 class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mView) {
-    private val apiStoreLazy = lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStoreLazy = lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
     private val todoAdapterLazy = lazy { WorkbenchToDoAdapter() }
     private val entranceAdapterLazy = lazy { WorkbenchEntranceAdapter() }
     private val reviewAdapterLazy = lazy {
@@ -40,7 +40,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
         // run twice: first with the cached copy, then with the server copy.
         apiStore.workbenchConfig
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transformer<WorkbenchConfig>())
+            .compose(ApiTransformer.create<WorkbenchConfig>())
             .startWith(WorkbenchConfig.getLocalConfig())
             .subscribe(object : AppCallBack<WorkbenchConfig>() {
                 override fun onSuccess(config: WorkbenchConfig?) {
@@ -83,7 +83,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                 return@map c
             }
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer<WorkbenchConfig>())
+            .compose(ApiTransformer.create<WorkbenchConfig>())
             .subscribe { cfg ->
                 // Item "5" is only kept for service accounts
                 val index = cfg.pending.indexOf(WorkbenchConfig.Item("5"))
@@ -148,9 +148,9 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
         taskList.add(task)
         taskList.add(customer)
         taskList.add(action)
-        apiStore.callApiProxy(GsonUtil.getInstance().toJson(taskList))
+        apiStore.apiProxy(GsonUtil.getInstance().toJson(taskList))
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer<String>())
+            .compose(ApiTransformer.create<String>())
             .subscribe(object : AppCallBack<String>() {
                 override fun onSuccess(body: String?) {
                     parseTodoResponse(body)
@@ -210,7 +210,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                 }
             }
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer<Any>())
+            .compose(ApiTransformer.create<Any>())
             .subscribe { todoAdapter.notifyDataSetChanged() }
     }
 
@@ -272,9 +272,9 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
         taskList.add(customerCountParams)
         taskList.add(socialContactParams)
         taskList.add(socialMediaParams)
-        apiStore.callApiProxy(GsonUtil.getInstance().toJson(taskList))
+        apiStore.apiProxy(GsonUtil.getInstance().toJson(taskList))
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer<String>())
+            .compose(ApiTransformer.create<String>())
             .subscribe(object : AppCallBack<String>() {
                 override fun onSuccess(body: String?) {
                     parseReviewResponse(body)
@@ -340,7 +340,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                 }
             }
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transformer<Any>())
+            .compose(ApiTransformer.create<Any>())
             .subscribe { reviewAdapter.notifyDataSetChanged() }
     }
 
@@ -354,7 +354,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
      */
     fun checkSuperManager() {
         apiStore.superManager
-            .compose(ApiTransformer.transformer<SuperManager>())
+            .compose(ApiTransformer.create<SuperManager>())
             .subscribe(object : AppCallBack<SuperManager>() {
                 override fun onSuccess(t: SuperManager?) {
                     val memberId = GlobalVariables.getInstance().user.getMemberId()

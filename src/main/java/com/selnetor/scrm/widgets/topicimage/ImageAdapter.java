@@ -12,7 +12,7 @@ import com.selnetor.scrm.R;
 
 public final class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
-    private int width = SizeUtils.a();
+    private int width = SizeUtils.getScreenWidth();
 
     public ImageAdapter() {
         super(R.layout.item_image);
@@ -24,9 +24,9 @@ public final class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         if (null != imageView) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (null != layoutParams) {
-                // Each cell gets a third of the width left after subtracting SizeUtils.a(8.0F), so
+                // Each cell gets a third of the width left after subtracting SizeUtils.dp2px(8.0F), so
                 // three cells fit per row; with width 1080 and that value 24, height is 352.
-                layoutParams.height = (width - SizeUtils.a(8.0F)) / 3;
+                layoutParams.height = (width - SizeUtils.dp2px(8.0F)) / 3;
             }
         }
         Glide.with(mContext)

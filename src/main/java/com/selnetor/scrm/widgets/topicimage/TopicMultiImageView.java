@@ -203,11 +203,11 @@ public class TopicMultiImageView extends LinearLayout {
         recyclerView.setVisibility(GONE);
 
         imageViewOne.getLayoutParams().height = viewWidth / 2;
-        // Two images stacked on the right each take a quarter of the width less SizeUtils.a(2.0F),
+        // Two images stacked on the right each take a quarter of the width less SizeUtils.dp2px(2.0F),
         // so together they roughly match the left image's half-width height; at 1080 each is 270
         // minus that gap.
-        imageViewTow.getLayoutParams().height = viewWidth / 4 - SizeUtils.a(2.0F);
-        imageViewThree.getLayoutParams().height = viewWidth / 4 - SizeUtils.a(2.0F);
+        imageViewTow.getLayoutParams().height = viewWidth / 4 - SizeUtils.dp2px(2.0F);
+        imageViewThree.getLayoutParams().height = viewWidth / 4 - SizeUtils.dp2px(2.0F);
 
 
         Glide.with(mContext)
@@ -263,11 +263,11 @@ public class TopicMultiImageView extends LinearLayout {
         recyclerView.setVisibility(GONE);
 
         imageViewOne.getLayoutParams().height = viewWidth / 2;
-        // Three stacked images take a sixth each; at 1080 that is 180 minus SizeUtils.a(2.0F), so
+        // Three stacked images take a sixth each; at 1080 that is 180 minus SizeUtils.dp2px(2.0F), so
         // the column roughly matches the 540 of the left image.
-        imageViewTow.getLayoutParams().height = viewWidth / 6 - SizeUtils.a(2.0F);
-        imageViewThree.getLayoutParams().height = viewWidth / 6 - SizeUtils.a(2.0F);
-        imageViewFour.getLayoutParams().height = viewWidth / 6 - SizeUtils.a(2.0F);
+        imageViewTow.getLayoutParams().height = viewWidth / 6 - SizeUtils.dp2px(2.0F);
+        imageViewThree.getLayoutParams().height = viewWidth / 6 - SizeUtils.dp2px(2.0F);
+        imageViewFour.getLayoutParams().height = viewWidth / 6 - SizeUtils.dp2px(2.0F);
 
 
         Glide.with(mContext)

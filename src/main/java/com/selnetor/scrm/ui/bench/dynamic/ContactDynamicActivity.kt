@@ -49,7 +49,7 @@ class ContactDynamicActivity : CrmBaseActivity<ContactDynamicPresenter>(), ICont
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        titleStr = getString(R.string.workbench_contacts_behaviour)
+        setTitleStr(getString(R.string.workbench_contacts_behaviour))
         // The first filter row is hidden, so its popup never opens and firstValue keeps its
         // default.
         findViewById<LinearLayout>(R.id.ll_first).visibility = View.GONE

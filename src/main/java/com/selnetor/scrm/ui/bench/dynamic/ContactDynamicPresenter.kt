@@ -41,7 +41,7 @@ class ContactDynamicPresenter(view: IContactDynamicView) : BasePresenter<IContac
             // The third argument is true only when companyManageRole equals 1; the current user's
             // memberId is the root of the search.
             ContactTb.getInstance()
-                    .searchSubordinates(user.memberId, "", PermissionUtils.getPermission().companyManageRole == 1)
+                    .searchSubordinates(user.memberId, "", PermissionUtils.getCurrentPermission().companyManageRole == 1)
                     .run {
                         // An empty result never calls the view, so the list keeps what it showed
                         // before; only an exception makes it show an empty list.

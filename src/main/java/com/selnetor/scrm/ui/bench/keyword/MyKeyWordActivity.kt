@@ -16,11 +16,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.activity_my_keyword.*
 
-class MyKeyWordActivity : CrmBaseActivity(), MyKeyWordView {
+class MyKeyWordActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWordView {
     override fun createPresenter(): MyKeyWordPresenter = newPresenter()
 
     override fun showDeleteSucessMsg() {
-        ToastUtils.a(this@MyKeyWordActivity, resources.getString(R.string.my_keyword_delete_success))
+        ToastUtils.showShort(this@MyKeyWordActivity, resources.getString(R.string.my_keyword_delete_success))
     }
 
     override fun loadData(bundle: Bundle?) {

@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 class MyKeyWordPresenter(view: MyKeyWordView) : BasePresenter<MyKeyWordView>(view) {
     //获取提供网络请求的接口类
     private val apiStore by lazy {
-        GoHttp.newRetrofitRequest().a(ApiStore::class.java)
+        GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     }
 
     /**
@@ -63,11 +63,11 @@ class MyKeyWordPresenter(view: MyKeyWordView) : BasePresenter<MyKeyWordView>(vie
     }
 
     fun loadKeywords() {
-        apiStore.getMyKeywordsList(keyword, pageIndex.toString(), pageSize.toString(), "create_time", "desc").doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.a())
-                .subscribe(object : AppCallBack() {
-                    override fun onSuccess(data: Any?) {
-                        handleEntity(data as MyKeyWordEntity?)
+        apiStore.getMyKeywords(keyword, pageIndex.toString(), pageSize.toString(), "create_time", "desc").doOnSubscribe { addDispose(it) }
+                .compose(ApiTransformer.create())
+                .subscribe(object : AppCallBack<MyKeyWordEntity>() {
+                    override fun onSuccess(data: MyKeyWordEntity?) {
+                        handleEntity(data)
                     }
 
                     override fun finish() {
@@ -118,10 +118,10 @@ class MyKeyWordPresenter(view: MyKeyWordView) : BasePresenter<MyKeyWordView>(vie
     fun deleteKeyword(id: String) {
         mView?.showLoading()
         apiStore.deleteMyKeywords(id, "0").doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.a())
-                .subscribe(object : AppCallBack() {
-                    override fun onSuccess(data: Any?) {
-                        handleDeleted(data as String?)
+                .compose(ApiTransformer.create())
+                .subscribe(object : AppCallBack<String>() {
+                    override fun onSuccess(data: String?) {
+                        handleDeleted(data)
                     }
 
                     override fun finish() {

@@ -29,7 +29,7 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
         }
     }
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): MyKeyWordPresenter {
         return newPresenter()
     }
 
@@ -42,7 +42,7 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
     }
 
     override fun setSearchEmpty() {
-        mPresenter.getKeywordAdapter().setEmptyView(layoutInflater.inflate(R.layout.res_empty_layout, null))
+        mPresenter.keywordAdapter.setEmptyView(layoutInflater.inflate(R.layout.res_empty_layout, null))
     }
 
     override fun showMessage(message: String) {
@@ -66,7 +66,7 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-    refresh.a(mPresenter.refreshListener())
+    refresh.a(mPresenter.refreshListener)
         // Pull-to-refresh stays disabled until the first search, so there is nothing to refresh
         // before a query exists.
         refresh.isEnabled = false
@@ -74,7 +74,7 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
         rv_keyword_list.layoutManager= LinearLayoutManager(this)
         rv_keyword_list.addItemDecoration(SimpleDivider(resources
                 .getDimensionPixelSize(R.dimen.dp_5), resources.getColor(R.color.res_colorDivider)))
-        rv_keyword_list.adapter=mPresenter.getKeywordAdapter()
+        rv_keyword_list.adapter=mPresenter.keywordAdapter
         (rv_keyword_list.getAdapter() as BaseQuickAdapter<*,*>).bindToRecyclerView(rv_keyword_list)
 
     }

@@ -140,24 +140,24 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
                 startDate = findViewById<TextView>(R.id.tvStart).text.toString()
                 endDate = findViewById<TextView>(R.id.tvEnd).text.toString()
                 if (startDate.isEmpty()) {
-                    ToastUtils.a(this, R.string.please_select_time_range)
+                    ToastUtils.showShort(this, R.string.please_select_time_range)
                     return
                 }
 
                 if (endDate.isEmpty()) {
-                    ToastUtils.a(this, R.string.please_select_time_range)
+                    ToastUtils.showShort(this, R.string.please_select_time_range)
                     return
                 }
 
                 // Only the start is checked against now, so the end may lie in the future.
                 if (customStartTime > System.currentTimeMillis()) {
-                    ToastUtils.a(this, R.string.start_time_can_not_late_than_now)
+                    ToastUtils.showShort(this, R.string.start_time_can_not_late_than_now)
                     return
                 }
 
                 // Equal values pass, so a one-day custom range is allowed.
                 if (customStartTime > customEndTime) {
-                    ToastUtils.a(this, R.string.start_time_can_not_late_than_end_time)
+                    ToastUtils.showShort(this, R.string.start_time_can_not_late_than_end_time)
                     return
                 }
 
@@ -167,7 +167,7 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
         // If no option matches, both dates stay empty, so nothing is posted and the screen stays
         // open.
         if (startDate.isNotEmpty() && endDate.isNotEmpty()) {
-            EventBus.a().d(ChoseTimeRangeEvent(selectedView?.id
+            EventBus.getDefault().post(ChoseTimeRangeEvent(selectedView?.id
                     ?: 0, startDate, endDate, title))
             onBackPressed()
         }
@@ -176,7 +176,7 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
     /**
      * 从eventbus传递过来大参数, 回显历史选择
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun setTimeRange(event: ChoseTimeRangeEvent) {
         // event.type is the id of the option that was confirmed, because submitTimeRange posts
         // selectedView's id or 0. An id of 0 finds no view, so nothing is highlighted and Confirm
@@ -198,19 +198,19 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
         }
         // Runs after the selection has been restored, so the event is handed back to the bus only
         // once this screen has used it.
-        EventBus.a().g(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     override fun onResume() {
         super.onResume()
         // Registered only while resumed, so the restoring event arrives each time the screen comes
         // back to the front.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

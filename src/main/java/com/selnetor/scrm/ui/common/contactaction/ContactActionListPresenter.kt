@@ -50,7 +50,7 @@ import org.joda.time.DateTime
 
 class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<IContactActionListView>(view) {
 
-    private val apiStore = GoHttp.h().a(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * The adapter is lazy, so it captures whatever mView holds the first time it is read.
@@ -75,9 +75,9 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         mView?.apply {
             showLoading()
             // Page size is fixed at 20 here and in the other two loaders.
-            apiStore.a(gradeLevel, "desc", actionAboutMan, filterType, page, 20,
+            apiStore.getContactActions(gradeLevel, "desc", actionAboutMan, filterType, page, 20,
                     "desc").doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(
-                    ApiTransformer.a()).subscribe(object : AppCallBack<ContactActionData>() {
+                    ApiTransformer.create()).subscribe(object : AppCallBack<ContactActionData>() {
                 override fun finish() {
                     hideLoading()
                 }
@@ -99,8 +99,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         //获取联系人行为列表
         mView?.apply {
             showLoading()
-            apiStore.b(filterType, contactId, startTime, endTime, page, 20)
-                    .doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(ApiTransformer.a())
+            apiStore.getContactActionsList(filterType, contactId, startTime, endTime, page, 20)
+                    .doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<ContactActionData>() {
                         override fun finish() {
                             hideLoading()
@@ -121,9 +121,9 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         //获取自定义媒体列表
         mView?.apply {
             showLoading()
-            apiStore.b(actionAboutMan, contactId, filterType, startTime, endTime, page, 20)
+            apiStore.getCustomerActionsList(actionAboutMan, contactId, filterType, startTime, endTime, page, 20)
                     .doOnSubscribe(this@ContactActionListPresenter::addDispose)
-                    .compose(ApiTransformer.a()).subscribe(object : AppCallBack<ContactActionData>() {
+                    .compose(ApiTransformer.create()).subscribe(object : AppCallBack<ContactActionData>() {
                         override fun finish() {
                             hideLoading()
                         }
@@ -145,7 +145,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
      * and 11 both become EmailAction. pageType "3" and any unlisted actionType add no row.
      */
     private fun convertData(data: ContactActionData?) {
-        val list = mutableListOf<MultiItemEntity>()
+        val list = arrayListOf<MultiItemEntity>()
 
         // The sort is stable, so pinned actions (higher isTop) move to the front and each group
         // keeps the server's order. For example, isTop values [0, 1, 0, 1] come out as the two 1s,
@@ -220,8 +220,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         mView?.showLoading()
         // When item is null no request is sent, and nothing here calls hideLoading.
         item?.let { child ->
-            apiStore.c(child.mediaId, mView?.replyContent, child.uid, child.toUid, child.tid, child.toUname).doOnSubscribe(
-                    this@ContactActionListPresenter::addDispose).compose(ApiTransformer.a()).subscribe(
+            apiStore.addSocialCommentReply(child.mediaId, mView?.replyContent, child.uid, child.toUid, child.tid, child.toUname).doOnSubscribe(
+                    this@ContactActionListPresenter::addDispose).compose(ApiTransformer.create()).subscribe(
                     object : AppCallBack<Child>() {
                         override fun finish() {
                             mView?.hideLoading()
@@ -252,8 +252,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         // The same value is both the request flag and the new state. A current userLikes of 0
         // sends 1, which means like. A current value of 1 sends 2, which means unlike.
         val action = item.userLikes + 1
-        apiStore.d(action.toString(), item.mediaId, item.tid, item.id.toString()).doOnSubscribe(
-                this@ContactActionListPresenter::addDispose).compose(ApiTransformer.a()).subscribe(
+        apiStore.saveThing(action.toString(), item.mediaId, item.tid, item.id.toString()).doOnSubscribe(
+                this@ContactActionListPresenter::addDispose).compose(ApiTransformer.create()).subscribe(
                 object : AppCallBack<EmptyEntity>() {
                     override fun finish() {
                         mView?.hideLoading()
@@ -318,6 +318,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                     7 -> item?.let { resolveActionCall(helper, item) }
                     8 -> item?.let { resolveActionChat(helper, item) }
                     9 -> item?.let { resolveActionEmail(helper, item) }
+                    else -> Unit
                 }
             }
         }
@@ -361,19 +362,19 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                 }
                 findViewById<TextView>(R.id.tv_comment_user_name).text =
                         childCommentItem.childDynamic?.uName + reply
-                findViewById<TextView>(R.id.tv_comment_check_time).text = childCommentItem.childDynamic?.childCommentTime
+                findViewById<TextView>(R.id.tv_comment_check_time).text = childCommentItem.childDynamic?.getChildCommentTime()
                 findViewById<TextView>(R.id.tv_comment).text = childCommentItem.childDynamic?.content
 
                 // Only userLikes values 0 and 1 set an icon.
                 when (childCommentItem.childDynamic?.userLikes) {
                     0 -> {
                         val mipmap = mContext.resources.getDrawable(R.drawable.icon_trends_no_like_s)
-                        mipmap.setBounds(0, 0, SizeUtils.a(20f), SizeUtils.a(20f))
+                        mipmap.setBounds(0, 0, SizeUtils.dp2px(20f), SizeUtils.dp2px(20f))
                         findViewById<TextView>(R.id.tv_action_like).setCompoundDrawables(mipmap, null, null, null)
                     }
                     1 -> {
                         val mipmap = mContext.resources.getDrawable(R.drawable.icon_trends_like_s)
-                        mipmap.setBounds(0, 0, SizeUtils.a(20f), SizeUtils.a(20f))
+                        mipmap.setBounds(0, 0, SizeUtils.dp2px(20f), SizeUtils.dp2px(20f))
                         findViewById<TextView>(R.id.tv_action_like).setCompoundDrawables(mipmap, null, null, null)
                     }
                 }
@@ -474,7 +475,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                                 context.resources.getColor(R.color.re_bind))
                     }
                 }
-                findViewById<TextView>(R.id.tv_leavenote_time).text = leaveNoteAction.contactAction?.leaveInfo?.noteTime
+                findViewById<TextView>(R.id.tv_leavenote_time).text = leaveNoteAction.contactAction?.leaveInfo?.getNoteTime()
                 findViewById<TextView>(R.id.tv_leavenote_content).text =
                         leaveNoteAction.contactAction?.leaveInfo?.messageContent
                 findViewById<TextView>(R.id.tv_leavenote_product).text =
@@ -483,7 +484,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                 // Any exception from the member lookup falls back to showing the raw follow-member
                 // id as text.
                 try {
-                    val contact: Contact = ContactTb.b().a(memberId)
+                    val contact: Contact = ContactTb.getInstance().findByMemberId(memberId)
                     findViewById<TextView>(R.id.tv_leavenote_salesman).text = contact.memberName
                 } catch (e: Exception) {
                     findViewById<TextView>(R.id.tv_leavenote_salesman).text = memberId.toString()
@@ -496,7 +497,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                         if (!TextUtils.isEmpty(contactInfo?.contactEmail)) {
                             contactInfo?.apply { replyEmail(context, this) }
                         } else {
-                            ToastUtils.b(context, "bind email account")
+                            ToastUtils.showLong(context, "bind email account")
                         }
                     }
                 }
@@ -595,7 +596,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                 findViewById<TextView>(R.id.tv_action_record_message).text = action.contactAction?.subject
                 // Both contactAction and createTime must be non-null here, because !! throws
                 // otherwise.
-                findViewById<TextView>(R.id.tv_action_record_time).text = DateFormatUtils.a(
+                findViewById<TextView>(R.id.tv_action_record_time).text = DateFormatUtils.formatDate(
                         action.contactAction?.createTime!!, "yyyy-MM-dd HH:mm")
             }
         }
@@ -637,11 +638,11 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                 chat.contactAction?.chatData?.chatDetails?.forEachIndexed { index, chatDetail ->
                     if (index == 0) {
                         findViewById<TextView>(R.id.tv_chat_first_msg).text =
-                                chatDetail.startDate + "  " + chatDetail.content
+                                chatDetail.getStartDate() + "  " + chatDetail.content
                     }
                     if (index == 1) {
                         findViewById<TextView>(R.id.tv_chat_second_msg).text =
-                                chatDetail.startDate + "  " + chatDetail.content
+                                chatDetail.getStartDate() + "  " + chatDetail.content
                     }
                 }
                 findViewById<TextView>(R.id.tv_all_chat_record).run {
@@ -670,7 +671,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                     findViewById<TextView>(R.id.tv_action_email_action).text = emailData.subject + title
                     emailData.emailData?.let {
                         findViewById<TextView>(R.id.tv_action_email_message).text = it.emailTitle
-                        findViewById<TextView>(R.id.tv_action_email_time).text = it.updateTime_2
+                        findViewById<TextView>(R.id.tv_action_email_time).text = it.getUpdateTime2()
                         findViewById<RelativeLayout>(R.id.rl_email_type).run {
                             setOnClickListener {
                                 // toLong() throws on an empty string, so an empty id is replaced
@@ -691,8 +692,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
 
     fun dismiss(position: Int, item: ContactAction) {
         mView?.showLoading()
-        apiStore.Y(item.actionId).doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(
-                ApiTransformer.a()).subscribe(object : AppCallBack<EmptyEntity>() {
+        apiStore.deleteAction(item.actionId).doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(
+                ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
             override fun finish() {
                 mView?.hideLoading()
             }
@@ -714,8 +715,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
         // This toggles pinning the same way as likeComment. isTop 0 sends 1, which pins. isTop 1
         // sends 2, which unpins. The local flag is updated only after the request succeeds.
         val action = item.isTop + 1
-        apiStore.c(item.actionId, action).doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(
-                ApiTransformer.a()).subscribe(object : AppCallBack<EmptyEntity>() {
+        apiStore.setActionTop(item.actionId, action).doOnSubscribe(this@ContactActionListPresenter::addDispose).compose(
+                ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
             override fun finish() {
                 mView?.hideLoading()
             }

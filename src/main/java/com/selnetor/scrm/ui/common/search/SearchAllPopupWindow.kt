@@ -47,7 +47,7 @@ class SearchAllPopupWindow(private val context: Context, private var adapter: Ba
         layout.setOnClickListener(this)
 
 
-        GoLog.d("SearchAllPopupWindow", recyclerView.adapter.itemCount.toString())
+        GoLog.debug("SearchAllPopupWindow", (recyclerView.adapter as RecyclerView.Adapter<*>).itemCount.toString())
 
         contentView = layout
 

@@ -13,7 +13,7 @@ import com.selnetor.scrm.ui.base.CrmBaseActivity
 /**
  * Screen for editing an action's theme; returns the saved text to the launching fragment.
  */
-class EditCallThemeActivity : CrmBaseActivity(), IEditCallView {
+class EditCallThemeActivity : CrmBaseActivity<EditCallThemePresenter>(), IEditCallView {
 
     override fun createPresenter() = newPresenter()
 

@@ -11,11 +11,11 @@ import com.selnetor.scrm.net.ApiStore
  * Saves a new title for an action and reports back to the edit screen.
  */
 class EditCallThemePresenter(view: IEditCallView) : BasePresenter<IEditCallView>(view) {
-    private val apiStore: ApiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     fun updateTheme(id: String, title: String) {
         mView?.showLoading()
         // The subscription is handed to addDispose as soon as it starts.
-        apiStore.updateActionsTitle(id, title).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
+        apiStore.updateActionTitle(id, title).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
 
             override fun onSuccess(mode: EmptyEntity?) {
                 mView?.editSuccess()

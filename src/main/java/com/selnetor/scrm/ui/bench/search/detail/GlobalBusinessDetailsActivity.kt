@@ -46,7 +46,7 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
         EventBus.getDefault().post(SearchCustomerChangeEvent(item))
     }
 
-    override fun showMessage(message: String) = ToastUtils.showToast(this, message)
+    override fun showMessage(message: String) = ToastUtils.show(this, message)
 
     @SuppressLint("MissingPermission")
     companion object {
@@ -86,7 +86,7 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
         tvDetailTitle.text = getString(R.string.search_company_details)
         initHeader()
         item?.let {
-            tv_company_name.setTextValue(it.customerName)
+            tv_company_name.text = it.customerName
             tv_add_to_my_contact.setOnClickListener { item?.let { mPresenter.addCustomer(it) } }
         }
         initViewPager()

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class GlobalPowerSearchActivity : CrmBaseActivity(), IView, GlobalSearchPopFragment.GlobalPopListener {
+class GlobalPowerSearchActivity : CrmBaseActivity<GlobalPowerSearchPresenter>(), IView, GlobalSearchPopFragment.GlobalPopListener {
 
     /**
      * This is null when the activity is opened through launch(), and set by launchWithRequest().
@@ -118,13 +118,11 @@ class GlobalPowerSearchActivity : CrmBaseActivity(), IView, GlobalSearchPopFragm
     }
 
 
-    override fun getDataSource(): List<WidgetsData.DataListBean> {
-        return (mPresenter as GlobalPowerSearchPresenter).dataList
-    }
+    override val dataSource: List<WidgetsData.DataListBean>
+        get() = (mPresenter as GlobalPowerSearchPresenter).dataList
 
-    override fun getNumber(): ArrayList<WidgetsData.DataListBean> {
-        return (mPresenter as GlobalPowerSearchPresenter).options
-    }
+    override val number: ArrayList<WidgetsData.DataListBean>
+        get() = (mPresenter as GlobalPowerSearchPresenter).options
 
     fun changeStatus() {
         if (popShowing) {
@@ -164,7 +162,7 @@ class GlobalPowerSearchActivity : CrmBaseActivity(), IView, GlobalSearchPopFragm
         EventBus.getDefault().unregister(this)
     }
 
-    override fun startPowerSearch(data: List<FormTypeEntity>) {
+    override fun startPowerSearch(data: MutableList<FormTypeEntity>) {
         togglePowerPop(false)
         stl_local_search.visibility = View.VISIBLE
         val request = (mPresenter as GlobalPowerSearchPresenter).buildSearchRequest(data)

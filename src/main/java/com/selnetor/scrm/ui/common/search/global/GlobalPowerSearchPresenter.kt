@@ -54,10 +54,10 @@ class GlobalPowerSearchPresenter(view: IView) : BasePresenter<IView>(view) {
         // Loading is shown here and hidden in finish(), which runs after both success and failure.
         mView?.showLoading()
         GoHttp.newPostRequest("scrm/industryConfig")
-                .register(requestTag)
-                .execute(object : AppCallBack() {
+                .tag(requestTag)
+                .execute(object : AppCallBack<HttpStatus<List<WidgetsData.DataListBean>>>() {
                     // A null response leaves the previous dataList in place.
-                    override fun onSuccess(o: Any?) {
+                    override fun onSuccess(o: HttpStatus<List<WidgetsData.DataListBean>>?) {
                         @Suppress("UNCHECKED_CAST")
                         ((o as HttpStatus<List<WidgetsData.DataListBean>>?)
                                 ?.let { dataList = it.data })

@@ -66,9 +66,9 @@ class GlobalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
     }
 
     private fun showTabLayout(searchKey: String) {
-        // requireView() throws if called before the view exists or after it is destroyed.
-        requireView().findViewById<SlidingTabLayout>(R.id.stl_local_search).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.tv_global_search_notice).visibility = View.GONE
+        // view!! throws if called before the view exists or after it is destroyed.
+        view!!.findViewById<SlidingTabLayout>(R.id.stl_local_search).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.tv_global_search_notice).visibility = View.GONE
     }
 
     fun updateSearchKey(searchKey: String) {

@@ -135,15 +135,17 @@ class GlobalSearchPopFragment : CrmBaseFragment<BasePresenter<*>>(), View.OnClic
                 }
                 FormTypeEntity.ItemTypeEnum.STAFF_NUM -> {
                     it.formContent = request.staff_num
-                    it.formContentTag = request.staff_type
+                    it.formContentTag = request.staff_type.toLong()
                 }
                 FormTypeEntity.ItemTypeEnum.COUNTRY -> {
                     it.formContent = request.state_name
-                    it.formContentTag = request.state_id
+                    it.formContentTag = request.state_id.toLong()
                 }
                 FormTypeEntity.ItemTypeEnum.INDUSTRY -> {
                     it.formContent = request.industry_name
-                    it.formContentTag = request.industry_id
+                    it.formContentTag = request.industry_id.toLong()
+                }
+                else -> {
                 }
             }
         }
@@ -206,13 +208,13 @@ class GlobalSearchPopFragment : CrmBaseFragment<BasePresenter<*>>(), View.OnClic
         when (entity.formItemType) {
             FormTypeEntity.ItemTypeEnum.INDUSTRY -> {
                 pendingChoice = 1
-                ChoiceListActivity.start(context!!, singleOption = true, openSearch = true, title = "industry"
-                        , allChoiceName = context!!.getString(R.string.industry_search), initHasSelect = entity.formContentTag == 0L, dataSource = listener.dataSource)
+                ChoiceListActivity.start(context!!, true, true, "industry",
+                        context!!.getString(R.string.industry_search), entity.formContentTag == 0L, listener.dataSource)
             }
             FormTypeEntity.ItemTypeEnum.STAFF_NUM -> {
                 pendingChoice = 2
-                ChoiceListActivity.start(context!!, singleOption = true, openSearch = false, title = ""
-                        , allChoiceName = context!!.getString(R.string.select_number_of_employee), initHasSelect = entity.formContentTag == 0L, dataSource = listener.number)
+                ChoiceListActivity.start(context!!, true, false, "",
+                        context!!.getString(R.string.select_number_of_employee), entity.formContentTag == 0L, listener.number)
             }
             FormTypeEntity.ItemTypeEnum.COUNTRY -> {
                 pendingChoice = 0

@@ -156,7 +156,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        mPresenter.loadSuperManager()
+        mPresenter.getSuperManager()
         //请求体不为空走多条件筛选
         if (!TextUtils.isEmpty(mSearchKey)) searchByKey(searchType, mSearchKey!!)
         // A null request, allowed by the request factory, also leaves the list unloaded until
@@ -171,7 +171,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
     protected fun newPresenter():SearchPresenter = SearchPresenter(this, mActivity)
 
     override fun showMessage(message: String) {
-        ToastUtils.a(mActivity, message)
+        ToastUtils.showShort(mActivity, message)
     }
 
     override fun initViews(view: View) {
@@ -258,7 +258,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
 
     override fun showKeyword(keyword: String?) {
         // A null keyword shows no toast.
-        keyword?.let { ToastUtils.a(mActivity, keyword) }
+        keyword?.let { ToastUtils.showShort(mActivity, keyword) }
     }
 
     override fun showLoading2(isShow: Boolean) {
@@ -277,12 +277,12 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //注册事件订阅
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         //取消注册事件订阅
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

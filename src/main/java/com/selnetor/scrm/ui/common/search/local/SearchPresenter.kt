@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus
 class SearchPresenter constructor(mView: SearchView, private var context: Context) : BasePresenter<SearchView>(mView) {
 
     private val apiStore by lazy {
-        GoHttp.getInstance().create(ApiStore::class.java)
+        GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     }
     val contactsAdapter: ContactsAdapter by lazy {
         ContactsAdapter()
@@ -207,7 +207,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                             customersAdapter.data.clear()
                         }
                         if (model != null) customersAdapter.data.addAll(model!!.list)
-                        customersAdapter.keyword = searchKey
+                        customersAdapter.setKeyword(searchKey)
                         customersAdapter.notifyDataSetChanged()
                         // More pages are offered only when the page came back full. With pageSize
                         // 15, 15 rows means more and 14 means done.
@@ -249,7 +249,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                             contactsAdapter.data.clear()
                         }
                         if (model != null) contactsAdapter.data.addAll(model!!.list)
-                        contactsAdapter.keyword = searchKey
+                        contactsAdapter.setKeyword(searchKey)
                         contactsAdapter.notifyDataSetChanged()
                         // More pages are offered while the current page number is below
                         // pageInfo.total, for example page 2 with total 3 means more.
@@ -467,7 +467,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                     Color.parseColor("#F95252"))
         } catch (e: Exception) {
             // On any highlighting error the text is shown without highlight instead of failing.
-            GoLog.logException(e)
+            GoLog.error(e)
             return SpannableStringBuilder(content)
         }
 
@@ -484,7 +484,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
             override fun onSuccess(entity: CustomerEntity) {
                 // After creation the row is marked locally as owned by the current user, so no
                 // reload is needed.
-                item.hasManager = 1
+                item.isHasManager = 1
                 item.salesmanName = GlobalVariables.getInstance().user.memberName
                 item.createTime = System.currentTimeMillis()
                 item.salesmanId = GlobalVariables.getInstance().user.memberId
@@ -514,13 +514,13 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(entity: EmptyEntity) {
-                        item.hasManager = 1
+                        item.isHasManager = 1
                         item.salesmanName = GlobalVariables.getInstance().user.memberName
                         item.createTime = System.currentTimeMillis()
                         item.salesman = GlobalVariables.getInstance().user.memberId
                         // This adapter is not refreshed here. The change is published as a
                         // SearchContactChangeEvent instead.
-                        EventBus.getDefault().d(SearchContactChangeEvent(item))
+                        EventBus.getDefault().post(SearchContactChangeEvent(item))
                     }
 
                     override fun finish() {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_web_search.*
 /**
  * desc   : google/yahoo搜索Web界面
  */
-class WebSearchActivity : CrmBaseActivity(), WebSearchView {
+class WebSearchActivity : CrmBaseActivity<WebSearchPresenter>(), WebSearchView {
 
     // Assigned from the "web_url" extra in initVariables; loadData reads it, so reading it before
     // that assignment throws.
@@ -32,7 +32,7 @@ class WebSearchActivity : CrmBaseActivity(), WebSearchView {
     // start() passes "" when no type is given, which takes the direct-load branch in loadData.
     private val mCurrentType by lazy { intent.getStringExtra("TYPE") }
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): WebSearchPresenter = newPresenter()
 
     override fun initToolBar() {
         mToolbar = findViewById<Toolbar>(com.selnetor.im.R.id.commonToolbar)
@@ -69,7 +69,7 @@ class WebSearchActivity : CrmBaseActivity(), WebSearchView {
             webView?.let {
                 // Keeps the previous title when the finished page has none.
                 if (!it.title.isNullOrEmpty())
-                    titleStr = it.title
+                    setTitleStr(it.title)
             }
         }
 
@@ -102,7 +102,7 @@ class WebSearchActivity : CrmBaseActivity(), WebSearchView {
 
         override fun onReceivedTitle(webView: WebView?, s: String?) {
             super.onReceivedTitle(webView, s)
-            s?.let { titleStr = it }
+            s?.let { setTitleStr(it) }
         }
     }
 
@@ -118,7 +118,7 @@ class WebSearchActivity : CrmBaseActivity(), WebSearchView {
         if (mCurrentType == "google"
             || mCurrentType == "yahoo"
         ) {
-            (mPresenter as WebSearchPresenter).fetchChangeUrl(mCurrentType, webUrl)
+            (mPresenter as WebSearchPresenter).getChangeUrl(mCurrentType, webUrl)
         } else {
             webUrl = if (webUrl.startsWith("http")) webUrl
             else

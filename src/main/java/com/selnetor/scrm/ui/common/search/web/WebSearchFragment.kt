@@ -14,9 +14,9 @@ import kotlinx.android.synthetic.main.fragment_web_search.*
 /**
  * desc   : google/yahoo搜索WEB页面fragment
  */
-class WebSearchFragment : CrmBaseFragment(), View.OnClickListener, WebSearchView {
+class WebSearchFragment : CrmBaseFragment<WebSearchPresenter>(), View.OnClickListener, WebSearchView {
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): WebSearchPresenter = newPresenter()
 
     override fun initVariables() {
     }
@@ -128,7 +128,7 @@ class WebSearchFragment : CrmBaseFragment(), View.OnClickListener, WebSearchView
         // The presenter is recreated if it is missing, so paging still reaches searchWeb.
         if (mPresenter == null)
             mPresenter = WebSearchPresenter(this)
-        (mPresenter as WebSearchPresenter).searchWeb(currentType, keyWord, currentPage)
+        (mPresenter as WebSearchPresenter).getWebHtml(currentType, keyWord, currentPage)
     }
 
     override fun loadChangeUrl(url: String?) {

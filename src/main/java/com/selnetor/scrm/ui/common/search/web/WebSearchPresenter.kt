@@ -27,7 +27,7 @@ class WebSearchPresenter(mView: WebSearchView) : BasePresenter<WebSearchView>(mV
         apiStore
             .fetchApp(type, key, page.toString())
             .doOnSubscribe(this::addDispose)
-            .compose(ApiTransformer.transform<String>())
+            .compose(ApiTransformer.create<String>())
             .subscribe(object : AppCallBack<String>() {
                 override fun onSuccess(t: String) {
                     // optString returns an empty string, never null, when the key is missing, so
@@ -53,7 +53,7 @@ class WebSearchPresenter(mView: WebSearchView) : BasePresenter<WebSearchView>(mV
         apiStore
             .fetchInfo(type, key)
             .doOnSubscribe(this::addDispose)
-            .compose(ApiTransformer.transform<String>())
+            .compose(ApiTransformer.create<String>())
             .subscribe(object : AppCallBack<String>() {
                 override fun onSuccess(t: String) {
                     JSONObject(t).optString(dataKey)?.let { mView?.loadChangeUrl(it) }
@@ -90,7 +90,7 @@ class WebSearchPresenter(mView: WebSearchView) : BasePresenter<WebSearchView>(mV
             setSupportMultipleWindows(false)
 
             // Scripts loaded from file URLs cannot read content from other origins.
-            allowUniversalAccessFromFileURLs = false
+            setAllowUniversalAccessFromFileURLs(false)
 
             setAppCacheEnabled(true)
             domStorageEnabled = true
@@ -104,7 +104,7 @@ class WebSearchPresenter(mView: WebSearchView) : BasePresenter<WebSearchView>(mV
             // 允许访问 content URL
             allowContentAccess = true
             // 设置焦点走向
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             // 支持自动加载图片
             loadsImagesAutomatically = true
         }

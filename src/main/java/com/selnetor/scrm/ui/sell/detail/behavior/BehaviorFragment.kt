@@ -96,8 +96,8 @@ class BehaviorFragment: CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
                 dateTime.minusDays(Integer.parseInt(customDays))
             }
         }
-        startTime = DateFormatUtils.formatTime(start.millis, "yyyy-MM-dd")
-        endTime = DateFormatUtils.formatTime(dateTime.millis, "yyyy-MM-dd")
+        startTime = DateFormatUtils.formatDate(start.millis, "yyyy-MM-dd")
+        endTime = DateFormatUtils.formatDate(dateTime.millis, "yyyy-MM-dd")
     }
 
     override fun initViews(inflateView: View) {
@@ -173,8 +173,8 @@ class BehaviorFragment: CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
                 today.minusDays(Integer.parseInt(customDays))
             }
         }
-        startTime = DateFormatUtils.formatTime(start.millis, "yyyy-MM-dd")
-        endTime = DateFormatUtils.formatTime(today.millis, "yyyy-MM-dd")
+        startTime = DateFormatUtils.formatDate(start.millis, "yyyy-MM-dd")
+        endTime = DateFormatUtils.formatDate(today.millis, "yyyy-MM-dd")
         fragment.reloadData()
     }
 

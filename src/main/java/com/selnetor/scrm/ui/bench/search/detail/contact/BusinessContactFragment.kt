@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.view_refresh_recyclerview.*
 
-class BusinessContactFragment : CrmBaseFragment(), BusinessContactView {
+class BusinessContactFragment : CrmBaseFragment<BusinessContactPresent>(), BusinessContactView {
     protected fun newPresenter() = BusinessContactPresent(this)
 
     override fun initViews(view: View?) {
@@ -43,7 +43,7 @@ class BusinessContactFragment : CrmBaseFragment(), BusinessContactView {
 
     override fun showSearchKey(msg: String?) {
         msg?.apply {
-            ToastUtils.showToast(mActivity, this)
+            ToastUtils.show(mActivity, this)
         }
     }
 
@@ -67,7 +67,7 @@ class BusinessContactFragment : CrmBaseFragment(), BusinessContactView {
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.showToast(mActivity, message)
+        ToastUtils.show(mActivity, message)
     }
 
     override fun initContentView() = R.layout.view_refresh_recyclerview
@@ -82,7 +82,7 @@ class BusinessContactFragment : CrmBaseFragment(), BusinessContactView {
         (mPresenter as BusinessContactPresent).loadContacts(id)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BusinessContactPresent {
         return newPresenter()
     }
 

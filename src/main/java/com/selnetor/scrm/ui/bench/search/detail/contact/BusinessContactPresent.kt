@@ -9,6 +9,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.adapter.BusinessContactAdapter
 import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.engine.event.SearchContactChangeEvent
+import com.selnetor.scrm.entity.EmptyEntity
 import com.selnetor.scrm.entity.GlobalSearchContacts
 import com.selnetor.scrm.net.ApiStore
 import com.selnetor.scrm.utils.DialogUtils
@@ -18,19 +19,19 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BusinessContactPresent(mView: BusinessContactView) : BasePresenter(mView) {
-    override fun attachView(view: Any?) {
+class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<BusinessContactView>(mView) {
+    override fun attachView(view: BusinessContactView?) {
         bindView(view as BusinessContactView)
     }
 
     fun bindView(view: BusinessContactView) {
         super.attachView(view)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun detachView() {
         super.detachView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private val apiStore by lazy {
@@ -50,13 +51,13 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter(mView) 
      */
     fun loadContacts(client_id: String) {
         mClientId = client_id
-        apiStore.searchContactDetails(client_id, page, pageSize)
+        apiStore.searchCustomerContacts(client_id, page, pageSize)
                 .doOnSubscribe {
                     addDispose(it)
                 }
                 .compose(ApiTransformer.create())
-                .subscribe(object : AppCallBack() {
-                    override fun onSuccess(any: Any?) {
+                .subscribe(object : AppCallBack<GlobalSearchContacts>() {
+                    override fun onSuccess(any: GlobalSearchContacts?) {
                         val contacts = any as GlobalSearchContacts?
                         if (page == 1) {
                             // refreshing
@@ -123,8 +124,8 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter(mView) 
                     addDispose(it)
                 }
                 .compose(ApiTransformer.create())
-                .subscribe(object : AppCallBack() {
-                    override fun onSuccess(any: Any?) {
+                .subscribe(object : AppCallBack<EmptyEntity>() {
+                    override fun onSuccess(any: EmptyEntity?) {
                         val item = adapter.getItem(position) as GlobalSearchContacts.SearchContact?
                         item?.let {
                             it.isHasManager = 1
@@ -132,7 +133,7 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter(mView) 
                             // Epoch milliseconds.
                             it.createTime = System.currentTimeMillis()
                             it.salesman = GlobalVariables.getInstance().user.memberId
-                            EventBus.getDefault().d(SearchContactChangeEvent(it))
+                            EventBus.getDefault().post(SearchContactChangeEvent(it))
                         }
                     }
 

@@ -61,8 +61,8 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
     @SuppressLint("MissingPermission")
     override fun callPhone(phone: String) {
         GoPermission.with(this)
-                .permission(Manifest.permission.CALL_PHONE)
-                .rationale { _, _, executor -> executor.execute() }
+                .setPermissions(Manifest.permission.CALL_PHONE)
+                .setRationale { _, _, executor -> executor.execute() }
                 .onGranted {
                     val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone"))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -76,14 +76,14 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
                         DialogUtils.showPermissionFailedDialog(this)
                     }
                 }
-                .start()
+                .request()
     }
 
     override fun viewUpdate() {
         // These fields are set before updateAddButton because it reads hasManager, salesman and
         // salesmanName. The item now shows as owned by the current member, which disables the add
         // button. The event passes the same changed item to any subscribers.
-        item.hasManager = 1
+        item.isHasManager = 1
         item.salesmanName = GlobalVariables.getInstance().user.memberName
         item.createTime = System.currentTimeMillis()
         item.salesman = GlobalVariables.getInstance().user.memberId
@@ -107,11 +107,11 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         // Must run after the name is set, since the avatar is built from the displayed name text.
         user_head.setHead(item.logo, tv_user_name.text.toString(), 0L)
 
-        setImageLink(image_facebook, item.getFacebookUrl())
+        image_facebook.setImageLink(item.facebookUrl)
 
-        setImageLink(image_twitter, item.twitterUrl)
+        image_twitter.setImageLink(item.twitterUrl)
 
-        setImageLink(image_linked, item.linkedinUrl)
+        image_linked.setImageLink(item.linkedinUrl)
 
 
         // company
@@ -119,14 +119,14 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         if (TextUtils.isEmpty(item.company)) {
             tv_company_name.visibility = View.GONE
         } else {
-            setTextOrHide(tv_company_name, item.company)
+            tv_company_name.setTextOrHide(item.company)
         }
 
         // birthday
-        setTextOrDash(tv_birthday, item.birthDay)
+        tv_birthday.setTextOrDash(item.birthDay)
 
         // sex
-        setTextOrDash(tv_stv_sex, when (item.sex) {
+        tv_stv_sex.setTextOrDash(when (item.sex) {
             // Only 0 shows a dash and only 1 is male. Every other value shows as female.
             0 -> "-"
             1 -> getString(R.string.sex_male)
@@ -134,7 +134,7 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         })
 
         // generation
-        setTextOrDash(tv_generation, if (TextUtils.isEmpty(item.age)) "" else item.age)
+        tv_generation.setTextOrDash(if (TextUtils.isEmpty(item.age)) "" else item.age)
 
         // mail
         ll_mail_layout.addView(mPresenter.createLinkView(this, item.email, item.firstName + " " + item.lastName, 833))
@@ -154,21 +154,21 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         }
 
         // personal profile
-        setTextOrDash(tv_personal_profile, item.intro)
+        tv_personal_profile.setTextOrDash(item.intro)
 
         // address
-        setTextOrDash(tv_details_address, item.address)
+        tv_details_address.setTextOrDash(item.address)
 
         //keywords tags
         tv_key_word.text = getString(R.string.search_details_related_topics)
         val keywords = ArrayList<String>()
-        keywords.addAll(item.keywords)
+        keywords.addAll(item.getKeywords())
         if (keywords.isNotEmpty()) {
             // The count is appended only when there are keywords, e.g. 3 keywords give the title
             // followed by "(3)".
             tv_key_word.text = getString(R.string.search_details_related_topics) + "(" + keywords.size + ")"
         }
-        setKeywordTags(flowTagLayout, keywords, tv_empty_text)
+        flowTagLayout.setKeywordTags(keywords, tv_empty_text)
 
         //button
         updateAddButton(item, tv_add_to_my_contact)
@@ -201,14 +201,14 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
     private fun updateAddButton(item: SearchContact, tvAddToMyContact: TextView) {
         // hasManager == 1 means the contact already has an owner. A null current member id is
         // treated as someone else owning it.
-        if (item.hasManager == 1) {
+        if (item.isHasManager == 1) {
             val managerId = item.salesman
             val uid = GlobalVariables.getInstance().user.memberId
 
             tvAddToMyContact.text = if (uid == null || managerId != uid) {
-                String.format(Locale.getDefault(), tvAddToMyContact.context.getString(R.string.has_been_added_by), item.salesmanName) + " " + item.createDay // 负责人是别人，则是被某人添加
+                String.format(Locale.getDefault(), tvAddToMyContact.context.getString(R.string.has_been_added_by), item.salesmanName) + " " + item.getCreateDay() // 负责人是别人，则是被某人添加
             } else {
-                item.salesmanName + tvAddToMyContact.context.getString(R.string.list_contact_adapter) + " " + item.createDay // 负责人是自己，则添加到我的人脉
+                item.salesmanName + tvAddToMyContact.context.getString(R.string.list_contact_adapter) + " " + item.getCreateDay() // 负责人是自己，则添加到我的人脉
             }
 
             // Disabled once owned, so the same contact cannot be submitted again from this screen.
@@ -223,7 +223,7 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
                     showMessageDialog(tvAddToMyContact.context.getString(R.string.add_contact_fail) + tvAddToMyContact.context.getString(R.string.need_mail_phone))
                 } else {
                     val uploadData = ContactUploadData.preciseListToData(item)
-                    mPresenter.loadDetails(GsonUtil.gson().toJson(uploadData))
+                    mPresenter.loadDetails(GsonUtil.getInstance().toJson(uploadData))
                 }
             }
         }

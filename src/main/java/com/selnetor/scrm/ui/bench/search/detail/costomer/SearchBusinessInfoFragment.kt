@@ -26,7 +26,7 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
     // cast throws if it is absent.
     private val itemDelegate = lazy { arguments?.getSerializable("entity") as BusinessCustomer }
     private val item get() = itemDelegate.value
-    private var countryTb: CountryTb = CountryTb.newInstance()
+    private var countryTb: CountryTb = CountryTb.getInstance()
 
     override fun createPresenter(): SearchDetailPresent = newPresenter()
 
@@ -40,9 +40,9 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
     override fun initViews(view: View?) {
         item?.apply {
             bindStaffAndCountry(this)
-            setImageLink(image_facebook, facebookUrl)
-            setImageLink(image_twitter, twitterUrl)
-            setImageLink(image_linked, linkedinUrl)
+            image_facebook.setImageLink(facebookUrl)
+            image_twitter.setImageLink(twitterUrl)
+            image_linked.setImageLink(linkedinUrl)
             // The placeholder appears only when all three links are empty, and nothing here hides
             // it again.
             if (TextUtils.isEmpty(facebookUrl) &&
@@ -51,11 +51,11 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
                 tv_media_place.visibility = View.VISIBLE
             }
             mPresenter.addTextItems(mActivity, websites, ll_company_website, 835)
-            setTextOrDash(tv_industry, industryName)
-            setTextOrDash(tv_year_established, "$foundYear")
-            setTextOrDash(tv_language, language)
-            mPresenter.addTextItems(mActivity, address_2, ll_company_address, 836)
-            setTextOrDash(tv_company_profile, intro)
+            tv_industry.setTextOrDash(industryName)
+            tv_year_established.setTextOrDash("$foundYear")
+            tv_language.setTextOrDash(language)
+            mPresenter.addTextItems(mActivity, addresses, ll_company_address, 836)
+            tv_company_profile.setTextOrDash(intro)
             val tags = ArrayList<String>()
             // The products are copied into a new list, so the tag layout never works on the
             // entity's own list.
@@ -65,7 +65,7 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
                 // products the layout's title stays.
                 tv_key_word.text = getString(R.string.search_company_detail_zone) + "(" + tags.size + ")"
             }
-            setKeywordTags(flowTagLayout, tags, tv_empty_text)
+            flowTagLayout.setKeywordTags(tags, tv_empty_text)
         }
         bindContactInfo()
     }
@@ -78,13 +78,13 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
                 833, item.customerName)
         mPresenter.addTextItems(mActivity, item.phoneNumbers, ll_company_work_phone,
                 834)
-        mPresenter.addAddressItems(mActivity, item.workAddress, ll_company_work_address)
+        mPresenter.addTextItems(mActivity, item.workAddress, ll_company_work_address)
     }
 
     private fun bindStaffAndCountry(item: BusinessCustomer) {
         ll_staff_num.visibility = View.VISIBLE
         ll_country.visibility = View.VISIBLE
-        setTextOrDash(tv_staff_num, item.staffNum)
+        tv_staff_num.setTextOrDash(item.staffNum)
         // Any failure in the state id conversion or the country lookup is only logged. The country
         // text then keeps its layout default.
         try {
@@ -95,7 +95,7 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
                 // dash.
                 val country = countryTb.findByStateId(item.stateId.toLong())
                 if (country != null) {
-                    tv_country.text = StringUtil.formatText(country.name)
+                    tv_country.text = StringUtil.getNotNullString(country.name)
                 }
             }
         } catch (e: Exception) {
@@ -108,9 +108,9 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
      * @param phone 电话
      */
     override fun callPhone(phone: String) {
-        GoPermission.with(this)
-                .permission(arrayOf(Manifest.permission.CALL_PHONE))
-                .rationale { _, _, executor ->
+        GoPermission.with(mActivity)
+                .setPermissions(*arrayOf(Manifest.permission.CALL_PHONE))
+                .setRationale { _, _, executor ->
                     executor.execute()
                 }.onGranted(Action<List<String>> {
                     // ACTION_CALL dials directly, so it runs only after CALL_PHONE is granted.
@@ -121,11 +121,11 @@ class SearchBusinessInfoFragment : CrmBaseFragment<SearchDetailPresent>(), Searc
         ).onDenied(Action<List<String>> {
             // The dialog appears only when the user chose not to be asked again. A plain denial
             // does nothing.
-            if (GoPermission.hasAlwaysDeniedPermission(this, it)) {
+            if (GoPermission.hasAlwaysDeniedPermission(mActivity, it)) {
                 //用户拒绝了再次申请并且选择了禁止后不再询问
                 DialogUtils.showPermissionFailedDialog(mActivity)
             }
-        }).start()
+        }).request()
     }
 
 
