@@ -117,7 +117,7 @@ class ChatHistoryAdapter(context: Context) : ChatMessageAdapter<ChatMessage>(con
         val params = RelativeLayout.LayoutParams(maxImageWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(dp2, dp2, dp2, dp2)
         ivContent.layoutParams = params
-        LoaderManager.getLoader().loadImage(ivContent, message.content, null)
+        LoaderManager.getLoader().loadUrl(ivContent, message.content, null)
 
     }
 

@@ -74,6 +74,7 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
      *
      * @return rid
      */
+    @JvmName("otherLayoutIdOf")
     private fun Message.getOtherLayoutId() = when (messageType) {
         2010 -> R.layout.item_rv_message_tip
         2002 -> R.layout.item_rv_message_text_other
@@ -86,6 +87,7 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
      *
      * @return time
      */
+    @JvmName("messageTimeOf")
     private fun Message.getMessageTime(): Long {
         // A message whose md5 is "isFirst" takes its time from visitorEnterTime instead of its own
         // time field.
@@ -114,9 +116,9 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
             val messageId = item.messageId
             // Rows are recycled, so a row without a stored time must be hidden and cleared here.
             // Otherwise it keeps the previous message's time.
-            if (showingTimes2.containsKey(messageId)) {
+            if (showingTimes.containsKey(messageId)) {
                 timeTextView.visibility = View.VISIBLE
-                timeTextView.text = showingTimes2[messageId]
+                timeTextView.text = showingTimes[messageId]
             } else {
                 timeTextView.visibility = View.GONE
                 timeTextView.text = ""
@@ -205,15 +207,15 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
         // Images narrower than the minimum or wider than the maximum are scaled to that width,
         // keeping the aspect ratio. With a minimum of 100, a 50 x 80 image becomes 100 x 160.
         // Widths within the bounds keep their own size.
-        val params = if (item.width < minImageWidth2) {
-            RelativeLayout.LayoutParams(minImageWidth2, (minImageWidth2 / width * height).toInt())
-        } else if (item.width > maxImageWidth2) {
-            RelativeLayout.LayoutParams(maxImageWidth2, (maxImageWidth2 / width * height).toInt())
+        val params = if (item.width < minImageWidth) {
+            RelativeLayout.LayoutParams(minImageWidth, (minImageWidth / width * height).toInt())
+        } else if (item.width > maxImageWidth) {
+            RelativeLayout.LayoutParams(maxImageWidth, (maxImageWidth / width * height).toInt())
         } else {
             RelativeLayout.LayoutParams(width.toInt(), height.toInt())
         }
 
-        params.setMargins(dp22, dp22, dp22, dp22)
+        params.setMargins(dp2, dp2, dp2, dp2)
         imageView.layoutParams = params
 
         // A local file path is preferred over the remote URL. If both are empty, an empty path is
@@ -223,7 +225,7 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
             !TextUtils.isEmpty(item.fileUrl) -> item.fileUrl
             else -> ""
         }
-        LoaderManager.getLoader().loadImage(imageView, path, null)
+        LoaderManager.getLoader().loadUrl(imageView, path, null)
     }
 
     private val robot: String by robotLazy

@@ -17,7 +17,7 @@ class CrmLabelFlowAdapter(list: List<Any?>?) : BaseQuickAdapter<Any?, BaseViewHo
      * other state's look. Selected labels are white on blue; others use grey title text.
      */
     protected fun bindLabel(helper: BaseViewHolder, item: LabelEntity) {
-        helper.setText(R.id.tv_label_name, item.getName())
+        helper.setText(R.id.tv_label_name, item.name)
         helper.setBackgroundRes(
                 R.id.tv_label_name,
                 if (item.selected) R.drawable.tv_blue_back_checked else R.drawable.tv_tag_unchecked)

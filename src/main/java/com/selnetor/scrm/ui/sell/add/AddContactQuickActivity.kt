@@ -36,15 +36,15 @@ class AddContactQuickActivity : AddContactActivity() {
         // The new contact goes along with the event so subscribers receive the created entity
         // itself.
         event.data = entity
-        EventBus.a().d(event)
+        EventBus.getDefault().post(event)
         super.addSuccess()
     }
 
-    override fun getSuccessStr(): String {
+    override fun getSuccessMessage(): String {
         // With no customer id the parent's message is kept; otherwise the contact is reported as
         // linked to that customer.
         return if (TextUtils.isEmpty(customerId))
-            super.getSuccessStr()
+            super.getSuccessMessage()
         else
             getString(R.string.editformactivity_add_relate_contact_success)
     }

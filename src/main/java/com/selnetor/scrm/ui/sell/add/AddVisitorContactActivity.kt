@@ -38,7 +38,7 @@ class AddVisitorContactActivity : AddContactActivity() {
     override fun addContactSuccess(entity: ContactQuickEntity) {
         super.addContactSuccess(entity)
         // This event carries no data, so subscribers only learn that a contact was added.
-        EventBus.a().d(ContactAddSuccessEvent<Any>())
+        EventBus.getDefault().post(ContactAddSuccessEvent<Any>())
         super.addSuccess()
     }
 

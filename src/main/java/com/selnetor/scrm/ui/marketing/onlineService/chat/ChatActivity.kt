@@ -518,8 +518,8 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
 
     private fun takeFromGallery() {
         GoPermission.with(this@ChatActivity)
-            .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(Rationale { _, _, executor -> executor.execute() })
+            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .setRationale(Rationale { _, _, executor -> executor.execute() })
             .onGranted(Action<List<String>> { openImagePicker() })
             .onDenied(Action<List<String>> { permissions ->
                 if (GoPermission.hasAlwaysDeniedPermission(
@@ -530,13 +530,13 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
                     DialogUtils.showPermissionFailedDialog(this@ChatActivity)
                 }
             })
-            .start()
+            .request()
     }
 
     private fun takeFromCamera() {
         GoPermission.with(this@ChatActivity)
-            .permissionGroups(arrayOf<String>(Manifest.permission.CAMERA))
-            .rationale(Rationale { _, _, executor -> executor.execute() })
+            .setPermissions(*arrayOf<String>(Manifest.permission.CAMERA))
+            .setRationale(Rationale { _, _, executor -> executor.execute() })
             .onGranted(Action<List<String>> { launchCameraIntent() })
             .onDenied(Action<List<String>> { permissions ->
                 if (GoPermission.hasAlwaysDeniedPermission(
@@ -547,7 +547,7 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
                     DialogUtils.showPermissionFailedDialog(this@ChatActivity)
                 }
             })
-            .start()
+            .request()
     }
 
     private var imagePath: String = ""
@@ -555,7 +555,7 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
     private fun launchCameraIntent() {
         // One warning covers both a missing external storage and no app able to capture.
         if (!isSdCardMounted() || !isCameraAvailable()) {
-            ToastUtils.showWarning(this, getString(R.string.no_sd))
+            ToastUtils.show(this, getString(R.string.no_sd))
             return
         }
         // The name has one-second resolution, so two captures within the same second write to the

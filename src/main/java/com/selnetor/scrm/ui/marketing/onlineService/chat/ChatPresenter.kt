@@ -70,7 +70,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         IMFactory.getInstance().messageService.fetchMessages(sessionId, FetchMessageCallback(this))
     }
 
-    fun showMessages(list: List<Message>) {
+    fun showMessages(list: MutableList<Message>?) {
         messageAdapter.setNewData(list)
         mView?.scrollToBottom(true)
     }
@@ -112,7 +112,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                     , GlobalVariables.getInstance().sdkInfo.identifier
                     , sessionId
                     , events)
-            apiStore.saveChatMessage(GsonUtil.getGson().toJson(parameter))
+            apiStore.saveChatMessage(GsonUtil.getInstance().toJson(parameter))
                     .doOnSubscribe { addDispose(it) }
                     .compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<SaveChatMessage>() {
@@ -167,7 +167,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                 , emptyList<Event>())
         // This request sends corpId as it is now, so fetchEncryptCompanyId should have succeeded
         // first.
-        apiStore.createChat(GsonUtil.getGson().toJson(chatEntity))
+        apiStore.saveChatData(GsonUtil.getInstance().toJson(chatEntity))
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SaveChatMessage>() {
@@ -213,7 +213,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     }
 
     fun loadOftenUsedWords() {
-        apiStore.getOftenUsedWords(GlobalVariables.getInstance().user.memberId.toString())
+        apiStore.getImRegularLanguageList(GlobalVariables.getInstance().user.memberId.toString())
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<PageData<OftenUsedWords>>() {
@@ -233,7 +233,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     }
 
     fun addOftenUsedWords(words: String) {
-        apiStore.addOftenUsedWords(GlobalVariables.getInstance().user.memberId.toString(), words)
+        apiStore.addImRegularLanguage(GlobalVariables.getInstance().user.memberId.toString(), words)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<OftenUsedWords>() {
@@ -262,7 +262,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         // The row leaves the list at once, before the server answers, and nothing here puts it
         // back if the request fails.
         oftenUsedAdapter.remove(i)
-        apiStore.deleteOftenUsedWords(GlobalVariables.getInstance().user.memberId.toString(), id)
+        apiStore.deleteImRegularLanguage(GlobalVariables.getInstance().user.memberId.toString(), id)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
@@ -290,7 +290,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
             oldWords.content = words
             oftenUsedAdapter.notifyItemChanged(i)
         }
-        apiStore.editOftenUsedWords(GlobalVariables.getInstance().user.memberId.toString(), id, words)
+        apiStore.updateImRegularLanguage(GlobalVariables.getInstance().user.memberId.toString(), id, words)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
@@ -370,7 +370,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         // hideLoading is called from the callback's finish(). The success and failure handlers do
         // not hide the loading indicator themselves.
         mView?.showLoading()
-        apiStore.finishOnlineService(identifier, GlobalVariables.getInstance().user.companyId.toString())
+        apiStore.endServiceDistribute(identifier, GlobalVariables.getInstance().user.companyId.toString())
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
@@ -395,7 +395,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
 
     fun checkContact(id: String) {
         mView?.showLoading()
-        apiStore.checkContact(id)
+        apiStore.checkIfContact(id)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ContactsEntity>() {

@@ -33,15 +33,14 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one chat record, loaded by the id passed to start(). The "More" popup acts on the clientId
  * that arrives with the loaded data.
  */
-class ChatHistoryActivity : CrmBaseActivity(), ChatHistoryView {
-    override fun createPresenter(): BasePresenter<*>? = newPresenter()
+class ChatHistoryActivity : CrmBaseActivity<ChatHistoryPresenter>(), ChatHistoryView {
+    override fun createPresenter(): ChatHistoryPresenter = newPresenter()
 
     override fun showError(msg: String) {
         ToastUtils.show(this, msg)
     }
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,11 +132,11 @@ class ChatHistoryActivity : CrmBaseActivity(), ChatHistoryView {
     private fun toggleMoreMenu(bool: Boolean) {
         if (bool) {
             val location = intArrayOf(0, 0)
-            findViewById(R.id.chat_title).getLocationOnScreen(location)
+            findViewById<View>(R.id.chat_title).getLocationOnScreen(location)
             // Fills the screen below the title bar. Example: screen 1920, title top 72, title
             // height 144 gives a popup 1704 tall.
-            mMoreWindow.height = SizeUtils.getScreenHeight() - location[1] - findViewById(R.id.chat_title).height
-            mMoreWindow.showAsDropDown(findViewById(R.id.chat_title), 0, 0, Gravity.END)
+            mMoreWindow.height = SizeUtils.getScreenHeight() - location[1] - findViewById<View>(R.id.chat_title).height
+            mMoreWindow.showAsDropDown(findViewById<View>(R.id.chat_title), 0, 0, Gravity.END)
         } else mMoreWindow.dismiss()
     }
 

@@ -20,10 +20,10 @@ class ChatHistoryPresenter(view: ChatHistoryView) : BasePresenter<ChatHistoryVie
 
     fun loadChatHistory(id: String) {
         mView?.showLoading()
-        apiStore.getImDataDetail(id)
+        apiStore.getChatMessageInfo(id)
                 .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
-                .subscribe(object : AppCallBack() {
+                .subscribe(object : AppCallBack<Any>() {
                     override fun onSuccess(t: Any?) {
                         onHistoryLoaded(t as ChatMessageInfo?)
                     }

@@ -254,7 +254,7 @@ class OnlineServiceActivity : CrmBaseActivity<OnlineServicePresenter>(), ViewPag
             R.id.tvConfirm -> {//确定
                 // Confirm hands over only the selected service count; the date and visitor fields
                 // were already written as each tag was tapped.
-                historyFragment.showTotal(mPresenter.serviceAdapter.getSelectedCount())
+                historyFragment.selectedIds = mPresenter.serviceAdapter.getSelectedMemberId()
                 drawer.closeDrawer(Gravity.END)
             }
         }

@@ -17,7 +17,7 @@ import com.selnetor.scrm.utils.PermissionUtils
  */
 class OnlineServicePresenter(view: OnlineServiceActivity) : BasePresenter<OnlineServiceActivity>(view) {
 
-    private var apiStore = GoHttp.RETROFIT<Any>().create(ApiStore::class.java)
+    private var apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     val serviceAdapter by lazy { OnlineServiceAdapter() }
 
     /**
@@ -25,7 +25,7 @@ class OnlineServicePresenter(view: OnlineServiceActivity) : BasePresenter<Online
      */
     fun checkSuperManager() {
         apiStore.superManager
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SuperManager>() {
                     override fun onSuccess(o: SuperManager?) {
                         handleSuperManager(o)
@@ -69,11 +69,11 @@ class OnlineServicePresenter(view: OnlineServiceActivity) : BasePresenter<Online
         mView?.showServiceList()
         apiStore.imServiceList
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ArrayList<ServiceList>>() {
                     override fun onSuccess(t: ArrayList<ServiceList>?) {
                         // A null result keeps whatever data the adapter already holds.
-                        t?.let { serviceAdapter.setNewData(it) }
+                        t?.let { serviceAdapter.setNewData(it as List<Any>) }
                     }
 
                     override fun onFail(code: Long, message: String?) {

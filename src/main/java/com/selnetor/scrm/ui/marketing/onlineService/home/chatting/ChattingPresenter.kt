@@ -12,7 +12,7 @@ class ChattingPresenter(view: ChattingFragment) : BasePresenter<ChattingFragment
 
     val fragment = view
 
-    private val apiStore: ApiStore by lazy { GoHttp.RETROFIT<Any>().create(ApiStore::class.java) }
+    private val apiStore: ApiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
     /**
      * Item clicks go to the fragment's onItemClick.
      */
@@ -30,7 +30,7 @@ class ChattingPresenter(view: ChattingFragment) : BasePresenter<ChattingFragment
         Observable.just("")
                 .map { IMFactory.getInstance().messageService.queryConversations() }
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe {
                     chattingAdapter.setNewData(it)
                     mView?.setListVisible(it.isEmpty())

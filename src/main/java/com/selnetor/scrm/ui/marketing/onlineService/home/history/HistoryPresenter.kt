@@ -20,7 +20,7 @@ import java.util.Date
  */
 class HistoryPresenter(view: HistoryFragment) : BasePresenter<HistoryFragment>(view) {
 
-    private val apiStore by lazy { GoHttp.getInstance().createApi(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
     /**
      * Created once and reused, so refresh() replaces its data instead of building a new adapter.
      */
@@ -89,7 +89,7 @@ class HistoryPresenter(view: HistoryFragment) : BasePresenter<HistoryFragment>(v
 
     fun requestPage() {
         pageNo++
-        apiStore.getImDataList(
+        apiStore.getChatMessageHistory(
             mView?.getStartDate(),
             mView?.getEndDate(),
             mView?.getKefuIdString(),

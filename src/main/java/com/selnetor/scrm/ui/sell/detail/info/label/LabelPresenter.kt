@@ -50,8 +50,8 @@ class LabelPresenter(view: LabelView) : BasePresenter<LabelView>(view) {
     fun changeLabel(labelType: Int, dataId: Long, value: String) {
         if (dataId < 0) {
             val itemInfo = ItemInfo(dataId.toString())
-            val message = FlowItemMessage(itemInfo, 0, value)
-            EventBus.getDefault().d(message)
+            val message = FlowItemMessage<Any>(itemInfo, 0, value)
+            EventBus.getDefault().post(message)
             mView?.onChangeLabelS(null)
             return
         }
