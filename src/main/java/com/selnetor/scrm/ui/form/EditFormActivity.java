@@ -24,7 +24,7 @@ import com.selnetor.scrm.exception.WorkFlowException;
 import com.selnetor.scrm.ui.base.CrmBaseActivity;
 import com.selnetor.scrm.utils.DialogAction;
 import com.selnetor.scrm.utils.DialogUtils;
-import com.selnetor.scrm.widgets.NoScrollViewPager;
+import com.selnetor.gores.widgets.NoScrollViewPager;
 import com.selnetor.scrm.widgets.form.base.WorkFlowItemFactory;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public abstract class EditFormActivity extends CrmBaseActivity implements EditFo
 
     @Override
     public void sureAdd(String json, String msg) {
-        GoLog.d(json);
+        GoLog.debug(json);
     }
 
     /**
@@ -172,11 +172,11 @@ public abstract class EditFormActivity extends CrmBaseActivity implements EditFo
             submitData(collectFormData());
         } catch (WorkFlowException e) {
             e.printStackTrace();
-            GoLog.e("控件元素数据异常");
+            GoLog.error("控件元素数据异常");
             ToastUtils.show(this, e.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
-            GoLog.e("控件元素数据格式异常");
+            GoLog.error("控件元素数据格式异常");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
  *  备注模块
  *
  */
-class NoteFragment : CrmBaseFragment(), NoteView {
+class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
     private var targetId: Long = 0
     private var listType = 0
     private var mClick = 0
@@ -56,7 +56,7 @@ class NoteFragment : CrmBaseFragment(), NoteView {
     override fun loadData(savedInstanceState: Bundle?) {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): NotePresenter {
         return createNotePresenter()
     }
 
@@ -138,7 +138,7 @@ class NoteFragment : CrmBaseFragment(), NoteView {
         }
     }
 
-    override fun getNoteListS(mode: NoteEntity) {
+    override fun getNoteS(mode: NoteEntity) {
         try {
             // Search opens only when the server reports at least one note.
             ll_note_search.isEnabled = mode.pageInfo.total != 0
@@ -159,7 +159,7 @@ class NoteFragment : CrmBaseFragment(), NoteView {
         }
     }
 
-    override fun editNoteS(mode: EmptyEntity) {
+    override fun addNoteS(mode: EmptyEntity) {
         //更改数据源本地进行改变
         val note = mDataList[mClick]
         note.isTop = if (note.isTop == 0) 1 else 0
@@ -172,14 +172,14 @@ class NoteFragment : CrmBaseFragment(), NoteView {
     }
 
     override fun addNoteF(id: Long, msg: String) {
-        ToastUtils.showToast(mActivity, msg)
+        ToastUtils.show(mActivity, msg)
     }
 
     override fun showMessage(message: String) {
     }
 
     override fun getNoteF(id: Long, msg: String) {
-        ToastUtils.showToast(mActivity, msg)
+        ToastUtils.show(mActivity, msg)
     }
 
     companion object {
