@@ -1,7 +1,9 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 
 import java.util.Map;
 
@@ -14,5 +16,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
 
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/app/MultiChooseActivity", RouteMeta.build(RouteType.ACTIVITY, MultiChooseActivity.class, "/app/MultiChooseActivity", "app", null, -1, -2147483648));
     }
 }
