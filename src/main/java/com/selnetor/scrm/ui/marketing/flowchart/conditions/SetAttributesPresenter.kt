@@ -26,7 +26,7 @@ class SetAttributesPresenter(var mActivity: Activity, mView: ConditionView) : Co
      * If the "title_name" extra is missing, the nullable title is joined as the text "null" before
      * the resource string.
      */
-    override fun getTitle(): String = title + mActivity.resources.getString(R.string.market_mail_flow_attributes)
+    override fun getTitle(): String = titleName + mActivity.resources.getString(R.string.market_mail_flow_attributes)
 
     @SuppressLint("InflateParams")
     override fun getContentView(): View {
@@ -38,7 +38,7 @@ class SetAttributesPresenter(var mActivity: Activity, mView: ConditionView) : Co
         radioButtons.add(content.findViewById(R.id.rb_attr_known))
         radioButtons.add(content.findViewById(R.id.rb_attr_unknown))
         // All four options show the same label, the title passed in by the caller.
-        setOptionLabels(title)
+        setOptionLabels(titleName)
 
         content.findViewById<LinearLayout>(R.id.ll_attr_is).setOnClickListener(this)
         content.findViewById<LinearLayout>(R.id.ll_attr_has).setOnClickListener(this)
@@ -138,7 +138,7 @@ class SetAttributesPresenter(var mActivity: Activity, mView: ConditionView) : Co
      */
     private val content: View by lazy { mActivity.layoutInflater.inflate(R.layout.activity_set_attributes, null) }
 
-    private val title: String? by lazy { mActivity.intent.getStringExtra("title_name") }
+    private val titleName: String? by lazy { mActivity.intent.getStringExtra("title_name") }
 
     override fun confirm() {
         val rules = Rules()

@@ -28,7 +28,7 @@ class WebPageActionPresenter(mActivity: Activity, mView: ConditionView) : Condit
         activity.layoutInflater.inflate(R.layout.activity_webpage_action, null)
     }
 
-    private val title by lazy {
+    private val titleName by lazy {
         activity.intent.getStringExtra("title_name")
     }
 
@@ -84,7 +84,7 @@ class WebPageActionPresenter(mActivity: Activity, mView: ConditionView) : Condit
     }
 
     override fun getTitle(): String {
-        return title
+        return titleName
     }
 
     override fun canConfirm(): Boolean {

@@ -44,7 +44,7 @@ open class TemplateFragment : CrmBaseFragment<TemplatePresenter>(), BaseQuickAda
                 helper.setText(R.id.tvUsedTimes, text)
                 helper.setText(R.id.tvDesc, item.des)
                 // image paths starting with "/api" drop that prefix before the host is prepended
-                LoaderManager.getLoader().loadUrl(helper.getView<ImageView>(R.id.ivThumb), "https://api.service.example" + if (item.image.startsWith("/api")) item.image.substring(4) else item.image, null)
+                LoaderManager.getLoader().loadUrl(helper.getView<ImageView>(R.id.ivThumb), System.getProperty("scrm.api.url", "https://api.service.example") + if (item.image.startsWith("/api")) item.image.substring(4) else item.image, null)
                 helper.addOnClickListener(R.id.flPreview)
                 helper.addOnClickListener(R.id.flUse)
                 }
