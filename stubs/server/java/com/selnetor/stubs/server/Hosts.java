@@ -92,7 +92,7 @@ final class Hosts {
         int page = Math.max(1, Route.number(c.param("page"), 1));
         List<String> hits = new ArrayList<>();
         synchronized (s) {
-            for (String table : new String[]{"company", "customer", "contact", "outside_contact"})
+            for (String table : new String[]{"company", "customer", "contact", "outside_contact", "global_company"})
                 for (JsonObject row : s.rows(table)) {
                     String site = Store.str(row, "website");
                     if (site == null || site.isEmpty() || key.isEmpty()) continue;

@@ -46,7 +46,8 @@ public final class Routes {
         add(Route.update("message_center/v3/delete_do", "message").mine().by("message_id", "app_id")
                 .only().set("status", "2").reply(Route.Shape.EMPTY_LIST));
 
-        // ---- workbench and search ----
+        // ---- workbench and search (also BenchApi: figures, follow-up actions, keywords, the global company database) ----
+        BenchApi.install(this, store);
         // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
         SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----

@@ -317,7 +317,7 @@ final class SalesApi {
         if (c.param("form_json_data") != null) {
             apply(c, s, "1", row, formValues(c));
         } else {
-            for (String f : new String[]{"customer_name", "website", "state_id", "phone", "industry", "life_cycle", "salesman", "address", "intro", "source"})
+            for (String f : new String[]{"customer_name", "website", "state_id", "phone", "industry", "life_cycle", "salesman", "address", "intro", "source", "mongo_id"})
                 if (c.param(f) != null && !c.param(f).isEmpty()) row.addProperty(f, c.param(f));
             if (Store.str(row, "customer_name") == null) throw new ApiError(Codes.BAD_REQUEST, "请填写客户名称");
         }
@@ -334,6 +334,7 @@ final class SalesApi {
     private static JsonObject addContact(Call c, Store s) throws ApiError {
         JsonObject row = newRow(c);
         apply(c, s, "0", row, formValues(c));
+        BenchApi.fromGlobal(c, s, row, formValues(c));
         JsonObject same = holder(c, s, CONTACT, "emails", Store.str(row, "emails"), null);
         if (same != null) throw new ApiError(DUPLICATE, "邮箱已被联系人“" + name(same) + "”使用");
         String customer = Store.str(row, "customer_id");
