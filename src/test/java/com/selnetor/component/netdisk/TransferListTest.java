@@ -23,7 +23,6 @@ import com.selnetor.stubs.server.ReplacementServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,12 +72,20 @@ public class TransferListTest {
         entity.setName(picked.getName());
         entity.setUrl(picked.getPath());
         entity.setSize(picked.length());
+        // a video goes through the NOS upload, the server's callback keeping it in the folder
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "片段.mp4");
+        Files.write(clip.toPath(), new byte[4000]);
+        UploadEntity video = new UploadEntity();
+        video.setName(clip.getName());
+        video.setUrl(clip.getPath());
+        video.setSize(clip.length());
         FlowItemMessage<UploadEntity> message = new FlowItemMessage<>(null, 0, "FileFlowItem");
-        message.setDatas(Collections.singletonList(entity));
+        message.setDatas(java.util.Arrays.asList(entity, video));
         EventBus.getDefault().post(message);
         settle();
         settle();
         assertTrue(s.names("my", "0").contains("合同.docx"));
+        assertTrue(s.names("my", "0").contains("片段.mp4"));
         assertTrue(texts(list, R.id.tv_folderName).contains("合同.docx"));
 
         // download 年报.pdf from its menu
