@@ -4,6 +4,7 @@ import static com.selnetor.component.netdisk.NetDiskTestSupport.row;
 import static com.selnetor.component.netdisk.NetDiskTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,10 +16,13 @@ import android.widget.TextView;
 
 import com.selnetor.component.netdisk.ui.category.document.DocumentFragment;
 import com.selnetor.component.netdisk.ui.category.picture.PictureFragment;
+import com.selnetor.component.netdisk.ui.category.video.VideoFragment;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.component.netdisk.ui.home.NetWorkDiskHomeActivity;
 import com.selnetor.component.netdisk.ui.search.NetDiskSearchActivity;
 import com.selnetor.stubs.server.ReplacementServer;
+
+import cn.selnetor.library.mediaplayer.video.VideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 80: My disk's files by category (pictures grouped by month, documents filtered by format) and the search
+ * Job 80: My disk's files by category (pictures grouped by month, documents filtered by format, videos played) and the search
  * over the disks, opened from the net-disk home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,7 @@ public class CategoryAndSearchTest {
         s.upload("0", folder, "合影.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         s.upload("0", "0", "计划.docx", "plan".getBytes());
         s.upload("0", folder, "预算.xlsx", "budget".getBytes());
+        s.upload("0", folder, "演示.mp4", new byte[64]);
         MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.commonTabLayout)).getChildAt(0);
@@ -85,6 +90,15 @@ public class CategoryAndSearchTest {
         row(formats, 2).performClick();
         settle();
         assertEquals("[预算.xlsx]", texts(list, R.id.tv_name).toString());
+
+        // a video plays full screen from its stream
+        VideoFragment videos = page(mine, VideoFragment.class);
+        videos.setUserVisibleHint(true);
+        settle();
+        RecyclerView clips = videos.getView().findViewById(R.id.rv_result);
+        row(clips, 0).findViewById(R.id.iv_full).performClick();
+        Intent player = shadowOf(mine).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
 
         // search from the home page
         NetWorkDiskHomeActivity home = s.open(NetWorkDiskHomeActivity.class,
