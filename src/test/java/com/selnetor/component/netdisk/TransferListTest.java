@@ -85,7 +85,7 @@ public class TransferListTest {
         settle();
         settle();
         assertTrue(s.names("my", "0").contains("合同.docx"));
-        assertTrue(s.names("my", "0").contains("片段.mp4"));
+        assertEquals(1, java.util.Collections.frequency(s.names("my", "0"), "片段.mp4"));
         assertTrue(texts(list, R.id.tv_folderName).contains("合同.docx"));
 
         // download 年报.pdf from its menu
@@ -107,6 +107,18 @@ public class TransferListTest {
         File[] saved = new File(com.lzy.okserver.OkDownload.a().getFolder()).listFiles((dir, name) -> name.endsWith("年报.pdf"));
         assertEquals(1, saved.length);
         assertArrayEquals("annual report".getBytes(), Files.readAllBytes(saved[0].toPath()));
+
+        // delete it from the list, with its file: long press, tick, delete
+        row(downloads, row).performLongClick();
+        settle();
+        ((android.widget.CheckBox) row(downloads, row).findViewById(R.id.acb_file)).performClick();
+        settle();
+        mine.findViewById(R.id.item_copy_move).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        settle();
+        assertTrue(!texts(downloads, R.id.tv_name).contains("年报.pdf"));
+        assertTrue(!saved[0].exists());
 
         pages.setCurrentItem(1);
         settle();

@@ -91,6 +91,8 @@ public class UpLoadManager {
         // Video files ignore the uploading flag. Other files start only when uploading is true;
         // otherwise they stay in pendingUploads until the current token request ends.
         if (isVideoUrl(fileEntity.getEntity().getUrl())) {
+            // a video is not left in the queue the other files are taken from
+            pendingUploads.remove(fileEntity);
             submitUpload(fileEntity.getEntity().getUrl(), fileEntity.getFolderId(), fileEntity.getSaveType());
         } else {
             if (uploading) {
