@@ -10,27 +10,21 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.TypeAdapter;
-import com.google.gson.reflect.TypeToken;
 import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
 import com.selnetor.goengine.http.GoHttp;
-import com.selnetor.goengine.http.exception.ApiException;
+import com.selnetor.goengine.http.interceptor.ParamsInterceptor;
 import com.selnetor.goengine.utils.Utils;
 import com.selnetor.goservice.app.service.AppInfoService;
+import com.selnetor.scrm.engine.GlobalVariables;
+import com.selnetor.scrm.entity.CompanyManagersEntity;
+import com.selnetor.scrm.net.DecodeConverterFactory;
 import com.selnetor.stubs.server.ReplacementServer;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.ResponseBody;
-import retrofit2.Converter;
-import retrofit2.Retrofit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,16 +41,25 @@ class NetDiskTestSupport {
         return signIn(account);
     }
 
-    /** Signs the app in as that member (its token in the request headers, as login leaves it). */
+    /**
+     * Signs the app in as that member, as login and the sync leave it: the token in GlobalVariables (whose header
+     * map the HTTP config sends), the member's net-disk rights, and the modules' HTTP setup and start.
+     */
     NetDiskTestSupport signIn(String account) throws Exception {
         token = login(account);
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
+        GlobalVariables.getInstance().setToken(token);
+        GlobalVariables.getInstance().setCompanyManagersEntity(new Gson().fromJson(
+                call("company_center/v3/get_all_manage").get("data"), CompanyManagersEntity.class));
+        // scrm's module: the app's HTTP config
         GoHttp.init(app);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", token);
-        GoHttp.getGlobalConfig().baseUrl(server.url()).converter(new Envelope()).retryCount(0).setHeaders(headers);
-        // the net disk's module start: base URL, OkGo, ARouter
+        GoHttp.getGlobalConfig().baseUrl(server.url())
+                .addInterceptor(new ParamsInterceptor.Builder().setGlobalParams(GlobalVariables.getInstance().getGlobalParams()).build())
+                .converter(DecodeConverterFactory.createDefault())
+                .retryCount(3)
+                .setHeaders(GlobalVariables.getInstance().getHeader());
+        // the net disk's module: base URL, OkGo, ARouter
         new AppLifecyclesImpl().onCreate(app);
         return this;
     }
@@ -172,23 +175,5 @@ class NetDiskTestSupport {
         return (AppInfoService) Proxy.newProxyInstance(NetDiskTestSupport.class.getClassLoader(), new Class[]{AppInfoService.class},
                 (p, m, args) -> m.getName().equals("isNetDiskManager") ? manager
                         : m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : m.getReturnType() == String.class ? "" : null);
-    }
-
-    static class Envelope extends Converter.Factory {
-        @Override
-        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-            TypeAdapter<?> adapter = new Gson().getAdapter(TypeToken.get(type));
-            return body -> {
-                JsonObject o = new JsonParser().parse(body.string()).getAsJsonObject();
-                long code = o.get("code").getAsLong();
-                if (code != 0) throw new ApiException(code, "", o.get("msg").getAsString());
-                return adapter.fromJsonTree(o.has("data") ? o.get("data") : new JsonObject());
-            };
-        }
-
-        @Override
-        public Converter<?, okhttp3.RequestBody> requestBodyConverter(Type type, Annotation[] p, Annotation[] m, Retrofit retrofit) {
-            return value -> okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), new Gson().toJson(value));
-        }
     }
 }
