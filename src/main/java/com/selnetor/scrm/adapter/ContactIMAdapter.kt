@@ -8,7 +8,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.entity.SocialIM
 import com.selnetor.scrm.ui.sell.detail.ClientUtil
 
-class ContactIMAdapter(list: MutableList<SocialIM>?) : BaseQuickAdapter<SocialIM, BaseViewHolder>(R.layout.item_social_media, list) {
+class ContactIMAdapter(list: List<SocialIM>?) : BaseQuickAdapter<SocialIM, BaseViewHolder>(R.layout.item_social_media, list) {
 
     override fun convert(holder: BaseViewHolder, item: SocialIM) {
         bindItem(holder, item)
@@ -22,11 +22,11 @@ class ContactIMAdapter(list: MutableList<SocialIM>?) : BaseQuickAdapter<SocialIM
         holder.setVisible(R.id.iv_social_instant_media, true)
         holder.setImageResource(R.id.iv_social_instant_media, item.image)
         holder.itemView.setOnClickListener(View.OnClickListener {
-            if (ClientUtil.instance.isPackageInstalled(mContext, item.pkg)) {
-                ClientUtil.instance.launchApp(mContext, item.pkg, item.cls)
+            if (ClientUtil.isPackageInstalled(mContext, item.pkg)) {
+                ClientUtil.launchApp(mContext, item.pkg, item.cls)
             } else {
                 // 未安装,跳转到应用市场
-                ClientUtil.instance.openMarketDetail(mContext, item.pkg)
+                ClientUtil.openMarketDetail(mContext, item.pkg)
             }
         })
     }

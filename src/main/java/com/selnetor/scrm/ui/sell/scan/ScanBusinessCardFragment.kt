@@ -51,9 +51,9 @@ class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, Sur
             GoLog.debug(pictureFile.absolutePath)
             mPresenter.recognizeCard(pictureFile.absolutePath)
         } catch (e: FileNotFoundException) {
-            GoLog.logException(e)
+            GoLog.error(e)
         } catch (e: IOException) {
-            GoLog.logException(e)
+            GoLog.error(e)
         } finally {
             // The camera stops its preview after taking a picture, so the preview is restarted
             // here even when saving failed.

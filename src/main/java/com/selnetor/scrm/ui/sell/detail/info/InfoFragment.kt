@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows the base information of a client (type 0) or a contact (type 1) identified by clientId,
  * and lets permitted users edit labels and link contacts and firms.
  */
-class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
+class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickListener {
 
     //客户id
     private var clientId = 0L
@@ -102,7 +102,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
         return InfoPresenter(this)
     }
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): InfoPresenter {
         return newPresenter()
     }
 
@@ -260,7 +260,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
         tv_relate_contact.setOnClickListener {
             val option = ChooseOption(false)
-            option.searchInPage = true
+            option.isSearchInPage = true
             // Contacts already linked are excluded from the picker, so they cannot be chosen
             // twice.
             option.exceptId = buildContactIds()
@@ -274,7 +274,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
             val option = ChooseOption(false)
             option.exceptId = buildFirmIds()
             option.salesmanId = detailInfo.salesMan
-            option.searchInPage = true
+            option.isSearchInPage = true
             option.title = getString(R.string.choose_crm_company)
             val strategy = ChooseCrmCustomerStrategy(option)
             MultiChooseActivity.start(mActivity, "relateFirm", strategy, emptyList())
@@ -293,8 +293,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
             val entry = clientFirmList[position]
             showDeleteDialog(2, entry.customerId.toString(), entry.clientName)
         }
-        clientContactAdapter.editable = false
-        clientFirmAdapter.editable = false
+        clientContactAdapter.setEditable(false)
+        clientFirmAdapter.setEditable(false)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -336,8 +336,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
                 labelAdapter.setNewData(tagList)
 
-                rb_system.setStar(systemLevel)
-                rb_customer.setStar(myLevel)
+                rb_system.setStar(systemLevel.toFloat())
+                rb_customer.setStar(myLevel.toFloat())
 
                 if (fragmentType == 0) {//客户类型
                     if (TextUtils.isEmpty(website.trim())) {
@@ -369,7 +369,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                         firmCall.trim().split(",")
                     }
                     contactPhoneAdapter.setNewData(listPhone)
-                    contactPhoneAdapter.setClientDetail(this)
+                    contactPhoneAdapter.clientDetail = this
 
                     clientContactList.clear()
                     clientContactList.addAll(clientContact)
@@ -422,11 +422,11 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                 val faxList: List<String> = if (TextUtils.isEmpty(contactFax.trim())) ArrayList() else contactFax.trim().split(",")
                 contactFaxAdapter.setNewData(faxList)
 
-                contactEmailAdapter.setClientDetail(this)
-                contactPhoneAdapter.setClientDetail(this)
-                contactFaxAdapter.setClientDetail(this)
+                contactEmailAdapter.clientDetail = this
+                contactPhoneAdapter.clientDetail = this
+                contactFaxAdapter.clientDetail = this
 
-                tv_life.text = ClientUtil.instance.getLifeStageText(mActivity, lifeCycle)
+                tv_life.text = ClientUtil.getLifeStageText(mActivity, lifeCycle)
 
                 val snsList = ArrayList<SocialIM>()
                 if (whatsApp.trim().isNotEmpty()) snsList.add(SocialIM(whatsApp, null, "com.whatsapp",
@@ -578,7 +578,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
@@ -587,7 +587,7 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /*@Subscribe是订阅者*/
@@ -621,8 +621,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                     } else {
                         (mPresenter as InfoPresenter).updateContacts("$clientId", contactId, 1)
                     }
-                    EventBus.a().g(message)
-                    EventBus.a().e(message)
+                    EventBus.getDefault().removeStickyEvent(message)
+                    EventBus.getDefault().cancelEventDelivery(message)
                 } else if (id == "relateFirm") {
                     addFirmList.clear()
 
@@ -636,8 +636,8 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
                     val customerId = firmIds.replace(0, 1, "").toString()
                     pendingAction = 2
                     (mPresenter as InfoPresenter).assignClients("$clientId", customerId, "1")
-                    EventBus.a().g(message)
-                    EventBus.a().e(message)
+                    EventBus.getDefault().removeStickyEvent(message)
+                    EventBus.getDefault().cancelEventDelivery(message)
                 }
             }
         }
@@ -678,16 +678,16 @@ class InfoFragment : CrmBaseFragment(), InfoView, View.OnClickListener {
             tv_relate_contact.visibility = View.VISIBLE
             tv_add_firm.visibility = View.VISIBLE
             if (fragmentType == 0) {
-                clientContactAdapter.editable = true
-                clientFirmAdapter.editable = true
+                clientContactAdapter.setEditable(true)
+                clientFirmAdapter.setEditable(true)
             }
         } else {
             iv_label_next.visibility = View.INVISIBLE
             tv_relate_contact.visibility = View.INVISIBLE
             tv_add_firm.visibility = View.INVISIBLE
             if (fragmentType == 0) {
-                clientContactAdapter.editable = false
-                clientFirmAdapter.editable = false
+                clientContactAdapter.setEditable(false)
+                clientFirmAdapter.setEditable(false)
             }
         }
     }

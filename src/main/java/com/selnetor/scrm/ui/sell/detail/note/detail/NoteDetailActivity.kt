@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * Shows one note passed in by start(). Only managers may toggle its top flag or use the
  * linearLayout actions.
  */
-class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
+class NoteDetailActivity : CrmBaseActivity<NoteDetailPresenter>(), NoteDetailView {
 
     private var mType: Int = 0
     private var mId: Long = 0
@@ -32,7 +32,7 @@ class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
     private var manager: Boolean = false
     private lateinit var mNote: Note
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): NoteDetailPresenter {
         return initPresenter()
     }
 
@@ -116,7 +116,7 @@ class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
      * were.
      */
     override fun setNoteTopS(emptyEntity: EmptyEntity?) {
-        EventBus.getDefault().d(NoteEvent())
+        EventBus.getDefault().post(NoteEvent())
         mNote.isTop = if (0 == mNote.isTop) 1 else 0
         findViewById<ImageView>(R.id.iv_note_top).setImageResource(if (0 == mNote.isTop) R.drawable.btn_settop_gray else R.drawable.btn_settop_red)
         updateNoteTime()
@@ -127,7 +127,7 @@ class NoteDetailActivity : CrmBaseActivity(), NoteDetailView {
     }
 
     override fun delNoteS(emptyEntity: EmptyEntity?) {
-        EventBus.getDefault().d(NoteEvent())
+        EventBus.getDefault().post(NoteEvent())
         ToastUtils.show(this, getString(R.string.noteDelS))
         finish()
     }
