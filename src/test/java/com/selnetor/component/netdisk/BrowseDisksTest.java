@@ -19,11 +19,13 @@ import com.selnetor.component.netdisk.ui.action.NetDiskHandleActionActivity;
 import com.selnetor.component.netdisk.ui.disklist.collectiondisk.CollectionDiskActivity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.component.netdisk.ui.disklist.sharedisk.ShareDiskActivity;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseDisksTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

@@ -20,6 +20,7 @@ import com.selnetor.component.netdisk.ui.category.video.VideoFragment;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.component.netdisk.ui.home.NetWorkDiskHomeActivity;
 import com.selnetor.component.netdisk.ui.search.NetDiskSearchActivity;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import cn.selnetor.library.mediaplayer.video.VideoActivity;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryAndSearchTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

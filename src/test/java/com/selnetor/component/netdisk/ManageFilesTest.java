@@ -21,12 +21,14 @@ import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskFolderListFragmen
 import com.selnetor.component.netdisk.ui.disklist.sharedisk.ShareDiskActivity;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
 import com.selnetor.goservice.app.bean.ItemInfo;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ManageFilesTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

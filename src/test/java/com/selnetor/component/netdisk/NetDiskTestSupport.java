@@ -2,22 +2,15 @@ package com.selnetor.component.netdisk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
-import com.selnetor.goengine.http.GoHttp;
-import com.selnetor.goengine.http.interceptor.ParamsInterceptor;
-import com.selnetor.goengine.utils.Utils;
 import com.selnetor.goservice.app.service.AppInfoService;
 import com.selnetor.scrm.engine.GlobalVariables;
-import com.selnetor.scrm.entity.CompanyManagersEntity;
-import com.selnetor.scrm.net.DecodeConverterFactory;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.lang.reflect.Proxy;
@@ -29,38 +22,28 @@ import okhttp3.Request;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The net disk's tests: the replacement server, a member signed in the way login leaves the app (token header),
- * and a wait for the background requests.
+ * The net disk's tests (on AppTest: the replacement server, the real Application and login): a member signed in,
+ * the net disk's screens opened and closed, calls to the server to set up and check what the app sees, and a wait
+ * for the background requests (network, transfers).
  */
 class NetDiskTestSupport {
-    final ReplacementServer server = new ReplacementServer();
+    final ReplacementServer server = AppTest.server();
     String token;
 
+    /**
+     * Signs the app in as that member (AppTest.logIn: token, member, database, directory sync with the net-disk
+     * rights) on a net disk emptied of the JVM's earlier tests' files.
+     */
     NetDiskTestSupport start(String account) throws Exception {
-        server.start(0);
+        for (String table : new String[]{"netdisk_document", "netdisk_collect", "netdisk_share"})
+            for (JsonObject row : server.store().rows(table))
+                server.store().delete(table, row.get(server.store().keyOf(table)).getAsString());
         return signIn(account);
     }
 
-    /**
-     * Signs the app in as that member, as login and the sync leave it: the token in GlobalVariables (whose header
-     * map the HTTP config sends), the member's net-disk rights, and the modules' HTTP setup and start.
-     */
-    NetDiskTestSupport signIn(String account) throws Exception {
-        token = login(account);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        GlobalVariables.getInstance().setToken(token);
-        GlobalVariables.getInstance().setCompanyManagersEntity(new Gson().fromJson(
-                call("company_center/v3/get_all_manage").get("data"), CompanyManagersEntity.class));
-        // scrm's module: the app's HTTP config
-        GoHttp.init(app);
-        GoHttp.getGlobalConfig().baseUrl(server.url())
-                .addInterceptor(new ParamsInterceptor.Builder().setGlobalParams(GlobalVariables.getInstance().getGlobalParams()).build())
-                .converter(DecodeConverterFactory.createDefault())
-                .retryCount(3)
-                .setHeaders(GlobalVariables.getInstance().getHeader());
-        // the net disk's module: base URL, OkGo, ARouter
-        new AppLifecyclesImpl().onCreate(app);
+    NetDiskTestSupport signIn(String account) {
+        AppTest.logIn(account, ReplacementServer.PASSWORD);
+        token = GlobalVariables.getInstance().getToken();
         return this;
     }
 
@@ -76,7 +59,6 @@ class NetDiskTestSupport {
                 // already finished
             }
         }
-        server.stop();
     }
 
     /** Opens a screen (the chat-button service as ARouter injects it, once AppInfoServiceImpl is routed). */
@@ -98,11 +80,6 @@ class NetDiskTestSupport {
     android.app.Activity next(android.app.Activity from) throws Exception {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
-    }
-
-    String login(String account) throws Exception {
-        return callAs(null, "auth_center/v3/login", "account", account, "password", ReplacementServer.PASSWORD)
-                .getAsJsonObject("data").get("token").getAsString();
     }
 
     /** A call to the server as the signed-in member (setting up or checking what the app sees). */

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.selnetor.component.netdisk.ui.disklist.companydisk.CompanyDiskActivity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.component.netdisk.ui.home.NetWorkDiskHomeActivity;
+import com.selnetor.scrm.testing.AppTest;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkDiskHomeTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

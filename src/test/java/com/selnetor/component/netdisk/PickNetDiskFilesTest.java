@@ -16,11 +16,13 @@ import com.selnetor.component.netdisk.ui.home.NetWorkDiskHomeActivity;
 import com.selnetor.gores.widgets.BreadcrumbView;
 import com.selnetor.goservice.app.RouterUtils;
 import com.selnetor.goservice.app.bean.NetDiskFolderInfo;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PickNetDiskFilesTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selnetor.common.bean.UploadEntity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {

@@ -28,6 +28,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
         // Hawk.destroy() leaves it built on the old storage
         set("com.orhanobut.hawk.Hawk", "hawkFacade", new HawkFacade.EmptyHawkFacade());
+        // the net disk's upload queue and NOS client, and the transfer tasks the OkGo/OkServer stand-ins keep
+        set("com.selnetor.component.netdisk.util.UpLoadManager", "pendingUploads", new java.util.ArrayList<>());
+        set("com.selnetor.component.netdisk.util.UpLoadManager", "uploading", true);
+        set("com.selnetor.component.netdisk.util.upload.NOSUpload", "instance", null);
+        clearMap("com.lzy.okserver.OkDownload", "INSTANCE", "com.lzy.okserver.OkDownload", "tasks");
+        clearMap("com.lzy.okserver.OkUpload", "INSTANCE", "com.lzy.okserver.OkUpload", "tasks");
+        clearMap("com.lzy.okgo.db.DownloadManager", "INSTANCE", "com.lzy.okgo.db.ProgressStore", "records");
+        clearMap("com.lzy.okgo.db.UploadManager", "INSTANCE", "com.lzy.okgo.db.ProgressStore", "records");
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {
@@ -41,6 +49,15 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             field(className, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("FreshProcess: " + className + "." + name, e);
+        }
+    }
+
+    private static void clearMap(String className, String instanceField, String ownerClass, String mapField) {
+        try {
+            Object instance = field(className, instanceField).get(null);
+            ((java.util.Map<?, ?>) field(ownerClass, mapField).get(instance)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FreshProcess: " + ownerClass + "." + mapField, e);
         }
     }
 

@@ -21,7 +21,6 @@ import com.selnetor.component.netdisk.util.ChooseFileUtil;
 import com.selnetor.goengine.loader.LoaderManager;
 import com.selnetor.goengine.utils.other.TimeUtils;
 import com.lzy.okgo.db.DownloadManager;
-import com.lzy.okgo.db.UploadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
@@ -535,10 +534,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         @Override
         public void a(File file, Progress progress) {
-            // Stamped before the progress is passed to UploadManager.c().a, so case 5 of refresh
+            // Stamped before the progress is passed to DownloadManager.c().a, so case 5 of refresh
             // later shows this time.
             progress.o = System.currentTimeMillis();
-            UploadManager.c().a(progress);
+            DownloadManager.c().a(progress);
             loadTasks(currentType);
             // 通知媒体库扫描下载完成的文件
             Uri uri = Uri.parse("file://" + file.getPath());

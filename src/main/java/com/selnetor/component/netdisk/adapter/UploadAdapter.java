@@ -212,7 +212,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      */
     public void rebindListeners() {
         for (UploadTask<?> task : OkUpload.a().c().values()) {
-            task.a(buildTag(task));
+            task.unRegister(buildTag(task));
         }
     }
 
