@@ -15,18 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.selnetor.common.bean.MultiChoices;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
-import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskFolderListFragment;
 import com.selnetor.component.netdisk.ui.disklist.sharedisk.ShareDiskActivity;
-import com.selnetor.goservice.app.bean.FlowItemMessage;
-import com.selnetor.goservice.app.bean.ItemInfo;
+import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
-import java.util.Collections;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +80,14 @@ public class ManageFilesTest {
         settle();
     }
 
+    private static String textOf(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(textOf(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
     @Test
     public void manageFiles() throws Exception {
         s.start(ReplacementServer.ACCOUNT);
@@ -115,12 +117,14 @@ public class ManageFilesTest {
 
         // share 说明.txt with 李娜 (member 2) through the colleague picker
         menu(list, 1, R.id.stv_share);
-        MultiChoices lina = new MultiChoices() {
-        };
-        lina.setId(2L);
-        FlowItemMessage<MultiChoices> chosen = new FlowItemMessage<>(new ItemInfo(MyDiskFolderListFragment.class.getName()), 0, "");
-        chosen.setDatas(Collections.singletonList(lina));
-        EventBus.getDefault().post(chosen);
+        MultiChooseActivity colleaguePicker = (MultiChooseActivity) s.next(mine);
+        RecyclerView colleagues = colleaguePicker.findViewById(R.id.contacts_recyclerview);
+        for (int i = 0; i < colleagues.getAdapter().getItemCount(); i++)
+            if (textOf(row(colleagues, i)).contains("李娜")) {
+                row(colleagues, i).performClick();
+                break;
+            }
+        colleaguePicker.findViewById(R.id.btn_choose_sure).performClick();
         settle();
         assertEquals("2", s.server.store().rows("netdisk_share").get(0).get("member_id").getAsString());
 

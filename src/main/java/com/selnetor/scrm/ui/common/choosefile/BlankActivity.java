@@ -98,7 +98,7 @@ public class BlankActivity extends Activity {
     private void onCameraPermissionDenied(List permissions) {
         // Only a permanent denial shows the settings dialog. A plain denial does nothing here.
         if (GoPermission.hasAlwaysDeniedPermission(this, permissions))
-            DialogUtils.showPermissionDialog(this);
+            DialogUtils.showPermissionFailedDialog(this);
     }
 
     private void launchCamera() {
@@ -130,7 +130,7 @@ public class BlankActivity extends Activity {
     }
 
     private void onStoragePermissionDenied(List permissions) {
-        if (GoPermission.hasAlwaysDeniedPermission(this, permissions)) DialogUtils.showPermissionDialog(this);
+        if (GoPermission.hasAlwaysDeniedPermission(this, permissions)) DialogUtils.showPermissionFailedDialog(this);
     }
 
     private void openImagePicker() {
