@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.selnetor.common.bean.UploadEntity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
+import com.selnetor.scrm.ui.common.choosefile.BlankActivity;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
@@ -35,7 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 79: uploading a picked file into the open folder and downloading a file; both show in the transfer list.
+ * Job 79: uploading picked files into the open folder (a picture through the image picker, a video through the
+ * NOS upload) and downloading a file; both show in the transfer list, where a download is deleted with its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTest {
@@ -69,7 +73,22 @@ public class TransferListTest {
         MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
         RecyclerView list = mine.findViewById(R.id.rv_disk_folder_list);
 
-        // upload: the button offers the pickers; the document picker answers with the chosen file
+        // upload a picture: the button offers the pickers; the image picker (BlankActivity) answers with the photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "合照.jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes());
+        mine.findViewById(R.id.fab_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_upload_image).performClick();
+        BlankActivity images = (BlankActivity) s.next(mine);
+        Intent gallery = shadowOf(images).peekNextStartedActivityForResult().intent;
+        shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+        settle();
+        assertTrue(s.names("my", "0").contains("合照.jpg"));
+        assertTrue(texts(list, R.id.tv_folderName).contains("合照.jpg"));
+
+        // a document and a video as the file picker (SelectFileActivity) hands them over; the video goes through
+        // the NOS upload, the server's callback keeping it in the folder
         mine.findViewById(R.id.fab_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_upload_document).performClick();
@@ -79,7 +98,6 @@ public class TransferListTest {
         entity.setName(picked.getName());
         entity.setUrl(picked.getPath());
         entity.setSize(picked.length());
-        // a video goes through the NOS upload, the server's callback keeping it in the folder
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "片段.mp4");
         Files.write(clip.toPath(), new byte[4000]);
         UploadEntity video = new UploadEntity();
