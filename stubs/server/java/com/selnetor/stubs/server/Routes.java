@@ -52,10 +52,11 @@ public final class Routes {
         SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
-        // ---- marketing: mails and flows ----
+        // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
+        MarketingApi.install(this, store);
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
-        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
