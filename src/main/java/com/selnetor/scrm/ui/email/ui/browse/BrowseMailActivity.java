@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnetor.goengine.base.BaseActivity;
 import com.selnetor.goengine.http.config.HttpGlobalConfig;
@@ -60,30 +58,18 @@ public class BrowseMailActivity extends ToolsBarActivity implements BrowseMailCo
     public static final String EX_FOLDER_ID = "ex_folder_id";
     public static final String EX_CONTACTS_ID = "ex_contacts_id";
 
-    @BindView(R.id.tv_mail_subject)
-    TextView mTvSubject;
-    @BindView(R.id.tv_mail_from)
-    TextView mTvFrom;
-    @BindView(R.id.tv_mail_to)
-    TextView mTvTo;
-    @BindView(R.id.tv_mail_cc)
-    TextView mTvCc;
-    @BindView(R.id.tv_mail_time)
-    TextView mTvTime;
-    @BindView(R.id.ll_mail_status)
-    View mLlStatus;
-    @BindView(R.id.tv_mail_status)
-    TextView mTvStatus;
-    @BindView(R.id.tv_mail_status_log)
-    TextView mTvStatusLog;
-    @BindView(R.id.wv_mail_content)
-    WebView mWvContent;
-    @BindView(R.id.tv_mail_attachments)
-    TextView mTvAttachments;
-    @BindView(R.id.rv_mail_attachments)
-    RecyclerView mRvAttachments;
-    @BindView(R.id.ll_detail_menu)
-    LinearLayout mLlDetailMenu;
+    private TextView mTvSubject;
+    private TextView mTvFrom;
+    private TextView mTvTo;
+    private TextView mTvCc;
+    private TextView mTvTime;
+    private View mLlStatus;
+    private TextView mTvStatus;
+    private TextView mTvStatusLog;
+    private WebView mWvContent;
+    private TextView mTvAttachments;
+    private RecyclerView mRvAttachments;
+    private LinearLayout mLlDetailMenu;
 
     private Folder folder;
     private long mailUid;
@@ -153,6 +139,18 @@ public class BrowseMailActivity extends ToolsBarActivity implements BrowseMailCo
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
+        mTvSubject = findViewById(R.id.tv_mail_subject);
+        mTvFrom = findViewById(R.id.tv_mail_from);
+        mTvTo = findViewById(R.id.tv_mail_to);
+        mTvCc = findViewById(R.id.tv_mail_cc);
+        mTvTime = findViewById(R.id.tv_mail_time);
+        mLlStatus = findViewById(R.id.ll_mail_status);
+        mTvStatus = findViewById(R.id.tv_mail_status);
+        mTvStatusLog = findViewById(R.id.tv_mail_status_log);
+        mWvContent = findViewById(R.id.wv_mail_content);
+        mTvAttachments = findViewById(R.id.tv_mail_attachments);
+        mRvAttachments = findViewById(R.id.rv_mail_attachments);
+        mLlDetailMenu = findViewById(R.id.ll_detail_menu);
         setTitle(folder.getFolderName());
         mRvAttachments.setLayoutManager(new LinearLayoutManager(this));
         BaseQuickAdapter adapter = ((BrowseMailPresenter) mPresenter).getAttachAdapter();

@@ -402,9 +402,9 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                         FileOutputStream fos = null;
 
                         try {
-                            // Files are written under the public Download/Selnetor directory, which
+                            // Files are written under the public Download/Workspace directory, which
                             // is created if absent.
-                            File file = Environment.getExternalStoragePublicDirectory("/Download/Selnetor/");
+                            File file = Environment.getExternalStoragePublicDirectory("/Download/Workspace/");
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
