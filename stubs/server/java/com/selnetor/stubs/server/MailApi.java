@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 final class MailApi {
     static final String ACCOUNTS = "mail_account", BOXES = "mail_box", FOLDERS = "mail_folder", MAILS = "mail",
-            SIGNS = "mail_signature", ACTIONS = "mail_send_action", DOMAINS = "mail_domain";
+            SIGNS = "mail_signature", SENDS = "mail_send", ACTIONS = "mail_send_action", DOMAINS = "mail_domain";
     static final String DOWNLOAD = "email_service/v3/download";
     /** The app's codes: the mailbox refuses the bound password; no such mail. */
     static final long PASSWORD_ERROR = 1003001000027L, NO_SUCH_MAIL = 1003011000020L;
@@ -41,6 +41,8 @@ final class MailApi {
     static void install(Routes r, Store s) {
         s.table(ACCOUNTS, "account_id");
         s.table(BOXES, "address");
+        s.table(SENDS, "email_send_id");
+        s.table(SIGNS, "micromail_signature_id");
         if (s.rows(DOMAINS).isEmpty()) {
             s.table(DOMAINS, "domain");
             domain(s, "163.com", "pop.163.com", "smtp.163.com");
@@ -605,7 +607,9 @@ final class MailApi {
             JsonObject d = mail(s, box, Store.str(folderOfType(s, box, "draft"), "folder"), draft);
             if (d != null) s.delete(MAILS, Store.str(d, "id"));
         }
-        String sendId = String.valueOf(Store.now() * 1000 + s.rows(MAILS).size());
+        JsonObject sendRecord = new JsonObject();
+        sendRecord.addProperty("_owner", c.memberId());
+        String sendId = Store.str(s.insert(SENDS, sendRecord), "email_send_id");
         m.addProperty("email_send_id", sendId);
         m.addProperty("seen", "1");
         JsonObject sent = folder(s, box, c.param("sent_folder", ""));
