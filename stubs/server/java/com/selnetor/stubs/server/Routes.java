@@ -47,13 +47,14 @@ public final class Routes {
                 .only().set("status", "2").reply(Route.Shape.EMPTY_LIST));
 
         // ---- workbench and search ----
-        // ---- sales: customers and contacts ----
+        // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
+        SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
         // ---- marketing: mails and flows ----
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
-        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
