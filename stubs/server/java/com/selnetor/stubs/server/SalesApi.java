@@ -224,19 +224,17 @@ final class SalesApi {
 
     // ---- forms ----
 
-    /** The company's fields of a form type, with a record's values; fields named in hidden are hidden and optional. */
-    private static JsonArray form(Call c, Store s, String type, JsonObject row, String hidden) {
-        Set<String> hide = ids(hidden);
+    /** The company's fields of a form type, with a record's values (a new record's salesman is the caller);
+     * the fields named in lockedFields can't be changed (can_disable 0). */
+    private static JsonArray form(Call c, Store s, String type, JsonObject row, String lockedFields) {
+        Set<String> locked = ids(lockedFields);
         JsonArray out = new JsonArray();
         for (JsonObject f : fields(c, s, type)) {
             JsonObject w = f.deepCopy();
             String field = Store.str(w, "field");
             String value = row == null ? ("salesman".equals(field) ? c.memberId() : "") : Store.str(row, stored(type, field));
             w.addProperty("value", value == null ? "" : value);
-            if (hide.contains(field)) {
-                w.addProperty("visible", 0);
-                w.getAsJsonObject("check_rule").addProperty("isRequired", false);
-            }
+            if (locked.contains(field)) w.addProperty("can_disable", 0);
             if ("label".equals(Store.str(w, "data_type_format"))) w.add("data_list", tagOptions(c, s, "1".equals(type) ? "1" : "0"));
             out.add(Store.visible(w));
         }
@@ -376,17 +374,16 @@ final class SalesApi {
     // ---- detail, lists, counts ----
 
     private static JsonObject detail(Call c, Store s, JsonObject row, boolean customer) {
-        JsonObject out = (JsonObject) Store.visible(row);
-        decorate(c, s, row, out);
+        JsonObject out = shown(c, s, row);
         JsonArray contacts = new JsonArray();
         String customerId = Store.str(row, "customer_id");
         for (JsonObject ct : s.rows(CONTACT))
             if (customerId != null && !"0".equals(customerId) && customerId.equals(Store.str(ct, "customer_id")) && ct != row)
-                contacts.add(Store.visible(ct));
+                contacts.add(shown(c, s, ct));
         out.add("contactors", contacts);
         JsonArray refs = new JsonArray();
         for (String id : ids(Store.str(row, "ref_customer_ids")))
-            if (s.row(CUSTOMER, id) != null) refs.add(Store.visible(s.row(CUSTOMER, id)));
+            if (s.row(CUSTOMER, id) != null) refs.add(shown(c, s, s.row(CUSTOMER, id)));
         out.add("ref_customers", refs);
         JsonArray tags = new JsonArray();
         for (String id : ids(Store.str(row, "tag_ids")))
@@ -398,8 +395,26 @@ final class SalesApi {
         return out;
     }
 
-    /** The salesman's name and status, and whether the record is shared to or by the caller. */
+    /** A record as sent: its visible fields, decorated. */
+    private static JsonObject shown(Call c, Store s, JsonObject row) {
+        JsonObject out = (JsonObject) Store.visible(row);
+        decorate(c, s, row, out);
+        return out;
+    }
+
+    /** The salesman's name and status, whether the record is shared to or by the caller, and the name's initial
+     * (a letter, the first one of its pinyin for a Chinese name, else "#"). */
     private static void decorate(Call c, Store s, JsonObject row, JsonObject out) {
+        for (String f : new String[]{"customer_name", "website", "state_area", "city", "address", "postcode", "customer_logo", "phone",
+                "fax", "tag_ids", "facebook", "twitter", "linkedin"})
+            if (!out.has(f)) out.addProperty(f, "");
+        for (String f : new String[]{"state_id", "industry", "life_cycle", "grade_level", "system_grade_level", "sex", "source"})
+            if (!out.has(f) || Store.str(out, f).isEmpty()) out.addProperty(f, 0);
+        if (row.has("first_name"))
+            for (String f : new String[]{"last_name", "position", "img_logo", "emails", "mobiles", "phones", "whatsapp", "skype"})
+                if (!out.has(f)) out.addProperty(f, "");
+        String name = row.has("first_name") ? Store.str(row, "first_name") : Store.str(row, "customer_name");
+        out.addProperty(row.has("first_name") ? "first_letter" : "name_initial", initial(name));
         JsonObject salesman = s.row("member", Store.str(row, "salesman"));
         out.addProperty("salesman_name", salesman == null ? "" : Store.str(salesman, "member_name"));
         out.addProperty("salesman_status", salesman == null ? 0 : Integer.parseInt(Store.str(salesman, "status")));
@@ -454,9 +469,7 @@ final class SalesApi {
         int size = Math.max(1, Route.number(c.param("page_size"), 20));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-            JsonObject out = (JsonObject) Store.visible(rows.get(i));
-            decorate(c, s, rows.get(i), out);
-            list.add(out);
+            list.add(shown(c, s, rows.get(i)));
         }
         JsonObject info = new JsonObject();
         info.addProperty("total", rows.size());
@@ -613,6 +626,14 @@ final class SalesApi {
 
     private static String name(JsonObject contact) {
         return (String.valueOf(Store.str(contact, "first_name")) + " " + (Store.str(contact, "last_name") == null ? "" : Store.str(contact, "last_name"))).trim();
+    }
+
+    static String initial(String name) {
+        if (name == null || name.trim().isEmpty()) return "#";
+        char first = name.trim().charAt(0);
+        if (Character.isLetter(first) && first < 128) return String.valueOf(Character.toUpperCase(first));
+        String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(first);
+        return pinyin == null || pinyin.length == 0 ? "#" : pinyin[0].substring(0, 1).toUpperCase(Locale.ROOT);
     }
 
     private static JsonObject prop(JsonObject row, String field, String value) {
