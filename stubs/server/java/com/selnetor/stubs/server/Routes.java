@@ -46,15 +46,17 @@ public final class Routes {
         add(Route.update("message_center/v3/delete_do", "message").mine().by("message_id", "app_id")
                 .only().set("status", "2").reply(Route.Shape.EMPTY_LIST));
 
-        // ---- workbench and search ----
+        // ---- workbench and search (also BenchApi: figures, follow-up actions, keywords, the global company database) ----
+        BenchApi.install(this, store);
         // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
         SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
-        // ---- marketing: mails and flows ----
+        // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
+        MarketingApi.install(this, store);
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
-        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
