@@ -99,13 +99,13 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected MessagePresenter createMessagePresenter() {
@@ -218,7 +218,7 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
         try {
             MsgUtils.refreshAppMsgs(messageTb, appMsgTb);
             // 发送事件,更新消息
-            EventBus.a().d(new MsgNotifyEvent(2, "更新消息"));
+            EventBus.getDefault().post(new MsgNotifyEvent(2, "更新消息"));
             List<AppMsgEntity> appMsgEntities = appMsgTb.listUnread();
             if (appMsgEntities != null && !appMsgEntities.isEmpty())
                 msgList.addAll(appMsgEntities);
@@ -264,7 +264,7 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
         try {
             MsgUtils.deleteAppMessages(appId, messageTb, appMsgTb);
             msgList.remove(selectedPosition);
-            EventBus.a().d(new MsgNotifyEvent(2, "更新消息状态"));
+            EventBus.getDefault().post(new MsgNotifyEvent(2, "更新消息状态"));
         } catch (Exception e) {
             LogUtil.e(e, "消息数据库删除异常");
         }
@@ -275,11 +275,11 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
     @Override
     public void onDeleteMsgFailed(long code, String message) {
         LogUtil.d(">>>>", "删除消息失败");
-        ToastUtils.showToast(MessageActivity.this, message);
+        ToastUtils.show(MessageActivity.this, message);
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgNotifyEvent event) {
         // Types 1 and 3 rebuild the list; 2 is skipped because this screen posts it itself.
         switch (event.getType()) {

@@ -25,7 +25,7 @@ public class MessagePresenter extends BasePresenter<MessageContract.View> {
         mView.showLoading();
         // The Disposable goes to addDispose as soon as the request subscribes; ids and appId are
         // passed through unchanged.
-        apiStore.deleteMessages(ids, appId).doOnSubscribe(this::addDispose).compose(ApiTransformer.create()).subscribe(new AppCallBack<List<EmptyEntity>>() {
+        apiStore.deleteMessage(ids, appId).doOnSubscribe(this::addDispose).compose(ApiTransformer.create()).subscribe(new AppCallBack<List<EmptyEntity>>() {
             @Override
             public void onSuccess(List<EmptyEntity> res) {
                 handleDeleteSuccess(res);

@@ -155,10 +155,10 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgNotifyEvent event) {
         // Only events that match all three values in isAnnounceEvent trigger a refresh.
         if (isAnnounceEvent(event)) {
@@ -180,6 +180,6 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

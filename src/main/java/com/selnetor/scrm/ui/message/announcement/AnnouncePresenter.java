@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AnnouncePresenter extends BasePresenter<AnnounceContract.View> {
 
-    private ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
     public AnnouncePresenter(AnnounceContract.View mView) {
         super(mView);

@@ -16,7 +16,7 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
 
     public TypePresenter(TypeContract.View view) {
         super(view);
-        apiStore = GoHttp.getInstance().create(ApiStore.class);
+        apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
     }
 
     /**
@@ -27,7 +27,7 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
         // The subscription goes to addDispose, so the presenter can cancel the request before the
         // callback reaches mView.
         apiStore.deleteMessage(openId, messageId).doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<EmptyEntity>>() {
                     @Override
                     public void onSuccess(List<EmptyEntity> emptyEntities) {
@@ -59,8 +59,8 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
      * Unlike deleteMsg and checkChatStatus, this call shows no loading indicator before it starts.
      */
     public void markMsgRead(String openId, String messageId) {
-        apiStore.markMessageRead(openId, messageId).doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+        apiStore.setMessageRead(openId, messageId).doOnSubscribe(this::addDispose)
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<EmptyEntity>>() {
                     @Override
                     public void onSuccess(List<EmptyEntity> emptyEntities) {
@@ -91,8 +91,8 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
      */
     public void checkChatStatus(String openId) {
         mView.showLoading();
-        apiStore.checkChatStatus(openId).doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+        apiStore.getVisitorStatus(openId).doOnSubscribe(this::addDispose)
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<ChatStatusEntity>() {
                     @Override
                     public void onSuccess(ChatStatusEntity chatStatusEntity) {

@@ -24,7 +24,7 @@ class AboutPresenter(mView: AboutView) : BasePresenter<AboutView>(mView) {
 
     private val pageSize = 10
 
-    private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
     private val notesList by lazy { ArrayList<ReleaseNotesEntity>() }
 

@@ -15,7 +15,7 @@ import com.selnetor.scrm.entity.ReleaseNotesEntity
 import com.selnetor.scrm.ui.base.CrmBaseActivity
 import kotlinx.android.synthetic.main.view_refresh_recycleview_title_bar.*
 
-class ReleaseNotesActivity : CrmBaseActivity(), BaseQuickAdapter.OnItemChildClickListener, AboutView {
+class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapter.OnItemChildClickListener, AboutView {
 
     // Inflated in initViews and toggled by onFailed and showEmptyView, so those callbacks must not
     // arrive before initViews has run.

@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.activity_common_web.*
 
-class WebActivity : CrmBaseActivity(), AboutView {
+class WebActivity : CrmBaseActivity<BasePresenter<*>>(), AboutView {
 
     private var version: String? = null
     private var toolbarTitle: String? = null

@@ -8,6 +8,7 @@ import android.view.View
 
 import com.facebook.stetho.common.LogUtil
 import com.selnetor.common.bean.ContactMultiEntity
+import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.goengine.utils.other.ActivityUtils
 import com.selnetor.scrm.R
 import com.selnetor.scrm.adapter.ContactTopAdapter
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 通讯录入口
  */
-class ContactsActivity : CrmBaseActivity(), View.OnClickListener, OnlineStatusView {
+class ContactsActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListener, OnlineStatusView {
 
     /**
      * Lazy so the same adapter instance is attached in initViews and refilled by every loadData
@@ -121,7 +122,7 @@ class ContactsActivity : CrmBaseActivity(), View.OnClickListener, OnlineStatusVi
             // Rows are set before online status is requested, so the returned statuses apply to
             // the current rows.
             adapter.setNewData(dataList)
-            (mPresenter as ContactsPresenter).fetchOnlineStatus(dataList)
+            (mPresenter as ContactsPresenter).loadOnlineStatus(dataList)
         } catch (e: Exception) {
             // On any read failure the adapter keeps whatever rows it already had.
             LogUtil.e(e, "数据库查异常询")
@@ -161,7 +162,7 @@ class ContactsActivity : CrmBaseActivity(), View.OnClickListener, OnlineStatusVi
                 ActivityUtils.startActivitySafely(v!!.context, CompanyActivity::class.java)
             }
             R.id.llDepartment -> {
-                DepartmentActivity.start(v!!.context, 0, null, false)
+                DepartmentActivity.start(v!!.context)
             }
         }
     }

@@ -10,6 +10,6 @@ import com.selnetor.goengine.permission.RequestExecutor
  */
 internal object TakeFromGalleryRationale : Rationale {
     override fun showRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 }

@@ -210,7 +210,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
                 province != 0L -> AreaTb.getInstance().findByProvinceId(province).name
                 city != 0L -> AreaTb.getInstance().findByCityId(city).name
                 else -> {
-                    GoLog.a("地址错误")
+                    GoLog.log("地址错误")
                     null
                 }
             }
@@ -218,7 +218,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
                 findViewById<SuperTextView>(R.id.stv_work_city).setFieldText(address)
             }
         } catch (e: Exception) {
-            GoLog.a(e)
+            GoLog.log(e)
         }
 
         // 添加点击监听事件
@@ -324,7 +324,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
      * the toast.
      */
     override fun onChangeUserInfoSuccess(key: String, value: String) {
-        ToastUtils.b(this, getString(R.string.change_success))
+        ToastUtils.showLong(this, getString(R.string.change_success))
         when (key) {
             "member_name_en" -> {
                 user.memberNameEn = value
@@ -384,7 +384,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
      * Fields keep their previous text, except sex, whose label showSexDialog has already changed.
      */
     override fun onChangeUserInfoFailed(msg: String?) {
-        ToastUtils.b(this, getString(R.string.change_failed))
+        ToastUtils.showLong(this, getString(R.string.change_failed))
     }
 
     override fun setTravelCity(city: String) {
@@ -444,43 +444,43 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
      * Gallery requests storage permissions; the camera path also asks for CAMERA.
      */
     private fun takeFromGallery() {
-        GoPermission.b(this)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(TakeFromGalleryRationale)
-                .a(object : Action<List<String>> {
+        GoPermission.with(this)
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationale(TakeFromGalleryRationale)
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(permissions: List<String>) {
                         mPresenter.pickAvatarImage(this@UserInfoActivity)
                     }
                 })
-                .b(object : Action<List<String>> {
+                .onDenied(object : Action<List<String>> {
                     override fun onAction(permissions: List<String>) {
-                        if (GoPermission.a(this@UserInfoActivity, permissions)) {
+                        if (GoPermission.hasAlwaysDeniedPermission(this@UserInfoActivity, permissions)) {
                             DialogUtils.showPermissionFailedDialog(this@UserInfoActivity)
                         }
                     }
                 })
-                .a()
+                .request()
     }
 
     private fun takeFromCamera() {
-        GoPermission.b(this)
-                .a(Manifest.permission.CAMERA,
+        GoPermission.with(this)
+                .setPermissions(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(TakeFromCameraRationale)
-                .a(object : Action<List<String>> {
+                .setRationale(TakeFromCameraRationale)
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(permissions: List<String>) {
                         mPresenter.takePhoto(this@UserInfoActivity)
                     }
                 })
-                .b(object : Action<List<String>> {
+                .onDenied(object : Action<List<String>> {
                     override fun onAction(permissions: List<String>) {
-                        if (GoPermission.a(this@UserInfoActivity, permissions)) {
+                        if (GoPermission.hasAlwaysDeniedPermission(this@UserInfoActivity, permissions)) {
                             DialogUtils.showPermissionFailedDialog(this@UserInfoActivity)
                         }
                     }
                 })
-                .a()
+                .request()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -521,7 +521,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
     private fun handleCropResult(resultCode: Int, data: Intent) {
         val result = CropImage.a(data)
         if (resultCode == Activity.RESULT_OK) {
-            GoLog.a(">>>图片剪裁成功执行该方法")
+            GoLog.log(">>>图片剪裁成功执行该方法")
             val resultUri = result.a()
             // File(URI) accepts only an absolute file: URI and throws for any other scheme.
             val file = File(URI.create(resultUri.toString()))
@@ -538,7 +538,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
             params["servers_id"] = serviceId
             mPresenter.setUserPortrait(params)
         } else if (resultCode == 204) {
-            GoLog.a("剪裁失败，请重试")
+            GoLog.log("剪裁失败，请重试")
         }
     }
 
@@ -554,6 +554,6 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
      * The presenter's message is shown as given.
      */
     override fun onSetUserPortraitFailed(msg: String?) {
-        ToastUtils.a(this, msg)
+        ToastUtils.showShort(this, msg)
     }
 }

@@ -111,8 +111,8 @@ class UserInfoPresenter(mView: UserInfoContract) : BasePresenter<UserInfoContrac
                             // Any lookup failure, including a null name hitting the !!, is printed
                             // and swallowed, and the view keeps its old city.
                             try {
-                                var travelProvince = AreaTb.newInstance().selectByCityId(mAddress.address.city).name
-                                val travelCity = AreaTb.newInstance().selectByCityId(mAddress.address.city).name
+                                var travelProvince = AreaTb.getInstance().findByCityId(mAddress.address.city).name
+                                val travelCity = AreaTb.getInstance().findByCityId(mAddress.address.city).name
                                 if ("" + travelProvince != travelCity)
                                     // An empty province falls back to the city name. Otherwise the
                                     // city name is prefixed to it.
@@ -190,7 +190,7 @@ class UserInfoPresenter(mView: UserInfoContract) : BasePresenter<UserInfoContrac
         val pm = context.packageManager
         // Missing storage and a missing camera app both show the same no-SD message.
         if (!isExternalStorageMounted() || !hasCameraActivity(pm)) {
-            ToastUtils.showToast(context, context.getString(R.string.no_sd))
+            ToastUtils.show(context, context.getString(R.string.no_sd))
             return
         }
         // The name has one-second resolution, so two shots in the same second target the same

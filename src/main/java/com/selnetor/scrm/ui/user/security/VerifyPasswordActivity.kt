@@ -22,7 +22,7 @@ import com.selnetor.scrm.ui.user.forget.GetCodeActivity
 import com.selnetor.scrm.utils.DisplayUtils
 import kotlinx.android.synthetic.main.activity_user_verifypassword.*
 
-class VerifyPasswordActivity : CrmBaseActivity(), TextWatcher, VerifyPasswordView {
+class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher, VerifyPasswordView {
     override fun initVariables() {
     }
 
@@ -121,7 +121,7 @@ class VerifyPasswordActivity : CrmBaseActivity(), TextWatcher, VerifyPasswordVie
     }
 
     override fun onVerifyPasswordSuccess(successMsg: String) {
-        GoLog.d(">>>", successMsg)
+        GoLog.debug(">>>", successMsg)
         // A verified password leads to the next step: -2 to 5, -1 to 4, 0 to 2 and 1 to 3. This
         // screen is finished first, so Back skips the password step. Types 2 to 5 never reach
         // here.
@@ -198,7 +198,7 @@ class VerifyPasswordActivity : CrmBaseActivity(), TextWatcher, VerifyPasswordVie
         if (RegexUtils.isEmail(email)) {
             //请求验证码
             GetCodeActivity.start(this, if (forBind) 1021 else 102, email)
-            GoLog.d(">>>", email)
+            GoLog.debug(">>>", email)
         } else {
             til_verify.error = getString(R.string.text_input_email)
         }
@@ -211,7 +211,7 @@ class VerifyPasswordActivity : CrmBaseActivity(), TextWatcher, VerifyPasswordVie
         if (RegexUtils.isMobile(phone)) {
             //发送验证码
             GetCodeActivity.start(this, if (forBind) 1011 else 101, phone)
-            GoLog.d(">>>", phone)
+            GoLog.debug(">>>", phone)
         } else {
             til_verify.error = getString(R.string.text_input_phone)
         }

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_user_languageset.*
  *
  * Desc 语言设置界面
  */
-class LanguageSetActivity : CrmBaseActivity(), View.OnClickListener, SettingView {
+class LanguageSetActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListener, SettingView {
 
     val multiLanguageUtil: MultiLanguageUtil by lazy {
         MultiLanguageUtil.getInstance()
@@ -41,7 +41,7 @@ class LanguageSetActivity : CrmBaseActivity(), View.OnClickListener, SettingView
     }
 
     override fun onSubmitSettingFailed(errorMsg: String?) {
-        ToastUtils.show(this, StringUtil.safeString(errorMsg))
+        ToastUtils.show(this, StringUtil.getNotNullString(errorMsg))
         // Roll the pick back to the locally stored type and redraw the radios. restoreSelection
         // also disables save.
         selectedLanguage = multiLanguageUtil.languageType

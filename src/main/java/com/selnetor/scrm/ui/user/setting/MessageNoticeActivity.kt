@@ -17,9 +17,9 @@ import com.selnetor.scrm.entity.EmptyEntity
 import com.selnetor.scrm.ui.base.CrmBaseActivity
 import kotlinx.android.synthetic.main.activity_user_messagenotice.*
 
-class MessageNoticeActivity : CrmBaseActivity(), View.OnClickListener, OnItemSwitchListener, SettingView {
+class MessageNoticeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListener, OnItemSwitchListener, SettingView {
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return buildPresenter()
     }
 

@@ -24,7 +24,7 @@ import org.joda.time.format.DateTimeFormat
 /**
  * 免打扰设置界面
  */
-class NoDisturbActivity: CrmBaseActivity(), CompoundButton.OnCheckedChangeListener, SettingView {
+class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnCheckedChangeListener, SettingView {
     private val userDelegate = lazy {
         val user = GlobalVariables.getInstance().user ?: User()
         GlobalVariables.getInstance().user
@@ -56,7 +56,7 @@ class NoDisturbActivity: CrmBaseActivity(), CompoundButton.OnCheckedChangeListen
         }
     }
 
-    override fun createPresenter(): BasePresenter = createSettingPresenter()
+    override fun createPresenter(): BasePresenter<*> = createSettingPresenter()
 
     /**
      * 最近一次提交的类型：1开始时间，2结束时间，3开关

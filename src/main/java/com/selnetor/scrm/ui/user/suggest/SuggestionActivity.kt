@@ -61,7 +61,7 @@ class SuggestionActivity : CrmBaseActivity<SuggestionPresenter>(), TextWatcher, 
     }
 
     override fun onSubmitSuggestionSuccess(successMsg: String) {
-        GoLog.logResult(">>>" + et_suggestionContent.text.toString(), successMsg)
+        GoLog.log(">>>" + et_suggestionContent.text.toString(), successMsg)
         DialogUtils.showTitledConfirmDialog(this, resources.getString(R.string.hint),
                 getString(R.string.suggestion_success), getString(R.string.text_confirm), "", fun(di: DialogInterface, action: DialogAction) {
             if (DialogAction.POSITIVE == action) {

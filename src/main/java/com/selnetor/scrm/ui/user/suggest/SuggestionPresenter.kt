@@ -22,7 +22,7 @@ class SuggestionPresenter constructor(private val mvpView: SuggestionView) : Bas
         mvpView.showLoading()
         // addDispose registers the subscription with the presenter. finish() hides the loading
         // view after success or failure.
-        getApiStore().submitSuggestion(suggestMsg).doOnSubscribe { this.addDispose(it) }.compose(ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
+        getApiStore().submitFeedback(suggestMsg).doOnSubscribe { this.addDispose(it) }.compose(ApiTransformer.create()).subscribe(object : AppCallBack<EmptyEntity>() {
             override fun onSuccess(result: EmptyEntity) {
                 mvpView.onSubmitSuggestionSuccess("成功")
             }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AnnounceDetailPresenter extends BasePresenter<AnnounceDetailContract.View> {
 
-    private ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
     public AnnounceDetailPresenter(AnnounceDetailContract.View view) {
         super(view);
@@ -61,7 +61,7 @@ public class AnnounceDetailPresenter extends BasePresenter<AnnounceDetailContrac
      * ignored, and the view only hears that marking succeeded.
      */
     public void markRead(String messageIds, String categoryName) {
-        apiStore.markMessagesRead(messageIds, categoryName)
+        apiStore.setMessageRead(messageIds, categoryName)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<List<EmptyEntity>>() {

@@ -12,7 +12,7 @@ import com.selnetor.scrm.net.ApiStore;
  * Fetches one page of readers or non-readers of an announcement, chosen by type.
  */
 public class AnalysePresenter extends BasePresenter<AnalyseContract.View> {
-    private ApiStore apiStore = GoHttp.getInstance().create(ApiStore.class);
+    private ApiStore apiStore = GoHttp.newRetrofitRequest().create(ApiStore.class);
 
     public AnalysePresenter(AnalyseContract.View view) {
         super(view);

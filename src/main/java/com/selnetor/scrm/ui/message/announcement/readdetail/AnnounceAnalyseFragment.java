@@ -163,7 +163,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
         if (entity != null) {
             // Posts the server total so the activity can retitle this tab. It is sent with every
             // page, including after a refresh.
-            EventBus.getDefault().d(new AnalyseEvent(type, entity.getPageInfo().getTotal()));
+            EventBus.getDefault().post(new AnalyseEvent(type, entity.getPageInfo().getTotal()));
             readData.addAll(entity.getData());
             // True only when a full page came back: with pageSize 10, 10 rows gives true and 7
             // gives false.
@@ -177,7 +177,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
     @Override
     public void showNotReadData(AnnounceNotReadEntity entity) {
         if (entity != null) {
-            EventBus.getDefault().d(new AnalyseEvent(type, entity.getPageInfo().getTotal()));
+            EventBus.getDefault().post(new AnalyseEvent(type, entity.getPageInfo().getTotal()));
             // Appends to the list, so onRefresh must clear it before reloading page 1.
             notReadIds.addAll(entity.getData());
             mSrlNotice.b(entity.getData().size() >= pageSize);

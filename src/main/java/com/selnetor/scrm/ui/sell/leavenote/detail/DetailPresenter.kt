@@ -12,7 +12,7 @@ import com.selnetor.scrm.net.ApiStore
  * Loads one leave note and deletes notes for the detail screen.
  */
 class DetailPresenter(view: DetailView) : BasePresenter<DetailView>(view) {
-    private val apiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * The loading indicator shown here is hidden in finish. The result goes to getNoteS or

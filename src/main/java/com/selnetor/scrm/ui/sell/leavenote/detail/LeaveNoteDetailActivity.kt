@@ -46,7 +46,7 @@ class LeaveNoteDetailActivity : CrmBaseActivity(), DetailView {
                 // contactEmail stays empty until getNoteS fills it. A tap before the note loads
                 // only shows the warning.
                 if (TextUtils.isEmpty(contactEmail)){
-                    ToastUtils.showWarning(this@LeaveNoteDetailActivity,"bind email account")
+                    ToastUtils.show(this@LeaveNoteDetailActivity,"bind email account")
                 }else{
                     // leaveNote is null until the detail has loaded, so the tap does nothing then.
                     leaveNote?.let {
@@ -115,7 +115,7 @@ class LeaveNoteDetailActivity : CrmBaseActivity(), DetailView {
     }
 
     override fun delLeaveNoteF(code: Long, msg: String) {
-        ToastUtils.showWarning(this, "$msg, 删除失败")
+        ToastUtils.show(this, "$msg, 删除失败")
     }
 
     override fun getNoteF(code: Long, msg: String) {}

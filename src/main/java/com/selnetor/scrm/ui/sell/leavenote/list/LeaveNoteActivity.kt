@@ -285,7 +285,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
     }
     //删除留言成功
     override fun delLeaveNoteS(mode: EmptyEntity) {
-        ToastUtils.showToast(this, getString(R.string.leaveNoteDelSuccess))
+        ToastUtils.show(this, getString(R.string.leaveNoteDelSuccess))
         // A batch delete ends edit mode and drops every id in mDelIds from the local list. A
         // single delete removes the row at mDelPosition instead.
         if(edit){
@@ -300,7 +300,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
                     mDataList.remove(list[0])
                 }
             }catch (e:Exception){
-                GoLog.logException(e)
+                GoLog.error(e)
             }
             mDelIds = ""
             iv_leavenote_exit.visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
 
     //删除留言失败
     override fun delLeaveNoteF(l: Long, msg: String) {
-        ToastUtils.showToast(this, "$msg, 删除失败")
+        ToastUtils.show(this, "$msg, 删除失败")
     }
 
     //获取销售人员列表成功
@@ -518,12 +518,12 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so events reach this screen only while it
         // exists.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
     /**
      * POSTING delivers the event on the thread that posted it.

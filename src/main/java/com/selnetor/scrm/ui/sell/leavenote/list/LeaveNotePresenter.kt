@@ -27,7 +27,7 @@ class LeaveNotePresenter(view: LeaveNoteView) : BasePresenter<LeaveNoteView>(vie
         // strings, unchanged.
         apiStore.getLeaveMessageList(startTime, endTime, isDeal, followId, null, page, pageSize)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.rxSchedulerHelper())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<LeaveNoteEntity>() {
                     override fun onSuccess(model: LeaveNoteEntity) {
                         // mView is nullable, so a result that arrives after the view is gone is
@@ -55,7 +55,7 @@ class LeaveNotePresenter(view: LeaveNoteView) : BasePresenter<LeaveNoteView>(vie
         mView?.showLoading()
         apiStore.deleteLeaveMessage(ids)
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.rxSchedulerHelper())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(model: EmptyEntity) {
@@ -80,7 +80,7 @@ class LeaveNotePresenter(view: LeaveNoteView) : BasePresenter<LeaveNoteView>(vie
         // nothing to undo.
         apiStore.followMembers
                 .doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.rxSchedulerHelper())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<List<SalesMan>>() {
                     override fun onSuccess(model: List<SalesMan>) {
                         mView?.getSalesManS(model)

@@ -19,7 +19,7 @@ import com.selnetor.scrm.utils.SimpleDivider
 
 import kotlinx.android.synthetic.main.activity_department_contacts.*
 
-class DepartmentActivity : CrmBaseActivity(), DepartmentView {
+class DepartmentActivity : CrmBaseActivity<BasePresenter<*>>(), DepartmentView {
 
     private val myDepartmentId by lazy { GlobalVariables.getInstance().user.departmentId }
     // A missing extra falls back to the user's own department, so the title check in initViews

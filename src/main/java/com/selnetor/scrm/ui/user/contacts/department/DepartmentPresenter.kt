@@ -36,7 +36,7 @@ class DepartmentPresenter(view: DepartmentView) : BasePresenter<DepartmentView>(
                     return@map list
                 }
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : Observer<List<ContactMultiEntity>> {
                     override fun onComplete() {}
 
@@ -49,7 +49,7 @@ class DepartmentPresenter(view: DepartmentView) : BasePresenter<DepartmentView>(
                     override fun onNext(t: List<ContactMultiEntity>) {
                         mView?.setContacts(t)
                         // Statuses are requested for exactly the list just handed to the view.
-                        fetchOnlineStatus(t)
+                        loadOnlineStatus(t)
                     }
                 })
     }

@@ -36,7 +36,7 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
         // The subscription is handed to addDispose as soon as it is made.
         apiStore.updateOftenUsedMember(memberId, field, operateValue)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>()
                 {
 
@@ -73,7 +73,7 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
         mView.showLoading();
         apiStore.getMemberContact(memberId)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<Contact>()
                 {
                     @Override

@@ -35,7 +35,7 @@ interface OnlineStatusPresenter {
 
         body.setToAccount(list)
 
-        return GsonUtil.gson().toJson(body)
+        return GsonUtil.getInstance().toJson(body)
     }
 
 
@@ -61,7 +61,7 @@ interface OnlineStatusPresenter {
                         .post(body).build())
                         .execute().body()?.string().orEmpty()
 
-                GsonUtil.gson().fromJson(json, TIMOnlineStatus::class.java).queryResult?.forEach {
+                GsonUtil.getInstance().fromJson(json, TIMOnlineStatus::class.java).queryResult?.forEach {
                     result[it.account] = it.state
                 }
             }
@@ -69,7 +69,7 @@ interface OnlineStatusPresenter {
         }.doOnSubscribe {
             // Registered so the owner can dispose of the query.
             addDispose(it)
-        }.compose(ApiTransformer.transformer()).subscribe {
+        }.compose(ApiTransformer.create()).subscribe {
             showOnlineStatus(it)
         }
     }

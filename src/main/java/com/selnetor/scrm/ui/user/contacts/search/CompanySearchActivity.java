@@ -207,7 +207,7 @@ public class CompanySearchActivity extends CrmBaseActivity implements TextWatche
 
 			// For a numeric query the subtitle shows the mobile number instead of the position
 			// name.
-			if (StringUtil.isNumber(key))
+			if (StringUtil.isNumeric(key))
 			{
 				contactMultiEntities.add(new ContactMultiEntity(2, contact.getAvatar(), contact.getMemberName(), contact.getMobile(), contact.getMobile(), false, contact.getType(), contact.getStartIndex(), contact.getEndIndex(), true, contact.getMemberId()));
 			}

@@ -66,13 +66,13 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
 
     private fun addBoundAccountView(account: AccountList.Account?) {
         val stv = SuperTextView(this)
-        stv.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.a(48f))
+        stv.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f))
         stv.b(getString(R.string.UserInfoActivity_stv_binding_facebook))
         stv.a(ContextCompat.getColor(this, R.color.res_colorTextMain))
-        stv.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.c(16f))
-        stv.leftTextView.setPadding(SizeUtils.a(5f), 0, 0, 0)
+        stv.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f))
+        stv.leftTextView.setPadding(SizeUtils.dp2px(5f), 0, 0, 0)
 
-        stv.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.c(16f))
+        stv.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f))
         stv.b(ContextCompat.getColor(this, R.color.content))
         stv.e(account?.name)
         stv.c(R.drawable.icon_delete)
@@ -109,16 +109,16 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
     }
 
     override fun showFail(s: String?) {
-        s?.let { ToastUtils.a(this, it) }
+        s?.let { ToastUtils.showShort(this, it) }
     }
 
     override fun bindSuccess() {
-        ToastUtils.a(this, R.string.UserInfoActivity_bind_success)
+        ToastUtils.showShort(this, R.string.UserInfoActivity_bind_success)
 
     }
 
     override fun bindFailed() {
-        ToastUtils.a(this, R.string.facebook_bind_failed)
+        ToastUtils.showShort(this, R.string.facebook_bind_failed)
     }
 
     override fun initVariables() {

@@ -48,7 +48,7 @@ class LetterPresenter(view: LetterView) : BasePresenter<LetterView>(view), Onlin
                     Pair<List<ContactMultiEntity>, Set<String>>(list, initialSet)
                 }
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : Observer<Pair<List<ContactMultiEntity>, Set<String>>> {
                     override fun onComplete() {}
 
@@ -61,7 +61,7 @@ class LetterPresenter(view: LetterView) : BasePresenter<LetterView>(view), Onlin
 
                     override fun onNext(pair: Pair<List<ContactMultiEntity>, Set<String>>) {
                         mView?.showContacts(pair.first)
-                        fetchOnlineStatus(pair.first)
+                        loadOnlineStatus(pair.first)
                         mView?.setLetters(pair.second)
                     }
                 })
