@@ -80,7 +80,7 @@ class LeaveNoteAdapter(data: List<LeaveNoteList>) : BaseQuickAdapter<LeaveNoteLi
         holder.getView<LinearLayout>(R.id.ll_leavenote_reply).isEnabled = !batchMode
         holder.getView<LinearLayout>(R.id.ll_leavenote_del).isEnabled = !batchMode
 
-        if (leaveNote.isShow() == 1) {
+        if (leaveNote.isShow == 1) {
             holder.getView<ImageView>(R.id.iv_salesman).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.tv_leavenote_salesman).visibility = View.VISIBLE
             holder.setText(R.id.tv_leavenote_salesman, mContext.getString(R.string.text_sele_man) + leaveNote.followMemberName)

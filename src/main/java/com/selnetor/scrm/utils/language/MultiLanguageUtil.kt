@@ -22,10 +22,12 @@ class MultiLanguageUtil private constructor(private val mContext: Context) {
     private val traditionalChineseCode = "zh_tw"
 
     /**
-     * Read once at construction; null when there is no user, giving the system locale and making
-     * setLanguage store nothing.
+     * The signed-in user's setting, read at each use (the user signs in after the Application
+     * starts); null when there is no user, giving the system locale and making setLanguage store
+     * nothing.
      */
-    private var setting: User.SettingBean? = null
+    private val setting: User.SettingBean?
+        get() = GlobalVariables.getInstance()?.user?.setting
 
     val languageType: Int
         get() = toLanguageType(setting?.language)
@@ -59,10 +61,6 @@ class MultiLanguageUtil private constructor(private val mContext: Context) {
     // locale as a language_country string, like en_US
     private fun localeToString(locale: Locale): String {
         return locale.language + "_" + locale.country
-    }
-
-    init {
-        setting = GlobalVariables.getInstance()?.user?.setting
     }
 
     /**

@@ -85,7 +85,7 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         adapter.setEmptyView(emptyView);
         // The empty view is registered but kept hidden until a response arrives, so it does not
         // show during the first load.
-        AdapterUtil.Companion.hideEmptyView(adapter);
+        AdapterUtil.instance.hideEmptyView(adapter);
         mSrlAnnounce.a((OnRefreshListener) this);
         mSrlAnnounce.a((OnLoadMoreListener) this);
     }
@@ -115,7 +115,7 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
             announceList.addAll(list);
             mSrlAnnounce.b(list.size() >= pageSize);// 是否加载到底了：当本次拉取数量小于请求数量时，表示无更多数据
         }
-        AdapterUtil.Companion.showEmptyView(adapter);
+        AdapterUtil.instance.showEmptyView(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -123,14 +123,14 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
     public void onGetAnnounceListFailed(long code, String msg) {
         // The list is left untouched here. Enabling the empty view makes a failed first load show
         // the empty layout.
-        AdapterUtil.Companion.showEmptyView(adapter);
+        AdapterUtil.instance.showEmptyView(adapter);
         LogUtil.d(">>>", "code：" + code);
         LogUtil.d(">>>", "msg：" + msg);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        AdapterUtil.Companion.hideEmptyView(adapter);
+        AdapterUtil.instance.hideEmptyView(adapter);
         // The list is cleared before the request because results are appended. Without the clear,
         // a refresh would duplicate every entry.
         page = 1;

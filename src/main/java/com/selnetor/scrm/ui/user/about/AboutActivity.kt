@@ -107,7 +107,7 @@ class AboutActivity : CrmBaseActivity<AboutPresenter>(), AboutView {
         iv_newVersion.visibility = View.VISIBLE
         tv_update.setText(R.string.text_withNewVersion)
         if (showDialog) {
-            UpdateUtil.showUpdateDialog(this, downLoadHelper.downloadBinder, info)
+            UpdateUtil.showUpdateDialog(this, downLoadHelper.binder, info)
             // Cleared so that a later result does not reopen the dialog without another tap.
             showDialog = false
         }

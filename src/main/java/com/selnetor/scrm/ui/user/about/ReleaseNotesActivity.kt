@@ -39,18 +39,18 @@ class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapt
         val layoutManager = LinearLayoutManager(this)
         recycler_view.layoutManager = layoutManager
         // The adapter belongs to the presenter; this activity only attaches and configures it.
-        recycler_view.adapter = (mPresenter as AboutPresenter).adapter
-        (mPresenter as AboutPresenter).adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
-        (mPresenter as AboutPresenter).adapter.isFirstOnly(true)
-        (mPresenter as AboutPresenter).adapter.onAttachedToRecyclerView(recycler_view)
-        (mPresenter as AboutPresenter).adapter.setEmptyView(emptyView)
-        (mPresenter as AboutPresenter).adapter.onItemChildClickListener = this
+        recycler_view.adapter = (mPresenter as AboutPresenter).getReleaseAdapter()
+        (mPresenter as AboutPresenter).getReleaseAdapter().openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
+        (mPresenter as AboutPresenter).getReleaseAdapter().isFirstOnly(true)
+        (mPresenter as AboutPresenter).getReleaseAdapter().onAttachedToRecyclerView(recycler_view)
+        (mPresenter as AboutPresenter).getReleaseAdapter().setEmptyView(emptyView)
+        (mPresenter as AboutPresenter).getReleaseAdapter().onItemChildClickListener = this
         refresh.a((mPresenter as AboutPresenter).createRefreshListener())
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // getItem can return null for a position outside the data, and the click is then ignored.
-        val entity = (mPresenter as AboutPresenter).adapter.getItem(position)
+        val entity = (mPresenter as AboutPresenter).getReleaseAdapter().getItem(position)
         if (entity != null) {
             WebActivity.start(this, entity.version, entity.versionId, entity.versionInstruction)
         }
@@ -76,7 +76,7 @@ class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapt
     }
 
     override fun onFinish() {
-        (mPresenter as AboutPresenter).finishRefreshing(refresh)
+        (mPresenter as AboutPresenter).finishRefresh(refresh)
     }
 
     override fun showMessage(message: String) {

@@ -107,12 +107,12 @@ class ContactsActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListen
                         val data = ParseUtils.fromJson(avatar, FileData::class.java)
                         originPath = if (data != null) data.filePath else ""
                     }
-                    val entity = ContactMultiEntity(isOut = true,
-                            avatar = originPath, name = outerContactEntity.name,
-                            positionName = outerContactEntity.companyName,
-                            mobile = outerContactEntity.mobile, companyName = outerContactEntity.companyName,
-                            id = outerContactEntity.contactorId, nameInitial = outerContactEntity.characterName,
-                            nameQuanpin = outerContactEntity.nameQuanpin)
+                    val entity = ContactMultiEntity(true,
+                            originPath, outerContactEntity.name,
+                            outerContactEntity.departMentname,
+                            outerContactEntity.mobile, outerContactEntity.departMentname,
+                            outerContactEntity.contactorId, outerContactEntity.nameInitialAll,
+                            outerContactEntity.nameQuanpin)
                     dataList.add(entity)
                 }
             }

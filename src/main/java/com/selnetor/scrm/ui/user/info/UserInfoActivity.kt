@@ -271,12 +271,12 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
             }
             R.id.stv_english_name -> {
                 val memberNameEn = findViewById<SuperTextView>(R.id.stv_english_name)
-                // English fields accept only letters and digits.
-                showInputDialog("member_name_en", memberNameEn, InputUtils.getLetterAndNumberInputFilter())
+                // English fields accept no Chinese characters.
+                showInputDialog("member_name_en", memberNameEn, InputUtils.getChineseInputFilter())
             }
             R.id.stv_eng_position -> {
                 val positionNameEn = findViewById<SuperTextView>(R.id.stv_eng_position)
-                showInputDialog("position_name_en", positionNameEn, InputUtils.getLetterAndNumberInputFilter())
+                showInputDialog("position_name_en", positionNameEn, InputUtils.getChineseInputFilter())
             }
             R.id.stv_phone -> {
                 val phone = findViewById<SuperTextView>(R.id.stv_phone)
@@ -499,7 +499,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
                 if (resultCode == Activity.RESULT_OK) {
                     // Crops the photo at the URI the presenter holds for the capture.
                     mPresenter.cropImage(this@UserInfoActivity, CropActivity::class.java,
-                            mPresenter.getPhotoUri(), false)
+                            mPresenter.photoUri, false)
                 }
             }
             // 裁剪返回

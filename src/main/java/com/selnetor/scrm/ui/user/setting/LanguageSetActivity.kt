@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_user_languageset.*
 class LanguageSetActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListener, SettingView {
 
     val multiLanguageUtil: MultiLanguageUtil by lazy {
-        MultiLanguageUtil.getInstance()
+        MultiLanguageUtil.requireInstance()
     }
 
     private val requestParams = HashMap<String, Any>()
@@ -36,7 +36,7 @@ class LanguageSetActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickLis
     override fun onSubmitSettingSuccess(successMsg: String) {
         // The local language type changes only after the server accepts, so a failed save leaves
         // it as it was.
-        multiLanguageUtil.languageType = selectedLanguage
+        multiLanguageUtil.setLanguage(selectedLanguage)
         finish()
     }
 
@@ -79,12 +79,13 @@ class LanguageSetActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickLis
         restoreSelection()
         rbtn_simpleChinese.setOnClickListener(this)
         rbtn_traditionChinese.setOnClickListener(this)
+        rbtn_auto.setOnClickListener(this)
         btn_save.setOnClickListener(this)
     }
 
     private fun restoreSelection() {
         // Any type other than 2 or 3 is shown as auto.
-        when (MultiLanguageUtil.getInstance().languageType) {
+        when (MultiLanguageUtil.requireInstance().languageType) {
             2 -> setRadioChecked(false, true, false)
             3 -> setRadioChecked(false, false, true)
             else -> setRadioChecked(true, false, false)

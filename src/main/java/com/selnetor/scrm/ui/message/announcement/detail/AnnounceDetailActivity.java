@@ -201,7 +201,7 @@ public class AnnounceDetailActivity extends CrmBaseActivity<AnnounceDetailPresen
     @Override
     public void onGetAnnounceDetailSuccess(AnnounceDetailEntity entity) {
         // The body is loaded as inline styled HTML, not fetched from the url extra.
-        mWebView.loadDataWithBaseURL(null, HtmlUtils.Companion.getStyleHtml(entity.getContent()), "text/html", "utf-8", null);
+        mWebView.loadDataWithBaseURL(null, HtmlUtils.Companion.buildHtmlDocument(entity.getContent()), "text/html", "utf-8", null);
         setTitle(entity.getCategoryName());
         mTvNoticeTitle.setText(entity.getTitle());
         // pushTime is in seconds. The L suffix keeps the product in long arithmetic, so 1500000000
@@ -222,7 +222,7 @@ public class AnnounceDetailActivity extends CrmBaseActivity<AnnounceDetailPresen
                 file.setIconType(FileTypeUtils.detectFileType(file.getName()));
                 // The URL is built from the attachment id. After a completed download it is
                 // replaced by the local path.
-                String url = "https://api.files.example/file_service/v3/download?file_id=" + file.getId();
+                String url = System.getProperty("scrm.files.url", "https://api.files.example") + "/file_service/v3/download?file_id=" + file.getId();
                 file.setUrl(url);
                 //填充文件下载状态
                 File downloadFile = FileTypeUtils.getDownloadFile(file.getName());
@@ -345,13 +345,13 @@ public class AnnounceDetailActivity extends CrmBaseActivity<AnnounceDetailPresen
         ImageView ivIcon = view.findViewById(R.id.iv_statusDownload);
         TextView tvTitle = view.findViewById(R.id.tv_statusDownload);
         GoPermission.with(this)
-                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .rationale(AnnounceDetailActivity::continuePermissionRequest)
+                .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .setRationale(AnnounceDetailActivity::continuePermissionRequest)
                 .onGranted(permissions -> {
                     onPermissionGranted(file, ivIcon, tvTitle, permissions);
                 })
                 .onDenied(this::onPermissionDenied)
-                .start();
+                .request();
     }
 
     private static void continuePermissionRequest(Context context, List<String> permissions, RequestExecutor executor) {

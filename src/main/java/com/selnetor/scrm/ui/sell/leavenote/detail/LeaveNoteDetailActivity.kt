@@ -23,7 +23,7 @@ import com.selnetor.scrm.utils.DialogUtils
 
 import org.greenrobot.eventbus.EventBus
 
-class LeaveNoteDetailActivity : CrmBaseActivity(), DetailView {
+class LeaveNoteDetailActivity : CrmBaseActivity<BasePresenter<*>>(), DetailView {
     private var leaveNote: LeaveNoteList? = null
     private var contactEmail = ""
     private var noteId = ""
@@ -50,7 +50,7 @@ class LeaveNoteDetailActivity : CrmBaseActivity(), DetailView {
                 }else{
                     // leaveNote is null until the detail has loaded, so the tap does nothing then.
                     leaveNote?.let {
-                        LeaveNoteAdapter.replyNote(this@LeaveNoteDetailActivity,it)
+                        LeaveNoteAdapter.startReply(this@LeaveNoteDetailActivity,it)
                     }
                 }
             }

@@ -50,7 +50,7 @@ import org.joda.time.DateTime
 /**
  * Des：留言列表
  */
-class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
+class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
     private lateinit var mLeaveNoteAdapter: LeaveNoteAdapter
     private lateinit var mDataList : ArrayList<LeaveNoteList>
 
@@ -89,7 +89,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
         }
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return newPresenter()
     }
 
@@ -166,7 +166,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
         // the drawer's confirm button is pressed.
         mSalesManAdapter.setOnItemClickListener { adapter, view, i ->
             val salesMan = mSalesManList.get(i)
-            salesMan.setSelected(!salesMan.getSelected())
+            salesMan.selected = !salesMan.selected
             mSalesManAdapter.notifyDataSetChanged()
         }
 
@@ -207,7 +207,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
             updateTimeTab(-1)
             updateDealTab(-1)
             for (it in mSalesManList) {
-                it.setSelected(false)
+                it.selected = false
             }
             mSalesManAdapter.notifyDataSetChanged()
         }
@@ -225,10 +225,10 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
             // In batch mode a tap toggles selection and refreshes the count. Delete stays enabled
             // while at least one row is selected.
             if (edit) {  //批量编辑模式
-                item.setSelected(!item.getSelected())
+                item.selected = !item.selected
                 adapter.notifyDataSetChanged()
-                tv_leave_note_center.text = String.format(resources.getString(R.string.leaveNoteSelect), mDataList.filter { it.getSelected() }.size)
-                val selected = mDataList.count { it.getSelected() } > 0
+                tv_leave_note_center.text = String.format(resources.getString(R.string.leaveNoteSelect), mDataList.filter { it.selected }.size)
+                val selected = mDataList.count { it.selected } > 0
                 setDeleteEnabled(selected)
             } else {
                 LeaveNoteDetailActivity.start(this@LeaveNoteActivity, item.noteId.toString(), position)
@@ -239,7 +239,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
 
             DialogUtils.showMaterialDialog(this@LeaveNoteActivity,
                     getString(R.string.leaveNoteHint),
-                    String.format(getString(R.string.leaveNoteDelSelectNum), mDataList.filter { it.getSelected() }.size),
+                    String.format(getString(R.string.leaveNoteDelSelectNum), mDataList.filter { it.selected }.size),
                     getString(R.string.leaveNoteSure),
                     Color.parseColor("#238bfe"),
                     getString(R.string.leaveNoteCancel),
@@ -249,7 +249,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
                         // Ids are joined with a leading comma that is stripped below, e.g. notes 5
                         // and 9 give ",5,9" and then "5,9". With no selection the string stays
                         // empty.
-                        for (item in mDataList.filter { it.getSelected() }) {
+                        for (item in mDataList.filter { it.selected }) {
                             listStrBuilder.append(",").append(item.noteId)
                         }
                         val str = (if (listStrBuilder.isNotEmpty()) listStrBuilder.replace(0, 1, "") else listStrBuilder).toString()
@@ -496,7 +496,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
      */
     private fun getSelectedSalesManIds(): String {
         val idsBuffer = StringBuffer()
-        for (item in mSalesManList.filter { it.getSelected() }) {
+        for (item in mSalesManList.filter { it.selected }) {
             idsBuffer.append(",").append(item.salesManId)
         }
         val ids = idsBuffer.toString()
@@ -528,14 +528,14 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
     /**
      * POSTING delivers the event on the thread that posted it.
      */
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: LeaveNoteEvent) {
         // Only events that carry a list position, that is 0 or higher, trigger a reload.
         if(event.position > -1){
             srl_leavenote.j()
         }
     }
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ReplyLeaveNoteEvent) {
         srl_leavenote.j()
     }
@@ -566,7 +566,7 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
         tv_leave_note_center.visibility = View.INVISIBLE
         tv_leavenote_delete.visibility = View.GONE
         for (item in mDataList) {
-            item.setSelected(false)
+            item.selected = false
         }
         mLeaveNoteAdapter.setBatchMode(false)
         mLeaveNoteAdapter.notifyDataSetChanged()
@@ -601,18 +601,18 @@ class LeaveNoteActivity : CrmBaseActivity(), LeaveNoteView {
             selectAll = false
             setDeleteEnabled(false)
             tv_leave_note_left.text = resources.getString(R.string.leaveNoteSeleceAll)
-            mDataList.forEach {  it.setSelected(false) }
+            mDataList.forEach {  it.selected = false }
             mLeaveNoteAdapter.notifyDataSetChanged()
         } else {
             selectAll = true
             setDeleteEnabled(true)
             tv_leave_note_left.text = resources.getString(R.string.leaveNoteSeleceAllNot)
-            mDataList.forEach {  it.setSelected(true) }
+            mDataList.forEach {  it.selected = true }
             mLeaveNoteAdapter.notifyDataSetChanged()
         }
         // The count is recomputed from the rows rather than assumed, so it matches the list size
         // after select-all and 0 after deselect-all.
-        val selected = mDataList.filter { it.getSelected() }.size
+        val selected = mDataList.filter { it.selected }.size
         tv_leave_note_center.text = String.format(resources.getString(R.string.leaveNoteSelect),selected)
     }
 

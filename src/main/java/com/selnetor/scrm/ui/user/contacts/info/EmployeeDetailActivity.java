@@ -294,7 +294,7 @@ public class EmployeeDetailActivity extends CrmBaseActivity<ImplOutsidePresenter
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (contact != null) {
             if (!isChecked) {
-                DialogUtils.showConfirmDialog(this, getString(R.string.ask_delete_contact), getString(R.string.delete), getString(R.string.text_cancel), this::onDialogAction).setOnCancelListener(this::onCancelDialog);
+                DialogUtils.showAskTipDialog(this, getString(R.string.ask_delete_contact), getString(R.string.delete), getString(R.string.text_cancel), this::onDialogAction).setOnCancelListener(this::onCancelDialog);
             } else {
                 updateContactStatus();
             }

@@ -71,7 +71,7 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
     public void loadContactDetail(String memberId)
     {
         mView.showLoading();
-        apiStore.getMemberContact(memberId)
+        apiStore.getMemberInfo(memberId)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<Contact>()

@@ -134,7 +134,7 @@ class SendCodeChangeFragment : SendCodeFragment() {
     private fun updateUserContact(type: String, value: String) {
         GlobalVariables.getInstance().user?.run {
             if (phoneType == type) {
-                phone = value
+                mobile = value
             } else email = value
             // Writes the edited user back through the global setter.
             GlobalVariables.getInstance().user = this

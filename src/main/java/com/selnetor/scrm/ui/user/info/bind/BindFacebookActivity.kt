@@ -84,7 +84,7 @@ class BindFacebookActivity : CrmBaseActivity<BasePresenter<*>>() {
 
             }
 
-            val url = "https://www.facebook.com/v3.0/dialog/oauth?client_id=$appID&redirect_uri=https://dev.api.vendor.example/scrm/fb_callback&response_type=token&scope=publish_pages%2Cmanage_pages"
+            val url = System.getProperty("scrm.fb.url", "https://www.facebook.com") + "/v3.0/dialog/oauth?client_id=$appID&redirect_uri=" + System.getProperty("scrm.fbcallback.url", "https://dev.api.vendor.example") + "/scrm/fb_callback&response_type=token&scope=publish_pages%2Cmanage_pages"
 
             loadUrl(url)
         }
@@ -125,7 +125,7 @@ class BindFacebookActivity : CrmBaseActivity<BasePresenter<*>>() {
          * is never intercepted and the WebView loads it like any other page.
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            if (url.startsWith("https://dev.api.vendor.example/scrm/fb_callback")) {
+            if (url.startsWith(System.getProperty("scrm.fbcallback.url", "https://dev.api.vendor.example") + "/scrm/fb_callback")) {
                 // With response_type=token the token arrives after '#'. Removing every '#' lets a
                 // callback like fb_callback?#access_token=abc&expires_in=60 parse to
                 // access_token=abc and expires_in=60, since only the text after the first '?' is

@@ -69,10 +69,10 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
         stv.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f))
         stv.b(getString(R.string.UserInfoActivity_stv_binding_facebook))
         stv.a(ContextCompat.getColor(this, R.color.res_colorTextMain))
-        stv.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f))
+        stv.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f).toFloat())
         stv.leftTextView.setPadding(SizeUtils.dp2px(5f), 0, 0, 0)
 
-        stv.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f))
+        stv.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f).toFloat())
         stv.b(ContextCompat.getColor(this, R.color.content))
         stv.e(account?.name)
         stv.c(R.drawable.icon_delete)
@@ -92,6 +92,8 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
                         }
                         DialogAction.NEGATIVE -> {
                             di!!.dismiss()
+                        }
+                        else -> {
                         }
                     }
                 })
@@ -130,7 +132,7 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
         mPresenter.loadFbConfig()
     }
 
-    override fun newPresenter(): UserBindPresenter {
+    fun newPresenter(): UserBindPresenter {
         return UserBindPresenter(this)
     }
 
