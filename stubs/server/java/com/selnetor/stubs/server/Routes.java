@@ -41,10 +41,7 @@ public final class Routes {
 
         // ---- messages ----
         add(Route.list("message_center/v3/app_list", "message").mine().newest());
-        add(Route.update("message_center/v3/set_read_do", "message").mine().by("message_id", "app_id")
-                .where("status", "0").only().set("status", "1").reply(Route.Shape.EMPTY_LIST));
-        add(Route.update("message_center/v3/delete_do", "message").mine().by("message_id", "app_id")
-                .only().set("status", "2").reply(Route.Shape.EMPTY_LIST));
+        // (set_read_do and delete_do: UserApi, below)
 
         // ---- workbench and search ----
         // ---- sales: customers and contacts ----
@@ -52,7 +49,9 @@ public final class Routes {
         MailApi.install(this, store);
         // ---- marketing: mails and flows ----
         // ---- marketing: windows, dispatch, online service ----
-        // ---- announcements, inquiries, user centre ----
+        // ---- announcements, inquiries, user centre (UserApi: also marking and deleting app messages,
+        // profile, settings, release notes, feedback, the Facebook binding and its OAuth dialog host) ----
+        UserApi.install(this, store);
         // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
