@@ -44,7 +44,8 @@ public final class Routes {
         // (set_read_do and delete_do: UserApi, below)
 
         // ---- workbench and search ----
-        // ---- sales: customers and contacts ----
+        // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
+        SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
         // ---- marketing: mails and flows ----
