@@ -53,7 +53,7 @@ public final class Routes {
         // ---- announcements, inquiries, user centre (UserApi: also marking and deleting app messages,
         // profile, settings, release notes, feedback, the Facebook binding and its OAuth dialog host) ----
         UserApi.install(this, store);
-        // ---- pickers, browser (also PickersApi: the picker's contact and customer searches, recent images) ----
+        // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
