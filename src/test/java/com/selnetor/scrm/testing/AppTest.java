@@ -76,6 +76,9 @@ public final class AppTest {
         System.setProperty("scrm.websearch.url", url + "/websearch/");
         System.setProperty("scrm.imrest.url", url + "/imrest");
         System.setProperty("scrm.h5.url", url + "/h5");
+        System.setProperty("scrm.files.url", url);
+        System.setProperty("scrm.fb.url", url + "/fb");
+        System.setProperty("scrm.fbcallback.url", url);
     }
 
     public static Context context() {
