@@ -43,12 +43,14 @@ public final class Routes {
         add(Route.list("message_center/v3/app_list", "message").mine().newest());
         // (set_read_do and delete_do: UserApi, below)
 
-        // ---- workbench and search ----
+        // ---- workbench and search (also BenchApi: figures, follow-up actions, keywords, the global company database) ----
+        BenchApi.install(this, store);
         // ---- sales: customers and contacts (also SalesApi: forms, duplicate checks, lists and counts, shares, transfer, notes) ----
         SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
-        // ---- marketing: mails and flows ----
+        // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
+        MarketingApi.install(this, store);
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre (UserApi: also marking and deleting app messages,
         // profile, settings, release notes, feedback, the Facebook binding and its OAuth dialog host) ----
