@@ -1,0 +1,90 @@
+package com.selnetor.scrm.ui.email;
+
+import com.google.gson.JsonObject;
+import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.scrm.engine.GlobalVariables;
+import com.selnetor.scrm.entity.BindEmailParams;
+import com.selnetor.scrm.net.EmailApi;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.entity.Folder;
+import com.selnetor.scrm.ui.email.entity.MailAccount;
+import com.selnetor.scrm.ui.email.ui.base.EmailUtil;
+import com.selnetor.stubs.server.Store;
+import com.orhanobut.hawk.Hawk;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Shared by the mail tests: a mailbox bound the way the bind screen and Home leave it (the accounts
+ * and the folders in Hawk, the user's bound address), mail sent through the app's mail API, and the
+ * server's mails of a folder.
+ */
+final class MailTests {
+    private MailTests() {
+    }
+
+    static EmailApi api() {
+        return GoHttp.newRetrofitRequest().create(EmailApi.class);
+    }
+
+    /** Binds a 163.com mailbox (created on first bind) and stores what the app keeps of it. */
+    static void bind(String address, String password) {
+        BindEmailParams params = new BindEmailParams();
+        params.setEmail(address);
+        params.setPwd(password);
+        params.setEmailName("163邮箱");
+        params.setPopHost("pop.163.com");
+        params.setPopPort("995");
+        params.setSmtpHost("smtp.163.com");
+        params.setSmtpPort("465");
+        api().bindAccount(params).blockingFirst();
+        ArrayList<MailAccount> accounts = api().listAccounts().blockingFirst();
+        Hawk.put("ACCOUNT", accounts);
+        GlobalVariables.getInstance().getUser().setBindEmail(address);
+        List<Folder> folders = api().listFolders().blockingFirst();
+        EmailUtil.getInstance().assignFolderIcons(folders);
+        Hawk.put("emailFolder", folders);
+    }
+
+    static String upload(String name, String text) {
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file_name", name,
+                RequestBody.create(MediaType.parse("text/plain"), text));
+        return api().uploadAttachment(part, 1000).blockingFirst().getFileId();
+    }
+
+    static void send(String to, String subject, String content, String attachs) {
+        api().sendThirdMail(to, "", "", subject, content, attachs, "", "", "", "", "", "", "", "", "Sent")
+                .blockingFirst();
+    }
+
+    /** A context that starts screens as a notification or another task would (new task). */
+    static android.content.Context launcher() {
+        return new android.content.ContextWrapper(AppTest.context()) {
+            @Override
+            public void startActivity(android.content.Intent intent) {
+                super.startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
+    }
+
+    /** Lays a screen out again (after its lists changed), on a 1080 x 1920 window. */
+    static void layout(android.app.Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The server's mails of a mailbox's folder, by uid. */
+    static List<JsonObject> mails(String address, String folder) {
+        return AppTest.server().store().rows("mail").stream()
+                .filter(m -> address.equals(Store.str(m, "_box")) && folder.equals(Store.str(m, "folder")))
+                .collect(Collectors.toList());
+    }
+}
