@@ -39,6 +39,17 @@ public class NotificationSettingsTest {
     @Test
     public void savesQuietPeriodNoticeSwitchAndLanguage() {
         AppTest.logIn();
+        JsonObject member = AppTest.server().store().row("member", "1");
+        JsonElement before = member.has("setting") ? member.get("setting").deepCopy() : null;
+        try {
+            changeSettings();
+        } finally {
+            // The store is shared by the JVM's tests: the other tests see the member's settings as seeded.
+            if (before == null) member.remove("setting"); else member.add("setting", before);
+        }
+    }
+
+    private void changeSettings() {
 
         NoDisturbActivity quiet = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
         ((CompoundButton) quiet.findViewById(R.id.switch_disturbSwitch)).setChecked(true);
