@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.selnetor.scrm.ui.marketing.mail.template.edit.EditTemplateActivity;
 import com.selnetor.scrm.ui.marketing.mail.template.list.TemplateActivity;
 import com.selnetor.scrm.ui.marketing.mail.template.list.fragment.TemplateFragment;
 import com.selnetor.scrm.ui.marketing.mail.template.preview.PreviewTemplateActivity;
+import com.selnetor.scrm.ui.marketing.mail.template.search.SearchTemplateActivity;
 import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.widgets.richtexteditor.RichEditor;
 import com.selnetor.stubs.server.Store;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44: a marketing mail made from a template: preview the template, use it, name the mail, pick
+ * Job 44: a marketing mail made from a template: find the template, preview it, use it, name the mail, pick
  * another sender, edit the body, save; the server keeps what was entered. Saving without a name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +53,17 @@ public class CreateMarketingMailTest {
             if (f instanceof TemplateFragment && ((TemplateFragment) f).getType() == 0)
                 html = f.getView().findViewById(R.id.recyclerView);
         RecyclerView list = html;
-        AppTest.waitFor(() -> row(list, "新品发布") != null);
-        row(list, "新品发布").performClick();
+        AppTest.waitFor(() -> row(list, "新品发布") != null && row(list, "节日问候") != null);
+        assertNull("plain-text templates are on the other page", row(list, "回访邮件"));
+        shadowOf(templates).clickMenuItem(R.id.item_search);
+        SearchTemplateActivity search = AppTest.next(SearchTemplateActivity.class);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("新品");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        AppTest.waitFor(() -> row(found, "新品发布") != null);
+        assertEquals(1, found.getAdapter().getItemCount());
+        row(found, "新品发布").performClick();
         PreviewTemplateActivity preview = AppTest.next(PreviewTemplateActivity.class);
         preview.findViewById(R.id.tvUse).performClick();
 
