@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        GoLog.d("NetworkReceiver", intent.getAction());
+        GoLog.debug("NetworkReceiver", intent.getAction());
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             int netTyp = NetWorkUtil.getNetworkType(context);
 

@@ -20,12 +20,15 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         set("com.selnetor.goengine.http.GoHttp", "appContext", null);
         set("com.selnetor.goengine.http.GoHttp", "okHttpClient", null);
         clear("com.selnetor.goengine.http.config.HttpGlobalConfig", "INSTANCE", "interceptors");
+        set("com.selnetor.goengine.utils.ui.SPUtils", "instance", null);
         set("com.selnetor.scrm.engine.GlobalVariables", "instance", null);
         set("com.selnetor.scrm.db.SelnetorDb", "session", null);
         set("com.selnetor.scrm.db.SelnetorDb", "dbName", "");
         set("com.selnetor.scrm.utils.language.MultiLanguageUtil", "instance", null);
         set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        // a click at the end of the last test can leave Butterknife's click guard shut
+        set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         // Hawk.destroy() leaves it built on the old storage
         set("com.orhanobut.hawk.Hawk", "hawkFacade", new HawkFacade.EmptyHawkFacade());
         // the net disk's upload queue and NOS client, and the transfer tasks the OkGo/OkServer stand-ins keep
