@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): BaseQuickAdapter.
  * Written from the app's calls. A RecyclerView adapter over a List<T> whose rows are bound by convert();
- * after the data rows come an optional footer row and a load-more row; an empty view replaces the rows
+ * before the data rows comes an optional header row (the addHeaderView views), after them an optional footer
+ * row and a load-more row; an empty view replaces the rows
  * while the list is empty. Item and child clicks go to the listeners, the load-more row asks the
  * RequestLoadMoreListener for the next page, AbstractExpandableItem rows expand into their sub-items.
  */
@@ -36,7 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int SLIDEIN_BOTTOM = 3;
 
     /** View types of the rows that are not data; negative, so no item type or layout id meets them. */
-    static final int EMPTY_VIEW = -0x5501, FOOTER_VIEW = -0x5502, LOADING_VIEW = -0x5503;
+    static final int EMPTY_VIEW = -0x5501, FOOTER_VIEW = -0x5502, LOADING_VIEW = -0x5503, HEADER_VIEW = -0x5504;
 
     private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_FAIL = 2, LOAD_END = 3;
 
@@ -48,6 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private MultiTypeDelegate<T> mMultiTypeDelegate;
     private FrameLayout mEmptyLayout;
     private LinearLayout mFooterLayout;
+    private LinearLayout mHeaderLayout;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
@@ -173,9 +175,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
     }
 
-    /** This stand-in has no header rows (the app adds none). */
+    /** 1 while header views were added (they share one row above the data), else 0. */
     public int getHeaderLayoutCount() {
-        return 0;
+        return mHeaderLayout != null && mHeaderLayout.getChildCount() > 0 ? 1 : 0;
+    }
+
+    public void addHeaderView(View header) {
+        boolean had = getHeaderLayoutCount() == 1;
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (!had && !showsEmptyView()) {
+            notifyItemInserted(0);
+        }
     }
 
     public void addFooterView(View footer) {
@@ -399,7 +415,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
-        if (mAnimationType == 0 || type == EMPTY_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW) {
+        if (mAnimationType == 0 || type == EMPTY_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW || type == HEADER_VIEW) {
             return;
         }
         int position = holder.getLayoutPosition();
@@ -531,6 +547,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmptyView()) {
             return EMPTY_VIEW;
         }
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
         int dataPosition = position - getHeaderLayoutCount();
         if (dataPosition < mData.size()) {
             return getDefItemViewType(dataPosition);
@@ -553,6 +572,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case FOOTER_VIEW:
                 holder = createBaseViewHolder(detach(mFooterLayout));
+                break;
+            case HEADER_VIEW:
+                holder = createBaseViewHolder(detach(mHeaderLayout));
                 break;
             case LOADING_VIEW:
                 TextView row = new TextView(mContext);
@@ -631,7 +653,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
-        if (type == EMPTY_VIEW || type == FOOTER_VIEW) {
+        if (type == EMPTY_VIEW || type == FOOTER_VIEW || type == HEADER_VIEW) {
             return;
         }
         if (type == LOADING_VIEW) {

@@ -60,7 +60,8 @@ public final class Routes {
         PickersApi.install(this, store);
         // ---- net disk (also NetDiskApi; its upload_do keeps the file in the disk's tree) ----
         NetDiskApi.install(this, store);
-        // ---- social media, old search screens ----
+        // ---- social media, old search screens (SocialApi: posts, scheduled posts, comments, likes, the monitoring feed) ----
+        SocialApi.install(this, store);
     }
 
     /** Adds a generic row. */

@@ -35,7 +35,7 @@ import java.util.ArrayList
 /**
  * 话题详情页
  */
-class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
+class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetailView
 {
     private lateinit var header: View
     private var published = false
@@ -45,7 +45,7 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
     private val popupMenuLazy = lazy {
         @SuppressLint("InflateParams")
         val root = layoutInflater.inflate(R.layout.pop_menu_topic, null)
-        val showMenu = PopupWindow(root, SizeUtils.a(161f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        val showMenu = PopupWindow(root, SizeUtils.dp2px(161f), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         showMenu.isFocusable = true
         // A background drawable lets the focusable window close on outside touches. Transparent
@@ -117,7 +117,7 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
 
     override fun deleteSuccess()
     {
-        ToastUtils.a(this, getString(R.string.text_delete_success))
+        ToastUtils.showShort(this, getString(R.string.text_delete_success))
     }
 
     /**
@@ -191,7 +191,7 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
 
     override fun showComments(comments: MutableList<Comment>)
     {
-        (mPresenter as TopicDetailPresenter).getAdapter().setNewData(comments)
+        (mPresenter as TopicDetailPresenter).adapter.setNewData(comments)
     }
 
     override fun initVariables()
@@ -211,12 +211,12 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
         setTitleStr(getString(R.string.text_topic_detail))
 
         val rvTopic = findViewById<RecyclerView>(R.id.rv_topic)
-        rvTopic.adapter = (mPresenter as TopicDetailPresenter).getAdapter()
-        (mPresenter as TopicDetailPresenter).getAdapter().bindToRecyclerView(findViewById(R.id.rv_topic))
+        rvTopic.adapter = (mPresenter as TopicDetailPresenter).adapter
+        (mPresenter as TopicDetailPresenter).adapter.bindToRecyclerView(findViewById(R.id.rv_topic))
         // header is lateinit, so showTopic and showLikes throw if they run before this assignment.
         // It is inflated with no parent because the adapter attaches it as a header row.
         header = layoutInflater.inflate(R.layout.header_topic_detail, null)
-        (mPresenter as TopicDetailPresenter).getAdapter().addHeaderView(header)
+        (mPresenter as TopicDetailPresenter).adapter.addHeaderView(header)
     }
 
     override fun initContentView(): Int
@@ -226,7 +226,7 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
 
     override fun showMessage(message: String)
     {
-        ToastUtils.a(this, message)
+        ToastUtils.showShort(this, message)
     }
 
 
@@ -247,7 +247,7 @@ class TopicDetailActivity : CrmBaseActivity(), ITopicDetailView
 
                 // The x offset is measured from the toolbar's left edge. It is SizeUtils.a() minus
                 // SizeUtils.a(8f) and the popup width.
-                popupMenu.showAsDropDown(mToolbar, SizeUtils.a() - (SizeUtils.a(8f) + popupMenu.width), 0)
+                popupMenu.showAsDropDown(mToolbar, SizeUtils.getScreenWidth() - (SizeUtils.dp2px(8f) + popupMenu.width), 0)
             }
         }
 

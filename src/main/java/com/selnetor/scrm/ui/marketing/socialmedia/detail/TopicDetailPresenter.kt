@@ -58,8 +58,8 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
                             }
                         }
                     }
-                    LoaderManager.getLoader().loadImage(this.findViewById(R.id.iv_comment_image) as ImageView?, UserHead.checkUri(comment?.commentPic), null)
-                    (this.findViewById(R.id.tv_comment_check_time) as TextView).text = comment?.commentTime
+                    LoaderManager.getLoader().loadUrl(this.findViewById(R.id.iv_comment_image) as ImageView?, UserHead.checkUri(comment?.commentPic), null)
+                    (this.findViewById(R.id.tv_comment_check_time) as TextView).text = comment?.getCommentTime()
                     comment?.apply {
                         (this@with.findViewById(R.id.tv_comment) as TextView).text = content
                         // The text view is hidden when content is empty, so a comment with only an
@@ -89,7 +89,7 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
         // Each request registers its subscription through addDispose as soon as it subscribes.
         apiStore.getLikeUsers(mView?.topicId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<LikeUserData>() {
                     override fun onSuccess(t: LikeUserData?) {
                         t?.let {
@@ -112,7 +112,7 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
     private fun loadComments() {
         apiStore.getCommentList(mView?.topicId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<CommentData>() {
                     override fun onSuccess(t: CommentData?) {
                         t?.let {
@@ -135,7 +135,7 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
     private fun loadTopic() {
         apiStore.getMediaDetails(mView?.topicId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<TopicDetail>() {
                     override fun onSuccess(t: TopicDetail?) {
                         t?.let {
@@ -158,7 +158,7 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
         // The delete request uses the id of the detail passed in, not the view's topicId.
         apiStore.deleteMedia(topicDetail.id)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(t: EmptyEntity?) {
                         mView?.deleteSuccess()

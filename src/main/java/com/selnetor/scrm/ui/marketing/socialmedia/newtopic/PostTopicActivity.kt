@@ -82,7 +82,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         ToastUtils.show(this, getString(R.string.text_edit_topic_success))
         et_topic_content.postDelayed({
             finish()
-            EventBus.getDefault().d("refreshTopic")
+            EventBus.getDefault().post("refreshTopic")
         }, 500)
     }
 
@@ -98,7 +98,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         ToastUtils.show(this, getString(R.string.text_post_topic_success))
         et_topic_content.postDelayed({
             finish()
-            EventBus.getDefault().d("refreshTopic")
+            EventBus.getDefault().post("refreshTopic")
         }, 500)
     }
 
@@ -106,7 +106,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         ToastUtils.show(this, getString(R.string.text_save_draft_success))
         et_topic_content.postDelayed({
             finish()
-            EventBus.getDefault().d("refreshTopic")
+            EventBus.getDefault().post("refreshTopic")
         }, 500)
     }
 
@@ -178,7 +178,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         // Replaces any filters already set on the field with a single length filter built from
         // maxCount.
         et_topic_content.filters = arrayOf<InputFilter>(
-            InputUtils.createLengthFilter(maxCount)
+            InputUtils.lengthResult(maxCount)
         )
     }
 
@@ -190,7 +190,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
     }
 
     override fun initVariables() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         intent?.apply {
             editMode = getBooleanExtra("isEdit", false)
             // The cast throws ClassCastException if the extra holds another Serializable type.
@@ -201,7 +201,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        mPresenter.loadDefaultData()
+        mPresenter.initPlatform()
 
     }
 
@@ -265,7 +265,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             // pattern fillTopicData uses to format it, and it must not be earlier than now. The
             // analytics event is logged only on this scheduled path.
             if (stv_post_time.centerString == getString(R.string.text_post_now)) {
-                with(mPresenter) { postTopic() }
+                with(mPresenter) { submit() }
             } else {
                 if (DateFormatUtils.parseDate(
                         stv_post_time.centerString,
@@ -276,7 +276,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
                     return@setOnClickListener
                 }
                 MobclickAgent.onEvent(this, UmengEvent.postTopic)
-                with(mPresenter) { postTopic() }
+                with(mPresenter) { submit() }
             }
         }
         tv_save_draft.setOnClickListener {
@@ -359,7 +359,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
 
         // fill content
         et_topic_content.setText(topicEntity?.content)
-        topicEntity?.imageList?.let {
+        topicEntity?.getImageList()?.let {
             topicImages.addAll(it)
         }
         tmiv_images.setImages(topicImages)
@@ -369,7 +369,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         if (editMode) {
             postTimeType = POST_AT_TIME
             stv_post_time.d(topicEntity?.let {
-                DateFormatUtils.formatDuration(it.sendTimes, "yyyy-MM-dd HH:mm:ss")
+                DateFormatUtils.formatDate(it.sendTimes, "yyyy-MM-dd HH:mm:ss")
             })
         }
 
@@ -380,6 +380,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
                 "1" -> stv_post_platform.d(getString(R.string.text_facebook))
                 "2" -> stv_post_platform.d(getString(R.string.text_twitter))
                 "3" -> stv_post_platform.d(getString(R.string.text_linkedin))
+                else -> stv_post_platform
             }
         }
 
@@ -468,11 +469,11 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         // permission-failed dialog appears only when a permission is permanently denied. A plain
         // denial does nothing.
         GoPermission.with(this)
-            .permission(
+            .setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .rationale(Rationale { _, _, executor -> executor.execute() })
+            .setRationale(Rationale { _, _, executor -> executor.execute() })
             .onGranted(Action<List<String>> {
                 pickImagesFromGallery()
             })
@@ -480,7 +481,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
                 if (GoPermission.hasAlwaysDeniedPermission(this, it))
                     DialogUtils.showPermissionFailedDialog(this)
             })
-            .start()
+            .request()
     }
 
     private fun pickImagesFromGallery() {
@@ -541,13 +542,13 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun chooseAccountEvent(data: EventData<out List<*>>) {
-        if (data.data.isNotEmpty()) {
-            if (data.data[0] !is SocialAccount) return
-            val list = data.data as List<SocialAccount>
+        if (data.getData().isNotEmpty()) {
+            if (data.getData()[0] !is SocialAccount) return
+            val list = data.getData() as List<SocialAccount>
             accountsIds.clear()
             accountsIds.addAll(list.map { it.accountId })
             val accounts = StringBuilder()
-            (data.data as List<SocialAccount>).forEach { t -> accounts.append(t.name).append("、") }
+            (data.getData() as List<SocialAccount>).forEach { t -> accounts.append(t.name).append("、") }
             stv_post_account.d(accounts.dropLast(1))
             updatePostButtons()
         }
@@ -585,10 +586,10 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveReccentImage(data: EventData<out List<*>>) {
-        if (data.data.isNotEmpty()) {
-            if (data.data[0] !is RecentlyImage) return
-            val list = data.data as List<RecentlyImage>
-            topicImages.addAll(list.map { UserHead.checkUri(it.url) })
+        if (data.getData().isNotEmpty()) {
+            if (data.getData()[0] !is RecentlyImage) return
+            val list = data.getData() as List<RecentlyImage>
+            topicImages.addAll(list.map { UserHead.checkUri(it.getUrl()) })
             tmiv_images.setImages(topicImages)
             updatePostButtons()
         }
@@ -596,11 +597,11 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEditedUrls(data: EventData<out List<*>>) {
-        if (data.data.isNotEmpty()) {
-            if (data.data[0] !is String) return
+        if (data.getData().isNotEmpty()) {
+            if (data.getData()[0] !is String) return
             topicImages.clear()
-            val list = data.data as List<String>
-            topicImages.addAll(data.data as List<String>)
+            val list = data.getData() as List<String>
+            topicImages.addAll(data.getData() as List<String>)
             tmiv_images.setImages(topicImages)
             // TODO 数据结构重构，url 和 fileId 应该放在同一个对象中
             netDiskImageIds.toMap().forEach {
@@ -622,7 +623,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the EventBus call made in initVariables.
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {
@@ -633,7 +634,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         const val POST_AT_TIME = "2"
 
         fun start(context: Context) {
-            ActivityUtils.startActivity(context, PostTopicActivity::class.java)
+            ActivityUtils.startActivitySafely(context, PostTopicActivity::class.java)
         }
 
         fun startWithTopic(context: Context, _topic: TopicEntity?, _isEdit: Boolean) {

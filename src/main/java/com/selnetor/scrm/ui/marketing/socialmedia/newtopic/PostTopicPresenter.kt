@@ -81,7 +81,7 @@ class PostTopicPresenter(view: IPostTopicView) : BasePresenter<IPostTopicView>(v
                     val newTopicImages = mView?.topicImages?.toMutableList()
                     //将本地图片替换为已上传的网络图片
                     list?.sortedBy { it.sort }?.forEachIndexed { i, fileEntity ->
-                        val uploadImageUrl = "https://api.topics.example" + fileEntity.url
+                        val uploadImageUrl = System.getProperty("scrm.files.url", "https://api.topics.example") + fileEntity.url
                         newTopicImages?.set(uploadImageIndexs[i], uploadImageUrl)
                     }
                     if (mView?.isEdit!!) {

@@ -12,6 +12,6 @@ internal object UploadImageErrorLogger : Consumer<Throwable> {
     }
 
     private fun logUploadError(e: Throwable?) {
-        GoLog.e(e, ">>>   上传图片失败")
+        GoLog.error(e, ">>>   上传图片失败")
     }
 }

@@ -51,7 +51,7 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
         if (datas.size > 20) {
             rv_manager.layoutParams.height = SizeUtils.getScreenHeight() - SizeUtils.dp2px(40f)
         }
-        mPresenter.getFilterAdapter2().setNewData(datas)
+        mPresenter.filterAdapter.setNewData(datas)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -104,11 +104,11 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
     }
 
     override fun getManagers(): List<String> {
-        return mPresenter.getFilterAdapter2().getSelectedNames(true)
+        return mPresenter.filterAdapter.getCheckedIds(true)
     }
 
     override fun getCreateAccounts(): List<String> {
-        return mPresenter.getFilterAdapter2().getSelectedNames(false)
+        return mPresenter.filterAdapter.getCheckedIds(false)
     }
 
     private var startTime: String = ""
@@ -141,7 +141,7 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
 
                 // Reset clears the selection only. The lists keep their old data until confirm is
                 // pressed.
-                mPresenter.getFilterAdapter2().clearSelection()
+                mPresenter.filterAdapter.clearChecked()
             }
             R.id.tv_time_start -> {
                 // The picker is shown before the radio buttons are unchecked. Their listeners then
@@ -259,8 +259,8 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
             }
         }
 
-        rv_manager.adapter = mPresenter.getFilterAdapter2()
-        mPresenter.getFilterAdapter2().bindToRecyclerView(rv_manager)
+        rv_manager.adapter = mPresenter.filterAdapter
+        mPresenter.filterAdapter.bindToRecyclerView(rv_manager)
     }
 
     /**
@@ -280,7 +280,7 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
                 }
             }
         })
-                .e()
+                .show()
     }
 
     override fun showMessage(message: String) {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.item_fillter_title.view.*
 
 class SocialContentPresenter(view: ISocialTopicFilterProvider) : BasePresenter<ISocialTopicFilterProvider>(view) {
 
-    private val apiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     val filterAdapter: FilterAdapter by lazy { FilterAdapter() }
 
     fun loadFilterData(context: Context) {
@@ -35,7 +35,7 @@ class SocialContentPresenter(view: ISocialTopicFilterProvider) : BasePresenter<I
                 override fun onSuccess(data: SocialFilterData?) {
                     data ?: return
 
-                    val list = mutableListOf<SectionItem<MultiItemEntity>>()
+                    val list = arrayListOf<SectionItem<MultiItemEntity>>()
                     list.add(SectionItem(true, context.getString(R.string.text_manager_title)))
                     // Holds the logged-in member while the loop runs, so it can be moved up after
                     // the others are added.

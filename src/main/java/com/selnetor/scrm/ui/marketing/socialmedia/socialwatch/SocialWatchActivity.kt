@@ -31,7 +31,7 @@ import com.selnetor.scrm.ui.base.CrmBaseActivity
 import com.selnetor.scrm.ui.marketing.socialmedia.socialaccount.accountlist.SocialAccountListActivity
 import com.selnetor.scrm.ui.marketing.socialmedia.socialwatch.dynamiclist.DynamicListFragment
 
-class SocialWatchActivity : CrmBaseActivity(),
+class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
         ViewPager.OnPageChangeListener,
         View.OnClickListener,
         OnTabSelectListener,
@@ -43,7 +43,7 @@ class SocialWatchActivity : CrmBaseActivity(),
     /**
      * Every cast of mPresenter to SocialWatchPresenter depends on this returning newPresenter().
      */
-    override fun createPresenter(): BasePresenter? = newPresenter()
+    override fun createPresenter(): SocialWatchPresenter = newPresenter()
 
     override fun showBindAccount(show: Boolean) {
         if (show) {
@@ -68,7 +68,7 @@ class SocialWatchActivity : CrmBaseActivity(),
         if (datas.size > 20) {
             findViewById<RecyclerView>(R.id.rv_manager).layoutParams.height = SizeUtils.getScreenHeight() - SizeUtils.dp2px(40F)
         }
-        (mPresenter as SocialWatchPresenter).filterAdapter3.setNewData(datas)
+        (mPresenter as SocialWatchPresenter).filterAdapter.setNewData(datas)
     }
 
     override fun getReplyContent(): String {
@@ -83,11 +83,11 @@ class SocialWatchActivity : CrmBaseActivity(),
     override fun getPublishers(): List<String>? {
         // Publishers and publish accounts come from the same adapter, and the flag chooses which
         // selection is returned.
-        return (mPresenter as SocialWatchPresenter).filterAdapter3.getSelectedItems(true)
+        return (mPresenter as SocialWatchPresenter).filterAdapter.getCheckedIds(true)
     }
 
     override fun getPublishAccount(): List<String>? {
-        return (mPresenter as SocialWatchPresenter).filterAdapter3.getSelectedItems(false)
+        return (mPresenter as SocialWatchPresenter).filterAdapter.getCheckedIds(false)
     }
 
     override fun getActivities(): List<String>? {
@@ -132,7 +132,7 @@ class SocialWatchActivity : CrmBaseActivity(),
                 findViewById<CheckBox>(R.id.cb_type_like).isChecked = false
                 findViewById<CheckBox>(R.id.cb_type_comment).isChecked = false
                 findViewById<CheckBox>(R.id.cb_type_repost).isChecked = false
-                (mPresenter as SocialWatchPresenter).filterAdapter3.clearSelection()
+                (mPresenter as SocialWatchPresenter).filterAdapter.clearChecked()
             }
         }
     }
@@ -143,7 +143,7 @@ class SocialWatchActivity : CrmBaseActivity(),
         fragments.add(DynamicListFragment.newInstance(DynamicListFragment.TopicType.DYNAMIC))
         fragments.add(DynamicListFragment.newInstance(DynamicListFragment.TopicType.FILED))
         fragments.forEach {
-            it.setProvider(this)
+            it.setFilterProvider(this)
         }
     }
 
@@ -164,7 +164,7 @@ class SocialWatchActivity : CrmBaseActivity(),
     protected fun newPresenter(): SocialWatchPresenter = SocialWatchPresenter(this)
 
     override fun initViews(savedInstanceState: Bundle?) {
-        titleStr = getString(R.string.social_monitoring)
+        setTitleStr(getString(R.string.social_monitoring))
         findViewById<SlidingTabLayout>(R.id.ctl_content_type).setOnTabSelectListener(this)
         findViewById<ViewPager>(R.id.vp_container).addOnPageChangeListener(this)
         findViewById<CheckBox>(R.id.cb_type_like).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -206,8 +206,8 @@ class SocialWatchActivity : CrmBaseActivity(),
         findViewById<SlidingTabLayout>(R.id.ctl_content_type).setViewPager(findViewById<ViewPager>(R.id.vp_container))
         // The presenter's filter adapter is attached here, and showFilterList later fills it with
         // data.
-        findViewById<RecyclerView>(R.id.rv_manager).adapter = (mPresenter as SocialWatchPresenter).filterAdapter3
-        (mPresenter as SocialWatchPresenter).filterAdapter3.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_manager))
+        findViewById<RecyclerView>(R.id.rv_manager).adapter = (mPresenter as SocialWatchPresenter).filterAdapter
+        (mPresenter as SocialWatchPresenter).filterAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_manager))
 
         findViewById<ViewPager>(R.id.vp_container).currentItem = 0
 

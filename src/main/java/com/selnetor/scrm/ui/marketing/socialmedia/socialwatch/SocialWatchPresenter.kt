@@ -30,7 +30,7 @@ class SocialWatchPresenter(view: ISocialWatchFilterProvider) : BasePresenter<ISo
         // The subscription is registered with the presenter through addDispose.
         apiStore.socialFilters
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SocialFilterData>() {
 
                     override fun onFail(errCode: Long, errMsg: String?) {

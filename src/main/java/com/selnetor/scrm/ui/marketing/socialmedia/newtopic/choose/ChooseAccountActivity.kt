@@ -21,14 +21,14 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 选择发布的账户
  */
-class ChooseAccountActivity : CrmBaseActivity(), SocialAccountAdapter.OnCheckStatusChangeListener,
+class ChooseAccountActivity : CrmBaseActivity<ChooseAccountPresenter>(), SocialAccountAdapter.OnCheckStatusChangeListener,
         IChooseAccountView {
 
     /**
      * The base class receives this presenter; loadData casts mPresenter back to
      * ChooseAccountPresenter, so the two must stay the same type.
      */
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): ChooseAccountPresenter = newPresenter()
 
     override fun checkStateChanged() {
         // Confirm is enabled only while at least one account is checked.
@@ -51,10 +51,10 @@ class ChooseAccountActivity : CrmBaseActivity(), SocialAccountAdapter.OnCheckSta
     }
 
     private var chosenIds: ArrayList<String> = arrayListOf()
-    override fun getUserId(): String = GlobalVariables.getInstance().user.memberId.toString()
+    override fun getUserId_2(): String = GlobalVariables.getInstance().user.memberId.toString()
 
     override fun showMessage(message: String) {
-        ToastUtils.showToast(this, message)
+        ToastUtils.show(this, message)
     }
 
     private val selectedAccounts = ArrayList<SocialAccount>()
@@ -80,7 +80,7 @@ class ChooseAccountActivity : CrmBaseActivity(), SocialAccountAdapter.OnCheckSta
     }
 
     override fun initViews(bundle: Bundle?) {
-        titleStr = getString(R.string.text_post_account)
+        setTitleStr(getString(R.string.text_post_account))
         rv_accounts.adapter = adapter
         adapter.bindToRecyclerView(rv_accounts)
         adapter.setEmptyView(R.layout.common_empty_view_with_action)
@@ -96,7 +96,7 @@ class ChooseAccountActivity : CrmBaseActivity(), SocialAccountAdapter.OnCheckSta
             EventBus.getDefault().post(EventData(PostTopicActivity::class.java.simpleName, selectedAccounts))
             finish()
         }
-        adapter.emptyView.tvAction.setOnClickListener {
+        adapter.emptyView.tv_empty_action.setOnClickListener {
             SocialAccountListActivity.start(this)
         }
         // Hidden until a load returns no accounts, so it does not show while loading.

@@ -15,7 +15,7 @@ class ChooseAccountPresenter(view: IChooseAccountView) : BasePresenter<IChooseAc
         mView?.showLoading()
         // Registering the subscription with the presenter lets it be disposed together with the
         // presenter.
-        apiStore.getSocialAccounts(mView?.getUserId())
+        apiStore.getSocialAccounts(mView?.getUserId_2())
                 .doOnSubscribe { d -> addDispose(d) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SocialAccountData>() {

@@ -206,7 +206,7 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
             R.id.item_confirm -> {
                 if (rb_post_at.isChecked) {
                     //选中指定时间
-                    EventBus.getDefault().post("$selectedDate  $selectedTime")
+                    EventBus.getDefault().post("$selectedDate ${selectedTime.replace(" ", "")}:00")
                 } else {
                     //选中即时
                     EventBus.getDefault().post("1")

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_social_account.*
 /**
  * 社交账号基础信息
  */
-class SocialAccountActivity : CrmBaseActivity(), UserBindView {
+class SocialAccountActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
 
     companion object {
         const val JUMP_ENTITY = "JUMP_ENTITY"
@@ -42,7 +42,7 @@ class SocialAccountActivity : CrmBaseActivity(), UserBindView {
     }
 
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): UserBindPresenter = newPresenter()
 
     override fun initContentView(): Int = R.layout.activity_social_account
 
@@ -57,7 +57,7 @@ class SocialAccountActivity : CrmBaseActivity(), UserBindView {
 
     override fun showFail(s: String?) {
         // A null message shows no toast.
-        s?.run { ToastUtils.showToast(this@SocialAccountActivity, s) }
+        s?.run { ToastUtils.show(this@SocialAccountActivity, s) }
     }
 
     // Clearing the bound account returns REFRESH true so the caller can reload.
@@ -88,7 +88,7 @@ class SocialAccountActivity : CrmBaseActivity(), UserBindView {
 
         tv_account_type.text = getString(R.string.social_account_type) + getString(R.string.text_facebook_type)
 
-        tv_account_person.text = getString(R.string.social_account_bind) + StringUtil.toDisplayText(accountList.uName)
+        tv_account_person.text = getString(R.string.social_account_bind) + StringUtil.getNotNullString(accountList.uName)
 
         // An account whose accountStatus is false switches the screen into rebind mode.
         if (!accountList.accountStatus) showRebindButton()
@@ -118,6 +118,8 @@ class SocialAccountActivity : CrmBaseActivity(), UserBindView {
                     DialogAction.NEGATIVE -> {
                         dialog.dismiss()
                     }
+                    else -> {
+                    }
                 }
             }
         })
@@ -126,7 +128,7 @@ class SocialAccountActivity : CrmBaseActivity(), UserBindView {
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.showToast(this, message)
+        ToastUtils.show(this, message)
     }
 
     // In rebind mode the resetting button takes over unbinding, and the confirm button just closes

@@ -27,7 +27,7 @@ import com.selnetor.scrm.ui.user.info.bind.UserBindView
 import com.selnetor.scrm.widgets.CustomRadioGroup
 import com.selnetor.scrm.widgets.UserHead
 
-class SocialAccountListActivity : CrmBaseActivity(), UserBindView {
+class SocialAccountListActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
     /**
      * These values are only compared against selectedType. They must differ from each other and
      * from 0, which means no filter.
@@ -41,7 +41,7 @@ class SocialAccountListActivity : CrmBaseActivity(), UserBindView {
      */
     private var selectedType = 0
 
-    override fun createPresenter(): BasePresenter = createUserBindPresenter()
+    override fun createPresenter(): UserBindPresenter = createUserBindPresenter()
 
     override fun getAccountSuccess(list: AccountList?) {
         // All three containers are cleared before the empty check, so a null or empty list leaves

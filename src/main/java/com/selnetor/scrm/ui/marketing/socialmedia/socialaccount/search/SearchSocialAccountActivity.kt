@@ -50,11 +50,11 @@ class SearchSocialAccountActivity : CrmBaseActivity<UserBindPresenter>(), UserBi
     }
 
     override fun bindFailed() {
-        ToastUtils.a(this, R.string.facebook_bind_failed)
+        ToastUtils.showShort(this, R.string.facebook_bind_failed)
     }
 
     override fun bindSuccess() {
-        ToastUtils.a(this, R.string.UserInfoActivity_bind_success)
+        ToastUtils.showShort(this, R.string.UserInfoActivity_bind_success)
 
     }
 
@@ -105,7 +105,7 @@ class SearchSocialAccountActivity : CrmBaseActivity<UserBindPresenter>(), UserBi
                         } else {
                             charString
                         }
-                    }.toTypedArray()
+                    }.toTypedArray<String?>()
                     val name = item.name
                     tv_bind_name.text = TextHighLight.highlightAll(name, highLightKeywords)
                 }

@@ -82,8 +82,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
     /**
      * The page the next load asks for. It starts at 1, and every full refresh sets it back to 1.
      */
-    override val nextPage: Int
-        get() = pageNumber
+    override fun getNextPage(): Int = pageNumber
 
     /**
      * Page 1 replaces the adapter data and later pages append. pageNumber moves on only when a
@@ -101,23 +100,18 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
         }
     }
 
-    override val createAccounts: MutableList<String>
-        get() = filterProvider.createAccounts
+    override fun getCreateAccounts(): MutableList<String> = filterProvider.createAccounts
 
-    override val managers: MutableList<String>
-        get() = filterProvider.managers
+    override fun getManagers(): MutableList<String> = filterProvider.managers
 
-    override val startTime: String
-        get() = filterProvider.startTime
+    override fun getStartTime(): String = filterProvider.startTime
 
-    override val endTime: String
-        get() = filterProvider.endTime
+    override fun getEndTime(): String = filterProvider.endTime
 
     /**
      * Under this name it returns the topic type code ("1", "2" or "3"), not user-entered text.
      */
-    override val keywords: String
-        get() = topicType
+    override fun getKeywords(): String = topicType
 
     override fun hideLoading() {
         super.hideLoading()
@@ -129,7 +123,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
 
     override fun initVariables() {
         needsRefresh = false
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         arguments?.apply {
             topicType = getString("topicType")
         }
@@ -197,7 +191,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
                 getString(R.string.delete_topic_notice),
                 getString(R.string.leaveNoteSure), Color.parseColor("#238bfe"),
                 getString(R.string.leaveNoteCancel), Color.parseColor("#8899a9"),
-                MaterialDialog.SingleButtonCallback { _, _ -> mPresenter.deleteTopicItem(entity) },
+                MaterialDialog.SingleButtonCallback { _, _ -> mPresenter.deleteTopic(entity) },
                 MaterialDialog.SingleButtonCallback { _, _ -> })
     }
 
@@ -227,7 +221,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun refreshFromFirstPage() {

@@ -42,9 +42,9 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
         mView?.apply {
             // Requests 20 items per page, newest ctime first. List filters are joined with commas,
             // so [3, 7] becomes "3,7", and a null list is sent as null.
-            apiStore.getSocialContentList("", keywords, startTime, endTime, managers?.joinToString(","), createAccounts?.joinToString(","), nextPage, 20, "ctime", "desc")
+            apiStore.getSocialContentList("", keywords, startTime, endTime, createAccounts?.joinToString(","), managers?.joinToString(","), nextPage, 20, "ctime", "desc")
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SocialContentData>() {
                     override fun onSuccess(socialContentData: SocialContentData?) {
                         // A null payload still reaches the view as an empty list, so the list is
@@ -71,7 +71,7 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
         mView?.showLoading()
         apiStore.deleteMedia(topicEntity.id)
             .doOnSubscribe { addDispose(it) }
-            .compose(ApiTransformer.transform())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(t: EmptyEntity?) {
                     // After a delete, the list is reloaded from the server instead of removing the
@@ -122,7 +122,7 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
             headView.setHead(UserHead.checkUri(item.sLogo), "", 0)
             nikeView?.text = item.sName
             contentView?.text = item.content
-            imagesView.setImages(item.imageList as ArrayList<String>)
+            imagesView.setImages(item.getImageList() as ArrayList<String>)
             imagesView?.setImageClickListener { photos, position ->
                 PreviewPicActivity.start(mContext, photos, position, true)
             }
@@ -137,9 +137,9 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
 
             // Platform icon by topic type
             when (item.type) {
-                "1" -> LoaderManager.getLoader().loadImage(imageView, R.drawable.icon_facebook_s_add, null)
-                "2" -> LoaderManager.getLoader().loadImage(imageView, R.drawable.icon_twitter, null)
-                "3" -> LoaderManager.getLoader().loadImage(imageView, R.drawable.icon_linkedin_s_add, null)
+                "1" -> LoaderManager.getLoader().loadResource(imageView, R.drawable.icon_facebook_s_add, null)
+                "2" -> LoaderManager.getLoader().loadResource(imageView, R.drawable.icon_twitter, null)
+                "3" -> LoaderManager.getLoader().loadResource(imageView, R.drawable.icon_linkedin_s_add, null)
                 else -> {
                 }
             }

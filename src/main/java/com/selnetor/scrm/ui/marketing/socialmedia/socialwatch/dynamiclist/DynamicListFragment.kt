@@ -67,33 +67,33 @@ class DynamicListFragment :
 
     override fun initVariables() {
         initialized = false
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         //获取动态分类
         val type = arguments?.getString("type", TopicType.DYNAMIC.value)
         type?.let { topicType = it }
     }
 
     override fun initViews(view: View) {
-        val listRv = requireView().findViewById<RecyclerView>(R.id.rv_topic_list)
-        listRv.adapter = mPresenter.getAdapter()
+        val listRv = view!!.findViewById<RecyclerView>(R.id.rv_topic_list)
+        listRv.adapter = mPresenter.adapter
         //设置空页面
-        mPresenter.getAdapter().bindToRecyclerView(listRv)
+        mPresenter.adapter.bindToRecyclerView(listRv)
         // Only the dynamic list gets an empty view with a post button; FILED gets the plain empty
         // layout.
         if (topicType == TopicType.DYNAMIC.value) {
-            mPresenter.getAdapter().setEmptyView(R.layout.common_empty_view_with_action)
-            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_notice).text = getString(R.string.text_topic_nodata)
-            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_empty_action).text = getString(R.string.text_go_post)
-            mPresenter.getAdapter().emptyView.findViewById<TextView>(R.id.tv_empty_action).setOnClickListener {
+            mPresenter.adapter.setEmptyView(R.layout.common_empty_view_with_action)
+            mPresenter.adapter.emptyView.findViewById<TextView>(R.id.tv_notice).text = getString(R.string.text_topic_nodata)
+            mPresenter.adapter.emptyView.findViewById<TextView>(R.id.tv_empty_action).text = getString(R.string.text_go_post)
+            mPresenter.adapter.emptyView.findViewById<TextView>(R.id.tv_empty_action).setOnClickListener {
                 //进入发表动态页
                 PostTopicActivity.start(mActivity)
             }
         } else {
-            mPresenter.getAdapter().setEmptyView(R.layout.res_empty_layout)
+            mPresenter.adapter.setEmptyView(R.layout.res_empty_layout)
         }
         // Hidden until a load returns an empty list, so it does not show before the first result.
-        mPresenter.getAdapter().emptyView.visibility = View.GONE
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).a(object : OnRefreshLoadMoreListener {
+        mPresenter.adapter.emptyView.visibility = View.GONE
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).a(object : OnRefreshLoadMoreListener {
             // Page is left as is here, because the last non-empty result already advanced it to
             // the next page.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -104,10 +104,10 @@ class DynamicListFragment :
                 // Reset before loading so the result replaces the list instead of being appended.
                 page = 1
                 mPresenter.loadDynamicList()
-                requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+                view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.rv_topic_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        view!!.findViewById<RecyclerView>(R.id.rv_topic_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Only a single scroll step of more than 100 px downward hides the reply input,
@@ -131,8 +131,8 @@ class DynamicListFragment :
         ProgressDialogUtils.releaseLoadingForContext(mActivity)
         // The view is null once it is destroyed; the check keeps requireView from throwing.
         view?.findViewById<SmartRefreshLayout>(R.id.srl_topic_list)?.let {
-            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).h()
-            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).g()
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).h()
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).g()
         }
     }
 
@@ -148,31 +148,31 @@ class DynamicListFragment :
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.toast(mActivity,message)
+        ToastUtils.show(mActivity,message)
     }
 
     override fun showDynamicList(list: ArrayList<MultiItemEntity>) {
         if (list.isEmpty()) {
-            mPresenter.getAdapter().emptyView.visibility = View.VISIBLE
+            mPresenter.adapter.emptyView.visibility = View.VISIBLE
         }
         // For example, 10 items on page 1 replace the data and page becomes 2; an empty page
         // leaves page unchanged.
         if (page == 1) {
-            mPresenter.getAdapter().setNewData(list)
+            mPresenter.adapter.setNewData(list)
         } else {
-            mPresenter.getAdapter().addData(list)
+            mPresenter.adapter.addData(list)
         }
         if (!list.isEmpty()) {
             page++
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(false)
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(false)
         }
     }
 
     fun resetAndReload() {
         page = 1
         mPresenter.loadDynamicList()
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
     }
     private var position :Int = 0
     private var selectedItem : SocialDynamic? = null
@@ -200,7 +200,7 @@ class DynamicListFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun setFilterProvider(provider: ISocialWatchFilterProvider) {
@@ -245,7 +245,7 @@ class DynamicListFragment :
     }
 
     override fun clearDynamicList() {
-        EventBus.a().d("refreshList")
+        EventBus.getDefault().post("refreshList")
     }
 
     override fun showMessage3(id: String) {

@@ -78,7 +78,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                         }
 
                         fun handleTopics(data: TopicDynamicData?) {
-                            val nodes = mutableListOf<MultiItemEntity>()
+                            val nodes = arrayListOf<MultiItemEntity>()
                             data?.let { topicData ->
                                 topicData.list.forEach {
                                     nodes.add(TopicMult(it))
@@ -231,7 +231,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
         private fun resolveTopic(view: View, it: TopicDynamic?) {
             if (it != null) {
                 view.apply {
-                    iv_platform.setImageResource(it.platformLogo)
+                    iv_platform.setImageResource(it.getPlatformLogo())
                     tv_title_action.text = it.activeUserName
                     tv_title.text = context.getString(R.string.text_and_more) +
                             "${it.activeUserNum}" +
@@ -240,7 +240,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                             "${it.getPlatformStr(mContext)}" +
                             mContext.getString(R.string.text_dynamic)
 
-                    tv_active_time.text = it.upDateTime
+                    tv_active_time.text = it.getUpDateTime()
                     it.socialInfo?.let { social ->
                         iv_account_header.setHead(UserHead.checkUri(social.sLogo), social.sName, 0L)
                         tv_account_name.text = social.sName
@@ -289,7 +289,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                                 tv_comment_user_name.text = "${item.socialDynamic.name}" + ":"
                             }
                         }
-                        tv_comment_check_time.text = item.socialDynamic.activeTime
+                        tv_comment_check_time.text = item.socialDynamic.getActiveTime()
                         tv_comment.text = item.socialDynamic.content
                         // An empty comment hides the text view so the row does not keep a blank
                         // line.
@@ -301,7 +301,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                         tv_action_like.setOnClickListener {
                             view?.addDynamic(item.socialDynamic)
                         }
-                        LoaderManager.getInstance().loadImage(iv_comment_image, UserHead.checkUri(item.socialDynamic.commentPic), null)
+                        LoaderManager.getLoader().loadUrl(iv_comment_image, UserHead.checkUri(item.socialDynamic.commentPic), null)
                         tv_reply.setOnClickListener {
                             // adapterPosition is read at click time, so it stays correct after
                             // rows are inserted above this one.
@@ -334,7 +334,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                         rl_repost_layout.visibility = View.VISIBLE
                         iv_repost_user_header.setHead(UserHead.checkUri(item.socialDynamic.uLogo), item.socialDynamic.name, 0L)
                         tv_user_name.text = item.socialDynamic.name
-                        tv_check_time.text = item.socialDynamic.activeTime
+                        tv_check_time.text = item.socialDynamic.getActiveTime()
                         tv_repost_info.text = mContext.getText(R.string.text_repost_your_topic)
                     }
                 }

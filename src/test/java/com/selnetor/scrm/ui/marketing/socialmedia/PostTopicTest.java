@@ -1,0 +1,95 @@
+package com.selnetor.scrm.ui.marketing.socialmedia;
+
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.api;
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.rowWith;
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.topics;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.allen.library.SuperTextView;
+import com.google.gson.JsonObject;
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.common.recentlyimagepicker.RecentImageActivity;
+import com.selnetor.scrm.ui.common.recentlyimagepicker.preview.PreviewPicActivity;
+import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.PostTopicActivity;
+import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.choose.ChooseAccountActivity;
+import com.selnetor.stubs.server.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Jobs 83 and 70: a post to two of the company's accounts (the default one and one more chosen),
+ * with a text and a recently used image picked in the recent-images screen and previewed; the
+ * server keeps one published post per account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostTopicTest {
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    @Test
+    public void postsToChosenAccountsWithRecentImage() {
+        AppTest.logIn("13800138001", "Abc12345");
+        SocialMedia.account("fb-post-a", "星河贸易主页", "2", true);
+        SocialMedia.account("fb-post-b", "星河贸易海外", "2", false);
+        String logo = SocialMedia.store().saveFile("spring.png", "image/png", new byte[]{1, 2, 3}, "2").id;
+        api().addRecentlyUsedImage(RecentImageActivity.SOCIAL_MEDIA, logo).blockingFirst();
+
+        PostTopicActivity post = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), PostTopicActivity.class));
+        SuperTextView accounts = post.findViewById(R.id.stv_post_account);
+        AppTest.waitFor(() -> "星河贸易主页".equals(accounts.getCenterString()));
+
+        // one more account, chosen in the account list
+        accounts.performClick();
+        ChooseAccountActivity choose = AppTest.next(ChooseAccountActivity.class);
+        AppTest.waitFor(() -> rowWith(choose.findViewById(R.id.rv_accounts), "星河贸易海外") != null);
+        rowWith(choose.findViewById(R.id.rv_accounts), "星河贸易海外").findViewById(R.id.cb_check_account).performClick();
+        choose.findViewById(R.id.btn_confirm).performClick();
+        AppTest.idle();
+        assertEquals("星河贸易主页、星河贸易海外", accounts.getCenterString());
+
+        ((EditText) post.findViewById(R.id.et_topic_content)).setText("春天来了，新品八折");
+
+        // a recently used image
+        post.findViewById(R.id.icon_picture).performClick();
+        PopupWindow sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sources.getContentView().findViewById(R.id.tv_window_recently).performClick();
+        RecentImageActivity recent = AppTest.next(RecentImageActivity.class);
+        AppTest.waitFor(() -> SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)) != null);
+        SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)).findViewById(R.id.check_view).performClick();
+        recent.findViewById(R.id.btn_confirm).performClick();
+        AppTest.idle();
+        post.findViewById(R.id.iv_pic_one).performClick();
+        PreviewPicActivity preview = AppTest.next(PreviewPicActivity.class);
+        assertEquals(1, preview.getIntent().getStringArrayListExtra("picUrls").size());
+
+        post.findViewById(R.id.tv_post).performClick();
+        AppTest.waitFor(() -> topics("春天来了，新品八折").size() == 2);
+        Set<String> posted = new HashSet<>();
+        List<JsonObject> rows = topics("春天来了，新品八折");
+        for (JsonObject t : rows) {
+            posted.add(Store.str(t, "uuid"));
+            assertEquals("1", Store.str(t, "status"));
+            assertTrue(t.getAsJsonArray("img_list").get(0).getAsString().endsWith("/file_service/v3/file_flow/" + logo));
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("fb-post-a", "fb-post-b")), posted);
+        AppTest.waitFor(post::isFinishing);
+    }
+}

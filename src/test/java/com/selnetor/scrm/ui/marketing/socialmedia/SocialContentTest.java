@@ -1,0 +1,74 @@
+package com.selnetor.scrm.ui.marketing.socialmedia;
+
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.activity;
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.api;
+import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.topics;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.marketing.socialmedia.detail.TopicDetailActivity;
+import com.selnetor.scrm.ui.marketing.socialmedia.socialcontent.SocialContentActivity;
+import com.selnetor.stubs.server.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 82: the social-media content screen lists the company's posts by state (published, waiting,
+ * drafts); a published post opens in its detail with its comments and likes; a waiting post is
+ * deleted from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialContentTest {
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    @Test
+    public void listsPostsByStateOpensDetailAndDeletes() {
+        AppTest.logIn();
+        SocialMedia.account("fb-content", "星河贸易主页", "1", false);
+        api().addMedia("1", "", "春季新品上市", "", "1", "fb-content").blockingFirst();
+        api().addMedia("2", "2099-05-01 10:00:00", "五一促销预告", "", "1", "fb-content").blockingFirst();
+        String published = Store.str(topics("春季新品上市").get(0), "id");
+        activity(published, "1", "Tom", "");
+        activity(published, "2", "Amy", "颜色很好看");
+
+        SocialContentActivity screen = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), SocialContentActivity.class));
+        AppTest.waitFor(() -> AppTest.texts(screen).contains("春季新品上市"));
+        assertFalse(AppTest.texts(screen).contains("五一促销预告"));
+
+        // the waiting tab holds the scheduled post
+        ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(1);
+        AppTest.waitFor(() -> AppTest.texts(screen).contains("五一促销预告"));
+
+        // the published post opens in its detail: content, comments, likes
+        ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(0);
+        AppTest.idle();
+        SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "春季新品上市").performClick();
+        TopicDetailActivity detail = AppTest.next(TopicDetailActivity.class);
+        AppTest.waitFor(() -> AppTest.texts(detail).contains("颜色很好看"));
+        assertTrue(AppTest.texts(detail).contains("春季新品上市"));
+        assertEquals("Tom", ((TextView) detail.findViewById(R.id.tv_likes)).getText().toString());
+
+        // the waiting post is deleted from its row, after the confirmation
+        ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(1);
+        AppTest.idle();
+        SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "五一促销预告").findViewById(R.id.ll_delete_topic).performClick();
+        SocialMedia.confirmDialog();
+        AppTest.waitFor(() -> topics("五一促销预告").isEmpty());
+        AppTest.waitFor(() -> !AppTest.texts(screen).contains("五一促销预告"));
+    }
+}
