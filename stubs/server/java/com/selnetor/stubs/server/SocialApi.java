@@ -40,13 +40,13 @@ final class SocialApi {
                 o.addProperty("account_id", Store.str(a, "account_id"));
                 o.addProperty("account_type", Store.str(a, "account_type"));
                 o.addProperty("name", Store.str(a, "name"));
-                accounts.add(o);
+                accounts.add(out(o));
             }
             for (JsonObject m : company(c, s, "member")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("member_id", Store.str(m, "member_id"));
                 o.addProperty("member_name", Store.str(m, "member_name"));
-                users.add(o);
+                users.add(out(o));
             }
             JsonObject out = new JsonObject();
             out.add("account_list", accounts);
@@ -70,9 +70,11 @@ final class SocialApi {
             String field = c.param("sort_field", "ctime");
             Comparator<JsonObject> order = Comparator.comparingLong(t -> Route.number(Store.str(t, field), 0L));
             rows.sort("asc".equals(c.param("sort")) ? order : order.reversed());
-            return page(c, rows);
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject t : rows) shown.add(out(t));
+            return page(c, shown);
         });
-        r.add("scrm_marketing/mediaDetails", c -> topic(c, s, AuthApi.need(c, "id")));
+        r.add("scrm_marketing/mediaDetails", c -> out(topic(c, s, AuthApi.need(c, "id"))));
         r.add("scrm_marketing/delMedia", c -> {
             JsonObject t = topic(c, s, AuthApi.need(c, "id"));
             s.delete(TOPIC, Store.str(t, "id"));
@@ -82,7 +84,7 @@ final class SocialApi {
         r.add("scrm_marketing/getCommentList", c -> {
             JsonObject t = topic(c, s, AuthApi.need(c, "tid"));
             JsonArray list = new JsonArray();
-            for (JsonObject a : activities(s, Store.str(t, "id"))) if ("2".equals(Store.str(a, "is_type"))) list.add(a);
+            for (JsonObject a : activities(s, Store.str(t, "id"))) if ("2".equals(Store.str(a, "is_type"))) list.add(out(a));
             JsonObject info = new JsonObject();
             info.addProperty("uid", Store.str(t, "uid"));
             info.addProperty("u_name", Store.str(t, "u_name"));
@@ -132,7 +134,7 @@ final class SocialApi {
             s.insert(ACTIVITY, a);
             t.addProperty("interact_num", Route.number(Store.str(t, "interact_num"), 0) + 1);
             t.addProperty("last_time", now);
-            return a;
+            return out(a);
         });
         r.add("scrm_marketing/thing", c -> {
             JsonObject a = s.row(ACTIVITY, AuthApi.need(c, "id"));
@@ -233,7 +235,7 @@ final class SocialApi {
             JsonArray logList = new JsonArray();
             for (JsonObject a : log) {
                 names.add(Store.str(a, "u_name"));
-                logList.add(a);
+                logList.add(out(a));
             }
             JsonObject info = new JsonObject();
             info.addProperty("id", Store.str(t, "id"));
@@ -253,7 +255,7 @@ final class SocialApi {
             o.addProperty("title_name_num", names.size());
             o.add("log_list", logList);
             o.add("social_info", info);
-            rows.add(o);
+            rows.add(out(o));
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> Route.number(Store.str(o, "last_time"), 0L)).reversed());
         return page(c, rows);
@@ -300,6 +302,20 @@ final class SocialApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : s.rows(table)) if (c.companyId().equals(Store.str(row, "company_id"))) out.add(row);
         return out;
+    }
+
+    /** The app reads these fields as numbers (a quoted number reads as 0). */
+    private static final Set<String> NUMBERS = new HashSet<>(Arrays.asList(
+            "id", "type", "uid", "u_id", "tid", "is_type", "media_type", "account_type", "member_id"));
+
+    /** A copy of a row as it is sent: the numeric fields as numbers. */
+    private static JsonObject out(JsonObject row) {
+        JsonObject o = row.deepCopy();
+        for (String k : NUMBERS) {
+            String v = Store.str(o, k);
+            if (v != null && v.matches("-?\\d{1,18}")) o.addProperty(k, Long.parseLong(v));
+        }
+        return o;
     }
 
     /** Comma-separated ids; null (no filter) when empty or "-1". */

@@ -135,7 +135,7 @@ final class UserApi {
         r.add("scrm_marketing/isSetType", c -> {
             JsonObject a = s.row("social_account", AuthApi.need(c, "id"));
             if (a == null || !c.memberId().equals(Store.str(a, "_owner"))) throw new ApiError(Codes.NOT_FOUND, "账号不存在或已解绑");
-            a.addProperty("1".equals(c.param("type")) ? "is_default_post" : "is_share", Route.number(c.param("status"), 0));
+            a.addProperty("2".equals(c.param("type")) ? "is_default_post" : "is_share", Route.number(c.param("status"), 0));
             return new JsonObject();
         });
         // The OAuth dialog host: GET shows the sign-in form, POST signs in as the name given and

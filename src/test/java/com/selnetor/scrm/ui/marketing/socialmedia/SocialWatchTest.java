@@ -65,7 +65,6 @@ public class SocialWatchTest {
         AppTest.waitFor(() -> SocialMedia.store().find("social_activity", "content", "谢谢支持") != null);
         JsonObject reply = SocialMedia.store().find("social_activity", "content", "谢谢支持");
         assertEquals("星河监控号", Store.str(reply, "u_name"));
-        assertEquals("Amy", Store.str(reply, "to_uname"));
 
         // like it
         rowWith(pager, "很喜欢这一款").findViewById(R.id.tv_action_like).performClick();

@@ -247,13 +247,13 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
                         // the views may already be gone if the activity was closed meanwhile
                         if (findViewById<RelativeLayout>(R.id.rl_reply) != null
                                 && findViewById<EditText>(R.id.et_reply) != null) {
+                            // The pager position picks the fragment, so the order of fragments
+                            // must match the pager pages.
+                            fragments[findViewById<ViewPager>(R.id.vp_container).currentItem].sendReply()
                             findViewById<RelativeLayout>(R.id.rl_reply).visibility = View.GONE
                             findViewById<EditText>(R.id.et_reply).requestFocus()
                             findViewById<EditText>(R.id.et_reply).setText("")
                             SoftInputUtil.hideSoftInput(this@SocialWatchActivity, findViewById<EditText>(R.id.et_reply))
-                            // The pager position picks the fragment, so the order of fragments
-                            // must match the pager pages.
-                            fragments[findViewById<ViewPager>(R.id.vp_container).currentItem].sendReply()
                         }
                     }, 400)
                 }

@@ -208,6 +208,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
@@ -221,7 +222,6 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     fun refreshFromFirstPage() {
