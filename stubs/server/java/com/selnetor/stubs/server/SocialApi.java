@@ -107,7 +107,13 @@ final class SocialApi {
             return out;
         });
         r.add("scrm_marketing/getNewList", c -> newList(c, s));
+        // The same two paths answer the replies and likes of a contact's follow-up actions (BenchApi):
+        // a call naming a post of the company (tid) is the social media's, any other goes on to those.
+        Handler actionReply = r.api("scrm_marketing/comment"), actionLike = r.api("scrm_marketing/thing");
         r.add("scrm_marketing/comment", c -> {
+            JsonObject post = c.param("tid") == null ? null : s.row(TOPIC, c.param("tid"));
+            if (actionReply != null && (post == null || !c.companyId().equals(Store.str(post, "company_id"))))
+                return actionReply.handle(c);
             String content = AuthApi.need(c, "content").trim();
             if (content.isEmpty()) throw new ApiError(Codes.BAD_REQUEST, "请输入回复内容");
             JsonObject t = topic(c, s, AuthApi.need(c, "tid"));
@@ -138,6 +144,7 @@ final class SocialApi {
         });
         r.add("scrm_marketing/thing", c -> {
             JsonObject a = s.row(ACTIVITY, AuthApi.need(c, "id"));
+            if (actionLike != null && (a == null || !Store.str(a, "tid").equals(c.param("tid")))) return actionLike.handle(c);
             if (a == null || !c.companyId().equals(Store.str(a, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "动态不存在");
             boolean like = "1".equals(AuthApi.need(c, "type"));
             int count = Route.number(Store.str(a, "like_count"), 0);
