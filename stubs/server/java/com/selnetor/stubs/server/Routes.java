@@ -54,7 +54,8 @@ public final class Routes {
         MailApi.install(this, store);
         // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
         MarketingApi.install(this, store);
-        // ---- marketing: windows, dispatch, online service ----
+        // ---- marketing: windows, dispatch, online service (WebApi: tracking code, windows, dispatch, chats, landing pages) ----
+        WebApi.install(this, store);
         // ---- announcements, inquiries, user centre ----
         // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
         PickersApi.install(this, store);

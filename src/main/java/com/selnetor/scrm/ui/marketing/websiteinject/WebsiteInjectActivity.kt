@@ -20,7 +20,7 @@ import com.selnetor.scrm.utils.DialogUtils
 import com.tencent.smtt.sdk.URLUtil
 import kotlinx.android.synthetic.main.activity_website_inject.*
 
-class WebsiteInjectActivity : CrmBaseActivity(), IWebsiteInjectView {
+class WebsiteInjectActivity : CrmBaseActivity<WebsiteInjectPresenter>(), IWebsiteInjectView {
 
     private lateinit var urlDialog: Dialog
     private var websiteUrl: String = ""
@@ -35,7 +35,7 @@ class WebsiteInjectActivity : CrmBaseActivity(), IWebsiteInjectView {
         script = scriptCode.toString()
     }
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): WebsiteInjectPresenter = newPresenter()
 
     override fun showLoading(resId: Int) {
         ProgressDialogUtils.showLoadingWithMessage(this, getString(resId))
@@ -145,7 +145,7 @@ class WebsiteInjectActivity : CrmBaseActivity(), IWebsiteInjectView {
 
     companion object {
         fun start(context: Context) {
-            ActivityUtils.startActivity(context, WebsiteInjectActivity::class.java)
+            ActivityUtils.startActivitySafely(context, WebsiteInjectActivity::class.java)
         }
     }
 }
