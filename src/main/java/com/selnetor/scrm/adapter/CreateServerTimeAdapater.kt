@@ -20,10 +20,10 @@ class CreateServerTimeAdapater : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout
     protected fun bindServerTime(helper: BaseViewHolder, b: ServerTimeItem) {
         val cb = helper.getView<AppCompatCheckBox>(R.id.cb_check_time)
         // A null checked state throws here instead of defaulting to unchecked.
-        cb?.let { it.isChecked = b?.getChecked() ?: throw NullPointerException() }
-        cb?.setOnClickListener { b.checked = !b.getChecked();listener?.checkChanged() }
+        cb?.let { it.isChecked = b?.checked ?: throw NullPointerException() }
+        cb?.setOnClickListener { b.checked = !b.checked;listener?.checkChanged() }
         helper.setText(R.id.tv_server_times,
-                when (b.getName()) {
+                when (b.name) {
                     1 -> mContext.getString(R.string.monday)
                     2 -> mContext.getString(R.string.tuesday)
                     3 -> mContext.getString(R.string.wednesday)
@@ -40,7 +40,7 @@ class CreateServerTimeAdapater : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout
      */
     fun getCheckedTimes(): ArrayList<String> {
         val allChecked = arrayListOf<String>()
-        (mData as List<ServerTimeItem>).forEach { if (it.getChecked()) allChecked.add(it.getName().toString()) }
+        (mData as List<ServerTimeItem>).forEach { if (it.checked) allChecked.add(it.name.toString()) }
         return allChecked
     }
 
@@ -55,7 +55,7 @@ class CreateServerTimeAdapater : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout
     fun checkTimes(checkedList: List<String>) {
         if (checkedList.isEmpty()) return
         (mData as List<ServerTimeItem>).forEach {
-            if (checkedList.contains(it.getName().toString())) {
+            if (checkedList.contains(it.name.toString())) {
                 it.checked = true
             }
         }

@@ -23,7 +23,7 @@ class ServerDispatchListAdapter : BaseQuickAdapter<ServerItem, BaseViewHolder>(R
     protected fun bindItem(holder: BaseViewHolder?, item: ServerItem?) {
         holder?.setText(R.id.tv_server_name, item?.memberName)
         val timeList = StringUtil.workDaysToList(mContext, item?.workDay)
-        holder?.setText(R.id.tv_server_times, StringUtil.listToString(timeList, '、'))
+        holder?.setText(R.id.tv_server_times, StringUtil.join(timeList, '、'))
 
         // Edit and delete taps are ignored while edit mode is on, because a tap in edit mode
         // toggles selection instead.

@@ -31,14 +31,14 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
 
     override fun getAllServerIdsSuccess(serverIds: ArrayList<Long>) {
         val option = ChooseOption(true)
-        option.hideSearchType = true
+        option.isHideSearchType = true
         // The tag "chooseServer" must match the id checked in onReceiveServer, or the chosen
         // server is ignored.
         MultiChooseActivity.start(this, "chooseServer", FormChooseServerStategy(this, option, serverIds, false), null)
     }
 
     override fun showServerInfo(serverDetailBean: ServerDetail) {
-        stv_server.e(serverDetailBean.memberName)
+        stv_server.setRightString(serverDetailBean.memberName)
         adapter.checkTimes(serverDetailBean.workDay)
     }
 
@@ -63,14 +63,14 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        mPresenter.getOpenTimeList()
+        mPresenter.loadOpenTimes()
     }
 
     override fun showOpenTimeList(serverTimeList: MutableList<ServerTimeItem>) {
         adapter.setNewData(serverTimeList)
         // Server detail is requested only after the time list is set, so checkTimes has rows to
         // mark.
-        if (isEdit) mPresenter.getServerDetail()
+        if (isEdit) mPresenter.loadServerDetail()
     }
 
     /**
@@ -105,20 +105,20 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
             // starts enabled.
             stv_server.rightIconIV.visibility = View.INVISIBLE
             btn_commit.setOnClickListener {
-                mPresenter.editServer()
+                mPresenter.editSave()
             }
             // Blank until showServerInfo fills in the member name.
-            stv_server.e("")
+            stv_server.setRightString("")
         } else {
             stv_server.setOnClickListener {
-                mPresenter.getAllServerIds()
+                mPresenter.loadAllServerIds()
             }
             stv_server.rightIconIV.visibility = View.VISIBLE
             btn_commit.isEnabled = false
             btn_commit.setOnClickListener {
                 mPresenter.createServer()
             }
-            stv_server.e(getString(R.string.form_please_choose))
+            stv_server.setRightString(getString(R.string.form_please_choose))
         }
     }
 
@@ -153,7 +153,7 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
                 // Only the first chosen entry is used.
                 server = message.datas!![0]
                 memberId = server.id
-                stv_server.e(server.name)
+                stv_server.setRightString(server.name)
                 // Covers times checked before the server was picked; checkChanged handles the
                 // other order.
                 if (adapter.checkedTimes.isNotEmpty()) {

@@ -28,7 +28,7 @@ class CreateServerPresenter(view: ICreateServerView) : BasePresenter<ICreateServ
         // the request along with the presenter.
         apiStore.getDefaultServiceTime()
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ServerTimeEntity>() {
                     override fun onSuccess(t: ServerTimeEntity?) {
                         onServerTime(t!!)
@@ -56,7 +56,7 @@ class CreateServerPresenter(view: ICreateServerView) : BasePresenter<ICreateServ
         // null, Gson writes the literal text "null".
         apiStore.addServiceDistribute(mView?.getServerId(), Gson().toJson(mView?.getServerTime()))
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(t: EmptyEntity?) {
                         onEmpty(t)
@@ -80,7 +80,7 @@ class CreateServerPresenter(view: ICreateServerView) : BasePresenter<ICreateServ
         mView?.showLoading()
         apiStore.getServiceDistributeDetail(mView?.getServerId())
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ServerDetailEntity>() {
                     override fun onSuccess(t: ServerDetailEntity?) {
                         onDetail(t)
@@ -108,7 +108,7 @@ class CreateServerPresenter(view: ICreateServerView) : BasePresenter<ICreateServ
         // this when the entry already exists.
         apiStore.updateServiceDistribute(mView?.getServerId(), Gson().toJson(mView?.getServerTime()))
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(t: EmptyEntity?) {
                         onEmpty(t)
@@ -133,7 +133,7 @@ class CreateServerPresenter(view: ICreateServerView) : BasePresenter<ICreateServ
         // first page with a large page size, so every entry comes back at once
         apiStore.getServiceDistributeList(1, 9999)
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ServerDispatchEntity>() {
                     override fun onSuccess(t: ServerDispatchEntity?) {
                         onDispatch(t)

@@ -87,8 +87,8 @@ class DispatchServerActivity : CrmBaseActivity<DispatchServerPresenter>(), Serve
     // Called from the presenter's finish for both loads and deletes, so it also ends the refresh
     // and load-more states.
     override fun hideLoading() {
-        srl_server_list.h()
-        srl_server_list.g()
+        srl_server_list.finishLoadMore()
+        srl_server_list.finishRefresh()
         ProgressDialogUtils.releaseLoadingForContext(this)
     }
 
@@ -138,7 +138,7 @@ class DispatchServerActivity : CrmBaseActivity<DispatchServerPresenter>(), Serve
         adapter.emptyView.visibility = View.GONE
 
         srl_server_list.setOnRefreshLoadMoreListener(this)
-        srl_server_list.b(false)
+        srl_server_list.setEnableLoadMore(false)
 
         // Asks for the opposite of the current state. The label and allChecked then change through
         // onCheckChanged.

@@ -25,7 +25,7 @@ class DispatchServerPresenter(view: IDispatchServerView) : BasePresenter<IDispat
             view.showLoading()
             apiStore.getServiceDistributeList(view.getNextPage(), pageSize)
                     .doOnSubscribe { dispose -> addDispose(dispose) }
-                    .compose(ApiTransformer.transform())
+                    .compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<ServerDispatchEntity>() {
                         override fun onSuccess(result: ServerDispatchEntity?) {
                             handleServerList(result)
@@ -55,7 +55,7 @@ class DispatchServerPresenter(view: IDispatchServerView) : BasePresenter<IDispat
         mView?.showLoading()
         apiStore.deleteServiceDistribute(memberId)
                 .doOnSubscribe { dispose -> addDispose(dispose) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(result: EmptyEntity?) {
                         handleDeleteSuccess(result)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_server_time_setting.*
 
 import java.util.Calendar
 
-class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.OnWorkTimeClickListener, IServerTimeSettingView {
+class ServerTimeSettingActivity : CrmBaseActivity<ServerTimeSettingPresenter>(), ServerServiceTimeAdapter.OnWorkTimeClickListener, IServerTimeSettingView {
     /**
      * Read inside the picker callback when a time is chosen, so it must be set before the picker
      * opens; it decides whether the start or the end time is written.
@@ -30,18 +30,18 @@ class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.On
 
     lateinit var adapter: ServerServiceTimeAdapter
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ServerTimeSettingPresenter {
         return newPresenter()
     }
 
     override fun startClick(item: ServerTimeItem?) {
         isStartClick = true
-        showTimePicker(item, item?.startTimeDate)
+        showTimePicker(item, item?.getStartTimeDate())
     }
 
     override fun endClick(item: ServerTimeItem?) {
         isStartClick = false
-        showTimePicker(item, item?.endTimeDate)
+        showTimePicker(item, item?.getEndTimeDate())
     }
 
     override fun showServiceTime(serviceTime: MutableList<ServerTimeItem>) {
@@ -56,7 +56,7 @@ class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.On
     }
 
     override fun saveServiceTimeSuccess() {
-        ToastUtils.showToast(this, getString(R.string.text_set_server_time_success))
+        ToastUtils.show(this, getString(R.string.text_set_server_time_success))
         LogUtil.d("已设置客服时间")
     }
 
@@ -70,7 +70,7 @@ class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.On
 
     override fun initVariables() {
         adapter = ServerServiceTimeAdapter()
-        adapter.addOnWorkTimeClickListener(this)
+        adapter.setWorkTimeClickListener(this)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.On
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.showToast(this, message)
+        ToastUtils.show(this, message)
     }
 
     companion object {
@@ -116,9 +116,9 @@ class ServerTimeSettingActivity : CrmBaseActivity(), ServerServiceTimeAdapter.On
             val time = date.hours.toString() + ":" + minutes
             if (isStartClick) {
                 // With a null item nothing is stored, but the list is still refreshed.
-                item?.startTime = time
+                item?.setStartTime(time)
             } else {
-                item?.endTime = time
+                item?.setEndTime(time)
             }
             adapter.notifyDataSetChanged()
         }).show()

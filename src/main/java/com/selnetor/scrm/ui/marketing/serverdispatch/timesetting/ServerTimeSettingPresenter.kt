@@ -20,7 +20,7 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
         // request along with its other subscriptions.
         apiStore.getDefaultServiceTime()
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transformer<ServerTimeEntity>())
+            .compose(ApiTransformer.create<ServerTimeEntity>())
             .subscribe(object : AppCallBack<ServerTimeEntity>() {
                 override fun onSuccess(entity: ServerTimeEntity?) {
                     if (entity != null) {
@@ -60,7 +60,7 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
         // into the text "null".
         apiStore.saveServiceDistributeTime(gson.toJson(mView?.serviceTime))
             .doOnSubscribe { disposable -> addDispose(disposable) }
-            .compose(ApiTransformer.transformer<EmptyEntity>())
+            .compose(ApiTransformer.create<EmptyEntity>())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(entity: EmptyEntity?) {
                     val view = mView
