@@ -18,10 +18,10 @@ import kotlinx.android.synthetic.main.activity_user_languageset.*
  *
  * Desc 语言设置界面
  */
-class LanguageSetActivity : CrmBaseActivity(), View.OnClickListener, SettingView {
+class LanguageSetActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickListener, SettingView {
 
     val multiLanguageUtil: MultiLanguageUtil by lazy {
-        MultiLanguageUtil.getInstance()
+        MultiLanguageUtil.requireInstance()
     }
 
     private val requestParams = HashMap<String, Any>()
@@ -36,12 +36,12 @@ class LanguageSetActivity : CrmBaseActivity(), View.OnClickListener, SettingView
     override fun onSubmitSettingSuccess(successMsg: String) {
         // The local language type changes only after the server accepts, so a failed save leaves
         // it as it was.
-        multiLanguageUtil.languageType = selectedLanguage
+        multiLanguageUtil.setLanguage(selectedLanguage)
         finish()
     }
 
     override fun onSubmitSettingFailed(errorMsg: String?) {
-        ToastUtils.show(this, StringUtil.safeString(errorMsg))
+        ToastUtils.show(this, StringUtil.getNotNullString(errorMsg))
         // Roll the pick back to the locally stored type and redraw the radios. restoreSelection
         // also disables save.
         selectedLanguage = multiLanguageUtil.languageType
@@ -79,12 +79,13 @@ class LanguageSetActivity : CrmBaseActivity(), View.OnClickListener, SettingView
         restoreSelection()
         rbtn_simpleChinese.setOnClickListener(this)
         rbtn_traditionChinese.setOnClickListener(this)
+        rbtn_auto.setOnClickListener(this)
         btn_save.setOnClickListener(this)
     }
 
     private fun restoreSelection() {
         // Any type other than 2 or 3 is shown as auto.
-        when (MultiLanguageUtil.getInstance().languageType) {
+        when (MultiLanguageUtil.requireInstance().languageType) {
             2 -> setRadioChecked(false, true, false)
             3 -> setRadioChecked(false, false, true)
             else -> setRadioChecked(true, false, false)
