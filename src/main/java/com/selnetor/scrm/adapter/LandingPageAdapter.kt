@@ -78,8 +78,8 @@ class LandingPageAdapter(data: MutableList<LandPage>) :
             // This replaces the plain title set above with a highlighted one, and a null title is
             // passed as a non-null string.
             holder.setText(R.id.tv_landpage_title,
-                TextHighLight.instance.highlightAll(
-                    StringUtil.getNotNullString(item.title), *keys.toTypedArray()))
+                TextHighLight.highlightAll(
+                    StringUtil.getNotNullString(item.title), keys.toTypedArray()))
         } else {
             holder.setText(R.id.tv_landpage_title, item.title)
         }

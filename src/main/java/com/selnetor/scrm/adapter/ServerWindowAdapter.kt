@@ -103,7 +103,7 @@ class ServerWindowAdapter(data: List<ServerWindow>) :
                 R.id.tv_visitwindow_title, TextHighLight
                     .highlightAll(
                         StringUtil.getNotNullString(item.windowName),
-                        *strings.map { if (TextUtils.isEmpty(it.toString())) "" else it.toString() }
+                        strings.map { if (TextUtils.isEmpty(it.toString())) "" else it.toString() }
                             .toTypedArray()
                     )
             )

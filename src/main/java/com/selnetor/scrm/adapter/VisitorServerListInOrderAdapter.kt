@@ -26,8 +26,8 @@ class VisitorServerListInOrderAdapter(list: List<ServerOrder>?): BaseQuickAdapte
 
     protected fun bindOrder(helper: BaseViewHolder?, serverOrder: ServerOrder?) {
         val item = helper?.getView<SuperTextView>(R.id.stv_server_item)
-        item?.b(serverOrder?.member_name)
-        item?.d(serverOrder?.department_name)
+        item?.setLeftString(serverOrder?.member_name)
+        item?.setCenterString(serverOrder?.department_name)
         // A tap on the whole item goes through the adapter's child-click callback. Only the right
         // icon, wired below, reaches delete.
         helper?.addOnClickListener(R.id.stv_server_item)

@@ -20,10 +20,10 @@ final class StartApi {
             JsonObject info = new JsonObject();
             info.addProperty("identifier", Store.str(me, "im_account_pre") + c.memberId());
             info.addProperty("usersig", Integer.toHexString(c.token().hashCode()) + c.memberId());
-            info.addProperty("identifierNick", Store.str(me, "member_name"));
-            info.addProperty("headurl", Store.str(me, "avatar"));
+            info.addProperty("identifier_nick", Store.str(me, "member_name"));
+            info.addProperty("headurl", Store.str(me, "avatar") == null ? "" : Store.str(me, "avatar"));
             info.addProperty("prefix", Store.str(me, "im_account_pre"));
-            info.addProperty("isService", "1".equals(Store.str(me, "is_service")));
+            info.addProperty("is_service", "1".equals(Store.str(me, "is_service")));
             JsonObject data = new JsonObject();
             data.add("list", info);
             return data;

@@ -311,13 +311,16 @@ public class Store {
         return sb.toString();
     }
 
-    /** A copy of the element with every member whose name starts with '_' left out. */
+    /**
+     * A copy of the element with every member whose name starts with '_' left out, but "_id" (a key of
+     * the API's own: the data centre's chat records and messages carry it).
+     */
     static JsonElement visible(JsonElement e) {
         if (e == null) return null;
         if (e.isJsonObject()) {
             JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet())
-                if (!m.getKey().startsWith("_")) out.add(m.getKey(), visible(m.getValue()));
+                if (!m.getKey().startsWith("_") || m.getKey().equals("_id")) out.add(m.getKey(), visible(m.getValue()));
             return out;
         }
         if (e.isJsonArray()) {

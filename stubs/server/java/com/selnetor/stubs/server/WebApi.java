@@ -2,9 +2,21 @@
  * Stands in for the app's backend: the website side of marketing. The company's tracking code (a
  * script tag carrying the company's public code) and the check whether a given page has it (the
  * page is fetched and searched for that code). The online-service agents (table service_distribute,
- * one row per member with the week days they serve) and the company's service hours (table
+ * one row per member with the week days they serve; the member's is_service, which the IM sign-in data
+ * reports, follows it) and the company's service hours (table
  * service_time, one row per company: the seven days with their hours and whether they are open;
- * Monday to Friday 9:00-18:00 until the company saves its own).
+ * Monday to Friday 9:00-18:00 until the company saves its own). The website's chat windows (table
+ * service_window): a window starts "not installed" (status 3) and can be switched on (1) or off (2)
+ * only once the check has found its code on the site it names. The landing pages (table land_page:
+ * each page's title and its visit figures; the list reports the rates and the average stay). The
+ * online-service console: the company's agents, each agent's quick phrases (table im_phrase), the
+ * chat records the console writes as it chats (table im_chat: one row per chat with its events, the
+ * messages), the past chats filtered by period, visitor type and agent, a chat's transcript, the end
+ * of a chat, and a visitor's visits (table visit_record, by the visitor's id). Visitor dispatch: the
+ * company's rule (table visitor_dispatch_rule: method 1 to every agent in turn, 2 by a rule of type 1
+ * in the order of the listed agents or type 2 by the visitor's area) and its entries (table
+ * visitor_dispatch: an agent with their department, or with the areas they take); adding entries of
+ * a method and type makes that the company's rule.
  */
 package com.selnetor.stubs.server;
 
@@ -23,7 +35,13 @@ import java.util.Base64;
 import java.util.List;
 
 final class WebApi {
-    static final String SERVERS = "service_distribute", HOURS = "service_time";
+    static final String SERVERS = "service_distribute", HOURS = "service_time", SERVICE_WINDOWS = "service_window";
+    static final String RULES = "visitor_dispatch_rule", DISPATCH = "visitor_dispatch";
+    static final String LAND_PAGES = "land_page", PHRASES = "im_phrase", CHATS = "im_chat", VISITS = "visit_record";
+    static final int ON = 1, OFF = 2, NOT_INSTALLED = 3;
+    private static final String[] SERVICE_WINDOW_FIELDS = {"window_name", "chat_content", "chat_content_color",
+            "chat_ground_color", "icon_color", "window_ground_color", "button_color", "style", "is_condition", "second",
+            "url", "automatic_content", "host_url", "pop_up_to"};
 
     private WebApi() {
     }
@@ -43,6 +61,19 @@ final class WebApi {
             return o;
         });
         installDispatch(r, s);
+        installServiceWindows(r, s);
+        installConsole(r, s);
+        installVisitorDispatch(r, s);
+        r.add("data_center/v3/landPageList", c -> {
+            String keywords = c.param("keywords", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : s.rows(LAND_PAGES)) {
+                if (!c.companyId().equals(Store.str(p, "company_id"))) continue;
+                if (!keywords.isEmpty() && !Store.str(p, "title").contains(keywords)) continue;
+                rows.add(landPageView(p));
+            }
+            return page(c, rows);
+        });
     }
 
     private static void installDispatch(Routes r, Store s) {
@@ -68,6 +99,7 @@ final class WebApi {
             o.addProperty("company_id", c.companyId());
             o.add("work_day", workDays(c.param("work_day")));
             s.insert(SERVERS, o);
+            m.addProperty("is_service", "1");
             return new JsonObject();
         });
         r.add("scrm_marketing/updateServiceDistribute", c -> {
@@ -75,7 +107,11 @@ final class WebApi {
             return new JsonObject();
         });
         r.add("scrm_marketing/delServiceDistribute", c -> {
-            for (String id : AuthApi.need(c, "member_id").split(",")) s.delete(SERVERS, server(s, c, id.trim()).get("member_id").getAsString());
+            for (String id : AuthApi.need(c, "member_id").split(",")) {
+                s.delete(SERVERS, server(s, c, id.trim()).get("member_id").getAsString());
+                JsonObject m = s.row("member", id.trim());
+                if (m != null) m.addProperty("is_service", "0");
+            }
             return new JsonObject();
         });
         r.add("scrm_marketing/serviceDistributeTimeDefault", c -> {
@@ -102,6 +138,405 @@ final class WebApi {
             s.insert(HOURS, row);
             return new JsonObject();
         });
+    }
+
+    private static void installServiceWindows(Routes r, Store s) {
+        s.table(SERVICE_WINDOWS, "id");
+        r.add("scrm_marketing/serviceWindowList", c -> {
+            String keyword = c.param("keyword", ""), status = c.param("status", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : s.rows(SERVICE_WINDOWS)) {
+                if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
+                if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
+                if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
+                rows.add(w.deepCopy());
+            }
+            sortWindows(rows, c);
+            JsonObject o = page(c, rows);
+            o.remove("page_info");
+            return o;
+        });
+        r.add("scrm_marketing/addServiceWindow", c -> {
+            JsonObject w = new JsonObject();
+            fillWindow(w, c, SERVICE_WINDOW_FIELDS);
+            w.addProperty("company_id", Integer.parseInt(c.companyId()));
+            w.addProperty("status", NOT_INSTALLED);
+            w.addProperty("popups", 0);
+            w.addProperty("conversions", 0);
+            w.addProperty("create_time", Store.now());
+            s.insert(SERVICE_WINDOWS, w);
+            w.addProperty("code", windowCode(c.companyId(), "service", Store.str(w, "id")));
+            return w;
+        });
+        r.add("scrm_marketing/editServiceWindow", c -> {
+            JsonObject w = window(s, SERVICE_WINDOWS, c);
+            fillWindow(w, c, SERVICE_WINDOW_FIELDS);
+            return w;
+        });
+        r.add("scrm_marketing/serviceWindowStatus", c -> {
+            switchWindow(window(s, SERVICE_WINDOWS, c), AuthApi.need(c, "status"));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/delServiceWindow", c -> {
+            s.delete(SERVICE_WINDOWS, Store.str(window(s, SERVICE_WINDOWS, c), "id"));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/serviceCheckUrl", c -> checkInstalled(window(s, SERVICE_WINDOWS, c)));
+    }
+
+    /** The window of the id parameter, of the caller's company. */
+    static JsonObject window(Store s, String table, Call c) throws ApiError {
+        JsonObject w = s.row(table, AuthApi.need(c, "id"));
+        if (w == null || !c.companyId().equals(Store.str(w, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "窗口不存在");
+        return w;
+    }
+
+    static void fillWindow(JsonObject w, Call c, String[] fields) {
+        for (String f : fields) {
+            String v = c.param(f);
+            if (v == null) continue;
+            if (v.matches("-?\\d{1,9}") && !f.endsWith("color") && !f.equals("window_name")) w.addProperty(f, Integer.parseInt(v));
+            else w.addProperty(f, v);
+        }
+    }
+
+    /** On (1) and off (2); a window whose code the check hasn't found on its site can't be switched. */
+    static void switchWindow(JsonObject w, String status) throws ApiError {
+        if (!status.equals(String.valueOf(ON)) && !status.equals(String.valueOf(OFF))) throw new ApiError(Codes.BAD_REQUEST, "status");
+        if (w.get("status").getAsInt() == NOT_INSTALLED) throw new ApiError(Codes.BAD_REQUEST, "窗口尚未植入网站");
+        w.addProperty("status", Integer.parseInt(status));
+    }
+
+    /** Fetches the window's site and looks for its code; found, a not-installed window becomes off. */
+    static JsonObject checkInstalled(JsonObject w) {
+        String page = fetch(Store.str(w, "host_url") == null ? "" : Store.str(w, "host_url"));
+        boolean found = page != null && page.contains("data-window=\"" + Store.str(w, "id") + "\"");
+        if (found && w.get("status").getAsInt() == NOT_INSTALLED) w.addProperty("status", OFF);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", found ? 1 : 0);
+        return o;
+    }
+
+    static String windowCode(String companyId, String kind, String id) {
+        return "<script src=\"https://track.webapp.example/" + kind + ".js\" data-code=\"" + companyCode(companyId)
+                + "\" data-window=\"" + id + "\" async></script>";
+    }
+
+    /** Sorts by popups, creation time or conversions, each "asc" or "desc" (the first given wins). */
+    static void sortWindows(List<JsonObject> rows, Call c) {
+        java.util.Comparator<JsonObject> order = null;
+        for (String f : new String[]{"popups", "create_time", "conversion"}) {
+            String dir = c.param(f, "");
+            if (!dir.equals("asc") && !dir.equals("desc")) continue;
+            String field = f.equals("conversion") ? "conversions" : f;
+            java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(w -> w.get(field).getAsLong());
+            if (dir.equals("desc")) by = by.reversed();
+            order = order == null ? by : order.thenComparing(by);
+        }
+        if (order != null) rows.sort(order);
+    }
+
+    private static void installConsole(Routes r, Store s) {
+        s.table(PHRASES, "id");
+        s.table(CHATS, "id");
+        r.add("scrm_marketing/imServiceList", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject o : s.rows(SERVERS)) {
+                if (!c.companyId().equals(Store.str(o, "company_id"))) continue;
+                JsonObject v = new JsonObject();
+                v.addProperty("member_id", Long.parseLong(Store.str(o, "member_id")));
+                v.addProperty("member_name", Store.str(s.row("member", Store.str(o, "member_id")), "member_name"));
+                out.add(v);
+            }
+            return out;
+        });
+        // ---- quick phrases (the caller's own) ----
+        r.add("scrm_marketing/imRegularLanguageList", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : s.rows(PHRASES)) if (c.memberId().equals(Store.str(o, "member_id"))) rows.add(phrase(o));
+            return page(c, rows);
+        });
+        r.add("scrm_marketing/addImRegularLanguage", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("member_id", c.memberId());
+            o.addProperty("content", AuthApi.need(c, "content"));
+            return phrase(s.insert(PHRASES, o));
+        });
+        r.add("scrm_marketing/updateImRegularLanguage", c -> {
+            myPhrase(s, c).addProperty("content", AuthApi.need(c, "content"));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/delImRegularLanguage", c -> {
+            s.delete(PHRASES, Store.str(myPhrase(s, c), "id"));
+            return new JsonObject();
+        });
+        // ---- chats ----
+        r.add("data_center/v3/encrypteCorpId", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("corp_id", companyCode(AuthApi.need(c, "corp_id")));
+            return o;
+        });
+        r.add("data_center/v3/dataAdd", c -> {
+            JsonObject in = new JsonParser().parse(AuthApi.need(c, "json_data")).getAsJsonObject();
+            String id = Store.str(in, "id");
+            JsonObject chat;
+            if (id == null || id.isEmpty()) {
+                chat = new JsonObject();
+                for (String f : new String[]{"corp_id", "type", "im_id", "kefu_id", "visitor_im_id"}) chat.addProperty(f, Store.str(in, f));
+                chat.addProperty("company_id", c.companyId());
+                chat.addProperty("member_id", c.memberId());
+                chat.addProperty("kefu_name", Store.str(c.member(), "member_name"));
+                chat.addProperty("open_time", Store.now());
+                chat.addProperty("status", 1);
+                chat.addProperty("visitor_type", visitedBefore(s, c.companyId(), Store.str(in, "visitor_im_id")) ? 1 : 0);
+                chat.add("events", new JsonArray());
+                s.insert(CHATS, chat);
+            } else {
+                chat = s.row(CHATS, id);
+                if (chat == null || !c.companyId().equals(Store.str(chat, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "会话不存在");
+            }
+            JsonObject message = new JsonObject();
+            for (JsonElement e : in.has("event") ? in.getAsJsonArray("event") : new JsonArray()) {
+                JsonObject ev = e.getAsJsonObject();
+                if ("content".equals(Store.str(ev, "event"))) {
+                    message.addProperty("content", Store.str(ev, "event_value"));
+                    message.addProperty("event_type", Route.number(Store.str(ev, "event_type"), 1L));
+                    message.addProperty("create_time", Route.number(Store.str(ev, "create_time"), Store.now()));
+                } else if (Store.str(ev, "event") != null) {
+                    message.addProperty(Store.str(ev, "event"), Store.str(ev, "event_value"));
+                }
+            }
+            if (message.has("content")) {
+                chat.getAsJsonArray("events").add(message);
+                if (!chat.has("wait_time"))
+                    chat.addProperty("wait_time", Math.max(0, message.get("create_time").getAsLong() - chat.get("open_time").getAsLong()));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.str(chat, "id"));
+            for (String f : new String[]{"corp_id", "type", "im_id", "kefu_id", "visitor_im_id"}) o.addProperty(f, Store.str(chat, f));
+            o.add("event", new JsonArray());
+            return o;
+        });
+        r.add("scrm_marketing/endServiceDistribute", c -> {
+            String visitor = AuthApi.need(c, "identifier");
+            for (JsonObject chat : s.rows(CHATS)) {
+                if (!c.companyId().equals(Store.str(chat, "company_id")) || !visitor.equals(Store.str(chat, "visitor_im_id"))) continue;
+                if (chat.get("status").getAsInt() != 1) continue;
+                chat.addProperty("status", 2);
+                chat.addProperty("close_time", Store.now());
+            }
+            return new JsonObject();
+        });
+        r.add("data_center/v3/imDataList", c -> {
+            String from = c.param("start_time", ""), to = c.param("end_time", ""), type = c.param("visitor_type", "");
+            java.util.Set<String> agents = new java.util.HashSet<>(java.util.Arrays.asList(c.param("kefu_id", "").split(",")));
+            agents.remove("");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject chat : s.rows(CHATS)) {
+                if (!c.companyId().equals(Store.str(chat, "company_id"))) continue;
+                String day = java.time.Instant.ofEpochSecond(chat.get("open_time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+                if (!from.isEmpty() && day.compareTo(from) < 0) continue;
+                if (!to.isEmpty() && day.compareTo(to) > 0) continue;
+                if (!type.isEmpty() && !type.equals(Store.str(chat, "visitor_type"))) continue;
+                if (!agents.isEmpty() && !agents.contains(Store.str(chat, "member_id"))) continue;
+                JsonObject v = chat.deepCopy();
+                v.remove("events");
+                v.addProperty("_id", Store.str(chat, "id"));
+                v.addProperty("visitor", Store.str(chat, "visitor_im_id"));
+                rows.add(v);
+            }
+            java.util.Comparator<JsonObject> order = null;
+            for (String[] f : new String[][]{{"sort_wait_time", "wait_time"}, {"sort_open_time", "open_time"}}) {
+                String dir = c.param(f[0], "");
+                if (!dir.equals("asc") && !dir.equals("desc")) continue;
+                java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(o -> Route.number(Store.str(o, f[1]), 0L));
+                order = order == null ? (dir.equals("desc") ? by.reversed() : by) : order.thenComparing(dir.equals("desc") ? by.reversed() : by);
+            }
+            if (order != null) rows.sort(order);
+            return page(c, rows);
+        });
+        r.add("data_center/v3/imDataDetail", c -> {
+            JsonObject chat = s.row(CHATS, AuthApi.need(c, "id"));
+            if (chat == null || !c.companyId().equals(Store.str(chat, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "会话不存在");
+            JsonObject o = new JsonObject();
+            o.addProperty("client_id", Store.str(chat, "visitor_im_id"));
+            o.addProperty("visitor", Store.str(chat, "visitor_im_id"));
+            o.addProperty("wait_time", Route.number(Store.str(chat, "wait_time"), 0L));
+            o.addProperty("contacts_id", visitorContact(s, c.companyId(), Store.str(chat, "visitor_im_id")));
+            JsonArray list = new JsonArray();
+            int n = 0;
+            for (JsonElement e : chat.getAsJsonArray("events")) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.addProperty("_id", Store.str(chat, "id") + "-" + (++n));
+                m.addProperty("id", Store.str(chat, "id"));
+                m.addProperty("im_id", Store.str(chat, "im_id"));
+                m.addProperty("name", m.has("kefu_name") ? Store.str(m, "kefu_name") : Store.str(chat, "kefu_name"));
+                list.add(m);
+            }
+            o.add("list", list);
+            return o;
+        });
+        r.add("scrm/checkIfContact", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", visitorContact(s, c.companyId(), AuthApi.need(c, "zw_id")));
+            return o;
+        });
+        r.add("data_center/v3/visitRecord", c -> {
+            String visitor = AuthApi.need(c, "client_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : s.rows(VISITS))
+                if (c.companyId().equals(Store.str(v, "company_id")) && visitor.equals(Store.str(v, "client_id"))) rows.add(v.deepCopy());
+            rows.sort(java.util.Comparator.comparingLong((JsonObject v) -> Route.number(Store.str(v, "start_time"), 0L)).reversed());
+            return page(c, rows);
+        });
+    }
+
+    private static void installVisitorDispatch(Routes r, Store s) {
+        s.table(RULES, "company_id");
+        s.table(DISPATCH, "id");
+        r.add("scrm_marketing/visitorDistributeRuleList", c -> {
+            JsonObject rule = s.row(RULES, c.companyId());
+            JsonObject o = new JsonObject();
+            o.addProperty("method", rule == null ? 1 : rule.get("method").getAsInt());
+            o.addProperty("type", rule == null ? 1 : rule.get("type").getAsInt());
+            return o;
+        });
+        r.add("scrm_marketing/visitorDistributeDataList", c -> {
+            String method = c.param("method", "1"), type = c.param("type", "1"), keyword = c.param("keyword", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject d : s.rows(DISPATCH)) {
+                if (!c.companyId().equals(Store.str(d, "company_id")) || !method.equals(Store.str(d, "method"))
+                        || !type.equals(Store.str(d, "type"))) continue;
+                JsonObject v = dispatchView(s, d);
+                if (!keyword.isEmpty() && !Store.str(v, "member_name").contains(keyword)) continue;
+                rows.add(v);
+            }
+            JsonObject o = page(c, rows);
+            o.addProperty("name", type.equals("2") ? "area" : "order");
+            return o;
+        });
+        r.add("scrm_marketing/addVisitorDistribute", c -> {
+            String method = AuthApi.need(c, "method"), type = AuthApi.need(c, "type");
+            JsonElement members = new JsonParser().parse(AuthApi.need(c, "member_id"));
+            List<String> ids = new ArrayList<>();
+            if (members.isJsonArray()) for (JsonElement e : members.getAsJsonArray()) ids.add(e.getAsString());
+            else ids.add(members.getAsString());
+            for (String id : ids) {
+                JsonObject m = s.row("member", id);
+                if (m == null || !c.companyId().equals(Store.str(m, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "成员不存在");
+                JsonObject d = entry(s, c.companyId(), id, method, type);
+                if (d == null) {
+                    d = new JsonObject();
+                    d.addProperty("company_id", c.companyId());
+                    d.addProperty("member_id", id);
+                    d.addProperty("method", method);
+                    d.addProperty("type", type);
+                    s.insert(DISPATCH, d);
+                }
+                if (c.param("data") != null) d.add("area", areas(c.param("data")));
+            }
+            JsonObject rule = new JsonObject();
+            rule.addProperty("company_id", c.companyId());
+            rule.addProperty("method", Integer.parseInt(method));
+            rule.addProperty("type", Integer.parseInt(type));
+            s.insert(RULES, rule);
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/updateVisitorDistribute", c -> {
+            JsonObject d = entry(s, c.companyId(), AuthApi.need(c, "member_id"), AuthApi.need(c, "method"), AuthApi.need(c, "type"));
+            if (d == null) throw new ApiError(Codes.NOT_FOUND, "分配不存在");
+            d.add("area", areas(AuthApi.need(c, "data")));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/delVisitorDistribute", c -> {
+            for (String id : AuthApi.need(c, "member_id").split(",")) {
+                JsonObject d = entry(s, c.companyId(), id.trim(), c.param("method", "2"), c.param("type", "1"));
+                if (d != null) s.delete(DISPATCH, Store.str(d, "id"));
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject entry(Store s, String companyId, String memberId, String method, String type) {
+        for (JsonObject d : s.rows(DISPATCH))
+            if (companyId.equals(Store.str(d, "company_id")) && memberId.equals(Store.str(d, "member_id"))
+                    && String.valueOf(Route.number(method, 0L)).equals(Store.str(d, "method"))
+                    && String.valueOf(Route.number(type, 0L)).equals(Store.str(d, "type"))) return d;
+        return null;
+    }
+
+    /** The areas of a JSON text: [{state, country: [ids]}]. */
+    private static JsonArray areas(String json) throws ApiError {
+        JsonElement e = new JsonParser().parse(json);
+        if (!e.isJsonArray()) throw new ApiError(Codes.BAD_REQUEST, "data");
+        JsonArray out = new JsonArray();
+        for (JsonElement a : e.getAsJsonArray()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("state", Store.str(a.getAsJsonObject(), "state"));
+            o.add("country", a.getAsJsonObject().has("country") ? a.getAsJsonObject().get("country") : new JsonArray());
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonObject dispatchView(Store s, JsonObject d) {
+        JsonObject m = s.row("member", Store.str(d, "member_id"));
+        JsonObject v = new JsonObject();
+        v.addProperty("id", Route.number(Store.str(d, "id"), 0L));
+        v.addProperty("member_id", Long.parseLong(Store.str(d, "member_id")));
+        v.addProperty("member_name", Store.str(m, "member_name"));
+        String dept = Store.str(m, "department_id");
+        v.addProperty("department_id", Route.number(dept, 0L));
+        v.addProperty("department_name", Store.str(s.row("department", dept), "department_name"));
+        v.add("area", d.has("area") ? d.get("area").deepCopy() : new JsonArray());
+        return v;
+    }
+
+    private static JsonObject phrase(JsonObject o) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", Store.str(o, "id"));
+        v.addProperty("content", Store.str(o, "content"));
+        return v;
+    }
+
+    private static JsonObject myPhrase(Store s, Call c) throws ApiError {
+        JsonObject o = s.row(PHRASES, AuthApi.need(c, "id"));
+        if (o == null || !c.memberId().equals(Store.str(o, "member_id"))) throw new ApiError(Codes.NOT_FOUND, "常用语不存在");
+        return o;
+    }
+
+    /** The id of the company's contact saved from that visitor (the contact's zw_id), or 0. */
+    private static long visitorContact(Store s, String companyId, String visitor) {
+        for (JsonObject contact : s.rows(SalesApi.CONTACT))
+            if (companyId.equals(Store.str(contact, "company_id")) && visitor != null && visitor.equals(Store.str(contact, "zw_id")))
+                return Route.number(Store.str(contact, "contacts_id"), 0L);
+        return 0;
+    }
+
+    /** Whether the visitor has chatted with the company before. */
+    private static boolean visitedBefore(Store s, String companyId, String visitor) {
+        for (JsonObject chat : s.rows(CHATS))
+            if (companyId.equals(Store.str(chat, "company_id")) && visitor != null && visitor.equals(Store.str(chat, "visitor_im_id"))) return true;
+        return false;
+    }
+
+    /** A landing page with its rates (of its visits: contacts, single-page visits, exits) and average stay (ms). */
+    static JsonObject landPageView(JsonObject p) {
+        long visits = Route.number(Store.str(p, "visit_times"), 0L);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Store.str(p, "id"));
+        o.addProperty("title", Store.str(p, "title"));
+        o.addProperty("visit_times", visits);
+        o.addProperty("contact_num", Route.number(Store.str(p, "contact_num"), 0L));
+        o.addProperty("contact_rate", rate(Route.number(Store.str(p, "contact_num"), 0L), visits));
+        o.addProperty("jump_rate", rate(Route.number(Store.str(p, "jumps"), 0L), visits));
+        o.addProperty("exit_rate", rate(Route.number(Store.str(p, "exits"), 0L), visits));
+        o.addProperty("avg_wait_time", visits == 0 ? 0 : Route.number(Store.str(p, "total_stay_ms"), 0L) / visits);
+        return o;
+    }
+
+    private static String rate(long part, long whole) {
+        return whole == 0 ? "0%" : String.format(java.util.Locale.ROOT, "%.1f%%", part * 100.0 / whole);
     }
 
     /** The company's service hours: the saved ones, else Monday to Friday 9:00-18:00. */

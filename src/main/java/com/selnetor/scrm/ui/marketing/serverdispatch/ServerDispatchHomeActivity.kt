@@ -30,7 +30,7 @@ class ServerDispatchHomeActivity : CrmBaseActivity<BasePresenter<*>>() {
     // Each row opens its own screen; this activity keeps no state between them.
     override fun initViews(savedInstanceState: Bundle?) {
         setTitleStr(getString(R.string.text_online_server_dispatch))
-        stv_server_dispatch.setOnClickListener { DispatchServerActivity.start(this) }
+        stv_server_dispatch.setOnClickListener { DispatchServerActivity.startActivity(this) }
         stv_server_time_setting.setOnClickListener { ServerTimeSettingActivity.start(this) }
     }
 

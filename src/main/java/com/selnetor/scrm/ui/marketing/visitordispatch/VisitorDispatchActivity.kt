@@ -37,8 +37,8 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
      * drop-down icon.
      */
     private val listPopupDelegate = lazy {
-        ListPopup(this, mPresenter.getAdapter()).apply {
-            backgroundDrawable = ColorDrawable(resources.getColor(R.color.res_colorDivider))
+        ListPopup(this, mPresenter.getSortAdapter()).apply {
+            setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.res_colorDivider)))
             showHeaderFooterDivider()
             setMarginLeft(SizeUtils.dp2px(182f), 0, 0, 0)
             setOnDismissListener {
@@ -61,7 +61,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        mPresenter.loadServers()
+        mPresenter.loadDispatchRules()
     }
 
     protected fun newPresenter(): VisitorDispatchPresenter = VisitorDispatchPresenter(this)
@@ -93,7 +93,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
                 tv_type_title.setTextColor(resources.getColor(R.color.res_colorTextMain))
                 // Until loadDispatchList has run once, ticking this box does not request the area
                 // list.
-                if (loaded) mPresenter.loadServersArea()
+                if (loaded) mPresenter.loadDispatchData()
             } else {
                 tv_attention.setTextColor(resources.getColor(R.color.content_disable))
                 tv_dispatch_type.setTextColor(resources.getColor(R.color.content_disable))
@@ -118,12 +118,11 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
      */
     private fun loadDispatchList() {
         if (!cb_normal.isChecked)
-            mPresenter.loadServersArea()
+            mPresenter.loadDispatchData()
         loaded = true
     }
 
-    override val serverIds: ArrayList<String>
-        get() {
+    override fun getServerIds(): ArrayList<String> {
             val serverIds = ArrayList<String>()
             for (choices in selectedChoices) {
                 serverIds.add(choices.id.toString())
@@ -136,8 +135,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
      * differ from serverIds. If the lookup throws, the IDs collected so far are returned, possibly
      * none.
      */
-    override val serverDepartmentsId: ArrayList<String>
-        get() {
+    override fun getServerDepartmentsId(): ArrayList<String> {
             val serverIds = ArrayList<Long>()
             val serverDepartIds = ArrayList<String>()
             for (choices in selectedChoices) {
@@ -158,8 +156,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
     /**
      * "2" is fixed mode and "1" is normal mode, matching cb_fixed_date.
      */
-    override val dispatchType: String
-        get() = if (cb_fixed_date.isChecked) "2" else "1"
+    override fun getDispatchType(): String = if (cb_fixed_date.isChecked) "2" else "1"
 
     override fun getDispatchRule(): VisitorDispatchRule? = dispatchRule
 
@@ -241,7 +238,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
     override fun onClick(v: View?) {
         if (v?.id == tv_dispatch_type.id
                 || v?.id == iv_icon.id) {
-            mPresenter.getAdapter().setNewData(arrayListOf(VisitorDispatchRule("1", R.string.text_dispatch_by_order),
+            mPresenter.getSortAdapter().setNewData(arrayListOf(VisitorDispatchRule("1", R.string.text_dispatch_by_order),
                     VisitorDispatchRule("2", R.string.text_dispatch_by_area)))
             iv_icon.setImageResource(R.drawable.icon_arrow_up)
             listPopupWindow.showAsDropDown(tv_dispatch_type)
@@ -250,7 +247,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
             // result.
             if (dispatchRule?.value.equals("1")) {
                 val choices = ChooseOption(false)
-                choices.hideSearchType = true
+                choices.isHideSearchType = true
                 choices.hideSearch = getString(R.string.visitor_dispatch_search_hint)
                 val strategy = FormChooseServerStategy(this, choices, ArrayList(), false)
                 MultiChooseActivity.start(this, simpleName, strategy, null)
@@ -292,21 +289,21 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
         val datas = flowItemMessage.datas as List<MultiChoices>
         selectedChoices.addAll(datas)
         if (selectedChoices.size > 0) {
-            mPresenter.refreshServers()
+            mPresenter.submitDispatch()
         }
-        EventBus.getDefault().g(flowItemMessage)
-        EventBus.getDefault().e(flowItemMessage)
+        EventBus.getDefault().removeStickyEvent(flowItemMessage)
+        EventBus.getDefault().cancelEventDelivery(flowItemMessage)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initContentView() = R.layout.activity_visitor_dispatch
@@ -322,7 +319,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
 
     companion object {
         fun start(context: Context) {
-            ActivityUtils.startActivity(context, VisitorDispatchActivity::class.java)
+            ActivityUtils.startActivitySafely(context, VisitorDispatchActivity::class.java)
         }
     }
 }

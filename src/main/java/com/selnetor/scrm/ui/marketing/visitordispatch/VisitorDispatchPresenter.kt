@@ -99,7 +99,7 @@ class VisitorDispatchPresenter(view: IVisitorDispatchView) : BasePresenter<IVisi
                 })
     }
 
-    private fun loadOrders() {
+    fun loadOrders() {
         mView?.showLoading()
         // The "1" here matches the in-order rule value that loadDispatchData routes to this
         // method.

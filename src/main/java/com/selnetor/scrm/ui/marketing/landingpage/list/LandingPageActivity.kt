@@ -25,7 +25,7 @@ import com.selnetor.scrm.utils.SimpleDivider
 import com.uuzuche.lib_zxing.DisplayUtil
 import kotlinx.android.synthetic.main.activity_landing_page.*
 
-class LandingPageActivity : CrmBaseActivity(), LandingView {
+class LandingPageActivity : CrmBaseActivity<LandingPresenter>(), LandingView {
 
     private val landPages = ArrayList<LandPage>()//列表数据
     // "0" means no order chosen yet; sortList only acts on "1" to "5" and leaves the list as
@@ -75,7 +75,7 @@ class LandingPageActivity : CrmBaseActivity(), LandingView {
         adapter.notifyDataSetChanged()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): LandingPresenter {
         return newPresenter()
     }
 

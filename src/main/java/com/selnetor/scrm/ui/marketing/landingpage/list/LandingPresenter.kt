@@ -20,7 +20,7 @@ class LandingPresenter(view: LandingView) : BasePresenter<LandingView>(view) {
         apiStore
                 .getLandPageList("")
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<LandPageEntity>() {
                     override fun onSuccess(model: LandPageEntity) {
                         // The view gets onGetListS for both server data and the bundled fallback,
@@ -30,7 +30,7 @@ class LandingPresenter(view: LandingView) : BasePresenter<LandingView>(view) {
 
                     // Falls back to the locally bundled landing pages when the request fails
                     override fun onFail(code: Long, msg: String) {
-                        mView?.onGetListS(LandPageEntity(LandPageUtil.landPages))
+                        mView?.onGetListS(LandPageEntity(LandPageUtil.instance.landPages))
                     }
 
                     // The loading indicator shown at the start of loadList is hidden only here.

@@ -37,7 +37,7 @@ import java.io.Serializable
 /**
  * 落地页搜索
  */
-class LandSearchActivity : CrmBaseActivity(), TextWatcher, View.OnKeyListener, LandingView {
+class LandSearchActivity : CrmBaseActivity<LandingPresenter>(), TextWatcher, View.OnKeyListener, LandingView {
 
     private lateinit var mWindow: Window
     private lateinit var landAdapter: LandingPageAdapter
@@ -65,7 +65,7 @@ class LandSearchActivity : CrmBaseActivity(), TextWatcher, View.OnKeyListener, L
         }
     }
 
-    override fun createPresenter(): BasePresenter = createLandingPresenter()
+    override fun createPresenter(): LandingPresenter = createLandingPresenter()
 
     override fun initContentView() = R.layout.activity_land_search
 
@@ -266,7 +266,7 @@ class LandSearchActivity : CrmBaseActivity(), TextWatcher, View.OnKeyListener, L
             shownPages.addAll(filterPages(s.toString()))
             // The adapter uses this keyword to highlight matches, since highlighting is enabled in
             // initViews.
-            landAdapter.keyword = s.toString()
+            landAdapter.setKeyword(s.toString())
             if (shownPages.isEmpty()) {
                 tv_landpage_all.visibility = View.GONE
             } else {
@@ -276,7 +276,7 @@ class LandSearchActivity : CrmBaseActivity(), TextWatcher, View.OnKeyListener, L
             }
             landAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.e(e, "数据库查询异常")
+            GoLog.error(e, "数据库查询异常")
         }
     }
 

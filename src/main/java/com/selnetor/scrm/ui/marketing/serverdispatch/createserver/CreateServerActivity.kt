@@ -67,7 +67,7 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
     }
 
     override fun showOpenTimeList(serverTimeList: MutableList<ServerTimeItem>) {
-        adapter.setNewData(serverTimeList)
+        adapter.setNewData(serverTimeList as MutableList<Any?>)
         // Server detail is requested only after the time list is set, so checkTimes has rows to
         // mark.
         if (isEdit) mPresenter.loadServerDetail()
@@ -78,7 +78,7 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
      */
     override fun checkChanged() {
         if (memberId != 0L) {
-            if (adapter.checkedTimes.isNotEmpty()) {
+            if (adapter.getCheckedTimes().isNotEmpty()) {
                 btn_commit.isEnabled = true
             }
         }
@@ -130,7 +130,7 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
     }
 
     override fun getServerTime(): MutableList<String> {
-        return adapter.checkedTimes
+        return adapter.getCheckedTimes()
     }
 
     override fun createServerSuccess() {
@@ -156,7 +156,7 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
                 stv_server.setRightString(server.name)
                 // Covers times checked before the server was picked; checkChanged handles the
                 // other order.
-                if (adapter.checkedTimes.isNotEmpty()) {
+                if (adapter.getCheckedTimes().isNotEmpty()) {
                     btn_commit.isEnabled = true
                 }
             }

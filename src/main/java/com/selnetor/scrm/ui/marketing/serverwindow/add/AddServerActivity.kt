@@ -45,12 +45,12 @@ import org.greenrobot.eventbus.ThreadMode
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 
-class AddServerActivity : CrmBaseActivity(), AddServerView, ColorPickerDialogListener {
+class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, ColorPickerDialogListener {
     private lateinit var mNetAdapter: WebPageAdapter
 
     private var urlValid = false
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): AddServerPresenter {
         return newPresenter()
     }
 
@@ -105,11 +105,11 @@ class AddServerActivity : CrmBaseActivity(), AddServerView, ColorPickerDialogLis
         // Editing requires the five colour fields and popUpTo to be non-null, or these !! throw
         // NullPointerException. The colours must also be strings Color.parseColor accepts, or it
         // throws IllegalArgumentException.
-        mChatTextColor = editWindow?.chatContentColor!!
-        mChatBackColor = editWindow?.chatGroundColor!!
-        mIconColor = editWindow?.iconColor!!
-        mWindowColor = editWindow?.windowGroundColor!!
-        mBtnColor = editWindow?.buttonColor!!
+        mChatTextColor = editWindow?.getChatContentColor()!!
+        mChatBackColor = editWindow?.getChatGroundColor()!!
+        mIconColor = editWindow?.getIconColor()!!
+        mWindowColor = editWindow?.getWindowGroundColor()!!
+        mBtnColor = editWindow?.getButtonColor()!!
 
         (tv_serverwindow_iconcolor.background as GradientDrawable).setColor(Color.parseColor(mIconColor))
         (tv_serverwindow_btncolor.background as GradientDrawable).setColor(Color.parseColor(mBtnColor))
@@ -145,7 +145,7 @@ class AddServerActivity : CrmBaseActivity(), AddServerView, ColorPickerDialogLis
         et_condition_second.setText(mSecond.toString())
         // Chat content is limited by InputUtils to 120, and the window name by the byte filter
         // below to 200. The counters use the same two limits.
-        val intPutFilter = InputUtils.getLengthFilter(120)
+        val intPutFilter = InputUtils.lengthResult(120)
         val lengthFilter = lengthResult(200)
         val filters = arrayOf<InputFilter>(lengthFilter)
         val fliters = arrayOf<InputFilter>(intPutFilter)
@@ -540,7 +540,7 @@ class AddServerActivity : CrmBaseActivity(), AddServerView, ColorPickerDialogLis
     private fun showColorPicker(color: String) {
         // Default colors are stored without the leading '#'
         val colorString = if (color.startsWith("#")) color else "#" + color
-        ColorPickerDialog.newBuilder().b(0).b(false).c(Color.parseColor(colorString)).a(false).show(this)
+        ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setColor(Color.parseColor(colorString)).setShowAlphaSlider(false).show(this)
     }
 
     override fun onColorSelected(dialogId: Int, c: Int) {

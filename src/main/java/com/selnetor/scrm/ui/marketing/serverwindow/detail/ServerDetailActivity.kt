@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_server_detail.*
  */
 class ServerDetailActivity : CrmBaseActivity<ServerDetailPresenter>(), ServerDetailView {
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ServerDetailPresenter {
         return ServerDetailPresenter(this)
     }
 
@@ -57,21 +57,21 @@ class ServerDetailActivity : CrmBaseActivity<ServerDetailPresenter>(), ServerDet
         rl_newserver_two.visibility = View.VISIBLE
         tv_second_title.text = serverData.windowName
         tv_serverwindow_one.text = serverData.chatContent
-        tv_serverwindow_one.setTextColor(Color.parseColor(serverData.chatContentColor))
+        tv_serverwindow_one.setTextColor(Color.parseColor(serverData.getChatContentColor()))
         // The cast throws unless the layout gives this view a nine-patch background. SRC_ATOP
         // tints only its opaque pixels, so the bubble outline is kept.
         val bg: NinePatchDrawable = rl_window.background as NinePatchDrawable
-        bg.setColorFilter(Color.parseColor(serverData.chatGroundColor), PorterDuff.Mode.SRC_ATOP)
+        bg.setColorFilter(Color.parseColor(serverData.getChatGroundColor()), PorterDuff.Mode.SRC_ATOP)
         // imageTintList exists only from API 21, so older devices show the icons untinted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            iv_newserver_one.imageTintList = ColorStateList.valueOf(Color.parseColor(serverData.iconColor))
-            iv_newserver_two.imageTintList = ColorStateList.valueOf(Color.parseColor(serverData.iconColor))
+            iv_newserver_one.imageTintList = ColorStateList.valueOf(Color.parseColor(serverData.getIconColor()))
+            iv_newserver_two.imageTintList = ColorStateList.valueOf(Color.parseColor(serverData.getIconColor()))
         }
-        tv_second_text.setTextColor(Color.parseColor(serverData.chatContentColor))
+        tv_second_text.setTextColor(Color.parseColor(serverData.getChatContentColor()))
         tv_second_text.text = serverData.automaticContent
         // The cast throws unless this view's background is a shape drawable.
         val cel: GradientDrawable = tv_second_send.background as GradientDrawable
-        cel.setColor(Color.parseColor(serverData.buttonColor))
+        cel.setColor(Color.parseColor(serverData.getButtonColor()))
         // Keyframes 1,1,0,0 over 3000 ms keep the view opaque for about 1 s, fade it out, then
         // keep it hidden. B mirrors this, so the two cross-fade. REVERSE plays every other pass
         // backwards. 9999 repeats make 10000 passes, about 8.3 hours.
@@ -102,7 +102,7 @@ class ServerDetailActivity : CrmBaseActivity<ServerDetailPresenter>(), ServerDet
     }
 
     override fun delWindowF(apiException: Long, msg: String) {
-        ToastUtils.showToast(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -15,7 +15,7 @@ class ServerWindowPresenter(view: ServerWindowView) : BasePresenter<ServerWindow
     /**
      * The ApiStore proxy is created once per presenter and shared by every request below.
      */
-    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().register(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * 列表查询

@@ -9,7 +9,7 @@ import com.selnetor.scrm.net.ApiStore
 
 class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
     private val apiStore: ApiStore =
-        GoHttp.newRetrofitRequest().register(ApiStore::class.java)
+        GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * 保存网页窗口
@@ -39,7 +39,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
         if (extra != null) {
             // Width, height and gap go out as strings, while position stays an Int. For example, a
             // width of 320 is sent as "320".
-            apiStore.addNewWindow(
+            apiStore.updateServiceWindow(
                 windowName,
                 chatContent,
                 chatContentColor,
@@ -70,7 +70,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                     override fun finish() = mView?.hideLoading() ?: Unit
                 })
         } else {
-            apiStore.addNewWindow(
+            apiStore.createServiceWindow(
                 windowName,
                 chatContent,
                 chatContentColor,

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_preview_window.*
 
 import org.greenrobot.eventbus.EventBus
 
-class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
+class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
 
     private var windowId: String? = null
 
@@ -41,7 +41,7 @@ class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
 
     private val animatorSet = AnimatorSet()
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): PreviewPresenter = newPresenter()
 
     override fun initVariables() {
         // A missing "type" extra keeps the default of 1, which shows step one only.
@@ -171,8 +171,8 @@ class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
      */
     private fun saveWindow(){
         (mPresenter as PreviewPresenter).addNewWindow(stepOne.title,
-            stepOne.content, stepOne.textColor, stepOne.backColor,
-            stepOne.iconColor, stepTwo.windowColor, stepTwo.btnColor,
+            stepOne.content, stepOne.getTextColor(), stepOne.getBackColor(),
+            stepOne.getIconColor(), stepTwo.getWindowColor(), stepTwo.getBtnColor(),
             stepThree.style, stepThree.isCondition, stepThree.second, 2,
             stepThree.url, stepTwo.autoCustomer, stepThree.hostUrl, stepThree.popObj,
             windowId
@@ -182,9 +182,9 @@ class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
     private fun bindStepTwo(){
         tv_second_title.text = stepOne.title
         tv_second_text.text = stepTwo.autoCustomer
-        (tv_second_send.background as GradientDrawable).setColor(Color.parseColor(stepTwo.btnColor))
-        (rl_window_two.background as NinePatchDrawable).setColorFilter(Color.parseColor(stepTwo.windowColor), PorterDuff.Mode.SRC_ATOP)
-        tv_second_text.setTextColor(Color.parseColor(stepOne.textColor))
+        (tv_second_send.background as GradientDrawable).setColor(Color.parseColor(stepTwo.getBtnColor()))
+        (rl_window_two.background as NinePatchDrawable).setColorFilter(Color.parseColor(stepTwo.getWindowColor()), PorterDuff.Mode.SRC_ATOP)
+        tv_second_text.setTextColor(Color.parseColor(stepOne.getTextColor()))
         iv_close_two.setOnClickListener {
             finish()
         }
@@ -192,8 +192,8 @@ class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
 
     private fun bindStepOne(){
         tv_serverwindow_one.text = stepOne.content
-        tv_serverwindow_one.setTextColor(Color.parseColor(stepOne.textColor))
-        (rl_window.background as NinePatchDrawable).setColorFilter(Color.parseColor(stepOne.backColor), PorterDuff.Mode.SRC_ATOP)
+        tv_serverwindow_one.setTextColor(Color.parseColor(stepOne.getTextColor()))
+        (rl_window.background as NinePatchDrawable).setColorFilter(Color.parseColor(stepOne.getBackColor()), PorterDuff.Mode.SRC_ATOP)
         iv_close.setOnClickListener {
             finish()
         }
@@ -203,7 +203,7 @@ class PreviewWindowActivity : CrmBaseActivity(), PreviewView {
         // Posted before finish() so that subscribers to FinishEvent can close too.
         EventBus.getDefault().post(FinishEvent())
         if (mLoadType == 2){
-            LoadWindowActivity.start(this, 2, mode.codeContent, mode.id )
+            LoadWindowActivity.start2(this, 2, mode.codeContent, mode.id )
         } else {
             ToastUtils.show(this, getString(R.string.saveSuccess))
         }

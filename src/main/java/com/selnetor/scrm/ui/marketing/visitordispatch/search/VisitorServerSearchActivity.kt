@@ -45,17 +45,18 @@ class VisitorServerSearchActivity : CrmBaseActivity<VisitorServerSearchPresenter
     private var areaAdapter: VisitorServerListAreaAdapter? = null
     // Holds "1" until initVariables replaces it with the intent extra. The presenter loads the
     // in-order list for "1" and the area list for "2".
-    override var dispatchRule: String
+    private var dispatchRule: String
 
     init {
         dispatchRule = "1"
     }
 
-    // Always page 1. With the presenter's page size of 9999, one request returns every match.
-    override val nextPage: Int = 1
+    override fun getDispatchRule(): String = dispatchRule
 
-    override val keywords: String
-        get() = et_search.text.toString()
+    // Always page 1. With the presenter's page size of 9999, one request returns every match.
+    override fun getNextPage(): Int = 1
+
+    override fun getKeywords(): String = et_search.text.toString()
 
     override fun createPresenter() = newPresenter()
 

@@ -48,7 +48,7 @@ class VisitorServerSearchPresenter(view: ISearchView) : BasePresenter<ISearchVie
                 mView?.dispatchRule, it, pageSize, mView?.keywords
             )
                 .doOnSubscribe { this@VisitorServerSearchPresenter.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<VisitorInOrderServerEntity>() {
                     override fun onSuccess(entity: VisitorInOrderServerEntity?) {
                         mView?.showOrderServerList(entity)
@@ -76,7 +76,7 @@ class VisitorServerSearchPresenter(view: ISearchView) : BasePresenter<ISearchVie
                 mView?.dispatchRule, it, pageSize, mView?.keywords
             )
                 .doOnSubscribe { this@VisitorServerSearchPresenter.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<VisitorAreaServerEntity>() {
                     override fun onSuccess(entity: VisitorAreaServerEntity?) {
                         mView?.showAreaServerList(entity)
@@ -100,7 +100,7 @@ class VisitorServerSearchPresenter(view: ISearchView) : BasePresenter<ISearchVie
         // requests use.
         apiStore.deleteVisitorDistribute(id.toString(), "2", mView?.dispatchRule)
             .doOnSubscribe { this@VisitorServerSearchPresenter.addDispose(it) }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(entity: EmptyEntity?) {
                     // The view reloads the list, so the deleted row drops out.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DispatchedServerListActivity : CrmBaseActivity(),
+class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresenter>(),
     VisitorServerListAreaAdapter.ActionClickListener,
     VisitorServerListInOrderAdapter.ActionListener,
     IDispatchedServerListView {
@@ -71,7 +71,7 @@ class DispatchedServerListActivity : CrmBaseActivity(),
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): DispatchedServerListPresenter {
         return newPresenter()
     }
 
@@ -107,12 +107,12 @@ class DispatchedServerListActivity : CrmBaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun addServerSuccess() {
@@ -120,7 +120,7 @@ class DispatchedServerListActivity : CrmBaseActivity(),
     }
 
     override fun deleteServerSuccess() {
-        ToastUtils.a(this, getString(R.string.text_delete_success))
+        ToastUtils.showShort(this, getString(R.string.text_delete_success))
         (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
     }
 
@@ -202,12 +202,12 @@ class DispatchedServerListActivity : CrmBaseActivity(),
     }
 
     override fun hideLoading() {
-        srl_server_list.g()
+        srl_server_list.finishRefresh()
         ProgressDialogUtils.releaseLoadingForContext(this)
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.a(this, message)
+        ToastUtils.showShort(this, message)
     }
 
     protected fun newPresenter(): DispatchedServerListPresenter {
@@ -228,7 +228,7 @@ class DispatchedServerListActivity : CrmBaseActivity(),
         inOrderAdapter?.emptyView?.visibility = View.GONE
         areaAdapter?.emptyView?.visibility = View.GONE
 
-        srl_server_list.b(false)
+        srl_server_list.setEnableLoadMore(false)
         srl_server_list.setOnRefreshListener {
             (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
         }
@@ -275,7 +275,7 @@ class DispatchedServerListActivity : CrmBaseActivity(),
                 when (dispatchRule) {
                     "1" -> {
                         val option = ChooseOption(false)
-                        option.hideSearchType = true
+                        option.isHideSearchType = true
                         val strategy = FormChooseServerStategy(this, option, selectedIds, false)
                         MultiChooseActivity.start(this, simpleClassName, strategy, null)
                     }
@@ -301,8 +301,8 @@ class DispatchedServerListActivity : CrmBaseActivity(),
                 }
                 (mPresenter as DispatchedServerListPresenter).addServers()
 
-                EventBus.getDefault().g(flowItemMessage)
-                EventBus.getDefault().e(flowItemMessage)
+                EventBus.getDefault().removeStickyEvent(flowItemMessage)
+                EventBus.getDefault().cancelEventDelivery(flowItemMessage)
             }
         }
     }

@@ -18,7 +18,7 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
 
     constructor(view: IDispatchedServerListView) : super(view)
 
-    private val apiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * Only rule "1" (order list) and rule "2" (area list) load anything; any other value, or a
@@ -40,12 +40,12 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
             // The page number comes from the view and the page size is fixed at 20, so the view
             // must advance nextPage between calls.
             apiStore.getVisitorDistributeData(
-                    dispatchType = mView?.dispatchType,
-                    dispatchRule = mView?.dispatchRule,
-                    page = mView.nextPage, pageSize = 20, orderBy = ""
+                    mView?.dispatchType,
+                    mView?.dispatchRule,
+                    mView.nextPage, 20, ""
             )
                     .doOnSubscribe { addDispose(it) }
-                    .compose(ApiTransformer.transformer())
+                    .compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<VisitorInOrderServerEntity>() {
                         override fun onSuccess(model: VisitorInOrderServerEntity?) {
                             mView?.showOrderServerList(model)
@@ -69,12 +69,12 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
             // Uses the same paging values as the order list but a different endpoint and result
             // type.
             apiStore.getVisitorAreaData(
-                    dispatchType = mView?.dispatchType,
-                    dispatchRule = mView?.dispatchRule,
-                    page = mView.nextPage, pageSize = 20, orderBy = ""
+                    mView?.dispatchType,
+                    mView?.dispatchRule,
+                    mView.nextPage, 20, ""
             )
                     .doOnSubscribe { addDispose(it) }
-                    .compose(ApiTransformer.transformer())
+                    .compose(ApiTransformer.create())
                     .subscribe(object : AppCallBack<VisitorAreaServerEntity>() {
                         override fun onSuccess(model: VisitorAreaServerEntity?) {
                             mView?.showAreaServerList(model)
@@ -98,9 +98,9 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
         // 2 and "1" whatever the view's rule is.
         apiStore.addVisitorDistributeWithDept(Gson().toJson(mView?.serverIds),
                 Gson().toJson(mView?.serverDepartmentsId),
-                dispatchType = 2, dispatchRule = "1")
+                2, "1")
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity?) {
                         mView?.addServerSuccess()
@@ -120,11 +120,11 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
         mView?.showLoading()
 
         // Type is fixed at "2"; only the rule is taken from the view.
-        apiStore.deleteVisitorDistribute(id = id.toString(),
-                dispatchType = "2",
-                dispatchRule = mView?.dispatchRule)
+        apiStore.deleteVisitorDistribute(id.toString(),
+                "2",
+                mView?.dispatchRule)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity?) {
                         mView?.deleteServerSuccess()

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_load_window.*
 /**
  * 加载窗口页面
  */
-class LoadWindowActivity : CrmBaseActivity(), LoadWindowView {
+class LoadWindowActivity : CrmBaseActivity<LoadWindowPresenter>(), LoadWindowView {
 
     companion object {
         const val TYPE_VISIT = 1
@@ -39,14 +39,14 @@ class LoadWindowActivity : CrmBaseActivity(), LoadWindowView {
     private var windowId = ""
     private var content = ""
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): LoadWindowPresenter = newPresenter()
 
     override fun showMessage(message: String) {}
 
     override fun initVariables() {
         intent?.run {
             // A missing type falls back to TYPE_VISIT, which selects the visit-window check.
-            type = getIntExtra("type", TYPE_VISIT)
+            this@LoadWindowActivity.type = getIntExtra("type", TYPE_VISIT)
             content = getStringExtra("content")
             windowId = getStringExtra("windowId")
         }

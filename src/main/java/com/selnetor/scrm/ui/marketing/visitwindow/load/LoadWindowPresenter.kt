@@ -26,7 +26,7 @@ class LoadWindowPresenter(view: LoadWindowView) : BasePresenter<LoadWindowView>(
 
     private fun checkVisitWindow(id: String) {
         apiStore.checkUrl(id).doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform()).subscribe(object : AppCallBack<CheckStatus>() {
+                .compose(ApiTransformer.create()).subscribe(object : AppCallBack<CheckStatus>() {
                     // Both checks report a CheckStatus through the same view callbacks, so the
                     // activity handles them identically.
                     override fun onSuccess(model: CheckStatus) {
@@ -46,7 +46,7 @@ class LoadWindowPresenter(view: LoadWindowView) : BasePresenter<LoadWindowView>(
 
     private fun checkServerWindow(id: String) {
         apiStore.checkServiceUrl(id).doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform()).subscribe(object : AppCallBack<CheckStatus>() {
+                .compose(ApiTransformer.create()).subscribe(object : AppCallBack<CheckStatus>() {
                     override fun onSuccess(model: CheckStatus) {
                         mView?.checkLoadS(model)
                     }

@@ -40,16 +40,16 @@ class EditAreaDispatchActivity : CrmBaseActivity<EditAreaDispatchPresenter>(), V
                 val tvRightServer = stvServer.rightTextView
                 // The `!!` throws on a null memberId and a failed lookup throws too. Both are
                 // caught below, so the label is simply left unset.
-                tvRightServer.text = ContactTb.newInstance().findActiveByMemberId(serverArea?.memberId!!)
+                tvRightServer.text = ContactTb.getInstance().findActiveByMemberId(serverArea?.memberId!!)
                         .memberName
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        stv_choose_area.e("")
+        stv_choose_area.setRightString("")
         stv_choose_area.setOnClickListener(this)
         val stvServer = stv_choose_server
-        stvServer.e(serverArea?.memberName)
+        stvServer.setRightString(serverArea?.memberName)
         serverArea?.area?.forEach {
             // Only entries with a non-empty country get a row.
             if (it.country.isNotEmpty()) {
@@ -72,7 +72,7 @@ class EditAreaDispatchActivity : CrmBaseActivity<EditAreaDispatchPresenter>(), V
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.stv_choose_area -> serverArea?.countryList?.let {
-                SelectAreaRootActivity.launchForResult(this, requestCode, it)
+                SelectAreaRootActivity.startWithSelected(this, requestCode, it)
             }
         }
     }

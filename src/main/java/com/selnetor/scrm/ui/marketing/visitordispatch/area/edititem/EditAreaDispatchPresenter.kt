@@ -17,7 +17,7 @@ class EditAreaDispatchPresenter(view: IEditAreaDispatchView) : BasePresenter<IEd
     fun submit() {
         // addDispose ties the request to the presenter's lifetime. If the view is gone, Gson
         // serialises the null list as "null".
-        apiStore.updateAreaDispatch(mView?.getMemberId(), 0X02, "2", Gson().toJson(mView?.getAreas()?.toFormDataList()))
+        apiStore.updateVisitorDistribute(mView?.getMemberId(), 0X02, "2", Gson().toJson(mView?.getAreas()?.toFormDataList()))
                 .doOnSubscribe { disposable -> addDispose(disposable) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

@@ -63,7 +63,7 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
         private const val SELECT_AREA_CODE = 10
 
         fun start(context: Context) {
-            ActivityUtils.startActivity(context, NewAreaDispatchActivity::class.java)
+            ActivityUtils.startActivitySafely(context, NewAreaDispatchActivity::class.java)
         }
     }
 
@@ -104,7 +104,7 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
             R.id.stv_choose_server -> {
                 // 选择服务人员
                 chooseOption = ChooseOption(true)
-                chooseOption.hideSearchType = true
+                chooseOption.isHideSearchType = true
                 chooseStrategy = FormChooseServerStategy(this, chooseOption, ArrayList(), false)
                 // The tag simpleName goes out with the picker and comes back in the posted
                 // FlowItemMessage.
@@ -128,7 +128,7 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.showToast(this, message)
+        ToastUtils.show(this, message)
     }
 
     /**
@@ -146,10 +146,10 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
             if (multiChooses != null && multiChooses.isNotEmpty()) {
                 // Only the first chosen member is kept, even if several are posted.
                 selectedMember = multiChooses[0]
-                stv_choose_server.e(selectedMember?.name)
+                stv_choose_server.setRightString(selectedMember?.name)
             }
-            EventBus.getDefault().g(flowItemMessage)
-            EventBus.getDefault().e(flowItemMessage)
+            EventBus.getDefault().removeStickyEvent(flowItemMessage)
+            EventBus.getDefault().cancelEventDelivery(flowItemMessage)
         }
     }
 

@@ -19,7 +19,7 @@ class NewAreaDispatchPresenter(view:INewAreaDispatchView):BasePresenter<INewArea
         // array of AreaFormData, so an empty selection sends "[]".
         apiStore.addVisitorDistribute(mView?.memberId,2,"2",Gson().toJson(mView?.areas?.convertAreas()))
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.applySchedulers())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(t: EmptyEntity) {
                         mView?.createSuccess()

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_select_area.*
 
 import java.util.ArrayList
 
-class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
+class SelectAreaActivity : CrmBaseActivity<SelectAreaPresenter>(), ISelectAreaView {
 
 
     lateinit var adapter: CountriesSelectAdapter
@@ -36,7 +36,7 @@ class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
         countries.forEach { country ->
             selectedCountries.forEach { selectedCountry ->
                 if (selectedCountry.name == country.name) {
-                    country.selectd = true
+                    country.isSelectd = true
                 }
             }
         }
@@ -46,7 +46,7 @@ class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
             ll_all_area.visibility = View.VISIBLE
             // When every loaded row is already selected, the select-all box is ticked and the
             // batch bar is shown.
-            if (adapter.data.size == adapter.selectedCountries.size) {
+            if (adapter.data.size == adapter.getSelectedCountries().size) {
                 cb_checkbox.isChecked = true
                 ll_batch_edit_layout.visibility = View.VISIBLE
             }
@@ -97,7 +97,7 @@ class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
 
             // The caller reads the result under "countries", the same key as the menu confirm
             // path.
-            data.putExtra("countries", adapter.selectedCountries)
+            data.putExtra("countries", adapter.getSelectedCountries())
             setResult(Activity.RESULT_OK, data)
             finish()
         }
@@ -111,7 +111,7 @@ class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
         adapter.emptyView?.visibility = View.GONE
         adapter.setListener(object : CountriesSelectAdapter.ItemCheckChangeListener {
             override fun onCheckChanged() {
-                val checkedNum = adapter.selectedCountries.size
+                val checkedNum = adapter.getSelectedCountries().size
                 tv_check_count.text = String.format(getString(R.string.text_has_checked), checkedNum)
                 allChecked = checkedNum == adapter.data.size
                 cb_checkbox.isChecked = checkedNum == adapter.data.size
@@ -140,7 +140,7 @@ class SelectAreaActivity : CrmBaseActivity(), ISelectAreaView {
         when (item?.itemId) {
             R.id.menu_confirm -> {
                 val data = Intent()
-                data.putExtra("countries", adapter.selectedCountries)
+                data.putExtra("countries", adapter.getSelectedCountries())
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }

@@ -50,7 +50,7 @@ class SelectAreaRootActivity : CrmBaseActivity<BasePresenter<*>>() {
     }
 
     override fun initVariables() {
-        titleStr = getString(R.string.text_choose_area)
+        setTitleStr(getString(R.string.text_choose_area))
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
@@ -170,12 +170,12 @@ class SelectAreaRootActivity : CrmBaseActivity<BasePresenter<*>>() {
     }
 
     private fun refreshSummaries() {
-        stv_asia.e(joinCountryNames(asiaCountries))
-        stv_europe.e(joinCountryNames(europeCountries))
-        stv_ocean.e(joinCountryNames(oceanCountries))
-        stv_africa.e(joinCountryNames(africaCountries))
-        stv_south_america.e(joinCountryNames(southAmericaCountries))
-        stv_north_america.e(joinCountryNames(northAmericaCountries))
+        stv_asia.setRightString(joinCountryNames(asiaCountries))
+        stv_europe.setRightString(joinCountryNames(europeCountries))
+        stv_ocean.setRightString(joinCountryNames(oceanCountries))
+        stv_africa.setRightString(joinCountryNames(africaCountries))
+        stv_south_america.setRightString(joinCountryNames(southAmericaCountries))
+        stv_north_america.setRightString(joinCountryNames(northAmericaCountries))
     }
 
     private fun joinCountryNames(countries:ArrayList<Country>): String {

@@ -1,0 +1,121 @@
+package com.selnetor.scrm.ui.marketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.selnetor.common.onlineservice.ChattingFloatButton;
+import com.google.gson.JsonObject;
+import com.selnetor.goengine.http.GoHttp;
+import com.selnetor.im.IMFactory;
+import com.selnetor.im.listener.IMLoginListener;
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.engine.GlobalVariables;
+import com.selnetor.scrm.entity.IsService;
+import com.selnetor.scrm.net.ApiStore;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.marketing.onlineService.chat.ChatActivity;
+import com.selnetor.scrm.ui.marketing.onlineService.history.ChatHistoryActivity;
+import com.selnetor.scrm.ui.marketing.onlineService.home.OnlineServiceActivity;
+import com.selnetor.scrm.ui.marketing.websiteinject.WebsiteInjectActivity;
+import com.selnetor.stubs.server.Store;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 54: a past chat of the online-service console is listed under history (by period, visitor type
+ * and agent) and its transcript reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineServiceTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    /** What Home does for an agent: the IM sign-in data from the server, then the IM login. */
+    private static IsService.SdkInfo signInToIm() {
+        AppTest.server().store().row("member", "1").addProperty("is_service", "1");
+        IsService service = GoHttp.newRetrofitRequest().create(ApiStore.class).getServiceDistributeStatus("login").blockingFirst();
+        GlobalVariables.getInstance().setSdkInfo(service.getList());
+        GlobalVariables.getInstance().setService(service.getList().isService());
+        boolean[] in = new boolean[1];
+        IMFactory.getInstance().getIm().login(new IMLoginListener() {
+            @Override
+            public void onSuccess(Object data) {
+                in[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        }, service.getList().getIdentifier(), service.getList().getUsersig());
+        AppTest.waitFor(() -> in[0]);
+        return service.getList();
+    }
+
+    private static TIMMessage text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        return message;
+    }
+
+    private static JsonObject chatOf(String visitor) {
+        for (JsonObject chat : AppTest.server().store().rows("im_chat"))
+            if (visitor.equals(Store.str(chat, "visitor_im_id"))) return chat;
+        return null;
+    }
+
+    @Test
+    public void readAPastChat() {
+        JsonObject row = new JsonObject();
+        row.addProperty("company_id", "1");
+        row.addProperty("member_id", "1");
+        row.addProperty("kefu_name", "张伟");
+        row.addProperty("visitor_im_id", "visitor-web-2");
+        row.addProperty("open_time", System.currentTimeMillis() / 1000 - 3600);
+        row.addProperty("status", 2);
+        row.addProperty("visitor_type", 0);
+        row.addProperty("wait_time", 5);
+        JsonArray events = new JsonArray();
+        JsonObject m = new JsonObject();
+        m.addProperty("content", "发货要多久？");
+        m.addProperty("event_type", 1);
+        m.addProperty("create_time", System.currentTimeMillis() / 1000 - 3500);
+        events.add(m);
+        row.add("events", events);
+        String id = Store.str(AppTest.server().store().insert("im_chat", row), "id");
+        AppTest.logIn();
+
+        OnlineServiceActivity console = Robolectric.buildActivity(OnlineServiceActivity.class).setup().get();
+        Fragment history = console.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView past = history.getView().findViewById(R.id.rvChatList);
+        AppTest.waitFor(() -> WebTestSupport.column(past, R.id.tvVisitorName).contains("visitor-web-2"));
+        past.getChildAt(WebTestSupport.column(past, R.id.tvVisitorName).indexOf("visitor-web-2")).performClick();
+        ChatHistoryActivity transcript = AppTest.next(ChatHistoryActivity.class);
+        AppTest.waitFor(() -> AppTest.texts(transcript).contains("发货要多久？"));
+        assertTrue(id, transcript.getTitle().toString().startsWith("visitor-web-2"));
+    }
+}
