@@ -46,7 +46,12 @@ public class WebsiteInjectTest {
         ((EditText) input.findViewById(R.id.et_infoInput)).setText(url);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog() != before);
+        // the loading dialog ("checking") comes first, then the result dialog
+        AppTest.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d == input || d == before ? null : d.findViewById(R.id.tv_msg);
+            return msg != null && !msg.getText().toString().equals(a.getString(R.string.text_checking_install));
+        });
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
     }
 
