@@ -51,7 +51,8 @@ public final class Routes {
         MailApi.install(this, store);
         // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
         MarketingApi.install(this, store);
-        // ---- marketing: windows, dispatch, online service ----
+        // ---- marketing: windows, dispatch, online service (WebApi: tracking code, windows, dispatch, chats, landing pages) ----
+        WebApi.install(this, store);
         // ---- announcements, inquiries, user centre (UserApi: also marking and deleting app messages,
         // profile, settings, release notes, feedback, the Facebook binding and its OAuth dialog host) ----
         UserApi.install(this, store);
