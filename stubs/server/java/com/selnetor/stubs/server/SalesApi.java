@@ -318,7 +318,10 @@ final class SalesApi {
             apply(c, s, "1", row, formValues(c));
         } else {
             for (String f : new String[]{"customer_name", "website", "state_id", "phone", "industry", "life_cycle", "salesman", "address", "intro", "source", "mongo_id"})
-                if (c.param(f) != null && !c.param(f).isEmpty()) row.addProperty(f, c.param(f));
+                // source is the number of a customer source (the lists read it as one); the "app" a hit of the
+                // global search sends names no source
+                if (c.param(f) != null && !c.param(f).isEmpty() && !("source".equals(f) && !c.param(f).matches("\\d+")))
+                    row.addProperty(f, c.param(f));
             if (Store.str(row, "customer_name") == null) throw new ApiError(Codes.BAD_REQUEST, "请填写客户名称");
         }
         JsonObject same = holder(c, s, CUSTOMER, "website", Store.str(row, "website"), null);
