@@ -36,7 +36,7 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
         // The subscription is handed to addDispose as soon as it is made.
         apiStore.updateOftenUsedMember(memberId, field, operateValue)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<EmptyEntity>()
                 {
 
@@ -71,9 +71,9 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
     public void loadContactDetail(String memberId)
     {
         mView.showLoading();
-        apiStore.getMemberContact(memberId)
+        apiStore.getMemberInfo(memberId)
                 .doOnSubscribe(this::addDispose)
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create())
                 .subscribe(new AppCallBack<Contact>()
                 {
                     @Override
