@@ -316,10 +316,7 @@ final class SalesApi {
             apply(c, s, "1", row, formValues(c));
         } else {
             for (String f : new String[]{"customer_name", "website", "state_id", "phone", "industry", "life_cycle", "salesman", "address", "intro", "source", "mongo_id"})
-                // source is the number of a customer source (the lists read it as one); the "app" a hit of the
-                // global search sends names no source
-                if (c.param(f) != null && !c.param(f).isEmpty() && !("source".equals(f) && !c.param(f).matches("\\d+")))
-                    row.addProperty(f, c.param(f));
+                if (c.param(f) != null && !c.param(f).isEmpty()) row.addProperty(f, c.param(f));
             if (Store.str(row, "customer_name") == null) throw new ApiError(Codes.BAD_REQUEST, "请填写客户名称");
         }
         JsonObject same = holder(c, s, CUSTOMER, "website", Store.str(row, "website"), null);
@@ -413,7 +410,8 @@ final class SalesApi {
                 "fax", "tag_ids", "facebook", "twitter", "linkedin"})
             if (!out.has(f)) out.addProperty(f, "");
         for (String f : new String[]{"state_id", "industry", "life_cycle", "grade_level", "system_grade_level", "sex", "source"})
-            if (!out.has(f) || Store.str(out, f).isEmpty()) out.addProperty(f, 0);
+            // the lists read these as numbers: a stored text (a customer's source "app") goes as 0
+            if (!out.has(f) || !Store.str(out, f).matches("-?\\d+")) out.addProperty(f, 0);
         if (row.has("first_name"))
             for (String f : new String[]{"last_name", "position", "img_logo", "emails", "mobiles", "phones", "whatsapp", "skype"})
                 if (!out.has(f)) out.addProperty(f, "");
