@@ -18,9 +18,9 @@ class FiledWindowAdapter(data: MutableList<Any?>) :
     }
 
     protected fun bindField(helper: BaseViewHolder, item: WindowField) {
-        helper.setText(R.id.tv_filed_name, item.getPlaceholder())
+        helper.setText(R.id.tv_filed_name, item.placeholder)
         val ivMust = helper.getView<ImageView>(R.id.iv_filed_must)
-        if (item.getMustCheck()) {
+        if (item.mustCheck) {
             ivMust.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the marker's space, so field names stay aligned whether or not a

@@ -98,9 +98,9 @@ class VisitWindowAdapter(data: List<VisitWindow>) : BaseQuickAdapter<VisitWindow
         // and every "b".
         if (searchMode && !TextUtils.isEmpty(keyWord)) {
             // 关键字拆分为单个字符，逐个高亮
-            val strings = keyWord.toCharArray().mapIndexed { index, c -> if (TextUtils.isEmpty(c.toString())) "" else c.toString() }.toTypedArray()
+            val strings = keyWord.toCharArray().mapIndexed { index, c -> if (TextUtils.isEmpty(c.toString())) "" else c.toString() }.toTypedArray<String?>()
             val s = StringUtil.getNotNullString(item.windowName)
-            helper.setText(R.id.tv_visitwindow_title, TextHighLight.highlightAll(s, *strings))
+            helper.setText(R.id.tv_visitwindow_title, TextHighLight.highlightAll(s, strings))
         } else {
             helper.setText(R.id.tv_visitwindow_title, item.windowName)
         }

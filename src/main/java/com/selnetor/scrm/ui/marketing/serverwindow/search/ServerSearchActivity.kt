@@ -81,7 +81,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     }
 
     override fun delWindowF(code: Long, msg: String) {
-        ToastUtils.longToast(this, msg)
+        ToastUtils.showLong(this, msg)
     }
 
     override fun openWindowS(mode: EmptyEntity) {
@@ -95,7 +95,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     // On failure the flag is flipped back and the row's status restored, so the redraw returns the
     // switch to its state before the tap.
     override fun openWindowF(code: Long, msg: String) {
-        ToastUtils.longToast(this, msg)
+        ToastUtils.showLong(this, msg)
         windowOn = !windowOn
         val windowNew = mSearchList[clickPos]
         windowNew.status = if (!windowOn) 2 else 1
@@ -111,7 +111,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             updateCountView()
             mServerAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.d(e)
+            GoLog.error(e)
         }
     }
 
@@ -142,7 +142,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             keyword = s.toString()
             mPresenter.searchWindows(keyword)
         } catch (e: Exception) {
-            GoLog.d(e, "数据库查询异常")
+            GoLog.error(e, "数据库查询异常")
         }
     }
 

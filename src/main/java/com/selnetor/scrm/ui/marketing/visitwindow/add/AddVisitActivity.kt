@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AddVisitActivity : CrmBaseActivity(), AddVisitView, ColorPickerDialogListener {
+class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, ColorPickerDialogListener {
 
     private var editWindow: VisitWindow? = null
 

@@ -12,7 +12,7 @@ import com.selnetor.scrm.net.ApiStore
  */
 class AddVisitPresenter(view: AddVisitView) : BasePresenter<AddVisitView>(view) {
 
-    private val apiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * Loading is shown before the call, and the subscription is passed to addDispose. The result
@@ -25,7 +25,7 @@ class AddVisitPresenter(view: AddVisitView) : BasePresenter<AddVisitView>(view) 
             .doOnSubscribe {
                 addDispose(it)
             }
-            .compose(ApiTransformer.transformer())
+            .compose(ApiTransformer.create<VisitWindow>())
             .subscribe(object : AppCallBack<VisitWindow>() {
                 override fun onSuccess(model: VisitWindow) {
                     mView?.getWindoSuccess(model)

@@ -35,7 +35,7 @@ import com.selnetor.scrm.utils.ImageUtil
 import com.selnetor.scrm.utils.ParseUtils
 import kotlinx.android.synthetic.main.activity_visit_detail.*
 
-class VisitDetailActivity : CrmBaseActivity(), VisitDetailView {
+class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetailView {
 
     // Holds the intent copy until getVisitWindowS replaces it with the fetched window. Edit,
     // delete and load always use whichever copy is current.
@@ -43,7 +43,7 @@ class VisitDetailActivity : CrmBaseActivity(), VisitDetailView {
 
     private val animatorSet = AnimatorSet()
 
-    override fun createPresenter(): BasePresenter = buildPresenter()
+    override fun createPresenter(): VisitDetailPresenter = buildPresenter()
 
     override fun initVariables() {
         intent?.let {

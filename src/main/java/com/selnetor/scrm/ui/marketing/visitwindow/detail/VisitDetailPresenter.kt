@@ -14,7 +14,7 @@ import com.selnetor.scrm.net.ApiStore
  */
 class VisitDetailPresenter constructor(view: VisitDetailView) : BasePresenter<VisitDetailView>(view) {
 
-    private val apiStore: ApiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     private fun getVisitWindowDetailFail(i: Long, msg: String?) {
         mView?.getVisitWindowF(i, msg)
@@ -38,7 +38,7 @@ class VisitDetailPresenter constructor(view: VisitDetailView) : BasePresenter<Vi
         // arrive.
         apiStore.getVisitorWindowDetail(windowId)
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create<VisitWindow>())
                 .subscribe(object : AppCallBack<VisitWindow>() {
 
 
@@ -59,7 +59,7 @@ class VisitDetailPresenter constructor(view: VisitDetailView) : BasePresenter<Vi
         // view.
         apiStore.deleteVisitorWindow(windowId)
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create<EmptyEntity>())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(model: EmptyEntity) {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * Lets the user tick extra window fields. The result is handed back through EventBus, not an
  * activity result.
  */
-class WindowFiledActivity : CrmBaseActivity(), WindowFileView {
+class WindowFiledActivity : CrmBaseActivity<WindowFiledPresenter>(), WindowFileView {
 
     private var filedEntity: WindowFiledEntity = WindowFiledEntity()
 
@@ -37,7 +37,7 @@ class WindowFiledActivity : CrmBaseActivity(), WindowFileView {
 
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): WindowFiledPresenter {
         return newPresenter()
     }
 
@@ -243,7 +243,7 @@ class WindowFiledActivity : CrmBaseActivity(), WindowFileView {
 
                 // The entity goes out before finish(), so the receiver gets it while this screen
                 // is closing.
-                EventBus.getDefault().d(filedEntity)
+                EventBus.getDefault().post(filedEntity)
                 finish()
                 return true
             }

@@ -46,7 +46,7 @@ import org.joda.time.DateTime
 
 @SuppressLint("InflateParams")
 class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindowView {
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): VisitWindowPresenter = newPresenter()
 
     private lateinit var activityWindow: Window
     private lateinit var firstWindow: PopupWindow

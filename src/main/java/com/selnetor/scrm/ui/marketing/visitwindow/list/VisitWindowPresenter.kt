@@ -26,7 +26,7 @@ class VisitWindowPresenter(view: VisitWindowView) : BasePresenter<VisitWindowVie
         // response and no further pages are requested.
         apiStore.getVisitorConversionSearch(keyword, pTime, status, windowName, popus, cTime, conversation, 1, 9999)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform()).subscribe(object : AppCallBack<VisitWindowEntity>() {
+                .compose(ApiTransformer.create<VisitWindowEntity>()).subscribe(object : AppCallBack<VisitWindowEntity>() {
                     override fun onSuccess(model: VisitWindowEntity) {
                         mView?.getDataS(model)
                     }
@@ -51,7 +51,7 @@ class VisitWindowPresenter(view: VisitWindowView) : BasePresenter<VisitWindowVie
         // getDataS and getDataF, so the view cannot tell which search produced a result.
         apiStore.getVisitorConversionList(keyword, 1, 9999)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform()).subscribe(object : AppCallBack<VisitWindowEntity>() {
+                .compose(ApiTransformer.create<VisitWindowEntity>()).subscribe(object : AppCallBack<VisitWindowEntity>() {
                     override fun onSuccess(model: VisitWindowEntity) {
                         mView?.getDataS(model)
                     }
@@ -75,7 +75,7 @@ class VisitWindowPresenter(view: VisitWindowView) : BasePresenter<VisitWindowVie
         // callbacks.
         apiStore.deleteVisitorWindow(windowId)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create<EmptyEntity>())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity) {
                         mView?.delWindowS(model)
@@ -99,7 +99,7 @@ class VisitWindowPresenter(view: VisitWindowView) : BasePresenter<VisitWindowVie
         mView?.showLoading()
         apiStore.updateWindowStatus(windowId, i)
                 .doOnSubscribe { addDispose(it) }
-                .compose(ApiTransformer.transform())
+                .compose(ApiTransformer.create<EmptyEntity>())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity) {
                         mView?.openWindowS(model)

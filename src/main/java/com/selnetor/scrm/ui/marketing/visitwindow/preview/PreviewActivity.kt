@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 弹窗预览
  */
-class PreviewActivity : CrmBaseActivity(), PreviewView {
+class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
     private var adapter: FiledWindowAdapter? = null
     private var visitWindow: VisitWindow? = null
     private var type = 1
@@ -418,7 +418,7 @@ class PreviewActivity : CrmBaseActivity(), PreviewView {
         )
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): PreviewPresenter {
         return newPresenter()
     }
 

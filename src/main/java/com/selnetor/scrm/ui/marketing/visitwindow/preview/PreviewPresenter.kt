@@ -22,7 +22,7 @@ import java.util.HashMap
  * 预览
  */
 class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
-    private val apiStore = GoHttp.getInstance().create(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * 添加窗口
@@ -158,7 +158,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                             domain
                         )
                 }
-                .compose(ApiTransformer.transformer<VisitWindow>())
+                .compose(ApiTransformer.create<VisitWindow>())
                 .subscribe(object : AppCallBack<VisitWindow>() {
                     // Unlike the branches without an upload, a success here does not report the
                     // logo.
@@ -195,7 +195,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                         window.id
                     )
                         .doOnSubscribe { d -> addDispose(d) }
-                        .compose(ApiTransformer.transformer<VisitWindow>())
+                        .compose(ApiTransformer.create<VisitWindow>())
                         .subscribe(object : AppCallBack<VisitWindow>() {
                             override fun onSuccess(model: VisitWindow) {
                                 showAddedWindow(model)
@@ -225,7 +225,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                     fields, formButtonText, info, type, method, second, url, domain
                 )
                     .doOnSubscribe { d -> addDispose(d) }
-                    .compose(ApiTransformer.transformer<VisitWindow>())
+                    .compose(ApiTransformer.create<VisitWindow>())
                     .subscribe(object : AppCallBack<VisitWindow>() {
                         override fun onSuccess(model: VisitWindow) {
                             showAddedWindow(model)
@@ -254,7 +254,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
         if (id.length > 0) {
             apiStore.reportLogo("1", id)
                 .doOnSubscribe { d -> addDispose(d) }
-                .compose(ApiTransformer.transformer<EmptyEntity>())
+                .compose(ApiTransformer.create<EmptyEntity>())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(model: EmptyEntity) {
                         onReported(model)

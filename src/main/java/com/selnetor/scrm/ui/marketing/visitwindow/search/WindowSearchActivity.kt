@@ -206,7 +206,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
     override fun loadData(savedInstanceState: Bundle?) {
     }
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): VisitWindowPresenter = newPresenter()
 
     protected fun newPresenter() = VisitWindowPresenter(this)
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Lets the user pick one of four pop-up styles, numbered 1 to 4, and builds a PopStyleEvent with
  * the choice on confirm.
  */
-class PopStyleActivity : CrmBaseActivity(), PopStyleView {
+class PopStyleActivity : CrmBaseActivity<PopStylePresenter>(), PopStyleView {
     companion object {
         /**
          * The "style" extra preselects a radio button; a value outside 1 to 4 leaves all four
@@ -95,7 +95,7 @@ class PopStyleActivity : CrmBaseActivity(), PopStyleView {
     override fun onOptionsItemSelected(item: MenuItem?) = when (item?.itemId) {
         R.id.item_confirm -> {
             // Post style event
-            EventBus.getDefault().d(PopStyleEvent(popStyle))
+            EventBus.getDefault().post(PopStyleEvent(popStyle))
             // The screen closes only after the event carrying the current popStyle has been handed
             // to EventBus.
             finish()

@@ -22,11 +22,11 @@ import org.joda.time.DateTime
  * Picks a visit window period: "1" for week, "2" for month, or "3" for a custom start and end. The
  * choice is sent as a TimeSetEvent on confirm.
  */
-class TimeSetActivity : CrmBaseActivity(), TimeSetView {
+class TimeSetActivity : CrmBaseActivity<TimeSetPresenter>(), TimeSetView {
     private var firstType = "1" // 时间设置默认周期
     private var startTime = 0L  // 开始时间
     private var endTime = 0L     // 结束时间
-    override fun createPresenter(): BasePresenter<TimeSetView> = createTimeSetPresenter()
+    override fun createPresenter(): TimeSetPresenter = createTimeSetPresenter()
 
     companion object {
         // startTime and endTime are epoch millis, and 0 means not chosen.
@@ -150,7 +150,7 @@ class TimeSetActivity : CrmBaseActivity(), TimeSetView {
                 "1", "2" -> {
                     // Week and month confirm at once and pass whatever start and end are held,
                     // possibly 0.
-                    EventBus.getDefault().d(TimeSetEvent(firstType, startTime, endTime))
+                    EventBus.getDefault().post(TimeSetEvent(firstType, startTime, endTime))
                     finish()
                 }
 
@@ -164,7 +164,7 @@ class TimeSetActivity : CrmBaseActivity(), TimeSetView {
                         if (endTime < startTime) {
                             ToastUtils.show(this, getString(R.string.visitWindowTimeError))
                         } else {
-                            EventBus.getDefault().d(TimeSetEvent(firstType, startTime, endTime))
+                            EventBus.getDefault().post(TimeSetEvent(firstType, startTime, endTime))
                             finish()
                         }
                     }
