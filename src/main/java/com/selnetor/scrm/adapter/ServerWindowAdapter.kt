@@ -27,11 +27,11 @@ class ServerWindowAdapter(data: List<ServerWindow>) :
     /**
      * 是否是搜索状态
      */
-    var isSearchMode = false
+    private var searchMode = false
     /**
      * 关键字
      */
-    var keyword = ""
+    private var keyword = ""
 
     /**
      * The base adapter calls this for every bind, including when a recycled view is reused, so all
@@ -94,7 +94,7 @@ class ServerWindowAdapter(data: List<ServerWindow>) :
 
         // Highlighting needs both search mode and a non-empty keyword. Otherwise the plain name is
         // shown.
-        if (isSearchMode && !TextUtils.isEmpty(keyword)) {
+        if (searchMode && !TextUtils.isEmpty(keyword)) {
             //关键字高亮处理
             val strings = keyword.toCharArray()
             // Each character of the keyword is passed as a separate term, so the keyword "ab"
@@ -118,11 +118,11 @@ class ServerWindowAdapter(data: List<ServerWindow>) :
      * change only when they are bound again.
      */
     fun setSearchMode(`is`: Boolean) {
-        this.isSearchMode = `is`
+        this.searchMode = `is`
     }
 
     val isSearchMode: Boolean
-        get() = this.isSearchMode
+        get() = this.searchMode
 
     /**
      * The keyword is used only while search mode is on.

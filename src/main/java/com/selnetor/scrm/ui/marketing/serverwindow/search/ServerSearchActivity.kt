@@ -55,7 +55,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
         et_search.setHintTextColor(ContextCompat.getColor(this, R.color.res_colorTextMinor))
         rv_serverwindow_search.layoutManager = LinearLayoutManager(this)
         mServerAdapter = ServerWindowAdapter(mSearchList)
-        mServerAdapter.isSearchMode = true
+        mServerAdapter.setSearchMode(true)
         rv_serverwindow_search.adapter = mServerAdapter
         rv_serverwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
         mServerAdapter.bindToRecyclerView(rv_serverwindow_search)
@@ -107,7 +107,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             mSearchList.clear()
             mSearchList.addAll(mode)
             // The adapter gets the keyword that produced these results, for search-mode display.
-            mServerAdapter.keyword = keyword
+            mServerAdapter.setKeyword(keyword)
             updateCountView()
             mServerAdapter.notifyDataSetChanged()
         } catch (e: Exception) {

@@ -33,6 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.selnetor.common.constant.NetDiskOpenType
 import com.selnetor.goengine.permission.GoPermission
+import com.selnetor.goengine.permission.Action
 import com.selnetor.goengine.permission.Rationale
 import com.selnetor.goengine.utils.ui.ToastUtils
 import com.selnetor.goservice.app.RouterUtils
@@ -238,9 +239,9 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
 
         // These colors must be non-null and in a format Color.parseColor accepts, or the lines
         // below throw.
-        mTopicColor = editWindow?.themeColor!!
-        mTextColor = editWindow?.fontColor!!
-        mButtonColor = editWindow?.buttonColor!!
+        mTopicColor = editWindow?.getThemeColor()!!
+        mTextColor = editWindow?.getFontColor()!!
+        mButtonColor = editWindow?.getButtonColor()!!
 
         (tv_visitwindow_topiccolor.background as GradientDrawable).setColor(Color.parseColor(mTopicColor))
         (tv_visitwindow_buttoncolor.background as GradientDrawable).setColor(Color.parseColor(mButtonColor))
@@ -260,7 +261,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
         // urls must parse to a JSON array. This parsing is outside the try, so other content
         // throws.
         val parser = JsonParser()
-        val jsonElement = parser.parse(editWindow?.urls)
+        val jsonElement = parser.parse(editWindow?.getUrls())
         val jsonArray = jsonElement.asJsonArray
 
         // The blank placeholder row is replaced only when the saved list has entries. Each entry's
@@ -730,7 +731,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
     }
 
     private fun showColorPicker(color: String) {
-        ColorPickerDialog.newBuilder().b(0).b(false).c(Color.parseColor(color)).a(false).show(this)
+        ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setColor(Color.parseColor(color)).setShowAlphaSlider(false).show(this)
     }
 
     private fun setNextButtonEnabled(enabled: Boolean) {
@@ -971,15 +972,15 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
      */
     private fun takeFromGallery() {
         GoPermission.with(this)
-                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .rationale(Rationale { _, _, executor -> executor.execute() })
-                .onGranted { permissions -> openImagePicker() }
-                .onDenied { permissions ->
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setRationale(Rationale { _, _, executor -> executor.execute() })
+                .onGranted(Action<List<String>> { permissions -> openImagePicker() })
+                .onDenied(Action<List<String>> { permissions ->
                     if (GoPermission.hasAlwaysDeniedPermission(this@AddVisitActivity, permissions)) {
                         DialogUtils.showPermissionFailedDialog(this@AddVisitActivity)
                     }
-                }
-                .start()
+                })
+                .request()
     }
 
     private fun openImagePicker() {
@@ -1070,12 +1071,12 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveReccentImage(data: EventData<out List<*>>) {
-        if (data.data.isNotEmpty()) {
-            if (data.data[0] is RecentlyImage) {
-                mImagePath = (data.data[0] as RecentlyImage).filePath
-                imageId = (data.data[0] as RecentlyImage).fileId.toString()
+        if (data.getData().isNotEmpty()) {
+            if (data.getData()[0] is RecentlyImage) {
+                mImagePath = (data.getData()[0] as RecentlyImage).getFilePath() ?: ""
+                imageId = (data.getData()[0] as RecentlyImage).getFileId().toString()
                 iv_image_delete.visibility = View.VISIBLE
-                tv_visitwindow_picture.text = (data.data[0] as RecentlyImage).documentsName
+                tv_visitwindow_picture.text = (data.getData()[0] as RecentlyImage).getDocumentsName()
             } else return
         }
     }

@@ -313,7 +313,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
     }
 
     override fun delWindowF(code: Long, msg: String) {
-        ToastUtils.b(this, msg)
+        ToastUtils.show(this, msg)
     }
 
 
@@ -371,11 +371,11 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
         tv_previewfour_content.text = visitData.info
         // themeColor goes straight to Color.parseColor, so it must already start with "#", or this
         // throws.
-        rl_window_four.setBackgroundColor(Color.parseColor(visitData.themeColor))
+        rl_window_four.setBackgroundColor(Color.parseColor(visitData.getThemeColor()))
         // The send button's background in the layout must be a GradientDrawable, or this cast
         // throws ClassCastException.
         val posFourthBg = tv_previewfour_send.background as GradientDrawable
-        posFourthBg.setColor(parseThemeColor(visitData.buttonColor))
+        posFourthBg.setColor(parseThemeColor(visitData.getButtonColor()))
         tv_previewfour_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
     }
 
@@ -388,16 +388,16 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
         tv_previewthree_title.text = visitData.title
         tv_previewthree_content.text = visitData.formContent
         tv_previewthree_send.text = visitData.formButtonText
-        rl_window_three.setBackgroundColor(Color.parseColor(visitData.themeColor))
+        rl_window_three.setBackgroundColor(Color.parseColor(visitData.getThemeColor()))
         val posThreeBg = tv_previewthree_send.background as GradientDrawable
-        posThreeBg.setColor(parseThemeColor(visitData.buttonColor))
-        tv_previewthree_title.setTextColor(parseThemeColor(visitData.fontColor))
+        posThreeBg.setColor(parseThemeColor(visitData.getButtonColor()))
+        tv_previewthree_title.setTextColor(parseThemeColor(visitData.getFontColor()))
         tv_previewthree_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
         tv_previewthree_send.setTextColor(Color.WHITE)
         val recyclerView = rv_previewthree
         recyclerView.layoutManager = LinearLayoutManager(this)
         // A new adapter is created on every bind, built from the parsed fields JSON.
-        adapter = FiledWindowAdapter(parseFields(visitData.fields))
+        adapter = FiledWindowAdapter(parseFields(visitData.fields).toMutableList<Any?>())
         recyclerView.adapter = adapter
         adapter?.bindToRecyclerView(recyclerView)
 
@@ -412,10 +412,10 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
         tv_previewtwo_title.text = visitData.title
         tv_previewtwo_content.text = visitData.noticeContent
         tv_previewtwo_send.text = visitData.noticeButtonText
-        rl_window_two.setBackgroundColor(Color.parseColor(visitData.themeColor))
+        rl_window_two.setBackgroundColor(Color.parseColor(visitData.getThemeColor()))
         val posTwoBg = tv_previewtwo_send.background as GradientDrawable
-        posTwoBg.setColor(parseThemeColor(visitData.buttonColor))
-        tv_previewtwo_title.setTextColor(parseThemeColor(visitData.fontColor))
+        posTwoBg.setColor(parseThemeColor(visitData.getButtonColor()))
+        tv_previewtwo_title.setTextColor(parseThemeColor(visitData.getFontColor()))
         tv_previewtwo_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
         tv_previewtwo_send.setTextColor(Color.WHITE)
         // Any exception from parsing the logo or loading it is logged and swallowed. The image
@@ -433,7 +433,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
             }
             Glide.with(this).load(imageUrl).asBitmap().error(R.drawable.icon_alertfoot_img).placeholder(R.drawable.icon_alertfoot_img).into(iv_previewtwo)
         } catch (e: Exception) {
-            GoLog.a(e)
+            GoLog.error(e)
         }
     }
 
@@ -525,7 +525,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
     }
 
     override fun getVisitWindowF(code: Long, msg: String) {
-        ToastUtils.b(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     companion object {

@@ -251,10 +251,10 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
             // 0 marks a time that was never picked, so both ends must be chosen. An end equal to
             // the start is accepted; only an end before the start is rejected.
             if (startTime == 0L || endTime == 0L) {
-                ToastUtils.b(this@VisitWindowActivity, getString(R.string.visitWindowChooseTime))
+                ToastUtils.show(this@VisitWindowActivity, getString(R.string.visitWindowChooseTime))
             } else {
                 if (endTime < startTime) {
-                    ToastUtils.b(this@VisitWindowActivity, getString(R.string.visitWindowTimeError))
+                    ToastUtils.show(this@VisitWindowActivity, getString(R.string.visitWindowTimeError))
                 } else {
                     val item: TextView = findViewById(R.id.tv_first)
                     item.text = getString(R.string.mediaDefine)
@@ -564,7 +564,7 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
                 true
             }
             R.id.item_add -> {
-                AddVisitActivity.launch(this@VisitWindowActivity)
+                AddVisitActivity.start(this@VisitWindowActivity)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -572,15 +572,15 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
     }
 
     override fun delWindowF(id: Long, msg: String) {
-        ToastUtils.b(this@VisitWindowActivity, msg)
+        ToastUtils.show(this@VisitWindowActivity, msg)
     }
 
     override fun getDataF(id: Long, msg: String) {
-        ToastUtils.b(this@VisitWindowActivity, msg)
+        ToastUtils.show(this@VisitWindowActivity, msg)
     }
 
     override fun openWindowF(id: Long, msg: String) {
-        ToastUtils.b(this@VisitWindowActivity, msg)
+        ToastUtils.show(this@VisitWindowActivity, msg)
         // On failure the recorded checked state is flipped back. Redrawing then resets the row's
         // switch and status to what they were before the tap. For example, turning a switch on
         // sets windowChecked to true; a failed request makes it false, so status becomes 0.
@@ -613,12 +613,12 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

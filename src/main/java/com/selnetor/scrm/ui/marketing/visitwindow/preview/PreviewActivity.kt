@@ -287,8 +287,8 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
      * no "window" extra was given.
      */
     private fun saveWindow() {
-        (mPresenter as PreviewPresenter).saveVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
-                stepTwo.imageId, stepTwo.title, stepTwo.content, stepTwo.buttonContent, stepTwo.windowColor, stepTwo.textColor,
+        (mPresenter as PreviewPresenter).addVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
+                stepTwo.imageId, stepTwo.title, stepTwo.content, stepTwo.buttonContent, stepTwo.getWindowColor(), stepTwo.getTextColor(),
                 stepTwo.btnColor, stepThree.content, toFieldJson(stepThree.filedList), stepThree.buttonContent,
                 stepFour.content, stepFive.popPosition.toString(), stepFive.reactWay.toString(), stepFive.second,
                 stepFive.url, stepFive.domain,visitWindow)
@@ -316,8 +316,8 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         iv_close_four.setOnClickListener { finish() }
         tv_previewfour_content.text = stepFour.content
 
-        (rl_window_four.background as GradientDrawable).setColor(Color.parseColor(stepFour.windowColor))
-        (tv_previewfour_send.background as GradientDrawable).setColor(Color.parseColor(stepFour.btnColor))
+        (rl_window_four.background as GradientDrawable).setColor(Color.parseColor(stepFour.getWindowColor()))
+        (tv_previewfour_send.background as GradientDrawable).setColor(Color.parseColor(stepFour.getBtnColor()))
 
         tv_previewfour_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
     }
@@ -328,17 +328,17 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         tv_previewthree_content.text = stepThree.content
         tv_previewthree_send.text = stepThree.buttonContent
 
-        (rl_window_three.background as GradientDrawable).setColor(Color.parseColor(stepThree.windowColor))
+        (rl_window_three.background as GradientDrawable).setColor(Color.parseColor(stepThree.getWindowColor()))
         (tv_previewthree_send.background as GradientDrawable).setColor(Color.parseColor(stepThree.btnColor))
 
-        tv_previewthree_title.setTextColor(Color.parseColor(stepThree.textColor))
+        tv_previewthree_title.setTextColor(Color.parseColor(stepThree.getTextColor()))
         tv_previewthree_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
         // The button text is always white, whatever textColor holds. Only the title follows
         // textColor.
         tv_previewthree_send.setTextColor(Color.WHITE)
 
         rv_previewthree.layoutManager = LinearLayoutManager(this)
-        adapter = FiledWindowAdapter(stepThree.filedList)
+        adapter = FiledWindowAdapter(stepThree.filedList.toMutableList<Any?>())
         rv_previewthree.adapter = adapter
         adapter?.bindToRecyclerView(rv_previewthree)
     }
@@ -359,10 +359,10 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         tv_previewtwo_content.text = stepTwo.content
         tv_previewtwo_send.text = stepTwo.buttonContent
 
-        (rl_window_two.background as GradientDrawable).setColor(Color.parseColor(stepTwo.windowColor))
+        (rl_window_two.background as GradientDrawable).setColor(Color.parseColor(stepTwo.getWindowColor()))
         (tv_previewtwo_send.background as GradientDrawable).setColor(Color.parseColor(stepTwo.btnColor))
 
-        tv_previewtwo_title.setTextColor(Color.parseColor(stepTwo.textColor))
+        tv_previewtwo_title.setTextColor(Color.parseColor(stepTwo.getTextColor()))
         tv_previewtwo_content.setTextColor(resources.getColor(R.color.res_colorTextMain))
         tv_previewtwo_send.setTextColor(Color.WHITE)
     }

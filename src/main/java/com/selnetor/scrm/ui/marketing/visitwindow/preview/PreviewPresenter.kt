@@ -96,7 +96,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
             map["servers_id"] = servers_id
             // The save request starts only after the upload succeeds. An upload failure is logged
             // and skips the save, and the callback's onFail and finish still run.
-            apiStore.uploadFile(map)
+            apiStore.uploadImageParts(map)
                 .doOnSubscribe { d -> addDispose(d) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { e -> GoLog.error(e, ">>>   上传图片失败") }
@@ -107,7 +107,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                     // A non-null window id updates that window, and anything else creates a new
                     // one. Both send the uploaded file's id and url as WindowImage JSON.
                     if (null != window?.id)
-                        apiStore.updateVisitWindow(
+                        apiStore.updateVisitorWindow(
                             windowName, mode,
                             Gson().toJson(
                                 WindowImage(
@@ -133,7 +133,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                             window.id
                         )
                     else
-                        apiStore.addVisitWindow(
+                        apiStore.createVisitorWindow(
                             windowName, mode,
                             Gson().toJson(
                                 WindowImage(
@@ -188,7 +188,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
             // its id is non-empty.
             if (null != window) {
                 if (window.id.length > 0) {
-                    apiStore.updateVisitWindow(
+                    apiStore.updateVisitorWindow(
                         windowName, mode, Gson().toJson(image), title, noticeContent,
                         noticeButtonText, themeColor, fontColor, buttonColor, formContent,
                         fields, formButtonText, info, type, method, second, url, domain,
@@ -219,7 +219,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                         })
                 }
             } else {
-                apiStore.addVisitWindow(
+                apiStore.createVisitorWindow(
                     windowName, mode, Gson().toJson(image), title, noticeContent,
                     noticeButtonText, themeColor, fontColor, buttonColor, formContent,
                     fields, formButtonText, info, type, method, second, url, domain
@@ -252,7 +252,7 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
     private fun reportLogo(id: String) {
         // An empty id means there is no logo to report, so no request is sent.
         if (id.length > 0) {
-            apiStore.reportLogo("1", id)
+            apiStore.addRecentlyUsedImage("1", id)
                 .doOnSubscribe { d -> addDispose(d) }
                 .compose(ApiTransformer.create<EmptyEntity>())
                 .subscribe(object : AppCallBack<EmptyEntity>() {

@@ -95,7 +95,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
      */
     override fun openWindowF(code: Long, msg: String) {
         //打开服务失败
-        ToastUtils.b(this, msg)
+        ToastUtils.show(this, msg)
         switchChecked = !switchChecked
         val visitWindow = searchList[clickPos]
         visitWindow.status = if (switchChecked) 1 else 0
@@ -111,7 +111,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
 
     override fun delWindowF(code: Long, msg: String) {
         //删除服务失败
-        ToastUtils.b(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun getDataS(mode: VisitWindowEntity) {
@@ -120,11 +120,11 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
             searchList.clear()
             searchList.addAll(mode.list)
             // Set the keyword before refreshing so the highlighting matches the shown rows.
-            visitAdapter.setKeyword(searchKeyword)
+            visitAdapter.setKeyWordd(searchKeyword)
             refreshCountView()
             visitAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.a(e)
+            GoLog.error(e)
         }
     }
 
@@ -164,10 +164,10 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         try {
             searchKeyword = s.toString()
-            visitAdapter.setKeyword(s.toString())
+            visitAdapter.setKeyWordd(s.toString())
             mPresenter.searchWindowsByKeyword(searchKeyword)
         } catch (e: Exception) {
-            GoLog.a(e, "数据库查询异常")
+            GoLog.error(e, "数据库查询异常")
         }
     }
 
