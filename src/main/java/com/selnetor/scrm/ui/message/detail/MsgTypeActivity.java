@@ -431,11 +431,11 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
                 DetailActivity.Companion.start(this, 0, object.optLong("customer_id"));
                 break;
             case 2:
-                ContactsListActivity.Companion.start(this, 0, false,
+                ContactsListActivity.Companion.startWithOptions(this, 0, false,
                         object.optString("customer_id", "").replace("[", "").replace("]", ""));
                 break;
             case 4:
-                ContactsListActivity.Companion.start(this, 0, true,
+                ContactsListActivity.Companion.startWithOptions(this, 0, true,
                         object.optString("customer_id", "").replace("[", "").replace("]", ""));
                 break;
             case 5:
@@ -445,10 +445,10 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
                 DetailActivity.Companion.start(this, 1, object.optLong("contacts_ids"));
                 break;
             case 6:
-                ContactsListActivity.Companion.start(this, 1, false, object.optString("contacts_ids", ""));
+                ContactsListActivity.Companion.startWithOptions(this, 1, false, object.optString("contacts_ids", ""));
                 break;
             case 8:
-                ContactsListActivity.Companion.start(this, 1, true, object.optString("contacts_ids", ""));
+                ContactsListActivity.Companion.startWithOptions(this, 1, true, object.optString("contacts_ids", ""));
                 break;
             default:
                 break;
