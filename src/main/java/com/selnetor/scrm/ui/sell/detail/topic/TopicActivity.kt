@@ -20,7 +20,7 @@ import com.selnetor.scrm.utils.DialogUtils
 /**
  * 主题详情
  */
-class TopicActivity : CrmBaseActivity(), TopicView {
+class TopicActivity : CrmBaseActivity<TopicPresenter>(), TopicView {
     private var mId: String = ""
     private var title: String = ""
     /**
@@ -37,7 +37,7 @@ class TopicActivity : CrmBaseActivity(), TopicView {
     private var mMobileType = ""                //手机类型
     private var mStatus = ""
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): TopicPresenter {
         return newTopicPresenter()
     }
 
@@ -82,7 +82,7 @@ class TopicActivity : CrmBaseActivity(), TopicView {
         if (mType == 2) {
             this.findViewById<TextInputEditText>(R.id.et_note).setText(this.title)
             // Puts the cursor after the prefilled title so editing continues at its end.
-            this.findViewById<TextInputEditText>(R.id.et_note).setSelection(this.findViewById<TextInputEditText>(R.id.et_note).text.length)
+            this.findViewById<TextInputEditText>(R.id.et_note).setSelection(this.findViewById<TextInputEditText>(R.id.et_note).length())
         }
         // Bound after the prefill, so setting the title does not reach the watcher and the button
         // stays disabled until the user types.
@@ -132,7 +132,7 @@ class TopicActivity : CrmBaseActivity(), TopicView {
                     // watcher.
                     if (length > limitCount) {
                         this@TopicActivity.findViewById<TextInputLayout>(R.id.til_suggestion).error = getString(R.string.text_limtHint)
-                        ToastUtils.showToast(this@TopicActivity, this@TopicActivity.getString(R.string.noteEmsLimit))
+                        ToastUtils.show(this@TopicActivity, this@TopicActivity.getString(R.string.noteEmsLimit))
                         return
                     }
                     // Edit updates the existing title by id; every other mode posts a new call
@@ -154,7 +154,7 @@ class TopicActivity : CrmBaseActivity(), TopicView {
     }
 
     override fun addTopicS(entity: EmptyEntity) {
-        ToastUtils.showToast(this, this.getString(R.string.noteSuccess))
+        ToastUtils.show(this, this.getString(R.string.noteSuccess))
         // Closes only on success; on failure the screen stays open with the text kept.
         this.finish()
     }
@@ -162,7 +162,7 @@ class TopicActivity : CrmBaseActivity(), TopicView {
     override fun addTopicF(code: Long, msg: String?) {
         // A failure without a message shows nothing.
         if (msg != null) {
-            ToastUtils.showToast(this, String.format(this.getString(R.string.noteFailed), msg))
+            ToastUtils.show(this, String.format(this.getString(R.string.noteFailed), msg))
         }
     }
 

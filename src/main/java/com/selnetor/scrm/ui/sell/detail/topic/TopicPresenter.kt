@@ -12,7 +12,7 @@ class TopicPresenter(view: TopicView) : BasePresenter<TopicView>(view) {
     /**
      * One request client per presenter, created when the presenter is built.
      */
-    private val apiStore = GoHttp.newRetrofitRequest().register(ApiStore::class.java)
+    private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
      * 编辑主题
@@ -23,7 +23,7 @@ class TopicPresenter(view: TopicView) : BasePresenter<TopicView>(view) {
         // The subscription is registered through addDispose so the base presenter can dispose it;
         // view calls go through mView?. so nothing is delivered when it is null.
         apiStore.updateActionTitleById(title, id).doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(model: EmptyEntity) {
@@ -51,7 +51,7 @@ class TopicPresenter(view: TopicView) : BasePresenter<TopicView>(view) {
         mView?.showLoading()
         // Same flow as submitTopic, but creates a call record from the contact and call details.
         apiStore.addMobileAction(contactId, title, time, mobile, mobileType, status).doOnSubscribe { disposable -> addDispose(disposable) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(model: EmptyEntity) {
