@@ -56,12 +56,15 @@ public class LoginTest {
         String key = SPUtils.getInstance().getString("sp_user_pass");
         assertFalse(key.isEmpty() || key.equals(ReplacementServer.PASSWORD));
 
-        // the next login screen shows the account masked and the password as a placeholder
+        // signed out of Home (so its tabs' requests don't run during the new sign-in), the next login screen shows
+        // the account masked and the password as a placeholder
+        home.finish();
+        AppTest.idle();
         LoginActivity again = AppTest.start(new android.content.Intent(AppTest.context(), LoginActivity.class));
         assertEquals("138****8000", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
         assertEquals("******", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
         again.findViewById(R.id.btn_login).performClick();
-        AppTest.waitFor(again::isFinishing);
+        AppTest.waitFor(() -> again.isFinishing() && GlobalVariables.getInstance().getUser() != null);
         assertEquals(memberId, GlobalVariables.getInstance().getUser().getMemberId());
     }
 
