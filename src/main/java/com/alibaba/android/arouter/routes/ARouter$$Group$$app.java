@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.selnetor.scrm.other.AppInfoServiceImpl;
 import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
 
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/app/service/APPInfoService", RouteMeta.build(RouteType.PROVIDER, AppInfoServiceImpl.class, "/app/service/APPInfoService", "app", null, -1, -2147483648));
         atlas.put("/app/MultiChooseActivity", RouteMeta.build(RouteType.ACTIVITY, MultiChooseActivity.class, "/app/MultiChooseActivity", "app", null, -1, -2147483648));
     }
 }

@@ -1,7 +1,10 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+
+import com.selnetor.scrm.other.AppInfoServiceImpl;
 
 import java.util.Map;
 
@@ -14,5 +17,6 @@ public class ARouter$$Providers$$app implements IProviderGroup {
 
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("com.selnetor.goservice.app.service.AppInfoService", RouteMeta.build(RouteType.PROVIDER, AppInfoServiceImpl.class, "/app/service/APPInfoService", "app", null, -1, -2147483648));
     }
 }
