@@ -2,62 +2,48 @@ package com.selnetor.component.netdisk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.TypeAdapter;
-import com.google.gson.reflect.TypeToken;
-import com.selnetor.component.netdisk.app.AppLifecyclesImpl;
-import com.selnetor.goengine.http.GoHttp;
-import com.selnetor.goengine.http.exception.ApiException;
-import com.selnetor.goengine.utils.Utils;
 import com.selnetor.goservice.app.service.AppInfoService;
+import com.selnetor.scrm.engine.GlobalVariables;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.ResponseBody;
-import retrofit2.Converter;
-import retrofit2.Retrofit;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The net disk's tests: the replacement server, a member signed in the way login leaves the app (token header),
- * and a wait for the background requests.
+ * The net disk's tests (on AppTest: the replacement server, the real Application and login): a member signed in,
+ * the net disk's screens opened and closed, calls to the server to set up and check what the app sees, and a wait
+ * for the background requests (network, transfers).
  */
 class NetDiskTestSupport {
-    final ReplacementServer server = new ReplacementServer();
+    final ReplacementServer server = AppTest.server();
     String token;
 
+    /**
+     * Signs the app in as that member (AppTest.logIn: token, member, database, directory sync with the net-disk
+     * rights) on a net disk emptied of the JVM's earlier tests' files.
+     */
     NetDiskTestSupport start(String account) throws Exception {
-        server.start(0);
+        for (String table : new String[]{"netdisk_document", "netdisk_collect", "netdisk_share"})
+            for (JsonObject row : server.store().rows(table))
+                server.store().delete(table, row.get(server.store().keyOf(table)).getAsString());
         return signIn(account);
     }
 
-    /** Signs the app in as that member (its token in the request headers, as login leaves it). */
-    NetDiskTestSupport signIn(String account) throws Exception {
-        token = login(account);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        GoHttp.init(app);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", token);
-        GoHttp.getGlobalConfig().baseUrl(server.url()).converter(new Envelope()).retryCount(0).setHeaders(headers);
-        // the net disk's module start: base URL, OkGo, ARouter
-        new AppLifecyclesImpl().onCreate(app);
+    NetDiskTestSupport signIn(String account) {
+        AppTest.logIn(account, ReplacementServer.PASSWORD);
+        token = GlobalVariables.getInstance().getToken();
         return this;
     }
 
@@ -73,7 +59,6 @@ class NetDiskTestSupport {
                 // already finished
             }
         }
-        server.stop();
     }
 
     /** Opens a screen (the chat-button service as ARouter injects it, once AppInfoServiceImpl is routed). */
@@ -95,11 +80,6 @@ class NetDiskTestSupport {
     android.app.Activity next(android.app.Activity from) throws Exception {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
-    }
-
-    String login(String account) throws Exception {
-        return callAs(null, "auth_center/v3/login", "account", account, "password", ReplacementServer.PASSWORD)
-                .getAsJsonObject("data").get("token").getAsString();
     }
 
     /** A call to the server as the signed-in member (setting up or checking what the app sees). */
@@ -172,23 +152,5 @@ class NetDiskTestSupport {
         return (AppInfoService) Proxy.newProxyInstance(NetDiskTestSupport.class.getClassLoader(), new Class[]{AppInfoService.class},
                 (p, m, args) -> m.getName().equals("isNetDiskManager") ? manager
                         : m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : m.getReturnType() == String.class ? "" : null);
-    }
-
-    static class Envelope extends Converter.Factory {
-        @Override
-        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-            TypeAdapter<?> adapter = new Gson().getAdapter(TypeToken.get(type));
-            return body -> {
-                JsonObject o = new JsonParser().parse(body.string()).getAsJsonObject();
-                long code = o.get("code").getAsLong();
-                if (code != 0) throw new ApiException(code, "", o.get("msg").getAsString());
-                return adapter.fromJsonTree(o.has("data") ? o.get("data") : new JsonObject());
-            };
-        }
-
-        @Override
-        public Converter<?, okhttp3.RequestBody> requestBodyConverter(Type type, Annotation[] p, Annotation[] m, Retrofit retrofit) {
-            return value -> okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), new Gson().toJson(value));
-        }
     }
 }

@@ -18,16 +18,17 @@ import android.widget.TextView;
 import com.selnetor.common.bean.UploadEntity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
+import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.ReplacementServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTest {
     private final NetDiskTestSupport s = new NetDiskTestSupport();
+
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
 
     @After
     public void tearDown() {
@@ -73,12 +79,20 @@ public class TransferListTest {
         entity.setName(picked.getName());
         entity.setUrl(picked.getPath());
         entity.setSize(picked.length());
+        // a video goes through the NOS upload, the server's callback keeping it in the folder
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "片段.mp4");
+        Files.write(clip.toPath(), new byte[4000]);
+        UploadEntity video = new UploadEntity();
+        video.setName(clip.getName());
+        video.setUrl(clip.getPath());
+        video.setSize(clip.length());
         FlowItemMessage<UploadEntity> message = new FlowItemMessage<>(null, 0, "FileFlowItem");
-        message.setDatas(Collections.singletonList(entity));
+        message.setDatas(java.util.Arrays.asList(entity, video));
         EventBus.getDefault().post(message);
         settle();
         settle();
         assertTrue(s.names("my", "0").contains("合同.docx"));
+        assertEquals(1, java.util.Collections.frequency(s.names("my", "0"), "片段.mp4"));
         assertTrue(texts(list, R.id.tv_folderName).contains("合同.docx"));
 
         // download 年报.pdf from its menu
@@ -100,6 +114,18 @@ public class TransferListTest {
         File[] saved = new File(com.lzy.okserver.OkDownload.a().getFolder()).listFiles((dir, name) -> name.endsWith("年报.pdf"));
         assertEquals(1, saved.length);
         assertArrayEquals("annual report".getBytes(), Files.readAllBytes(saved[0].toPath()));
+
+        // delete it from the list, with its file: long press, tick, delete
+        row(downloads, row).performLongClick();
+        settle();
+        ((android.widget.CheckBox) row(downloads, row).findViewById(R.id.acb_file)).performClick();
+        settle();
+        mine.findViewById(R.id.item_copy_move).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        settle();
+        assertTrue(!texts(downloads, R.id.tv_name).contains("年报.pdf"));
+        assertTrue(!saved[0].exists());
 
         pages.setCurrentItem(1);
         settle();

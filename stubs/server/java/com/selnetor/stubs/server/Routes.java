@@ -51,7 +51,8 @@ public final class Routes {
         SalesApi.install(this, store);
         // ---- mail (also MailApi: accounts, mailboxes, folders, mails, sending, attachments) ----
         MailApi.install(this, store);
-        // ---- marketing: mails and flows ----
+        // ---- marketing: mails and flows (MarketingApi: templates, mails, senders, statistics, flows, triggers) ----
+        MarketingApi.install(this, store);
         // ---- marketing: windows, dispatch, online service ----
         // ---- announcements, inquiries, user centre ----
         // ---- pickers, browser (also PickersApi: recent images; the picker's contact and customer searches are SalesApi's) ----
