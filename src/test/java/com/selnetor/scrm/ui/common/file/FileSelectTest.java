@@ -51,8 +51,12 @@ public class FileSelectTest {
     public void filesTickedInAFolderGoBackToTheComposer() throws Exception {
         AppTest.logIn();
         File root = Environment.getExternalStorageDirectory();
-        write(new File(root, "报价单.pdf"), 2048);
-        write(new File(root, "合同.doc"), 1024);
+        File quote = new File(root, "报价单.pdf"), contract = new File(root, "合同.doc");
+        write(quote, 2048);
+        write(contract, 1024);
+        // Phone storage is shared with the tests that run after this one.
+        quote.deleteOnExit();
+        contract.deleteOnExit();
         EventBus.getDefault().register(this);
         Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -79,6 +83,8 @@ public class FileSelectTest {
         UploadEntity file = events.get(0).getFiles().get(0);
         assertTrue(file.getUrl().startsWith(root.getAbsolutePath()));
         assertTrue(picker.isFinishing());
+        quote.delete();
+        contract.delete();
     }
 
     private static RecyclerView folderList(FileSelectActivity picker) {
