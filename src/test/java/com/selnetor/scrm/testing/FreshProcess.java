@@ -26,6 +26,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         set("com.selnetor.scrm.utils.language.MultiLanguageUtil", "instance", null);
         set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        // ARouter's route tables and the provider instances it made for the last Application
+        try {
+            java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FreshProcess: ARouter's Warehouse", e);
+        }
         // Hawk.destroy() leaves it built on the old storage
         set("com.orhanobut.hawk.Hawk", "hawkFacade", new HawkFacade.EmptyHawkFacade());
         // the net disk's upload queue and NOS client, and the transfer tasks the OkGo/OkServer stand-ins keep
