@@ -59,7 +59,8 @@ public class SocialContentTest {
         AppTest.idle();
         SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "春季新品上市").performClick();
         TopicDetailActivity detail = AppTest.next(TopicDetailActivity.class);
-        AppTest.waitFor(() -> AppTest.texts(detail).contains("颜色很好看"));
+        AppTest.waitFor(() -> AppTest.texts(detail).contains("颜色很好看") && AppTest.texts(detail).contains("春季新品上市")
+                && "Tom".equals(((TextView) detail.findViewById(R.id.tv_likes)).getText().toString()));
         assertTrue(AppTest.texts(detail).contains("春季新品上市"));
         assertEquals("Tom", ((TextView) detail.findViewById(R.id.tv_likes)).getText().toString());
 
