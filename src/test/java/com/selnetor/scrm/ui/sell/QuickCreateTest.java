@@ -61,6 +61,8 @@ public class QuickCreateTest {
 
         AddContactQuickActivity contactScreen = AppTest.start(new Intent(AppTest.context(), AddContactQuickActivity.class)
                 .putExtra(AddContactQuickActivity.CUSTOMER_ID, String.valueOf(customer.getId())));
+        // the form links the customer once it has loaded it
+        AppTest.waitFor(() -> AppTest.texts(contactScreen).contains("海风家居用品公司"));
         SalesTestViews.type(contactScreen, "名", "赵磊");
         assertTrue(SalesTestViews.menu(contactScreen, R.id.item_complete));
         AppTest.waitFor(() -> picker.picked instanceof ContactQuickEntity);

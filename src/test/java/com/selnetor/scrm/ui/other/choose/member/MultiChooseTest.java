@@ -55,6 +55,8 @@ public class MultiChooseTest {
     @Before
     public void logIn() {
         AppTest.logIn();
+        // the countries come with the sync, after its SyncSuccessEvent
+        AppTest.waitFor(() -> !com.selnetor.scrm.db.CountryTb.getInstance().searchByName("美").isEmpty());
         EventBus.getDefault().register(this);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -131,8 +133,6 @@ public class MultiChooseTest {
 
     @Test
     public void strategiesSearchTheirOwnData() {
-        // the countries come with the sync, after its SyncSuccessEvent
-        AppTest.waitFor(() -> !com.selnetor.scrm.db.CountryTb.getInstance().searchByName("美").isEmpty());
         assertEquals(Arrays.asList("美国"), names(new FormChooseCountryStategy(new ChooseOption(true)).queryChoices("美").blockingFirst()));
         ChooseOption server = new ChooseOption(false);
         // The server picker's search leaves out the members already serving.
