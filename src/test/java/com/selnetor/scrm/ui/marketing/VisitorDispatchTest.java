@@ -57,9 +57,11 @@ public class VisitorDispatchTest {
         a.findViewById(R.id.stv_dispatch_list).performClick();
         DispatchedServerListActivity list = AppTest.next(DispatchedServerListActivity.class);
         RecyclerView agents = list.findViewById(R.id.rv_server_list);
-        AppTest.waitFor(() -> agents.getAdapter().getItemCount() == 1);
-        WebTestSupport.column(agents, R.id.stv_server_item);
-        assertTrue(textsOf(agents.getChildAt(0)), textsOf(agents.getChildAt(0)).contains("王强"));
+        // until the agents arrive, the list's one row is its empty view
+        AppTest.waitFor(() -> {
+            WebTestSupport.column(agents, R.id.stv_server_item);
+            return agents.getChildAt(0) != null && textsOf(agents.getChildAt(0)).contains("王强");
+        });
         assertTrue(textsOf(agents.getChildAt(0)).contains("销售一组"));
 
         a.findViewById(R.id.tv_dispatch_type).performClick();
