@@ -71,7 +71,7 @@ final class MarketingApi {
                 rows.add(mailView(s, m));
             }
             sort(rows, c.param("order", ""), c.param("sort", ""), "update_time");
-            return page(c, rows);
+            return WebApi.page(c, rows);
         });
         r.add("scrm_marketing/marketing_mail/detail", c -> {
             JsonObject m = mail(s, c, AuthApi.need(c, "marketing_mail_id"));
@@ -112,7 +112,7 @@ final class MarketingApi {
                 o.addProperty("email", senderEmail(s, member));
                 rows.add(o);
             }
-            return page(c, rows);
+            return WebApi.page(c, rows);
         });
         r.add("scrm_marketing/marketing_mail/mail_member", c -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -122,7 +122,7 @@ final class MarketingApi {
                 o.addProperty("member_name", Store.str(member, "member_name"));
                 rows.add(o);
             }
-            return page(c, rows);
+            return WebApi.page(c, rows);
         });
         r.add("scrm_marketing/marketing_mail/create", c -> {
             JsonObject m = new JsonObject();
@@ -169,7 +169,7 @@ final class MarketingApi {
                 rows.add(flowItem(s, f));
             }
             sort(rows, c.param("order", ""), c.param("sort", ""), "create_time");
-            return page(c, rows);
+            return WebApi.page(c, rows);
         });
         r.add("scrm_marketing/marketing_mail/flow_detail", c -> {
             JsonObject f = flow(s, c, AuthApi.need(c, "marketing_mail_flow_id"));
@@ -419,22 +419,6 @@ final class MarketingApi {
             return String.valueOf(x).compareTo(String.valueOf(y));
         };
         rows.sort("asc".equals(direction) ? by : by.reversed());
-    }
-
-    private static JsonObject page(Call c, List<JsonObject> rows) {
-        int page = (int) Math.max(1, Route.number(c.param("page"), 1L));
-        int size = (int) Math.max(1, Route.number(c.param("page_size"), 20L));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) list.add(rows.get(i));
-        JsonObject info = new JsonObject();
-        info.addProperty("total", rows.size());
-        info.addProperty("page_size", size);
-        info.addProperty("page", page);
-        info.addProperty("total_page", (rows.size() + size - 1) / size);
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        o.add("page_info", info);
-        return o;
     }
 
     private static JsonObject option(long key, String value) {
