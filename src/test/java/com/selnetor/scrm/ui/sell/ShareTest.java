@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +84,8 @@ public class ShareTest {
         screen.findViewById(R.id.ll_share_add).performClick();
         pick(AppTest.next(ChooseMemberToShareActivity.class), "李娜");
         PermissionActivity rights = AppTest.next(PermissionActivity.class);
+        // it submits the record's current shares plus this person: wait until it has loaded them
+        AppTest.waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(rights, "mShareList")).size() == 1);
         rights.findViewById(R.id.cb_share_look).performClick();
         rights.findViewById(R.id.cb_share_edit).performClick();
         rights.findViewById(R.id.tv_share_sure).performClick();
