@@ -29,11 +29,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -147,7 +149,10 @@ public final class AppTest {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            process().activities.add(controller);
+            controller.setup();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -172,20 +177,38 @@ public final class AppTest {
         return start(found[0]);
     }
 
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private static Application servicesOf;
+    /** The activities and services this process's app started here. */
+    private static final class Process {
+        final Application app = RuntimeEnvironment.getApplication();
+        final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+        final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    }
+
+    private static Process process;
     private static int startId;
+
+    private static Process process() {
+        if (process == null || process.app != RuntimeEnvironment.getApplication()) process = new Process();
+        return process;
+    }
 
     /**
      * Does what the system does with the services the app started: creates each (once while it
-     * runs) and hands it the start intent. {@link #waitFor} calls it as it waits.
+     * runs) and hands it the start intent; and destroys the activities started here that have
+     * finished. {@link #waitFor} calls it as it waits.
      */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
-        if (app != servicesOf) {
-            services.clear();
-            servicesOf = app;
+        List<ActivityController<? extends Activity>> activities = process().activities;
+        Map<String, ServiceController<? extends Service>> services = process().services;
+        // as the system does with a finished activity: pause, stop and destroy it (onDestroy unregisters its listeners)
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> activity = it.next();
+            if (activity.get().isFinishing()) {
+                it.remove();
+                activity.close();
+            }
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -43,7 +43,7 @@ public class LoginTest {
     }
 
     @Test
-    public void logsInSyncsAndOpensHomeRememberingThePassword() {
+    public void logsInSyncsAndOpensHomeThenTheRememberedPasswordLogsInAgain() {
         AppTest.launch();
         LoginActivity login = type(AppTest.next(LoginActivity.class), ReplacementServer.ACCOUNT, ReplacementServer.PASSWORD, true);
         // Home opens only after the directory sync's SyncSuccessEvent
@@ -51,9 +51,21 @@ public class LoginTest {
         assertTrue(SelnetorDb.getSession().getDepartmentDao().count() > 0);
         HomeActivity home = AppTest.next(HomeActivity.class);
         assertFalse(home.isFinishing());
+        Long memberId = GlobalVariables.getInstance().getUser().getMemberId();
         assertEquals(ReplacementServer.ACCOUNT, SPUtils.getInstance().getString("sp_user_name"));
         String key = SPUtils.getInstance().getString("sp_user_pass");
         assertFalse(key.isEmpty() || key.equals(ReplacementServer.PASSWORD));
+
+        // Home closed (destroyed, so it no longer answers the old session's expiry), the next login screen shows
+        // the account masked and the password as a placeholder
+        home.finish();
+        AppTest.waitFor(home::isDestroyed);
+        LoginActivity again = AppTest.start(new android.content.Intent(AppTest.context(), LoginActivity.class));
+        assertEquals("138****8000", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("******", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+        again.findViewById(R.id.btn_login).performClick();
+        AppTest.waitFor(() -> again.isFinishing() && GlobalVariables.getInstance().getUser() != null);
+        assertEquals(memberId, GlobalVariables.getInstance().getUser().getMemberId());
     }
 
     @Test
