@@ -30,7 +30,7 @@ public class LoginTest {
         AppTest.startServer();
     }
 
-    private static LoginActivity type(LoginActivity login, String account, String password, boolean remember) {
+    static LoginActivity type(LoginActivity login, String account, String password, boolean remember) {
         EditText name = login.findViewById(R.id.et_name);
         name.requestFocus();
         name.setText(account);

@@ -1,0 +1,108 @@
+package com.selnetor.scrm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.bench.BenchHomeFragment;
+import com.selnetor.scrm.ui.common.search.SearchActivity;
+import com.selnetor.scrm.ui.email.ui.home.EmailHomeFragment;
+import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.marketing.MarketHomeFragment;
+import com.selnetor.scrm.ui.message.MessageActivity;
+import com.selnetor.scrm.ui.sell.SellHomeFragment;
+import com.selnetor.scrm.ui.sell.add.AddContactActivity;
+import com.selnetor.scrm.ui.sell.scan.ScanQRCodeActivity;
+import com.selnetor.scrm.ui.statistics.StatisticsHomeFragment;
+import com.selnetor.scrm.ui.user.UserCenterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench; each bottom tab shows its
+ * page; the toolbar's avatar, search, scan and bell and the Workbench's quick-create popup open their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    @Test
+    public void tabsToolbarAndQuickCreateOpenTheirScreens() {
+        AppTest.logIn();
+        AppTest.launch();
+        HomeActivity home = AppTest.next(HomeActivity.class);
+        ViewPager pager = home.findViewById(R.id.vp_container);
+        shows(home, pager, 2, BenchHomeFragment.class);
+        tab(home, 1);
+        shows(home, pager, 1, SellHomeFragment.class);
+        tab(home, 3);
+        shows(home, pager, 3, MarketHomeFragment.class);
+        tab(home, 4);
+        shows(home, pager, 4, StatisticsHomeFragment.class);
+
+        home.findViewById(R.id.iv_userHead).performClick();
+        assertEquals(UserCenterActivity.class.getName(), started(home));
+        home.findViewById(R.id.tvSearch).performClick();
+        assertEquals(SearchActivity.class.getName(), started(home));
+        shadowOf(home).clickMenuItem(R.id.item_scan_code);
+        assertEquals(ScanQRCodeActivity.class.getName(), started(home));
+        shadowOf(home).clickMenuItem(R.id.item_notification);
+        assertEquals(MessageActivity.class.getName(), started(home));
+
+        // Workbench's (+): the popup's second item, after its close animation, opens the new-contact form
+        tab(home, 2);
+        shows(home, pager, 2, BenchHomeFragment.class);
+        adapterItem(pager, 2).getView().findViewById(R.id.ivCreate).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView items = popup.getContentView().findViewById(R.id.rv_content);
+        AppTest.waitFor(() -> items.findViewHolderForAdapterPosition(1) != null);
+        items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_container).performClick();
+        AppTest.waitFor(() -> AddContactActivity.class.getName().equals(started(home)));
+
+        // the mail tab: once the account list has answered, it opens the mail page (a bound mailbox) or mailbox setup
+        tab(home, 0);
+        AppTest.waitFor(() -> pager.getCurrentItem() == 0 || started(home) != null);
+        if (pager.getCurrentItem() == 0) shows(home, pager, 0, EmailHomeFragment.class);
+    }
+
+    private static void tab(HomeActivity home, int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0);
+        tabs.getChildAt(position).performClick();
+        AppTest.idle();
+    }
+
+    private static Fragment adapterItem(ViewPager pager, int position) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /** The page at position is the current one, of its class, added with its view and marked visible to the user. */
+    private static void shows(HomeActivity home, ViewPager pager, int position, Class<? extends Fragment> page) {
+        AppTest.waitFor(() -> pager.getCurrentItem() == position);
+        Fragment f = adapterItem(pager, position);
+        assertTrue(page.isInstance(f));
+        assertTrue(f.isAdded() && f.getView() != null && f.getUserVisibleHint());
+    }
+
+    private static String started(Activity activity) {
+        android.content.Intent i = shadowOf(activity).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+    }
+}
