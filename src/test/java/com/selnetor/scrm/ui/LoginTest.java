@@ -45,11 +45,14 @@ public class LoginTest {
     @Test
     public void logsInSyncsAndOpensHomeThenTheRememberedPasswordLogsInAgain() {
         AppTest.launch();
-        LoginActivity login = type(AppTest.next(LoginActivity.class), ReplacementServer.ACCOUNT, ReplacementServer.PASSWORD, true);
+        LoginActivity first = AppTest.next(LoginActivity.class);
+        System.out.println(AppTest.describe(first));
+        LoginActivity login = type(first, ReplacementServer.ACCOUNT, ReplacementServer.PASSWORD, true);
         // Home opens only after the directory sync's SyncSuccessEvent
         AppTest.waitFor(login::isFinishing);
         assertTrue(SelnetorDb.getSession().getDepartmentDao().count() > 0);
         HomeActivity home = AppTest.next(HomeActivity.class);
+        System.out.println(AppTest.describe(home));
         assertFalse(home.isFinishing());
         Long memberId = GlobalVariables.getInstance().getUser().getMemberId();
         assertEquals(ReplacementServer.ACCOUNT, SPUtils.getInstance().getString("sp_user_name"));
