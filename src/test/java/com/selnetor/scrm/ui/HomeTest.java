@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.selnetor.im.IMFactory;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.bench.BenchHomeFragment;
@@ -33,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench; each bottom tab shows its
- * page; the toolbar's avatar, search, scan and bell and the Workbench's quick-create popup open their screens.
+ * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench, signs in to IM and shows
+ * the bell's red dot for unread messages (job 11); each bottom tab shows its page; the toolbar's avatar, search, scan
+ * and bell and the Workbench's quick-create popup open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -50,6 +52,10 @@ public class HomeTest {
         HomeActivity home = AppTest.next(HomeActivity.class);
         ViewPager pager = home.findViewById(R.id.vp_container);
         shows(home, pager, 2, BenchHomeFragment.class);
+        // on load: IM sign-in with the server's data; the message sync's unread messages put the red dot on the bell
+        AppTest.waitFor(() -> IMFactory.getInstance().getIm().isLoggedIn());
+        AppTest.waitFor(() -> shadowOf(home.getMToolbar().getMenu().findItem(R.id.item_notification).getIcon())
+                .getCreatedFromResId() == R.drawable.icon_common_topbar_message_redpoint);
         tab(home, 1);
         shows(home, pager, 1, SellHomeFragment.class);
         tab(home, 3);
