@@ -44,13 +44,12 @@ public class CaptureFragment extends Fragment {
         }
     }
 
-    /** setAnalyzeCallback */
-    public void a(CodeUtils.AnalyzeCallback callback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback callback) {
         analyzeCallback = callback;
     }
 
-    /** getHandler: any message to it restarts scanning */
-    public Handler a() {
+    /** Any message to it restarts scanning. */
+    public Handler getHandler() {
         return handler;
     }
 

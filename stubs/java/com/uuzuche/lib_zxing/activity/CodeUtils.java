@@ -39,8 +39,8 @@ public class CodeUtils {
         void onAnalyzeFailed();
     }
 
-    /** setFragmentArgs: the layout CaptureFragment shows */
-    public static void a(CaptureFragment captureFragment, int layoutId) {
+    /** The layout CaptureFragment shows. */
+    public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
         if (captureFragment == null || layoutId == -1) {
             return;
         }

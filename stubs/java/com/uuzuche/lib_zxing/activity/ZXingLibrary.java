@@ -7,8 +7,7 @@ import android.util.DisplayMetrics;
 import com.uuzuche.lib_zxing.DisplayUtil;
 
 public class ZXingLibrary {
-    /** initDisplayOpinion */
-    public static void a(Context context) {
+    public static void initDisplayOpinion(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         DisplayUtil.density = metrics.density;
         DisplayUtil.screenWidthPx = metrics.widthPixels;

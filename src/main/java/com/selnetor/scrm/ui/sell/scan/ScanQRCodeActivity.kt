@@ -67,7 +67,7 @@ class ScanQRCodeActivity : CrmBaseActivity<QRCodePresenter>(), View.OnClickListe
         // after every failure.
         val restartMsg = Message()
         restartMsg.what = R.id.restart_preview
-        captureFragment.a().sendMessageDelayed(restartMsg, 2000)
+        captureFragment.handler.sendMessageDelayed(restartMsg, 2000)
     }
 
     override fun onClick(v: View?) {
@@ -147,7 +147,7 @@ class ScanQRCodeActivity : CrmBaseActivity<QRCodePresenter>(), View.OnClickListe
         this.window.setFormat(PixelFormat.TRANSLUCENT)
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
-        ZXingLibrary.a(applicationContext)
+        ZXingLibrary.initDisplayOpinion(applicationContext)
     }
 
     override fun createPresenter(): QRCodePresenter {
@@ -176,14 +176,14 @@ class ScanQRCodeActivity : CrmBaseActivity<QRCodePresenter>(), View.OnClickListe
         supportFragmentManager.beginTransaction()
                 .replace(R.id.fy_container, scanBusinessCardFragment, cardTag)
                 .commit()
-        ZXingLibrary.a(applicationContext)
+        ZXingLibrary.initDisplayOpinion(applicationContext)
     }
 
     private fun initCaptureFragment(): CaptureFragment {
-        CodeUtils.a(captureFragment, R.layout.fragment_home_scan)
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.fragment_home_scan)
         // A decoded string is not acted on directly; the presenter checks it and answers through
         // checkCodeSuccess or checkCodeFailed.
-        captureFragment.a(object : CodeUtils.AnalyzeCallback {
+        captureFragment.setAnalyzeCallback(object : CodeUtils.AnalyzeCallback {
             override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
                 mPresenter.checkCode(result)
             }
