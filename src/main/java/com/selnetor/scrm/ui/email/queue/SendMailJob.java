@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 import com.facebook.stetho.common.LogUtil;
 import com.selnetor.common.bean.UploadEntity;
+import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.goengine.http.callback.AppCallBack;
 import com.selnetor.goengine.utils.ui.ToastUtils;
 import com.selnetor.scrm.R;
@@ -67,6 +69,8 @@ public class SendMailJob extends Job     {
      */
     @Override
     public void onRun() {
+        context = getApplicationContext();
+        emailApi = GoHttp.newRetrofitRequest().create(EmailApi.class);
         attachmentIds = new StringBuilder();
         contentImageIds = new StringBuilder();
         // With no content there are no inline images to upload, so the chain goes straight to
@@ -374,8 +378,9 @@ public class SendMailJob extends Job     {
         }
     }
 
-    protected SendMailJob() {
-        super(null);
+    public SendMailJob(LocalMail mail) {
+        super(new Params(1));
+        this.mail = mail;
     }
 
 

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +17,7 @@ import com.selnetor.goengine.mvp.BasePresenter;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
 import com.selnetor.goservice.app.bean.ItemInfo;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.adapter.MultiChoosePagerAdapter;
 import com.selnetor.scrm.engine.event.ChooseContactEvent;
 import com.selnetor.scrm.engine.event.FreshEvent;
 import com.selnetor.scrm.entity.ChooseOption;
@@ -115,23 +113,11 @@ public class MultiChooseActivity extends CrmBaseActivity {
         ViewPager viewPager = findViewById(R.id.vp_choose);
         TabLayout tabLayout = findViewById(R.id.tab_choose);
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return position < titles.length ? titles[position] : "";
-            }
-        });
+        viewPager.setAdapter(new MultiChoosePagerAdapter(getSupportFragmentManager(), fragments));
         tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < titles.length && i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setText(titles[i]);
+        }
         tabLayout.setVisibility(fragments.size() > 1 ? View.VISIBLE : View.GONE);
         showSelectedCount();
     }

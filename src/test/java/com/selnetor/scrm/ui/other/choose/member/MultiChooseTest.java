@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.selnetor.goservice.app.bean.FlowItemMessage;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.entity.ChooseOption;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.other.choose.member.base.ChooseFragment;
+import com.selnetor.scrm.ui.other.choose.member.contactposition.PositionChooseFragment;
+import com.selnetor.scrm.ui.other.choose.member.contactrole.RoleChooseFragment;
 import com.selnetor.scrm.ui.other.choose.member.stategy.ChooseMailSenderStrategy;
 import com.selnetor.scrm.ui.other.choose.member.stategy.FormChooseCountryStategy;
 import com.selnetor.scrm.ui.other.choose.member.stategy.FormChooseMemberStategy;
@@ -129,6 +133,31 @@ public class MultiChooseTest {
         picker.findViewById(R.id.btn_choose_sure).performClick();
         assertEquals("shareFolder", results.get(0).getItemInfo().getId());
         assertEquals(Long.valueOf(4L), ((MultiChoices) results.get(0).getDatas().get(0)).getId());
+    }
+
+    @Test
+    public void positionAndRolePagesLeadToTheirMembers() {
+        // Job 91: no strategy of the app uses the position and role pages; one that does shows them under its tabs.
+        MultiChooseActivity picker = open("byPosition", new FormChooseMemberStategy(new ChooseOption(false)) {
+            @Override
+            public List<ChooseFragment> getFragments() {
+                return Arrays.asList(PositionChooseFragment.newInstance(null), RoleChooseFragment.newInstance(null));
+            }
+
+            @Override
+            public String[] getSortKeys() {
+                return new String[]{"职位", "角色"};
+            }
+        });
+        TabLayout tabs = picker.findViewById(R.id.tab_choose);
+        assertEquals("角色", String.valueOf(tabs.getTabAt(1).getText()));
+        RecyclerView list = rows(picker, 4);
+        assertTrue(names(list).containsAll(Arrays.asList("总经理", "销售经理", "销售代表", "市场专员")));
+        click(list, names(list).indexOf("销售经理"));
+        AppTest.waitFor(() -> names(list).contains("李娜") && !names(list).contains("总经理"));
+        click(list, names(list).indexOf("李娜"));
+        picker.findViewById(R.id.btn_choose_sure).performClick();
+        assertEquals(Long.valueOf(2L), ((MultiChoices) results.get(0).getDatas().get(0)).getId());
     }
 
     @Test
