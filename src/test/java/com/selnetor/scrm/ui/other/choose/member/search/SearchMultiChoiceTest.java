@@ -97,6 +97,9 @@ public class SearchMultiChoiceTest {
         assertTrue(picks.get(1).isFresh());
         assertEquals("远帆家居", picks.get(1).getSelectList().get(0).getName());
         assertTrue(search.isFinishing());
+        // the customer lists of later tests in this JVM show only their own rows on screen
+        AppTest.server().store().delete("customer", id);
+        AppTest.server().store().delete("customer", String.valueOf(picks.get(1).getSelectList().get(0).getId()));
     }
 
     private static EditText nameInput(Activity form) {
