@@ -356,6 +356,7 @@ final class SalesApi {
             row.addProperty("customer_name", Store.str(readable(c, s, CUSTOMER, customer), "customer_name"));
         }
         if (Store.str(row, "salesman") == null || Store.str(row, "salesman").isEmpty()) row.addProperty("salesman", c.memberId());
+        if (c.param("zw_id") != null && !c.param("zw_id").isEmpty()) row.addProperty("zw_id", c.param("zw_id"));
         s.insert(CONTACT, row);
         JsonObject out = new JsonObject();
         out.addProperty("contact_id", Store.str(row, "contacts_id"));

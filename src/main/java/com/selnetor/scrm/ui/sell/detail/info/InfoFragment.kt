@@ -248,7 +248,7 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
         val phoneEntityList: List<String> = ArrayList()
         contactPhoneAdapter = ContactEmailAdapter(phoneEntityList, 4, detailInfo)
         rv_company_call.adapter = contactPhoneAdapter
-        contactPhoneAdapter.bindToRecyclerView(rv_contact_phone)
+        contactPhoneAdapter.bindToRecyclerView(rv_company_call)
         contactPhoneAdapter.setEmptyView(R.layout.layout_phone_empty)
 
         rv_client_media.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)

@@ -1,0 +1,85 @@
+package com.selnetor.scrm.ui.sell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.sell.detail.DetailActivity;
+import com.selnetor.stubs.server.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    static JsonObject contact(String customerId, String first, String mobiles) {
+        JsonObject row = new JsonObject();
+        row.addProperty("company_id", "1");
+        row.addProperty("customer_id", customerId);
+        row.addProperty("first_name", first);
+        row.addProperty("last_name", "");
+        row.addProperty("position", "采购经理");
+        row.addProperty("mobiles", mobiles);
+        row.addProperty("salesman", "1");
+        row.addProperty("state_id", "0");
+        return AppTest.server().store().insert("contact", row);
+    }
+
+    @Test
+    public void showsTheContactAndLogsACall() {
+        JsonObject customer = SalesTestViews.record("customer", "customer_name", "远洋航运集团", "1", null);
+        JsonObject contact = contact(Store.str(customer, "customer_id"), "陈静", "13912345678");
+        AppTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 1)
+                .putExtra("id", Long.parseLong(Store.str(contact, "contacts_id")));
+        DetailActivity screen = AppTest.start(intent);
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+
+        TextView client = screen.findViewById(R.id.tvClient);
+        AppTest.waitFor(() -> "远洋航运集团".equals(client.getText().toString()));
+        assertEquals("陈静", ((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim());
+        assertEquals("采购经理", ((TextView) screen.findViewById(R.id.tvPosition)).getText().toString());
+        ViewPager pager = screen.findViewById(R.id.vpClient);
+        assertEquals("行为", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(AppTest.texts(screen).contains("13912345678"));
+
+        screen.findViewById(R.id.iv_call_contact).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView numbers = dialog.findViewById(R.id.rv_detail_call);
+        AppTest.waitFor(() -> numbers.getChildCount() == 1);
+        numbers.getChildAt(0).performClick();
+        AppTest.waitFor(() -> AppTest.server().store().find("mobile_action", "mobile", "13912345678") != null);
+        JsonObject call = AppTest.server().store().find("mobile_action", "mobile", "13912345678");
+        assertEquals(Store.str(contact, "contacts_id"), Store.str(call, "contacts_id"));
+        AppTest.waitFor(() -> {
+            Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return dial != null && Intent.ACTION_CALL.equals(dial.getAction());
+        });
+        assertNotNull(Store.str(call, "subject"));
+    }
+}
