@@ -69,10 +69,12 @@ public class CropImageView extends ImageView {
         resetWindow();
     }
 
+    /** ImageView fits the image to the new size in setFrame, after onSizeChanged: the window follows the fitted image. */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected boolean setFrame(int l, int t, int r, int b) {
+        boolean changed = super.setFrame(l, t, r, b);
         resetWindow();
+        return changed;
     }
 
     private void resetWindow() {

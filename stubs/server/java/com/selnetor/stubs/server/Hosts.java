@@ -171,7 +171,10 @@ final class Hosts {
         File in = File.createTempFile("card", ".img");
         try {
             Files.write(in.toPath(), image);
-            Process p = new ProcessBuilder("tesseract", in.getPath(), "stdout", "-l", languages).start();
+            ProcessBuilder b = new ProcessBuilder("tesseract", in.getPath(), "stdout", "-l", languages);
+            // one thread: on a busy machine OpenMP's waiting threads make a one-second read take minutes
+            b.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = b.start();
             byte[] text = ReplacementServer.readAll(p.getInputStream());
             if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
             return new String(text, StandardCharsets.UTF_8);
