@@ -43,6 +43,9 @@ public class AddContactTest {
             for (View list : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.contacts_recyclerview))
                 for (View name : SalesTestViews.all(list, R.id.text_name))
                     if ("星辰科技有限公司".equals(((TextView) name).getText().toString())) row[0] = name;
+            // other tests' customers may put it further down: the user scrolls
+            if (row[0] == null)
+                for (View list : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.contacts_recyclerview)) list.scrollBy(0, list.getHeight() / 2);
             return row[0] != null;
         });
         SalesTestViews.clickUp(row[0]);

@@ -72,9 +72,9 @@ public class SalesRulesTest {
 
     @Test
     public void aShareToLookAtOffersNoEditingAShareToEditDoes() {
-        JsonObject look = SalesTestViews.record("customer", "customer_name", "只读共享的客户", "2", "[{\"member_id\":4,\"read_permission\":1,\"write_permission\":0}]");
-        JsonObject edit = SalesTestViews.record("customer", "customer_name", "可编辑共享的客户", "2", "[{\"member_id\":4,\"read_permission\":1,\"write_permission\":1}]");
-        AppTest.logIn("13800138003", "Abc12345");
+        JsonObject look = SalesTestViews.record("customer", "customer_name", "只读共享的客户", "2", "[{\"member_id\":3,\"read_permission\":1,\"write_permission\":0}]");
+        JsonObject edit = SalesTestViews.record("customer", "customer_name", "可编辑共享的客户", "2", "[{\"member_id\":3,\"read_permission\":1,\"write_permission\":1}]");
+        AppTest.logIn("13800138002", "Abc12345");
 
         DetailActivity screen = detail(look);
         assertFalse(((Toolbar) screen.findViewById(R.id.toolbarClient)).getMenu().findItem(R.id.menu_more).isVisible());
