@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench, signs in to IM and shows
  * the bell's red dot for unread messages (job 11); each bottom tab shows its page; the toolbar's avatar, search, scan
- * and bell and the Workbench's quick-create popup open their screens.
+ * and bell and the Workbench's quick-create popup open their screens; back twice goes to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -87,6 +89,15 @@ public class HomeTest {
         tab(home, 0);
         AppTest.waitFor(() -> pager.getCurrentItem() == 0 || started(home) != null);
         if (pager.getCurrentItem() == 0) shows(home, pager, 0, EmailHomeFragment.class);
+
+        // back once warns, back again (within 2 s) goes to the launcher; Home stays
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(!home.isFinishing());
     }
 
     private static void tab(HomeActivity home, int position) {
@@ -108,7 +119,7 @@ public class HomeTest {
     }
 
     private static String started(Activity activity) {
-        android.content.Intent i = shadowOf(activity).getNextStartedActivity();
+        Intent i = shadowOf(activity).getNextStartedActivity();
         return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 }

@@ -54,6 +54,15 @@ public class SplashTest {
         assertTrue(!"stale".equals(GlobalVariables.getInstance().getUser().getRemark()));
     }
 
+    @Test
+    public void cachedUserWhoseSessionHasEndedGoesToLogin() {
+        AppTest.logIn();
+        AppTest.server().store().expireToken(GlobalVariables.getInstance().getToken());
+        FlashActivity splash = (FlashActivity) AppTest.launch();
+        AppTest.next(LoginActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
     public static final class Events {
         volatile SyncSuccessEvent synced;
         volatile MsgNotifyEvent messages;
