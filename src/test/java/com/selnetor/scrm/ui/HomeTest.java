@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.selnetor.im.IMFactory;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
@@ -49,6 +50,20 @@ public class HomeTest {
 
     @Test
     public void tabsToolbarAndQuickCreateOpenTheirScreens() {
+        // an unread message of the user's own (the shared store's others may have been read by other tests)
+        JsonObject unread = AppTest.server().store().row("message", "2").deepCopy();
+        unread.addProperty("message_id", "9801");
+        unread.addProperty("status", "0");
+        unread.addProperty("_owner", "1");
+        AppTest.server().store().insert("message", unread);
+        try {
+            home();
+        } finally {
+            AppTest.server().store().delete("message", "9801");
+        }
+    }
+
+    private void home() {
         AppTest.logIn();
         AppTest.launch();
         HomeActivity home = AppTest.next(HomeActivity.class);
