@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.reiser.browser.view.BridgeX5WebView;
@@ -59,6 +61,36 @@ public class BrowserTest {
         assertEquals(user.getMemberName(), new JSONObject(answer.getString("responseData")).getString("member_name"));
         pageSends(page, "jumpMain", "", null);
         AppTest.waitFor(browser::isFinishing);
+    }
+
+    @Test
+    public void statisticsTabOpensTheTitledBrowserWhichTakesThePagesOwnTitles() throws Exception {
+        AppTest.logIn();
+        AppTest.launch();
+        HomeActivity home = AppTest.next(HomeActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        AppTest.waitFor(() -> home.findViewById(R.id.rv_statistics_list) != null
+                && ((RecyclerView) home.findViewById(R.id.rv_statistics_list)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) home.findViewById(R.id.rv_statistics_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        BrowserWithTitleActivity browser = AppTest.next(BrowserWithTitleActivity.class);
+        Toolbar toolbar = browser.getMToolbar();
+        assertEquals("客户统计", String.valueOf(toolbar.getTitle()));
+        BridgeX5WebView page = webView(browser);
+        assertTrue(loaded(page).startsWith(System.getProperty("scrm.h5.url") + "/"));
+        page.getWebViewClient().onPageFinished(page, loaded(page));
+        AppTest.idle();
+        // a page without a title of its own says "scrm": the screen keeps the title it has
+        String before = String.valueOf(toolbar.getTitle());
+        pageSends(page, "setTitle", "{\"title\":\"SCRM\"}", null);
+        AppTest.idle();
+        assertEquals(before, String.valueOf(toolbar.getTitle()));
+        pageSends(page, "setTitle", "{\"title\":\"客户分析\"}", null);
+        AppTest.waitFor(() -> "客户分析".equals(String.valueOf(toolbar.getTitle())));
+        // back with no page history closes the screen
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
     }
 
     static BridgeX5WebView webView(BrowserActivity browser) {

@@ -17,6 +17,7 @@ import com.selnetor.scrm.db.DepartmentTb;
 import com.selnetor.scrm.engine.GlobalVariables;
 import com.selnetor.scrm.engine.User;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.marketing.mail.statistics.MarketingMailStatisticsActivity;
 import com.selnetor.scrm.ui.other.WebChooseTimeActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.scrm.utils.PermissionUtils;
@@ -78,6 +79,14 @@ public class JsBridgeTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("type", -1));
         assertEquals(8801L, detail.getLongExtra("id", 0));
+        pageSends(page, "checkContactInfo", "{\"id\":\"8802\"}", null);
+        detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, detail.getIntExtra("type", -1));
+        assertEquals(8802L, detail.getLongExtra("id", 0));
+        pageSends(page, "jumpMail", "{\"id\":\"77\"}", null);
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketingMailStatisticsActivity.class.getName(), mail.getComponent().getClassName());
+        assertEquals("77", mail.getStringExtra("EXTRA_ID"));
 
         pageSends(page, "chooseTime", "{\"datas\":[{\"title\":\"本周\",\"value\":1},{\"title\":\"本月\",\"value\":2},"
                 + "{\"title\":\"自定义\",\"value\":-1}],"
