@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog. */
+/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail links a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @BeforeClass
@@ -81,5 +83,32 @@ public class DetailTest {
             return dial != null && Intent.ACTION_CALL.equals(dial.getAction());
         });
         assertNotNull(Store.str(call, "subject"));
+    }
+
+    @Test
+    public void linksAContactToTheCustomer() {
+        JsonObject customer = SalesTestViews.record("customer", "customer_name", "青松物流", "1", null);
+        JsonObject contact = contact("0", "郑凯", "13655550000");
+        AppTest.logIn();
+        DetailActivity screen = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 0)
+                .putExtra("id", Long.parseLong(Store.str(customer, "customer_id"))));
+        AppTest.waitFor(() -> "青松物流".equals(((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim()));
+        screen.findViewById(R.id.tv_relate_contact).performClick();
+
+        MultiChooseActivity picker = AppTest.next(MultiChooseActivity.class);
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            for (View name : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.text_name))
+                if ("郑凯".equals(((TextView) name).getText().toString().trim())) row[0] = name;
+            if (row[0] == null)
+                for (View list : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.contacts_recyclerview)) list.scrollBy(0, list.getHeight() / 2);
+            return row[0] != null;
+        });
+        SalesTestViews.clickUp(row[0]);
+        picker.findViewById(R.id.btn_choose_sure).performClick();
+
+        String id = Store.str(contact, "contacts_id");
+        AppTest.waitFor(() -> Store.str(customer, "customer_id").equals(Store.str(AppTest.server().store().row("contact", id), "customer_id")));
+        AppTest.waitFor(() -> AppTest.texts(screen).contains("郑凯"));
     }
 }
