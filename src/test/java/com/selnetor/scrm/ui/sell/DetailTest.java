@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.ui.email.entity.Email;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
 import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.stubs.server.Store;
@@ -110,5 +112,29 @@ public class DetailTest {
         String id = Store.str(contact, "contacts_id");
         AppTest.waitFor(() -> Store.str(customer, "customer_id").equals(Store.str(AppTest.server().store().row("contact", id), "customer_id")));
         AppTest.waitFor(() -> AppTest.texts(screen).contains("郑凯"));
+    }
+
+    @Test
+    public void mailsTheContactFromItsBottomDialog() {
+        JsonObject contact = contact("0", "韩雪", "");
+        contact = AppTest.server().store().row("contact", Store.str(contact, "contacts_id"));
+        contact.addProperty("emails", "hanxue@north.example");
+        AppTest.logIn();
+        DetailActivity screen = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 1)
+                .putExtra("id", Long.parseLong(Store.str(contact, "contacts_id"))));
+        AppTest.waitFor(() -> "韩雪".equals(((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim()));
+
+        screen.findViewById(R.id.iv_send_email).performClick();
+        RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.rv_detail_call);
+        AppTest.waitFor(() -> addresses.getChildCount() == 1);
+        addresses.getChildAt(0).performClick();
+        AppTest.waitFor(() -> {
+            Intent mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return mail != null && WriteEmailActivity.class.getName().equals(mail.getComponent().getClassName());
+        });
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Email.Account to = ((java.util.List<Email.Account>) mail.getSerializableExtra("receiver")).get(0);
+        assertEquals("hanxue@north.example", to.getEmail());
+        assertEquals("韩雪", to.getPersonal());
     }
 }
