@@ -2,7 +2,9 @@ package com.selnetor.scrm.ui.sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +14,13 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.ui.sell.add.AddContactActivity;
+import com.selnetor.scrm.ui.sell.contacts.ContactsListActivity;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 23: a new contact through the company's form, linked to a customer picked from the CRM. */
@@ -32,7 +35,10 @@ public class AddContactTest {
     public void createsTheContactLinkedToACustomer() {
         JsonObject customer = SalesTestViews.record("customer", "customer_name", "星辰科技有限公司", "1", null);
         AppTest.logIn();
-        AddContactActivity screen = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ContactsListActivity contacts = AppTest.start(new Intent(AppTest.context(), ContactsListActivity.class).putExtra(ContactsListActivity.TYPE, ContactsListActivity.CONTACTS));
+        contacts.findViewById(R.id.ivCreate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_input_self).performClick();
+        AddContactActivity screen = AppTest.next(AddContactActivity.class);
         SalesTestViews.type(screen, "名", "王芳");
         SalesTestViews.type(screen, "邮箱", "wangfang@xingchen.example");
         SalesTestViews.byHint(screen, "请选择所属客户").performClick();

@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.sell.add.AddCustomerActivity;
+import com.selnetor.scrm.ui.sell.contacts.ContactsListActivity;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +30,9 @@ public class AddCustomerTest {
     @Test
     public void createsTheCustomerFromTheForm() {
         AppTest.logIn();
-        AddCustomerActivity screen = Robolectric.buildActivity(AddCustomerActivity.class).setup().get();
+        ContactsListActivity list = AppTest.start(new Intent(AppTest.context(), ContactsListActivity.class).putExtra(ContactsListActivity.TYPE, ContactsListActivity.CUSTOMERS));
+        list.findViewById(R.id.ivCreate).performClick();
+        AddCustomerActivity screen = AppTest.next(AddCustomerActivity.class);
         SalesTestViews.type(screen, "客户名称", "蓝海进出口有限公司");
         SalesTestViews.type(screen, "网址", "www.bluesea-trade.example");
         assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
