@@ -411,7 +411,8 @@ final class SalesApi {
                 "fax", "tag_ids", "facebook", "twitter", "linkedin"})
             if (!out.has(f)) out.addProperty(f, "");
         for (String f : new String[]{"state_id", "industry", "life_cycle", "grade_level", "system_grade_level", "sex", "source"})
-            if (!out.has(f) || Store.str(out, f).isEmpty()) out.addProperty(f, 0);
+            // the lists read these as numbers: a stored text (a quick-created customer's source "app") goes as 0
+            if (!out.has(f) || !Store.str(out, f).matches("-?\\d+")) out.addProperty(f, 0);
         if (row.has("first_name"))
             for (String f : new String[]{"last_name", "position", "img_logo", "emails", "mobiles", "phones", "whatsapp", "skype"})
                 if (!out.has(f)) out.addProperty(f, "");
@@ -469,6 +470,8 @@ final class SalesApi {
         }
         int page = Math.max(1, Route.number(c.param("page"), 1));
         int size = Math.max(1, Route.number(c.param("page_size"), 20));
+        // page 0 (the pickers, which load no more) asks for the whole list
+        if (Route.number(c.param("page"), 1) == 0) size = Math.max(1, rows.size());
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
             list.add(shown(c, s, rows.get(i)));

@@ -47,13 +47,15 @@ public class ContactsListTest {
         HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0);
         tabs.getChildAt(1).performClick();
+        // other tests' records may be his to see too: the tab's count is the list's total
         TextView count = home.findViewById(R.id.tv_sell_customers_count);
-        AppTest.waitFor(() -> "2".equals(count.getText().toString()));
+        AppTest.waitFor(() -> count.getText().toString().matches("\\d+") && Integer.parseInt(count.getText().toString()) >= 2);
+        String total = count.getText().toString();
         home.findViewById(R.id.ll_sell_customers).performClick();
         ContactsListActivity screen = AppTest.next(ContactsListActivity.class);
 
         TextView title = screen.findViewById(R.id.stv_title);
-        AppTest.waitFor(() -> "全部客户(2)".equals(title.getText().toString()) && rows(screen).contains("李娜共享给刘洋的客户"));
+        AppTest.waitFor(() -> ("全部客户(" + total + ")").equals(title.getText().toString()) && rows(screen).contains("李娜共享给刘洋的客户"));
         assertTrue(rows(screen).contains("刘洋的客户"));
         assertFalse(rows(screen).contains("王强的客户"));
 
@@ -75,5 +77,24 @@ public class ContactsListTest {
         list.getChildAt(0).performClick();
         DetailActivity detail = AppTest.next(DetailActivity.class);
         AppTest.waitFor(() -> "刘洋的客户".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString().trim()));
+    }
+
+    @Test
+    public void loadsTheNextPageAtTheEndOfTheList() {
+        for (int i = 1; i <= 25; i++) SalesTestViews.record("customer", "customer_name", "王强的第" + i + "个客户", "3", null);
+        AppTest.logIn("13800138002", "Abc12345");
+        ContactsListActivity screen = AppTest.start(new Intent(AppTest.context(), ContactsListActivity.class)
+                .putExtra(ContactsListActivity.TYPE, ContactsListActivity.CUSTOMERS));
+        TextView title = screen.findViewById(R.id.stv_title);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> title.getText().toString().matches("全部客户\\(\\d+\\)") && list.getAdapter().getItemCount() == 20);
+        int total = Integer.parseInt(title.getText().toString().replaceAll("\\D", ""));
+        assertTrue(total >= 25);
+
+        // the user scrolls down to the end
+        AppTest.waitFor(() -> {
+            list.scrollBy(0, list.getHeight());
+            return list.getAdapter().getItemCount() == Math.min(total, 40);
+        });
     }
 }
