@@ -7,8 +7,7 @@ public class DisplayUtil {
     public static int screenWidthPx, screenHeightPx;
     public static float density;
 
-    /** dip2px */
-    public static int a(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -4,13 +4,11 @@ package com.bigkoo.pickerview.utils;
 import android.content.Context;
 
 public class DisplayUtil {
-    /** dip2px */
-    public static int a(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** sp2px */
-    public static int b(Context context, float spValue) {
+    public static int sp2px(Context context, float spValue) {
         return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

@@ -205,7 +205,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 			case R.id.tv_time:
 				// Reached only in morningOnly mode, the only mode that sets the tv_time click
 				// listener and lineView.
-				animateIn(lineView.getLeft(), lineView.getWidth() + DisplayUtil.a(context, 25.0F));
+				animateIn(lineView.getLeft(), lineView.getWidth() + DisplayUtil.dip2px(context, 25.0F));
 				break;
 			case R.id.btnSubmit:
 				confirm();
@@ -278,7 +278,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 		selectedMonth = calendar.get(Calendar.MONTH) + 1;
 		selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 		// 滑块移动
-		animateIn(lineView.getLeft(), lineView.getWidth() + DisplayUtil.a(context, 25.0F));
+		animateIn(lineView.getLeft(), lineView.getWidth() + DisplayUtil.dip2px(context, 25.0F));
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class EditorMenu extends LinearLayout {
         setShowDividers(SHOW_DIVIDER_MIDDLE | SHOW_DIVIDER_END);
 
         // Both rows share this 45dp height params object.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.a(getContext(), 45));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 45));
         rootLayout.setLayoutParams(layoutParams);
         rootLayout.setOrientation(HORIZONTAL);
 

@@ -90,8 +90,8 @@ public class ResetPwdActivity extends CrmBaseActivity implements TextWatcher, Re
         mTvPhone.setText(userName);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.textNewPwd));
-        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DisplayUtil.b(this, 11.0F));
-        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DisplayUtil.b(this, 14.0F));
+        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 11.0F));
+        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 14.0F));
         // The first three characters of textNewPwd get the 14 size and the rest get the 11 size. A
         // string shorter than three characters makes setSpan throw.
         ssb.setSpan(span2, 0, 3, 1);

@@ -58,7 +58,7 @@ class DetailBottomDialog(
         adapter.onAttachedToRecyclerView(mRvList)
         mRvList.adapter = adapter
         val divider = SimpleDivider(
-            DisplayUtil.a(mContext, 1f),
+            DisplayUtil.dip2px(mContext, 1f),
             ContextCompat.getColor(mContext, R.color.res_colorDivider)
         )
         mRvList.addItemDecoration(divider)

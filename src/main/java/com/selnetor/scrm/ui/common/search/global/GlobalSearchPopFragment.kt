@@ -78,7 +78,7 @@ class GlobalSearchPopFragment : CrmBaseFragment<BasePresenter<*>>(), View.OnClic
     override fun initViews(view: View) {
         val mRvFormList = rv_form_list
         mRvFormList.layoutManager = LinearLayoutManager(context!!)
-        val divider = DisplayUtil.a(context!!, 0.5f)
+        val divider = DisplayUtil.dip2px(context!!, 0.5f)
         val dividerColor = ContextCompat.getColor(context!!, R.color.res_colorDivider)
         mRvFormList.addItemDecoration(SimpleDivider(divider.toInt(), dividerColor))
         mRvFormList.adapter = formTypeAdapter

@@ -44,7 +44,7 @@ class LandingPageActivity : CrmBaseActivity<LandingPresenter>(), LandingView {
         rv_landpage_list.layoutManager = LinearLayoutManager(this)
         adapter = LandingPageAdapter(landPages)
         rv_landpage_list.adapter = adapter
-        rv_landpage_list.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f),
+        rv_landpage_list.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this, 16f),
                 ContextCompat.getColor(this, R.color.res_colorDivider)))
         adapter.bindToRecyclerView(rv_landpage_list)
         adapter.setEmptyView(R.layout.res_empty_layout)

@@ -91,7 +91,7 @@ class LandSearchActivity : CrmBaseActivity<LandingPresenter>(), TextWatcher, Vie
         landAdapter = LandingPageAdapter(shownPages)
         landAdapter.setHighlightEnabled(true)
         rv_landpage_search.adapter = landAdapter
-        rv_landpage_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f),
+        rv_landpage_search.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this, 16f),
                 ContextCompat.getColor(this, R.color.res_colorDivider)))
         landAdapter.bindToRecyclerView(rv_landpage_search)
         landAdapter.setEmptyView(R.layout.layout_landpage_hint)

@@ -84,7 +84,7 @@ class ServerWindowActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             layoutManager = LinearLayoutManager(this@ServerWindowActivity)
             mServerAdapter = ServerWindowAdapter(mDatList)
             adapter = mServerAdapter
-            addItemDecoration(SimpleDivider(DisplayUtil.a(this@ServerWindowActivity, 16f), ContextCompat.getColor(this@ServerWindowActivity, R.color.res_colorDivider)))
+            addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this@ServerWindowActivity, 16f), ContextCompat.getColor(this@ServerWindowActivity, R.color.res_colorDivider)))
         }
         mServerAdapter.run {
             bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_serverwindow_list))

@@ -57,7 +57,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
         mServerAdapter = ServerWindowAdapter(mSearchList)
         mServerAdapter.setSearchMode(true)
         rv_serverwindow_search.adapter = mServerAdapter
-        rv_serverwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
+        rv_serverwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
         mServerAdapter.bindToRecyclerView(rv_serverwindow_search)
         mServerAdapter.setEmptyView(R.layout.layout_serverwindow_search_hint)
         et_search.addTextChangedListener(this)

@@ -96,7 +96,7 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
         recycler.layoutManager = LinearLayoutManager(this)
         visitAdapter = VisitWindowAdapter(datList)
         recycler.adapter = visitAdapter
-        recycler.addItemDecoration(SimpleDivider(DisplayUtil.a(this@VisitWindowActivity, 16f),
+        recycler.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this@VisitWindowActivity, 16f),
                 ContextCompat.getColor(this@VisitWindowActivity, R.color.res_colorDivider)))
         // BaseQuickAdapter's setEmptyView taking a layout id needs the adapter bound to its
         // RecyclerView first, so this call must stay before it.

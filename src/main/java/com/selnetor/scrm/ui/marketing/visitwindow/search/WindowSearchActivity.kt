@@ -60,7 +60,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
         visitAdapter = VisitWindowAdapter(searchList)
         visitAdapter.setSearchMode(true)
         rv_visitwindow_search.adapter = visitAdapter
-        rv_visitwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat
+        rv_visitwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this, 16f), ContextCompat
                 .getColor(this, R.color.res_colorDivider)))
         visitAdapter.bindToRecyclerView(rv_visitwindow_search)
         visitAdapter.setEmptyView(R.layout.layout_visitwindow_search_hint)

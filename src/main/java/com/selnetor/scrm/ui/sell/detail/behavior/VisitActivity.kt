@@ -41,7 +41,7 @@ class VisitActivity : CrmBaseActivity<BasePresenter<*>>() {
             visitAdapter = VisitAdapter(visitDetails)
             adapter = visitAdapter
             addItemDecoration(SimpleDivider(
-                    DisplayUtil.a(this@VisitActivity, 1f),
+                    DisplayUtil.dip2px(this@VisitActivity, 1f),
                     ContextCompat.getColor(this@VisitActivity, R.color.res_colorDivider)))
             visitAdapter.bindToRecyclerView(findViewById(R.id.rv_visit))
         }

@@ -72,7 +72,7 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
             it.layoutManager = LinearLayoutManager(mActivity)
             mNoteAdapter = NoteAdapter(mDataList)
             it.adapter = mNoteAdapter
-            val dividerHeight = DisplayUtil.a(mActivity, 16f)
+            val dividerHeight = DisplayUtil.dip2px(mActivity, 16f)
             val color = ContextCompat.getColor(mActivity, R.color.res_colorDivider)
             val divider = SimpleDivider(dividerHeight, color)
             it.addItemDecoration(divider)

@@ -393,7 +393,7 @@ class MediaFragment : CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
             layoutParams.dimAmount = 0.0f
             layoutParams.alpha = 1.0f
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams.height = DisplayUtil.a(context, 48f)
+            layoutParams.height = DisplayUtil.dip2px(context, 48f)
             window.attributes = layoutParams
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window.setBackgroundDrawable(ColorDrawable())

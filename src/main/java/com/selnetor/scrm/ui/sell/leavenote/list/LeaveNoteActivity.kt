@@ -110,7 +110,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
         mLeaveNoteAdapter = LeaveNoteAdapter(mDataList)
         rv_leavenote_list.layoutManager = LinearLayoutManager(this)
         rv_leavenote_list.adapter = mLeaveNoteAdapter
-        val simpleDivider = SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider))
+        val simpleDivider = SimpleDivider(DisplayUtil.dip2px(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider))
         rv_leavenote_list.addItemDecoration(simpleDivider)
         mLeaveNoteAdapter.bindToRecyclerView(rv_leavenote_list)
 

@@ -66,7 +66,7 @@ class ShareActivity : CrmBaseActivity<SharePresenter>(), ShareView {
         findViewById<RecyclerView>(R.id.rv_share).run {
             layoutManager = LinearLayoutManager(this@ShareActivity)
             mShareAdapter = ShareAdapter(mShareList)
-            val divider = SimpleDivider(DisplayUtil.a(this@ShareActivity, 1f),
+            val divider = SimpleDivider(DisplayUtil.dip2px(this@ShareActivity, 1f),
                     ContextCompat.getColor(this@ShareActivity, R.color.res_colorDivider))
             addItemDecoration(divider)
             adapter = mShareAdapter

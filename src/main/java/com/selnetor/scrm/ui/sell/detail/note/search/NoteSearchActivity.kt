@@ -65,7 +65,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         rv_note_search.layoutManager = LinearLayoutManager(this)
         searchAdapter = NoteSearchAdapter()
         searchAdapter.setNewData(searchList as MutableList<Any>)
-        rv_note_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
+        rv_note_search.addItemDecoration(SimpleDivider(DisplayUtil.dip2px(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
         rv_note_search.adapter = searchAdapter
         searchAdapter.bindToRecyclerView(rv_note_search)
         searchAdapter.setTopEnabled(isManager)
