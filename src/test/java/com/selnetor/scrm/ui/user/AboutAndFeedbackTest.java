@@ -1,0 +1,78 @@
+package com.selnetor.scrm.ui.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.adapter.ReleaseNotesAdapter;
+import com.selnetor.scrm.entity.ReleaseNotesEntity;
+import com.selnetor.scrm.service.DownloadService;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.user.about.AboutActivity;
+import com.selnetor.scrm.ui.user.about.ReleaseNotesActivity;
+import com.selnetor.scrm.ui.user.suggest.SuggestionActivity;
+import com.selnetor.stubs.server.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 67: About opens the release notes (newest first); the feedback screen sends what was typed. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutAndFeedbackTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    private static JsonObject release(String id, String version, long time) {
+        JsonObject r = new JsonObject();
+        r.addProperty("version_id", id);
+        r.addProperty("app_type", 2);
+        r.addProperty("versions", version);
+        r.addProperty("release_time", time);
+        r.addProperty("version_instruction", "修复若干问题");
+        return r;
+    }
+
+    private static List<String> versions(RecyclerView list) {
+        List<ReleaseNotesEntity> data = ((ReleaseNotesAdapter) list.getAdapter()).getData();
+        return data.stream().map(ReleaseNotesEntity::getVersion).collect(Collectors.toList());
+    }
+
+    @Test
+    public void showsReleaseNotesNewestFirstAndSendsFeedback() {
+        Store store = AppTest.server().store();
+        store.insert("release", release("6701", "9.1.0", 1900000000L));
+        store.insert("release", release("6702", "9.2.0", 1900100000L));
+        AppTest.logIn();
+        // The system hands a bound service its component name (About binds the update download).
+        DownloadService downloads = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppTest.context(), DownloadService.class), downloads.onBind(new Intent()));
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.stv_versionIntroduce).performClick();
+        ReleaseNotesActivity notes = AppTest.next(ReleaseNotesActivity.class);
+        RecyclerView list = notes.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> versions(list).contains("9.1.0"));
+        assertTrue(versions(list).indexOf("9.2.0") < versions(list).indexOf("9.1.0"));
+
+        SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        ((EditText) suggest.findViewById(R.id.et_suggestionContent)).setText("希望客户列表可以批量导出6701");
+        suggest.findViewById(R.id.btn_submit).performClick();
+        AppTest.waitFor(() -> store.find("feedback", "content", "希望客户列表可以批量导出6701") != null);
+    }
+}
