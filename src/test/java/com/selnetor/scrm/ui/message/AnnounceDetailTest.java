@@ -99,6 +99,8 @@ public class AnnounceDetailTest {
             assertEquals("考勤制度全文", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
             saved.delete();
+            // The store is shared by the JVM's tests: the message service's test counts the user's messages.
+            store.delete("message", "5901");
         }
     }
 }
