@@ -27,6 +27,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         set("com.selnetor.scrm.utils.language.MultiLanguageUtil", "instance", null);
         set("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false);
         set("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+        // ARouter's route tables and the provider instances it made for the last Application
+        try {
+            java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FreshProcess: ARouter's Warehouse", e);
+        }
         // a click at the end of the last test can leave Butterknife's click guard shut
         set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         // Hawk.destroy() leaves it built on the old storage
