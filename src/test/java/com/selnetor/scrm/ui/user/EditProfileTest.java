@@ -33,7 +33,7 @@ public class EditProfileTest {
     public void savesTheEnglishNameTypedInItsDialog() {
         AppTest.logIn();
         JsonObject member = AppTest.server().store().row("member", "1");
-        JsonElement before = member.get("member_name_en");
+        JsonObject before = member.deepCopy();
         try {
             UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
             AppTest.idle();
@@ -46,8 +46,9 @@ public class EditProfileTest {
             AppTest.waitFor(() -> "Wei Zhang".equals(GlobalVariables.getInstance().getUser().getMemberNameEn()));
             assertTrue(AppTest.texts(info).contains("Wei Zhang"));
         } finally {
-            // The store is shared by the JVM's tests.
-            if (before == null) member.remove("member_name_en"); else member.add("member_name_en", before);
+            // The store is shared by the JVM's tests: the member's row goes back as it was (with its last_update_time).
+            for (String key : new java.util.ArrayList<>(member.keySet())) member.remove(key);
+            for (java.util.Map.Entry<String, JsonElement> e : before.entrySet()) member.add(e.getKey(), e.getValue());
         }
     }
 }
