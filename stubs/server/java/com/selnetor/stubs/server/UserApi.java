@@ -378,7 +378,8 @@ final class UserApi {
             s.insert("fb_user", user);
         }
         user.addProperty("token", s.hex(24));
-        String location = redirect + "#access_token=" + URLEncoder.encode(Store.str(user, "token"), "UTF-8") + "&expires_in=5183999";
+        // The app drops the '#' and reads the token as the query after '?' (BindFacebookActivity.getQueryParams).
+        String location = redirect + "?#access_token=" + URLEncoder.encode(Store.str(user, "token"), "UTF-8") + "&expires_in=5183999";
         return new ReplacementServer.Raw(302, "text/html; charset=utf-8", new byte[0]).header("Location", location);
     }
 
