@@ -55,24 +55,30 @@ public class AboutAndFeedbackTest {
     @Test
     public void showsReleaseNotesNewestFirstAndSendsFeedback() {
         Store store = AppTest.server().store();
-        store.insert("release", release("6701", "9.1.0", 1900000000L));
-        store.insert("release", release("6702", "9.2.0", 1900100000L));
-        AppTest.logIn();
-        // The system hands a bound service its component name (About binds the update download).
-        DownloadService downloads = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppTest.context(), DownloadService.class), downloads.onBind(new Intent()));
+        JsonObject older = store.insert("release", release("6701", "9.1.0", 1900000000L));
+        JsonObject newer = store.insert("release", release("6702", "9.2.0", 1900100000L));
+        try {
+            AppTest.logIn();
+            // The system hands a bound service its component name (About binds the update download).
+            DownloadService downloads = Robolectric.buildService(DownloadService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(AppTest.context(), DownloadService.class), downloads.onBind(new Intent()));
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.stv_versionIntroduce).performClick();
-        ReleaseNotesActivity notes = AppTest.next(ReleaseNotesActivity.class);
-        RecyclerView list = notes.findViewById(R.id.recycler_view);
-        AppTest.waitFor(() -> versions(list).contains("9.1.0"));
-        assertTrue(versions(list).indexOf("9.2.0") < versions(list).indexOf("9.1.0"));
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.findViewById(R.id.stv_versionIntroduce).performClick();
+            ReleaseNotesActivity notes = AppTest.next(ReleaseNotesActivity.class);
+            RecyclerView list = notes.findViewById(R.id.recycler_view);
+            AppTest.waitFor(() -> versions(list).contains("9.1.0"));
+            assertTrue(versions(list).indexOf("9.2.0") < versions(list).indexOf("9.1.0"));
 
-        SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
-        ((EditText) suggest.findViewById(R.id.et_suggestionContent)).setText("希望客户列表可以批量导出6701");
-        suggest.findViewById(R.id.btn_submit).performClick();
-        AppTest.waitFor(() -> store.find("feedback", "content", "希望客户列表可以批量导出6701") != null);
+            SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+            ((EditText) suggest.findViewById(R.id.et_suggestionContent)).setText("希望客户列表可以批量导出6701");
+            suggest.findViewById(R.id.btn_submit).performClick();
+            AppTest.waitFor(() -> store.find("feedback", "content", "希望客户列表可以批量导出6701") != null);
+        } finally {
+            // The store is shared by the JVM's tests: a newer release would make Home offer the update.
+            store.delete("release", Store.str(older, store.keyOf("release")));
+            store.delete("release", Store.str(newer, store.keyOf("release")));
+        }
     }
 }
