@@ -55,6 +55,8 @@ public class AboutAndFeedbackTest {
     @Test
     public void showsReleaseNotesNewestFirstAndSendsFeedback() {
         Store store = AppTest.server().store();
+        // keyed by version_id, as UpdateTest keys it (whichever test creates the table first)
+        store.table("release", "version_id");
         JsonObject older = store.insert("release", release("6701", "9.1.0", 1900000000L));
         JsonObject newer = store.insert("release", release("6702", "9.2.0", 1900100000L));
         try {

@@ -1,7 +1,5 @@
 package com.selnetor.scrm.ui.user;
 
-import static org.junit.Assert.assertEquals;
-
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -64,7 +62,7 @@ public class AccountSecurityTest {
             type(code, R.id.et_code, store.lastCode(address));
             code.findViewById(R.id.btn_next).performClick();
             AppTest.waitFor(() -> address.equals(Store.str(member, "email")));
-            assertEquals(address, GlobalVariables.getInstance().getUser().getEmail());
+            AppTest.waitFor(() -> address.equals(GlobalVariables.getInstance().getUser().getEmail()));
         } finally {
             // The store is shared by the JVM's tests: the member's row goes back as it was.
             for (String key : new ArrayList<>(member.keySet())) member.remove(key);
