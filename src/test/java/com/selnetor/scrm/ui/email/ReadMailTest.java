@@ -1,0 +1,81 @@
+package com.selnetor.scrm.ui.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.ui.browse.BrowseMailActivity;
+import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
+import com.selnetor.stubs.server.ReplacementServer;
+import com.selnetor.stubs.server.Store;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 37: a mail delivered to the member's mailbox opens with its header, body and attachment; reading
+ * it marks it read on the server, the attachment downloads to the phone, and reply opens the composer
+ * on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadMailTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    @Test
+    public void readsADeliveredMailAndDownloadsItsAttachment() throws Exception {
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        MailTests.bind("lina.read@163.com", "pw-lina");
+        AppTest.logIn();
+        MailTests.bind("zhangwei.read@163.com", "pw-zhang");
+        String file = MailTests.upload("quote.txt", "价格表 v1");
+        MailTests.send("lina.read@163.com", "报价", "<p>请查收报价</p>", file);
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        MailTests.bind("lina.read@163.com", "pw-lina");
+        JsonObject delivered = MailTests.mails("lina.read@163.com", "INBOX").get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        BrowseMailActivity.start(MailTests.launcher(), Long.parseLong(Store.str(delivered, "uid")), "INBOX");
+        BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);
+        RecyclerView attachments = screen.findViewById(R.id.rv_mail_attachments);
+        AppTest.waitFor(() -> attachments.getAdapter().getItemCount() == 1);
+
+        assertEquals("报价", ((TextView) screen.findViewById(R.id.tv_mail_subject)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_mail_from)).getText().toString().contains("zhangwei.read@163.com"));
+        WebView body = screen.findViewById(R.id.wv_mail_content);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("请查收报价"));
+        AppTest.waitFor(() -> "1".equals(Store.str(delivered, "seen")));
+
+        MailTests.layout(screen);
+        attachments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory("/Download/Workspace/"), "quote.txt");
+        AppTest.waitFor(saved::exists);
+        assertEquals("价格表 v1", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        screen.findViewById(R.id.email_menu_reply).performClick();
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WriteEmailActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(13, reply.getIntExtra("writeType", 0));
+        assertEquals(Long.parseLong(Store.str(delivered, "uid")), reply.getLongExtra("mailUid", 0));
+    }
+}
