@@ -55,7 +55,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
         et_search.setHintTextColor(ContextCompat.getColor(this, R.color.res_colorTextMinor))
         rv_serverwindow_search.layoutManager = LinearLayoutManager(this)
         mServerAdapter = ServerWindowAdapter(mSearchList)
-        mServerAdapter.isSearchMode = true
+        mServerAdapter.setSearchMode(true)
         rv_serverwindow_search.adapter = mServerAdapter
         rv_serverwindow_search.addItemDecoration(SimpleDivider(DisplayUtil.a(this, 16f), ContextCompat.getColor(this, R.color.res_colorDivider)))
         mServerAdapter.bindToRecyclerView(rv_serverwindow_search)
@@ -81,7 +81,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     }
 
     override fun delWindowF(code: Long, msg: String) {
-        ToastUtils.longToast(this, msg)
+        ToastUtils.showLong(this, msg)
     }
 
     override fun openWindowS(mode: EmptyEntity) {
@@ -95,7 +95,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     // On failure the flag is flipped back and the row's status restored, so the redraw returns the
     // switch to its state before the tap.
     override fun openWindowF(code: Long, msg: String) {
-        ToastUtils.longToast(this, msg)
+        ToastUtils.showLong(this, msg)
         windowOn = !windowOn
         val windowNew = mSearchList[clickPos]
         windowNew.status = if (!windowOn) 2 else 1
@@ -107,11 +107,11 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             mSearchList.clear()
             mSearchList.addAll(mode)
             // The adapter gets the keyword that produced these results, for search-mode display.
-            mServerAdapter.keyword = keyword
+            mServerAdapter.setKeyword(keyword)
             updateCountView()
             mServerAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            GoLog.d(e)
+            GoLog.error(e)
         }
     }
 
@@ -142,7 +142,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             keyword = s.toString()
             mPresenter.searchWindows(keyword)
         } catch (e: Exception) {
-            GoLog.d(e, "数据库查询异常")
+            GoLog.error(e, "数据库查询异常")
         }
     }
 
