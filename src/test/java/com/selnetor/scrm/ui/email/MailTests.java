@@ -63,6 +63,24 @@ final class MailTests {
                 .blockingFirst();
     }
 
+    /**
+     * Opens the app from the launcher (the user signed in before, as the splash finds it) and taps Home's Mail
+     * tab once Home has the mail accounts.
+     */
+    static com.selnetor.scrm.ui.home.HomeActivity openMailTab() {
+        AppTest.launch();
+        com.selnetor.scrm.ui.home.HomeActivity home = AppTest.next(com.selnetor.scrm.ui.home.HomeActivity.class);
+        android.view.ViewGroup tabs = home.findViewById(com.selnetor.scrm.R.id.commonTabLayout);
+        android.view.View mailTab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        android.support.v4.view.ViewPager pager = home.findViewById(com.selnetor.scrm.R.id.vp_container);
+        // until Home has the accounts, a tap only says they are being fetched
+        AppTest.waitFor(() -> {
+            if (pager.getCurrentItem() != 0) mailTab.performClick();
+            return pager.getCurrentItem() == 0;
+        });
+        return home;
+    }
+
     /** A context that starts screens as a notification or another task would (new task). */
     static android.content.Context launcher() {
         return new android.content.ContextWrapper(AppTest.context()) {
