@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,12 +18,15 @@ import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.ui.bind.BindMailActivity;
 import com.selnetor.scrm.ui.email.ui.bind.VerifyFailedActivity;
 import com.selnetor.scrm.ui.email.ui.bind.select.SelectMailActivity;
+import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 33: pick a provider, give the address and password; the mailbox verifies them and the binding
@@ -38,9 +42,20 @@ public class BindMailboxTest {
 
     @Test
     public void bindsA163MailboxAndRefusesAWrongPassword() {
-        AppTest.logIn();
-        Intent select = new Intent(AppTest.context(), SelectMailActivity.class).putExtra(SelectMailActivity.RE_BIND, true);
-        SelectMailActivity selectMail = AppTest.start(select);
+        // a member with no mailbox: once Home has asked for the accounts, its Mail tab opens the mailbox choice
+        AppTest.logIn("13800138003", ReplacementServer.PASSWORD);
+        AppTest.launch();
+        View mailTab = MailTests.mailTab(AppTest.next(HomeActivity.class));
+        Intent[] select = new Intent[1];
+        AppTest.waitFor(() -> {
+            mailTab.performClick();
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (SelectMailActivity.class.getName().equals(i.getComponent().getClassName())) select[0] = i;
+            }
+            return select[0] != null;
+        });
+        SelectMailActivity selectMail = AppTest.start(select[0]);
         RecyclerView grid = selectMail.findViewById(R.id.rv_email_clients);
         AppTest.waitFor(() -> grid.getAdapter().getItemCount() > 0);
         // the server's first domain is 163.com
@@ -49,20 +64,20 @@ public class BindMailboxTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         BindMailActivity bind = AppTest.next(BindMailActivity.class);
-        ((EditText) bind.findViewById(R.id.tv_mail_address)).setText("zhangwei.bind@163.com");
+        ((EditText) bind.findViewById(R.id.tv_mail_address)).setText("liuyang.bind@163.com");
         ((EditText) bind.findViewById(R.id.tv_mail_password)).setText("mail-pw-1");
         bind.findViewById(R.id.btn_verify_next).performClick();
         AppTest.waitFor(bind::isFinishing);
 
-        JsonObject account = AppTest.server().store().find("mail_account", "email", "zhangwei.bind@163.com");
+        JsonObject account = AppTest.server().store().find("mail_account", "email", "liuyang.bind@163.com");
         assertNotNull(account);
-        assertEquals("1", Store.str(account, "_owner"));
+        assertEquals("4", Store.str(account, "_owner"));
         assertEquals("pop.163.com", Store.str(account, "pop_host"));
-        assertEquals("zhangwei.bind@163.com", GlobalVariables.getInstance().getUser().getBindEmail());
+        assertEquals("liuyang.bind@163.com", GlobalVariables.getInstance().getUser().getBindEmail());
 
         // the same mailbox with another password: the mailbox refuses it
         BindMailActivity again = AppTest.start(new Intent(AppTest.context(), BindMailActivity.class));
-        ((EditText) again.findViewById(R.id.tv_mail_address)).setText("zhangwei.bind@163.com");
+        ((EditText) again.findViewById(R.id.tv_mail_address)).setText("liuyang.bind@163.com");
         ((EditText) again.findViewById(R.id.tv_mail_password)).setText("wrong");
         ((EditText) again.findViewById(R.id.tv_mail_pop_address)).setText("pop.163.com");
         ((EditText) again.findViewById(R.id.tv_mail_pop_port)).setText("995");

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.email.ui.bind.select.SelectMailActivity;
 import com.selnetor.scrm.ui.email.ui.setting.SettingMailActivity;
 import com.selnetor.scrm.ui.email.ui.setting.cclist.EmailCcListActivity;
@@ -42,7 +43,11 @@ public class MailSettingsTest {
         AppTest.logIn();
         MailTests.bind("zhangwei.settings@163.com", "pw-zhang");
         JsonObject account = AppTest.server().store().find("mail_account", "email", "zhangwei.settings@163.com");
-        SettingMailActivity settings = AppTest.start(new Intent(AppTest.context(), SettingMailActivity.class));
+        // Home ▸ Mail ▸ more ▸ settings
+        HomeActivity home = MailTests.openMailTab();
+        home.findViewById(R.id.iv_email_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_setting).performClick();
+        SettingMailActivity settings = AppTest.next(SettingMailActivity.class);
         AppTest.waitFor(() -> AppTest.texts(settings).contains("zhangwei.settings@163.com"));
 
         settings.findViewById(R.id.stv_send_name).performClick();

@@ -70,8 +70,7 @@ final class MailTests {
     static com.selnetor.scrm.ui.home.HomeActivity openMailTab() {
         AppTest.launch();
         com.selnetor.scrm.ui.home.HomeActivity home = AppTest.next(com.selnetor.scrm.ui.home.HomeActivity.class);
-        android.view.ViewGroup tabs = home.findViewById(com.selnetor.scrm.R.id.commonTabLayout);
-        android.view.View mailTab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        android.view.View mailTab = mailTab(home);
         android.support.v4.view.ViewPager pager = home.findViewById(com.selnetor.scrm.R.id.vp_container);
         // until Home has the accounts, a tap only says they are being fetched
         AppTest.waitFor(() -> {
@@ -79,6 +78,12 @@ final class MailTests {
             return pager.getCurrentItem() == 0;
         });
         return home;
+    }
+
+    /** Home's first tab, Mail. */
+    static android.view.View mailTab(com.selnetor.scrm.ui.home.HomeActivity home) {
+        android.view.ViewGroup tabs = home.findViewById(com.selnetor.scrm.R.id.commonTabLayout);
+        return ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
     }
 
     /** A context that starts screens as a notification or another task would (new task). */

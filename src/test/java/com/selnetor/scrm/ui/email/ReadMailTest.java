@@ -16,6 +16,7 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.ui.browse.BrowseMailActivity;
 import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
+import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
@@ -55,7 +56,12 @@ public class ReadMailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        BrowseMailActivity.start(MailTests.launcher(), Long.parseLong(Store.str(delivered, "uid")), "INBOX");
+        // Home ▸ Mail: the inbox's one mail, tapped
+        HomeActivity home = MailTests.openMailTab();
+        RecyclerView list = home.findViewById(R.id.rv_email_list);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        MailTests.layout(home);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296468).performClick();
         BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);
         RecyclerView attachments = screen.findViewById(R.id.rv_mail_attachments);
         AppTest.waitFor(() -> attachments.getAdapter().getItemCount() == 1);

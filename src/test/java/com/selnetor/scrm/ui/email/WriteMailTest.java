@@ -16,6 +16,7 @@ import com.selnetor.library.widget.chips.ChipsInputLayout;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.entity.FileSelectEvent;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
 import com.selnetor.scrm.widgets.richtexteditor.RichEditor;
 import com.selnetor.stubs.server.ReplacementServer;
@@ -62,7 +63,8 @@ public class WriteMailTest {
         String signId = Store.str(store.insert("mail_signature", sign), "micromail_signature_id");
         store.find("mail_account", "email", "zhangwei.write@163.com").addProperty("send_sign_id", signId);
 
-        WriteEmailActivity.writeEmptyEmail(MailTests.launcher());
+        HomeActivity home = MailTests.openMailTab();
+        home.findViewById(R.id.iv_write_email).performClick();
         WriteEmailActivity compose = AppTest.next(WriteEmailActivity.class);
         RichEditor body = compose.findViewById(R.id.rich_text_view);
         AppTest.waitFor(() -> body.getHtml() != null && body.getHtml().contains("张伟 星河贸易"));
@@ -88,7 +90,7 @@ public class WriteMailTest {
         assertEquals("weekly.txt", Store.str(received.getAsJsonArray("attach").get(0).getAsJsonObject(), "name"));
         assertEquals(1, MailTests.mails("zhangwei.write@163.com", "Sent").size());
 
-        WriteEmailActivity.writeEmptyEmail(MailTests.launcher());
+        home.findViewById(R.id.iv_write_email).performClick();
         WriteEmailActivity draft = AppTest.next(WriteEmailActivity.class);
         addRecipient(draft, "lina.write@163.com");
         ((EditText) draft.findViewById(R.id.ed_mail_theme)).setText("草稿一封");

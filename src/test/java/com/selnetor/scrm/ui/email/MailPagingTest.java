@@ -1,0 +1,62 @@
+package com.selnetor.scrm.ui.email;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selnetor.scrm.R;
+import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
+import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.stubs.server.ReplacementServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Job 34's paging: the list shows the folder's newest 20 uids; scrolling to its end adds the older ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailPagingTest {
+    @BeforeClass
+    public static void server() {
+        AppTest.startServer();
+    }
+
+    @Test
+    public void showsTwentyNewestAndLoadsTheRestAtTheEnd() {
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        MailTests.bind("lina.page@163.com", "pw-lina");
+        AppTest.logIn();
+        MailTests.bind("zhangwei.page@163.com", "pw-zhang");
+        for (int i = 1; i <= 22; i++) {
+            MailTests.send("lina.page@163.com", String.format("第%02d封", i), "<p>" + i + "</p>", "");
+        }
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        MailTests.bind("lina.page@163.com", "pw-lina");
+
+        HomeActivity home = MailTests.openMailTab();
+        RecyclerView list = home.findViewById(R.id.rv_email_list);
+        EmailAdapter adapter = (EmailAdapter) list.getAdapter();
+        AppTest.waitFor(() -> adapter.getData().size() == 20);
+        assertEquals(Arrays.asList(false, false, true), Arrays.asList(shown(adapter, "第01封"), shown(adapter, "第02封"), shown(adapter, "第03封")));
+
+        // a phone-sized window: the 20 rows overflow it, and the list scrolls to its end
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1200);
+        list.scrollBy(0, 100000);
+        AppTest.waitFor(() -> adapter.getData().size() == 22);
+        assertEquals(Arrays.asList(true, true), Arrays.asList(shown(adapter, "第01封"), shown(adapter, "第02封")));
+    }
+
+    private static boolean shown(EmailAdapter adapter, String subject) {
+        return adapter.getData().stream().anyMatch(e -> subject.equals(e.getSubject()));
+    }
+}
