@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
 import com.selnetor.scrm.ui.email.ui.browse.BrowseMailActivity;
 import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
 import com.selnetor.scrm.ui.home.HomeActivity;
@@ -59,7 +60,7 @@ public class ReadMailTest {
         // Home ▸ Mail: the inbox's one mail, tapped
         HomeActivity home = MailTests.openMailTab();
         RecyclerView list = home.findViewById(R.id.rv_email_list);
-        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppTest.waitFor(() -> ((EmailAdapter) list.getAdapter()).getData().size() == 1);
         MailTests.layout(home);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296468).performClick();
         BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);
