@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.ui.email.entity.Email;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
+import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog. */
+/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail links a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @BeforeClass
@@ -81,5 +85,56 @@ public class DetailTest {
             return dial != null && Intent.ACTION_CALL.equals(dial.getAction());
         });
         assertNotNull(Store.str(call, "subject"));
+    }
+
+    @Test
+    public void linksAContactToTheCustomer() {
+        JsonObject customer = SalesTestViews.record("customer", "customer_name", "青松物流", "1", null);
+        JsonObject contact = contact("0", "郑凯", "13655550000");
+        AppTest.logIn();
+        DetailActivity screen = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 0)
+                .putExtra("id", Long.parseLong(Store.str(customer, "customer_id"))));
+        AppTest.waitFor(() -> "青松物流".equals(((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim()));
+        screen.findViewById(R.id.tv_relate_contact).performClick();
+
+        MultiChooseActivity picker = AppTest.next(MultiChooseActivity.class);
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            for (View name : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.text_name))
+                if ("郑凯".equals(((TextView) name).getText().toString().trim())) row[0] = name;
+            if (row[0] == null)
+                for (View list : SalesTestViews.all(picker.getWindow().getDecorView(), R.id.contacts_recyclerview)) list.scrollBy(0, list.getHeight() / 2);
+            return row[0] != null;
+        });
+        SalesTestViews.clickUp(row[0]);
+        picker.findViewById(R.id.btn_choose_sure).performClick();
+
+        String id = Store.str(contact, "contacts_id");
+        AppTest.waitFor(() -> Store.str(customer, "customer_id").equals(Store.str(AppTest.server().store().row("contact", id), "customer_id")));
+        AppTest.waitFor(() -> AppTest.texts(screen).contains("郑凯"));
+    }
+
+    @Test
+    public void mailsTheContactFromItsBottomDialog() {
+        JsonObject contact = contact("0", "韩雪", "");
+        contact = AppTest.server().store().row("contact", Store.str(contact, "contacts_id"));
+        contact.addProperty("emails", "hanxue@north.example");
+        AppTest.logIn();
+        DetailActivity screen = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 1)
+                .putExtra("id", Long.parseLong(Store.str(contact, "contacts_id"))));
+        AppTest.waitFor(() -> "韩雪".equals(((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim()));
+
+        screen.findViewById(R.id.iv_send_email).performClick();
+        RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.rv_detail_call);
+        AppTest.waitFor(() -> addresses.getChildCount() == 1);
+        addresses.getChildAt(0).performClick();
+        AppTest.waitFor(() -> {
+            Intent mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return mail != null && WriteEmailActivity.class.getName().equals(mail.getComponent().getClassName());
+        });
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Email.Account to = ((java.util.List<Email.Account>) mail.getSerializableExtra("receiver")).get(0);
+        assertEquals("hanxue@north.example", to.getEmail());
+        assertEquals("韩雪", to.getPersonal());
     }
 }
