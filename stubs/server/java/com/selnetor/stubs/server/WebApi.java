@@ -16,7 +16,9 @@
  * company's rule (table visitor_dispatch_rule: method 1 to every agent in turn, 2 by a rule of type 1
  * in the order of the listed agents or type 2 by the visitor's area) and its entries (table
  * visitor_dispatch: an agent with their department, or with the areas they take); adding entries of
- * a method and type makes that the company's rule.
+ * a method and type makes that the company's rule. The visitor-conversion pop-up windows (table
+ * visitor_window): a new window is "not installed" (status 2) until the check finds its code on the
+ * domain it names; then it can be switched on (1) or off (0).
  */
 package com.selnetor.stubs.server;
 
@@ -39,6 +41,12 @@ final class WebApi {
     static final String RULES = "visitor_dispatch_rule", DISPATCH = "visitor_dispatch";
     static final String LAND_PAGES = "land_page", PHRASES = "im_phrase", CHATS = "im_chat", VISITS = "visit_record";
     static final int ON = 1, OFF = 2, NOT_INSTALLED = 3;
+    static final String VISIT_WINDOWS = "visitor_window";
+    /** The visitor windows' own status codes: on 1, off 0, not installed 2. */
+    static final int VISIT_ON = 1, VISIT_OFF = 0, VISIT_NOT_INSTALLED = 2;
+    private static final String[] VISIT_WINDOW_FIELDS = {"window_name", "style", "logo", "title", "notice_content",
+            "notice_button_text", "theme_color", "font_color", "button_color", "form_content", "fields",
+            "form_button_text", "info", "type", "method", "second", "url", "domain"};
     private static final String[] SERVICE_WINDOW_FIELDS = {"window_name", "chat_content", "chat_content_color",
             "chat_ground_color", "icon_color", "window_ground_color", "button_color", "style", "is_condition", "second",
             "url", "automatic_content", "host_url", "pop_up_to"};
@@ -62,6 +70,7 @@ final class WebApi {
         });
         installDispatch(r, s);
         installServiceWindows(r, s);
+        installVisitWindows(r, s);
         installConsole(r, s);
         installVisitorDispatch(r, s);
         r.add("data_center/v3/landPageList", c -> {
@@ -182,6 +191,79 @@ final class WebApi {
             return new JsonObject();
         });
         r.add("scrm_marketing/serviceCheckUrl", c -> checkInstalled(window(s, SERVICE_WINDOWS, c)));
+    }
+
+    private static void installVisitWindows(Routes r, Store s) {
+        s.table(VISIT_WINDOWS, "id");
+        r.add("scrm_marketing/vistorConversionList", c -> {
+            String keyword = c.param("keywords", c.param("keyword", "")), status = c.param("status", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : s.rows(VISIT_WINDOWS)) {
+                if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
+                if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
+                if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
+                rows.add(visitView(w));
+            }
+            java.util.Comparator<JsonObject> order = null;
+            for (String[] f : new String[][]{{"popups", "popups"}, {"ctime", "ctime"}, {"contact_conversion", "conversions"}}) {
+                String dir = c.param(f[0], "");
+                if (!dir.equals("asc") && !dir.equals("desc")) continue;
+                java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(w -> w.get(f[1]).getAsLong());
+                if (dir.equals("desc")) by = by.reversed();
+                order = order == null ? by : order.thenComparing(by);
+            }
+            if (order != null) rows.sort(order);
+            JsonObject o = page(c, rows);
+            o.addProperty("total", rows.size());
+            o.remove("page_info");
+            return o;
+        });
+        r.add("scrm_marketing/addVistorWindow", c -> {
+            JsonObject w = new JsonObject();
+            fillWindow(w, c, VISIT_WINDOW_FIELDS);
+            w.addProperty("company_id", Integer.parseInt(c.companyId()));
+            w.addProperty("status", VISIT_NOT_INSTALLED);
+            w.addProperty("popups", 0);
+            w.addProperty("conversions", 0);
+            w.addProperty("ctime", Store.now());
+            s.insert(VISIT_WINDOWS, w);
+            w.addProperty("code", windowCode(c.companyId(), "visitor", Store.str(w, "id")));
+            return visitView(w);
+        });
+        r.add("scrm_marketing/editVistorWindow", c -> {
+            JsonObject w = window(s, VISIT_WINDOWS, c);
+            fillWindow(w, c, VISIT_WINDOW_FIELDS);
+            return visitView(w);
+        });
+        r.add("scrm_marketing/vistorWindowDetail", c -> visitView(window(s, VISIT_WINDOWS, c)));
+        r.add("scrm_marketing/windowStatus", c -> {
+            JsonObject w = window(s, VISIT_WINDOWS, c);
+            String status = AuthApi.need(c, "status");
+            if (!status.equals(String.valueOf(VISIT_ON)) && !status.equals(String.valueOf(VISIT_OFF))) throw new ApiError(Codes.BAD_REQUEST, "status");
+            if (w.get("status").getAsInt() == VISIT_NOT_INSTALLED) throw new ApiError(Codes.BAD_REQUEST, "窗口尚未植入网站");
+            w.addProperty("status", Integer.parseInt(status));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/delVistorWindow", c -> {
+            s.delete(VISIT_WINDOWS, Store.str(window(s, VISIT_WINDOWS, c), "id"));
+            return new JsonObject();
+        });
+        r.add("scrm_marketing/curlUrl", c -> {
+            JsonObject w = window(s, VISIT_WINDOWS, c);
+            String page = fetch(Store.str(w, "domain") == null ? "" : Store.str(w, "domain"));
+            boolean found = page != null && page.contains("data-window=\"" + Store.str(w, "id") + "\"");
+            if (found && w.get("status").getAsInt() == VISIT_NOT_INSTALLED) w.addProperty("status", VISIT_OFF);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", found ? 1 : 0);
+            return o;
+        });
+    }
+
+    /** A visitor window as the app reads it: its id a number. */
+    static JsonObject visitView(JsonObject w) {
+        JsonObject o = w.deepCopy();
+        o.addProperty("id", Long.parseLong(Store.str(w, "id")));
+        return o;
     }
 
     /** The window of the id parameter, of the caller's company. */

@@ -286,7 +286,7 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
     private fun initSecondWindow() {
         activityWindow = window
         val contentView = LayoutInflater.from(this@VisitWindowActivity).inflate(R.layout.layout_visitwindow_second, null)
-        val allText: TextView = contentView.findViewById(R.id.tv_visitwindow_second_all)
+        val allText: TextView = contentView.findViewById(R.id.tv_second_all)
         val onText: TextView = contentView.findViewById(R.id.tv_second_on)
         val offText: TextView = contentView.findViewById(R.id.tv_second_off)
         val loadText: TextView = contentView.findViewById(R.id.tv_second_load)
