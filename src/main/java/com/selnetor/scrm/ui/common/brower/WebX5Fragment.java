@@ -89,8 +89,8 @@ public class WebX5Fragment extends AgentWebX5Fragment {
                 .ready()
                 .go(url);
 
-        // Holds the application context rather than the activity.
-        SelnetorJavaScriptInterface handler = new SelnetorJavaScriptInterface(getActivity().getApplicationContext());
+        // The page's jumps start screens, so the handler holds the activity (an application context can't start them).
+        SelnetorJavaScriptInterface handler = new SelnetorJavaScriptInterface(getActivity());
 
         // Each call from the page replaces mCallBackFunction, so onMessageEvent replies only to
         // the most recent caller.
