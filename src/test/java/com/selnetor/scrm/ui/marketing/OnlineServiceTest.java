@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
+ * Jobs 52 and 53: a website visitor's message reaches the agent's console through the IM service; the
+ * agent opens the chat, reads it and answers, and the chat record on the server holds the answer.
  * Job 54: a past chat of the online-service console is listed under history (by period, visitor type
  * and agent) and its transcript reads back.
  */
@@ -117,5 +119,27 @@ public class OnlineServiceTest {
         ChatHistoryActivity transcript = AppTest.next(ChatHistoryActivity.class);
         AppTest.waitFor(() -> AppTest.texts(transcript).contains("发货要多久？"));
         assertTrue(id, transcript.getTitle().toString().startsWith("visitor-web-2"));
+    }
+
+    @Test
+    public void answerAVisitorFromTheConsole() {
+        AppTest.logIn();
+        IsService.SdkInfo agent = signInToIm();
+        String visitor = agent.getPrefix() + "visitor-web-7";
+        TIMManager.getInstance().deliverMessage(visitor, agent.getIdentifier(), text("请问有现货吗？"));
+
+        OnlineServiceActivity console = Robolectric.buildActivity(OnlineServiceActivity.class).setup().get();
+        Fragment chatting = console.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView live = chatting.getView().findViewById(R.id.rvChatList);
+        AppTest.waitFor(() -> WebTestSupport.column(live, R.id.tvContent).contains("请问有现货吗？"));
+        live.getChildAt(WebTestSupport.column(live, R.id.tvContent).indexOf("请问有现货吗？")).performClick();
+
+        ChatActivity chat = AppTest.next(ChatActivity.class);
+        AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("请问有现货吗？"));
+        ((EditText) chat.findViewById(R.id.etMessageInput)).setText("有的，今天就能发货");
+        chat.findViewById(R.id.tvSendMessage).performClick();
+        AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("有的，今天就能发货"));
+        // the chat record the console writes as it chats holds the answer
+        AppTest.waitFor(() -> chatOf(visitor) != null && chatOf(visitor).toString().contains("有的，今天就能发货"));
     }
 }
