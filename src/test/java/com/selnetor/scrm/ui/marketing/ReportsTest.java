@@ -30,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 56 and 45: a report of Home's Statistics tab opens in the app's browser at its H5 route; the
- * Marketing tab's e-mail statistics page hands a mail to the app (the bridge's jumpMail), which shows
+ * Jobs 56, 45 and 42: a report of Home's Statistics tab opens in the app's browser at its H5 route; a
+ * colleague who isn't the company's manager sees only the visit statistics of the Marketing tab's
+ * website tiles; the Marketing tab's e-mail statistics page hands a mail to the app (the bridge's jumpMail), which shows
  * that mail's statistics and the flows that send it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,15 @@ public class ReportsTest {
         figures.findViewById(R.id.llLinkedFlow).performClick();
         LinkedFlowActivity flows = AppTest.next(LinkedFlowActivity.class);
         AppTest.waitFor(() -> AppTest.texts(flows).toString().contains("秋季促销流程"));
+    }
+
+    @Test
+    public void aColleagueSeesOnlyTheVisitStatisticsTile() {
+        AppTest.logIn("13800138001", "Abc12345");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView tiles = VisitWindowTest.marketingTab(home, 1);
+        VisitWindowTest.tile(tiles, home.getString(R.string.visit_statistics));
+        BrowserWithTitleActivity browser = AppTest.next(BrowserWithTitleActivity.class);
+        assertEquals(System.getProperty("scrm.h5.url") + "/#/access/statistics/list", page(browser).getUrl());
     }
 }

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.detail.VisitDetailActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Jobs 42 and 48: the company's manager opens Home's Marketing tab, whose website tiles only a
  * manager sees, and from the visitor-window tile the pop-up windows: an installed window is switched
- * on, the status filter then lists the windows that are on, and a window is deleted.
+ * on, the status filter then lists the windows that are on, a window is deleted and one's detail read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitWindowTest {
@@ -65,7 +66,7 @@ public class VisitWindowTest {
     public void managerSwitchesFiltersAndDeletesWindows() {
         String on = "官网首页弹窗", off = "展会报名弹窗", fresh = "新品活动弹窗";
         String onId = Store.str(row("visitor_window", "company_id", "1", "window_name", on, "status", "0",
-                "popups", "12", "conversions", "3", "ctime", "1700000000", "domain", "www.example.com"), "id");
+                "popups", "12", "conversions", "3", "ctime", "1700000000", "domain", "www.example.com", "title", "领取优惠券", "style", "2"), "id");
         row("visitor_window", "company_id", "1", "window_name", off, "status", "0", "popups", "4",
                 "conversions", "1", "ctime", "1700000100");
         String freshId = Store.str(row("visitor_window", "company_id", "1", "window_name", fresh, "status", "2",
@@ -99,5 +100,9 @@ public class VisitWindowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTest.waitFor(() -> !column(list, R.id.tv_visitwindow_title).contains(fresh));
         assertNull(AppTest.server().store().row("visitor_window", freshId));
+
+        list.getChildAt(column(list, R.id.tv_visitwindow_title).indexOf(on)).performClick();
+        VisitDetailActivity detail = AppTest.next(VisitDetailActivity.class);
+        AppTest.waitFor(() -> AppTest.texts(detail).contains("领取优惠券"));
     }
 }
