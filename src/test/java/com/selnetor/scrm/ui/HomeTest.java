@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
+import com.selnetor.im.IMFactory;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.bench.BenchHomeFragment;
@@ -33,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench; each bottom tab shows its
- * page; the toolbar's avatar, search, scan and bell and the Workbench's quick-create popup open their screens.
+ * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench, signs in to IM and shows
+ * the bell's red dot for unread messages (job 11); each bottom tab shows its page; the toolbar's avatar, search, scan
+ * and bell and the Workbench's quick-create popup open their screens; back twice goes to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -45,11 +50,29 @@ public class HomeTest {
 
     @Test
     public void tabsToolbarAndQuickCreateOpenTheirScreens() {
+        // an unread message of the user's own (the shared store's others may have been read by other tests)
+        JsonObject unread = AppTest.server().store().row("message", "2").deepCopy();
+        unread.addProperty("message_id", "9801");
+        unread.addProperty("status", "0");
+        unread.addProperty("_owner", "1");
+        AppTest.server().store().insert("message", unread);
+        try {
+            home();
+        } finally {
+            AppTest.server().store().delete("message", "9801");
+        }
+    }
+
+    private void home() {
         AppTest.logIn();
         AppTest.launch();
         HomeActivity home = AppTest.next(HomeActivity.class);
         ViewPager pager = home.findViewById(R.id.vp_container);
         shows(home, pager, 2, BenchHomeFragment.class);
+        // on load: IM sign-in with the server's data; the message sync's unread messages put the red dot on the bell
+        AppTest.waitFor(() -> IMFactory.getInstance().getIm().isLoggedIn());
+        AppTest.waitFor(() -> shadowOf(home.getMToolbar().getMenu().findItem(R.id.item_notification).getIcon())
+                .getCreatedFromResId() == R.drawable.icon_common_topbar_message_redpoint);
         tab(home, 1);
         shows(home, pager, 1, SellHomeFragment.class);
         tab(home, 3);
@@ -81,6 +104,15 @@ public class HomeTest {
         tab(home, 0);
         AppTest.waitFor(() -> pager.getCurrentItem() == 0 || started(home) != null);
         if (pager.getCurrentItem() == 0) shows(home, pager, 0, EmailHomeFragment.class);
+
+        // back once warns, back again (within 2 s) goes to the launcher; Home stays
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(!home.isFinishing());
     }
 
     private static void tab(HomeActivity home, int position) {
@@ -102,7 +134,7 @@ public class HomeTest {
     }
 
     private static String started(Activity activity) {
-        android.content.Intent i = shadowOf(activity).getNextStartedActivity();
+        Intent i = shadowOf(activity).getNextStartedActivity();
         return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 }
