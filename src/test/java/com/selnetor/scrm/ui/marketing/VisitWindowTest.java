@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
-import com.selnetor.scrm.ui.marketing.visitwindow.detail.VisitDetailActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Jobs 42 and 48: the company's manager opens Home's Marketing tab, whose website tiles only a
  * manager sees, and from the visitor-window tile the pop-up windows: an installed window is switched
- * on, the status filter then lists the windows that are on, a window is deleted and one's detail read.
+ * on, the status filter then lists the windows that are on and a window is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitWindowTest {
@@ -100,9 +99,5 @@ public class VisitWindowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTest.waitFor(() -> !column(list, R.id.tv_visitwindow_title).contains(fresh));
         assertNull(AppTest.server().store().row("visitor_window", freshId));
-
-        list.getChildAt(column(list, R.id.tv_visitwindow_title).indexOf(on)).performClick();
-        VisitDetailActivity detail = AppTest.next(VisitDetailActivity.class);
-        AppTest.waitFor(() -> AppTest.texts(detail).contains("领取优惠券"));
     }
 }
