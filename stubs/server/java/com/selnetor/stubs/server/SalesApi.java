@@ -64,6 +64,8 @@ final class SalesApi {
             JsonObject values = formValues(c);
             JsonObject row = editable(c, s, CONTACT, Store.str(values, "contacts_id"));
             apply(c, s, "0", row, values);
+            // as on add: a contact with no customer has customer 0 (the lists read it as a number)
+            if (Store.str(row, "customer_id") == null || Store.str(row, "customer_id").isEmpty()) row.addProperty("customer_id", "0");
             return touched(row);
         });
         r.add("scrm/setTags", c -> touched(prop(editable(c, s, CONTACT, need(c, "contacts_id")), "tag_ids", c.param("tags", ""))));

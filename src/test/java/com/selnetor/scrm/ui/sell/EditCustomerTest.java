@@ -2,12 +2,17 @@ package com.selnetor.scrm.ui.sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.sell.detail.DetailActivity;
+import com.selnetor.scrm.ui.sell.edit.EditContactActivity;
 import com.selnetor.scrm.ui.sell.edit.EditCutomerActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -15,6 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: a customer's form, filled with what it holds, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +48,25 @@ public class EditCustomerTest {
         assertEquals("客户已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("金桥国际贸易有限公司", Store.str(customer, "customer_name"));
         assertEquals("www.jinqiao.example", Store.str(customer, "website"));
+    }
+
+    @Test
+    public void savesTheEditedContactFromItsDetailsMenu() {
+        JsonObject contact = DetailTest.contact("0", "孙悦", "13688889999");
+        AppTest.logIn();
+        DetailActivity detail = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 1)
+                .putExtra("id", Long.parseLong(Store.str(contact, "contacts_id"))));
+        AppTest.waitFor(() -> "孙悦".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString().trim()));
+        ((Toolbar) detail.findViewById(R.id.toolbarClient)).getMenu().performIdentifierAction(R.id.menu_more, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit).performClick();
+
+        EditContactActivity screen = AppTest.next(EditContactActivity.class);
+        assertEquals("采购经理", SalesTestViews.field(screen, "职位").getText().toString());
+        SalesTestViews.type(screen, "职位", "采购总监");
+        assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
+        AppTest.waitFor(screen::isFinishing);
+        assertEquals(screen.getString(R.string.editformactivity_edit_contact_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("采购总监", Store.str(AppTest.server().store().row("contact", Store.str(contact, "contacts_id")), "position"));
+        assertEquals("孙悦", Store.str(AppTest.server().store().row("contact", Store.str(contact, "contacts_id")), "first_name"));
     }
 }

@@ -1,9 +1,11 @@
 package com.selnetor.scrm.ui.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +14,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
-import com.selnetor.scrm.entity.ChooseOption;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.other.choose.member.ChooseMemberToAssignActivity;
 import com.selnetor.scrm.ui.other.choose.member.ChooseMemberToShareActivity;
+import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.scrm.ui.sell.detail.info.share.PermissionActivity;
 import com.selnetor.scrm.ui.sell.detail.info.share.ShareActivity;
 import com.selnetor.stubs.server.Store;
@@ -23,12 +25,10 @@ import com.selnetor.stubs.server.Store;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
 
 /** Jobs 30 and 31: share a record with a colleague (with rights), transfer it to another salesman. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +97,13 @@ public class ShareTest {
 
     @Test
     public void transfersTheContactToAColleague() {
-        JsonObject contact = SalesTestViews.record("contact", "first_name", "周敏", "1", null);
+        JsonObject contact = DetailTest.contact("0", "周敏", "");
         AppTest.logIn();
-        ChooseMemberToAssignActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), Long.parseLong(Store.str(contact, "contacts_id")), 1,
-                new ChooseOption(true), Collections.emptyList());
+        DetailActivity detail = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 1)
+                .putExtra("id", Long.parseLong(Store.str(contact, "contacts_id"))));
+        AppTest.waitFor(() -> "周敏".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString().trim()));
+        ((Toolbar) detail.findViewById(R.id.toolbarClient)).getMenu().performIdentifierAction(R.id.menu_more, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_distribute).performClick();
         ChooseMemberToAssignActivity picker = AppTest.next(ChooseMemberToAssignActivity.class);
         pick(picker, "王强");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
