@@ -368,8 +368,8 @@ final class BenchApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("option", Store.str(i, "name"));
                 o.addProperty("value", Long.parseLong(Store.str(i, "id")));
-                JsonArray child = industries(s, Store.str(i, "id"));
-                if (child.size() > 0) o.add("child", child);
+                // every item carries its child list, empty for a leaf (the industry picker reads each one's)
+                o.add("child", industries(s, Store.str(i, "id")));
                 out.add(o);
             }
         return out;

@@ -410,7 +410,8 @@ final class SalesApi {
                 "fax", "tag_ids", "facebook", "twitter", "linkedin"})
             if (!out.has(f)) out.addProperty(f, "");
         for (String f : new String[]{"state_id", "industry", "life_cycle", "grade_level", "system_grade_level", "sex", "source"})
-            if (!out.has(f) || Store.str(out, f).isEmpty()) out.addProperty(f, 0);
+            // the lists read these as numbers: a stored text (the source "app" a global hit is added with) goes as 0
+            if (!out.has(f) || !Store.str(out, f).matches("-?\\d+(\\.\\d+)?")) out.addProperty(f, 0);
         if (row.has("first_name"))
             for (String f : new String[]{"last_name", "position", "img_logo", "emails", "mobiles", "phones", "whatsapp", "skype"})
                 if (!out.has(f)) out.addProperty(f, "");
