@@ -401,6 +401,8 @@ final class BenchApi {
 
     private static boolean filters(Call c, Store s, JsonObject row, JsonObject firm, String table) {
         boolean person = PERSON.equals(table);
+        String keywords = c.param("keywords", "");
+        if (!keywords.trim().isEmpty() && !anyField(row, keywords)) return false;
         String[][] text = {
                 {"customer_name", person ? "company" : "customer_name"}, {"email", "email"}, {"website", "website"},
                 {"phone", "phone"}, {"twitter", "twitter"}};

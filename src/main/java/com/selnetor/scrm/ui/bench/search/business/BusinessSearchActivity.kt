@@ -10,7 +10,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.selnetor.common.bean.MultiChoices
-import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.goengine.utils.ui.ToastUtils
 import com.selnetor.goservice.app.bean.FlowItemMessage
 import com.selnetor.scrm.R
@@ -25,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BusinessSearchActivity : CrmBaseActivity(), TextWatcher, View.OnClickListener,
+class BusinessSearchActivity : CrmBaseActivity<BusinessSearchPresenter>(), TextWatcher, View.OnClickListener,
     BusinessSearchView {
 
     companion object {
@@ -34,7 +33,7 @@ class BusinessSearchActivity : CrmBaseActivity(), TextWatcher, View.OnClickListe
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BusinessSearchPresenter {
         return buildPresenter()
     }
 
@@ -112,7 +111,7 @@ class BusinessSearchActivity : CrmBaseActivity(), TextWatcher, View.OnClickListe
                 ChoiceListActivity.start(
                     this, true, true, "industry",
                     getString(R.string.industry_search), tv_industry.getTagValue() == 0L,
-                    (presenter as BusinessSearchPresenter).getIndustryList()
+                    mPresenter.industryList
                 )
             }
             R.id.ll_select_number_employee -> {
@@ -120,7 +119,7 @@ class BusinessSearchActivity : CrmBaseActivity(), TextWatcher, View.OnClickListe
                 ChoiceListActivity.start(
                     this, true, false, "",
                     getString(R.string.select_number_of_employee), tv_number_employee.getTagValue() == 0L,
-                    (presenter as BusinessSearchPresenter).getScaleOptions()
+                    mPresenter.scaleOptions
                 )
             }
         }
@@ -148,8 +147,8 @@ class BusinessSearchActivity : CrmBaseActivity(), TextWatcher, View.OnClickListe
 
     // 加载数据
     override fun loadData(savedInstanceState: Bundle?) {
-        (presenter as BusinessSearchPresenter).loadIndustries()
-        (presenter as BusinessSearchPresenter).buildScaleOptions(this)
+        mPresenter.loadIndustries()
+        mPresenter.buildScaleOptions(this)
     }
 
     override fun initVariables() {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_work_business_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class BusinessSearchListActivity : CrmBaseActivity(), BusinessSearchView {
+class BusinessSearchListActivity : CrmBaseActivity<BusinessSearchPresenter>(), BusinessSearchView {
 
     /**
      * These keys must match the ones written in start(). Missing numeric extras read as 0.
@@ -57,10 +57,10 @@ class BusinessSearchListActivity : CrmBaseActivity(), BusinessSearchView {
     /** Ends a running refresh or load-more animation. */
     fun onFinish(refreshLayout: RefreshLayout) {
         if (refreshLayout.state == RefreshState.Refreshing) {
-            refreshLayout.p()
+            refreshLayout.finishRefresh()
         }
         if (refreshLayout.state == RefreshState.Loading) {
-            refreshLayout.o()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -72,7 +72,7 @@ class BusinessSearchListActivity : CrmBaseActivity(), BusinessSearchView {
     }
 
     override fun loadMoreEnable(b: Boolean) {
-        refresh.a(b)
+        refresh.setEnableLoadMore(b)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -104,10 +104,10 @@ class BusinessSearchListActivity : CrmBaseActivity(), BusinessSearchView {
 
     private fun setupViews() {
         val presenter = mPresenter as BusinessSearchPresenter
-        refresh.a(presenter.refreshListener)
+        refresh.setOnRefreshLoadMoreListener(presenter.refreshListener)
         recycler_view.layoutManager = LinearLayoutManager(this)
-        recycler_view.adapter = presenter.adapter2
-        presenter.adapter2.bindToRecyclerView(recycler_view)
+        recycler_view.adapter = presenter.adapter
+        presenter.adapter.bindToRecyclerView(recycler_view)
 
         recycler_view.addItemDecoration(SimpleDivider(resources.getDimensionPixelOffset(R.dimen.dp_16), Color.parseColor("#f2f5f9")))
     }

@@ -14,16 +14,18 @@ import com.selnetor.goengine.http.GoHttp
 import com.selnetor.goengine.http.core.ApiTransformer
 import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.goengine.utils.other.TimeUtils
-import com.selnetor.gosdk.entity.HttpStatus
+import com.selnetor.goengine.http.entity.HttpStatus
 import com.selnetor.gosdk.net.ApiCallBack
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.GlobalVariables
+import com.selnetor.scrm.entity.BusinessCustomer
 import com.selnetor.scrm.entity.BusinessSelect
+import com.selnetor.scrm.entity.ClientUploadData
 import com.selnetor.scrm.entity.CustomerEntity
-import com.selnetor.scrm.entity.PreciseSelect.PreciseList
+import com.selnetor.scrm.entity.GlobalSearchRequest
 import com.selnetor.scrm.entity.WidgetsData.DataListBean
 import com.selnetor.scrm.net.ApiStore
-import com.selnetor.scrm.ui.bench.search.detail.SearchBusinessDetailsActivity
+import com.selnetor.scrm.ui.bench.search.detail.GlobalBusinessDetailsActivity
 import com.selnetor.scrm.utils.AdapterUtil
 import com.selnetor.scrm.utils.DialogAction
 import com.selnetor.scrm.utils.DialogUtils
@@ -38,10 +40,10 @@ import java.util.Locale
  * repeat the same query.
  */
 class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<BusinessSearchView>(view) {
-    private val apiStore by lazy { GoHttp.retrofit().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
+    private var countryId = 0L//国家id
     private var industryId = 0L//行业id
-    private var provinceId = 0L//地区编号
-    private var cityId = 0L//地级市
+    private var staffType = 0L//规模
     var page = 1
     private var pageSize = 15
     private val label = "LABEL"
@@ -52,17 +54,17 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
     /**
      * Stores every filter before loading, so later refresh and load-more calls reuse this query.
      */
-    fun search(industryId: Long, provinceId: Long, cityId: Long, info: String) {
+    fun search(countryId: Long, industryId: Long, staffType: Long, info: String) {
+        this.countryId = countryId
         this.industryId = industryId
-        this.provinceId = provinceId
-        this.cityId = cityId
+        this.staffType = staffType
         this.keyword = info
         loadBusinessList()
     }
 
-    val adapter: BaseQuickAdapter<PreciseList, BaseViewHolder> by lazy {
-        object : BaseQuickAdapter<PreciseList, BaseViewHolder>(R.layout.item_business_search) {
-            override fun convert(helper: BaseViewHolder, item: PreciseList) {
+    val adapter: BaseQuickAdapter<BusinessCustomer, BaseViewHolder> by lazy {
+        object : BaseQuickAdapter<BusinessCustomer, BaseViewHolder>(R.layout.item_business_search) {
+            override fun convert(helper: BaseViewHolder, item: BusinessCustomer) {
                 val itemView = helper.itemView
                 val addText = itemView.findViewById<TextView>(R.id.tv_add_to_my_contact)
                 addText.setText(R.string.item_add_to_my_client)
@@ -74,7 +76,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                 val userHead = itemView.findViewById<UserHead>(R.id.user_head)
                 // Uses the shown text, so a nameless row gets its avatar from the placeholder
                 // string.
-                userHead.setHead(item.logo, nameTextView.text.toString(), 0L)
+                userHead.setHead(item.customerLogo, nameTextView.text.toString(), 0L)
 
                 val position = itemView.findViewById<TextView>(R.id.tv_position)
                 position.visibility = View.GONE
@@ -86,7 +88,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                 bindAddButton(item, add)
 
                 itemView.setOnClickListener {
-                    SearchBusinessDetailsActivity.start(itemView.context, item, 801)
+                    GlobalBusinessDetailsActivity.start(itemView.context, item)
                 }
             }
         }
@@ -110,12 +112,15 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
 
     fun loadBusinessList() {
         // Items stay hidden while loading; finish() shows them again and attaches the empty view.
-        AdapterUtil.hideItem(adapter)
+        AdapterUtil.instance.hideEmptyView(adapter)
         mView.showLoading()
         // The subscription is registered with the presenter so it can be disposed with it.
-        apiStore.searchBusiness(industryId, provinceId, cityId, keyword, page, pageSize)
+        apiStore.searchBusinessCustomers(GlobalSearchRequest().apply {
+            type = "2"; keywords = keyword; page = this@BusinessSearchPresenter.page
+            state_id = countryId.toInt(); industry_id = industryId.toInt(); staff_type = staffType.toInt()
+        })
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : ApiCallBack<BusinessSelect>() {
                     override fun onSuccess(data: BusinessSelect?) {
                         showList(data)
@@ -142,7 +147,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                     override fun finish() {
                         mView.hideLoading()
                         adapter.emptyView = mView.getEmptyView()
-                        AdapterUtil.showItem(adapter)
+                        AdapterUtil.instance.showEmptyView(adapter)
                         mView.updateItemSize(adapter.data.size)
                     }
                 })
@@ -177,7 +182,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
      */
     fun loadIndustries() {
         mView.showLoading()
-        GoHttp.get("scrm/industryConfig")
+        GoHttp.newPostRequest("scrm/industryConfig")
                 .tag(label)
                 .execute(object : ApiCallBack<HttpStatus<List<DataListBean>>>() {
                     override fun onSuccess(data: HttpStatus<List<DataListBean>>) {
@@ -204,10 +209,10 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
      * 按钮绑定
      */
     @SuppressLint("SetTextI18n")
-    fun bindAddButton(item: PreciseList, addText: TextView) {
+    fun bindAddButton(item: BusinessCustomer, addText: TextView) {
         // hasManager == 1 means another salesman already owns this business, so the button is
         // disabled and shows who added it and on which day.
-        if (item.hasManager == 1) {
+        if (item.isHasManager == 1) {
             // The salesman name fills the format string, and the date is appended after a space.
             addText.text = "" + String.format(Locale.getDefault(), addText.context.getString(R.string.has_been_added_by), item.salesmanName) + " " + item.createDay
             addText.isEnabled = false
@@ -231,11 +236,11 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
     /**
      * 精准搜索添加到客户
      */
-    private fun addCustomer(item: PreciseList, lead_source: String = "app") {
+    private fun addCustomer(item: BusinessCustomer, lead_source: String = "app") {
         mView.showLoading()
-        apiStore.addPreciseCustomer(highlightName(item).toString(), item.website, lead_source)
+        apiStore.createCustomer(ClientUploadData(customer_name = highlightName(item).toString(), website = item.website, source = lead_source))
                 .doOnSubscribe { this.addDispose(it) }
-                .compose(ApiTransformer.transformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : ApiCallBack<CustomerEntity>() {
                     override fun onSuccess(data: CustomerEntity) {
                         showCustomer(data)
@@ -245,9 +250,9 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                     private fun showCustomer(data: CustomerEntity) {
                         // Marks the row as claimed locally instead of reloading, so it redraws
                         // with the disabled button, the current user's name and today's date.
-                        item.hasManager = 1
+                        item.isHasManager = 1
                         item.salesmanName = GlobalVariables.getInstance().user.memberName
-                        item.createDay = TimeUtils.millis2String(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_SCHEDULE)
+                        item.createTime = System.currentTimeMillis()
                         adapter.notifyItemChanged(adapter.data.indexOf(item))
                     }
 
@@ -264,7 +269,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
     /**
      * 网址绑定 为空隐藏
      */
-    fun bindWebsite(item: PreciseList, text: TextView) {
+    fun bindWebsite(item: BusinessCustomer, text: TextView) {
         val website = item.website
         if (TextUtils.isEmpty(website)) {
             text.visibility = View.GONE
@@ -277,7 +282,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
     /**
      * 高亮关键字
      */
-    fun highlightName(item: PreciseList): SpannableStringBuilder {
+    fun highlightName(item: BusinessCustomer): SpannableStringBuilder {
         // Display name falls back from customer name to email to phone; empty only when all three
         // are empty.
         val name = when {
@@ -297,15 +302,15 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
         } else {
             // Splits the keyword into one-character strings so each character is highlighted on
             // its own, e.g. "ab" gives ["a", "b"]; an empty keyword gives an empty array.
-            val array = keyword.toCharArray().map { if (TextUtils.isEmpty("" + it)) "" else "" + it }.toTypedArray()
-            TextHighLight.highlight(name, array)
+            val array = keyword.toCharArray().map { if (TextUtils.isEmpty("" + it)) "" else "" + it }.toTypedArray<String?>()
+            TextHighLight.highlightAll(name, array)
         }
     }
 
     private fun showDialog(context: Context, msg: String) {
         // Single-button prompt: the negative text is empty, and the confirm callback does nothing
         // more.
-        val dialog = DialogUtils.createDialog(context, context.getString(R.string.prompt), msg, context.getString(R.string.textSure), "", object : DialogUtils.SingleButtonCallback {
+        val dialog = DialogUtils.showTitledConfirmDialog(context, context.getString(R.string.prompt), msg, context.getString(R.string.textSure), "", object : DialogUtils.SingleButtonCallback {
             override fun onClick(dialog: DialogInterface, which: DialogAction) {}
         })
         dialog.show()
