@@ -27,6 +27,14 @@ public final class BenchViews {
         return null;
     }
 
+    /** Deletes the store's rows whose field holds the value (a test's own rows, so that other tests' first pages stay theirs). */
+    public static void forget(String table, String field, String value) {
+        com.selnetor.stubs.server.Store store = com.selnetor.scrm.testing.AppTest.server().store();
+        for (com.google.gson.JsonObject row : store.rows(table))
+            if (value.equals(com.selnetor.stubs.server.Store.str(row, field)))
+                store.delete(table, com.selnetor.stubs.server.Store.str(row, store.keyOf(table)));
+    }
+
     /** The list row showing this text, or null. */
     public static View row(Activity a, String text) {
         View v = text(a, text);

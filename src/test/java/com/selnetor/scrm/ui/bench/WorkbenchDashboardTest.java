@@ -144,5 +144,6 @@ public class WorkbenchDashboardTest {
         item(f, R.id.rvFunction, f.getString(R.string.workbench_menu_keywords)).performClick();
         assertEquals(MyKeyWordActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        for (String id : new String[]{"9101", "9102", "9103"}) BenchViews.forget("customer", "customer_id", id);
     }
 }

@@ -14,6 +14,7 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.stubs.server.Store;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class WorkbenchScopeTest {
         }
     }
 
+    @AfterClass
+    public static void forgetTheCustomers() {
+        for (String id : new String[]{"9201", "9202", "9203", "9204"}) BenchViews.forget("customer", "customer_id", id);
+    }
+
     /** Customers the members added yesterday, as the store holds them. */
     static String yesterday(String... members) {
         return created(LocalDate.now().minusDays(1), LocalDate.now().minusDays(1), members);
@@ -58,7 +64,7 @@ public class WorkbenchScopeTest {
         long end = last.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         List<String> who = Arrays.asList(members);
         return String.valueOf(AppTest.server().store().rows("customer").stream().filter(c -> who.contains(Store.str(c, "salesman"))
-                && Long.parseLong(Store.str(c, "create_time")) >= start && Long.parseLong(Store.str(c, "create_time")) < end).count());
+                && String.valueOf(Store.str(c, "create_time")).matches("\\d+") && Long.parseLong(Store.str(c, "create_time")) >= start && Long.parseLong(Store.str(c, "create_time")) < end).count());
     }
 
     /** Opens the scope picker (a dialog fragment beside the Workbench). */

@@ -46,10 +46,10 @@ public class ContactDynamicsTest {
         store.insert("action", action(9301, 1, 2, "电话跟进", now - 100,
                 "{\"data\": {\"title\": \"询价\", \"content\": \"\", \"url\": []}}"));
         store.insert("action", action(9302, 1, 3, "Facebook 评论", now - 50,
-                "{\"page_type\": 2, \"page_info\": {\"id\": 7, \"img_list\": [], \"content\": \"新品发布\"},"
-                        + " \"action_list\": [{\"id\": 1, \"content\": \"Nice\", \"media_id\": \"m9302\", \"uid\": \"v0\", \"u_name\": \"Visitor\","
-                        + " \"child\": [{\"id\": 1, \"content\": \"Looks great\", \"media_id\": \"m9302\", \"uid\": \"v1\", \"u_name\": \"Tom\","
-                        + " \"u_logo\": \"\", \"to_uid\": \"\", \"to_uname\": \"\", \"tid\": 7, \"ctime\": " + (now - 40) + "}]}]}"));
+                "{\"page_type\": 2, \"page_info\": {\"id\": 9302, \"img_list\": [], \"content\": \"新品发布\"},"
+                        + " \"action_list\": [{\"id\": 9302, \"content\": \"Nice\", \"media_id\": \"m9302\", \"uid\": \"v0\", \"u_name\": \"Visitor\","
+                        + " \"child\": [{\"id\": 9302, \"content\": \"Looks great\", \"media_id\": \"m9302\", \"uid\": \"v1\", \"u_name\": \"Tom\","
+                        + " \"u_logo\": \"\", \"to_uid\": \"\", \"to_uname\": \"\", \"tid\": 9302, \"ctime\": " + (now - 40) + "}]}]}"));
         store.insert("action", action(9303, 2, 8, "李娜的记录", now - 10, "{}"));
     }
 

@@ -94,5 +94,6 @@ public class SearchTest {
         AppTest.waitFor(() -> a.findViewById(R.id.btn_record_keyword) != null && a.findViewById(R.id.btn_record_keyword).isShown());
         a.findViewById(R.id.btn_record_keyword).performClick();
         AppTest.waitFor(() -> AppTest.server().store().find("my_keyword", "keywords", "Qwertzuiop") != null);
+        com.selnetor.scrm.ui.bench.BenchViews.forget("customer", "mongo_id", "g5");
     }
 }

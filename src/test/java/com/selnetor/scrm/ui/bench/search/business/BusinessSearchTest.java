@@ -65,5 +65,6 @@ public class BusinessSearchTest {
 
         row(list, "Northwind Machinery Inc.").performClick();
         assertEquals(GlobalBusinessDetailsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        com.selnetor.scrm.ui.bench.BenchViews.forget("customer", "customer_name", "Northwind Machinery Inc.");
     }
 }

@@ -69,5 +69,7 @@ public class GlobalCompanyProfileTest {
         row(profile, "Anna Keller").findViewById(R.id.item_container).performClick();
         SearchContactDetailsActivity person = AppTest.next(SearchContactDetailsActivity.class);
         assertEquals("Einkauf", ((TextView) person.findViewById(R.id.tv_position)).getText().toString());
+        com.selnetor.scrm.ui.bench.BenchViews.forget("contact", "mongo_id", "p3");
+        com.selnetor.scrm.ui.bench.BenchViews.forget("customer", "mongo_id", "g2");
     }
 }
