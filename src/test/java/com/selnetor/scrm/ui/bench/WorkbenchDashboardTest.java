@@ -119,14 +119,16 @@ public class WorkbenchDashboardTest {
 
         BenchHomeFragment f = signInToWorkbench();
         String newCustomers = f.getString(R.string.workbench_new_customer);
-        AppTest.waitFor(() -> "1".equals(tile(f, R.id.rvReview, newCustomers)));
+        AppTest.waitFor(() -> WorkbenchScopeTest.yesterday("1").equals(tile(f, R.id.rvReview, newCustomers)));
         AppTest.waitFor(() -> String.valueOf(actions).equals(tile(f, R.id.rvTodo, f.getString(R.string.workbench_menu_dynamic))));
 
         // the administrator is the super manager: self or company
         f.getView().findViewById(R.id.tvReviewRange).performClick();
         View company = WorkbenchScopeTest.scopeDialog(f).findViewById(R.id.tvCompany);
         company.performClick();
-        AppTest.waitFor(() -> "2".equals(tile(f, R.id.rvReview, newCustomers)));
+        String[] everyone = AppTest.server().store().rows("member").stream()
+                .filter(m -> "1".equals(Store.str(m, "company_id"))).map(m -> Store.str(m, "member_id")).toArray(String[]::new);
+        AppTest.waitFor(() -> WorkbenchScopeTest.yesterday(everyone).equals(tile(f, R.id.rvReview, newCustomers)));
         assertEquals(f.getString(R.string.workbench_review_range_company), ((TextView) f.getView().findViewById(R.id.tvReviewRange)).getText().toString());
 
         // the period: this week, then pull to refresh
