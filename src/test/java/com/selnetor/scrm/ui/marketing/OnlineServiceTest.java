@@ -136,6 +136,8 @@ public class OnlineServiceTest {
 
         ChatActivity chat = AppTest.next(ChatActivity.class);
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("请问有现货吗？"));
+        // the console opens the chat's record first; what is said before it has its id can't be saved to it
+        AppTest.waitFor(() -> chatOf(visitor) != null);
         ((EditText) chat.findViewById(R.id.etMessageInput)).setText("有的，今天就能发货");
         chat.findViewById(R.id.tvSendMessage).performClick();
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("有的，今天就能发货"));
