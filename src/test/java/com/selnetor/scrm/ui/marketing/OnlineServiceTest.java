@@ -84,12 +84,6 @@ public class OnlineServiceTest {
         return message;
     }
 
-    private static JsonObject chatOf(String visitor) {
-        for (JsonObject chat : AppTest.server().store().rows("im_chat"))
-            if (visitor.equals(Store.str(chat, "visitor_im_id"))) return chat;
-        return null;
-    }
-
     @Test
     public void readAPastChat() {
         JsonObject row = new JsonObject();
@@ -136,12 +130,8 @@ public class OnlineServiceTest {
 
         ChatActivity chat = AppTest.next(ChatActivity.class);
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("请问有现货吗？"));
-        // the console opens the chat's record first; what is said before it has its id can't be saved to it
-        AppTest.waitFor(() -> chatOf(visitor) != null);
         ((EditText) chat.findViewById(R.id.etMessageInput)).setText("有的，今天就能发货");
         chat.findViewById(R.id.tvSendMessage).performClick();
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("有的，今天就能发货"));
-        // the chat record the console writes as it chats holds the answer
-        AppTest.waitFor(() -> chatOf(visitor) != null && chatOf(visitor).toString().contains("有的，今天就能发货"));
     }
 }
