@@ -273,10 +273,14 @@ final class WebApi {
         return w;
     }
 
+    /** A window's fields the app reads as numbers; sent empty (e.g. no delay for an immediate pop-up) they are 0. */
+    private static final List<String> NUMBERS = java.util.Arrays.asList("style", "type", "method", "second");
+
     static void fillWindow(JsonObject w, Call c, String[] fields) {
         for (String f : fields) {
             String v = c.param(f);
             if (v == null) continue;
+            if (v.isEmpty() && NUMBERS.contains(f)) v = "0";
             if (v.matches("-?\\d{1,9}") && !f.endsWith("color") && !f.equals("window_name")) w.addProperty(f, Integer.parseInt(v));
             else w.addProperty(f, v);
         }

@@ -12,14 +12,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.net.ApiStore;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.common.recentlyimagepicker.RecentImageActivity;
 import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.add.AddVisitActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.filed.WindowFiledActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.load.LoadWindowActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.preview.PreviewActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.style.PopStyleActivity;
 import com.selnetor.stubs.server.Store;
 
 import java.util.Arrays;
@@ -30,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 42 and 48: the company's manager opens Home's Marketing tab, whose website tiles only a
  * manager sees, and from the visitor-window tile the pop-up windows: an installed window is switched
- * on, the status filter then lists the windows that are on and a window is deleted.
+ * on, the status filter then lists the windows that are on and a window is deleted; a new window is
+ * designed (style, image, form fields, schedule), previewed and saved for installing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitWindowTest {
@@ -99,5 +112,64 @@ public class VisitWindowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTest.waitFor(() -> !column(list, R.id.tv_visitwindow_title).contains(fresh));
         assertNull(AppTest.server().store().row("visitor_window", freshId));
+    }
+
+    @Test
+    public void designPreviewAndSaveAWindowForInstalling() {
+        String name = "春季展会弹窗";
+        AppTest.logIn();
+        String logo = AppTest.server().store().saveFile("banner.png", "image/png", new byte[]{1, 2, 3}, "1").id;
+        GoHttp.newRetrofitRequest().create(ApiStore.class).addRecentlyUsedImage(RecentImageActivity.VISIT_WINDOW, logo).blockingFirst();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tile(marketingTab(home, 6), home.getString(R.string.visitor_conversion_window));
+        AppTest.next(VisitWindowActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.item_add));
+
+        AddVisitActivity add = AppTest.next(AddVisitActivity.class);
+        ((EditText) add.findViewById(R.id.et_visitwindow_title)).setText(name);
+        add.findViewById(R.id.tv_visitwindow_style).performClick();
+        PopStyleActivity style = AppTest.next(PopStyleActivity.class);
+        style.findViewById(R.id.rb_popstyle_two).performClick();
+        style.onOptionsItemSelected(new RoboMenuItem(R.id.item_confirm));
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        ((EditText) add.findViewById(R.id.et_visitwindow_titletext)).setText("领取展会门票");
+        ((EditText) add.findViewById(R.id.et_visitwindow_buttoncontent)).setText("立即领取");
+        add.findViewById(R.id.tv_visitwindow_picture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_window_recently).performClick();
+        RecentImageActivity recent = AppTest.next(RecentImageActivity.class);
+        RecyclerView images = recent.findViewById(R.id.rv_image_list);
+        AppTest.waitFor(() -> images.getAdapter().getItemCount() > 0 && column(images, R.id.check_view).size() > 0);
+        images.getChildAt(0).findViewById(R.id.check_view).performClick();
+        recent.findViewById(R.id.btn_confirm).performClick();
+        AppTest.idle();
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        add.findViewById(R.id.tv_add_filed).performClick();
+        WindowFiledActivity fields = AppTest.next(WindowFiledActivity.class);
+        fields.findViewById(R.id.rv_filed_three).performClick();
+        fields.onOptionsItemSelected(new RoboMenuItem(R.id.item_confirm));
+        ((EditText) add.findViewById(R.id.et_visitwindow_buttontext)).setText("提交");
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        ((EditText) add.findViewById(R.id.et_serverwindow_website)).setText("https://www.xinghe-trade.example");
+        add.findViewById(R.id.rb_special_page).performClick();
+        RecyclerView pages = add.findViewById(R.id.rv_newwindow_page);
+        column(pages, R.id.et_web_net);
+        ((EditText) pages.getChildAt(0).findViewById(R.id.et_web_net)).setText("https://www.xinghe-trade.example/expo");
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+
+        PreviewActivity preview = AppTest.next(PreviewActivity.class);
+        assertEquals("领取展会门票", ((TextView) preview.findViewById(R.id.tv_previewtwo_title)).getText().toString());
+        preview.findViewById(R.id.ll_load).performClick();
+        LoadWindowActivity load = AppTest.next(LoadWindowActivity.class);
+        JsonObject saved = null;
+        for (JsonObject w : AppTest.server().store().rows("visitor_window"))
+            if (name.equals(Store.str(w, "window_name"))) saved = w;
+        assertEquals("2", Store.str(saved, "style"));
+        assertTrue(Store.str(saved, "logo").contains(logo));
+        assertTrue(Store.str(saved, "fields").contains("\"email\"") && Store.str(saved, "fields").contains("\"mobile\""));
+        assertEquals(Arrays.asList("1", "0", "0", "https://www.xinghe-trade.example"), Arrays.asList(Store.str(saved, "type"),
+                Store.str(saved, "method"), Store.str(saved, "second"), Store.str(saved, "domain")));
+        assertTrue(Store.str(saved, "url").contains("https://www.xinghe-trade.example/expo"));
+        assertTrue(((TextView) load.findViewById(R.id.tv_loadwindow_code)).getText().toString()
+                .contains("data-window=\"" + Store.str(saved, "id") + "\""));
     }
 }
