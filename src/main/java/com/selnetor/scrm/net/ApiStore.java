@@ -52,6 +52,7 @@ import com.selnetor.scrm.entity.MyKeyWordEntity;
 import com.selnetor.scrm.entity.NoteEntity;
 import com.selnetor.scrm.entity.OftenUsedWords;
 import com.selnetor.scrm.entity.PageData;
+import com.selnetor.scrm.entity.PreciseSelect;
 import com.selnetor.scrm.entity.ReleaseListEntity;
 import com.selnetor.scrm.entity.ReleaseNotesEntity;
 import com.selnetor.scrm.entity.SalesMan;
@@ -418,6 +419,14 @@ public interface ApiStore {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/data_center/v3/customerSearch")
     Observable<BusinessSelect> searchBusinessCustomers(@Body GlobalSearchRequest globalSearchRequest);
+
+    /**
+     * 精确搜索 (type "staff": a contact by email, "company": a company by domain). No endpoint is
+     * declared for it; the path is the replacement server's.
+     */
+    @POST("/data_center/v3/preciseSearch")
+    @FormUrlEncoded
+    Observable<PreciseSelect> preciseSearch(@Field("type") String type, @Field("info") String info);
 
     /**
      * 联系人搜索

@@ -5,7 +5,7 @@
  * for the caller, the caller's department (and the departments under it) or the whole company; the
  * follow-up actions (table "action": list, pin, delete, call subject, the replies under a social
  * topic and their likes in "action_like"); the saved keywords ("my_keyword"); the global company
- * database ("global_company", "global_contact": keyword or filtered search, a company's people), whose
+ * database ("global_company", "global_contact": keyword, filtered or precise search, a company's people), whose
  * hits say whether the caller's company already holds them (a CRM record whose mongo_id is the hit's
  * id) and who added them; the industries ("industry", a tree by pid).
  */
@@ -157,6 +157,7 @@ final class BenchApi {
         r.add("scrm/industryConfig", c -> industries(s, "0"));
         r.add("data_center/v3/customerSearch", c -> search(c, s, COMPANY));
         r.add("data_center/v3/contactSearch", c -> search(c, s, PERSON));
+        r.add("data_center/v3/preciseSearch", c -> precise(c, s));
         r.add("data_center/v3/contactDetailSearch", c -> {
             List<JsonObject> people = new ArrayList<>();
             for (JsonObject p : s.rows(PERSON))
@@ -388,6 +389,37 @@ final class BenchApi {
             hits.add(hit(c, s, row, table));
         }
         return page(hits, Route.number(c.param("page"), 1), SEARCH_PAGE);
+    }
+
+    /**
+     * The precise search: type "staff" finds the person one of whose emails is the info, any other type
+     * the company whose website has the info's domain (scheme, "www." and path aside). The one hit goes
+     * in "list" (under "_id", with the day it was added when the caller's company holds it); an empty
+     * "list" when nothing matches.
+     */
+    private static JsonObject precise(Call c, Store s) throws ApiError {
+        boolean staff = "staff".equals(c.param("type"));
+        String info = AuthApi.need(c, "info").trim();
+        JsonObject out = new JsonObject();
+        out.add("list", new JsonObject());
+        for (JsonObject row : s.rows(staff ? PERSON : COMPANY)) {
+            boolean match = false;
+            for (String v : String.valueOf(Store.str(row, staff ? "email" : "website")).split(SEP))
+                match |= staff ? v.trim().equalsIgnoreCase(info) : !domain(v).isEmpty() && domain(v).equals(domain(info));
+            if (!match) continue;
+            JsonObject hit = hit(c, s, row, staff ? PERSON : COMPANY);
+            hit.addProperty("_id", Store.str(row, "id"));
+            if (hit.has("create_time")) hit.addProperty("create_day", java.time.Instant.ofEpochSecond(
+                    hit.get("create_time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().toString());
+            out.add("list", hit);
+            break;
+        }
+        return out;
+    }
+
+    private static String domain(String site) {
+        String d = site.trim().toLowerCase().replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "");
+        return d.contains("/") ? d.substring(0, d.indexOf('/')) : d;
     }
 
     private static boolean anyField(JsonObject row, String keywords) {

@@ -142,10 +142,10 @@ class PrecisionSearchActivity : CrmBaseActivity<PrecisionSearchPresent>(), Preci
      */
     private fun initRecyclerView() {
         recycler_view.layoutManager = LinearLayoutManager(this@PrecisionSearchActivity)
-        recycler_view.adapter = mPresenter.provideAdapter()
+        recycler_view.adapter = mPresenter.adapter
         recycler_view.setBackgroundColor(ContextCompat.getColor(this@PrecisionSearchActivity, R.color.background))
 
-        mPresenter.provideAdapter().bindToRecyclerView(recycler_view)
+        mPresenter.adapter.bindToRecyclerView(recycler_view)
 
         recycler_view.addItemDecoration(SimpleDivider(resources.getDimensionPixelOffset(R.dimen.dp_16), 0))
 
@@ -161,7 +161,7 @@ class PrecisionSearchActivity : CrmBaseActivity<PrecisionSearchPresent>(), Preci
         searchEmptyView.findViewById<TextView>(R.id.tv_empty_notice).setText(if (TextUtils.equals(type, CONTACT)) R.string.search_empty_precision_tips else R.string.search_empty_precision_company_tips)
 
         // A fresh view is inflated on each call, so switching types never reuses the previous tip.
-        mPresenter.provideAdapter().emptyView = searchEmptyView
+        mPresenter.adapter.emptyView = searchEmptyView
     }
 
     override fun showMessage(message: String) {
@@ -200,10 +200,10 @@ class PrecisionSearchActivity : CrmBaseActivity<PrecisionSearchPresent>(), Preci
         updateEmptyView(searchType)
 
         //清空列表
-        mPresenter.provideAdapter().data.clear()
+        mPresenter.adapter.data.clear()
         // Results from the previous type are dropped so they never appear under the new type. The
         // refreshed empty view then shows the tip for the new type.
-        mPresenter.provideAdapter().notifyDataSetChanged()
+        mPresenter.adapter.notifyDataSetChanged()
 
         //改变搜索栏hint
         et_search.setHint(if (searchType == CONTACT) R.string.search_title_hit else R.string.search_company_domain)

@@ -18,11 +18,14 @@ import com.selnetor.gosdk.net.ApiCallBack
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.engine.event.SearchDetailsChangeEvent
+import com.selnetor.scrm.entity.BusinessCustomer
+import com.selnetor.scrm.entity.ClientUploadData
 import com.selnetor.scrm.entity.ContactUploadData
+import com.selnetor.scrm.entity.GlobalSearchContacts
 import com.selnetor.scrm.entity.PreciseSelect
 import com.selnetor.scrm.net.ApiStore
-import com.selnetor.scrm.ui.bench.search.detail.SearchBusinessDetailsActivity
-import com.selnetor.scrm.ui.bench.search.detail.SearchContactDetailsActivity
+import com.selnetor.scrm.ui.bench.search.detail.GlobalBusinessDetailsActivity
+import com.selnetor.scrm.ui.bench.search.detail.contact.SearchContactDetailsActivity
 import com.selnetor.scrm.utils.DialogUtils
 import com.selnetor.scrm.utils.TextHighLight
 import com.selnetor.scrm.widgets.UserHead
@@ -62,7 +65,7 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
                 if (TextUtils.equals(type, "staff")) {
                     convertView.findViewById<UserHead>(R.id.user_head).setHead(item.logo, tvContactName.text.toString(), 0)
                 } else {
-                    convertView.findViewById<UserHead>(R.id.user_head).setClientHead(item.logo, tvContactName.text.toString(), 0)
+                    convertView.findViewById<UserHead>(R.id.user_head).setClientHead(item.logo)
                 }
                 /* 绑定职位 */
                 if (TextUtils.equals(type, "staff") && !TextUtils.isEmpty(item.position)) {
@@ -81,9 +84,9 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
                 convertView.setOnClickListener {
                     val context = convertView.context
                     if (TextUtils.equals(type, "staff")) {
-                        SearchContactDetailsActivity.start(context, item)
+                        SearchContactDetailsActivity.start(context, detailOf(item, GlobalSearchContacts.SearchContact::class.java))
                     } else {
-                        SearchBusinessDetailsActivity.start(context, item, 0)
+                        GlobalBusinessDetailsActivity.start(context, detailOf(item, BusinessCustomer::class.java))
                     }
                 }
             }
@@ -105,8 +108,19 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
         }
     }
 
+    /**
+     * The detail screens take the global search's entities: the hit goes over by its JSON keys ("_id"
+     * also as "id"), empty texts left out so the numbers they stand for keep 0; read from text, where a
+     * number held as text ("2.0") reads as one.
+     */
+    private fun <T> detailOf(item: PreciseSelect.PreciseList, type: Class<T>): T = GsonUtil.getInstance().toJsonTree(item).asJsonObject.run {
+        entrySet().removeAll { it.value.isJsonPrimitive && it.value.asString.isEmpty() }
+        addProperty("id", item.id)
+        GsonUtil.getInstance().fromJson(toString(), type)
+    }
+
     private val apiStore by lazy {
-        GoHttp.retrofit().create(ApiStore::class.java)
+        GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     }
 
     /**
@@ -139,10 +153,10 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
         }
         /* 如果内容为空，则只返回空的字符串.否则高亮后返回 */
         return if (TextUtils.isEmpty(find)) SpannableStringBuilder("")
-        else TextHighLight.highlight(find!!, info.toCharArray().map {
+        else TextHighLight.highlightAll(find!!, info.toCharArray().map {
             val str = String(charArrayOf(it))
             if (TextUtils.isEmpty(str)) "" else str
-        }.toTypedArray())
+        }.toTypedArray<String?>())
     }
 
     /**
@@ -197,7 +211,7 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
      */
     private fun addCustomer(name: String, website: String?, source: String = "app") {
         mView.showLoading()
-        apiStore.addCustomer(name, website, source).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create())
+        apiStore.createCustomer(ClientUploadData(customer_name = name, website = website.orEmpty(), source = source)).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create())
                 .subscribe(createCallback())
     }
 
@@ -206,7 +220,7 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
      */
     private fun uploadContact(json: String) {
         mView.showLoading()
-        apiStore.uploadContact(json).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create())
+        apiStore.addContact(json).doOnSubscribe { addDispose(it) }.compose(ApiTransformer.create())
                 .subscribe(createCallback())
     }
 
@@ -235,7 +249,7 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
     private fun markAsAdded(list: PreciseSelect.PreciseList) {
         list.isHasManager = 1
         list.salesmanName = GlobalVariables.getInstance().user.memberName
-        list.createDay = TimeUtils.millis2String(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_SCHEDULE)
+        list.createDay = TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.dateFormat)
         // Only row 0 is refreshed, matching the single-row list; the button then shows who added
         // it and when.
         adapter.notifyItemChanged(0)
@@ -245,7 +259,7 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
      * 显示对话框
      */
     private fun showDialog(context: Context, message: String) {
-        DialogUtils.buildDialog(context, context.getString(R.string.prompt), message, context.getString(R.string.textSure), "", { _, _ -> }).show()
+        DialogUtils.showTitledConfirmDialog(context, context.getString(R.string.prompt), message, context.getString(R.string.textSure), "", { _, _ -> }).show()
     }
 
     /**
@@ -273,13 +287,13 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
                         showDialog(tvAdd.context, tvAdd.context.getString(R.string.add_contact_fail)
                                 + tvAdd.context.getString(R.string.need_mail_phone))
                     } else {
-                        val data = ContactUploadData.preciseListToData(item)
+                        val data = ContactUploadData.preciseListToData(detailOf(item, GlobalSearchContacts.SearchContact::class.java))
                         // With no salesman on the row, the current user's member id is sent as the
                         // salesman.
                         if (TextUtils.isEmpty(item.salesmanName)) {
                             data.salesman = GlobalVariables.getInstance().user.memberId.toString()
                         }
-                        uploadContact(GsonUtil.gson().toJson(data))
+                        uploadContact(GsonUtil.getInstance().toJson(data))
                     }
                 }
             }
