@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import com.selnetor.scrm.ui.marketing.visitwindow.filed.WindowFiledActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.load.LoadWindowActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.preview.PreviewActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.search.WindowSearchActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.style.PopStyleActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.timeset.TimeSetActivity;
 import com.selnetor.stubs.server.Store;
 
 import java.util.Arrays;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -156,6 +160,8 @@ public class VisitWindowTest {
         ((EditText) pages.getChildAt(0).findViewById(R.id.et_web_net)).setText("https://www.xinghe-trade.example/expo");
         add.findViewById(R.id.ll_newwindow_next).performClick();
 
+        // the preview's pop-ups take turns endlessly: draw frames only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
         PreviewActivity preview = AppTest.next(PreviewActivity.class);
         assertEquals("领取展会门票", ((TextView) preview.findViewById(R.id.tv_previewtwo_title)).getText().toString());
         preview.findViewById(R.id.ll_load).performClick();
@@ -171,5 +177,29 @@ public class VisitWindowTest {
         assertTrue(Store.str(saved, "url").contains("https://www.xinghe-trade.example/expo"));
         assertTrue(((TextView) load.findViewById(R.id.tv_loadwindow_code)).getText().toString()
                 .contains("data-window=\"" + Store.str(saved, "id") + "\""));
+    }
+
+    /** The list's search screen finds windows by name; the period screen (nothing opens it) reloads the list on confirm. */
+    @Test
+    public void searchesByNameAndReloadsForAPeriod() {
+        row("visitor_window", "company_id", "1", "window_name", "夏季促销弹窗", "status", "2", "popups", "0", "conversions", "0", "ctime", "1700000300");
+        row("visitor_window", "company_id", "1", "window_name", "夏季招聘弹窗", "status", "2", "popups", "0", "conversions", "0", "ctime", "1700000400");
+        AppTest.logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tile(marketingTab(home, 6), home.getString(R.string.visitor_conversion_window));
+        VisitWindowActivity windows = AppTest.next(VisitWindowActivity.class);
+        RecyclerView list = windows.findViewById(R.id.rv_visitwindow_list);
+        AppTest.waitFor(() -> column(list, R.id.tv_visitwindow_title).contains("夏季招聘弹窗"));
+        windows.onOptionsItemSelected(new RoboMenuItem(R.id.item_search));
+        WindowSearchActivity search = AppTest.next(WindowSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("夏季促销");
+        RecyclerView found = search.findViewById(R.id.rv_visitwindow_search);
+        AppTest.waitFor(() -> column(found, R.id.tv_visitwindow_title).equals(Arrays.asList("夏季促销弹窗")));
+
+        row("visitor_window", "company_id", "1", "window_name", "夏季新品弹窗", "status", "2", "popups", "0", "conversions", "0", "ctime", "1700000500");
+        TimeSetActivity period = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), TimeSetActivity.class).putExtra("type", "1"));
+        period.findViewById(R.id.tv_first_month).performClick();
+        period.onOptionsItemSelected(new RoboMenuItem(R.id.item_sure));
+        AppTest.waitFor(() -> column(list, R.id.tv_visitwindow_title).contains("夏季新品弹窗"));
     }
 }
