@@ -25,6 +25,7 @@ import com.selnetor.scrm.entity.IsService;
 import com.selnetor.scrm.net.ApiStore;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.onlineService.chat.ChatActivity;
+import com.selnetor.scrm.ui.marketing.onlineService.chat.ChatPresenter;
 import com.selnetor.scrm.ui.marketing.onlineService.history.ChatHistoryActivity;
 import com.selnetor.scrm.ui.marketing.onlineService.home.OnlineServiceActivity;
 import com.selnetor.scrm.ui.marketing.websiteinject.WebsiteInjectActivity;
@@ -84,6 +85,27 @@ public class OnlineServiceTest {
         return message;
     }
 
+    private static JsonObject chatOf(String visitor) {
+        for (JsonObject chat : AppTest.server().store().rows("im_chat"))
+            if (visitor.equals(Store.str(chat, "visitor_im_id"))) return chat;
+        return null;
+    }
+
+    /** The id of the chat's server record as the open chat holds it ("" until createChat's reply). */
+    private static String chatIdOf(ChatActivity chat) {
+        try {
+            Class<?> c = chat.getClass();
+            while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals("mPresenter"))) c = c.getSuperclass();
+            java.lang.reflect.Field presenter = c.getDeclaredField("mPresenter");
+            presenter.setAccessible(true);
+            java.lang.reflect.Field id = ChatPresenter.class.getDeclaredField("chatId");
+            id.setAccessible(true);
+            return (String) id.get(presenter.get(chat));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void readAPastChat() {
         JsonObject row = new JsonObject();
@@ -130,8 +152,13 @@ public class OnlineServiceTest {
 
         ChatActivity chat = AppTest.next(ChatActivity.class);
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("请问有现货吗？"));
+        // the chat opens its record on the server first: what is said before the reply brings the record's
+        // id is saved with a blank id, which opens a second record (a person answers later than a test)
+        AppTest.waitFor(() -> !chatIdOf(chat).isEmpty());
         ((EditText) chat.findViewById(R.id.etMessageInput)).setText("有的，今天就能发货");
         chat.findViewById(R.id.tvSendMessage).performClick();
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("有的，今天就能发货"));
+        // the chat record the console writes as it chats holds the answer
+        AppTest.waitFor(() -> chatOf(visitor) != null && chatOf(visitor).toString().contains("有的，今天就能发货"));
     }
 }
