@@ -275,4 +275,13 @@ public final class AppTest {
         CharSequence title = activity.getTitle();
         return activity.getClass().getName() + (title != null ? "  [" + title + "]" : "") + "\n  " + String.join("\n  ", texts(activity));
     }
+
+    /** Taps the screen's (+), then the item at position of the quick-create popup it shows. */
+    public static void quickCreate(Activity screen, int position) {
+        screen.findViewById(com.selnetor.scrm.R.id.ivCreate).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.support.v7.widget.RecyclerView items = popup.getContentView().findViewById(com.selnetor.scrm.R.id.rv_content);
+        waitFor(() -> items.findViewHolderForAdapterPosition(position) != null);
+        items.findViewHolderForAdapterPosition(position).itemView.findViewById(com.selnetor.scrm.R.id.cl_container).performClick();
+    }
 }

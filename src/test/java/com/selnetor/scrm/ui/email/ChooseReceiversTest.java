@@ -2,12 +2,10 @@ package com.selnetor.scrm.ui.email;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.PopupWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnetor.common.bean.MultiChoices;
@@ -22,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -48,11 +45,7 @@ public class ChooseReceiversTest {
         AppTest.launch();
         HomeActivity home = AppTest.next(HomeActivity.class);
         AppTest.waitFor(() -> home.findViewById(R.id.ivCreate) != null);
-        home.findViewById(R.id.ivCreate).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = popup.getContentView().findViewById(R.id.rv_content);
-        AppTest.waitFor(() -> items.findViewHolderForAdapterPosition(3) != null);
-        items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cl_container).performClick();
+        AppTest.quickCreate(home, 3);
         WriteEmailActivity composer = AppTest.next(WriteEmailActivity.class);
 
         composer.findViewById(R.id.iv_recipient_add).performClick();

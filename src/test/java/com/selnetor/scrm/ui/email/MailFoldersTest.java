@@ -20,7 +20,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.entity.Folder;
-import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -46,14 +45,10 @@ public class MailFoldersTest {
 
     @Test
     public void managesOwnFoldersAndMovesSelectedMails() {
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.fold@163.com", "pw-lina");
-        AppTest.logIn();
-        MailTests.bind("zhangwei.fold@163.com", "pw-zhang");
-        MailTests.send("lina.fold@163.com", "询价一", "<p>一</p>", "");
-        MailTests.send("lina.fold@163.com", "询价二", "<p>二</p>", "");
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.fold@163.com", "pw-lina");
+        MailTests.zhangWeiMailsLina("fold", () -> {
+            MailTests.send("lina.fold@163.com", "询价一", "<p>一</p>", "");
+            MailTests.send("lina.fold@163.com", "询价二", "<p>二</p>", "");
+        });
 
         HomeActivity home = MailTests.openMailTab();
         RecyclerView list = home.findViewById(R.id.rv_email_list);

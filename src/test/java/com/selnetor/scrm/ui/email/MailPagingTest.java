@@ -9,7 +9,6 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
 import com.selnetor.scrm.ui.home.HomeActivity;
-import com.selnetor.stubs.server.ReplacementServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,15 +29,11 @@ public class MailPagingTest {
 
     @Test
     public void showsTwentyNewestAndLoadsTheRestAtTheEnd() {
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.page@163.com", "pw-lina");
-        AppTest.logIn();
-        MailTests.bind("zhangwei.page@163.com", "pw-zhang");
-        for (int i = 1; i <= 22; i++) {
-            MailTests.send("lina.page@163.com", String.format("第%02d封", i), "<p>" + i + "</p>", "");
-        }
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.page@163.com", "pw-lina");
+        MailTests.zhangWeiMailsLina("page", () -> {
+            for (int i = 1; i <= 22; i++) {
+                MailTests.send("lina.page@163.com", String.format("第%02d封", i), "<p>" + i + "</p>", "");
+            }
+        });
 
         HomeActivity home = MailTests.openMailTab();
         RecyclerView list = home.findViewById(R.id.rv_email_list);

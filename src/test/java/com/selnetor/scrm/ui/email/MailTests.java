@@ -9,6 +9,7 @@ import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.entity.Folder;
 import com.selnetor.scrm.ui.email.entity.MailAccount;
 import com.selnetor.scrm.ui.email.ui.base.EmailUtil;
+import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 import com.orhanobut.hawk.Hawk;
 
@@ -56,6 +57,20 @@ final class MailTests {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file_name", name,
                 RequestBody.create(MediaType.parse("text/plain"), text));
         return api().uploadAttachment(part, 1000).blockingFirst().getFileId();
+    }
+
+    /**
+     * Lina (13800138001) and Zhang Wei (the README account) bind lina.{tag} and zhangwei.{tag} @163.com; Zhang Wei then
+     * sends what {@code sends} sends, and Lina signs in again with her mailbox bound.
+     */
+    static void zhangWeiMailsLina(String tag, Runnable sends) {
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        bind("lina." + tag + "@163.com", "pw-lina");
+        AppTest.logIn();
+        bind("zhangwei." + tag + "@163.com", "pw-zhang");
+        sends.run();
+        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
+        bind("lina." + tag + "@163.com", "pw-lina");
     }
 
     static void send(String to, String subject, String content, String attachs) {

@@ -16,7 +16,6 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.db.EmailIdTb;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
-import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -43,14 +42,10 @@ public class MailboxTest {
 
     @Test
     public void listsTheInboxSwitchesFoldersAndActsOnAMail() {
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.box@163.com", "pw-lina");
-        AppTest.logIn();
-        MailTests.bind("zhangwei.box@163.com", "pw-zhang");
-        MailTests.send("lina.box@163.com", "第一封", "<p>一</p>", "");
-        MailTests.send("lina.box@163.com", "第二封", "<p>二</p>", "");
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.box@163.com", "pw-lina");
+        MailTests.zhangWeiMailsLina("box", () -> {
+            MailTests.send("lina.box@163.com", "第一封", "<p>一</p>", "");
+            MailTests.send("lina.box@163.com", "第二封", "<p>二</p>", "");
+        });
 
         HomeActivity home = MailTests.openMailTab();
         RecyclerView list = home.findViewById(R.id.rv_email_list);

@@ -18,7 +18,6 @@ import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
 import com.selnetor.scrm.ui.email.ui.browse.BrowseMailActivity;
 import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
 import com.selnetor.scrm.ui.home.HomeActivity;
-import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -45,14 +44,8 @@ public class ReadMailTest {
 
     @Test
     public void readsADeliveredMailAndDownloadsItsAttachment() throws Exception {
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.read@163.com", "pw-lina");
-        AppTest.logIn();
-        MailTests.bind("zhangwei.read@163.com", "pw-zhang");
-        String file = MailTests.upload("quote.txt", "价格表 v1");
-        MailTests.send("lina.read@163.com", "报价", "<p>请查收报价</p>", file);
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.read@163.com", "pw-lina");
+        MailTests.zhangWeiMailsLina("read", () -> MailTests.send("lina.read@163.com", "报价", "<p>请查收报价</p>",
+                MailTests.upload("quote.txt", "价格表 v1")));
         JsonObject delivered = MailTests.mails("lina.read@163.com", "INBOX").get(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -12,7 +12,6 @@ import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.ui.browse.BrowseMailActivity;
 import com.selnetor.scrm.ui.email.ui.status.EmailStatusActivity;
-import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -32,14 +31,8 @@ public class SendTrackingTest {
 
     @Test
     public void aSentMailShowsItsRecipientOpenedIt() throws Exception {
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.track@163.com", "pw-lina");
-        AppTest.logIn();
-        MailTests.bind("zhangwei.track@163.com", "pw-zhang");
-        MailTests.send("lina.track@163.com", "合同", "<p>合同草稿</p>", "");
+        MailTests.zhangWeiMailsLina("track", () -> MailTests.send("lina.track@163.com", "合同", "<p>合同草稿</p>", ""));
         // the recipient reads it
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.track@163.com", "pw-lina");
         JsonObject delivered = MailTests.mails("lina.track@163.com", "INBOX").get(0);
         MailTests.api().getMailDetail("INBOX", null, Long.parseLong(Store.str(delivered, "uid"))).execute();
 

@@ -56,16 +56,8 @@ public class AnnounceDetailTest {
         files.add(file.id);
         announcement.add("extra_file", files);
         store.insert("announcement", announcement);
-        JsonObject message = new JsonObject();
-        message.addProperty("message_id", "5901");
-        message.addProperty("app_id", "7");
-        message.addProperty("type_id", "0");
+        JsonObject message = MessageCentreTest.message("5901", "7", "0", "新版考勤制度", "", 1700000000L);
         message.addProperty("subject", "新版考勤制度");
-        message.addProperty("message", "新版考勤制度");
-        message.addProperty("content", "");
-        message.addProperty("status", "0");
-        message.addProperty("send_time", "1700000000");
-        message.addProperty("_owner", "1");
         store.insert("message", message);
         AppTest.logIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

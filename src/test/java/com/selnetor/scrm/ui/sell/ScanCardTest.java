@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -80,11 +78,7 @@ public class ScanCardTest {
         AppTest.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
-        home.findViewById(R.id.ivCreate).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = popup.getContentView().findViewById(R.id.rv_content);
-        AppTest.waitFor(() -> items.getChildCount() >= 3);
-        items.getChildAt(2).findViewById(R.id.cl_container).performClick();
+        AppTest.quickCreate(home, 2);
 
         ScanQRCodeActivity scan = AppTest.next(ScanQRCodeActivity.class);
         AppTest.waitFor(() -> scan.findViewById(R.id.fl_take_photo) != null);

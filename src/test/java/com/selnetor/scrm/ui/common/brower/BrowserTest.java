@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.reiser.browser.view.BridgeX5WebView;
 import com.selnetor.scrm.R;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
@@ -42,11 +40,7 @@ public class BrowserTest {
         AppTest.launch();
         HomeActivity home = AppTest.next(HomeActivity.class);
         AppTest.waitFor(() -> home.findViewById(R.id.ivCreate) != null);
-        home.findViewById(R.id.ivCreate).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = popup.getContentView().findViewById(R.id.rv_content);
-        AppTest.waitFor(() -> items.findViewHolderForAdapterPosition(5) != null);
-        items.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.cl_container).performClick();
+        AppTest.quickCreate(home, 5);
 
         BrowserActivity browser = AppTest.next(BrowserActivity.class);
         BridgeX5WebView page = webView(browser);
