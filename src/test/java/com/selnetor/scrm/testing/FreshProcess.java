@@ -1,5 +1,7 @@
 package com.selnetor.scrm.testing;
 
+import android.provider.Settings;
+
 import com.orhanobut.hawk.HawkFacade;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -47,6 +49,9 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clearMap("com.lzy.okserver.OkUpload", "INSTANCE", "com.lzy.okserver.OkUpload", "tasks");
         clearMap("com.lzy.okgo.db.DownloadManager", "INSTANCE", "com.lzy.okgo.db.ProgressStore", "records");
         clearMap("com.lzy.okgo.db.UploadManager", "INSTANCE", "com.lzy.okgo.db.ProgressStore", "records");
+        // animations off, as on a test device: Robolectric runs each frame at once, advancing its clock a
+        // frame, so the window screens' 9999 x 3 s cross-fades would take millions of frames in one idle()
+        Settings.Global.putFloat(null, Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {

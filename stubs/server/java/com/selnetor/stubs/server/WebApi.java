@@ -158,7 +158,7 @@ final class WebApi {
                 if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
                 if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
                 if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
-                rows.add(w.deepCopy());
+                rows.add(visitView(w));
             }
             sortWindows(rows, c);
             JsonObject o = page(c, rows);
@@ -175,12 +175,12 @@ final class WebApi {
             w.addProperty("create_time", Store.now());
             s.insert(SERVICE_WINDOWS, w);
             w.addProperty("code", windowCode(c.companyId(), "service", Store.str(w, "id")));
-            return w;
+            return visitView(w);
         });
         r.add("scrm_marketing/editServiceWindow", c -> {
             JsonObject w = window(s, SERVICE_WINDOWS, c);
             fillWindow(w, c, SERVICE_WINDOW_FIELDS);
-            return w;
+            return visitView(w);
         });
         r.add("scrm_marketing/serviceWindowStatus", c -> {
             switchWindow(window(s, SERVICE_WINDOWS, c), AuthApi.need(c, "status"));
@@ -259,7 +259,7 @@ final class WebApi {
         });
     }
 
-    /** A visitor window as the app reads it: its id a number. */
+    /** A window as the app reads it: its id a number. */
     static JsonObject visitView(JsonObject w) {
         JsonObject o = w.deepCopy();
         o.addProperty("id", Long.parseLong(Store.str(w, "id")));

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.marketing.visitwindow.detail.VisitDetailActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -99,5 +100,30 @@ public class VisitWindowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTest.waitFor(() -> !column(list, R.id.tv_visitwindow_title).contains(fresh));
         assertNull(AppTest.server().store().row("visitor_window", freshId));
+    }
+
+    @Test
+    public void detailShowsTheWindowTheServerHolds() {
+        String name = "询盘表单弹窗";
+        row("visitor_window", "company_id", "1", "window_name", name, "status", "2", "style", "1", "popups", "5",
+                "conversions", "2", "ctime", "1700000300", "title", "免费获取报价", "notice_content", "留下需求，专人联系",
+                "notice_button_text", "立即咨询", "form_content", "请填写以下信息", "form_button_text", "提交",
+                "fields", "[{\"name\":\"mobile\",\"requird\":1},{\"name\":\"email\",\"requird\":0}]",
+                "info", "感谢您的关注", "theme_color", "ffffff", "font_color", "282c36", "button_color", "238bfe");
+        AppTest.logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tile(marketingTab(home, 6), home.getString(R.string.visitor_conversion_window));
+        VisitWindowActivity windows = AppTest.next(VisitWindowActivity.class);
+        RecyclerView list = windows.findViewById(R.id.rv_visitwindow_list);
+        AppTest.waitFor(() -> column(list, R.id.tv_visitwindow_title).contains(name));
+        list.getChildAt(column(list, R.id.tv_visitwindow_title).indexOf(name)).performClick();
+
+        VisitDetailActivity detail = AppTest.next(VisitDetailActivity.class);
+        AppTest.waitFor(() -> textsOf(detail.findViewById(R.id.tv_previewtwo_title)).equals("免费获取报价"));
+        assertEquals(name, detail.getTitle().toString());
+        assertEquals("留下需求，专人联系", textsOf(detail.findViewById(R.id.tv_previewtwo_content)));
+        assertEquals("请填写以下信息", textsOf(detail.findViewById(R.id.tv_previewthree_content)));
+        assertEquals("感谢您的关注", textsOf(detail.findViewById(R.id.tv_previewfour_content)));
+        assertEquals(Arrays.asList("Mobile", "Email"), column(detail.findViewById(R.id.rv_previewthree), R.id.tv_filed_name));
     }
 }
