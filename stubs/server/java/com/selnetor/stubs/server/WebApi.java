@@ -152,84 +152,39 @@ final class WebApi {
     private static void installServiceWindows(Routes r, Store s) {
         s.table(SERVICE_WINDOWS, "id");
         r.add("scrm_marketing/serviceWindowList", c -> {
-            String keyword = c.param("keyword", ""), status = c.param("status", "");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject w : s.rows(SERVICE_WINDOWS)) {
-                if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
-                if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
-                if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
-                rows.add(visitView(w));
-            }
-            sortWindows(rows, c);
-            JsonObject o = page(c, rows);
+            JsonObject o = page(c, windows(s, SERVICE_WINDOWS, c, c.param("keyword", ""),
+                    new String[][]{{"popups", "popups"}, {"create_time", "create_time"}, {"conversion", "conversions"}}));
             o.remove("page_info");
             return o;
         });
-        r.add("scrm_marketing/addServiceWindow", c -> {
-            JsonObject w = new JsonObject();
-            fillWindow(w, c, SERVICE_WINDOW_FIELDS);
-            w.addProperty("company_id", Integer.parseInt(c.companyId()));
-            w.addProperty("status", NOT_INSTALLED);
-            w.addProperty("popups", 0);
-            w.addProperty("conversions", 0);
-            w.addProperty("create_time", Store.now());
-            s.insert(SERVICE_WINDOWS, w);
-            w.addProperty("code", windowCode(c.companyId(), "service", Store.str(w, "id")));
-            return visitView(w);
-        });
+        r.add("scrm_marketing/addServiceWindow", c -> addWindow(s, SERVICE_WINDOWS, c, SERVICE_WINDOW_FIELDS, NOT_INSTALLED, "create_time", "service"));
         r.add("scrm_marketing/editServiceWindow", c -> {
             JsonObject w = window(s, SERVICE_WINDOWS, c);
             fillWindow(w, c, SERVICE_WINDOW_FIELDS);
             return visitView(w);
         });
         r.add("scrm_marketing/serviceWindowStatus", c -> {
-            switchWindow(window(s, SERVICE_WINDOWS, c), AuthApi.need(c, "status"));
+            switchWindow(window(s, SERVICE_WINDOWS, c), AuthApi.need(c, "status"), ON, OFF, NOT_INSTALLED);
             return new JsonObject();
         });
         r.add("scrm_marketing/delServiceWindow", c -> {
             s.delete(SERVICE_WINDOWS, Store.str(window(s, SERVICE_WINDOWS, c), "id"));
             return new JsonObject();
         });
-        r.add("scrm_marketing/serviceCheckUrl", c -> checkInstalled(window(s, SERVICE_WINDOWS, c)));
+        r.add("scrm_marketing/serviceCheckUrl", c -> checkInstalled(window(s, SERVICE_WINDOWS, c), "host_url", NOT_INSTALLED, OFF));
     }
 
     private static void installVisitWindows(Routes r, Store s) {
         s.table(VISIT_WINDOWS, "id");
         r.add("scrm_marketing/vistorConversionList", c -> {
-            String keyword = c.param("keywords", c.param("keyword", "")), status = c.param("status", "");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject w : s.rows(VISIT_WINDOWS)) {
-                if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
-                if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
-                if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
-                rows.add(visitView(w));
-            }
-            java.util.Comparator<JsonObject> order = null;
-            for (String[] f : new String[][]{{"popups", "popups"}, {"ctime", "ctime"}, {"contact_conversion", "conversions"}}) {
-                String dir = c.param(f[0], "");
-                if (!dir.equals("asc") && !dir.equals("desc")) continue;
-                java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(w -> w.get(f[1]).getAsLong());
-                if (dir.equals("desc")) by = by.reversed();
-                order = order == null ? by : order.thenComparing(by);
-            }
-            if (order != null) rows.sort(order);
+            List<JsonObject> rows = windows(s, VISIT_WINDOWS, c, c.param("keywords", c.param("keyword", "")),
+                    new String[][]{{"popups", "popups"}, {"ctime", "ctime"}, {"contact_conversion", "conversions"}});
             JsonObject o = page(c, rows);
             o.addProperty("total", rows.size());
             o.remove("page_info");
             return o;
         });
-        r.add("scrm_marketing/addVistorWindow", c -> {
-            JsonObject w = new JsonObject();
-            fillWindow(w, c, VISIT_WINDOW_FIELDS);
-            w.addProperty("company_id", Integer.parseInt(c.companyId()));
-            w.addProperty("status", VISIT_NOT_INSTALLED);
-            w.addProperty("popups", 0);
-            w.addProperty("conversions", 0);
-            w.addProperty("ctime", Store.now());
-            s.insert(VISIT_WINDOWS, w);
-            w.addProperty("code", windowCode(c.companyId(), "visitor", Store.str(w, "id")));
-            return visitView(w);
-        });
+        r.add("scrm_marketing/addVistorWindow", c -> addWindow(s, VISIT_WINDOWS, c, VISIT_WINDOW_FIELDS, VISIT_NOT_INSTALLED, "ctime", "visitor"));
         r.add("scrm_marketing/editVistorWindow", c -> {
             JsonObject w = window(s, VISIT_WINDOWS, c);
             fillWindow(w, c, VISIT_WINDOW_FIELDS);
@@ -237,26 +192,14 @@ final class WebApi {
         });
         r.add("scrm_marketing/vistorWindowDetail", c -> visitView(window(s, VISIT_WINDOWS, c)));
         r.add("scrm_marketing/windowStatus", c -> {
-            JsonObject w = window(s, VISIT_WINDOWS, c);
-            String status = AuthApi.need(c, "status");
-            if (!status.equals(String.valueOf(VISIT_ON)) && !status.equals(String.valueOf(VISIT_OFF))) throw new ApiError(Codes.BAD_REQUEST, "status");
-            if (w.get("status").getAsInt() == VISIT_NOT_INSTALLED) throw new ApiError(Codes.BAD_REQUEST, "窗口尚未植入网站");
-            w.addProperty("status", Integer.parseInt(status));
+            switchWindow(window(s, VISIT_WINDOWS, c), AuthApi.need(c, "status"), VISIT_ON, VISIT_OFF, VISIT_NOT_INSTALLED);
             return new JsonObject();
         });
         r.add("scrm_marketing/delVistorWindow", c -> {
             s.delete(VISIT_WINDOWS, Store.str(window(s, VISIT_WINDOWS, c), "id"));
             return new JsonObject();
         });
-        r.add("scrm_marketing/curlUrl", c -> {
-            JsonObject w = window(s, VISIT_WINDOWS, c);
-            String page = fetch(Store.str(w, "domain") == null ? "" : Store.str(w, "domain"));
-            boolean found = page != null && page.contains("data-window=\"" + Store.str(w, "id") + "\"");
-            if (found && w.get("status").getAsInt() == VISIT_NOT_INSTALLED) w.addProperty("status", VISIT_OFF);
-            JsonObject o = new JsonObject();
-            o.addProperty("status", found ? 1 : 0);
-            return o;
-        });
+        r.add("scrm_marketing/curlUrl", c -> checkInstalled(window(s, VISIT_WINDOWS, c), "domain", VISIT_NOT_INSTALLED, VISIT_OFF));
     }
 
     /** A window as the app reads it: its id a number. */
@@ -286,18 +229,46 @@ final class WebApi {
         }
     }
 
-    /** On (1) and off (2); a window whose code the check hasn't found on its site can't be switched. */
-    static void switchWindow(JsonObject w, String status) throws ApiError {
-        if (!status.equals(String.valueOf(ON)) && !status.equals(String.valueOf(OFF))) throw new ApiError(Codes.BAD_REQUEST, "status");
-        if (w.get("status").getAsInt() == NOT_INSTALLED) throw new ApiError(Codes.BAD_REQUEST, "窗口尚未植入网站");
+    /** The caller's company's windows of a table, by the status and name asked for, sorted (see sortWindows). */
+    static List<JsonObject> windows(Store s, String table, Call c, String keyword, String[][] sorts) {
+        String status = c.param("status", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : s.rows(table)) {
+            if (!c.companyId().equals(Store.str(w, "company_id"))) continue;
+            if (!status.isEmpty() && !status.equals(Store.str(w, "status"))) continue;
+            if (!keyword.isEmpty() && !Store.str(w, "window_name").contains(keyword)) continue;
+            rows.add(visitView(w));
+        }
+        sortWindows(rows, c, sorts);
+        return rows;
+    }
+
+    /** A new window, not installed, with no pop-ups yet; the reply carries its install code. */
+    static JsonObject addWindow(Store s, String table, Call c, String[] fields, int notInstalled, String timeField, String kind) {
+        JsonObject w = new JsonObject();
+        fillWindow(w, c, fields);
+        w.addProperty("company_id", Integer.parseInt(c.companyId()));
+        w.addProperty("status", notInstalled);
+        w.addProperty("popups", 0);
+        w.addProperty("conversions", 0);
+        w.addProperty(timeField, Store.now());
+        s.insert(table, w);
+        w.addProperty("code", windowCode(c.companyId(), kind, Store.str(w, "id")));
+        return visitView(w);
+    }
+
+    /** On and off (each kind of window has its own codes); a window whose code the check hasn't found on its site can't be switched. */
+    static void switchWindow(JsonObject w, String status, int on, int off, int notInstalled) throws ApiError {
+        if (!status.equals(String.valueOf(on)) && !status.equals(String.valueOf(off))) throw new ApiError(Codes.BAD_REQUEST, "status");
+        if (w.get("status").getAsInt() == notInstalled) throw new ApiError(Codes.BAD_REQUEST, "窗口尚未植入网站");
         w.addProperty("status", Integer.parseInt(status));
     }
 
-    /** Fetches the window's site and looks for its code; found, a not-installed window becomes off. */
-    static JsonObject checkInstalled(JsonObject w) {
-        String page = fetch(Store.str(w, "host_url") == null ? "" : Store.str(w, "host_url"));
+    /** Fetches the window's site (its field siteField) and looks for its code; found, a not-installed window becomes off. */
+    static JsonObject checkInstalled(JsonObject w, String siteField, int notInstalled, int off) {
+        String page = fetch(Store.str(w, siteField) == null ? "" : Store.str(w, siteField));
         boolean found = page != null && page.contains("data-window=\"" + Store.str(w, "id") + "\"");
-        if (found && w.get("status").getAsInt() == NOT_INSTALLED) w.addProperty("status", OFF);
+        if (found && w.get("status").getAsInt() == notInstalled) w.addProperty("status", off);
         JsonObject o = new JsonObject();
         o.addProperty("status", found ? 1 : 0);
         return o;
@@ -308,13 +279,13 @@ final class WebApi {
                 + "\" data-window=\"" + id + "\" async></script>";
     }
 
-    /** Sorts by popups, creation time or conversions, each "asc" or "desc" (the first given wins). */
-    static void sortWindows(List<JsonObject> rows, Call c) {
+    /** Sorts by popups, creation time or conversions ({parameter, field} pairs), each "asc" or "desc" (the first given wins). */
+    static void sortWindows(List<JsonObject> rows, Call c, String[][] sorts) {
         java.util.Comparator<JsonObject> order = null;
-        for (String f : new String[]{"popups", "create_time", "conversion"}) {
-            String dir = c.param(f, "");
+        for (String[] f : sorts) {
+            String dir = c.param(f[0], "");
             if (!dir.equals("asc") && !dir.equals("desc")) continue;
-            String field = f.equals("conversion") ? "conversions" : f;
+            String field = f[1];
             java.util.Comparator<JsonObject> by = java.util.Comparator.comparingLong(w -> w.get(field).getAsLong());
             if (dir.equals("desc")) by = by.reversed();
             order = order == null ? by : order.thenComparing(by);

@@ -36,7 +36,10 @@ import com.selnetor.scrm.ui.marketing.visitwindow.search.WindowSearchActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.style.PopStyleActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.timeset.TimeSetActivity;
 import com.selnetor.stubs.server.Store;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -52,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs 42 and 48: the company's manager opens Home's Marketing tab, whose website tiles only a
  * manager sees, and from the visitor-window tile the pop-up windows: an installed window is switched
  * on, the status filter then lists the windows that are on and a window is deleted; a new window is
- * designed (style, image, form fields, schedule), previewed and saved for installing.
+ * designed (style, image, form fields, schedule), previewed, saved and found installed on the site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitWindowTest {
@@ -119,8 +122,19 @@ public class VisitWindowTest {
     }
 
     @Test
-    public void designPreviewAndSaveAWindowForInstalling() {
+    public void designPreviewSaveAndInstallAWindow() throws Exception {
         String name = "春季展会弹窗";
+        // the company's site, serving whatever the manager pastes into it
+        String[] pasted = {""};
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", ex -> {
+            byte[] body = ("<html><head>" + pasted[0] + "</head></html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        site.start();
+        String website = "http://127.0.0.1:" + site.getAddress().getPort();
         AppTest.logIn();
         String logo = AppTest.server().store().saveFile("banner.png", "image/png", new byte[]{1, 2, 3}, "1").id;
         GoHttp.newRetrofitRequest().create(ApiStore.class).addRecentlyUsedImage(RecentImageActivity.VISIT_WINDOW, logo).blockingFirst();
@@ -153,7 +167,7 @@ public class VisitWindowTest {
         ((EditText) add.findViewById(R.id.et_visitwindow_buttontext)).setText("提交");
         add.findViewById(R.id.ll_newwindow_next).performClick();
         add.findViewById(R.id.ll_newwindow_next).performClick();
-        ((EditText) add.findViewById(R.id.et_serverwindow_website)).setText("https://www.xinghe-trade.example");
+        ((EditText) add.findViewById(R.id.et_serverwindow_website)).setText(website);
         add.findViewById(R.id.rb_special_page).performClick();
         RecyclerView pages = add.findViewById(R.id.rv_newwindow_page);
         column(pages, R.id.et_web_net);
@@ -170,11 +184,16 @@ public class VisitWindowTest {
         assertEquals("2", Store.str(saved, "style"));
         assertTrue(Store.str(saved, "logo").contains(logo));
         assertTrue(Store.str(saved, "fields").contains("\"email\"") && Store.str(saved, "fields").contains("\"mobile\""));
-        assertEquals(Arrays.asList("1", "0", "0", "https://www.xinghe-trade.example"), Arrays.asList(Store.str(saved, "type"),
+        assertEquals(Arrays.asList("1", "0", "0", website), Arrays.asList(Store.str(saved, "type"),
                 Store.str(saved, "method"), Store.str(saved, "second"), Store.str(saved, "domain")));
         assertTrue(Store.str(saved, "url").contains("https://www.xinghe-trade.example/expo"));
-        assertTrue(((TextView) load.findViewById(R.id.tv_loadwindow_code)).getText().toString()
-                .contains("data-window=\"" + Store.str(saved, "id") + "\""));
+        pasted[0] = ((TextView) load.findViewById(R.id.tv_loadwindow_code)).getText().toString();
+        assertTrue(pasted[0].contains("data-window=\"" + Store.str(saved, "id") + "\""));
+        // the check finds the code on the site: the window is installed, off until switched on
+        load.findViewById(R.id.ll_serverwindow_checkcode).performClick();
+        String id = Store.str(saved, "id");
+        AppTest.waitFor(() -> "0".equals(Store.str(AppTest.server().store().row("visitor_window", id), "status")));
+        site.stop(0);
     }
 
     /** The list's search screen finds windows by name; the period screen (nothing opens it) reloads the list on confirm. */
