@@ -22,6 +22,7 @@ import com.selnetor.scrm.ui.marketing.serverwindow.add.AddServerActivity;
 import com.selnetor.scrm.ui.marketing.serverwindow.detail.ServerDetailActivity;
 import com.selnetor.scrm.ui.marketing.serverwindow.list.ServerWindowActivity;
 import com.selnetor.scrm.ui.marketing.serverwindow.preview.PreviewWindowActivity;
+import com.selnetor.scrm.ui.marketing.serverwindow.search.ServerSearchActivity;
 import com.selnetor.scrm.ui.marketing.visitwindow.load.LoadWindowActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -108,5 +109,21 @@ public class ServiceWindowTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppTest.waitFor(detail::isFinishing);
         assertNull(AppTest.server().store().row("service_window", id));
+    }
+
+    @Test
+    public void searchListsTheWindowsWhoseNameHoldsTheWord() {
+        row("service_window", "company_id", "1", "window_name", "展会专用窗口", "status", "2", "style", "1",
+                "create_time", "1700000500", "host_url", "https://expo.example.com");
+        row("service_window", "company_id", "1", "window_name", "官网售前窗口", "status", "2", "style", "1",
+                "create_time", "1700000600", "host_url", "https://www.example.com");
+        AppTest.logIn();
+        ServerWindowActivity windows = Robolectric.buildActivity(ServerWindowActivity.class).setup().get();
+        windows.onOptionsItemSelected(new RoboMenuItem(R.id.item_search));
+        ServerSearchActivity search = AppTest.next(ServerSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("展会");
+        RecyclerView hits = search.findViewById(R.id.rv_serverwindow_search);
+        AppTest.waitFor(() -> column(hits, R.id.tv_visitwindow_title).contains("展会专用窗口"));
+        assertFalse(column(hits, R.id.tv_visitwindow_title).contains("官网售前窗口"));
     }
 }
