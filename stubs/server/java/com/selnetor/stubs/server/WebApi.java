@@ -158,11 +158,7 @@ final class WebApi {
             return o;
         });
         r.add("scrm_marketing/addServiceWindow", c -> addWindow(s, SERVICE_WINDOWS, c, SERVICE_WINDOW_FIELDS, NOT_INSTALLED, "create_time", "service"));
-        r.add("scrm_marketing/editServiceWindow", c -> {
-            JsonObject w = window(s, SERVICE_WINDOWS, c);
-            fillWindow(w, c, SERVICE_WINDOW_FIELDS);
-            return visitView(w);
-        });
+        r.add("scrm_marketing/editServiceWindow", c -> editWindow(s, SERVICE_WINDOWS, c, SERVICE_WINDOW_FIELDS));
         r.add("scrm_marketing/serviceWindowStatus", c -> {
             switchWindow(window(s, SERVICE_WINDOWS, c), AuthApi.need(c, "status"), ON, OFF, NOT_INSTALLED);
             return new JsonObject();
@@ -185,11 +181,7 @@ final class WebApi {
             return o;
         });
         r.add("scrm_marketing/addVistorWindow", c -> addWindow(s, VISIT_WINDOWS, c, VISIT_WINDOW_FIELDS, VISIT_NOT_INSTALLED, "ctime", "visitor"));
-        r.add("scrm_marketing/editVistorWindow", c -> {
-            JsonObject w = window(s, VISIT_WINDOWS, c);
-            fillWindow(w, c, VISIT_WINDOW_FIELDS);
-            return visitView(w);
-        });
+        r.add("scrm_marketing/editVistorWindow", c -> editWindow(s, VISIT_WINDOWS, c, VISIT_WINDOW_FIELDS));
         r.add("scrm_marketing/vistorWindowDetail", c -> visitView(window(s, VISIT_WINDOWS, c)));
         r.add("scrm_marketing/windowStatus", c -> {
             switchWindow(window(s, VISIT_WINDOWS, c), AuthApi.need(c, "status"), VISIT_ON, VISIT_OFF, VISIT_NOT_INSTALLED);
@@ -207,6 +199,13 @@ final class WebApi {
         JsonObject o = w.deepCopy();
         o.addProperty("id", Long.parseLong(Store.str(w, "id")));
         return o;
+    }
+
+    /** Edits the window of the id parameter with the given fields; answers it as the app reads it. */
+    static JsonObject editWindow(Store s, String table, Call c, String[] fields) throws ApiError {
+        JsonObject w = window(s, table, c);
+        fillWindow(w, c, fields);
+        return visitView(w);
     }
 
     /** The window of the id parameter, of the caller's company. */
