@@ -110,15 +110,16 @@ final class SalesApi {
             return touched(prop(row, "ref_customer_ids", String.join(",", refs)));
         });
         r.add("scrm/setCustomers", c -> {
-            String customer = editable(c, s, CUSTOMER, need(c, "customers_id")).get("customer_id").getAsString();
-            for (String id : ids(need(c, "contacts_id"))) touched(prop(editable(c, s, CONTACT, id), "customer_id", customer));
+            JsonObject customer = editable(c, s, CUSTOMER, need(c, "customers_id"));
+            for (String id : ids(need(c, "contacts_id")))
+                touched(prop(prop(editable(c, s, CONTACT, id), "customer_id", Store.str(customer, "customer_id")), "customer_name", Store.str(customer, "customer_name")));
             return new JsonObject();
         });
         r.add("scrm/clearCustomers", c -> {
             String customer = need(c, "customers_id");
             for (String id : ids(need(c, "contacts_id"))) {
                 JsonObject contact = editable(c, s, CONTACT, id);
-                if (customer.equals(Store.str(contact, "customer_id"))) touched(prop(contact, "customer_id", "0"));
+                if (customer.equals(Store.str(contact, "customer_id"))) touched(prop(prop(contact, "customer_id", "0"), "customer_name", ""));
             }
             return new JsonObject();
         });

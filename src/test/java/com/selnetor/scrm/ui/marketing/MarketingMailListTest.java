@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.marketing.mail.detail.MarketingMailDetailActivity;
 import com.selnetor.scrm.ui.marketing.mail.list.MailListActivity;
 import com.selnetor.scrm.ui.marketing.mail.search.SearchMailActivity;
@@ -26,10 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 43: the marketing-mail library: list, view, delete one or several, search. */
+/** Job 43: the marketing-mail library from Home ▸ Marketing: list, view, delete one or several, search, filter, drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingMailListTest {
     @BeforeClass
@@ -45,7 +52,10 @@ public class MarketingMailListTest {
         storeMail("草稿邮件", "还没写完", "0");
         Store store = AppTest.server().store();
         AppTest.logIn();
-        MailListActivity list = Robolectric.buildActivity(MailListActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        VisitWindowTest.marketingTab(home, 6);
+        home.findViewById(R.id.iv_mail_lib).performClick();
+        MailListActivity list = AppTest.next(MailListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rvMailList);
         AppTest.waitFor(() -> row(rv, "秋季上新") != null && row(rv, "冬季清仓") != null);
         assertNull("drafts are not published", row(rv, "草稿邮件"));
@@ -81,5 +91,19 @@ public class MarketingMailListTest {
         row(results, R.id.tvSubject, "感谢一年的支持").performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("MarketingMailDetailActivity"));
+
+        // 筛选 opens the creator drawer; 状态 ▸ 草稿 lists the drafts
+        list.findViewById(R.id.llFilter).performClick();
+        // Robolectric draws no frames: the test draws the screen so that the drawer's slide runs
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        AppTest.waitFor(() -> {
+            list.getWindow().getDecorView().draw(frame);
+            return ((DrawerLayout) list.findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.END);
+        });
+        list.findViewById(R.id.tvConfirm).performClick();
+        list.findViewById(R.id.llStatus).performClick();
+        RecyclerView statuses = (RecyclerView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        row(statuses, R.id.siName, list.getString(R.string.marketingMail_status_draft)).performClick();
+        AppTest.waitFor(() -> row(rv, "草稿邮件") != null && row(rv, "年终答谢") == null);
     }
 }

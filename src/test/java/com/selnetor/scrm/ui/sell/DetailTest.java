@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.selnetor.scrm.ui.email.entity.Email;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity;
 import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
+import com.selnetor.scrm.ui.sell.contacts.ContactsListActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail links a contact. */
+/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail (its local time) links a contact and removes it, as the contacts list then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @BeforeClass
@@ -90,11 +92,14 @@ public class DetailTest {
     @Test
     public void linksAContactToTheCustomer() {
         JsonObject customer = SalesTestViews.record("customer", "customer_name", "青松物流", "1", null);
+        AppTest.server().store().row("customer", Store.str(customer, "customer_id")).addProperty("state_id", "5");
         JsonObject contact = contact("0", "郑凯", "13655550000");
         AppTest.logIn();
         DetailActivity screen = AppTest.start(new Intent(AppTest.context(), DetailActivity.class).putExtra("type", 0)
                 .putExtra("id", Long.parseLong(Store.str(customer, "customer_id"))));
         AppTest.waitFor(() -> "青松物流".equals(((TextView) screen.findViewById(R.id.tvName)).getText().toString().trim()));
+        // a German customer: the local time is GMT+1
+        assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().endsWith("(GMT+1)"));
         screen.findViewById(R.id.tv_relate_contact).performClick();
 
         MultiChooseActivity picker = AppTest.next(MultiChooseActivity.class);
@@ -112,6 +117,27 @@ public class DetailTest {
         String id = Store.str(contact, "contacts_id");
         AppTest.waitFor(() -> Store.str(customer, "customer_id").equals(Store.str(AppTest.server().store().row("contact", id), "customer_id")));
         AppTest.waitFor(() -> AppTest.texts(screen).contains("郑凯"));
+        assertEquals("青松物流", company("郑凯"));
+
+        // removing the link: the contacts list shows no company
+        SalesTestViews.all(screen.getWindow().getDecorView(), R.id.iv_client_del).get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(() -> "0".equals(Store.str(AppTest.server().store().row("contact", id), "customer_id")));
+        assertEquals("暂无公司", company("郑凯"));
+    }
+
+    /** The company that the contacts list shows for the contact of that name. */
+    private static String company(String name) {
+        ContactsListActivity list = AppTest.start(new Intent(AppTest.context(), ContactsListActivity.class)
+                .putExtra(ContactsListActivity.TYPE, ContactsListActivity.CONTACTS));
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            for (View title : SalesTestViews.all(list.getWindow().getDecorView(), R.id.title))
+                if (name.equals(((TextView) title).getText().toString().trim())) row[0] = (View) title.getParent().getParent();
+            return row[0] != null;
+        });
+        list.finish();
+        return ((TextView) row[0].findViewById(R.id.tv_company)).getText().toString();
     }
 
     @Test

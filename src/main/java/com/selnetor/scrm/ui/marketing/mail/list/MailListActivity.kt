@@ -147,7 +147,7 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
     }
 
     override fun onClick(view: View?) {
-        view?.apply {
+        if (view != null) {
             when (view.id) {
                 R.id.llStatus -> {
                     mStatusPopupWindow.showAsDropDown(findViewById<View>(R.id.line))
