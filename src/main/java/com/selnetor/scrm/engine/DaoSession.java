@@ -68,7 +68,8 @@ public class DaoSession extends AbstractDaoSession {
     /**
      * The map must hold an entry for every DAO class read below. A missing entry makes get return
      * null, the chained call throws NullPointerException, and the session is never built. Every
-     * config receives the same type argument.
+     * config but the mails' (keyed by uid, which repeats across folders: no scope) receives the
+     * same type argument.
      */
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -108,7 +109,7 @@ public class DaoSession extends AbstractDaoSession {
         roleGroupEntityDaoConfig.initIdentityScope(type);
 
         emailDaoConfig = daoConfigMap.get(EmailDao.class).clone();
-        emailDaoConfig.initIdentityScope(type);
+        emailDaoConfig.initIdentityScope(IdentityScopeType.None);
 
         emailContactDaoConfig = daoConfigMap.get(EmailContactDao.class).clone();
         emailContactDaoConfig.initIdentityScope(type);

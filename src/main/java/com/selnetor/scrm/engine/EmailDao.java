@@ -28,7 +28,7 @@ public class EmailDao extends AbstractDao<Email, Long> {
     public static class Properties {
         /**
          * Ordinals fix the column order in createTable, the bind positions (ordinal plus one) and
-         * the cursor offsets. The primary key MailUid sits at ordinal 6, not 0, so it binds at
+         * the cursor offsets. The key MailUid sits at ordinal 6, not 0, so it binds at
          * position 7 and readKey reads offset + 6. Reordering these entries means updating all of
          * those places.
          */
@@ -39,8 +39,9 @@ public class EmailDao extends AbstractDao<Email, Long> {
         public final static Property FromAddress = new Property(4, String.class, "fromAddress", false, "FROM_ADDRESS");
         public final static Property SenderAddress = new Property(5, String.class, "senderAddress", false, "SENDER_ADDRESS");
         /**
-         * This is the primary key (fourth argument true), stored in column _id. Because it is a
-         * primitive long, every entity carries a key value, including 0.
+         * This is the key (fourth argument true), stored in column _id; the table keys a row by
+         * folder and _id, since uids are numbered per folder. Because it is a primitive long,
+         * every entity carries a key value, including 0.
          */
         public final static Property MailUid = new Property(6, long.class, "mailUid", true, "_id");
         public final static Property To = new Property(7, String.class, "to", false, "TO");
@@ -85,8 +86,7 @@ public class EmailDao extends AbstractDao<Email, Long> {
         // raising an error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every identifier is double-quoted, because FROM would not parse as a bare column name.
-        // _id is declared INTEGER PRIMARY KEY, which in SQLite makes it an alias of the rowid, so
-        // an insert's row id equals the stored mailUid.
+        // The primary key is FOLDER and _id, so the same uid in two folders is two rows.
         db.execSQL("CREATE TABLE " + constraint + "\"EMAIL\" (" +
                 "\"DATE\" INTEGER NOT NULL ," + // 0: date
                 "\"SUBJECT\" TEXT," + // 1: subject
@@ -94,7 +94,7 @@ public class EmailDao extends AbstractDao<Email, Long> {
                 "\"TO_ADDRESS\" TEXT," + // 3: toAddress
                 "\"FROM_ADDRESS\" TEXT," + // 4: fromAddress
                 "\"SENDER_ADDRESS\" TEXT," + // 5: senderAddress
-                "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 6: mailUid
+                "\"_id\" INTEGER NOT NULL ," + // 6: mailUid
                 "\"TO\" TEXT," + // 7: to
                 "\"FROM\" TEXT," + // 8: from
                 "\"REPLY_TO\" TEXT," + // 9: replyTo
@@ -110,7 +110,8 @@ public class EmailDao extends AbstractDao<Email, Long> {
                 "\"SUMMARY\" TEXT," + // 19: summary
                 "\"ATTACH\" TEXT," + // 20: attach
                 "\"DETAIL_ID\" TEXT," + // 21: detailId
-                "\"EMAIL_SEND_ID\" TEXT);"); // 22: emailSendId
+                "\"EMAIL_SEND_ID\" TEXT," + // 22: emailSendId
+                "PRIMARY KEY (\"FOLDER\", \"_id\"));");
     }
 
     /**
@@ -155,8 +156,8 @@ public class EmailDao extends AbstractDao<Email, Long> {
         if (senderAddress != null) {
             stmt.bindString(6, senderAddress);
         }
-        // mailUid is always bound, even when it is 0. SQLite therefore never assigns the row id
-        // itself, and a plain INSERT that repeats an existing mailUid violates the primary key.
+        // mailUid is always bound, even when it is 0, and a plain INSERT that repeats an existing
+        // folder and mailUid violates the primary key.
         stmt.bindLong(7, entity.getMailUid());
 
         String to = entity.getTo();
@@ -431,10 +432,8 @@ public class EmailDao extends AbstractDao<Email, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(Email entity, long rowId) {
-        // Because _id aliases the rowid, the insert's row id is the key just stored, and copying
-        // it keeps the entity in line with its row.
-        entity.setMailUid(rowId);
-        return rowId;
+        // _id is not the rowid, so the entity keeps its mailUid as the key.
+        return entity.getMailUid();
     }
 
     /**

@@ -2,18 +2,12 @@ package com.selnetor.scrm.ui.email;
 
 import com.google.gson.JsonObject;
 import com.selnetor.goengine.http.GoHttp;
-import com.selnetor.scrm.engine.GlobalVariables;
 import com.selnetor.scrm.entity.BindEmailParams;
 import com.selnetor.scrm.net.EmailApi;
 import com.selnetor.scrm.testing.AppTest;
-import com.selnetor.scrm.ui.email.entity.Folder;
-import com.selnetor.scrm.ui.email.entity.MailAccount;
-import com.selnetor.scrm.ui.email.ui.base.EmailUtil;
 import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
-import com.orhanobut.hawk.Hawk;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,9 +16,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Shared by the mail tests: a mailbox bound the way the bind screen and Home leave it (the accounts
- * and the folders in Hawk, the user's bound address), mail sent through the app's mail API, and the
- * server's mails of a folder.
+ * Shared by the mail tests: a mailbox bound on the server (Home then fetches the accounts, the Mail
+ * page the folders), mail sent through the app's mail API, and the server's mails of a folder.
  */
 final class MailTests {
     private MailTests() {
@@ -34,7 +27,7 @@ final class MailTests {
         return GoHttp.newRetrofitRequest().create(EmailApi.class);
     }
 
-    /** Binds a 163.com mailbox (created on first bind) and stores what the app keeps of it. */
+    /** Binds a 163.com mailbox (created on first bind) on the server; the app fetches the account itself. */
     static void bind(String address, String password) {
         BindEmailParams params = new BindEmailParams();
         params.setEmail(address);
@@ -45,12 +38,6 @@ final class MailTests {
         params.setSmtpHost("smtp.163.com");
         params.setSmtpPort("465");
         api().bindAccount(params).blockingFirst();
-        ArrayList<MailAccount> accounts = api().listAccounts().blockingFirst();
-        Hawk.put("ACCOUNT", accounts);
-        GlobalVariables.getInstance().getUser().setBindEmail(address);
-        List<Folder> folders = api().listFolders().blockingFirst();
-        EmailUtil.getInstance().assignFolderIcons(folders);
-        Hawk.put("emailFolder", folders);
     }
 
     static String upload(String name, String text) {

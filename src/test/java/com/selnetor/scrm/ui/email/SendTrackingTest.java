@@ -38,6 +38,9 @@ public class SendTrackingTest {
 
         AppTest.logIn();
         MailTests.bind("zhangwei.track@163.com", "pw-zhang");
+        // the Mail tab loads the mailbox's folders, which the mail screen looks its folder up in
+        TextView folder = MailTests.openMailTab().findViewById(R.id.tv_email_type);
+        AppTest.waitFor(() -> folder.getText().toString().startsWith("收件箱"));
         JsonObject sent = MailTests.mails("zhangwei.track@163.com", "Sent").get(0);
         BrowseMailActivity.start(MailTests.launcher(), Long.parseLong(Store.str(sent, "uid")), "Sent");
         BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);

@@ -2,7 +2,6 @@ package com.selnetor.scrm.ui.email;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +12,7 @@ import com.selnetor.scrm.db.EmailTb;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
 import com.selnetor.scrm.ui.email.ui.search.SearchEmailActivity;
-import com.selnetor.stubs.server.ReplacementServer;
+import com.selnetor.scrm.ui.email.entity.Email;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -22,10 +21,15 @@ import org.junit.runner.RunWith;
 import com.selnetor.scrm.ui.home.HomeActivity;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.stream.Collectors;
+
 /**
  * Jobs 41 and 39: once the Mail tab has synced the folders' uids, the background service downloads
- * the mails of folders nobody opened (here Sent); the search screen then finds them in the local
- * tables by keyword, with no server call of its own.
+ * the mails of folders nobody opened (here Sent, whose mail has the uid of the inbox's), keeping
+ * both; the search screen then finds them in the local tables by keyword, with no server call of
+ * its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndSearchMailTest {
@@ -36,17 +40,17 @@ public class SyncAndSearchMailTest {
 
     @Test
     public void downloadsUnopenedFoldersAndSearchesTheCache() {
-        AppTest.logIn();
-        MailTests.bind("zhangwei.sync@163.com", "pw-zhang");
-        AppTest.logIn("13800138001", ReplacementServer.PASSWORD);
-        MailTests.bind("lina.sync@163.com", "pw-lina");
+        // Lina's INBOX and Sent each number their mails from 1: one uid, two mails
+        MailTests.zhangWeiMailsLina("sync", () -> MailTests.send("lina.sync@163.com", "样品报价单", "<p>请查收</p>", ""));
         MailTests.send("zhangwei.sync@163.com", "样品寄送安排", "<p>下周寄出</p>", "");
-        long sentUid = Long.parseLong(Store.str(MailTests.mails("lina.sync@163.com", "Sent").get(0), "uid"));
+        long uid = Long.parseLong(Store.str(MailTests.mails("lina.sync@163.com", "Sent").get(0), "uid"));
+        assertEquals(String.valueOf(uid), Store.str(MailTests.mails("lina.sync@163.com", "INBOX").get(0), "uid"));
 
         HomeActivity home = MailTests.openMailTab();
         RecyclerView list = home.findViewById(R.id.rv_email_list);
-        AppTest.waitFor(() -> EmailTb.getInstance().existsInFolder(sentUid, "Sent"));
-        assertTrue(((EmailAdapter) list.getAdapter()).getData().isEmpty());
+        AppTest.waitFor(() -> EmailTb.getInstance().existsInFolder(uid, "Sent") && EmailTb.getInstance().existsInFolder(uid, "INBOX"));
+        AppTest.waitFor(() -> !((EmailAdapter) list.getAdapter()).getData().isEmpty());
+        assertEquals("样品报价单", ((EmailAdapter) list.getAdapter()).getData().get(0).getSubject());
 
         home.findViewById(R.id.iv_email_search).performClick();
         SearchEmailActivity search = AppTest.next(SearchEmailActivity.class);
@@ -54,10 +58,11 @@ public class SyncAndSearchMailTest {
         input.setText("样品");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.rv_recycler_view);
-        AppTest.waitFor(() -> !((EmailAdapter) results.getAdapter()).getData().isEmpty());
-        assertEquals("样品寄送安排", ((EmailAdapter) results.getAdapter()).getData().get(0).getSubject());
+        AppTest.waitFor(() -> ((EmailAdapter) results.getAdapter()).getData().size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("样品报价单", "样品寄送安排")), ((EmailAdapter) results.getAdapter()).getData()
+                .stream().map(Email::getSubject).collect(Collectors.toSet()));
 
-        input.setText("报价");
+        input.setText("合同");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppTest.waitFor(() -> ((EmailAdapter) results.getAdapter()).getData().isEmpty());
         assertFalse(AppTest.texts(search).contains("样品寄送安排"));

@@ -199,9 +199,9 @@ public class EmailHomeFragment extends CrmBaseFragment
         emailAdapter.setEmptyView(R.layout.res_empty_layout);
         emailAdapter.getEmptyView().setVisibility(View.GONE);
         mRvEmailList.setAdapter(emailAdapter);
-        // Applies the account list already stored. viewReady is set only after this, so an account
-        // event received earlier does not touch views that are not yet bound.
-        handleAccounts(Hawk.get("ACCOUNT", new ArrayList<>()));
+        // Applies the accounts of an event received before the views were bound, else the list
+        // already stored. viewReady is set only after this.
+        handleAccounts(pendingAccounts != null ? pendingAccounts : Hawk.get("ACCOUNT", new ArrayList<>()));
         mErrorAttention.setOnClickListener(this);
         //判断view初始化完成
         viewReady = true;
@@ -626,8 +626,7 @@ public class EmailHomeFragment extends CrmBaseFragment
     /**
      * Sticky, so an account event posted before this fragment registered is still delivered.
      * Removing it stops a later registration from handling it again. Until initViews has run,
-     * viewReady is false and this event's list is not applied; initViews then handles the list
-     * stored under "ACCOUNT".
+     * viewReady is false and this event's list is kept for initViews to apply.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGotEmailAccount(EmailAccountEvent event) {
@@ -638,9 +637,14 @@ public class EmailHomeFragment extends CrmBaseFragment
         GoLog.log("EMAIL", "receive clear data");
         if (viewReady) {
             handleAccounts(event.getAccounts());
+        } else {
+            pendingAccounts = event.getAccounts();
         }
         EventBus.getDefault().removeStickyEvent(event);
     }
+
+    //view初始化前收到的account
+    private List<MailAccount> pendingAccounts;
 
     //是否已处理过account
     private boolean accountsHandled;
