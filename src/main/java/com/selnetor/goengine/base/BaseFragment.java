@@ -21,7 +21,8 @@ import com.selnetor.goengine.mvp.BasePresenter;
  * 创建视图时依次调用 initVariables、initContentView（布局 id 为 0 时不加载布局），
  * 视图创建后调用 initViews、loadData。
  * 另外在用户可见性变化时回调 {@link #onFragmentFirstVisible()} 与
- * {@link #onFragmentVisibleChange(boolean, boolean)}，用于 ViewPager 中的懒加载
+ * {@link #onFragmentVisibleChange(boolean, boolean)}，用于 ViewPager 中的懒加载；
+ * 显示中的页面在所在界面 onPause 时不可见，onResume 时再次可见
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements IFragment {
 
@@ -79,6 +80,20 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (isViewCreated) {
             dispatchVisible(isVisibleToUser);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isViewCreated && getUserVisibleHint() && !isFragmentVisible) {
+            dispatchVisible(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        dispatchVisible(false);
     }
 
     private void dispatchVisible(boolean visible) {

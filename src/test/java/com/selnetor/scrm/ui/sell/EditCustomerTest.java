@@ -51,6 +51,24 @@ public class EditCustomerTest {
     }
 
     @Test
+    public void theDetailShowsTheEditOnReturn() {
+        JsonObject customer = SalesTestViews.record("customer", "customer_name", "北辰五金", "1", null);
+        customer.addProperty("website", "www.beichen.example");
+        AppTest.logIn();
+        DetailActivity detail = SalesTestViews.customerFromHome("北辰五金");
+        TextView website = detail.findViewById(R.id.tv_company_net);
+        AppTest.waitFor(() -> "www.beichen.example".equals(website.getText().toString()));
+        ((Toolbar) detail.findViewById(R.id.toolbarClient)).getMenu().performIdentifierAction(R.id.menu_more, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit).performClick();
+
+        EditCutomerActivity screen = SalesTestViews.over(detail, EditCutomerActivity.class);
+        SalesTestViews.type(screen, "网址", "www.beichen-tools.example");
+        assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
+        SalesTestViews.backTo(screen, detail);
+        AppTest.waitFor(() -> "www.beichen-tools.example".equals(website.getText().toString()));
+    }
+
+    @Test
     public void savesTheEditedContactFromItsDetailsMenu() {
         JsonObject contact = DetailTest.contact("0", "孙悦", "13688889999");
         AppTest.logIn();

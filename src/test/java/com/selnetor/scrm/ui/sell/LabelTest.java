@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.scrm.ui.sell.detail.info.label.LabelActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: a customer tagged with one of the company's customer tags. */
+/** Job 28: a customer tagged with one of the company's customer tags; its detail shows them on return. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
     @BeforeClass
@@ -50,5 +51,22 @@ public class LabelTest {
 
         AppTest.waitFor(screen::isFinishing);
         assertEquals("2", Store.str(customer, "tag_ids"));
+    }
+
+    @Test
+    public void theDetailShowsTheTagsOnReturn() {
+        SalesTestViews.record("customer", "customer_name", "南岭茶业", "1", null);
+        AppTest.logIn();
+        DetailActivity detail = SalesTestViews.customerFromHome("南岭茶业");
+        AppTest.waitFor(() -> "南岭茶业".equals(((TextView) detail.findViewById(R.id.tvName)).getText().toString()));
+        detail.findViewById(R.id.tv_label_title).performClick();
+
+        LabelActivity screen = SalesTestViews.over(detail, LabelActivity.class);
+        RecyclerView all = screen.findViewById(R.id.rv_curr_label);
+        AppTest.waitFor(() -> row(all, "展会") != null);
+        row(all, "展会").performClick();
+        screen.findViewById(R.id.tv_label_finish).performClick();
+        SalesTestViews.backTo(screen, detail);
+        AppTest.waitFor(() -> AppTest.texts(detail).contains("展会"));
     }
 }

@@ -1,6 +1,8 @@
 package com.selnetor.scrm.ui.sell;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.sell.contacts.ContactsListActivity;
+import com.selnetor.scrm.ui.sell.detail.DetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +95,34 @@ final class SalesTestViews {
         row.addProperty("salesman", salesman);
         if (shares != null) row.add("_shares", new JsonParser().parse(shares));
         return AppTest.server().store().insert(table, row);
+    }
+
+    /** Home ▸ Sales ▸ 客户 ▸ the customer's row (the user scrolls down to it): its detail. */
+    static DetailActivity customerFromHome(String name) {
+        HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0)).getChildAt(1).performClick();
+        home.findViewById(R.id.ll_sell_customers).performClick();
+        ContactsListActivity list = AppTest.next(ContactsListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            for (View v : all(rows, R.id.tv_client_name)) if (name.equals(((TextView) v).getText().toString())) row[0] = v;
+            if (row[0] == null) rows.scrollBy(0, rows.getHeight() / 2);
+            return row[0] != null;
+        });
+        clickUp(row[0]);
+        return AppTest.next(DetailActivity.class);
+    }
+
+    /** The screen the app starts over this one, this one paused as the system pauses a covered screen. */
+    static <T extends Activity> T over(Activity below, Class<T> next) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        return AppTest.next(next);
+    }
+
+    /** Once the screen on top has closed, the one below resumes, as the system resumes it. */
+    static void backTo(Activity top, Activity below) {
+        AppTest.waitFor(top::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
     }
 }

@@ -19,11 +19,18 @@ import com.selnetor.goservice.app.bean.ItemInfo;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.adapter.MultiChoosePagerAdapter;
 import com.selnetor.scrm.engine.event.ChooseContactEvent;
+import com.selnetor.scrm.engine.event.CloseWithDataEvent;
 import com.selnetor.scrm.engine.event.FreshEvent;
 import com.selnetor.scrm.entity.ChooseOption;
+import com.selnetor.scrm.entity.ContactQuickEntity;
+import com.selnetor.scrm.entity.CustomerEntity;
+import com.selnetor.scrm.entity.MultiChoicesCrmContact;
+import com.selnetor.scrm.entity.MultiChoicesCrmCustomer;
 import com.selnetor.scrm.ui.base.CrmBaseActivity;
 import com.selnetor.scrm.ui.other.choose.member.base.ChooseFragment;
 import com.selnetor.scrm.ui.other.choose.member.base.ChooseStrategy;
+import com.selnetor.scrm.ui.other.choose.member.stategy.ChooseCrmContactStrategy;
+import com.selnetor.scrm.ui.other.choose.member.stategy.ChooseCrmCustomerStrategy;
 import com.selnetor.scrm.ui.other.choose.member.stategy.FormChooseMemberStategy;
 
 import java.util.ArrayList;
@@ -155,6 +162,22 @@ public class MultiChooseActivity extends CrmBaseActivity {
         }
         if (event.isNeedBack()) {
             btnToBack();
+        }
+    }
+
+    /**
+     * The record made by a quick-create screen that the in-page search opened is picked, as
+     * SearchMultiChoiceActivity takes it (in single mode it replaces the selection).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCreated(CloseWithDataEvent event) {
+        if (strategy instanceof ChooseCrmContactStrategy) {
+            ContactQuickEntity data = (ContactQuickEntity) event.getData();
+            onChooseEvent(new ChooseContactEvent(new MultiChoicesCrmContact(Long.parseLong(data.getContactId()),
+                    Long.parseLong(((ChooseCrmContactStrategy) strategy).getCustomerId())), false, chooseOption.isSingle()));
+        } else if (strategy instanceof ChooseCrmCustomerStrategy) {
+            CustomerEntity data = (CustomerEntity) event.getData();
+            onChooseEvent(new ChooseContactEvent(new MultiChoicesCrmCustomer(data.getId(), data.getName()), false, chooseOption.isSingle()));
         }
     }
 
