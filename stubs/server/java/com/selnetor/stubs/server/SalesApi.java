@@ -6,7 +6,7 @@
  * with code 1020010052 and that customer's id), who sees a record
  * (its salesman, the salesman's superiors, the company's administrator, and colleagues it is shared
  * with), the list filters and counts, shares with look/edit rights, transfer to another salesman,
- * tags, linked contacts and firms, notes and logged calls.
+ * tags, linked contacts and firms, notes and logged calls (the record's phone actions, BenchApi's table "action").
  */
 package com.selnetor.stubs.server;
 
@@ -151,13 +151,21 @@ final class SalesApi {
             return new JsonObject();
         });
         r.add("scrm/addMobileActions", c -> {
-            JsonObject a = new JsonObject();
-            for (String f : new String[]{"contacts_id", "subject", "time", "mobile", "mobile_type", "status"})
+            // a logged call is the record's phone action (type 2, its subject as the call's title), as the timeline reads actions
+            JsonObject a = new JsonObject(), call = new JsonObject();
+            for (String f : new String[]{"subject", "time", "mobile", "mobile_type", "status"})
                 a.addProperty(f, c.param(f, ""));
-            a.addProperty("action_type", "phone");
-            a.addProperty("company_id", c.companyId());
-            a.addProperty("_owner", c.memberId());
-            s.insert("mobile_action", a);
+            a.addProperty("contacts_id", Route.number(c.param("contacts_id"), 0L));
+            a.addProperty("company_id", Route.number(c.companyId(), 0L));
+            a.addProperty("member_id", Route.number(c.memberId(), 0L));
+            a.addProperty("action_type", 2);
+            a.addProperty("create_time", Route.number(c.param("time"), Store.now()));
+            call.addProperty("title", c.param("subject", ""));
+            call.addProperty("content", "");
+            call.add("url", new JsonArray());
+            a.add("data", call);
+            s.insert(BenchApi.ACTION, a);
+            a.addProperty("action_id", Long.parseLong(Store.str(a, "action_id")));
             return new JsonObject();
         });
     }

@@ -399,6 +399,7 @@ final class WebApi {
                 v.remove("events");
                 v.addProperty("_id", Store.str(chat, "id"));
                 v.addProperty("visitor", Store.str(chat, "visitor_im_id"));
+                v.addProperty("country", visitorCountry(s, c.companyId(), bareVisitor(s, chat)));
                 rows.add(v);
             }
             java.util.Comparator<JsonObject> order = null;
@@ -415,10 +416,10 @@ final class WebApi {
             JsonObject chat = s.row(CHATS, AuthApi.need(c, "id"));
             if (chat == null || !c.companyId().equals(Store.str(chat, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "会话不存在");
             JsonObject o = new JsonObject();
-            o.addProperty("client_id", Store.str(chat, "visitor_im_id"));
+            o.addProperty("client_id", bareVisitor(s, chat));
             o.addProperty("visitor", Store.str(chat, "visitor_im_id"));
             o.addProperty("wait_time", Route.number(Store.str(chat, "wait_time"), 0L));
-            o.addProperty("contacts_id", visitorContact(s, c.companyId(), Store.str(chat, "visitor_im_id")));
+            o.addProperty("contacts_id", visitorContact(s, c.companyId(), bareVisitor(s, chat)));
             JsonArray list = new JsonArray();
             int n = 0;
             for (JsonElement e : chat.getAsJsonArray("events")) {
@@ -563,10 +564,27 @@ final class WebApi {
 
     /** The id of the company's contact saved from that visitor (the contact's zw_id), or 0. */
     private static long visitorContact(Store s, String companyId, String visitor) {
+        JsonObject contact = visitorAsContact(s, companyId, visitor);
+        return contact == null ? 0 : Route.number(Store.str(contact, "contacts_id"), 0L);
+    }
+
+    private static JsonObject visitorAsContact(Store s, String companyId, String visitor) {
         for (JsonObject contact : s.rows(SalesApi.CONTACT))
             if (companyId.equals(Store.str(contact, "company_id")) && visitor != null && visitor.equals(Store.str(contact, "zw_id")))
-                return Route.number(Store.str(contact, "contacts_id"), 0L);
-        return 0;
+                return contact;
+        return null;
+    }
+
+    /** The visitor's country as the server knows it (the country of the contact saved from the visitor), else "". */
+    private static String visitorCountry(Store s, String companyId, String visitor) {
+        String name = Store.str(s.row("country", Store.str(visitorAsContact(s, companyId, visitor), "state_id")), "name");
+        return name == null ? "" : name;
+    }
+
+    /** A chat's visitor as contacts and visits are keyed: the IM account less the agent's IM prefix (as the live chat strips it). */
+    private static String bareVisitor(Store s, JsonObject chat) {
+        String id = Store.str(chat, "visitor_im_id"), prefix = Store.str(s.row("member", Store.str(chat, "member_id")), "im_account_pre");
+        return id != null && prefix != null && id.startsWith(prefix) ? id.substring(prefix.length()) : id;
     }
 
     /** Whether the visitor has chatted with the company before. */

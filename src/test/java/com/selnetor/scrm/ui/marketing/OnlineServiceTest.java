@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,9 @@ import com.selnetor.scrm.ui.marketing.onlineService.chat.ChatActivity;
 import com.selnetor.scrm.ui.marketing.onlineService.chat.ChatPresenter;
 import com.selnetor.scrm.ui.marketing.onlineService.history.ChatHistoryActivity;
 import com.selnetor.scrm.ui.marketing.onlineService.home.OnlineServiceActivity;
+import com.selnetor.scrm.ui.marketing.onlineService.record.VisitRecordActivity;
+import com.selnetor.scrm.ui.home.HomeActivity;
+import com.selnetor.scrm.ui.user.UserViews;
 import com.selnetor.scrm.ui.marketing.websiteinject.WebsiteInjectActivity;
 import com.selnetor.stubs.server.Store;
 import com.tencent.imsdk.TIMManager;
@@ -43,11 +47,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Jobs 52 and 53: a website visitor's message reaches the agent's console through the IM service; the
  * agent opens the chat, reads it and answers, and the chat record on the server holds the answer.
- * Job 54: a past chat of the online-service console is listed under history (by period, visitor type
- * and agent) and its transcript reads back.
+ * Job 52 also lists the past chats with the visitor's country. Job 54: a past chat of the online-service
+ * console is listed under history (by period, visitor type and agent) and its transcript reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceTest {
@@ -106,35 +113,72 @@ public class OnlineServiceTest {
         }
     }
 
-    @Test
-    public void readAPastChat() {
+    /** A past chat as the console writes it (the visitor's IM account, with the IM prefix), with one message. */
+    private static String pastChat(String visitor, String text) {
         JsonObject row = new JsonObject();
         row.addProperty("company_id", "1");
         row.addProperty("member_id", "1");
         row.addProperty("kefu_name", "张伟");
-        row.addProperty("visitor_im_id", "visitor-web-2");
+        row.addProperty("visitor_im_id", visitor);
         row.addProperty("open_time", System.currentTimeMillis() / 1000 - 3600);
         row.addProperty("status", 2);
         row.addProperty("visitor_type", 0);
         row.addProperty("wait_time", 5);
         JsonArray events = new JsonArray();
         JsonObject m = new JsonObject();
-        m.addProperty("content", "发货要多久？");
+        m.addProperty("content", text);
         m.addProperty("event_type", 1);
         m.addProperty("create_time", System.currentTimeMillis() / 1000 - 3500);
         events.add(m);
         row.add("events", events);
-        String id = Store.str(AppTest.server().store().insert("im_chat", row), "id");
+        return Store.str(AppTest.server().store().insert("im_chat", row), "id");
+    }
+
+    /** Job 52: Home ▸ Workbench ▸ 即时聊天 ▸ past chats, each with the visitor's country as the server knows it, else none. */
+    @Test
+    public void listsPastChatsWithTheVisitorsCountry() {
+        pastChat("scrm_guest-41", "有样品吗？");
+        pastChat("scrm_guest-42", "能开发票吗？");
+        WebTestSupport.row("contact", "company_id", "1", "zw_id", "guest-41", "first_name", "Tom", "state_id", "2");
+        AppTest.logIn();
+        HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+        RecyclerView todos = home.findViewById(R.id.rvTodo);
+        AppTest.waitFor(() -> UserViews.row(todos, home.getString(R.string.workbench_menu_chat)) != null);
+        UserViews.row(todos, home.getString(R.string.workbench_menu_chat)).performClick();
+        OnlineServiceActivity console = AppTest.next(OnlineServiceActivity.class);
+        RecyclerView past = console.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rvChatList);
+        AppTest.waitFor(() -> WebTestSupport.column(past, R.id.tvVisitorName).containsAll(Arrays.asList("scrm_guest-41", "scrm_guest-42")));
+        List<String> visitors = WebTestSupport.column(past, R.id.tvVisitorName), countries = WebTestSupport.column(past, R.id.tvCountry);
+        assertEquals("国家/地区：美国", countries.get(visitors.indexOf("scrm_guest-41")));
+        assertEquals("国家/地区：", countries.get(visitors.indexOf("scrm_guest-42")));
+    }
+
+    /** Job 54: a past chat's transcript; its menu acts on the visitor (a contact already, with a visit) and has no 结束对话. */
+    @Test
+    public void readAPastChat() {
+        String id = pastChat("scrm_guest-2", "发货要多久？");
+        WebTestSupport.row("contact", "company_id", "1", "zw_id", "guest-2", "first_name", "Amy");
+        WebTestSupport.row("visit_record", "company_id", "1", "client_id", "guest-2", "start_time", "1700000000", "time_length", "95");
         AppTest.logIn();
 
         OnlineServiceActivity console = Robolectric.buildActivity(OnlineServiceActivity.class).setup().get();
         Fragment history = console.getSupportFragmentManager().getFragments().get(1);
         RecyclerView past = history.getView().findViewById(R.id.rvChatList);
-        AppTest.waitFor(() -> WebTestSupport.column(past, R.id.tvVisitorName).contains("visitor-web-2"));
-        past.getChildAt(WebTestSupport.column(past, R.id.tvVisitorName).indexOf("visitor-web-2")).performClick();
+        AppTest.waitFor(() -> WebTestSupport.column(past, R.id.tvVisitorName).contains("scrm_guest-2"));
+        past.getChildAt(WebTestSupport.column(past, R.id.tvVisitorName).indexOf("scrm_guest-2")).performClick();
         ChatHistoryActivity transcript = AppTest.next(ChatHistoryActivity.class);
         AppTest.waitFor(() -> AppTest.texts(transcript).contains("发货要多久？"));
-        assertTrue(id, transcript.getTitle().toString().startsWith("visitor-web-2"));
+        assertTrue(id, transcript.getTitle().toString().startsWith("scrm_guest-2"));
+
+        transcript.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_chat_add_contact).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_finishService).getVisibility());
+        menu.findViewById(R.id.tv_chat_visit_record).performClick();
+        VisitRecordActivity visits = AppTest.next(VisitRecordActivity.class);
+        RecyclerView records = visits.findViewById(R.id.rvRecords);
+        AppTest.waitFor(() -> records.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, visits.findViewById(R.id.llNoData).getVisibility());
     }
 
     @Test

@@ -77,8 +77,8 @@ public class DetailTest {
         RecyclerView numbers = dialog.findViewById(R.id.rv_detail_call);
         AppTest.waitFor(() -> numbers.getChildCount() == 1);
         numbers.getChildAt(0).performClick();
-        AppTest.waitFor(() -> AppTest.server().store().find("mobile_action", "mobile", "13912345678") != null);
-        JsonObject call = AppTest.server().store().find("mobile_action", "mobile", "13912345678");
+        AppTest.waitFor(() -> AppTest.server().store().find("action", "mobile", "13912345678") != null);
+        JsonObject call = AppTest.server().store().find("action", "mobile", "13912345678");
         assertEquals(Store.str(contact, "contacts_id"), Store.str(call, "contacts_id"));
         AppTest.waitFor(() -> {
             Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -5,11 +5,14 @@ import static com.selnetor.scrm.ui.bench.BenchViews.row;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.sell.detail.topic.TopicActivity;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 15: a contact's action timeline: the last 7 days of all kinds, then the last 30 days, then
- * calls only.
+ * calls only; a call record saved on the call-subject screen (job 91) is one of its calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -60,5 +63,22 @@ public class BehaviorTimelineTest {
         host.findViewById(R.id.ll_first).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_behavior_phone).performClick();
         AppTest.waitFor(() -> row(host, "确认交期") != null && row(host, "报价单") == null && row(host, "产品页") == null);
+    }
+
+    @Test
+    public void aSavedCallRecordIsInTheTimeline() {
+        AppTest.logIn();
+        TopicActivity topic = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("type", 1)
+                .putExtra("contactId", 9410L).putExtra("mediaUrl", "").putExtra("time", "").putExtra("mobile", "13700001111")
+                .putExtra("mobileType", "1").putExtra("status", "1"));
+        ((EditText) topic.findViewById(R.id.et_note)).setText("报价回访");
+        topic.findViewById(R.id.btn_submit).performClick();
+        AppTest.waitFor(topic::isFinishing);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BehaviorFragment.Companion.newInstance(9410L)).commitNow();
+        host.findViewById(R.id.ll_first).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_behavior_phone).performClick();
+        AppTest.waitFor(() -> row(host, "报价回访") != null);
     }
 }
