@@ -72,9 +72,8 @@ public class MsgAdapter extends BaseQuickAdapter<AppMsgEntity, BaseViewHolder> {
         MsgTypeActivity.start(mContext, entity.getAppId(), MsgUtils.getAppName(entity.getAppId()) + mContext.getString(R.string.home_message));
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            // The notification id cancelled is the number of set bits in the app id, e.g. app id 6
-            // (binary 110) gives 2. App ids with equal bit counts share an id.
-            manager.cancel(Long.bitCount(entity.getAppId()));
+            // The notification id cancelled is the app id, as the push receiver posts it.
+            manager.cancel(entity.getAppId().intValue());
         }
     }
 }

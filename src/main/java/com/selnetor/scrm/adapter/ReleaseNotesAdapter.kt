@@ -30,7 +30,7 @@ class ReleaseNotesAdapter(data : MutableList<ReleaseNotesEntity>) :
             // 1500000000000). Calendar.MONTH counts from 0, so the date text below adds 1 to show
             // months 1 to 12.
             calendar.timeInMillis = item.releaseTime * 1000
-            (stv_notes as SuperTextView).c("${calendar.get(Calendar.YEAR)}${mContext.getString(R.string.text_pickMonth)}${calendar.get(Calendar.MONTH)+1}${mContext.getString(R.string.text_pickDay)}")
+            (stv_notes as SuperTextView).c("${calendar.get(Calendar.YEAR)}${mContext.getString(R.string.text_pickYear)}${calendar.get(Calendar.MONTH)+1}${mContext.getString(R.string.text_pickMonth)}")
         }
         // Lets the adapter's child-click listener receive taps on stv_notes.
         holder.addOnClickListener(R.id.stv_notes)

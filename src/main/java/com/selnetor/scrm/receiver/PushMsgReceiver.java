@@ -131,13 +131,10 @@ public class PushMsgReceiver extends MessageReceiver {
      */
     private void showNotification(Context context, MsgEntity entity) {
         Intent msgIntent = buildIntent(context, entity);
-        // The request code and the notification id both come from the number of set bits in the
-        // app id, so different apps can share a slot. For example, app ids 5, 10 and 12 all give
-        // 2. A later message then replaces the earlier notification, and FLAG_UPDATE_CURRENT swaps
-        // in its intent extras.
+        // The request code and the notification id are the app id: one notification per app.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                Long.bitCount(entity.getAppId()),
+                entity.getAppId().intValue(),
                 msgIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -163,7 +160,7 @@ public class PushMsgReceiver extends MessageReceiver {
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .build();
-        manager.notify(Long.bitCount(entity.getAppId()), notification);
+        manager.notify(entity.getAppId().intValue(), notification);
     }
 
     public static int getNotifyIcon() {

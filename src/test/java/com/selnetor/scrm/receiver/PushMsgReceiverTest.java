@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 12: a pushed app message reaches PushMsgReceiver (the manifest's receiver of the push channel), is saved
- * locally and raises a notification that opens the related screen; an app the user switched off is saved silently.
+ * locally and raises a notification (one per app) that opens the related screen; an app the user switched off is saved silently.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgReceiverTest {
@@ -54,12 +54,17 @@ public class PushMsgReceiverTest {
         assertEquals(AnnounceDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(5, opens.getIntExtra("announceId", 0));
 
+        // another app's message (app 11: as many bits set as 7) gets its own notification beside the first
+        MessageReceiver.deliverMessage(context, message(99003, 11, "客户留言", "{}"));
+        AppTest.idle();
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+
         // the user's notice settings switch app 5 off: the message is kept, no notification
         for (User.SettingBean.NoticeBean.NoticeTypeEntity app : GlobalVariables.getInstance().getUser().getSetting().getNotice().getNoticeType())
             if (app.getAppId() == 5) app.setAppStatus(0);
         MessageReceiver.deliverMessage(context, message(99002, 5, "审批提醒", "{}"));
         AppTest.idle();
         assertNotNull(MessageTb.getInstance().getByMessageId(99002L));
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
 }

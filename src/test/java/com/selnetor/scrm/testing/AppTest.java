@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared test support: the replacement server in-process, the app's outside hosts pointed at it, a
- * user logged in the way the login screen does it, and the launcher. See /work/local/testing.md.
+ * user logged in the way the login screen does it, and the launcher.
  * Call {@link #startServer()} from {@code @BeforeClass} (before the Application starts); every test
  * then starts as a fresh process ({@link FreshProcess}).
  */

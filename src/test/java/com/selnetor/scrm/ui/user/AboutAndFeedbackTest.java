@@ -1,10 +1,13 @@
 package com.selnetor.scrm.ui.user;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -14,8 +17,10 @@ import com.selnetor.scrm.adapter.ReleaseNotesAdapter;
 import com.selnetor.scrm.entity.ReleaseNotesEntity;
 import com.selnetor.scrm.service.DownloadService;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.user.about.AboutActivity;
 import com.selnetor.scrm.ui.user.about.ReleaseNotesActivity;
+import com.selnetor.scrm.ui.user.setting.SettingActivity;
 import com.selnetor.scrm.ui.user.suggest.SuggestionActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -29,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 67: About opens the release notes (newest first); the feedback screen sends what was typed. */
+/**
+ * Job 67, from Home's avatar: settings ▸ About opens the release notes (newest first, dated year 年 month 月); the
+ * feedback screen asks for content, then sends what was typed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndFeedbackTest {
     @BeforeClass
@@ -66,14 +74,24 @@ public class AboutAndFeedbackTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(AppTest.context(), DownloadService.class), downloads.onBind(new Intent()));
 
-            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-            about.findViewById(R.id.stv_versionIntroduce).performClick();
+            HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+            home.findViewById(R.id.iv_userHead).performClick();
+            UserCenterActivity centre = AppTest.next(UserCenterActivity.class);
+            centre.findViewById(R.id.stv_setting).performClick();
+            AppTest.next(SettingActivity.class).findViewById(R.id.stv_aboutUs).performClick();
+            AppTest.next(AboutActivity.class).findViewById(R.id.stv_versionIntroduce).performClick();
             ReleaseNotesActivity notes = AppTest.next(ReleaseNotesActivity.class);
             RecyclerView list = notes.findViewById(R.id.recycler_view);
             AppTest.waitFor(() -> versions(list).contains("9.1.0"));
             assertTrue(versions(list).indexOf("9.2.0") < versions(list).indexOf("9.1.0"));
+            // the release's date reads year 年 month 月 (1900000000 s is 2030-03-17)
+            AppTest.idle();
+            assertNotNull(UserViews.row(list, "2030年3月"));
 
-            SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+            centre.findViewById(R.id.stv_suggestions).performClick();
+            SuggestionActivity suggest = AppTest.next(SuggestionActivity.class);
+            suggest.findViewById(R.id.btn_submit).performClick();
+            assertEquals("请输入内容", String.valueOf(((TextInputLayout) suggest.findViewById(R.id.til_suggestion)).getError()));
             ((EditText) suggest.findViewById(R.id.et_suggestionContent)).setText("希望客户列表可以批量导出6701");
             suggest.findViewById(R.id.btn_submit).performClick();
             AppTest.waitFor(() -> store.find("feedback", "content", "希望客户列表可以批量导出6701") != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.allen.library.SuperTextView;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
@@ -39,6 +40,7 @@ public class UserCentreTest {
         AppTest.next(UserInfoActivity.class);
         centre.findViewById(R.id.stv_contacts_list).performClick();
         AppTest.next(ContactsActivity.class);
+        assertEquals("意见反馈", ((SuperTextView) centre.findViewById(R.id.stv_suggestions)).getLeftString());
         centre.findViewById(R.id.stv_suggestions).performClick();
         AppTest.next(SuggestionActivity.class);
         centre.findViewById(R.id.stv_setting).performClick();
