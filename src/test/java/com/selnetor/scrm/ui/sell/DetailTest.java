@@ -134,6 +134,8 @@ public class DetailTest {
         AppTest.waitFor(() -> {
             for (View title : SalesTestViews.all(list.getWindow().getDecorView(), R.id.title))
                 if (name.equals(((TextView) title).getText().toString().trim())) row[0] = (View) title.getParent().getParent();
+            // other tests' contacts come first: the user scrolls down
+            if (row[0] == null) list.findViewById(R.id.recycler_view).scrollBy(0, list.findViewById(R.id.recycler_view).getHeight());
             return row[0] != null;
         });
         list.finish();
