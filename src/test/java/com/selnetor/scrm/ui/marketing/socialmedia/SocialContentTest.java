@@ -4,11 +4,12 @@ import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.activity;
 import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.api;
 import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.topics;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selnetor.scrm.R;
@@ -47,12 +48,14 @@ public class SocialContentTest {
         activity(published, "2", "Amy", "颜色很好看");
 
         SocialContentActivity screen = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), SocialContentActivity.class));
-        AppTest.waitFor(() -> AppTest.texts(screen).contains("春季新品上市"));
-        assertFalse(AppTest.texts(screen).contains("五一促销预告"));
+        // other tests' posts share the store and may come first (same second), so rows are looked for in the whole list
+        View pages = screen.findViewById(R.id.vp_container);
+        AppTest.waitFor(() -> SocialMedia.rowWith(pages, "春季新品上市") != null);
+        assertNull(SocialMedia.rowWith(pages, "五一促销预告"));
 
         // the waiting tab holds the scheduled post
         ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(1);
-        AppTest.waitFor(() -> AppTest.texts(screen).contains("五一促销预告"));
+        AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") != null);
 
         // the published post opens in its detail: content, comments, likes
         ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(0);
@@ -70,6 +73,6 @@ public class SocialContentTest {
         SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "五一促销预告").findViewById(R.id.ll_delete_topic).performClick();
         SocialMedia.confirmDialog();
         AppTest.waitFor(() -> topics("五一促销预告").isEmpty());
-        AppTest.waitFor(() -> !AppTest.texts(screen).contains("五一促销预告"));
+        AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") == null);
     }
 }
