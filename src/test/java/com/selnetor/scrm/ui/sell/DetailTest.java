@@ -130,16 +130,9 @@ public class DetailTest {
     private static String company(String name) {
         ContactsListActivity list = AppTest.start(new Intent(AppTest.context(), ContactsListActivity.class)
                 .putExtra(ContactsListActivity.TYPE, ContactsListActivity.CONTACTS));
-        View[] row = new View[1];
-        AppTest.waitFor(() -> {
-            for (View title : SalesTestViews.all(list.getWindow().getDecorView(), R.id.title))
-                if (name.equals(((TextView) title).getText().toString().trim())) row[0] = (View) title.getParent().getParent();
-            // other tests' contacts come first: the user scrolls down
-            if (row[0] == null) list.findViewById(R.id.recycler_view).scrollBy(0, list.findViewById(R.id.recycler_view).getHeight());
-            return row[0] != null;
-        });
+        View row = (View) SalesTestViews.scrollTo(list.findViewById(R.id.recycler_view), R.id.title, name).getParent().getParent();
         list.finish();
-        return ((TextView) row[0].findViewById(R.id.tv_company)).getText().toString();
+        return ((TextView) row.findViewById(R.id.tv_company)).getText().toString();
     }
 
     @Test

@@ -103,15 +103,19 @@ final class SalesTestViews {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(0)).getChildAt(1).performClick();
         home.findViewById(R.id.ll_sell_customers).performClick();
         ContactsListActivity list = AppTest.next(ContactsListActivity.class);
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        View[] row = new View[1];
-        AppTest.waitFor(() -> {
-            for (View v : all(rows, R.id.tv_client_name)) if (name.equals(((TextView) v).getText().toString())) row[0] = v;
-            if (row[0] == null) rows.scrollBy(0, rows.getHeight() / 2);
-            return row[0] != null;
-        });
-        clickUp(row[0]);
+        clickUp(scrollTo(list.findViewById(R.id.recycler_view), R.id.tv_client_name, name));
         return AppTest.next(DetailActivity.class);
+    }
+
+    /** The text view (of that id) in the list's rows that shows the name; other tests' rows come first, so the user scrolls down to it. */
+    static View scrollTo(RecyclerView rows, int id, String name) {
+        View[] found = new View[1];
+        AppTest.waitFor(() -> {
+            for (View v : all(rows, id)) if (name.equals(((TextView) v).getText().toString().trim())) found[0] = v;
+            if (found[0] == null) rows.scrollBy(0, rows.getHeight() / 2);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The screen the app starts over this one, this one paused as the system pauses a covered screen. */
