@@ -416,10 +416,11 @@ final class WebApi {
             JsonObject chat = s.row(CHATS, AuthApi.need(c, "id"));
             if (chat == null || !c.companyId().equals(Store.str(chat, "company_id"))) throw new ApiError(Codes.NOT_FOUND, "会话不存在");
             JsonObject o = new JsonObject();
-            o.addProperty("client_id", bareVisitor(s, chat));
+            String visitor = bareVisitor(s, chat);
+            o.addProperty("client_id", visitor);
             o.addProperty("visitor", Store.str(chat, "visitor_im_id"));
             o.addProperty("wait_time", Route.number(Store.str(chat, "wait_time"), 0L));
-            o.addProperty("contacts_id", visitorContact(s, c.companyId(), bareVisitor(s, chat)));
+            o.addProperty("contacts_id", visitorContact(s, c.companyId(), visitor));
             JsonArray list = new JsonArray();
             int n = 0;
             for (JsonElement e : chat.getAsJsonArray("events")) {
