@@ -36,12 +36,15 @@ final class WebTestSupport {
         RecyclerView colleagues = picker.findViewById(R.id.contacts_recyclerview);
         AppTest.waitFor(() -> colleagues.getAdapter() != null && colleagues.getAdapter().getItemCount() > 0);
         column(colleagues, R.id.contacts_recyclerview);
-        for (int i = 0; i < colleagues.getChildCount(); i++) {
-            if (textsOf(colleagues.getChildAt(i)).contains(name)) {
-                colleagues.getChildAt(i).performClick();
-                break;
-            }
-        }
+        // other tests add members, so the user may scroll down to the one named
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < colleagues.getChildCount() && row[0] == null; i++)
+                if (textsOf(colleagues.getChildAt(i)).contains(name)) row[0] = colleagues.getChildAt(i);
+            if (row[0] == null) colleagues.scrollBy(0, colleagues.getHeight() / 2);
+            return row[0] != null;
+        });
+        row[0].performClick();
         picker.findViewById(R.id.btn_choose_sure).performClick();
         AppTest.idle();
     }
