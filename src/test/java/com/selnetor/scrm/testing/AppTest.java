@@ -115,7 +115,11 @@ public final class AppTest {
         return user;
     }
 
-    /** Starts SyncService, as login and the splash do, and waits for its SyncSuccessEvent; returns its result. */
+    /**
+     * Starts SyncService, as login and the splash do, and waits for its SyncSuccessEvent; returns its result.
+     * After a successful sync the service goes on to fetch the areas and countries, and stops itself once they
+     * are saved: that is waited for too, so a screen opened next finds them.
+     */
     public static boolean syncDirectory() {
         SyncWatcher watcher = new SyncWatcher();
         EventBus.getDefault().register(watcher);
@@ -125,6 +129,8 @@ public final class AppTest {
         } finally {
             EventBus.getDefault().unregister(watcher);
         }
+        if (watcher.event.isSuccess())
+            waitFor(() -> shadowOf(process().services.get(SyncService.class.getName()).get()).isStoppedBySelf());
         return watcher.event.isSuccess();
     }
 
