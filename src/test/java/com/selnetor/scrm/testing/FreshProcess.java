@@ -1,13 +1,20 @@
 package com.selnetor.scrm.testing;
 
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.orhanobut.hawk.HawkFacade;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric runs every test in one JVM, so the app's process-wide singletons would carry one
@@ -18,6 +25,10 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // the last test's requests that are still running: their replies must not reach this test's screens
+        if (ProcessMainThread.current != null) ProcessMainThread.current.ended = true;
+        ProcessMainThread main = ProcessMainThread.current = new ProcessMainThread();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> main);
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         set("com.selnetor.goengine.http.GoHttp", "appContext", null);
         set("com.selnetor.goengine.http.GoHttp", "okHttpClient", null);
@@ -52,6 +63,47 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         // animations off, as on a test device: Robolectric runs each frame at once, advancing its clock a
         // frame, so the window screens' 9999 x 3 s cross-fades would take millions of frames in one idle()
         Settings.Global.putFloat(null, Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+    }
+
+    /**
+     * The main thread as one test's process sees it (AndroidSchedulers.mainThread()). The tests share one main
+     * Looper, so a request of an earlier test that is still running would hand its reply to a later test's main
+     * thread: an error of its replaced session, say, posts TokenExpireEvent on the new EventBus, and Home logs the
+     * new user out. A new process never gets those replies: once the next test starts, what an ended process's
+     * chains hand to its main thread is dropped.
+     */
+    private static final class ProcessMainThread extends Scheduler {
+        static ProcessMainThread current;
+        private Scheduler looper;
+        volatile boolean ended;
+
+        @Override
+        public Worker createWorker() {
+            Worker worker;
+            synchronized (this) {
+                // made at first use: the main Looper isn't there yet when the first test's setup runs
+                if (looper == null) looper = AndroidSchedulers.from(Looper.getMainLooper());
+                worker = looper.createWorker();
+            }
+            return new Worker() {
+                @Override
+                public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                    return worker.schedule(() -> {
+                        if (!ended) run.run();
+                    }, delay, unit);
+                }
+
+                @Override
+                public void dispose() {
+                    worker.dispose();
+                }
+
+                @Override
+                public boolean isDisposed() {
+                    return worker.isDisposed();
+                }
+            };
+        }
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {
