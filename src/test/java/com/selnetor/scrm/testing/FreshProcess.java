@@ -35,6 +35,9 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear("com.selnetor.goengine.http.config.HttpGlobalConfig", "INSTANCE", "interceptors");
         set("com.selnetor.goengine.utils.ui.SPUtils", "instance", null);
         set("com.selnetor.scrm.engine.GlobalVariables", "instance", null);
+        // until this test's Application hands it its own, a leftover thread that makes GlobalVariables would read
+        // the last test's stored user and token through it
+        set("com.selnetor.goengine.utils.Utils", "appContext", null);
         set("com.selnetor.scrm.db.SelnetorDb", "session", null);
         set("com.selnetor.scrm.db.SelnetorDb", "dbName", "");
         set("com.selnetor.scrm.utils.language.MultiLanguageUtil", "instance", null);
