@@ -92,7 +92,7 @@ final class SocialMedia {
                 ? null : row(rv, 0);
     }
 
-    /** The row (of any list under root) that shows that text. */
+    /** The row (of any list under root) that shows that text; hidden views don't count (a reused row keeps the texts of the layouts it hides). */
     static View rowWith(View root, String text) {
         if (root instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) root;
@@ -114,6 +114,7 @@ final class SocialMedia {
     }
 
     private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;

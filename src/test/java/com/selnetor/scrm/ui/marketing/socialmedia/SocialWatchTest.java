@@ -65,6 +65,7 @@ public class SocialWatchTest {
         AppTest.waitFor(() -> SocialMedia.store().find("social_activity", "content", "谢谢支持") != null);
         JsonObject reply = SocialMedia.store().find("social_activity", "content", "谢谢支持");
         assertEquals("星河监控号", Store.str(reply, "u_name"));
+        AppTest.waitFor(() -> rowWith(pager, "谢谢支持") != null);
 
         // like it
         rowWith(pager, "很喜欢这一款").findViewById(R.id.tv_action_like).performClick();
