@@ -61,7 +61,6 @@ public class AnnounceDetailTest {
         store.insert("message", message);
         AppTest.logIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric resolves the app's "/Download/Workspace/" folder from the file system's root.
         File saved = FileTypeUtils.getDownloadFile("考勤制度5901.txt");
         saved.delete();
         DownFileService service = Robolectric.buildService(DownFileService.class).create().get();
