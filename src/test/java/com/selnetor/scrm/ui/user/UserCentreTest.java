@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.allen.library.SuperTextView;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.engine.GlobalVariables;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.user.contacts.ContactsActivity;
@@ -31,6 +32,8 @@ public class UserCentreTest {
     public void showsTheMemberAndOpensItsScreens() {
         AppTest.logIn();
         HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+        // Home fetches the IM service's settings the directory's online dots use (the contacts row opens the directory)
+        AppTest.waitFor(() -> GlobalVariables.getInstance().getSdkInfo() != null);
         home.findViewById(R.id.iv_userHead).performClick();
         UserCenterActivity centre = AppTest.next(UserCenterActivity.class);
         assertEquals("张伟", UserViews.text(centre.getWindow().getDecorView(), R.id.tv_userName));
