@@ -223,6 +223,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
      * department, 3 company, and anything else, including null, means the user's own scope.
      */
     fun loadReviewStatistics() {
+        val request = ++reviewRequest
         val taskList = mutableListOf<ProxyParam>()
         val emailParams = ProxyParam().apply {
             apiName = "API_EMAIL_STATISTICS"
@@ -277,7 +278,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
             .compose(ApiTransformer.create<String>())
             .subscribe(object : AppCallBack<String>() {
                 override fun onSuccess(body: String?) {
-                    parseReviewResponse(body)
+                    if (request == reviewRequest) parseReviewResponse(body)
                 }
 
                 override fun finish() {
@@ -288,6 +289,9 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
 
             })
     }
+
+    /** The last review request sent: the answer to an earlier one (another scope or period) is dropped. */
+    private var reviewRequest = 0
 
     private fun parseReviewResponse(body: String?) {
         if (body == null) return
