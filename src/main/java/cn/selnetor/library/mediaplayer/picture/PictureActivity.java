@@ -358,6 +358,15 @@ public class PictureActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the save worker thread however the screen closes.
+        if (saveExecutor != null) {
+            saveExecutor.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDownload() {
         // Each action passes the current picture's fileId together with the handler class chosen
         // by the caller.
