@@ -110,6 +110,11 @@ public class VideoActivity extends AppCompatActivity implements
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			new VideoPlayerListener().attach(mediaPlayer);
+		}
 		prepare();
 	}
 	
@@ -120,7 +125,7 @@ public class VideoActivity extends AppCompatActivity implements
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-		// The player cannot be used after this point. A new surface would call prepare on null.
+		// The player cannot be used after this point. A new surface creates a fresh player.
 		release();
 	}
 	
