@@ -365,6 +365,22 @@ public class ContactMultiEntity implements MultiItemEntity {
 
 	@Override
 	public int hashCode() {
+		switch (itemType) {
+			case TYPE_STUFF:
+				if (memberId != null) return memberId.hashCode();
+				break;
+			case TYPE_POSITION:
+				if (positionId != null) return positionId.hashCode();
+				break;
+			case TYPE_DEPART:
+				if (departmentId != null) return departmentId.hashCode();
+				break;
+			case TYPE_ROLE:
+				if (roleId != null) return roleId.hashCode();
+				break;
+			default:
+				break;
+		}
 		return super.hashCode();
 	}
 
