@@ -142,8 +142,9 @@ public abstract class MultiChoices implements MultiItemEntity, Comparable<MultiC
 
 	@Override
 	public int compareTo(@NonNull MultiChoices another) {
-		// A null or empty initial on this side returns -1 before the other side is checked.
+		// A null or empty initial sorts first, and two such initials compare equal.
 		// Otherwise the initials are lowercased and compared, so case is ignored.
+		if ((getNameInitial() == null || getNameInitial().length() == 0) && (another.getNameInitial() == null || another.getNameInitial().length() == 0)) return 0;
 		if (getNameInitial() == null || getNameInitial().length() == 0) return -1;
 		if (another.getNameInitial() == null || another.getNameInitial().length() == 0) return 1;
 		return getNameInitial().toLowerCase().compareTo(another.getNameInitial().toLowerCase());
