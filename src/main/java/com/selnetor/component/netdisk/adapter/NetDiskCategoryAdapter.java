@@ -151,8 +151,16 @@ public abstract class NetDiskCategoryAdapter extends
     @Override
     public void setNewData(@Nullable List<NetDiskFolderEntity.ListBean> data) {
         super.setNewData(data);
-        // Stored ids are kept across a reload. The listener is told again because checkAll depends
-        // on the new row count.
+        // Stored ids are kept across a reload only if their row is still loaded. The listener is
+        // told again because checkAll depends on the new row count.
+        final LongSparseArray<Boolean> kept = new LongSparseArray<>();
+        for (NetDiskFolderEntity.ListBean listBean : mData) {
+            long id = listBean.getDocumentsId();
+            if (isIdChecked(id)) {
+                kept.put(id, true);
+            }
+        }
+        checkedIds = kept;
         notifyCheckChanged();
     }
 
