@@ -195,7 +195,9 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
         helper.setText(R.id.tv_folderName, item.getDocumentsName());
         helper.addOnClickListener(R.id.rl_netdisk_folder_item);
         // Runs after the menu logic, so select mode always hides the menu and shows the checkbox.
-        helper.getView(R.id.mrl_folderEdit).setVisibility(selectMode ? View.GONE : View.VISIBLE);
+        if (selectMode) {
+            helper.getView(R.id.mrl_folderEdit).setVisibility(View.GONE);
+        }
         cbFolderCheck.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         cbFolderCheck.setFocusable(false);
         // The checkbox cannot be clicked and only mirrors item.isChecked(). Taps on the row change
@@ -211,7 +213,7 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
 
     private void onMenuClicked(NetDiskFolderEntity.ListBean item, View v) {
         if (menuClickListener != null) {
-            menuClickListener.onMenuClick(getParentPosition(item), item);
+            menuClickListener.onMenuClick(mData.indexOf(item), item);
         }
     }
 
@@ -291,6 +293,9 @@ public class NetDiskFolderAdapter extends BaseQuickAdapter implements BaseQuickA
             } else {//打开方式为（指定文件）指定文件夹
                 if (item.getIsFolder() > 0) {
                     itemClickListener.onClick(position, item);
+                    return;
+                }
+                if (openType == NetDiskOpenType.IMAGE.getValue() && !"img".equals(item.getJudgmentFileType())) {
                     return;
                 }
             }
