@@ -36,7 +36,7 @@ public class SortTypeAdapter extends BaseQuickAdapter<SortTypeEntity, BaseViewHo
         tv.setText(item.getName());
 
         // Rows match the selection by name, not by reference.
-        if (selectedEntity.getName().equals(item.getName()))
+        if (selectedEntity != null && selectedEntity.getName().equals(item.getName()))
             tv.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         else
             tv.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMain));
