@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import cn.selnetor.library.mediaplayer.TimeFormatter;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
@@ -72,6 +73,7 @@ public class VideoAdapter extends NetDiskCategoryAdapter implements
                     thumbFile.getString("file_path"), null);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Glide.clear((ImageView) helper.getView(R.id.iv_cover));
             }
 
             helper.setText(R.id.tv_name, item.getDocumentsName());
