@@ -50,6 +50,10 @@ public class NetDiskHandleActionActivity extends AppCompatActivity {
      */
     private boolean waiting;
     private boolean busy;
+    /**
+     * 已经过首次 onResume
+     */
+    private boolean resumedOnce;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,9 +122,10 @@ public class NetDiskHandleActionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // 从选择页返回而没有选择任何内容
-        if (waiting && !busy) {
+        if (waiting && !busy && resumedOnce) {
             finish();
         }
+        resumedOnce = true;
     }
 
     private void download() {
