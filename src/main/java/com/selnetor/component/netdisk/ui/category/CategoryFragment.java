@@ -111,7 +111,7 @@ public class CategoryFragment extends BaseFragment<BasePresenter> implements Bas
     mVpFragments.setOffscreenPageLimit(categoryFragments.length);
 
     mVpFragments.setAdapter(
-        new FragmentPagerAdapter(getFragmentManager()) {
+        new FragmentPagerAdapter(getChildFragmentManager()) {
           @Override
           public Fragment getItem(int position) {
             return categoryFragments[position];
