@@ -71,6 +71,13 @@ public class AudioFragment extends BaseCategoryFragment
   }
 
   @Override
+  public void onDestroy() {
+    playerController.progressTimer.cancel();
+    playerController.mediaPlayer.release();
+    super.onDestroy();
+  }
+
+  @Override
   public void onShowCheckBox() {
     // CategoryFragment also calls this when the category tab is hidden, so it ends inline audio as
     // well.
@@ -194,6 +201,8 @@ public class AudioFragment extends BaseCategoryFragment
      * One player is reused for every row and reset between items.
      */
     private MediaPlayer mediaPlayer = new MediaPlayer();
+    // True while the player is paused by the user after playing.
+    private boolean paused;
 
     public AudioPlayerController() {
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -231,9 +240,9 @@ public class AudioFragment extends BaseCategoryFragment
       seekBar.setOnSeekBarChangeListener(this);
       controlButton.setVisibility(View.VISIBLE);
       controlButton.setOnClickListener(v -> togglePlayPause(v));
-      controlButton.setImageResource(R.drawable.btn_music_pause);
-      // Max and progress are restored only while playing. Otherwise onPrepared sets the max.
-      if (mediaPlayer.isPlaying()) {
+      controlButton.setImageResource(paused ? R.drawable.btn_play_music : R.drawable.btn_music_pause);
+      // Max and progress are restored while playing or paused. Otherwise onPrepared sets the max.
+      if (mediaPlayer.isPlaying() || paused) {
         seekBar.setMax(mediaPlayer.getDuration());
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
       }
@@ -268,10 +277,12 @@ public class AudioFragment extends BaseCategoryFragment
         mediaPlayer
             .setDataSource(itemView.getContext().getString(R.string.netdisk_file_stream_path,
                 AppLifecyclesImpl.baseUrl, item.getFileId(), "mp3"));
-        // Playback starts in onPrepared. An IOException is only logged, and the row stays bound.
+        // Playback starts in onPrepared. An IOException is logged and the row is restored.
         mediaPlayer.prepareAsync();
       } catch (IOException e) {
         e.printStackTrace();
+        unbindView();
+        stopPlayback();
       }
 
     }
@@ -281,6 +292,7 @@ public class AudioFragment extends BaseCategoryFragment
       // stop then reset returns the player to idle so a new data source can be set.
       mediaPlayer.stop();
       mediaPlayer.reset();
+      paused = false;
       playingPosition = -100;
     }
 
@@ -289,9 +301,11 @@ public class AudioFragment extends BaseCategoryFragment
         if (mediaPlayer.isPlaying()) {
           progressTimer.cancel();
           mediaPlayer.pause();
+          paused = true;
           controlButton.setImageResource(R.drawable.btn_play_music);
         } else {
           mediaPlayer.start();
+          paused = false;
           progressTimer.start();
           controlButton.setImageResource(R.drawable.btn_music_pause);
         }
