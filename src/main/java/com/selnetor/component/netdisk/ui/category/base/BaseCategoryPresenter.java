@@ -47,8 +47,9 @@ public abstract class BaseCategoryPresenter extends BasePresenter<BaseCategoryCo
     }
 
     public void loadNextPage() {
-        // The page number advances before the request and is not rolled back on failure.
+        // The page number advances before the request and is rolled back on failure.
         pageNo++;
+        final int requestedPage = pageNo;
         // Only the first page shows the blocking dialog. Later pages rely on the adapter's
         // load-more footer.
         if (pageNo == 1) {
@@ -73,6 +74,9 @@ public abstract class BaseCategoryPresenter extends BasePresenter<BaseCategoryCo
 
             @Override
             public void onFail(long code, String msg) {
+                if (pageNo == requestedPage) {
+                    pageNo--;
+                }
                 mView.onLoadFailed(code, msg);
             }
         });
