@@ -481,7 +481,8 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
 
         /**
          * Preparation starts only once the surface exists, and onPrepared then attaches the
-         * display. On IOException the trace is printed and the row stays in its loading state.
+         * display. On IOException the trace is printed and the row returns to its idle look so the
+         * user can tap play again.
          */
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
@@ -490,6 +491,7 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                releasePlayer();
             }
         }
 
