@@ -378,7 +378,9 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
 
         // Puts the disk name at index 0 of folderNameStack, the entry the breadcrumb offsets rely
         // on.
-        if (getListMode() == 0) {
+        if (!folderNameStack.isEmpty()) {
+            // The disk name is already at index 0.
+        } else if (getListMode() == 0) {
             folderNameStack.add(getString(R.string.disk_mine));
         } else if (getListMode() == 4 || getListMode() == 1) {
             folderNameStack.add(getString(R.string.disk_company));
@@ -731,7 +733,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
      */
     private boolean onPathItemClick(ArrayList list, View view, int position) {
 
-        if (!folderIdStack.isEmpty()) {
+        if (position < folderIdStack.size()) {
 
             currentFolderId = folderIdStack.get(position);
             ((AbstractNetWorkDiskActivity) mActivity).setCurrentFolderId(currentFolderId);
