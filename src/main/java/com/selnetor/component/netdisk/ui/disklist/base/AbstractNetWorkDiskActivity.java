@@ -555,7 +555,7 @@ public abstract class AbstractNetWorkDiskActivity extends GoBaseActivity impleme
         if (msg.getBundle() != null) {
             data.putExtras(msg.getBundle());
         }
-        setResult(Activity.RESULT_OK, data);
+        setResult(openType == NetDiskOpenType.FOLDER.getValue() && requestCode != -1 ? requestCode : Activity.RESULT_OK, data);
         finish();
     }
 
