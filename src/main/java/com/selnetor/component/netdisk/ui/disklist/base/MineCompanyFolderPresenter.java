@@ -40,7 +40,6 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
         apiStore.createFolder(fileName, folderId, type)
                 .doOnSubscribe(this::addDispose)
                 .compose(ApiTransformer.create())
-                .doOnError(this::onCreateFileError)
                 .subscribe(new AppCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -63,15 +62,6 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
                         mView.showError(error, message);
                     }
                 });
-    }
-
-    /**
-     * Runs from doOnError before the subscriber sees the error. It hides loading itself and
-     * reports code -1. A null throwable message is shown as the text "null".
-     */
-    private void onCreateFileError(Throwable e) throws Exception {
-        mView.hideLoading();
-        mView.showError(-1, e.getMessage() + "," + Utils.getContext().getString(R.string.action_share_failed));
     }
 
     /**
@@ -304,7 +294,7 @@ public class MineCompanyFolderPresenter extends NetDiskListCommonPresenter<MineC
 
                     @Override
                     public void onFail(long error, String message) {
-                        mView.showError(error, message + "," + Utils.getContext().getString(R.string.action_copy_failed));
+                        mView.showError(error, message + "," + Utils.getContext().getString(R.string.action_cancel_collect_failed));
                     }
                 });
     }
