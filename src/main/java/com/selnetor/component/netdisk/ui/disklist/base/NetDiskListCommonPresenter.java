@@ -31,8 +31,8 @@ public class NetDiskListCommonPresenter<T extends NetDiskListCommonContract.View
 
     private ApiStore apiStore;
     /**
-     * Rebuilt on every loadList call. The map step fills it before the result reaches showList, so
-     * showList reads whatever the latest response put here.
+     * Rebuilt on every loadList call. Each load fills its own lists in the map step, and they are
+     * put here on the main thread just before showList reads them.
      */
     private List<NetDiskFolderEntity.ListBean> folders;
     private List<NetDiskFolderEntity.ListBean> images;
@@ -53,9 +53,9 @@ public class NetDiskListCommonPresenter<T extends NetDiskListCommonContract.View
         // visible again.
         mView.getAdapter().getEmptyView().setVisibility(View.GONE);
         mView.showLoading();
-        // Cleared first so a reload replaces the previous split instead of appending to it.
-        folders.clear();
-        images.clear();
+        // Fresh lists per load so a reload replaces the previous split instead of appending to it.
+        final List<NetDiskFolderEntity.ListBean> newFolders = new ArrayList<>();
+        final List<NetDiskFolderEntity.ListBean> newImages = new ArrayList<>();
         apiStore.getNetDiskList(mView.getPostParams())
                 .map(new Function<NetDiskFolderEntity, NetDiskFolderEntity>() {
                     @Override
@@ -66,9 +66,9 @@ public class NetDiskListCommonPresenter<T extends NetDiskListCommonContract.View
                             // judgment type is "img" are kept. Other files stay only in
                             // entity.getList().
                             if (listBean.getIsFolder() > 0) {
-                                folders.add(listBean);
+                                newFolders.add(listBean);
                             } else if (listBean.getJudgmentFileType().equals("img")) {
-                                images.add(listBean);
+                                newImages.add(listBean);
                             }
                         }
                         // The entity passes through unchanged. This step only sorts items into the
@@ -92,6 +92,8 @@ public class NetDiskListCommonPresenter<T extends NetDiskListCommonContract.View
 
                     @Override
                     public void onSuccess(NetDiskFolderEntity entity) {
+                        folders = newFolders;
+                        images = newImages;
                         NetDiskListCommonPresenter.this.showList(openType, entity);
                     }
 
