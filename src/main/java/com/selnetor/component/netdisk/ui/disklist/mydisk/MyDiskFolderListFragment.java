@@ -390,6 +390,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             itemMorePopup.getContentView().findViewById(R.id.mrl_copy).setVisibility(View.GONE);
         } else {
             itemMorePopup.getContentView().findViewById(R.id.mrl_download).setVisibility(View.VISIBLE);
+            itemMorePopup.getContentView().findViewById(R.id.mrl_copy).setVisibility(View.VISIBLE);
         }
 
         // Bound again on each show so the handlers capture the item that was just tapped.
