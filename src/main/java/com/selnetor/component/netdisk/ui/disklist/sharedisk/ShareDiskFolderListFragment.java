@@ -144,7 +144,7 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
         // Clicking a file does nothing here; only folders navigate.
         if (item.getIsFolder() > 0) {//文件夹
             //防止两次快速点击进入相同的文件夹
-            if (folderIdStack.contains(currentFolderId)) {
+            if (item.getDocumentsId() == currentFolderId) {
                 return;
             }
             if (getActivity() instanceof NetDiskSearchActivity) {
