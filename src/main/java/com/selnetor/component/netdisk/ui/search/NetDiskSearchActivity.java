@@ -323,6 +323,15 @@ public class NetDiskSearchActivity extends GoBaseActivity {
                 return fragments.get(position);
             }
 
+            // After recreation the manager hands back the restored page, so the list keeps that one.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                AbstractFolderListFragment fragment =
+                        (AbstractFolderListFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
+            }
+
             @Override
             public int getCount() {
                 return fragments.size();
