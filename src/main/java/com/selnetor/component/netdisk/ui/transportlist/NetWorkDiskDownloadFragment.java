@@ -136,9 +136,8 @@ public class NetWorkDiskDownloadFragment extends BaseFragment {
     public void loadData(@Nullable Bundle bundle) {
         if (userVisible) {
             String[] titles = new String[]{getResources().getString(R.string.disk_download), getResources().getString(R.string.disk_upload)};
-            // The pages are managed by the activity's fragment manager, not by this fragment's
-            // child manager.
-            pagerAdapter = new PagerFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+            // The pages are managed by this fragment's child manager.
+            pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments);
             mVpList.setAdapter(pagerAdapter);
             tlSlidTab.setViewPager(mVpList, titles);
             mVpList.setCurrentItem(0);
