@@ -159,7 +159,7 @@ public class ChooseFileUtil {
         url = url.toLowerCase();
         return url.endsWith(".mp3") || url.endsWith(".cda") || url.endsWith
                 (".wav") || url.endsWith(".wma") || url.endsWith
-                (".ogg") || url.endsWith(".amr") || url.endsWith(".acc");
+                (".ogg") || url.endsWith(".amr") || url.endsWith(".acc") || url.endsWith(".aac");
     }
 
     private static boolean isArchive(String url) {
