@@ -48,7 +48,7 @@ public class UpLoadManager {
      */
     private static boolean uploading = true;
 
-    public static void enqueueUpload(UploadEntity uploadEntity, long folderId, int saveType) throws OutofSizeException {
+    public static synchronized void enqueueUpload(UploadEntity uploadEntity, long folderId, int saveType) throws OutofSizeException {
         // An empty or oversize file throws OutofSizeException before anything is queued.
         String message = checkUploadSize(uploadEntity);
         if (!TextUtils.isEmpty(message)) {
@@ -62,7 +62,7 @@ public class UpLoadManager {
     /**
      * @param uploadEntities 若上传过大，直接抛异常
      */
-    public static void enqueueUploads(List<UploadEntity> uploadEntities, long folderId, int saveType) throws OutofSizeException {
+    public static synchronized void enqueueUploads(List<UploadEntity> uploadEntities, long folderId, int saveType) throws OutofSizeException {
         // A null list does nothing. Its elements must be non-null.
         if (uploadEntities == null) {
             return;
@@ -147,22 +147,26 @@ public class UpLoadManager {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploading = true;
-                        // On failure the next pending item still starts, so one error does not
-                        // stall the queue.
-                        if (pendingUploads.size() > 0 && uploading) {
-                            uploadEntity(pendingUploads.get(0));
+                        synchronized (UpLoadManager.class) {
+                            uploading = true;
+                            // On failure the next pending item still starts, so one error does not
+                            // stall the queue.
+                            if (pendingUploads.size() > 0 && uploading) {
+                                uploadEntity(pendingUploads.get(0));
+                            }
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        uploading = true;
-                        // Refresh event 2 is posted when the token request completes, before the
-                        // transfer has finished.
-                        EventBus.getDefault().post(new DiskListRefreshEvent(2));
-                        if (pendingUploads.size() > 0) {
-                            uploadEntity(pendingUploads.get(0));
+                        synchronized (UpLoadManager.class) {
+                            uploading = true;
+                            // Refresh event 2 is posted when the token request completes, before the
+                            // transfer has finished.
+                            EventBus.getDefault().post(new DiskListRefreshEvent(2));
+                            if (pendingUploads.size() > 0) {
+                                uploadEntity(pendingUploads.get(0));
+                            }
                         }
                     }
                 });
