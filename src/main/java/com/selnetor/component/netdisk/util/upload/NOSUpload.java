@@ -64,7 +64,7 @@ public abstract class NOSUpload {
 
         public void pause() {
             if (executor != null) {
-                executor.get();
+                executor.cancel();
             }
         }
 
