@@ -1,6 +1,7 @@
 package com.selnetor.component.netdisk.util.upload;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -24,9 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class NOSUploadImpl extends NOSUpload {
     private final Map<String, String> uploadUrls = new ConcurrentHashMap<>();
+    private final SharedPreferences prefs;
     private Config config = new Config();
 
     NOSUploadImpl(Context context) {
+        prefs = context.getSharedPreferences("nos_upload_urls", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -57,11 +60,13 @@ class NOSUploadImpl extends NOSUpload {
         String objectName = UUID.randomUUID().toString() + (dot >= 0 ? fileName.substring(dot) : "");
         String base = TextUtils.isEmpty(callbackUrl) ? new AcceleratorConf().getHostName() : callbackUrl;
         if (!TextUtils.isEmpty(base)) {
-            uploadUrls.put(objectName, Uri.parse(base).buildUpon()
+            String url = Uri.parse(base).buildUpon()
                     .appendQueryParameter("name", userFileName)
                     .appendQueryParameter("preset_id", String.valueOf(presetId))
                     .appendQueryParameter("user_defined", userDefined == null ? "" : userDefined)
-                    .build().toString());
+                    .build().toString();
+            uploadUrls.put(objectName, url);
+            prefs.edit().putString(objectName, url).apply();
         }
         callback.onInitSuccess(objectName, config.projectId, UUID.randomUUID().toString());
     }
@@ -74,7 +79,11 @@ class NOSUploadImpl extends NOSUpload {
         object.setNosObjectName(objectName);
         object.setUploadToken(uploadToken);
         UploadExecutor executor = new UploadExecutor();
-        executor.setExecutor(WanAccelerator.putFileByHttp(uploadUrls.get(objectName), file, file, srcFile, object, new Callback() {
+        String url = uploadUrls.get(objectName);
+        if (url == null) {
+            url = prefs.getString(objectName, null);
+        }
+        executor.setExecutor(WanAccelerator.putFileByHttp(url, file, file, srcFile, object, new Callback() {
             @Override
             public void onUploadContextCreate(Object fileParam, String oldUploadContext, String newUploadContext) {
                 callback.onUploaded(bucketName, newUploadContext);
@@ -88,6 +97,7 @@ class NOSUploadImpl extends NOSUpload {
             @Override
             public void onSuccess(CallRet ret) {
                 uploadUrls.remove(objectName);
+                prefs.edit().remove(objectName).apply();
                 callback.onSuccess(ret);
             }
 
