@@ -247,8 +247,6 @@ public class WYUploadTask extends UploadTask<String> {
                     notifyLoading(a);
                 }
             });
-
-            uploadExecutor.pause();
         } catch (Exception e) {
             notifyFailure(a, e);
             e.printStackTrace();
