@@ -35,13 +35,9 @@ public class ListSelectPopupWindow extends PopupWindow implements AdapterView.On
         // the list shows.
         this.itemDatas = strings;
 
-        // The adapter is built only on the first call; later calls reuse it and only ask it to
-        // refresh.
-        if (this.mAdapter == null) {
-            this.mAdapter = new ArrayAdapter<>(mContext, R.layout.netdisk_item_list_select_popup, itemDatas);
-        } else {
-            this.mAdapter.notifyDataSetChanged();//刷新
-        }
+        // Every call builds a new adapter over the new array, so the list shows the same items
+        // that clicks index.
+        this.mAdapter = new ArrayAdapter<>(mContext, R.layout.netdisk_item_list_select_popup, itemDatas);
 
         dataList.setAdapter(mAdapter);
         dataList.setOnItemClickListener(this);
