@@ -113,7 +113,7 @@ public class UploadProgressRequestBody extends RequestBody
                     @Override
                     public void accept(Long aLong) throws Exception
                     {
-                        callback.onProgress(bytesWritten,totalBytes,bytesWritten*100.0f/totalBytes);
+                        callback.onProgress(aLong,totalBytes,aLong*100.0f/totalBytes);
                     }
                 },new Consumer<Throwable>()
                 {
