@@ -74,9 +74,8 @@ public class GlideLoader implements ILoader {
             request.error(options.errorRes);
         }
 
-        // -1 means no override. Height is read only when width is set, e.g. width 200 with height
-        // -1 passes both values.
-        if (options.overrideWidth != -1) {  //修改图片尺寸
+        // -1 means no override. The override is applied only when both width and height are set.
+        if (options.overrideWidth != -1 && options.overrideHeight != -1) {  //修改图片尺寸
             request.override(options.overrideWidth, options.overrideHeight);
         }
 
