@@ -46,8 +46,8 @@ public final class MimeUtils {
     Intent newIntent = new Intent();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       newIntent.setAction(Intent.ACTION_VIEW);
-      // setFlags replaces all flags, so unlike the older branch NEW_TASK is not set here.
-      newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      // setFlags replaces all flags, so NEW_TASK is set here together with the read grant.
+      newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
       newIntent.setDataAndType(FileProvider.getUriForFile(context, "com.selnetor.scrm.apk",
           new File(param)), getMimeType(param));
     } else {
