@@ -1,6 +1,7 @@
 package com.selnetor.goengine.utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,6 +26,9 @@ public class ZipHelper {
     // Stays null when the charset name is not supported.
     String result = null;
     byte[] output = inflate(input);
+    if (output == null) {
+      return null;
+    }
     try {
       result = new String(output, 0, output.length, outputEncoding);
     } catch (UnsupportedEncodingException e) {
@@ -43,8 +47,8 @@ public class ZipHelper {
     List<Byte> bytes = new ArrayList<>();
     while (true) {
       try {
-        // The loop ends once all input has been consumed. Empty input gives an empty array.
-        if (decompresser.needsInput()) {
+        // The loop ends at the end of the stream or when no more output can be produced. Empty input gives an empty array.
+        if (decompresser.finished()) {
           break;
         }
         // Each output chunk is at most the input length.
@@ -52,6 +56,9 @@ public class ZipHelper {
         int resultLength = decompresser.inflate(b);
         for (int i = 0; i < resultLength; i++) {
           bytes.add(b[i]);
+        }
+        if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+          break;
         }
       } catch (DataFormatException e) {
         e.printStackTrace();
@@ -79,14 +86,13 @@ public class ZipHelper {
       bais = new ByteArrayInputStream(compressed);
       // Returns null on IOException, for example when the input is not gzip data.
       gunzip = new GZIPInputStream(bais, compressed.length);
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
       byte[] buffer = new byte[compressed.length];
       int n;
       while ((n = gunzip.read(buffer)) != -1) {
-        String s = new String(buffer, 0, n, outputEncoding);
-        sb.append(s);
+        out.write(buffer, 0, n);
       }
-      ret = sb.toString();
+      ret = out.toString(outputEncoding);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
