@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class SSLUtil {
@@ -28,10 +29,12 @@ public class SSLUtil {
     @Override
     public boolean verify(String hostname, SSLSession session) {
       // Only a case-insensitive exact match against the stored hosts passes. An empty set rejects
-      // every host, a null hostname never matches, and the session is not examined.
+      // every host, a null hostname never matches, and the session's certificate must match the hostname.
       if (hosts != null && !hosts.isEmpty()) {
         for (String verifyHost : hosts) {
-          if (hostname != null && hostname.equalsIgnoreCase(verifyHost)) { return true; }
+          if (hostname != null && hostname.equalsIgnoreCase(verifyHost)) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+          }
         }
         return false;
       }
