@@ -111,7 +111,7 @@ public final class TimeUtils {
    */
   public static boolean isToday(long time) {
     // 按东八区计算今天的起始时间戳
-    long dayStart = System.currentTimeMillis() / 86400000 * 86400000 - 28800000L;
+    long dayStart = (System.currentTimeMillis() + 28800000L) / 86400000 * 86400000 - 28800000L;
     // 明天的时间戳
     long dayEnd = dayStart + 86400000;
     // Half-open range: the first millisecond of the next day is excluded. The device time zone is
