@@ -212,7 +212,8 @@ public class DialogUtils {
         inputInfo1.setSelection(inputInfo1.getText().length());
         // Together these three calls let the second field wrap onto several lines instead of
         // scrolling sideways.
-        inputInfo1.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputInfo1.setInputType(inputType2 > -1 ? inputType2
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputInfo1.setSingleLine(false);
         inputInfo1.setHorizontallyScrolling(false);
         // Attached after setText, so a prefilled remark at or over maxLength shows no error until
