@@ -129,7 +129,8 @@ public class FileTypeUtils {
                 || path.toLowerCase().endsWith(".wav")
                 || path.toLowerCase().endsWith(".wma")
                 || path.toLowerCase().endsWith(".ogg")
-                || path.toLowerCase().endsWith(".acc");
+                || path.toLowerCase().endsWith(".acc")
+                || path.toLowerCase().endsWith(".aac");
     }
 
     //是否是压缩文件
