@@ -78,8 +78,9 @@ public class ProgressDialogUtils {
             loadingDialog.setMessage(content);
             return;
         }
-        // Drops the stored dialog only if it belongs to this context class; otherwise the
-        // reference is just overwritten below.
+        // Dismisses any showing dialog, then drops the stored dialog only if it belongs to this
+        // context class; otherwise the reference is just overwritten below.
+        dismissLoading();
         releaseLoadingForContext(context);
         loadingDialog = new LoadingDialog(context);
         loadingDialog.showWithOptions(content, cancelable, listener, colors);
