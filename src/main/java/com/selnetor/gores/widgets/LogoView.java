@@ -58,10 +58,11 @@ public class LogoView extends View {
     }
 
     private void initialize(Context context, AttributeSet attrs) {
+        boolean autoPlay = false;
         if (attrs != null) {
             TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.LogoView);
             try {
-                boolean autoPlay = typedArray.getBoolean(R.styleable.LogoView_auto_play, false);
+                autoPlay = typedArray.getBoolean(R.styleable.LogoView_auto_play, false);
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading it throws.
                 typedArray.recycle();
@@ -99,6 +100,10 @@ public class LogoView extends View {
         hookAnimator = ObjectAnimator.ofFloat(this, "hook", 0, 1);
         hookAnimator.setInterpolator(new AccelerateInterpolator());
         hookAnimator.setDuration(500);
+
+        if (autoPlay) {
+            startLoading();
+        }
     }
 
     public void setScale(float v) {
