@@ -143,10 +143,11 @@ public class TIMMessageService extends IMMessageService implements TIMMessageLis
         TIMConversationExt conversationExt = new TIMConversationExt(
                 TIMManager.getInstance().
                         getConversation(TIMConversationType.C2C, sessionId));
-        // Loads up to 10000 messages; on error the listener is never called.
+        // Loads up to 10000 messages; on error the listener receives an empty list.
         conversationExt.getMessage(10000, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
+                listener.onMessagesFetched(new ArrayList<Message>());
             }
 
             @Override
