@@ -90,7 +90,12 @@ public class TIMMessageConverter extends MessageConverter {
                             // A missing file throws FileNotFoundException, which is an
                             // IOException. It is caught below, so the file path, width and height
                             // stay unset.
-                            BitmapFactory.decodeStream(new FileInputStream(new File(imageElem.getPath())), null, options);
+                            FileInputStream inputStream = new FileInputStream(new File(imageElem.getPath()));
+                            try {
+                                BitmapFactory.decodeStream(inputStream, null, options);
+                            } finally {
+                                inputStream.close();
+                            }
                             message.setFilePath(imageElem.getPath());
                             message.setHeight(options.outHeight);
                             message.setWidth(options.outWidth);
