@@ -264,7 +264,7 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         }
     }
 
-    private void showChipDetails(View chipView, BaseChip chip, final int position) {
+    private void showChipDetails(View chipView, final BaseChip chip, final int position) {
         // When clicking on a chip, show its details
         int[] chipCoord = new int[2];
         // The coordinates are window-relative, matching the root view that the details view is
@@ -280,7 +280,10 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         details.setOnDeleteClicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dataSource.removeChip(position);
+                int current = dataSource.getChips().indexOf(chip);
+                if (current > -1) {
+                    dataSource.removeChip(current);
+                }
                 details.dismiss();
             }
         });
@@ -291,7 +294,7 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         ViewGroup root = (ViewGroup) editText.getRootView();
         int width = ChipsUtils.getScreenWidth(root.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ChipsUtils.dpToPx(ChipsUtils.dpToPx(48)), ChipsUtils.dpToPx(100));
+                ChipsUtils.dpToPx(300), ChipsUtils.dpToPx(100));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
