@@ -110,8 +110,8 @@ class BusinessContactAdapter(
     }
 
     private fun fillContactList(layout: LinearLayout, data: List<String>?, type: Int, item: SearchContact) {
-        if (data.isNullOrEmpty()) return
         layout.removeAllViews()
+        if (data.isNullOrEmpty()) return
         data.forEach { text ->
             val businessContactEmail =
                 LayoutInflater.from(mContext).inflate(R.layout.item_business_contact_email, null)
@@ -137,8 +137,8 @@ class BusinessContactAdapter(
             when {
                 !TextUtils.isEmpty(item.fullName) -> item.fullName
                 !TextUtils.isEmpty(item.fullNameLower) -> item.fullNameLower
-                !(item.firstName + " " + item.lastName).replace(" ", "").isNullOrEmpty() ->
-                    item.firstName + " " + item.lastName
+                !((item.firstName ?: "") + " " + (item.lastName ?: "")).replace(" ", "").isNullOrEmpty() ->
+                    ((item.firstName ?: "") + " " + (item.lastName ?: "")).trim()
                 !TextUtils.isEmpty(item.email) -> item.email
                 !TextUtils.isEmpty(item.mobile) -> item.mobile
                 else -> ""
