@@ -204,10 +204,12 @@ class ChattingAdapter(context: Context) : ChatMessageAdapter<Message>(context) {
         val imageView = getView<ImageView>(R.id.iv_content)
         val width = item.width.toFloat()
         val height = item.height.toFloat()
-        // Images narrower than the minimum or wider than the maximum are scaled to that width,
-        // keeping the aspect ratio. With a minimum of 100, a 50 x 80 image becomes 100 x 160.
-        // Widths within the bounds keep their own size.
-        val params = if (item.width < minImageWidth) {
+        // Images with a known width narrower than the minimum or wider than the maximum are scaled
+        // to that width, keeping the aspect ratio. With a minimum of 100, a 50 x 80 image becomes
+        // 100 x 160. Widths within the bounds keep their own size; an unknown width wraps content.
+        val params = if (item.width <= 0) {
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        } else if (item.width < minImageWidth) {
             RelativeLayout.LayoutParams(minImageWidth, (minImageWidth / width * height).toInt())
         } else if (item.width > maxImageWidth) {
             RelativeLayout.LayoutParams(maxImageWidth, (maxImageWidth / width * height).toInt())
