@@ -84,7 +84,7 @@ public class ContactTopAdapter extends BaseQuickAdapter<ContactMultiEntity, Base
                 // The current user's own row never shows call or SMS.
                 callImageView.setVisibility(View.GONE);
                 smsImageView.setVisibility(View.GONE);
-            } else {
+            } else if (!entity.isHidePhone()) {
                 callImageView.setVisibility(View.VISIBLE);
                 smsImageView.setVisibility(View.VISIBLE);
             }
