@@ -105,7 +105,7 @@ class ContactsAdapter : BaseQuickAdapter<ContactsList, BaseViewHolder>(R.layout.
                     val salesman = item.salesman
                     val globals = GlobalVariables.getInstance()
                     val user = globals.user
-                    if (salesman != user.memberId
+                    if (user == null || salesman != user.memberId
                             //分配权限
                             && !SearchPresenter.isContact(item.salesman)
                             && !SearchPresenter.isSuperManager()) {
