@@ -98,7 +98,7 @@ class CustomersAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_cl
                     val u = gv.user
                     // Detail opens for the user's own customers, or when the presenter grants view
                     // of this salesman or of all members; otherwise a no-permission toast shows.
-                    if (recordUser == u.getMemberId() || SearchPresenter.isContact(item.getSalesman()) || SearchPresenter.isSuperManager()) {
+                    if (u != null && (recordUser == u.getMemberId() || SearchPresenter.isContact(item.getSalesman()) || SearchPresenter.isSuperManager())) {
                         DetailActivity.start(it.context, 0, item.getCustomerId())
                     } else {
                         ToastUtils.show(mContext, mContext!!.getString(R.string.text_no_check_permission))
