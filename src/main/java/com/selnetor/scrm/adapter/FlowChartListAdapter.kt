@@ -130,8 +130,11 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
                                                 // The item is dropped from the backing list before
                                                 // the removal is announced, so the adapter's count
                                                 // already matches.
-                                                this@FlowChartListAdapter.data.remove(item)
-                                                notifyItemRemoved(holder.adapterPosition)
+                                                val index = this@FlowChartListAdapter.data.indexOf(item)
+                                                if (index >= 0) {
+                                                    this@FlowChartListAdapter.data.removeAt(index)
+                                                    notifyItemRemoved(index + headerLayoutCount)
+                                                }
                                             }
 
 
