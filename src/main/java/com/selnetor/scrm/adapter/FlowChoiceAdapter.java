@@ -85,6 +85,7 @@ public class FlowChoiceAdapter extends BaseQuickAdapter<WidgetsData.DataListBean
                 helper.setBackgroundColor(R.id.rl_cell, ContextCompat.getColor
                         (mContext, R.color.color_item_select));
             } else {
+                helper.setVisible(R.id.tv_child_item, false);
                 if (item.isSelected()) {
                     // Binding a selected row records its position as a side effect. If several are
                     // selected, the last one bound is remembered.
