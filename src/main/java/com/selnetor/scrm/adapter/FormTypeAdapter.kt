@@ -58,6 +58,13 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
             // -1 means no length limit.
             if (entity.formMaxLength != -1) {
                 et.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(entity.formMaxLength))
+            } else {
+                et.filters = arrayOf<InputFilter>()
+            }
+
+            // The view is recycled, so the watcher of the previous binding is kept in the tag and removed here
+            if (et.tag is TextWatcher) {
+                et.removeTextChangedListener(et.tag as TextWatcher)
             }
 
             if (TextUtils.isEmpty(entity.formContent) || entity.formContent == "") {
@@ -67,10 +74,6 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
                 et.text = SpannableStringBuilder(entity.formContent)
             }
 
-            // The view is recycled, so the watcher of the previous binding is kept in the tag and removed here
-            if (et.tag is TextWatcher) {
-                et.removeTextChangedListener(et.tag as TextWatcher)
-            }
             val watcher: TextWatcher = createErrorWatcher(errorView, entity)
 
             et.addTextChangedListener(watcher)
@@ -187,6 +190,7 @@ class FormTypeAdapter(data: ArrayList<FormTypeEntity>, private val fragmnet: Glo
             errorMessage = emailEmpty
         } else {
             startValidate = false
+            errorMessage = emailEmpty
         }
         when {
             startValidate -> item.apply {
