@@ -57,7 +57,7 @@ class GlobalClientAdapter(private val presenter: SearchPresenter) : BaseQuickAda
 
         bindOptionalText(view.findViewById(R.id.ll_company_contact),
                 view.findViewById(R.id.tv_company_contact),
-                presenter.highlight(truncate(item.contactsName)!!, presenter.getKeywordByItemType(FormTypeEntity.ItemTypeEnum.OTHER)))
+                presenter.highlight(truncate(item.contactsName) ?: "", presenter.getKeywordByItemType(FormTypeEntity.ItemTypeEnum.OTHER)))
 
         bindMultiLine(view.findViewById(R.id.ll_company_website),
                 view.findViewById(R.id.tv_company_website),
