@@ -151,8 +151,8 @@ class GlobalContactAdapter(private val presenter: SearchPresenter) :
             when {
                 item.fullNameLower.isNullOrEmpty().not() -> item.fullNameLower
                 // Spaces are stripped so that the joining space alone does not count as a name.
-                TextUtils.isEmpty((item.firstName + " " + item.lastName).replace(" ", "")).not() ->
-                    item.firstName + " " + item.lastName
+                TextUtils.isEmpty((item.firstName.orEmpty() + " " + item.lastName.orEmpty()).replace(" ", "")).not() ->
+                    item.firstName.orEmpty() + " " + item.lastName.orEmpty()
                 item.email.isNullOrEmpty().not() ->
                     item.email
                 item.phone.isNullOrEmpty().not() ->
