@@ -20,6 +20,7 @@ import com.selnetor.scrm.ui.email.ui.edit.WriteEmailActivity
 import com.selnetor.scrm.ui.sell.leavenote.list.LeaveNoteActivity
 import com.selnetor.scrm.utils.DialogUtils
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 /**
  * 描述:留言适配器
@@ -115,7 +116,7 @@ class LeaveNoteAdapter(data: List<LeaveNoteList>) : BaseQuickAdapter<LeaveNoteLi
             val content: String
             var desc = "<br/><br/><br/><p style=\"color: #282c36\">Your inquiry:</p><table><tbody>"
             // createTime is in seconds, so it is multiplied by 1000 for DateTime.
-            desc += "<tr><td>Time:GMT+8 " + DateTime(leaveNote.createTime * 1000).toString("yyyy-MM-dd HH:mm:ss") + "</td></tr>"
+            desc += "<tr><td>Time:GMT+8 " + DateTime(leaveNote.createTime * 1000, DateTimeZone.forOffsetHours(8)).toString("yyyy-MM-dd HH:mm:ss") + "</td></tr>"
             // Every contact value is HTML-escaped so user text cannot break the markup.
             desc += "<tr><td>Contact:" + htmlText(leaveNote.contactName) + "</td></tr>"
             desc += "<tr><td>Mobile:" + htmlText(leaveNote.contactMobile) + "</td></tr>"
