@@ -68,10 +68,13 @@ class MarketingMailAdapter : BaseQuickAdapter<MarketingMail, BaseViewHolder>(R.l
     }
 
     override fun setNewData(data: MutableList<MarketingMail>?) {
+        // Stored positions refer to the old list, so the selection is dropped on replace.
+        selectedItem.clear()
         super.setNewData(data)
         // defaultItemCount is recounted over the full list after any replace, so isAllSelected
         // stays accurate.
         updateDefaultItemCount()
+        batchEditListener?.onSelectedCountChanged()
     }
 
     override fun addData(newData: Collection<MarketingMail>) {
