@@ -47,6 +47,10 @@ public class MoreInputPhoneAdapter extends BaseQuickAdapter<PhoneEntity, BaseVie
     protected void bindItem(BaseViewHolder holder, PhoneEntity entity) {
         TextInputLayout inputLayout = holder.getView(R.id.il_value);
         TextInputEditText editText = holder.getView(R.id.et_value);
+        Object oldWatcher = editText.getTag(R.id.et_value);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         editText.setText(entity.getNumber());
         // Clicks on iv_handle go to the adapter's child click listener. The row position tells add
         // from delete.
@@ -61,7 +65,7 @@ public class MoreInputPhoneAdapter extends BaseQuickAdapter<PhoneEntity, BaseVie
                 }
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -80,18 +84,23 @@ public class MoreInputPhoneAdapter extends BaseQuickAdapter<PhoneEntity, BaseVie
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_value, watcher);
         // 只有当失去焦点且获取字段依赖该字段时，才发送请求检查
         if (entity.isCheckCustomer()) {
-            // This replaces the earlier focus listener, so with this flag the number is checked
-            // but no longer saved on focus loss. If both flags are set, the contact check below
-            // replaces this one.
+            // This wraps the earlier focus listener, so the number is still saved on focus loss
+            // before it is checked. If both flags are set, the contact check below wraps this one.
+            View.OnFocusChangeListener previous = editText.getOnFocusChangeListener();
             editText.setOnFocusChangeListener((view, b) -> {
+                previous.onFocusChange(view, b);
                 checkCustomerOnFocus(editText,view,b);
             });
         }
         if (entity.isCheckContact()){
+            View.OnFocusChangeListener previous = editText.getOnFocusChangeListener();
             editText.setOnFocusChangeListener((view, b) -> {
+                previous.onFocusChange(view, b);
                 checkContactOnFocus(editText,view,b);
             });
         }
