@@ -60,6 +60,10 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
     protected void bindItem(final BaseViewHolder helper, final MultiInputEntity item) {
         ImageView ivAutoWired = helper.getView(R.id.iv_autoWired);
         TextInputEditText etValue = helper.getView(R.id.et_value);
+        Object oldWatcher = etValue.getTag(R.id.et_value);
+        if (oldWatcher instanceof TextWatcher) {
+            etValue.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         TextView inputTitle = helper.getView(R.id.input_title);
         TextView tvMatchResult = helper.getView(R.id.tv_edit_error);
         ImageView ivIcon = helper.getView(R.id.iv_handle);
@@ -89,7 +93,7 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
         // the item later moves. handleClick reads the adapter position again at click time
         // instead.
         final int position = helper.getAdapterPosition();
-        etValue.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,7 +133,9 @@ public class MultiInputAdapter extends BaseQuickAdapter<MultiInputEntity, BaseVi
                 // This notifies the form of each edit, whatever the row.
                 formItemListener.isInputChange("", true);
             }
-        });
+        };
+        etValue.addTextChangedListener(watcher);
+        etValue.setTag(R.id.et_value, watcher);
 
         StringBuilder hint = new StringBuilder();
         // 设置操作图标
