@@ -72,7 +72,11 @@ class MyKeyWordListAdapter(private val presenter: MyKeyWordPresenter) :
 
             val keywordView = getView<TextView>(R.id.tv_keyword_title)
             keywordView.text = highlightKeyword(item?.keywords, keyword)
+            keywordView.ellipsize = TextUtils.TruncateAt.END
+            keywordView.maxLines = 2
             val moreView = getView<ImageView>(R.id.iv_keyword_more)
+            moreView.clearAnimation()
+            moreView.setImageDrawable(mContext.resources.getDrawable(R.drawable.res_icon_bar_collapse_deep))
             // A line count above 2 means the title is expanded, so a tap collapses it to two
             // ellipsized lines; otherwise it expands.
             moreView.setOnClickListener {
@@ -92,8 +96,9 @@ class MyKeyWordListAdapter(private val presenter: MyKeyWordPresenter) :
             observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     // The listener removes itself so it runs once per bind.
-                    if (observer.isAlive) {
-                        observer.removeOnPreDrawListener(this)
+                    val currentObserver = keywordView.viewTreeObserver
+                    if (currentObserver.isAlive) {
+                        currentObserver.removeOnPreDrawListener(this)
                     }
                     val layout = keywordView.layout
                     // The layout can still be null before the first measure; the arrow is then
