@@ -201,8 +201,8 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
         head.setHead(item.getAvatar(), item.getName(), item.getId());
         setTextOrDefault(helper, item.getName(), "", R.id.text_name);
 
-        // Only MultiChoicesCrmContact items carry a related contact. For other items, or a null
-        // contact, the position and country views are not set here.
+        // Only MultiChoicesCrmContact items carry a related contact. For other items the position
+        // and country views are not set here. A null contact shows the empty defaults.
         if (item instanceof MultiChoicesCrmContact) {
             ClientContact contact = ((MultiChoicesCrmContact) item).getRelateContact();
             if (contact != null) {
@@ -225,6 +225,9 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
                     setTextOrDefault(helper, position, "", R.id.tv_position);
                 }
                 setTextOrDefault(helper, relateName, mContext.getString(R.string.clientNoNation), R.id.relateTextView);
+            } else {
+                helper.setText(R.id.tv_position, "-");
+                setTextOrDefault(helper, "", mContext.getString(R.string.clientNoNation), R.id.relateTextView);
             }
         }
 
