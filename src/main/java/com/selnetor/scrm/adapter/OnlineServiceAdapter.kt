@@ -67,7 +67,7 @@ class OnlineServiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
 
     fun getSelectedMemberId(): String {
         // Returns an empty string when nothing is selected.
-        if (selectedPosition > -1) {
+        if (selectedPosition > -1 && selectedPosition < mData.size) {
             return (mData[selectedPosition] as ServiceList).memberId.toString()
         }
         return ""
