@@ -27,12 +27,19 @@ class SocialAccountAdapter(//已选择的账户id
         val tvName: TextView? = helper?.getView(R.id.tc_account_name)
         item ?: return
         tvName?.text = item.name
-        // On every bind, checked is reset from choosedIds. A toggle made with the checkbox holds
-        // only until the row is bound again.
+        // On every bind, checked is reset from choosedIds. A toggle made with the checkbox also
+        // updates choosedIds, so it holds when the row is bound again.
         item.checked = choosedIds.contains(item.accountId)
         // Setting isChecked from code does not trigger this click listener.
         checkBox?.setOnClickListener {
             item.checked = !(item.checked)
+            item.accountId?.also { id ->
+                if (item.checked) {
+                    if (!choosedIds.contains(id)) choosedIds.add(id)
+                } else {
+                    choosedIds.remove(id)
+                }
+            }
             listener?.let {
                 it.checkStateChanged()
             }
