@@ -32,6 +32,8 @@ class VisitorServerListAreaAdapter(list: List<ServerArea>?): BaseQuickAdapter<Se
         helper?.setText(R.id.tv_server_name, serverArea?.memberName)
         helper?.addOnClickListener(R.id.ll_server_item)
         val llContainer = helper?.getView<LinearLayout>(R.id.ll_container)
+        // The first child is the server row; the area rows of an earlier bind follow it.
+        llContainer?.run { removeViews(1, childCount - 1) }
         serverArea?.area?.forEach {
             // Areas with an empty country get no row in the container.
             if (it.country.isNotEmpty()) {
