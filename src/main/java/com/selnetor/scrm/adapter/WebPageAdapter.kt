@@ -30,6 +30,9 @@ class WebPageAdapter(data: List<WebNet>) : BaseQuickAdapter<WebNet, BaseViewHold
     }
 
     protected fun bindPage(helper: BaseViewHolder, item: WebNet) {
+        (helper.getView<EditText>(R.id.et_web_net).getTag(R.id.et_web_net) as? TextWatcher)?.let {
+            helper.getView<EditText>(R.id.et_web_net).removeTextChangedListener(it)
+        }
         helper.setText(R.id.et_web_net, item.net)
         helper.addOnClickListener(R.id.iv_page_delete)
         val editText = helper.getView<EditText>(R.id.et_web_net)
@@ -41,7 +44,7 @@ class WebPageAdapter(data: List<WebNet>) : BaseQuickAdapter<WebNet, BaseViewHold
         } else {
             tvPageTag.visibility = View.VISIBLE
         }
-        editText.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -69,7 +72,9 @@ class WebPageAdapter(data: List<WebNet>) : BaseQuickAdapter<WebNet, BaseViewHold
                     (mContext as AddServerActivity).enablePreview()
                 }
             }
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(R.id.et_web_net, watcher)
     }
 
 }
