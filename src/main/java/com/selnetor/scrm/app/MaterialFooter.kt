@@ -202,7 +202,6 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
             } else {
                 progressView.animate().rotation(0f).duration = 300
             }
-            progressView.visibility = View.GONE
         }
         return true
     }
