@@ -99,7 +99,7 @@ public class ContactTb extends CanSearchTb<Contact> {
         return contactDao.queryBuilder()
                 .where(MemberId.eq(memberId), new WhereCondition[]{statusCondition})
                 .orderAsc(Sort, NameInitialAll, LastUpdateTime)
-                .uniqueOrThrow();
+                .unique();
     }
 
     public Contact findByMemberId(Long memberId) throws Exception {
@@ -342,6 +342,8 @@ public class ContactTb extends CanSearchTb<Contact> {
         List<Contact> items = new ArrayList<>();
         for (Contact contact : contactList) {
             contact.setType(0);
+            contact.setStartIndex(0);
+            contact.setEndIndex(0);
             String nameQuanpin = contact.getNameQuanpin().toLowerCase();
             // Full pinyin is tried only for keywords longer than one letter. Single letters go to
             // the initials. For example, "z" against initials "zs" gives 0..1.
@@ -354,8 +356,8 @@ public class ContactTb extends CanSearchTb<Contact> {
                     contact.setEndIndex(start + keyword.length());
                 }
             }
-            // Kept only when start + end > 0. When neither path matches, the indices are not reset
-            // here, so this test sees whatever values the contact already held.
+            // Kept only when start + end > 0. The indices are reset at the start of each pass, so a
+            // contact matched by neither path is dropped.
             if (contact.getStartIndex() + contact.getEndIndex() > 0) {
                 items.add(contact);
             }
