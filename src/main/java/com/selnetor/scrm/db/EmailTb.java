@@ -96,7 +96,7 @@ public class EmailTb {
 
     private static int compareByDate(Email mail, Email another) {
         // A later date sorts first.
-        return mail.getDate() - another.getDate() < 0 ? 1 : -1;
+        return Long.compare(another.getDate(), mail.getDate());
     }
 
     public static void sortByDateDesc(List<Email> emails) {
