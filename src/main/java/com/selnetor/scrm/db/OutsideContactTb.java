@@ -51,7 +51,7 @@ public class OutsideContactTb extends CanSearchTb<ContactEntity> {
             // The range covers the first occurrence in the name, with an exclusive end: name
             // "Zhang San" and input "San" give 6 to 9. Pinyin search also uses type 0, while
             // mobile search sets 1.
-            int startIndex = nameStr.indexOf(inputStr);
+            int startIndex = nameStr.toLowerCase().indexOf(inputStr.toLowerCase());
             entity.setStartIndex(startIndex);
             entity.setEndIndex(startIndex + inputStr.length());
         }
