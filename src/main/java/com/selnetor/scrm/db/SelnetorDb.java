@@ -50,7 +50,11 @@ public class SelnetorDb {
         // Each user gets its own file: user 42 uses "selnetor42.db". The name must be set before
         // session is cleared, because getSession reads it.
         dbName = "selnetor" + userId + ".db";
+        DaoSession oldSession = session;
         session = null; // 置空，以便按新的库名重新创建
+        if (oldSession != null) {
+            oldSession.getDatabase().close();
+        }
         // Table classes keep their DAO in static fields, so they only move to the new session when
         // their next instance is made.
         getSession(); // 生成新的数据库链接
