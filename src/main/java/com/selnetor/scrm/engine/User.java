@@ -1731,12 +1731,11 @@ public class User implements Serializable{
             }
 
             /**
-             * Unboxes the Integer field, so this throws NullPointerException while underCard is
-             * still null, for example when the "underCard" key was missing from the JSON and no
-             * setter has run.
+             * Returns 0 while underCard is still null, for example when the "underCard" key was
+             * missing from the JSON and no setter has run, matching taskCard and meetingCard.
              */
             public int getUnderCard() {
-                return underCard;
+                return underCard == null ? 0 : underCard;
             }
 
             /**
