@@ -27,7 +27,7 @@ public class ChatMessageInfo {
 
 
     public long getWaitTime() {
-        return waitTime;
+        return waitTime == null ? 0L : waitTime;
     }
 
     public String getVisitor() {
