@@ -71,13 +71,14 @@ public class ChooseFileUtil
     public static List<String> getExtSDPath()
     {
         List<String> lResult = new ArrayList<>();
+        Process proc = null;
         try
         {
             Runtime rt = Runtime.getRuntime();
             // Parses the output of the shell "mount" command. On each line containing "extSdCard",
             // the second space-separated field is taken as the path. Any failure, including a line
             // with fewer than two fields, is logged, and the paths collected so far are returned.
-            Process proc = rt.exec("mount");
+            proc = rt.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -101,6 +102,13 @@ public class ChooseFileUtil
         catch (Exception e)
         {
             GoLog.log(">>>", "获取外部SD卡异常");
+        }
+        finally
+        {
+            if (proc != null)
+            {
+                proc.destroy();
+            }
         }
         return lResult;
     }
@@ -266,7 +274,7 @@ public class ChooseFileUtil
                 .toLowerCase().endsWith(".cda")) || (filename.toLowerCase()
                 .endsWith(".wav")) || (filename.toLowerCase().endsWith(".wma")) || (filename
                 .toLowerCase().endsWith(".ogg")) || (filename.toLowerCase()
-                .endsWith(".acc")));
+                .endsWith(".acc")) || (filename.toLowerCase().endsWith(".aac")));
     }
 
     /**
