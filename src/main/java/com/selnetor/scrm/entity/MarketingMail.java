@@ -310,4 +310,9 @@ public class MarketingMail implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (marketingMailId ^ (marketingMailId >>> 32));
+    }
 }
