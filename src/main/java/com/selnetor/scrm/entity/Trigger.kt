@@ -48,7 +48,7 @@ data class Trigger(
         dest.writeString(key)
         dest.writeString(value)
         dest.writeInt(type)
-        dest.writeString(mainKey)
+        dest.writeString(attr)
     }
 
     override fun describeContents(): Int {
