@@ -235,8 +235,8 @@ public class WorkbenchConfig implements Serializable {
 
     private static List<Item> getTemplitePending() {
         List<Item> list = new ArrayList<>();
-        // Ids are built from the loop index, giving "0" to "3".
-        for (int i = 0; i < 4; i++) {
+        // Ids are built from the loop index, giving "1" to "5".
+        for (int i = 1; i <= 5; i++) {
             list.add(new Item(i + ""));
         }
         return list;
@@ -244,8 +244,8 @@ public class WorkbenchConfig implements Serializable {
 
     private static List<Item> getTempliteReview() {
         List<Item> list = new ArrayList<>();
-        // Ids are built from the loop index, giving "0" to "4".
-        for (int i = 0; i < 5; i++) {
+        // Ids are built from the loop index, giving "1" to "5".
+        for (int i = 1; i <= 5; i++) {
             list.add(new Item(i + ""));
         }
         return list;
