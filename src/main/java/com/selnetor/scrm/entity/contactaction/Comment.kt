@@ -24,7 +24,7 @@ data class Comment(@SerializedName("id") val id: Int,
                    @SerializedName("user_likes") val userLikes: Int,
                    @SerializedName("like_count") val likeCount: Int,
                    @SerializedName("pid_media_id") val pidMediaId: String,
-                   @SerializedName("child") val child: List<Child>) {
+                   @SerializedName("child") val child: List<Child>) : java.io.Serializable {
 
 
     /**
