@@ -132,9 +132,11 @@ public class PushMsgReceiver extends MessageReceiver {
     private void showNotification(Context context, MsgEntity entity) {
         Intent msgIntent = buildIntent(context, entity);
         // The request code and the notification id are the app id: one notification per app.
+        // A message without an app id uses 0.
+        int notifyId = entity.getAppId() != null ? entity.getAppId().intValue() : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                entity.getAppId().intValue(),
+                notifyId,
                 msgIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -160,7 +162,7 @@ public class PushMsgReceiver extends MessageReceiver {
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .build();
-        manager.notify(entity.getAppId().intValue(), notification);
+        manager.notify(notifyId, notification);
     }
 
     public static int getNotifyIcon() {
@@ -431,6 +433,7 @@ public class PushMsgReceiver extends MessageReceiver {
                         // the remaining ids, the new message is not saved, and the event is not
                         // posted.
                         MsgEntity update = msgDb.getByMessageId(Long.valueOf(batch));
+                        if (update == null) continue;
                         update.setStatus(status);
                         msgDb.save(update);
                     }
