@@ -84,7 +84,14 @@ public class DownFileService extends Service {
     }
 
     private void download(long id, String url, File target) {
-        Request.Builder request = new Request.Builder().url(url);
+        Request.Builder request;
+        try {
+            request = new Request.Builder().url(url);
+        } catch (IllegalArgumentException e) {
+            GoLog.error(e, "附件下载失败");
+            progress.put(id, FAILED);
+            return;
+        }
         String authorization = AppConstants.getAuthorization();
         if (authorization != null) request.addHeader("Authorization", authorization);
         File part = new File(target.getPath() + ".part");
