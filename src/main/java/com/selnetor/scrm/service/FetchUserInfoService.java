@@ -16,6 +16,9 @@ import org.greenrobot.eventbus.EventBus;
  * 类描述：获取联系人详情的后台服务
  */
 public class FetchUserInfoService extends BaseNetServise {
+    private int currentStartId;
+    private int pending;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -24,6 +27,12 @@ public class FetchUserInfoService extends BaseNetServise {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
+        currentStartId = startId;
+        pending++;
         String contactId = intent.getStringExtra("EXTRA_MEMBER_ID");
         fetchUserInfo(contactId);
         return super.onStartCommand(intent, flags, startId);
@@ -41,7 +50,8 @@ public class FetchUserInfoService extends BaseNetServise {
 
                     @Override
                     protected void finish() {
-                        stopSelf();
+                        // Stops only once every started request has finished.
+                        if (--pending == 0) stopSelf(currentStartId);
                     }
 
                     @Override
