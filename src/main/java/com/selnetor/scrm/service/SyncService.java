@@ -105,9 +105,10 @@ public class SyncService extends BaseServise {
                         // is cleared.
                         EventBus.getDefault().post(new SyncSuccessEvent(hasNewData));
                         syncing = false;
-                        // Region data is fetched only after a successful save. That path is the
-                        // one that later calls stopSelf.
+                        // Region data is fetched only after a successful save, and that path
+                        // later calls stopSelf. Otherwise the service stops here.
                         if (hasNewData) syncRegionData();
+                        else stopSelf();
                     }
 
                     public void applySyncResult(JSONObject o) {
