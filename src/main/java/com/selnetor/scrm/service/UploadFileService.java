@@ -176,7 +176,7 @@ public class UploadFileService extends BaseNetServise {
             for (int j = currentEntityIndex; j < uploadEntityList.size(); j++) {
                 UploadEntity entity = uploadEntityList.get(j);
                 if (null == entity) continue;
-                this.currentEntityIndex++;
+                this.currentEntityIndex = j + 1;
                 return entity;
             }
             currentEntityIndex = 0;
