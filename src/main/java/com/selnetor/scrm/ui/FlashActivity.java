@@ -55,6 +55,7 @@ public class FlashActivity extends CrmBaseActivity implements FlashView {
             SPUtils.getInstance().put("frist_open", false);
             SPUtils.getInstance().put("version", AppUtils.getAppVersion(this));
             ActivityUtils.startActivitySafely(FlashActivity.this, LoginActivity.class);
+            finish();
         } else {
             GoLog.log("APP_START", "otherOpen:" + String.valueOf(System.currentTimeMillis()));
             mainImageView.animate().alpha(1.0f).setDuration(500).withEndAction(() -> {
