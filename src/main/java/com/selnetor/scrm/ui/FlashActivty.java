@@ -82,6 +82,7 @@ public class FlashActivty extends CrmBaseActivity {
                             startService(new Intent(Utils.getApp(), SyncService.class));
                             startService(new Intent(Utils.getApp(), MessageService.class));
                             ActivityUtils.startActivity(FlashActivty.this, HomeActivity.class);
+                            FlashActivty.this.finish();
                         }
 
                         @Override
