@@ -90,13 +90,8 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                 // indexOf matches by equals against a fresh Item("5"). Non-service accounts lose
                 // the item. Service accounts get its count from the IM unread count instead of the
                 // proxy batch.
-                if (index > -1) {
-                    if (!GlobalVariables.getInstance().isService) {
-                        cfg.pending.removeAt(index)
-                    } else {
-                        val messageService = IMFactory.getInstance().messageService
-                        updateTodoItem("5",messageService.unreadCount)
-                    }
+                if (index > -1 && !GlobalVariables.getInstance().isService) {
+                    cfg.pending.removeAt(index)
                 }
                 // refreshData runs only when the list was already filled and its size changed. The
                 // first fill (itemCount 0) never triggers it.
@@ -104,6 +99,10 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
                     mView?.refreshData()
                 }
                 todoAdapter.setNewData(cfg.pending)
+                if (index > -1 && GlobalVariables.getInstance().isService) {
+                    val messageService = IMFactory.getInstance().messageService
+                    updateTodoItem("5",messageService.unreadCount)
+                }
                 val reviewData = ArrayList<WorkbenchConfig.Item>()
                 cfg.review.forEach {
                     // Items "6" and "7" never reach the review list, even though
@@ -358,6 +357,7 @@ class BenchHomePresenter(mView: BenchHomeView) : BasePresenter<BenchHomeView>(mV
      */
     fun checkSuperManager() {
         apiStore.superManager
+            .doOnSubscribe { addDispose(it) }
             .compose(ApiTransformer.create<SuperManager>())
             .subscribe(object : AppCallBack<SuperManager>() {
                 override fun onSuccess(t: SuperManager?) {
