@@ -156,7 +156,7 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
                 }
 
                 // Equal values pass, so a one-day custom range is allowed.
-                if (customStartTime > customEndTime) {
+                if (DateTime(customStartTime).withTimeAtStartOfDay().isAfter(DateTime(customEndTime).withTimeAtStartOfDay())) {
                     ToastUtils.showShort(this, R.string.start_time_can_not_late_than_end_time)
                     return
                 }
