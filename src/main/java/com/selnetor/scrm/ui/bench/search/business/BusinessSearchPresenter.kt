@@ -106,6 +106,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
+                page++
                 loadBusinessList()
             }
         }
@@ -135,7 +136,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                             adapter.data.addAll(data.list)
                         adapter.notifyDataSetChanged()
                         if (data?.list != null)
-                            mView.loadMoreEnable(false)
+                            mView.loadMoreEnable(data.list.size >= pageSize)
                     }
 
                     override fun onFail(code: Long, desc: String?) {
