@@ -152,7 +152,8 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
                 // This replaces the listener set in initViews, because getSalesman runs after it.
                 setOnClickListener {
                     when {
-                        getName(item).isNullOrEmpty() && item.website.isNullOrEmpty() -> {
+                        TextUtils.isEmpty(item.customerName) && TextUtils.isEmpty(item.email) &&
+                                TextUtils.isEmpty(item.phone) && item.website.isNullOrEmpty() -> {
                             showDialog(context.getString(R.string.add_customer_fail) + context.getString(R.string
                                     .need_name_web))
                         }
