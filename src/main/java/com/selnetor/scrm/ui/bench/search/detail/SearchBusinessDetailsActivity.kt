@@ -77,7 +77,7 @@ class SearchBusinessDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Se
         item.salesmanName = GlobalVariables.getInstance().user.memberName
         item.createDay = TimeUtils.millis2String(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_SCHEDULE)
         getSalesman(item, findViewById(R.id.tv_add_to_my_contact))
-        EventBus.getDefault().f(SearchDetailsChangeEvent(item))
+        EventBus.getDefault().post(SearchDetailsChangeEvent(item))
     }
 
     override fun showMessage(message: String) {
@@ -138,7 +138,7 @@ class SearchBusinessDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Se
         }
 
         if (findViewById<UserHead>(R.id.user_head).visibility == View.VISIBLE) {
-            findViewById<UserHead>(R.id.user_head).setClientHead(item.logo, findViewById<TextView>(R.id.tv_company_name).text.toString(), 0)
+            findViewById<UserHead>(R.id.user_head).setClientHead(item.logo, item.customerName ?: "", 0)
         }
 
         if (BUSINESS == type) {
