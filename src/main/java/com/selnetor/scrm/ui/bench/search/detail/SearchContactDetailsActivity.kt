@@ -70,7 +70,7 @@ class SearchContactDetailsActivity : CrmBaseActivity(), SearchDetailsView {
         item.salesmanName = GlobalVariables.getInstance().user.memberName
         item.createDay = TimeUtils.millis2String(System.currentTimeMillis(), TimeUtils.DATE_FORMAT_SCHEDULE)
         updateAddButton(item, findViewById(R.id.tv_add_to_my_contact))
-        EventBus.getDefault().f(SearchDetailsChangeEvent(item))
+        EventBus.getDefault().post(SearchDetailsChangeEvent(item))
     }
 
     override fun showMessage(message: String) {
