@@ -140,7 +140,7 @@ class SearchDetailPresent(view: SearchDetailsView) : BasePresenter<SearchDetails
         view.text = text
         layout.addView(view)
         // masked values (containing "*") are not clickable
-        if (!text.toLowerCase().contains("*"))
+        if (!text.toLowerCase().contains("*") && !TextUtils.equals(text, "-"))
             view.setOnClickListener {
                 if (type == 833)
                     WriteEmailActivity.writeEmailWithExtras(context, name, text, "", "")
