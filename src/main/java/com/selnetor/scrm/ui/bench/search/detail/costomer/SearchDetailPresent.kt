@@ -103,8 +103,8 @@ class SearchDetailPresent(view: SearchDetailsView) : BasePresenter<SearchDetails
         finalView.text = text
         layout.addView(finalView)
         finalView.setOnClickListener {
-            // A dash placeholder is inert even though the listener is always attached.
-            if ("-" == text) {
+            // A dash placeholder and type 836 are inert even though the listener is always attached.
+            if ("-" == text || type == 836) {
                 return@setOnClickListener
             }
             // Type 835 opens a web search for the text instead of a dialog.
