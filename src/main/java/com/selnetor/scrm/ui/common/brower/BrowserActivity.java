@@ -68,7 +68,12 @@ public class BrowserActivity extends CrmBaseActivity<BrowserPresenter> implement
         mFragmentManager = getSupportFragmentManager();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        openFragment(type, url);
+        if (savedInstanceState != null) {
+            mWebX5Fragment = (WebX5Fragment) mFragmentManager.findFragmentByTag(WebX5Fragment.class.getName());
+        }
+        if (mWebX5Fragment == null) {
+            openFragment(type, url);
+        }
     }
 
     @Override
