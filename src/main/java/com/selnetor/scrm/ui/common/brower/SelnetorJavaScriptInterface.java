@@ -208,7 +208,8 @@ public class SelnetorJavaScriptInterface {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                callBackFunction.onCallBack(e.getMessage());
             }
 
             @Override
