@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -101,8 +102,8 @@ public class MediaOneFragment extends BaseFragment {
     }
 
     public void loadMedia(int type) {
-        // The emitted string only triggers a refresh, and its value is ignored. Errors end in the
-        // empty onError, leaving the list as it was.
+        // The emitted string only triggers a refresh, and its value is ignored. Errors end in
+        // onError, which tells the user the files could not be loaded.
         Observable.create(emitter -> collectMedia(type, emitter))
                 .compose(ApiTransformer.create())
                 .subscribe(new Observer() {
@@ -119,7 +120,10 @@ public class MediaOneFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.e(e, "Failed to load media files");
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.text_get_faill, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
