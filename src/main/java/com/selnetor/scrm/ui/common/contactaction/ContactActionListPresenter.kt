@@ -47,6 +47,7 @@ import com.selnetor.scrm.widgets.UserHead
 import com.selnetor.scrm.widgets.topicimage.TopicMultiImageView
 
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<IContactActionListView>(view) {
 
@@ -429,6 +430,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                 findViewById<ImageView>(R.id.iv_visit_header).setImageResource(R.drawable.icon_web_circle)
                 findViewById<TextView>(R.id.tv_visitor).text = visitActionItem.contactAction?.subject
                 val visit = visitActionItem.contactAction?.visitData
+                findViewById<TextView>(R.id.tv_all_visit_trace).setOnClickListener(null)
                 visit?.let {
                     findViewById<TextView>(R.id.tv_visit_time).text = context.getString(
                             R.string.text_visit_start_time) + visit.startTime_2
@@ -445,8 +447,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                         findViewById<TextView>(R.id.tv_stay_length).text =
                                 context.getString(R.string.text_visit_stay_time) + visit.visitDetails[0].stayTime
                     }
-                    // This listener is set only when visitData is present, so a row without visit
-                    // data keeps whatever listener it had before.
+                    // This listener is set only when visitData is present. A row without visit
+                    // data has its listener cleared above.
                     findViewById<TextView>(R.id.tv_all_visit_trace).setOnClickListener {
                         VisitActivity.launch(context, visit)
                     }
@@ -513,7 +515,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
             // HTML. The product table is added only when at least one product exists.
             val content =
                     "<br/><br/><br/><p style=\"color: #282c36\">Your inquiry:</p><table><tbody><tr><td>Time:GMT+8 ${DateTime(
-                            info.createTime * 1000L).toString("yyyy-MM-dd HH:mm:ss")}</td></tr><tr><td>Contact:${htmlText(info.contactName)}</td></tr><tr><td>Mobile:${htmlText(info.contactMobile)}</td></tr>" + "<tr><td>Telephone:${htmlText(info.contactPhone)}</td></tr><tr><td>Email:${htmlText(info.contactEmail)}</td></tr><tr><td>Company name:${htmlText(info.contactCompany)}</td></tr><tr><td>Inquiry:${htmlText(info.messageContent)}</td></tr></tbody></table>${if (info.product.isNotEmpty()) "<p>   </p><p style=\"color: #282c36\">Products:</p><div style=\"overflow: auto;\"><table cellspacing=\"10px\" style=\"display: inline-table;\">" +
+                            info.createTime * 1000L, DateTimeZone.forOffsetHours(8)).toString("yyyy-MM-dd HH:mm:ss")}</td></tr><tr><td>Contact:${htmlText(info.contactName)}</td></tr><tr><td>Mobile:${htmlText(info.contactMobile)}</td></tr>" + "<tr><td>Telephone:${htmlText(info.contactPhone)}</td></tr><tr><td>Email:${htmlText(info.contactEmail)}</td></tr><tr><td>Company name:${htmlText(info.contactCompany)}</td></tr><tr><td>Inquiry:${htmlText(info.messageContent)}</td></tr></tbody></table>${if (info.product.isNotEmpty()) "<p>   </p><p style=\"color: #282c36\">Products:</p><div style=\"overflow: auto;\"><table cellspacing=\"10px\" style=\"display: inline-table;\">" +
                             "<thead>" +
                             getProductHeader() +
                             "</thead>" +
@@ -633,6 +635,8 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                         R.string.text_chat_time) + chat.contactAction?.chatData?.startTime_2 + context.getString(
                         R.string.text_to)
                 findViewById<TextView>(R.id.tv_chat_endTime).text = chat.contactAction?.chatData?.endTime_2
+                findViewById<TextView>(R.id.tv_chat_first_msg).text = ""
+                findViewById<TextView>(R.id.tv_chat_second_msg).text = ""
                 // Only the first two chat messages fill the two preview lines. Later messages are
                 // ignored here.
                 chat.contactAction?.chatData?.chatDetails?.forEachIndexed { index, chatDetail ->
