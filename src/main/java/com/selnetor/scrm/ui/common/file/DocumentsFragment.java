@@ -146,6 +146,7 @@ public class DocumentsFragment extends CrmBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        adapter.setEmptyView(emptyView);
                     }
 
                     @Override
