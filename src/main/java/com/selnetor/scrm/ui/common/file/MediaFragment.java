@@ -45,6 +45,7 @@ public class MediaFragment extends CrmBaseFragment {
     private LinkedHashMap<String, List<LocalFile>> categoryMap;
     private ArrayList<MultiItemEntity> items;
     private ExpandableItemAdapter adapter;
+    private Disposable mediaDisposable;
 
     @Override
     public void initViews(View rootView) {
@@ -112,6 +113,7 @@ public class MediaFragment extends CrmBaseFragment {
         .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mediaDisposable = d;
             }
 
             @Override
@@ -192,6 +194,14 @@ public class MediaFragment extends CrmBaseFragment {
         } finally {
             IOUtils.closeAll(mCursor);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaDisposable != null) {
+            mediaDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
