@@ -211,6 +211,7 @@ public class PreviewPicActivity extends CrmBaseActivity<BasePresenter<?>> {
                 break;
             case R.id.iv_delete:
                 //点击将图片删除
+                if (picUrls.isEmpty()) break;
                 picUrls.remove(currentIndex);
                 // Steps back one and clamps at 0. Deleting index 3 selects 2, and deleting index 0
                 // stays at 0.
