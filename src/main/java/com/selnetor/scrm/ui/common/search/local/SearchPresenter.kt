@@ -299,7 +299,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         if (contacts != null && contacts.list != null)
                             globalContactAdapter.data.addAll(contacts.list)
                         globalContactAdapter.notifyDataSetChanged()
-                        if (contacts != null && !contacts.list.isEmpty()) {
+                        if (contacts != null && contacts.list != null && !contacts.list.isEmpty()) {
                             // More pages are offered while fewer rows are loaded than the reported
                             // total. With 30 rows loaded and a total of 42 there is more, and at
                             // 42 of 42 there is none.
@@ -344,7 +344,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         if (select != null && select.list != null)
                             globalClientAdapter.data.addAll(select.list)
                         globalClientAdapter.notifyDataSetChanged()
-                        if (select != null && !select.list.isEmpty()) {
+                        if (select != null && select.list != null && !select.list.isEmpty()) {
                             // Compares loaded rows with the total, for example 15 loaded of 15
                             // stops paging.
                             mView?.showLoading2(globalClientAdapter.data.size < select.pageInfo.total)
