@@ -133,7 +133,7 @@ class WebSearchActivity : CrmBaseActivity<WebSearchPresenter>(), WebSearchView {
         WebSearchPresenter(this)
 
     override fun initVariables() {
-        webUrl = intent.getStringExtra("web_url")
+        webUrl = intent.getStringExtra("web_url") ?: ""
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
