@@ -80,8 +80,8 @@ class WebSearchFragment : CrmBaseFragment<WebSearchPresenter>(), View.OnClickLis
     }
 
     // When isBottom is false, it shows the page number, enables back from page 2 and always
-    // enables next. When isBottom is true, it sets currentPage to totalPages. For example, with
-    // page 3 and totalPages 1, next is disabled, back is enabled (3 > 1), and the page becomes 1.
+    // enables next. When isBottom is true, it keeps currentPage and shows it. For example, with
+    // page 3 and totalPages 1, next is disabled, back is enabled (3 > 1), and the page stays 3.
     private fun updatePagination(isBottom: Boolean) {
         if (!isBottom) {
             val tvCurrent = tv_current_page
@@ -94,8 +94,9 @@ class WebSearchFragment : CrmBaseFragment<WebSearchPresenter>(), View.OnClickLis
             val ivNext = iv_go_next
             ivNext.isEnabled = currentPage < totalPages
             val ivFoward = iv_go_foward
-            ivFoward.isEnabled = currentPage > totalPages
-            currentPage = totalPages
+            ivFoward.isEnabled = currentPage > 1
+            val tvCurrent = tv_current_page
+            tvCurrent.text = "$currentPage"
         }
     }
 
