@@ -35,6 +35,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 邮件同步Service
@@ -71,6 +72,12 @@ public class EmailSyncService extends BaseNetServise {
             }
             Task task = new Task(this, item);
             tasks.add(task);
+        }
+        if (tasks.isEmpty()) {
+            stopSelf();
+            return;
+        }
+        for (Task task : new ArrayList<>(tasks)) {
             task.syncNextPage();
         }
     }
@@ -190,7 +197,11 @@ public class EmailSyncService extends BaseNetServise {
                 // The uids go as one comma-joined string, for example "12,15".
                 Call<List<Email>> call = api.listMails(folder.getFolder(), uidBuilder.toString());
                 try {
-                    List<Email> emails = call.execute().body();
+                    Response<List<Email>> response = call.execute();
+                    if (!response.isSuccessful()) {
+                        return false;
+                    }
+                    List<Email> emails = response.body();
                     if (emails != null) {
                         //将分类信息填充
                         for (Email item : emails) {
