@@ -111,7 +111,11 @@ public class AttachmentListActivity extends ToolsBarActivity {
             private void onDeleteClicked(BaseViewHolder holder, View view) {
                 // The adapter wraps this same list, so removing here also updates what the adapter
                 // shows.
-                items.remove(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                items.remove(position);
                 // The title count is refreshed after each delete.
                 setTitle(String.format(Locale.getDefault(), getString(R.string.email_attachment_size), items.size()));
                 notifyDataSetChanged();
