@@ -88,7 +88,7 @@ public class DetailMenu extends BatchEditMenu<BatchEditMenuContract.DetailView> 
 		if (presenter.currentView().getEmail().isSeen()) {
 			popupContainer.addView(createPopMenuItem(R.id.email_menu_unread, R.drawable.icon_menus_no_read, R.string.batch_edit_menu_unread));
 		} else {
-			popupContainer.addView(createPopMenuItem(R.id.email_menu_read, R.drawable.icon_menus_edit, R.string.batch_edit_menu_read));
+			popupContainer.addView(createPopMenuItem(R.id.email_menu_read, R.drawable.icon_menus_read_set, R.string.batch_edit_menu_read));
 		}
 		popupContainer.addView(createPopMenuItem(R.id.email_menu_move, R.drawable.icon_menus_move, R.string.string_move));
 		popupContainer.addView(createPopMenuItem(R.id.email_menu_trash, R.drawable.icon_menus_rubbish_mail, R.string.batch_edit_menu_trash));
