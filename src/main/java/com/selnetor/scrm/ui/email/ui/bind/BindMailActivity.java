@@ -223,6 +223,7 @@ public class BindMailActivity extends ToolsBarActivity implements
             tvMailSmtpPort.setText("");
         }
         scMailSmtpSsl.setChecked(emailParams.getSmtpSSL() == 1);
+        rbImap.setChecked("imap".equals(emailParams.getType()));
     }
 
     @Override
@@ -368,7 +369,7 @@ public class BindMailActivity extends ToolsBarActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            if (ChipsUtils.isValidEmail(tvMailAddress.toString())) {
+            if (!ChipsUtils.isValidEmail(tvMailAddress.getText().toString())) {
                 ToastUtils.show(this, R.string.mail_error_address_hint);
             }
         }
