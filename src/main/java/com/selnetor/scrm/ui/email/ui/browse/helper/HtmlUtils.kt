@@ -2,7 +2,7 @@ package com.selnetor.scrm.ui.email.ui.browse.helper
 
 import com.selnetor.goengine.utils.ui.SizeUtils
 import com.selnetor.scrm.engine.GlobalVariables
-import java.util.HashSet
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class HtmlUtils {
@@ -13,7 +13,7 @@ class HtmlUtils {
         fun getStyleHtml() = styleHtml
 
         /**
-         * Each distinct relative src value gets the asset-host prefix, then newlines become <br>
+         * Each relative src value gets the asset-host prefix, then newlines become <br>
          * and the result is wrapped in a full HTML document.
          */
         fun absolutizeImageSources(htmlStr: String): String {
@@ -21,19 +21,19 @@ class HtmlUtils {
             // src="img/a.png" yields img/a.png.
             val pt = Pattern.compile("src=[\\'\"](.*?)[\\'\"]")
             val mt = pt.matcher(htmlStr)
-            // Remembers every src already seen. String.replace rewrites all copies at once, so
-            // handling the same path twice would prefix it twice.
-            val otherSrcs = HashSet<String>()
-            var htmlText = htmlStr
+            val out = StringBuffer()
             while (mt.find()) {
                 val src = mt.group(1)
-                // skip duplicate, empty and already absolute image urls
-                if (otherSrcs.add(src) && src.isNotEmpty() && !src.startsWith("http")) {
-                    // This replaces every occurrence of the path anywhere in the text, not only
-                    // inside src attributes.
-                    htmlText = htmlText.replace(src, "https://www.mail-assets.example$src")
+                // skip empty, already absolute, protocol-relative and inline data image urls
+                if (src.isNotEmpty() && !src.startsWith("http") && !src.startsWith("//") && !src.startsWith("data:")) {
+                    // Only the value inside this src attribute is rewritten.
+                    val path = if (src.startsWith("/")) src else "/$src"
+                    val attr = htmlStr.substring(mt.start(), mt.start(1)) + "https://www.mail-assets.example$path" + htmlStr.substring(mt.end(1), mt.end())
+                    mt.appendReplacement(out, Matcher.quoteReplacement(attr))
                 }
             }
+            mt.appendTail(out)
+            var htmlText = out.toString()
             // This runs after the src rewrite, so plain-text line breaks in the body show as HTML
             // breaks.
             htmlText = htmlText.replace("\n".toRegex(), "<br>")
