@@ -870,7 +870,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
                         break;
                     case R.id.from_net_disk:    //网盘文件
                         NetDiskOpenType netDiskType = NetDiskOpenType.FILE;
-                        int residual = 9 - (attachments == null ? 0 : attachments.size());
+                        int residual = 9 - size;
                         // Request code 3 is the value matched by the net-disk case in
                         // onActivityResult.
                         RouterUtils.toNetDisk(this, "/netdisk/NetWorkDiskHomeActivity", netDiskType.getValue(), residual, 3);
