@@ -230,7 +230,7 @@ public class WriteEmailPresenter extends BasePresenter {
     protected boolean cancelled;
 
     public Task(List<UploadEntity> items, EditedMail mail, WriteEmailPresenter presenter) {
-      this.attachments = items;
+      this.attachments = new ArrayList<>(items);
       this.mail = mail;
       presenterRef = new WeakReference<>(presenter);
       attachIds = new StringBuilder();
@@ -290,8 +290,10 @@ public class WriteEmailPresenter extends BasePresenter {
 
             @Override
             public void onFail(long code, String msg) {
-              filePaths.remove(0);
-              processInlineImages();
+              WriteEmailPresenter p = presenterRef.get();
+              if (p != null) {
+                p.onUploadFailed(msg);
+              }
             }
 
             @Override
@@ -356,16 +358,23 @@ public class WriteEmailPresenter extends BasePresenter {
 
             @Override
             public void onFail(long code, String msg) {
-              if (!attachments.isEmpty()) {
-                attachments.remove(0);
+              WriteEmailPresenter p = presenterRef.get();
+              if (p != null) {
+                p.onUploadFailed(msg);
               }
-              uploadAttachments();
             }
 
             @Override
             protected void finish() {
             }
           });
+    }
+  }
+
+  private void onUploadFailed(String msg) {
+    if (mView != null) {
+      ((WriteEmailContract.View) mView).hideLoading();
+      ((WriteEmailContract.View) mView).showMessage(msg);
     }
   }
 
@@ -412,6 +421,7 @@ public class WriteEmailPresenter extends BasePresenter {
           @Override
           public void onFail(long code, String msg) {
             if (mView != null) {
+              ((WriteEmailContract.View) mView).showMessage(msg);
               ((WriteEmailContract.View) mView).searchContactsFaild(code);
             }
           }
@@ -483,7 +493,7 @@ public class WriteEmailPresenter extends BasePresenter {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      return new ArrayList<>();
+      throw e;
     }
     return list;
   }
@@ -587,9 +597,8 @@ public class WriteEmailPresenter extends BasePresenter {
       return email;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
-
-    return null;
   }
 
   public void loadCanSendMail() {
@@ -619,8 +628,8 @@ public class WriteEmailPresenter extends BasePresenter {
   }
 
   public void syncEmailContacts() {
-    EmailContactTb.getInstance().clearAll();
     Observable.just(1, 2).map(integer -> fetchEmailContacts(integer))
+        .toList().toObservable()
         .doOnSubscribe(this::addDispose).compose(ApiTransformer.create())
         .subscribe(new Observer() {
 
@@ -630,7 +639,10 @@ public class WriteEmailPresenter extends BasePresenter {
 
           @Override
           public void onNext(Object o) {
-            saveContacts((List<EmailContact>) o);
+            EmailContactTb.getInstance().clearAll();
+            for (Object contacts : (List) o) {
+              saveContacts((List<EmailContact>) contacts);
+            }
           }
 
           @Override
@@ -664,8 +676,8 @@ public class WriteEmailPresenter extends BasePresenter {
       return e;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
-    return null;
   }
 
   private void saveDraftRemote(EditedMail mail) {
