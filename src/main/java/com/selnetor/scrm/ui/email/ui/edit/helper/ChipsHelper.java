@@ -247,6 +247,9 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
         if (selectedChips.contains(chip)) {
             selectedChips.remove(chip);
         }
+        if (selectedChips.size() <= 100) {
+            setEditEnabled(true);
+        }
         notifySelectionSize();
     }
 
@@ -441,9 +444,9 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
             text.append(String.format("<font color='%s'>%s</font>", "#8899A9", label));
             for (BaseChip chip : chips) {
                 if (chip.isInvalid()) {
-                    text.append(String.format("<font color='%s'>%s</font>", "#EE6E6E", chipLabel(chip)));
+                    text.append(String.format("<font color='%s'>%s</font>", "#EE6E6E", TextUtils.htmlEncode(chipLabel(chip))));
                 } else {
-                    text.append(String.format("<font color='%s'>%s</font>", "#282C36", chipLabel(chip)));
+                    text.append(String.format("<font color='%s'>%s</font>", "#282C36", TextUtils.htmlEncode(chipLabel(chip))));
                 }
                 text.append(",");
             }
@@ -451,6 +454,8 @@ public class ChipsHelper implements View.OnClickListener, ChipDataSource.Selecti
             TextDrawable drawable = new TextDrawable(countString, SizeUtils.sp2px(16.0F), context.getResources().getColor(R.color.res_colorTextMain), 0, 0, 0);
             if (chips.size() > 1) {
                 textView.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                textView.setCompoundDrawables(null, null, null, null);
             }
             String data = text.toString();
             if (data.endsWith(",")) {
