@@ -365,10 +365,8 @@ public class EmailHomeFragment extends CrmBaseFragment
                 emailAdapter.getEmptyView().setVisibility(View.VISIBLE);
                 ((TextView) emailAdapter.getEmptyView().findViewById(R.id.tv_empty_msg)).setText(R.string.sub_no_data);
             }
-            if (emailAdapter.getData().isEmpty()) {
-                mRvEmailList.scrollToPosition(0);
-                emailAdapter.setNewData(emails);
-            }
+            mRvEmailList.scrollToPosition(0);
+            emailAdapter.setNewData(emails);
         } else {
             // Appended rows are unselected, so in batch mode the select-all label has to be
             // recomputed.
