@@ -573,6 +573,9 @@ public class EmailHomePresenter extends BasePresenter<EmailHomeContract.View> {
         request = emailApi.listMails(folderType, null);
         try {
             List<Email> remoteEmails = request.execute().body();
+            if (remoteEmails == null) {
+                return new ArrayList<>();
+            }
             Folder folder = Folder.getFolderByType(folderType);
             if (remoteEmails != null) {
                 for (Email email : remoteEmails) {
