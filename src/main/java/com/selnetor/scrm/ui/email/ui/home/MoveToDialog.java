@@ -150,11 +150,11 @@ public class MoveToDialog extends DialogFragment implements BaseQuickAdapter.OnI
         if (folder == null) {
             return;
         }
-        // Dismisses only when a callback is set; without one, a click leaves the dialog open.
+        // Reports the choice when a callback is set, and always dismisses the dialog.
         if (callback != null) {
             callback.onMakeChoice(sourceFolder, folder.getFolder());
-            dismiss();
         }
+        dismiss();
     }
 
     /**
