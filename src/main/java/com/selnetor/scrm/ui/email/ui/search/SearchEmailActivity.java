@@ -77,6 +77,7 @@ public class SearchEmailActivity extends CrmBaseActivity implements BaseQuickAda
     protected void onDestroy() {
         // Unregisters before super.onDestroy, matching the registration in onCreate.
         EventBus.getDefault().unregister(this);
+        listMenu.detach();
         super.onDestroy();
     }
 
@@ -325,8 +326,6 @@ public class SearchEmailActivity extends CrmBaseActivity implements BaseQuickAda
 
     @Override
     public void onBackPressed() {
-        // ListMenu is detached only on this back path.
-        listMenu.detach();
         super.onBackPressed();
     }
 
