@@ -62,8 +62,8 @@ public class SearchEmailPresenter extends BasePresenter<SearchEmailContract.View
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error, searchSuccess is not called, so the previous results stay
-                        // shown.
+                        // On error, an empty result list replaces the previous results.
+                        showResults(new ArrayList<>());
                         mView.hideLoading();
                     }
 
