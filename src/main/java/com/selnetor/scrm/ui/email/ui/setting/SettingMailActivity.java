@@ -205,9 +205,12 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
     @Override
     public void updateSuccess(BindEmailParams params) {
         fillAccountInfo(params);
-        // Updates the first cached account in place. get(0) needs the cache to hold at least one
-        // entry, which getSuccess stores.
+        // Updates the first cached account in place. When the cache is empty there is nothing to
+        // update.
         ArrayList<MailAccount> accounts = Hawk.get("ACCOUNT", new ArrayList<MailAccount>());
+        if (accounts.isEmpty()) {
+            return;
+        }
         MailAccount account = accounts.get(0);
         account.setEmail(params.getEmail());
         account.setEmailName(params.getEmailName());
