@@ -124,7 +124,7 @@ public class EmailCcListActivity extends CrmBaseActivity implements EmailCcContr
                 showInputDialog(getString(R.string.title_edit_default_cc), getString(R.string
                         .text_add_defaultcc), (dialog, which, input) -> {
                     if (which == DialogAction.POSITIVE) {
-                        if (isValidEmail(input.toString()) || input.toString().isEmpty()) {
+                        if (isValidEmail(input.toString())) {
                             List<String> data = new ArrayList<String>(ccAdapter.getData());
                             // Exact string match, so the same address in different letter case
                             // counts as new.
@@ -150,7 +150,7 @@ public class EmailCcListActivity extends CrmBaseActivity implements EmailCcContr
                 showInputDialog(getString(R.string.title_edit_default_ccb), getString(R.string
                         .text_add_defaultbcc), (dialog, which, input) -> {
                     if (which == DialogAction.POSITIVE) {
-                        if (isValidEmail(input.toString()) || input.toString().isEmpty()) {
+                        if (isValidEmail(input.toString())) {
                             List<String> data = new ArrayList<String>(ccAdapter.getData());
                             if (!data.contains(input.toString())) {
                                 data.add(input.toString());
