@@ -344,8 +344,8 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
                 if (GlobalVariables.getInstance().user != null) {
                     when (position) {
                         0 -> {
-                            // mailConnected only means the account request has returned, success
-                            // or failure. Until then the mail page is not opened, and a failed
+                            // mailConnected means the account request has returned without an
+                            // account failure. Until then the mail page is not opened, and a failed
                             // request is retried on each tap.
                             if (mailConnected) {
                                 GlobalVariables.getInstance().user?.let {
@@ -562,9 +562,9 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
     }
 
     override fun verifyFailed(accountFailed: Boolean) {
-        // Marked as returned even on failure. The flag then lets a later tap on the mail tab
+        // Left unmarked when the account request failed, so a later tap on the mail tab can
         // trigger a retry.
-        mailConnected = true
+        mailConnected = !accountFailed
         GoLog.log("get mail account fail")
         this.getAccountFail = accountFailed
     }

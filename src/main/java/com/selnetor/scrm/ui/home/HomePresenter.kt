@@ -103,13 +103,13 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<ArrayList<MailAccount>>() {
                     override fun onSuccess(data: ArrayList<MailAccount>?) {
-                        // A null body reports nothing. An empty list counts as a failed
-                        // verification.
+                        // A null body reports nothing. An empty list (no mailbox bound) is
+                        // reported as a verification without an account failure.
                         data?.let {
                             if (it.isNotEmpty()) {
                                 mView?.verifySuccess(it)
                             } else {
-                                mView?.verifyFailed(true)
+                                mView?.verifyFailed(false)
                             }
                         }
                     }
