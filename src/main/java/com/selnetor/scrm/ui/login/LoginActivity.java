@@ -237,6 +237,7 @@ public class LoginActivity extends AbstractLoginActivity implements
             String mail = data.getStringExtra("user_name");
             if (!TextUtils.isEmpty(mail)) {
                 mEtName.setText(mail);
+                mUserName = mail;
                 mEtName.requestFocus(mail.length());
             }
         }
