@@ -66,7 +66,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 .flatMap(entity -> {
                     String tempPass = entity.getMemoryPass();
                     if (!TextUtils.isEmpty(tempPass)) {
-                        tempPass = tempPass.substring(0, tempPass.indexOf(account) - 1);
+                        int accountIndex = tempPass.indexOf(account);
+                        tempPass = accountIndex > 0 ? tempPass.substring(0, accountIndex - 1) : "";
                     }
                     SPUtils.getInstance().putString("sp_user_pass", tempPass);
                     GlobalVariables.getInstance().setToken(entity.getToken());
