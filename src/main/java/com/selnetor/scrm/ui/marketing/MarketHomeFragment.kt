@@ -136,6 +136,7 @@ class MarketHomeFragment : CrmBaseFragment<BasePresenter<*>>(), View.OnClickList
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SuperManager?>() {
                     override fun onSuccess(superManager: SuperManager?) {
+                        if (!isAdded) return
                         handleSuperManager(superManager)
                     }
 
