@@ -131,13 +131,15 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
     private fun checkRadioButton(radio: RadioButton) {
         // The click has already toggled this button on, so it is cleared first and the check below
         // compares against the group state.
+        val wasChecked = radio.isChecked
         radio.isChecked = false
-        var flag = true
+        var flag = !wasChecked || btnList.any { it.isChecked }
         btnList.forEach {
             if (it.isChecked && it.id == radio.id) {
                 flag = false
             }
         }
+        radio.isChecked = wasChecked
         // This runs only when the tapped option is not already the checked one. It re-checks just
         // this option, recolours the two picker labels and clears the stored flow.
         if (flag) {
