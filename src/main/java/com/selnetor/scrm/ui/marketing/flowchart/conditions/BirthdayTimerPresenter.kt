@@ -42,13 +42,13 @@ class BirthdayTimerPresenter(val mActivity: Activity, mView: ConditionView) : Co
         if (content.rb_data_today.isChecked) {
             // The tag is set only when loadTriggers receives an "eq" trigger, so this needs the
             // trigger load to have succeeded first.
-            rules.key = content.ll_data_today.tag as String
+            rules.key = content.ll_data_today.tag as? String ?: return
             rules.setValue(content.tv_data_today.text.toString())
             rules.describe = "${rules.value[0]}${mActivity.getString(R.string.market_mail_flow_today)}"
         } else {
             // The tag is set only when loadTriggers receives a "bw" trigger, so this needs the
             // trigger load to have succeeded first.
-            rules.key = content.ll_data_and_between.tag as String
+            rules.key = content.ll_data_and_between.tag as? String ?: return
             // The start date is stored before the end date, in the same order formatTimeRange uses
             // for the description.
             rules.setValue(content.tv_data_and.text.toString())
@@ -123,6 +123,7 @@ class BirthdayTimerPresenter(val mActivity: Activity, mView: ConditionView) : Co
                 if (v.id == R.id.tv_data_and || v.id == R.id.tv_data_and_between) {
                     if (!content.rb_data_and.isChecked) {
                         resetSelection(content.rb_data_and)
+                        updateNextState(false)
                     }
                 }
                 // The empty branch means: tapping the today date while the range option is
@@ -130,6 +131,7 @@ class BirthdayTimerPresenter(val mActivity: Activity, mView: ConditionView) : Co
                 if (v.id != R.id.tv_data_today || content.rb_data_today.isChecked)
                 else {
                     resetSelection(content.rb_data_today)
+                    updateNextState(false)
                 }
                 val now = Calendar.getInstance()
                 (v as? TextView)?.let { view ->
@@ -167,12 +169,23 @@ class BirthdayTimerPresenter(val mActivity: Activity, mView: ConditionView) : Co
                 textView.text = formatDate(now)
 
                 // the end date may not lie before the start date
-                if (textView.id == R.id.tv_data_and_between) {
+                if (textView.id == R.id.tv_data_and_between && !TextUtils.isEmpty(content.tv_data_and.text)) {
                     val startDate = DateTime.parse(content.tv_data_and.text.toString(), DateTimeFormat.forPattern(dateFormat)).toDate()
                     // The end date is rejected only if it is strictly before the start date, so
                     // the same day is accepted.
                     if (date!!.time - startDate.time < 0) {
                         textView.text = ""
+                        ToastUtils.show(mActivity, mActivity.getString(R.string.market_mail_flow_start_time_cannot_be_greater_than_end_time))
+                        return
+                    }
+                }
+                // the start date may not lie after the end date
+                if (textView.id == R.id.tv_data_and && !TextUtils.isEmpty(content.tv_data_and_between.text)) {
+                    val startDate = DateTime.parse(textView.text.toString(), DateTimeFormat.forPattern(dateFormat)).toDate()
+                    val endDate = DateTime.parse(content.tv_data_and_between.text.toString(), DateTimeFormat.forPattern(dateFormat)).toDate()
+                    if (endDate.time - startDate.time < 0) {
+                        textView.text = ""
+                        updateNextState(false)
                         ToastUtils.show(mActivity, mActivity.getString(R.string.market_mail_flow_start_time_cannot_be_greater_than_end_time))
                         return
                     }
