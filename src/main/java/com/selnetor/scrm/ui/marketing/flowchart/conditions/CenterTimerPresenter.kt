@@ -111,11 +111,11 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
     }
 
     /**
-     * Calendar.MONTH is zero-based, hence +1. Only the year and the day go through twoDigits.
+     * Calendar.MONTH is zero-based, hence +1. The year, the month and the day go through twoDigits.
      */
     private fun formatDate(calendar: Calendar): String {
         return (twoDigits(calendar.get(Calendar.YEAR))
-                + "-" + (calendar.get(Calendar.MONTH) + 1)
+                + "-" + twoDigits(calendar.get(Calendar.MONTH) + 1)
                 + "-" + twoDigits(calendar.get(Calendar.DAY_OF_MONTH)))
     }
 
