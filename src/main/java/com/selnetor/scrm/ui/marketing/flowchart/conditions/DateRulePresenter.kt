@@ -114,8 +114,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                         .setTag(childView.findViewById(R.id.radio_date_single))
                     // visit_times rows take a typed number instead of a date. The field is
                     // focusable for the keyboard, and a click only selects the row. This field
-                    // becomes inputLessEditText, which afterTextChanged reads when the key is
-                    // "lgt".
+                    // also becomes inputLessEditText.
                     if (it.attr == "visit_times") {
                         childView.findViewById<TextView>(R.id.tv_date_fix).visibility = View.GONE
                         childView.findViewById<AppCompatRadioButton>(R.id.radio_date_single)
@@ -309,13 +308,13 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     }
 
     /**
-     * Next is disabled first. Only the "all" row enables it at once; other rows wait until a value
-     * is picked or typed.
+     * Next is disabled when a different row is selected. Only the "all" row enables it at once;
+     * other rows wait until a value is picked or typed.
      */
     private fun selectRadio(g: AppCompatRadioButton) {
-        nextCanNotUse()
         // 滤过相同的group选项
         if (g == lastRadio && lastRadio != null) return
+        nextCanNotUse()
         radioList.forEach {
             it.isChecked = false
         }
@@ -438,8 +437,8 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     }
 
     private fun showTimePicker(calendar: Calendar, textView: TextView) {
-        // Selecting the row before the picker opens clears the other rows' fields and disables
-        // Next until a date is chosen.
+        // Selecting another row before the picker opens clears the other rows' fields and
+        // disables Next until a date is chosen; the current row keeps its state.
         selectRadio(textView.tag as AppCompatRadioButton)
 
         TimePickUtil.createDatePicker(activity, calendar, object : TimePickerView.OnTimeSelectListener {
@@ -462,6 +461,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                     if (diff < 0) {
                         textView.text = ""
                         ToastUtils.show(activity, activity.getString(R.string.market_mail_flow_start_time_cannot_be_greater_than_end_time))
+                        nextCanNotUse()
                         return
                     }
 
@@ -472,12 +472,21 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                     nextCanUse()
                 } else if (textView.id == R.id.tv_bw_first) {
                     // Picking the start commits only once both dates are present. Otherwise Next
-                    // stays disabled from selectRadio. The order check runs only when the end date
-                    // is picked.
+                    // stays disabled from selectRadio. A start later than the end clears the
+                    // start field and shows a toast.
                     if (TextUtils.isEmpty(content.findViewById<TextView>(R.id.tv_bw_first).text))
                         return
                     if (TextUtils.isEmpty(content.findViewById<TextView>(R.id.tv_bw_second).text))
                         return
+                    if (DateTime.parse(content.findViewById<TextView>(R.id.tv_bw_first).text.toString(),
+                            DateTimeFormat.forPattern(datePattern)).isAfter(DateTime.parse(
+                            content.findViewById<TextView>(R.id.tv_bw_second).text.toString(),
+                            DateTimeFormat.forPattern(datePattern)))) {
+                        textView.text = ""
+                        ToastUtils.show(activity, activity.getString(R.string.market_mail_flow_start_time_cannot_be_greater_than_end_time))
+                        nextCanNotUse()
+                        return
+                    }
 
                     checkTrigger.value = content.findViewById<TextView>(R.id.tv_bw_first).text.toString() + "," +
                         content.findViewById<TextView>(R.id.tv_bw_second).text.toString()
@@ -541,13 +550,15 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                         }
                     }
                     R.id.radio_date_single -> {
-                        if (checkTrigger.key == "lgt") {
-                            if (inputLessEditText.text.isNotEmpty()) {
+                        if (checkTrigger.key == "lgt" ||
+                            (checkTrigger.key == "elt" && checkTrigger.attr == "visit_times")) {
+                            val field = valueViews.firstOrNull { v -> v.tag == it } ?: inputLessEditText
+                            if (field.text.isNotEmpty()) {
                                 nextCanUse()
                             } else {
                                 nextCanNotUse()
                             }
-                            checkTrigger.value = inputLessEditText.text.toString()
+                            checkTrigger.value = field.text.toString()
                         } else if (checkTrigger.key == "egt") {
                             if (checkTrigger.attr != "server_create_time") {
                                 if (inputMoreEditText.text.isNotEmpty()) {
