@@ -112,9 +112,9 @@ class FlowChartDesPresenter(mActivity: Activity, mView: ConditionView) :
                         validInput = true
                         mView?.nextCanUse()
                     }
-                    // A 37-character name shows "37/100".
-                    counter.text = s?.length.toString() + "/" + maxLength
                 }
+                // A 37-character name shows "37/100".
+                counter.text = (s?.length ?: 0).toString() + "/" + maxLength
             }
 
             override fun afterTextChanged(s: Editable?) {
