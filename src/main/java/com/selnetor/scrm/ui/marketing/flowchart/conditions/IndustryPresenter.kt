@@ -50,7 +50,6 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                     textView.text = item.value
                     val checkBox = findViewById<CheckBox>(R.id.cb_attribute_date)
                     checkBox.visibility = View.GONE
-                    loadCycles(first, item.key.toString())
                 }
             }
         }
@@ -114,11 +113,11 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                 }
 
                 // The old rows are cleared first, so the list shows only the latest response. Only
-                // the first CycleList is used, and its values become the rows. A null response
-                // leaves the list empty.
+                // the first CycleList is used, and its values become the rows. A null or empty
+                // response leaves the list empty.
                 fun bindCycles(entity: ArrayList<CycleList>?) {
                     listAdapter.data.clear()
-                    if (entity != null) {
+                    if (entity != null && entity.isNotEmpty()) {
                         cycleList = entity[0]
                         listAdapter.data.addAll(entity[0].value)
 
