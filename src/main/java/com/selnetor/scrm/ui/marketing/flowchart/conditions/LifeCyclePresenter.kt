@@ -203,7 +203,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
 
             fun loadCycleList(list: java.util.ArrayList<CycleList>?) {
                 dataList.clear()
-                if (list != null) {
+                if (list != null && list.isNotEmpty()) {
                     // Only the first CycleList is shown, and its key becomes the rule key in
                     // confirm().
                     cycleList = list[0]
