@@ -110,6 +110,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
     // The rule keeps the single chosen link as its value and copies key and attr from that
     // trigger.
     override fun confirm() {
+        if (!::selectUrl.isInitialized) return
         val rule = Rules()
         rule.value.add(selectUrl.value)
         rule.key = selectUrl.key
