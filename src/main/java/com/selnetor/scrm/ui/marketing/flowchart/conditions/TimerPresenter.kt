@@ -83,6 +83,7 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                     val tvDelayedTime = content.findViewById<TextView>(R.id.tv_delayed_time)
                     // For type 2, save stores the delay as whole seconds in term.value.
                     tvDelayedTime.text = DateFormatUtils.formatDuration(term.value)
+                    setDelaySeconds(term.value.toInt())
                     val llDelayedTime = content.findViewById<LinearLayout>(R.id.ll_delayed_time)
                     llDelayedTime.visibility = View.VISIBLE
                     val llInTime = content.findViewById<LinearLayout>(R.id.ll_in_time)
@@ -208,8 +209,8 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                             mActivity.getString(R.string.market_mail_flow_do_the_next_step_delayed),
                             content.findViewById<TextView>(R.id.tv_delayed_time).text.toString()
                         )
-                        // delaySeconds is set only through setDelaySeconds, which the duration
-                        // picker calls.
+                        // delaySeconds is set through setDelaySeconds, by the duration picker or
+                        // from the saved term when the screen is reopened.
                         value = delaySeconds.toString()
                     }
                 }
