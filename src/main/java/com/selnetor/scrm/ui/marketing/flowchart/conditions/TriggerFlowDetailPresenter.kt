@@ -170,6 +170,9 @@ class TriggerFlowDetailPresenter constructor(val mActivity: Activity, mView: Con
         }
         trigger.findViewById<ImageView>(R.id.image_flow_further_delete).setOnClickListener {
             localFlowItem.terms[term.indexOr].removeAt(term.indexAnd)
+            for ((j, t) in localFlowItem.terms[term.indexOr].withIndex()) {
+                t.indexAnd = j
+            }
             // All term views are removed before rebinding. Otherwise bindTerms would add the
             // remaining terms a second time.
             removeAllTermViews()
