@@ -74,6 +74,7 @@ class VisitorCommentPresenter(val mActivity: Activity, mView: ConditionView) : C
                 // option, and selectButton clears both date fields before the picker opens.
                 if ((v.id == R.id.tv_data_and || v.id == R.id.tv_data_and_between) && !rbAnd.isChecked) {
                     selectButton(rbAnd)
+                    updateNextState(false)
                 } else {
                     val rbToday = content.findViewById<RadioButton>(R.id.rb_data_today)
                     if (rbToday.isChecked) {
@@ -135,9 +136,9 @@ class VisitorCommentPresenter(val mActivity: Activity, mView: ConditionView) : C
     }
 
     private fun formatDate(calendar: Calendar): String {
-        // Only the year and day go through twoDigits; the month is appended unpadded, so 5 March
-        // 2024 becomes "2024-3-05" while 5 November 2024 becomes "2024-11-05".
-        val formatDate = twoDigits(calendar.get(Calendar.YEAR)) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + twoDigits(calendar.get(Calendar.DAY_OF_MONTH))
+        // The year, month and day all go through twoDigits, so 5 March 2024 becomes "2024-03-05"
+        // and 5 November 2024 becomes "2024-11-05".
+        val formatDate = twoDigits(calendar.get(Calendar.YEAR)) + "-" + twoDigits(calendar.get(Calendar.MONTH) + 1) + "-" + twoDigits(calendar.get(Calendar.DAY_OF_MONTH))
         return formatDate
     }
 
