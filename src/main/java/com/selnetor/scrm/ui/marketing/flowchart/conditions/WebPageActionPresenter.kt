@@ -54,10 +54,16 @@ class WebPageActionPresenter(mActivity: Activity, mView: ConditionView) : Condit
         loadTriggers()
         radioList.add(content.findViewById(R.id.radio_url))
         radioList.add(content.findViewById(R.id.radio_wrap_url))
+        radioList.forEach {
+            it.setOnCheckedChangeListener { _, _ ->
+                val enable = !TextUtils.isEmpty(content.findViewById<EditText>(R.id.et_input_url).text) && radioList.any { r -> r.isChecked }
+                updateNextState(enable)
+            }
+        }
         content.findViewById<EditText>(R.id.et_input_url).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Next is enabled only with non-empty text and one of the two options checked;
-                // this is evaluated only when the text changes.
+                // this is evaluated when the text changes or an option is toggled.
                 val enable = !TextUtils.isEmpty(s) && (content.findViewById<AppCompatRadioButton>(R.id.radio_url).isChecked || content.findViewById<AppCompatRadioButton>(R.id.radio_wrap_url).isChecked)
                 updateNextState(enable)
             }
