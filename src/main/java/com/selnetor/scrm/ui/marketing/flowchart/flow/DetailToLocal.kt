@@ -36,6 +36,7 @@ object DetailToLocal {
      */
     fun convertToLocalFlow(detail: FlowChartDetails, isEdit: Boolean, createMemberId: Long, context: Context): LocalFlow {
         viewCreate = FlowItemCreate(context)
+        mailCount = 0
         val localFlow = LocalFlow(isEdit)
         localFlow.marketingMailFlowId = detail.marketingMailFlowId
         localFlow.title = detail.title //标题
@@ -207,9 +208,9 @@ object DetailToLocal {
                 }
             }
         }
-        // The split must have at least one direct child with logic 0, or this throws
-        // IndexOutOfBoundsException. Only the first such child's descendants are collected.
-        val firstOption = found[0]
+        // A split with no direct child with logic 0 gives an empty list. Only the first such
+        // child's descendants are collected.
+        val firstOption = found.firstOrNull() ?: return found
         found.addAll(collectDescendants(options, firstOption.selfId, false))
         return found
     }
