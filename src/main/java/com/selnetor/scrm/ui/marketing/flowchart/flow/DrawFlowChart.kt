@@ -379,6 +379,7 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun setBranchWidths(viewID: Int, item: LocalFlowItem) {
+        item.width = SizeUtils.dp2px(205f)
         for (data in itemList) {
             if (data.viewID == viewID) {
                 // The new branch gets 205dp. Every other top-level branch grows 80dp past its
@@ -477,7 +478,7 @@ class DrawFlowChart(private val context: Context) {
         val emptyFirst = itemList[1].terms.isEmpty()
         val emptySecond = itemList[2].terms.isEmpty()
 
-        if (emptyFirst && emptySecond) return false
+        if (emptyFirst || emptySecond) return false
 
         // For example, a date D with day 3, hour 9 and minute 30 becomes D + 3 days at 09:30 local
         // time. Seconds stay at zero from the midnight parse.
