@@ -60,7 +60,7 @@ object LocalToDetail {
                         if (isSonFather) {
                             findSelfId(parentId, 1, items)
                         } else {
-                            currentBranchId + 1
+                            findSelfId(currentBranchId, 1, items)
                         }
                     } else {
                         parentId
