@@ -91,10 +91,10 @@ object TermsHelper {
         }
         sTerm.describe = buildDescribe(sTerm)
         sTerm.type = type
-        // The outer list holds OR groups of AND terms. An indexOr past the group count, or having
-        // no groups, appends a new group. For example, 2 groups and indexOr 3 give a new group at
-        // index 2.
-        if (sTerm.indexOr > localFlowItem.terms!!.size || localFlowItem.terms!!.size == 0) {
+        // The outer list holds OR groups of AND terms. An indexOr at or past the group count, or
+        // having no groups, appends a new group. For example, 2 groups and indexOr 3 give a new
+        // group at index 2.
+        if (sTerm.indexOr >= localFlowItem.terms!!.size || localFlowItem.terms!!.size == 0) {
             //新或
             val term = ArrayList<Term>().apply { add(sTerm) }
             localFlowItem.terms!!.add(term)
@@ -118,12 +118,12 @@ object TermsHelper {
     }
 
     fun placeTerm(term: Term): LocalFlowItem {
-        if (term.indexOr > localFlowItem.terms!!.size) {
+        if (term.indexOr >= localFlowItem.terms!!.size) {
             //新或
             val item = ArrayList<Term>().apply { add(term) }
             localFlowItem.terms!!.add(item)
         } else {
-            if (term.indexAnd > localFlowItem.terms!![term.indexOr].size) {
+            if (term.indexAnd >= localFlowItem.terms!![term.indexOr].size) {
                 //新且
                 localFlowItem.terms!![term.indexOr].add(term)
             } else {
