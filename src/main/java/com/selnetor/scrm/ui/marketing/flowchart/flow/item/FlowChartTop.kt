@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 @SuppressLint("InflateParams", "ViewConstructor")
 class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean, private val itemList: ArrayList<LocalFlowItem>) : FlowChartItem(context, flowItem, editable) {
 
-    private var editable = false
+    private var editable = editable
     private lateinit var content: View
 
     /**
@@ -59,6 +59,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 // Types 1, 2, 3 and 7 handle the edit button the same way as a tap on the body.
                 1, 2, 3, 7 -> setClickOpt(flowItem)
                 4 -> {
+                    mailTarget = localItem
                     SelectMailActivity.start(context, false, FlowChartMailSelect.ACTION_SELECT)
                 }
                 6 -> {
@@ -274,9 +275,11 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     @Subscribe
     fun onSelectMail(mail: FlowChartMailSelect) {
-        // Only selection results are applied, and only by type 4 items. Every attached type 4 item
-        // takes the same mail.
+        // Only selection results are applied, and only by type 4 items. When a type 4 item opened
+        // the selection, only that item takes the mail.
         if (mail.type != FlowChartMailSelect.ACTION_SELECT)
+            return
+        if (mailTarget != null && mailTarget !== localItem)
             return
         when (localItem.type) {
             4 -> {
@@ -292,6 +295,10 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
             }
         }
 
+    }
+
+    companion object {
+        private var mailTarget: LocalFlowItem? = null
     }
 
 }
