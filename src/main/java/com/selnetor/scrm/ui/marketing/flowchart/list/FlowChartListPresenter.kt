@@ -70,6 +70,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
                         }
 
                         notifyDataSetChanged()
+                        loadFirstPage(true)
                     }
                 }
             }
@@ -94,8 +95,8 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
                         itemView.findViewById<RadioButton>(R.id.rb_linkedin).isChecked = item.select
 
                         val position = data.indexOf(item)
-                        // Both rows are refreshed only once an earlier tap exists. On the first
-                        // tap the checkbox is updated directly above.
+                        // Both rows are refreshed only once an earlier tap or preselection exists.
+                        // Otherwise the checkbox is updated directly above.
                         if (lastSelectedMemberPosition >= 0) {
                             notifyItemChanged(lastSelectedMemberPosition)
                             notifyItemChanged(position)
@@ -119,7 +120,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
      */
     private var selectedPosition = 0
     /**
-     * -1 means no member has been tapped since the adapter was filled.
+     * -1 means no member has been tapped or preselected since the adapter was filled.
      */
     private var lastSelectedMemberPosition = -1
     private var pageNum = 1
@@ -272,6 +273,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
                         memberAdapter.data.addAll(data.member.value)
                         memberAdapter.notifyDataSetChanged()
                     }
+                    lastSelectedMemberPosition = memberAdapter.data.indexOfFirst { it.select }
 
                     // Loads the first page only after the options arrive, so the preselected
                     // member is part of the filter.
@@ -283,6 +285,7 @@ class FlowChartListPresenter(mView: FlowChartListView) : BasePresenter<FlowChart
     fun checkCreatorPermission() {
         mView?.showLoading()
         apiStore.getSuperManager()
+            .doOnSubscribe { disposable -> addDispose(disposable) }
             .compose(ApiTransformer.create<SuperManager>())
             .subscribe(object : AppCallBack<SuperManager?>() {
                 override fun onSuccess(data: SuperManager?) {
