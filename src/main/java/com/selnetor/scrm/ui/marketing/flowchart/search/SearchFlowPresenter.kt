@@ -60,9 +60,8 @@ class SearchFlowPresenter(mView: SearchFlowListView) : BasePresenter<SearchFlowL
                     }
                     adapter.notifyDataSetChanged()
                     // Without pageInfo, load-more is turned off. E.g. a page-1 request leaves
-                    // currentPage at 2; with totalPage 3, 2 < 3 keeps it on.
-                    data?.pageInfo?.run { mView?.loadMoreEnable(currentPage < totalPage) } ?: mView?.loadMoreEnable(false)
-                    currentPage++
+                    // currentPage at 2; with totalPage 2, 2 <= 2 keeps it on.
+                    data?.pageInfo?.run { mView?.loadMoreEnable(currentPage <= totalPage) } ?: mView?.loadMoreEnable(false)
                 }
                 
                 override fun onFail(code: Long, message: String?) {
