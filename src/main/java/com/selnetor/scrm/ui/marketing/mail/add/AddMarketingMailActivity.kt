@@ -160,7 +160,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
                     intent.action = Intent.ACTION_VIEW
                     intent.data = uri
                     startActivity(intent)
-                    return false
+                    return true
                 }
                 return true
             }
