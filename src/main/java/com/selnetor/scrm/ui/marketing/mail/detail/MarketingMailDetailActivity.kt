@@ -110,7 +110,7 @@ open class MarketingMailDetailActivity : CrmBaseActivity<MarketingMailDetailPres
                     intent.action = Intent.ACTION_VIEW
                     intent.data = uri
                     startActivity(intent)
-                    return false
+                    return true
                 }
                 return true
             }
