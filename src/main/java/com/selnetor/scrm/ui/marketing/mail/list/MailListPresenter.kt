@@ -147,6 +147,7 @@ class MailListPresenter(view: MailListView) : BasePresenter<MailListView>(view),
         // The counter advances before the request, so after refresh() resets it to 0 the first
         // call asks for page 1. Page 1 replaces the adapter data and later pages append to it.
         page += 1
+        val requestPage = page
         apiStore.getMarketingMailList("", selectedSort?.key ?: "", selectedSort?.sort
                 ?: "", creatorAdapter.getSelectedMemberId(), page, pageSize, selectedStatus?.status
                 ?: 1)
@@ -154,6 +155,7 @@ class MailListPresenter(view: MailListView) : BasePresenter<MailListView>(view),
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<PageData<MarketingMail>>() {
                     override fun onSuccess(result: PageData<MarketingMail>?) {
+                        if (requestPage != page) return
                         result?.let {
                             if (page == 1) adapter.setNewData(it.list) else adapter.addData(it.list)
                             mView?.apply { setTotalCount(it.pageInfo.total) }
@@ -170,6 +172,7 @@ class MailListPresenter(view: MailListView) : BasePresenter<MailListView>(view),
                     override fun onFail(code: Long, msg: String) {
                         // Roll the counter back so the next load-more asks for the same page again
                         // instead of skipping it.
+                        if (requestPage != page) return
                         page -= 1
                         adapter.loadMoreComplete()
                     }
@@ -203,6 +206,8 @@ class MailListPresenter(view: MailListView) : BasePresenter<MailListView>(view),
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            mView?.onStatusChanged()
+                            mView?.hideLoading()
                         }
                     }
 
