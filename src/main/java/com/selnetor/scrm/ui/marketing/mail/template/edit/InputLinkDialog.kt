@@ -80,7 +80,7 @@ class InputLinkDialog : DialogFragment(), View.OnClickListener, TextWatcher {
     private fun submitLink() {
         if (etInput.length() == 0) return
         val string = etInput.text.toString()
-        if (string.startsWith("http://")) {
+        if (string.startsWith("http://") || string.startsWith("https://")) {
             EventBus.getDefault().post(InputLinkEvent(string))
             dismiss()
         }
