@@ -21,7 +21,7 @@ class TemplatePresenter(view: TemplateView) : BasePresenter<TemplateView>(view) 
      */
     fun fetchTemplates(type: String? = null, keyword: String? = null) {
         mView?.showLoading()
-        apiStore.getMailTemplateList(type.toString(), keyword)
+        apiStore.getMailTemplateList(type, keyword)
                 .doOnSubscribe { this.addDispose(it) }
                 .compose(ApiTransformer.create<List<MailTemplate>>())
                 .subscribe(object : AppCallBack<List<MailTemplate>>() {
