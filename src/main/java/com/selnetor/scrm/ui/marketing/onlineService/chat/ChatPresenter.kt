@@ -258,9 +258,10 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     fun deleteOftenUsedWords(i: Int) {
         // i must be a valid index into the adapter's data. The id is read before the row is
         // removed.
-        val id = (oftenUsedAdapter.data[i] as OftenUsedWords).id
-        // The row leaves the list at once, before the server answers, and nothing here puts it
-        // back if the request fails.
+        val removed = oftenUsedAdapter.data[i] as OftenUsedWords
+        val id = removed.id
+        // The row leaves the list at once, before the server answers, and is put back if the
+        // request fails.
         oftenUsedAdapter.remove(i)
         apiStore.deleteImRegularLanguage(GlobalVariables.getInstance().user.memberId.toString(), id)
                 .doOnSubscribe { addDispose(it) }
@@ -273,7 +274,9 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                     private fun handleDeleteResult(entity: EmptyEntity?) {
                     }
 
-                    override fun onFail(errorCode: Long, msg: String?) {}
+                    override fun onFail(errorCode: Long, msg: String?) {
+                        oftenUsedAdapter.addData(minOf(i, oftenUsedAdapter.data.size), removed)
+                    }
                     override fun finish() {}
                 })
     }
@@ -317,10 +320,11 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         Observable.just("emoji/emoji.json")
                 .map(object : Function<String, List<Emotion>> {
                     override fun apply(json: String): List<Emotion>? {
+                        var br: java.io.BufferedReader? = null
                         try {
                             val inputStream = Utils.getContext().assets.open(json)
                             val isr = InputStreamReader(inputStream, "UTF-8")
-                            val br = java.io.BufferedReader(isr)
+                            br = java.io.BufferedReader(isr)
 
                             var line: String? = ""
                             val stringBuilder = StringBuilder("")
@@ -338,6 +342,12 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                             e.printStackTrace()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            try {
+                                br?.close()
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                            }
                         }
                         // In RxJava 2 a null from map becomes a NullPointerException sent to
                         // onError. onError is empty, so on any read or parse failure the view gets
