@@ -136,7 +136,7 @@ public class EmojiManager {
         private static final String UTF_8 = "UTF-8";
 
         void load(Context context, String path) {
-            InputStream in;
+            InputStream in = null;
             try {
                 in = context.getAssets().open(path);
                 InputStreamReader inputReader = new InputStreamReader(in, UTF_8);
@@ -161,6 +161,14 @@ public class EmojiManager {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
