@@ -178,8 +178,8 @@ public class EmotionPanel extends LinearLayout implements EmotionAdapter.OnEmoti
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             RecyclerView recyclerView = new RecyclerView(container.getContext());
-            // The span count is fixed at 7, independent of the column attribute.
-            recyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), 7));
+            // The span count follows the column attribute of the enclosing panel.
+            recyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), ((EmotionPanel) container.getParent()).column));
             recyclerView.setAdapter(adapters.get(position));
             container.addView(recyclerView);
             return recyclerView;
