@@ -97,7 +97,7 @@ class OnlineServiceActivity : CrmBaseActivity<OnlineServicePresenter>(), ViewPag
      * The same instance is placed in the pager, so filter fields set here reach the history page
      * on screen.
      */
-    private val historyFragment by lazy { HistoryFragment() }
+    private val historyFragment by lazy { supportFragmentManager.fragments?.filterIsInstance<HistoryFragment>()?.firstOrNull() ?: HistoryFragment() }
     private fun selectDateRange(range: Int) {
         // Tapping the active range again turns it off: filterType becomes 0 and the else branch
         // clears everything, e.g. week (1) then week again gives 0.
