@@ -48,7 +48,7 @@ public final class MimeUtils {
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             // The authority must match a provider declared in the manifest, or getUriForFile
             // throws.
             Uri uri = FileProvider.getUriForFile(context, "com.selnetor.scrm.apk", new File(filePath));
