@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.selnetor.common.bean.UploadEntity;
 import com.selnetor.library.widget.chips.ChipsInputLayout;
+import com.selnetor.library.widget.chips.chipview.ChipDetailsView;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.entity.FileSelectEvent;
 import com.selnetor.scrm.testing.AppTest;
@@ -98,6 +102,34 @@ public class WriteMailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.waitFor(draft::isFinishing);
         assertEquals("草稿一封", Store.str(MailTests.mails("zhangwei.write@163.com", "Drafts").get(0), "subject"));
+    }
+
+    @Test
+    public void deleteInARecipientsDetailsRemovesThatRecipient() {
+        AppTest.logIn();
+        MailTests.bind("zhangwei.chips@163.com", "pw-zhang");
+        HomeActivity home = MailTests.openMailTab();
+        home.findViewById(R.id.iv_write_email).performClick();
+        WriteEmailActivity compose = AppTest.next(WriteEmailActivity.class);
+        ChipsInputLayout to = compose.findViewById(R.id.chips_recipient);
+        for (String address : new String[]{"lina.chips@163.com", "wangfang.chips@163.com"}) {
+            to.getEditText().setText(address);
+            to.getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        RecyclerView chips = (RecyclerView) to.getChildAt(0);
+        AppTest.waitFor(() -> chips.findViewHolderForAdapterPosition(1) != null);
+
+        // the second recipient's details open; while they show, the first is deleted with its own button
+        chips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_delete).performClick();
+        AppTest.idle();
+        ViewGroup root = (ViewGroup) to.getRootView();
+        ViewGroup details = null;
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof ChipDetailsView) details = (ViewGroup) root.getChildAt(i);
+        details.getChildAt(2).performClick();
+        AppTest.idle();
+        assertTrue(to.getSelectedChips().isEmpty());
     }
 
     /** Types an address into To and touches outside the address block, which turns it into a chip. */
