@@ -193,6 +193,8 @@ public class DepartmentTb {
         List<Department> valids = new ArrayList<>();
         for (Department department : list) {
             department.setType(0);
+            department.setStartIndex(0);
+            department.setEndIndex(0);
 
             // NameQuanpin and NameInitialAll must be non-null on every loaded row, or this loop
             // throws.
@@ -212,8 +214,8 @@ public class DepartmentTb {
                 }
             }
 
-            // Nothing resets the indexes, so a row with no match keeps whatever it already held.
-            // An initials match at index 0 still passes, because end then equals the key length.
+            // The indexes are reset above, so a row with no match is dropped. An initials match at
+            // index 0 still passes, because end then equals the key length.
             if (department.getStartIndex() + department.getEndIndex() > 0) {
                 valids.add(department);
             }
