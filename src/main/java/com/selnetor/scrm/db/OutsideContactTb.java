@@ -74,6 +74,8 @@ public class OutsideContactTb extends CanSearchTb<ContactEntity> {
         while (iter.hasNext()) {
             ContactEntity entity = iter.next();
             entity.setType(0);
+            entity.setStartIndex(0);
+            entity.setEndIndex(0);
 
             String pinyinStr = entity.getNameQuanpin().toLowerCase();
             // Single-character input always takes the initials path, even when the full pinyin
