@@ -51,7 +51,7 @@ data class Child(
     @JsonAdapter(Long2StringAdapter::class)
     val pidMediaId: String,
     val checked: Boolean
-) {
+) : java.io.Serializable {
     /**
      * Formatting is left to getTime, so ctime is passed as is.
      */
