@@ -48,6 +48,7 @@ public class FlashActivty extends CrmBaseActivity {
             SPUtils.getInstance().put("frist_open", false);
             SPUtils.getInstance().put("version", AppUtils.getAppVersion(this));
             ActivityUtils.startActivity(this, LoginActivity.class);
+            finish();
         } else {
             // The session check waits for the 500 ms fade-in to end. onResume runs on every return
             // to the foreground, so this repeats each time.
