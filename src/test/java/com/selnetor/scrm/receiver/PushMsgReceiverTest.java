@@ -67,4 +67,14 @@ public class PushMsgReceiverTest {
         assertNotNull(MessageTb.getInstance().getByMessageId(99002L));
         assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
+
+    @Test
+    public void savesANewMessageWhoseCheckIdsAreNotStoredHere() throws Exception {
+        AppTest.logIn();
+        String pushed = message(99004, 11, "客户留言", "{}");
+        // the push also names an earlier message (98001) that never reached this device
+        MessageReceiver.deliverMessage(AppTest.context(), pushed.substring(0, pushed.length() - 1) + ",\"check_ids\":[\"98001\"]}");
+        AppTest.idle();
+        assertNotNull(MessageTb.getInstance().getByMessageId(99004L));
+    }
 }
