@@ -39,6 +39,15 @@ public class SplashTest {
     }
 
     @Test
+    public void backOnTheFirstRunsLoginLeavesNoSplashBehind() {
+        Activity splash = AppTest.launch();
+        LoginActivity login = AppTest.next(LoginActivity.class);
+        login.onBackPressed();
+        AppTest.waitFor(login::isFinishing);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void cachedUserIsRefreshedAndOpensHomeWithTheServices() {
         AppTest.logIn();
         GlobalVariables.getInstance().getUser().setRemark("stale");
