@@ -52,6 +52,7 @@ public class ImageFragment extends CrmBaseFragment {
     private ArrayList<MultiItemEntity> items;
     private LinkedHashMap<String, List<LocalFile>> folderMap;
     private ExpandableItemAdapter adapter;
+    private Disposable mediaDisposable;
 
     @Override
     public void initViews(View rootView) {
@@ -110,6 +111,7 @@ public class ImageFragment extends CrmBaseFragment {
         .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mediaDisposable = d;
             }
             @Override
             public void onNext(Boolean value) {
@@ -220,6 +222,14 @@ public class ImageFragment extends CrmBaseFragment {
             result.add(item);
         }
         return result;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaDisposable != null) {
+            mediaDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
