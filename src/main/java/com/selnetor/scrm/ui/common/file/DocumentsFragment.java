@@ -53,6 +53,15 @@ public class DocumentsFragment extends CrmBaseFragment {
     private String[] docTypes = {"Excel", "Word", "PowerPoint", "PDF", "Txt"};
     private ArrayList<MultiItemEntity> listItems;
     private boolean firstLoad = true;
+    private Disposable mediaDisposable;
+
+    @Override
+    public void onDestroy() {
+        if (mediaDisposable != null) {
+            mediaDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected BasePresenter createPresenter() {
@@ -126,6 +135,7 @@ public class DocumentsFragment extends CrmBaseFragment {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mediaDisposable = d;
                     }
 
                     @Override
