@@ -39,6 +39,7 @@ public class MediaOneFragment extends BaseFragment {
     private List<LocalFile> localFiles;
     private int mediaType;
     private MediaAdpter adapter;
+    private Disposable mediaDisposable;
 
     @Override
     protected void onFragmentFirstVisible() {
@@ -54,6 +55,14 @@ public class MediaOneFragment extends BaseFragment {
         MediaOneFragment fragment = new MediaOneFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaDisposable != null) {
+            mediaDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -110,7 +119,7 @@ public class MediaOneFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mediaDisposable = d;
                     }
 
                     @Override
