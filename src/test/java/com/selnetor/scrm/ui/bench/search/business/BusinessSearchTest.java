@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,5 +67,23 @@ public class BusinessSearchTest {
         row(list, "Northwind Machinery Inc.").performClick();
         assertEquals(GlobalBusinessDetailsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         com.selnetor.scrm.ui.bench.BenchViews.forget("customer", "customer_name", "Northwind Machinery Inc.");
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void pullingUpLoadsTheNextPage() {
+        AppTest.logIn();
+        for (int n = 1; n <= 16; n++) {
+            JsonObject firm = new JsonObject();
+            firm.addProperty("id", "gpage" + n);
+            firm.addProperty("customer_name", "Pageton Freight " + n);
+            firm.addProperty("city", "Pageton");
+            AppTest.server().store().insert("global_company", firm);
+        }
+        BusinessSearchListActivity list = AppTest.start(new Intent(AppTest.context(), BusinessSearchListActivity.class).putExtra("INFO", "Pageton"));
+        AppTest.waitFor(() -> "共15条结果".equals(((TextView) list.findViewById(R.id.tv_list_count)).getText().toString()));
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
+        AppTest.waitFor(() -> "共16条结果".equals(((TextView) list.findViewById(R.id.tv_list_count)).getText().toString()));
+        com.selnetor.scrm.ui.bench.BenchViews.forget("global_company", "city", "Pageton");
     }
 }
