@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,5 +93,20 @@ public class PostTopicTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("fb-post-a", "fb-post-b")), posted);
         AppTest.waitFor(post::isFinishing);
+    }
+
+    @Test
+    public void previewDeleteTappedAgainAfterTheLastImageDoesNotCrash() {
+        AppTest.logIn("13800138001", "Abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewPicActivity.class)
+                .putStringArrayListExtra("picUrls", new ArrayList<>(Arrays.asList("http://img.example/a.png")))
+                .putExtra("onlyPreview", false).putExtra("startIndex", 0);
+        PreviewPicActivity preview = AppTest.start(intent);
+        preview.findViewById(R.id.iv_delete).performClick();
+        AppTest.idle();
+        preview.findViewById(R.id.iv_delete).performClick();
+        AppTest.idle();
+        preview.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(preview.isFinishing());
     }
 }
