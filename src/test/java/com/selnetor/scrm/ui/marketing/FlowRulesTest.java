@@ -114,6 +114,38 @@ public class FlowRulesTest {
         assertEquals(11, mailOf(drawnBranch.getChildFlow().get(LocalFlowItem.BRANCH_YES)));
     }
 
+    @Test
+    public void laterYesStepsFollowTheYesSide() {
+        // yes: wait, mail 11, wait, mail 13; no: wait, mail 12
+        FlowItemCreate create = new FlowItemCreate(context);
+        ArrayList<LocalFlowItem> items = new ArrayList<>();
+        LocalFlowItem trigger = create.createTriggerItem();
+        trigger.getTerms().add(list(term("邮箱是a")));
+        items.add(trigger);
+        items.add(create.createTimerItem(2, 1, new ArrayList<>()));
+        LocalFlowItem condition = create.createBranchItem(create.randomId());
+        condition.getTerms().add(list(term("打开了邮件")));
+        items.add(condition);
+        LocalFlowItem branch = create.createTypedItem(774);
+        branch.setViewID(condition.getNextID());
+        ArrayList<LocalFlowItem> yes = new ArrayList<>(), no = new ArrayList<>();
+        yes.add(create.createLogicItem(2, branch.getViewID(), 775));
+        yes.add(mail(create, 11, "谢谢打开"));
+        yes.add(create.createTimerItem(2, 1, new ArrayList<>()));
+        yes.add(mail(create, 13, "新品上架"));
+        no.add(create.createLogicItem(2, branch.getViewID(), 776));
+        no.add(mail(create, 12, "再看一眼"));
+        branch.setYesList(yes);
+        branch.setNoList(no);
+        items.add(branch);
+
+        List<FlowChartDetails.Options> options = LocalToDetail.INSTANCE.toDetails(items);
+        // yes-wait 4 <- mail 6 <- wait 8 <- mail 9; no-wait 5 <- mail 7
+        assertEquals(9, options.size());
+        assertEquals(6, options.get(7).getParentId());
+        assertEquals(8, options.get(8).getParentId());
+    }
+
     private static long mailOf(List<LocalFlowItem> side) {
         for (LocalFlowItem i : side) if (i.getType() == 4) return i.getTerms().get(0).get(0).getMarketingMailId();
         return -1;
