@@ -1,25 +1,36 @@
 package com.selnetor.scrm.ui.marketing;
 
 import static com.selnetor.scrm.ui.marketing.MarketingTestSupport.row;
+import static com.selnetor.scrm.ui.marketing.MarketingTestSupport.storeFlow;
 import static com.selnetor.scrm.ui.marketing.MarketingTestSupport.storeMail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.flowchart.addflowchart.AddNewFlowChartActivity;
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity;
 import com.selnetor.scrm.ui.marketing.flowchart.flow.FlowChartActivity;
 import com.selnetor.scrm.ui.marketing.flowchart.flow.item.FlowChartTop;
+import com.selnetor.scrm.ui.marketing.flowchart.list.FlowChartListActivity;
 import com.selnetor.scrm.ui.marketing.mail.select.SelectMailActivity;
 import com.selnetor.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,6 +106,63 @@ public class FlowDesignTest {
         assertEquals(mailId, Store.str(mail.getAsJsonArray("terms").get(0).getAsJsonArray().get(0).getAsJsonObject(),
                 "marketing_mail_id"));
         assertEquals("0", Store.str(flow, "status"));
+    }
+
+    @Test
+    public void changesTheMailOfOneOfTwoMailSteps() {
+        String welcome = Store.str(storeMail("欢迎邮件", "欢迎加入", "1"), "marketing_mail_id");
+        String again = Store.str(storeMail("回访邮件", "再次问候", "1"), "marketing_mail_id");
+        String offer = Store.str(storeMail("促销邮件", "限时优惠", "1"), "marketing_mail_id");
+        // a split after the wait: its yes side sends the welcome mail, its no side the other one
+        JsonObject flow = storeFlow("分支邮件流程", "0", "1", Long.parseLong(welcome));
+        JsonArray options = flow.getAsJsonArray("options");
+        options.remove(2);
+        for (String node : new String[]{
+                "{\"self_id\":3,\"parent_id\":2,\"type\":3,\"logic\":1,\"terms\":[[{\"type\":1,\"describe\":\"打开了邮件\"}]]}",
+                "{\"self_id\":4,\"parent_id\":3,\"type\":2,\"logic\":1,\"terms\":[[{\"type\":1,\"value\":\"0\"}]]}",
+                "{\"self_id\":5,\"parent_id\":3,\"type\":2,\"logic\":0,\"terms\":[[{\"type\":1,\"value\":\"0\"}]]}",
+                "{\"self_id\":6,\"parent_id\":4,\"type\":4,\"logic\":1,\"terms\":[[{\"marketing_mail_id\":" + welcome + ",\"describe\":\"欢迎加入\"}]]}",
+                "{\"self_id\":7,\"parent_id\":5,\"type\":4,\"logic\":1,\"terms\":[[{\"marketing_mail_id\":" + again + ",\"describe\":\"再次问候\"}]]}"})
+            options.add(new JsonParser().parse(node));
+        AppTest.logIn();
+        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> row(rv, "分支邮件流程") != null);
+        row(rv, "分支邮件流程").findViewById(R.id.llEdit).performClick();
+        AppTest.next(ConditionActivity.class).findViewById(R.id.tv_save).performClick();
+
+        // the yes side's mail step picks another mail; the no side keeps its own
+        FlowChartActivity chart = AppTest.next(FlowChartActivity.class);
+        ViewGroup canvas = chart.findViewById(R.id.view_linear);
+        AppTest.waitFor(() -> mailStep(canvas, "欢迎加入") != null);
+        mailStep(canvas, "欢迎加入").findViewById(R.id.image_flow_write).performClick();
+        SelectMailActivity select = AppTest.next(SelectMailActivity.class);
+        RecyclerView mails = select.findViewById(R.id.rvResult);
+        AppTest.waitFor(() -> row(mails, R.id.tvSubject, "限时优惠") != null);
+        row(mails, R.id.tvSubject, "限时优惠").performClick();
+        select.findViewById(R.id.tvConfirm).performClick();
+        AppTest.idle();
+        shadowOf(chart).clickMenuItem(R.id.menu_save_flow);
+        AppTest.waitFor(() -> !"1700000000".equals(Store.str(flow, "update_time")));
+        List<String> sent = new ArrayList<>();
+        for (JsonElement o : flow.getAsJsonArray("options"))
+            if ("4".equals(Store.str(o.getAsJsonObject(), "type")))
+                sent.add(Store.str(o.getAsJsonObject().getAsJsonArray("terms").get(0).getAsJsonArray().get(0)
+                        .getAsJsonObject(), "marketing_mail_id"));
+        Collections.sort(sent);
+        List<String> expected = new ArrayList<>(Arrays.asList(offer, again));
+        Collections.sort(expected);
+        assertEquals(expected, sent);
+    }
+
+    /** The canvas's mail step that shows this subject, or null. */
+    private static View mailStep(ViewGroup canvas, String subject) {
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            View step = canvas.getChildAt(i);
+            TextView content = step.findViewById(R.id.text_flow_chart_content);
+            if (step instanceof FlowChartTop && content != null && subject.contentEquals(content.getText())) return step;
+        }
+        return null;
     }
 
     /** Taps the condition list's row of that name. */
