@@ -137,7 +137,7 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         tv_generation.setTextOrDash(if (TextUtils.isEmpty(item.age)) "" else item.age)
 
         // mail
-        ll_mail_layout.addView(mPresenter.createLinkView(this, item.email, item.firstName + " " + item.lastName, 833))
+        ll_mail_layout.addView(mPresenter.createLinkView(this, item.email, item.firstName.orEmpty() + " " + item.lastName.orEmpty(), 833))
 
         // phone
         if (TextUtils.isEmpty(item.mobile) && TextUtils.isEmpty(item.phone)) {
@@ -238,7 +238,7 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
         !(item.fullNameLower.isNullOrEmpty()) -> item.fullNameLower
         // Spaces are stripped only for the emptiness test. For example, firstName "Ann" and an
         // empty lastName still display as "Ann " with the separator.
-        !(TextUtils.isEmpty((item.firstName + " " + item.lastName).replace(" ", ""))) -> item.firstName + " " + item.lastName
+        !(TextUtils.isEmpty((item.firstName.orEmpty() + " " + item.lastName.orEmpty()).replace(" ", ""))) -> item.firstName.orEmpty() + " " + item.lastName.orEmpty()
         !(TextUtils.isEmpty(item.email)) -> item.email
         !(TextUtils.isEmpty(item.phone)) -> item.phone
         else -> getString(R.string.search_empty_precision_no_name)
