@@ -131,8 +131,8 @@ class PrecisionSearchPresent(view: PrecisionSearchView) : BasePresenter<Precisio
         val find = if (TextUtils.equals(type, "staff")) {
             // Spaces are stripped before the check so a blank first and last name, joined as " ",
             // counts as empty and falls back to email, then phone.
-            if (!TextUtils.isEmpty((item.firstName + " " + item.lastName).replace(" ", ""))) {
-                item.firstName + " " + item.lastName
+            if (!TextUtils.isEmpty((item.firstName.orEmpty() + " " + item.lastName.orEmpty()).replace(" ", ""))) {
+                item.firstName.orEmpty() + " " + item.lastName.orEmpty()
             } else {
                 if (!TextUtils.isEmpty(item.email)) {
                     item.email
