@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -108,5 +110,34 @@ public class PostTopicTest {
         AppTest.idle();
         preview.findViewById(R.id.btn_confirm).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    /** An account ticked in a long list stays chosen after the user scrolls it out of sight and back. */
+    @Test
+    public void keepsATickScrolledOutOfSight() {
+        AppTest.logIn("13800138001", "Abc12345");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) added.add(SocialMedia.account("fb-long-" + i, "长列表账号" + i, "2", false));
+        try {
+            PostTopicActivity post = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), PostTopicActivity.class));
+            SuperTextView accounts = post.findViewById(R.id.stv_post_account);
+            AppTest.waitFor(accounts::isEnabled);
+            accounts.performClick();
+            ChooseAccountActivity choose = AppTest.next(ChooseAccountActivity.class);
+            RecyclerView list = choose.findViewById(R.id.rv_accounts);
+            AppTest.waitFor(() -> rowWith(list, "长列表账号1") != null);
+            rowWith(list, "长列表账号1").findViewById(R.id.cb_check_account).performClick();
+            // on a phone-sized list the user scrolls to the end and back up
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -100000);
+            choose.findViewById(R.id.btn_confirm).performClick();
+            AppTest.idle();
+            assertTrue(accounts.getCenterString().contains("长列表账号1"));
+        } finally {
+            for (JsonObject a : added) SocialMedia.store().delete("social_account", Store.str(a, SocialMedia.store().keyOf("social_account")));
+        }
     }
 }
