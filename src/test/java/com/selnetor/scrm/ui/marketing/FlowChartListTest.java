@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.flowchart.flow.FlowChartActivity;
@@ -73,5 +74,28 @@ public class FlowChartListTest {
         AppTest.idle();
         assertEquals("春季促销流程", chart.getSupportActionBar().getTitle().toString());
         assertTrue(AppTest.describe(chart), AppTest.texts(chart).contains("邮箱是a@b.example"));
+    }
+
+    @Test
+    public void opensAFlowWhoseSplitHasAnEmptyNoBranch() {
+        // trigger, wait, then a split whose yes branch waits and sends a mail; its no branch is empty
+        JsonObject flow = storeFlow("老客唤醒流程", "0", "1", 5);
+        flow.add("options", new JsonParser().parse("["
+                + "{\"self_id\":1,\"parent_id\":0,\"type\":1,\"logic\":1,\"terms\":[[{\"first\":\"contacts\",\"type\":1,"
+                + "\"describe\":\"邮箱是a@b.example\",\"rules\":[{\"key\":\"eq\",\"value\":[\"a@b.example\"]}]}]]},"
+                + "{\"self_id\":2,\"parent_id\":1,\"type\":2,\"logic\":1,\"terms\":[[{\"type\":1,\"value\":\"0\"}]]},"
+                + "{\"self_id\":3,\"parent_id\":2,\"type\":3,\"logic\":1,\"terms\":[[{\"first\":\"contacts\",\"type\":1,"
+                + "\"describe\":\"邮箱是c@d.example\",\"rules\":[{\"key\":\"eq\",\"value\":[\"c@d.example\"]}]}]]},"
+                + "{\"self_id\":4,\"parent_id\":3,\"type\":2,\"logic\":1,\"terms\":[[{\"type\":1,\"value\":\"0\"}]]},"
+                + "{\"self_id\":5,\"parent_id\":4,\"type\":4,\"logic\":1,\"terms\":[[{\"marketing_mail_id\":5,"
+                + "\"describe\":\"春季新品\"}]]}]"));
+        AppTest.logIn();
+        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> row(rv, "老客唤醒流程") != null);
+        row(rv, "老客唤醒流程").performClick();
+        FlowChartActivity chart = AppTest.next(FlowChartActivity.class);
+        AppTest.idle();
+        assertTrue(AppTest.describe(chart), AppTest.texts(chart).contains("邮箱是c@d.example"));
     }
 }
