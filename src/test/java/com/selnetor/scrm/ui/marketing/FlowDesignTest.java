@@ -165,6 +165,43 @@ public class FlowDesignTest {
         return null;
     }
 
+    @Test
+    public void keepsAWaitsDelayWhenItIsSavedAgain() {
+        JsonObject flow = storeFlow("延时提醒流程", "0", "1", 5);
+        // the wait delays the mail by one day
+        JsonObject wait = flow.getAsJsonArray("options").get(1).getAsJsonObject().getAsJsonArray("terms").get(0)
+                .getAsJsonArray().get(0).getAsJsonObject();
+        wait.addProperty("type", 2);
+        wait.addProperty("value", "86400");
+        AppTest.logIn();
+        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> row(rv, "延时提醒流程") != null);
+        row(rv, "延时提醒流程").findViewById(R.id.llEdit).performClick();
+        AppTest.next(ConditionActivity.class).findViewById(R.id.tv_save).performClick();
+
+        // the wait's page opens on the stored delay and is saved unchanged, then the flow
+        FlowChartActivity chart = AppTest.next(FlowChartActivity.class);
+        ViewGroup canvas = chart.findViewById(R.id.view_linear);
+        AppTest.waitFor(() -> canvas.getChildCount() > 1);
+        ((FlowChartTop) canvas.getChildAt(1)).getChildAt(0).performClick();
+        ConditionActivity timer = AppTest.next(ConditionActivity.class);
+        AppTest.idle();
+        timer.findViewById(R.id.tv_save).performClick();
+        AppTest.idle();
+        shadowOf(chart).clickMenuItem(R.id.menu_save_flow);
+        AppTest.waitFor(() -> !"1700000000".equals(Store.str(flow, "update_time")));
+        JsonArray options = flow.getAsJsonArray("options");
+        JsonObject saved = null;
+        for (int i = 0; i < options.size(); i++) {
+            JsonObject o = options.get(i).getAsJsonObject();
+            if ("2".equals(Store.str(o, "type"))) saved = o;
+        }
+        assertNotNull(saved);
+        assertEquals("86400", Store.str(saved.getAsJsonArray("terms").get(0).getAsJsonArray().get(0).getAsJsonObject(),
+                "value"));
+    }
+
     /** Taps the condition list's row of that name. */
     private static void pick(ConditionActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
