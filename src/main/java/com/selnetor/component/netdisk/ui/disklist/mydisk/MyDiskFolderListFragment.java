@@ -138,9 +138,9 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         // than search hits.
         keyWords = null;
         if (data.getIsFolder() > 0) {
-            // A current folder already on the stack blocks a second push, so a repeated tap cannot
-            // add the same level twice.
-            if (folderIdStack.contains(currentFolderId)) {
+            // A repeated tap on the folder just entered is ignored, so the same level is not added
+            // twice.
+            if (data.getDocumentsId() == currentFolderId) {
                 return;
             }
             if (getActivity() instanceof NetDiskSearchActivity) {
