@@ -141,9 +141,8 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
         // searching.
         keyWords = null;
         if (item.getIsFolder() > 0) {
-            // Ignores the tap when the current folder id is already on the stack, so it is never
-            // pushed twice.
-            if (folderIdStack.contains(currentFolderId)) {
+            // Ignores a repeated tap on the folder just entered, so it is never pushed twice.
+            if (item.getDocumentsId() == currentFolderId) {
                 return;
             }
             if (getActivity() instanceof NetDiskSearchActivity) {
