@@ -175,9 +175,8 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     // Cleared first, so the next load lists the opened folder instead of repeating a search.
     keyWords = null;
     if (item.getIsFolder() > 0) {
-      // Ignored when the current currentFolderId is already on the stack, so one id is never pushed
-      // twice.
-      if (folderIdStack.contains(currentFolderId)) {
+      // A repeated tap on the folder just entered is ignored, so one id is never pushed twice.
+      if (item.getDocumentsId() == currentFolderId) {
         return;
       }
       if (getActivity() instanceof NetDiskSearchActivity) {
