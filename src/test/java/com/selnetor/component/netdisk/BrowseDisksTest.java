@@ -3,6 +3,7 @@ package com.selnetor.component.netdisk;
 import static com.selnetor.component.netdisk.NetDiskTestSupport.row;
 import static com.selnetor.component.netdisk.NetDiskTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,30 @@ public class BrowseDisksTest {
         row(list, 0).performClick();
         settle();
         assertEquals("logo.png", name(list, 0));
+    }
+
+    @Test
+    public void viewerSavesAFileIntoMyDisk() throws Exception {
+        s.start(ReplacementServer.ACCOUNT);
+        String plans = s.folder("0", "0", "方案");
+        s.upload("0", plans, "logo.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
+        RecyclerView list = mine.findViewById(R.id.rv_disk_folder_list);
+        row(list, 0).performClick();
+        settle();
+        row(list, 0).performClick();
+        ArrayList<Picture> pictures = shadowOf(mine).getNextStartedActivity().getParcelableArrayListExtra("EXTRA_DATA");
+
+        // the viewer's "add to my disk": the handler stays for the folder picker's answer
+        ActionHandler.startAddToMyDisk(mine, NetDiskHandleActionActivity.class, pictures.get(0).getFileId());
+        NetDiskHandleActionActivity handler = (NetDiskHandleActionActivity) s.next(mine);
+        assertFalse(handler.isFinishing());
+        Intent request = shadowOf(handler).peekNextStartedActivityForResult().intent;
+        MyDiskActivity picker = (MyDiskActivity) s.next(handler);
+        picker.findViewById(R.id.item_copy_move).performClick();
+        shadowOf(handler).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(handler).getResultCode());
+        assertTrue(s.names("my", "0").contains("logo.png"));
     }
 }
