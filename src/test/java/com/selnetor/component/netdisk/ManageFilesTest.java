@@ -89,6 +89,27 @@ public class ManageFilesTest {
     }
 
     @Test
+    public void fileMenuOffersCopyAfterAFoldersMenu() throws Exception {
+        s.start(ReplacementServer.ACCOUNT);
+        String folder = s.folder("0", "0", "客户");
+        s.upload("0", "0", "报价.xlsx", "price".getBytes());
+        MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
+        RecyclerView list = mine.findViewById(R.id.rv_disk_folder_list);
+
+        // a folder's menu has no copy row; the same menu then shown for the file has one
+        row(list, 0).findViewById(R.id.mrl_folderEdit).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.mrl_copy).getVisibility());
+        popup.dismiss();
+        row(list, 1).findViewById(R.id.mrl_folderEdit).performClick();
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.mrl_copy).getVisibility());
+        popup.getContentView().findViewById(R.id.stv_copy).performClick();
+        settle();
+        pickFolder(mine, 0);
+        assertEquals("[报价.xlsx]", s.names("my", folder).toString());
+    }
+
+    @Test
     public void manageFiles() throws Exception {
         s.start(ReplacementServer.ACCOUNT);
         s.upload("0", "0", "报价.xlsx", "price".getBytes());
