@@ -54,8 +54,11 @@ public class CategoryAndSearchTest {
     }
 
     private static <T extends Fragment> T page(MyDiskActivity activity, Class<T> type) {
+        // the category pages are children of the disk's category page
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
+            if (f != null && f.isAdded())
+                for (Fragment child : f.getChildFragmentManager().getFragments())
+                    if (type.isInstance(child)) return type.cast(child);
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
