@@ -884,6 +884,7 @@ public class EmailHomeFragment extends CrmBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         ((EmailHomePresenter) mPresenter).unDispose();
+        batchMenu.detach();
     }
 
 
