@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -38,6 +39,7 @@ public class MediaOneFragment extends BaseFragment {
     private List<LocalFile> localFiles;
     private int mediaType;
     private MediaAdpter adapter;
+    private Disposable mediaDisposable;
 
     @Override
     protected void onFragmentFirstVisible() {
@@ -53,6 +55,14 @@ public class MediaOneFragment extends BaseFragment {
         MediaOneFragment fragment = new MediaOneFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaDisposable != null) {
+            mediaDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -101,15 +111,15 @@ public class MediaOneFragment extends BaseFragment {
     }
 
     public void loadMedia(int type) {
-        // The emitted string only triggers a refresh, and its value is ignored. Errors end in the
-        // empty onError, leaving the list as it was.
+        // The emitted string only triggers a refresh, and its value is ignored. Errors end in
+        // onError, which tells the user the files could not be loaded.
         Observable.create(emitter -> collectMedia(type, emitter))
                 .compose(ApiTransformer.create())
                 .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mediaDisposable = d;
                     }
 
                     @Override
@@ -119,7 +129,10 @@ public class MediaOneFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.e(e, "Failed to load media files");
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.text_get_faill, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
