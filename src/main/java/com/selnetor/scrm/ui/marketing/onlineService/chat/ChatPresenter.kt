@@ -8,6 +8,7 @@ import com.selnetor.goengine.http.callback.AppCallBack
 import com.selnetor.goengine.http.core.ApiTransformer
 import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.goengine.utils.Utils
+import com.selnetor.goengine.utils.other.IOUtils
 import com.selnetor.im.IMFactory
 import com.selnetor.im.db.entity.Message
 import com.selnetor.scrm.adapter.ChattingAdapter
@@ -343,11 +344,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            try {
-                                br?.close()
-                            } catch (e: IOException) {
-                                e.printStackTrace()
-                            }
+                            IOUtils.closeAll(br)
                         }
                         // In RxJava 2 a null from map becomes a NullPointerException sent to
                         // onError. onError is empty, so on any read or parse failure the view gets

@@ -11,6 +11,7 @@ import android.support.v4.util.LruCache;
 
 import com.google.gson.Gson;
 import com.selnetor.goengine.utils.Utils;
+import com.selnetor.goengine.utils.other.IOUtils;
 import com.selnetor.scrm.entity.Emotion;
 import com.selnetor.scrm.entity.EmotionContainer;
 
@@ -162,13 +163,7 @@ public class EmojiManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IOUtils.closeAll(in);
             }
         }
     }
