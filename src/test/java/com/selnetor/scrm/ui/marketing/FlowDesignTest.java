@@ -124,15 +124,9 @@ public class FlowDesignTest {
                 "{\"self_id\":6,\"parent_id\":4,\"type\":4,\"logic\":1,\"terms\":[[{\"marketing_mail_id\":" + welcome + ",\"describe\":\"欢迎加入\"}]]}",
                 "{\"self_id\":7,\"parent_id\":5,\"type\":4,\"logic\":1,\"terms\":[[{\"marketing_mail_id\":" + again + ",\"describe\":\"再次问候\"}]]}"})
             options.add(new JsonParser().parse(node));
-        AppTest.logIn();
-        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        AppTest.waitFor(() -> row(rv, "分支邮件流程") != null);
-        row(rv, "分支邮件流程").findViewById(R.id.llEdit).performClick();
-        AppTest.next(ConditionActivity.class).findViewById(R.id.tv_save).performClick();
 
         // the yes side's mail step picks another mail; the no side keeps its own
-        FlowChartActivity chart = AppTest.next(FlowChartActivity.class);
+        FlowChartActivity chart = editFlow("分支邮件流程");
         ViewGroup canvas = chart.findViewById(R.id.view_linear);
         AppTest.waitFor(() -> mailStep(canvas, "欢迎加入") != null);
         mailStep(canvas, "欢迎加入").findViewById(R.id.image_flow_write).performClick();
@@ -155,6 +149,17 @@ public class FlowDesignTest {
         assertEquals(expected, sent);
     }
 
+    /** Signs in, taps the flow list's edit on that flow and saves its conditions page unchanged; returns its chart. */
+    private static FlowChartActivity editFlow(String title) {
+        AppTest.logIn();
+        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> row(rv, title) != null);
+        row(rv, title).findViewById(R.id.llEdit).performClick();
+        AppTest.next(ConditionActivity.class).findViewById(R.id.tv_save).performClick();
+        return AppTest.next(FlowChartActivity.class);
+    }
+
     /** The canvas's mail step that shows this subject, or null. */
     private static View mailStep(ViewGroup canvas, String subject) {
         for (int i = 0; i < canvas.getChildCount(); i++) {
@@ -173,15 +178,9 @@ public class FlowDesignTest {
                 .getAsJsonArray().get(0).getAsJsonObject();
         wait.addProperty("type", 2);
         wait.addProperty("value", "86400");
-        AppTest.logIn();
-        FlowChartListActivity list = Robolectric.buildActivity(FlowChartListActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        AppTest.waitFor(() -> row(rv, "延时提醒流程") != null);
-        row(rv, "延时提醒流程").findViewById(R.id.llEdit).performClick();
-        AppTest.next(ConditionActivity.class).findViewById(R.id.tv_save).performClick();
 
         // the wait's page opens on the stored delay and is saved unchanged, then the flow
-        FlowChartActivity chart = AppTest.next(FlowChartActivity.class);
+        FlowChartActivity chart = editFlow("延时提醒流程");
         ViewGroup canvas = chart.findViewById(R.id.view_linear);
         AppTest.waitFor(() -> canvas.getChildCount() > 1);
         ((FlowChartTop) canvas.getChildAt(1)).getChildAt(0).performClick();

@@ -65,15 +65,7 @@ public class FlowRulesTest {
     public void branchedFlowTravelsAsNodesAndBack() {
         FlowItemCreate create = new FlowItemCreate(context);
         ArrayList<LocalFlowItem> items = new ArrayList<>();
-        LocalFlowItem trigger = create.createTriggerItem();
-        trigger.getTerms().add(list(term("邮箱是a")));
-        items.add(trigger);
-        items.add(create.createTimerItem(2, 1, new ArrayList<>()));
-        LocalFlowItem condition = create.createBranchItem(create.randomId());
-        condition.getTerms().add(list(term("打开了邮件")));
-        items.add(condition);
-        LocalFlowItem branch = create.createTypedItem(774);
-        branch.setViewID(condition.getNextID());
+        LocalFlowItem branch = split(create, items);
         ArrayList<LocalFlowItem> yes = new ArrayList<>(), no = new ArrayList<>();
         yes.add(create.createLogicItem(2, branch.getViewID(), 775));
         yes.add(mail(create, 11, "谢谢打开"));
@@ -119,15 +111,7 @@ public class FlowRulesTest {
         // yes: wait, mail 11, wait, mail 13; no: wait, mail 12
         FlowItemCreate create = new FlowItemCreate(context);
         ArrayList<LocalFlowItem> items = new ArrayList<>();
-        LocalFlowItem trigger = create.createTriggerItem();
-        trigger.getTerms().add(list(term("邮箱是a")));
-        items.add(trigger);
-        items.add(create.createTimerItem(2, 1, new ArrayList<>()));
-        LocalFlowItem condition = create.createBranchItem(create.randomId());
-        condition.getTerms().add(list(term("打开了邮件")));
-        items.add(condition);
-        LocalFlowItem branch = create.createTypedItem(774);
-        branch.setViewID(condition.getNextID());
+        LocalFlowItem branch = split(create, items);
         ArrayList<LocalFlowItem> yes = new ArrayList<>(), no = new ArrayList<>();
         yes.add(create.createLogicItem(2, branch.getViewID(), 775));
         yes.add(mail(create, 11, "谢谢打开"));
@@ -144,6 +128,20 @@ public class FlowRulesTest {
         assertEquals(9, options.size());
         assertEquals(6, options.get(7).getParentId());
         assertEquals(8, options.get(8).getParentId());
+    }
+
+    /** Adds a trigger, a wait and an "opened the mail" condition; returns the split that follows them. */
+    private static LocalFlowItem split(FlowItemCreate create, List<LocalFlowItem> items) {
+        LocalFlowItem trigger = create.createTriggerItem();
+        trigger.getTerms().add(list(term("邮箱是a")));
+        items.add(trigger);
+        items.add(create.createTimerItem(2, 1, new ArrayList<>()));
+        LocalFlowItem condition = create.createBranchItem(create.randomId());
+        condition.getTerms().add(list(term("打开了邮件")));
+        items.add(condition);
+        LocalFlowItem branch = create.createTypedItem(774);
+        branch.setViewID(condition.getNextID());
+        return branch;
     }
 
     private static long mailOf(List<LocalFlowItem> side) {
