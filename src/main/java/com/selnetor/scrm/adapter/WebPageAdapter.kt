@@ -30,12 +30,10 @@ class WebPageAdapter(data: List<WebNet>) : BaseQuickAdapter<WebNet, BaseViewHold
     }
 
     protected fun bindPage(helper: BaseViewHolder, item: WebNet) {
-        (helper.getView<EditText>(R.id.et_web_net).getTag(R.id.et_web_net) as? TextWatcher)?.let {
-            helper.getView<EditText>(R.id.et_web_net).removeTextChangedListener(it)
-        }
+        val editText = helper.getView<EditText>(R.id.et_web_net)
+        (editText.getTag(R.id.et_web_net) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         helper.setText(R.id.et_web_net, item.net)
         helper.addOnClickListener(R.id.iv_page_delete)
-        val editText = helper.getView<EditText>(R.id.et_web_net)
         val tvPageTag = helper.getView<TextView>(R.id.tv_page_tag)
         // Both branches set visibility because rows are reused. The tag shows when the stored item
         // is not marked valid.
