@@ -25,6 +25,7 @@ class OnlineServicePresenter(view: OnlineServiceActivity) : BasePresenter<Online
      */
     fun checkSuperManager() {
         apiStore.superManager
+                .doOnSubscribe { addDispose(it) }
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<SuperManager>() {
                     override fun onSuccess(o: SuperManager?) {
