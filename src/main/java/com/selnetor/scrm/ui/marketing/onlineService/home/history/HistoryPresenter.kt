@@ -78,17 +78,24 @@ class HistoryPresenter(view: HistoryFragment) : BasePresenter<HistoryFragment>(v
     private var pageNo = 0
     private val pageSize = 20
     /**
+     * Counts the refreshes; replies to requests made before the latest refresh are dropped.
+     */
+    private var refreshNo = 0
+    /**
      * 刷新消息
      */
     fun refresh() {
         // Resetting to 0 makes the next request page 1. onSuccess then replaces the list rather
         // than appending.
         pageNo = 0
+        refreshNo++
         requestPage()
     }
 
     fun requestPage() {
         pageNo++
+        val page = pageNo
+        val refresh = refreshNo
         apiStore.getChatMessageHistory(
             mView?.getStartDate(),
             mView?.getEndDate(),
@@ -105,21 +112,22 @@ class HistoryPresenter(view: HistoryFragment) : BasePresenter<HistoryFragment>(v
             .compose(ApiTransformer.create())
             .subscribe(object : AppCallBack<PageData<ChatMessageHistory>?>() {
                 override fun onSuccess(paginate: PageData<ChatMessageHistory>?) {
-                    // A null body changes neither the list nor the load-more state.
-                    if (paginate == null) {
+                    // A null body, or a reply to a request made before the latest refresh, changes
+                    // neither the list nor the load-more state.
+                    if (paginate == null || refresh != refreshNo) {
                         return
                     }
                     mView?.showTotal(paginate.pageInfo.total)
-                    // The size is read before this page's rows are merged. Loading stays open only
-                    // while an earlier count is below total and this page had rows.
-                    if (historyAdapter.data.size < paginate.pageInfo.total
+                    // The size is read before this page's rows are merged, and counts as 0 for page 1.
+                    // Loading stays open only while an earlier count is below total and this page had rows.
+                    if ((if (page == 1) 0 else historyAdapter.data.size) < paginate.pageInfo.total
                         && paginate.list.isNotEmpty()) {
                         historyAdapter.loadMoreComplete()
                     } else {
                         // Passing true hides the end-of-list footer.
                         historyAdapter.loadMoreEnd(true)
                     }
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         historyAdapter.setNewData(paginate.list)
                     } else {
                         historyAdapter.addData(paginate.list)
@@ -127,6 +135,13 @@ class HistoryPresenter(view: HistoryFragment) : BasePresenter<HistoryFragment>(v
                 }
 
                 override fun onFail(errCode: Long, errMsg: String?) {
+                    if (refresh != refreshNo) {
+                        return
+                    }
+                    // Steps back so the failed page is requested again.
+                    if (page == pageNo) {
+                        pageNo--
+                    }
                     // This re-enables load-more, so scrolling can trigger another request.
                     historyAdapter.loadMoreComplete()
                 }
