@@ -30,10 +30,10 @@ class VisitRecordPresenter(view: VisitRecordActivity) : BasePresenter<VisitRecor
                     override fun onSuccess(data: PageData<VisitRecordItem>?) {
                         if (null == data) return
                         mView?.setNoData(data.pageInfo.total <= 0)
-                        // Paging stays open while fewer rows are shown than the server total and
+                        // Paging stays open while fewer records are loaded than the server total and
                         // this page was not empty; loadMoreEnd(true) stops it and hides the end
                         // footer.
-                        if (adapter.data.size < data.pageInfo.total && !data.list.isEmpty()) {
+                        if ((pageNo - 1) * pageSize + data.list.size < data.pageInfo.total && !data.list.isEmpty()) {
                             adapter.loadMoreComplete()
                         } else {
                             adapter.loadMoreEnd(true)
@@ -60,8 +60,13 @@ class VisitRecordPresenter(view: VisitRecordActivity) : BasePresenter<VisitRecor
 
                     override fun onFail(code: Long, message: String?) {
                         mView?.showError(message.toString())
-                        // A failed request shows the empty placeholder.
-                        mView?.setNoData(true)
+                        if (pageNo > 1) {
+                            adapter.loadMoreFail()
+                        } else {
+                            // A failed first page shows the empty placeholder.
+                            mView?.setNoData(true)
+                        }
+                        pageNo--
 
                     }
 
