@@ -74,14 +74,10 @@ class CreateServerActivity : CrmBaseActivity<CreateServerPresenter>(), CreateSer
     }
 
     /**
-     * Enables commit once a server is chosen and at least one time is checked.
+     * Enables commit only while a server is chosen and at least one time is checked.
      */
     override fun checkChanged() {
-        if (memberId != 0L) {
-            if (adapter.getCheckedTimes().isNotEmpty()) {
-                btn_commit.isEnabled = true
-            }
-        }
+        btn_commit.isEnabled = memberId != 0L && adapter.getCheckedTimes().isNotEmpty()
     }
 
     override fun initContentView(): Int {
