@@ -120,6 +120,7 @@ class DispatchServerActivity : CrmBaseActivity<DispatchServerPresenter>(), Serve
             // The empty view is shown only when the first page is empty. An empty load-more keeps
             // the rows already loaded.
             if (pageIndex == 1) {
+                adapter.setNewData(list)
                 adapter.emptyView.visibility = View.VISIBLE
                 tv_total_server.visibility = View.GONE
             }
