@@ -496,10 +496,10 @@ class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, 
                 tv_newwindow_next.text = getString(R.string.newWindowNext)
 
                 // Refreshes both counters whenever step 1 is shown again.
-                tv_serverwindow_count.text = String.format(getString(R.string.newWindowCount), et_serverwindow_contnet.length(), 200)
+                tv_serverwindow_count.text = String.format(getString(R.string.newWindowCount), countTextLength(et_serverwindow_contnet), 200)
                 tv_serverwindow_chatcount.text = String.format(getString(R.string.newWindowCount), InputUtils.getByteLength(et_serverwindow_chatcontnet), 120)
 
-                supportActionBar?.setTitle(R.string.serverWindowNew)
+                supportActionBar?.setTitle(if (mType == TYPE_NEW) R.string.serverWindowNew else R.string.serverWindowEditNew)
                 setNextEnabled(et_serverwindow_contnet.length()>0 && et_serverwindow_chatcontnet.length() >0)
                 mStep = 1
             }
@@ -513,7 +513,7 @@ class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, 
                 tv_newwindow_next.text = getString(R.string.newWindowNext)
                 tv_newwindow_previous.text = getString(R.string.newWindowPrevious)
 
-                supportActionBar?.setTitle(R.string.serverWindowNew)
+                supportActionBar?.setTitle(if (mType == TYPE_NEW) R.string.serverWindowNew else R.string.serverWindowEditNew)
                 mStep = 2
             }
             3 -> {
@@ -668,10 +668,12 @@ class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, 
 
             var length = 0
             var i = 0
-            // Sums the bytes of the text already present, with characters below 0x80 counting 1
-            // and all others counting 2. The loop stops as soon as the sum exceeds maxLength.
+            // Sums the bytes of the text already present, except the range being replaced, with
+            // characters below 0x80 counting 1 and all others counting 2. The loop stops as soon
+            // as the sum exceeds maxLength.
             while (length <= maxLength && i < dest.length) {
                 val char = dest[i++]
+                if (i - 1 in destStart until destEnd) continue
                 length += if (char < 0x80.toChar()) 1 else 2
             }
 
