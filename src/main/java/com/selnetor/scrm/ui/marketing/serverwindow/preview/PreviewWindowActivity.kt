@@ -154,9 +154,8 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
                 objectAnimator2.repeatCount=9999
                 objectAnimator2.duration = 3000
                 objectAnimator2.repeatMode= ValueAnimator.REVERSE
-                // after() starts objectAnimator1 only once objectAnimator2 has finished every one
-                // of its repeats. The set is started in loadData.
-                animatorSet.play(objectAnimator1).after(objectAnimator2)
+                // with() runs both animators together. The set is started in loadData.
+                animatorSet.play(objectAnimator1).with(objectAnimator2)
             }
         }
     }
@@ -220,6 +219,11 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
     override fun loadData(savedInstanceState: Bundle?) {
         // For types 1 and 2 no animators were added, so the set runs nothing.
         animatorSet.start()
+    }
+
+    override fun onDestroy() {
+        animatorSet.cancel()
+        super.onDestroy()
     }
 
     override fun showMessage(message: String) {
