@@ -40,6 +40,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     // removeAt) and never reassign it.
     private var mSearchList = arrayListOf<ServerWindow>()
     private var clickPos = -1
+    private var clickWindow: ServerWindow? = null
     private var deletePos = -1
     private var windowOn = false
     private var keyword = ""
@@ -68,6 +69,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
             val switchCompat = view as SwitchCompat
             val serverWindow = mSearchList[position]
             clickPos = position
+            clickWindow = serverWindow
             windowOn = switchCompat.isChecked
             mPresenter.openWindow(serverWindow.id, if (windowOn) 1 else 2)
         }
@@ -85,9 +87,9 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     }
 
     override fun openWindowS(mode: EmptyEntity) {
-        // Uses the row recorded at tap time, so the list must not be reordered while the request
-        // is pending.
-        val windowNew = mSearchList[clickPos]
+        // Looks up the tapped window by id in the current list, which may have changed while the
+        // request was pending.
+        val windowNew = mSearchList.firstOrNull { it.id == clickWindow?.id } ?: return
         windowNew.status = if (windowOn) 1 else 2
         mServerAdapter.notifyDataSetChanged()
     }
@@ -97,7 +99,7 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     override fun openWindowF(code: Long, msg: String) {
         ToastUtils.showLong(this, msg)
         windowOn = !windowOn
-        val windowNew = mSearchList[clickPos]
+        val windowNew = mSearchList.firstOrNull { it.id == clickWindow?.id } ?: return
         windowNew.status = if (!windowOn) 2 else 1
         mServerAdapter.notifyDataSetChanged()
     }
