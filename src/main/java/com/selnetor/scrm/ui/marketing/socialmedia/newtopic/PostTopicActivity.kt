@@ -161,12 +161,12 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
                     InputUtils.getByteLength(et_topic_content).toString() + "/" + 500
             }
             1 -> {
-                maxCount = 500
+                maxCount = 280
                 tv_topic_count.text =
                     InputUtils.getByteLength(et_topic_content).toString() + "/" + 280
             }
             2 -> {
-                maxCount = 500
+                maxCount = 5000
                 tv_topic_count.text =
                     InputUtils.getByteLength(et_topic_content).toString() + "/" + 5000
             }
@@ -522,8 +522,9 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             }
             3 -> data?.let {
                 // Each thumbnail URL is mapped to its file id so getNetDiskImages can pair them
-                // later. The map is cleared before this batch is added.
-                netDiskImageIds.clear()
+                // later. Entries whose image is no longer in the list are dropped before this batch
+                // is added.
+                netDiskImageIds.keys.retainAll(topicImages)
                 (it.getSerializableExtra("Result") as ArrayList<NetDiskFolderInfo>).forEach { item ->
                     topicImages.add(item.thumbUrl)
                     netDiskImageIds.put(item.thumbUrl, item.imageFileId)
