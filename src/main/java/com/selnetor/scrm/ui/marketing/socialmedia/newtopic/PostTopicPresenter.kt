@@ -33,7 +33,7 @@ class PostTopicPresenter(view: IPostTopicView) : BasePresenter<IPostTopicView>(v
         mView?.apply {
             showLoading()
             //判断是否有本地图片需要上传
-            if (topicImages.isNotEmpty() && topicImages[0].startsWith("file")) {
+            if (topicImages.any { it.startsWith("file") }) {
                 uploadImages(postType)
             } else {
                 if (isEdit) {
@@ -89,12 +89,11 @@ class PostTopicPresenter(view: IPostTopicView) : BasePresenter<IPostTopicView>(v
                     } else {
                         newTopicImages?.let { addTopic(postType, it) }
                     }
-
-                    submitNetDiskImages()
                 }
 
                 override fun onFail(code: Long, message: String?) {
                     mView?.showMessage(message.toString())
+                    mView?.hideLoading()
                 }
 
                 // On success, loading is hidden by the finish of the follow-up add or edit call.
