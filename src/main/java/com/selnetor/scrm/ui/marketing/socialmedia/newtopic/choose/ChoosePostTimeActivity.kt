@@ -79,7 +79,7 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_first_random_time -> {
-                // Only the time of day is compared; selectedDate is not taken into account. A
+                // The time of day is compared together with selectedDate. A
                 // rejected option is left unchecked and selectedTime keeps its previous value.
                 if (isBeforeNow(tv_first_random_time.text.toString())) {
                     ToastUtils.show(this, getString(R.string.text_can_not_before_now))
@@ -135,10 +135,9 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
             }
             R.id.tv_custom_time_value -> {
                 tv_custom_time_value.isChecked = true
+                // A valid pick in the picker callback sets selectedTime to the "HH:mm" value; a
+                // cancelled picker leaves it as it was.
                 showTimePicker()
-                // showTimePicker returns before the user picks, so this runs first. A later valid
-                // pick in the picker callback replaces selectedTime with the "HH:mm" value.
-                selectedTime = tv_first_random_time.text.toString()
             }
             R.id.stv_date -> {
                 showDatePicker()
@@ -152,7 +151,7 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
      */
     private fun isBeforeNow(time: String): Boolean {
         // 随机时间的格式为 "HH : mm",比较前去掉空格
-        return DateFormatUtils.formatDate(System.currentTimeMillis(), "HH:mm").compareTo(time.replace(" ", "")) > 0
+        return DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm").compareTo("$selectedDate ${time.replace(" ", "")}") > 0
     }
 
     private fun showDatePicker() {
@@ -206,6 +205,14 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
             R.id.item_confirm -> {
                 if (rb_post_at.isChecked) {
                     //选中指定时间
+                    if (selectedTime.isEmpty()) {
+                        ToastUtils.show(this, getString(R.string.text_choose_time))
+                        return true
+                    }
+                    if (isBeforeNow(selectedTime)) {
+                        ToastUtils.show(this, getString(R.string.text_can_not_before_now))
+                        return true
+                    }
                     EventBus.getDefault().post("$selectedDate ${selectedTime.replace(" ", "")}:00")
                 } else {
                     //选中即时
