@@ -248,9 +248,9 @@ class SocialContentActivity : CrmBaseActivity<SocialContentPresenter>(), ViewPag
                 tv_time_end.isChecked = false
 
                 val calendar = Calendar.getInstance()
-                // Calendar.getInstance() is lenient, so on 15 January month 0 minus 1 rolls back
-                // to 15 December of the previous year.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1)
+                // Adding -1 month clamps the day to the previous month's length, and on 15 January
+                // it rolls back to 15 December of the previous year.
+                calendar.add(Calendar.MONTH, -1)
                 startTime = DateFormatUtils.formatDate(calendar.timeInMillis, "yyyy-MM-dd")
                 endTime = DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")
             } else {
