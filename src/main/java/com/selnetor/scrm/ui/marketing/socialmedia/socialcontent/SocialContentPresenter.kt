@@ -91,6 +91,7 @@ class SocialContentPresenter(view: ISocialTopicFilterProvider) : BasePresenter<I
         override fun convert(helper: BaseViewHolder?, item: SectionItem<MultiItemEntity>?) {
             helper?.itemView?.let { itemView ->
                 if (item != null) {
+                    itemView.cb_account_name.setOnCheckedChangeListener(null)
                     if (item.t is UserMultiWrap) {
                         val data = item.t as UserMultiWrap
                         itemView.cb_account_name.isChecked = data.user.checked
