@@ -133,10 +133,12 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
     }
 
     /**
-     * Loads on every visibility change without resetting pageNumber.
+     * Reloads from the first page on every visibility change, unless a refresh is pending: then
+     * onResume reloads, so the first page is not loaded twice and appended.
      */
     override fun onFragmentVisibleChange(isVisible: Boolean, delayInit: Boolean) {
-        if (isVisible) {
+        if (isVisible && !needsRefresh) {
+            pageNumber = 1
             mPresenter.loadTopics()
         }
     }
@@ -216,6 +218,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
         // The reload happens here rather than in the event handler, so it waits until the fragment
         // resumes.
         if (needsRefresh) {
+            needsRefresh = false
             refreshFromFirstPage()
         }
     }
