@@ -91,6 +91,7 @@ class SocialWatchPresenter(view: ISocialWatchFilterProvider) : BasePresenter<ISo
             when (item?.t) {
                 is UserMultiWrap -> {
                     val wrap = item?.t as UserMultiWrap
+                    view?.cb_account_name?.setOnCheckedChangeListener(null)
                     view?.cb_account_name?.isChecked = wrap.user.checked
                     view?.cb_account_name?.text = wrap.user.memberName
                     // The listener writes the new state back into the model, so the checkbox state
@@ -101,6 +102,7 @@ class SocialWatchPresenter(view: ISocialWatchFilterProvider) : BasePresenter<ISo
 
                 is AccountMultiWrap -> {
                     val wrap = item?.t as AccountMultiWrap
+                    view?.cb_account_name?.setOnCheckedChangeListener(null)
                     view?.cb_account_name?.isChecked = wrap.account.checked
                     view?.cb_account_name?.text = wrap.account.name
                     view?.cb_account_name?.setOnCheckedChangeListener { buttonView, isChecked -> wrap.account
