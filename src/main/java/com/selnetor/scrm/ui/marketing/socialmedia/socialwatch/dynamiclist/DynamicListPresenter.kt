@@ -164,7 +164,7 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                     }
 
                     fun handleLike(entity: EmptyEntity?) {
-                        mView?.showEmpty()
+                        mView?.onLoadComplete()
                         // newLike is 1 only when the item was unliked (0 + 1), so it becomes
                         // liked. Otherwise the server got "2" (1 + 1) and the item is now unliked,
                         // so the two calls toggle it 0 → 1 → 0.
