@@ -195,6 +195,7 @@ class VisitorDispatchActivity : CrmBaseActivity<VisitorDispatchPresenter>(), Vie
     override fun showDisPatchInfo(type: VisitorDispatchType?) {
         if (type != null && type.method == 1) {
             cb_normal.isChecked = true
+            loadDispatchList()
         } else {
             cb_fixed_date.isChecked = true
             if (type != null && type.type == 1) {
