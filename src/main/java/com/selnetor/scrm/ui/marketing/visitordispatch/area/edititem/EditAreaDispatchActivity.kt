@@ -34,12 +34,13 @@ class EditAreaDispatchActivity : CrmBaseActivity<EditAreaDispatchPresenter>(), V
 
     override fun initViews(bundle: Bundle?) {
         setTitle(getString(R.string.text_edit_area_dispatch))
+        val stvServer = stv_choose_server
+        stvServer.setRightString(serverArea?.memberName)
         if (serverArea != null) {
             try {
-                val stvServer = stv_choose_server
                 val tvRightServer = stvServer.rightTextView
                 // The `!!` throws on a null memberId and a failed lookup throws too. Both are
-                // caught below, so the label is simply left unset.
+                // caught below, so the label keeps the stored name.
                 tvRightServer.text = ContactTb.getInstance().findActiveByMemberId(serverArea?.memberId!!)
                         .memberName
             } catch (e: Exception) {
@@ -48,8 +49,6 @@ class EditAreaDispatchActivity : CrmBaseActivity<EditAreaDispatchPresenter>(), V
         }
         stv_choose_area.setRightString("")
         stv_choose_area.setOnClickListener(this)
-        val stvServer = stv_choose_server
-        stvServer.setRightString(serverArea?.memberName)
         serverArea?.area?.forEach {
             // Only entries with a non-empty country get a row.
             if (it.country.isNotEmpty()) {
