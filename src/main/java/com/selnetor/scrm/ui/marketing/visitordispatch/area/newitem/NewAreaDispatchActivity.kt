@@ -165,6 +165,7 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
                 // Replaces the previous selection; the extra must be a serialized ArrayList of
                 // AreaDataEntity or this cast throws.
                 areas = data.getSerializableExtra("countries") as ArrayList<AreaDataEntity>
+                ll_area_container.removeAllViews()
                 //说明选择到了大洲和国家
                 if (areas.isNotEmpty()) {
                     // Each entry inflates one row showing its area and its country names, appended
@@ -193,7 +194,7 @@ class NewAreaDispatchActivity : CrmBaseActivity<NewAreaDispatchPresenter>(),
      */
     private fun updateCommitButton() {
 
-        val canSubmit = !TextUtils.isEmpty(selectedMember?.id.toString()) && areas.isNotEmpty()
+        val canSubmit = !TextUtils.isEmpty(selectedMember?.id?.toString()) && areas.isNotEmpty()
         if (canSubmit) {
             btn_commit.isEnabled = true
         }
