@@ -107,7 +107,9 @@ class VisitorServerSearchActivity : CrmBaseActivity<VisitorServerSearchPresenter
         }
         tv_total_result.text = String.format(getString(R.string.text_server_searched_title), cluesPoolEntity?.list?.size)
         inOrderAdapter?.setNewData(cluesPoolEntity?.list)
-        tv_total_result.visibility = View.VISIBLE
+        if (cluesPoolEntity?.list != null) {
+            tv_total_result.visibility = View.VISIBLE
+        }
         srl_server_list.visibility = View.VISIBLE
     }
 
