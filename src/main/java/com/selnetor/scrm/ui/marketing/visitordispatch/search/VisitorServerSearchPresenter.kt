@@ -112,8 +112,10 @@ class VisitorServerSearchPresenter(view: ISearchView) : BasePresenter<ISearchVie
                 }
 
                 override fun finish() {
-                    requesting = false
-                    mView?.hideLoading()
+                    // A reload started from onSuccess owns the guard and the loading dialog.
+                    if (!requesting) {
+                        mView?.hideLoading()
+                    }
                 }
             })
     }
