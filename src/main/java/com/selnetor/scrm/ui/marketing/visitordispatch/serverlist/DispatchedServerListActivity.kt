@@ -292,10 +292,11 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
     fun onMessageEvent(flowItemMessage: FlowItemMessage<*>) {
         // Results are accepted only when the item id equals simpleClassName, the tag passed to
         // MultiChooseActivity at 259, so choices made for other screens are ignored. The chosen
-        // ids are appended to serverIds before addServers runs, because the presenter reads them
+        // ids replace the contents of serverIds before addServers runs, because the presenter reads them
         // back through getServerIds.
         flowItemMessage.itemInfo?.let { itemInfo ->
             if (itemInfo.id == simpleClassName) {
+                serverIds.clear()
                 (flowItemMessage.datas as List<MultiChoices>).forEach { item ->
                     serverIds.add(item.id)
                 }
