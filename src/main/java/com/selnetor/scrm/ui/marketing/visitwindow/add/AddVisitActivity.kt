@@ -161,6 +161,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
         mNetAdapter.setOnItemChildClickListener { adapter, view, position ->
             mDataList.removeAt(position)
             adapter.notifyDataSetChanged()
+            enablePreview()
         }
 
         mFiledAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -219,9 +220,10 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
         mPopPosition = editWindow?.type!!
         mReactWay = editWindow?.method!!
         mSecond = editWindow?.second!!
-        // Setting this text fires the delay watcher, which also switches the trigger to delayed. A
-        // delay of 0 leaves the field empty.
+        // Setting this text fires the delay watcher, which also switches the trigger to delayed, so
+        // the saved trigger is restored after it. A delay of 0 leaves the field empty.
         if (mSecond != 0) et_visitwindow_second.setText(mSecond.toString())
+        mReactWay = editWindow?.method!!
 
         et_visitwindow_title.setText(editWindow?.windowName)
 
@@ -418,6 +420,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
                     setReactWay(1)
                     LogUtils.e(">>", "", e)
                 }
+                enablePreview()
             }
         })
 
@@ -443,6 +446,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
 
         iv_image_delete.setOnClickListener {
             mImagePath = ""
+            imageId = ""
             tv_visitwindow_picture.text = getString(R.string.newWindowChoose)
             iv_image_delete.visibility = View.INVISIBLE
         }
@@ -563,9 +567,9 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
                 tv_newwindow_next.text = getString(R.string.newWindowNext)
                 supportActionBar?.setTitle(if (mType == AddVisitActivity.TYPE_NEW) R.string.visitWindowNew else R.string.visitWindowEditNew)
 
-                // In edit mode the saved style replaces the default each time step 1 is shown.
-                // This includes the second setStep(1) after loading.
-                if (editWindow != null) {
+                // In edit mode the saved style replaces the default when step 1 is shown while
+                // already on step 1. This includes the second setStep(1) after loading.
+                if (editWindow != null && mStep == 1) {
                     mPopStyle = editWindow?.style!!
                     updateStyleLabel()
                 }
@@ -915,6 +919,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
             }
         } else if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
             mImagePath = Matisse.obtainPathResult(data)[0]
+            imageId = ""
             val file = File(mImagePath)
             iv_image_delete.visibility = View.VISIBLE
             tv_visitwindow_picture.text = file.name
