@@ -528,6 +528,11 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
         ToastUtils.show(this, msg)
     }
 
+    override fun onDestroy() {
+        animatorSet.cancel()
+        super.onDestroy()
+    }
+
     companion object {
 
         /**
