@@ -59,9 +59,14 @@ class WindowFiledActivity : CrmBaseActivity<WindowFiledPresenter>(), WindowFileV
         allItems.add(WindowField("客户名称", "Company name", "customer_name", 7, false, false))
         allItems.add(WindowField("网站", "Company website", "website", 8, false, false))
 
-        // Only the order of each incoming field is kept. It decides which box starts ticked.
+        // The order of each incoming field decides which box starts ticked and which item starts
+        // selected, keeping its required flag.
         filedEntity.filedList.forEach {
             selectedOrders.add(it.order)
+            allItems.find { field -> field.order == it.order }?.let { field ->
+                field.isChecked = true
+                field.mustCheck = it.mustCheck
+            }
         }
     }
 
