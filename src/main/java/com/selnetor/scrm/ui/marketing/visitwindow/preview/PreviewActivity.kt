@@ -422,6 +422,11 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         return newPresenter()
     }
 
+    override fun onDestroy() {
+        animatorSet.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Type 1: shows only the step-two window and reads "stepTwo".
