@@ -217,6 +217,8 @@ class PreviewPresenter(view: PreviewView) : BasePresenter<PreviewView>(view) {
                                 reportLogo(logoId)
                             }
                         })
+                } else {
+                    mView?.hideLoading()
                 }
             } else {
                 apiStore.createVisitorWindow(
