@@ -72,15 +72,17 @@ class TimeSetActivity : CrmBaseActivity<TimeSetPresenter>(), TimeSetView {
         }
 
         //点击自定义按钮的监听器
-        tv_first_define.setOnClickListener { showDefineLayout() }
+        tv_first_define.setOnClickListener {
+            firstType = "3"
+            showDefineLayout()
+        }
 
         //点击自定义开始时间的监听器
         tv_first_start.setOnClickListener {
             TimePickUtil.createDatePicker(this, Calendar.getInstance()) { date, _ ->
                 startTime = DateTime(date).millis
                 tv_first_start.text = DateTime(date).toString(getString(R.string.visitWindowTimeFormat))
-                // Picking a date is what sets the custom period. Tapping the custom tab alone only
-                // shows its layout and leaves firstType unchanged.
+                // Picking a date also sets the custom period, as tapping the custom tab does.
                 firstType = "3"
             }.b(true)
         }
