@@ -126,6 +126,9 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         AdapterUtil.instance.showEmptyView(adapter);
         LogUtil.d(">>>", "code：" + code);
         LogUtil.d(">>>", "msg：" + msg);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -136,7 +139,6 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         page = 1;
         announceList.clear();
         mPresenter.loadAnnounceList(page, pageSize);
-        hideLoading();
     }
 
     @Override
@@ -144,7 +146,6 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         // Incremented before the request, so the first load-more after page 1 asks for page 2.
         page++;
         mPresenter.loadAnnounceList(page, pageSize);
-        hideLoading();
     }
 
     @Override
