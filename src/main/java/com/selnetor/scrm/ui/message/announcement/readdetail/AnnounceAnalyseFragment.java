@@ -189,7 +189,8 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
     @Override
     public void onReadFailed(long code, String message) {
         AdapterUtil.instance.showEmptyView(readAdapter);
-        // Failures are only logged. Rows already loaded stay as they were.
+        // Failures step the page back so it is requested again, and are logged. Rows already loaded stay as they were.
+        page--;
         LogUtil.d(">>>1", "code：" + code);
         LogUtil.d(">>>2", "msg：" + message);
     }
@@ -197,6 +198,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
     @Override
     public void onNotReadFailed(long code, String message) {
         AdapterUtil.instance.showEmptyView(notReadAdapter);
+        page--;
         LogUtil.d(">>>3", "code：" + code);
         LogUtil.d(">>>4", "msg：" + message);
     }
