@@ -87,8 +87,8 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
     private Set<Long> markedMessageIds;
 
     /**
-     * Adapter position of the last clicked row. The success callbacks look the row up by this
-     * position when the server answers.
+     * Adapter position of the last clicked row. The delete success callback looks the row up by
+     * this position when the server answers.
      */
     private int clickedPosition;
     /**
@@ -380,6 +380,9 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
         // The request comes from keywords_json, and then type and kind from the outer object
         // override its fields.
         GlobalSearchRequest request = GsonUtil.getInstance().fromJson(keywordsJson, GlobalSearchRequest.class);
+        if (request == null) {
+            return;
+        }
         request.setType(type);
         request.setKind(kind);
         if ("1".equals(type)) {
@@ -638,14 +641,19 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void onMarkReadMsgSuccess() {
+    public void onMarkReadMsgSuccess(String messageIds) {
         LogUtil.d(">>>>", "标记消息成功");
         try {
             if (pendingOperation == 1) {
-                // Marks the row read in the list and in the database, then recounts the title.
-                adapter.getData().get(clickedPosition).setStatus(1);
-                adapter.notifyItemChanged(clickedPosition);
-                messageTb.save(adapter.getData().get(clickedPosition));
+                // Marks the row the answered request named read in the list and in the database,
+                // then recounts the title.
+                for (MsgEntity entity : adapter.getData()) {
+                    if (messageIds.equals("" + entity.getMessageId())) {
+                        entity.setStatus(1);
+                        messageTb.save(entity);
+                    }
+                }
+                adapter.notifyDataSetChanged();
                 Long total = messageTb.countByAppId(appId);
                 if (total > 0) {
                     setTitle(String.format(getString(R.string.message_typeTitle), typeName, total));
@@ -715,6 +723,7 @@ public class MsgTypeActivity extends CrmBaseActivity implements BaseQuickAdapter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgNotifyEvent event) {
         if (event != null && event.getType() == 1) {
+            pageIndex = 0;
             reloadMessages();
         }
     }

@@ -13,7 +13,7 @@ public interface TypeContract {
 
         void onDeleteMsgFailed(long errorCode, String message);
 
-        void onMarkReadMsgSuccess();
+        void onMarkReadMsgSuccess(String messageIds);
 
         void onMarkReadMsgFailed(long errorCode, String message);
 

@@ -65,12 +65,12 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
                     @Override
                     public void onSuccess(List<EmptyEntity> emptyEntities) {
                         // The response body is ignored. Success alone triggers
-                        // onMarkReadMsgSuccess.
+                        // onMarkReadMsgSuccess, with the ids this request sent.
                         handleMarkReadSuccess(emptyEntities);
                     }
 
                     public void handleMarkReadSuccess(List<EmptyEntity> emptyEntities) {
-                        mView.onMarkReadMsgSuccess();
+                        mView.onMarkReadMsgSuccess(openId);
                     }
 
                     @Override
