@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.Optional;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnetor.goengine.mvp.BasePresenter;
@@ -169,8 +170,8 @@ public class WebChooseTimeActivity extends CrmBaseActivity {
                 return;
             } else {
                 // truncate both times to whole days
-                long startMills = this.startTime.getMillis() / 86400000L * 86400000L;
-                long endMills = this.endTime.getMillis() / 86400000L * 86400000L;
+                long startMills = this.startTime.withTimeAtStartOfDay().getMillis();
+                long endMills = this.endTime.withTimeAtStartOfDay().getMillis();
                 long diff = endMills - startMills;
                 if (diff < 0) {
                     ToastUtils.show(this, R.string.timespan_lesszero);
@@ -247,6 +248,7 @@ public class WebChooseTimeActivity extends CrmBaseActivity {
         showStartTime();
     }
 
+    @Optional
     @OnClick({R.id.tv_start, R.id.tv_end})
     public void onClick(View view) {
     }

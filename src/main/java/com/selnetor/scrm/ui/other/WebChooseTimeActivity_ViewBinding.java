@@ -29,24 +29,29 @@ public class WebChooseTimeActivity_ViewBinding implements Unbinder {
         // Fails at bind time if rv_time is absent from the layout or is not a RecyclerView, rather
         // than leaving the field null.
         target.mRvTime = Utils.findRequiredViewAsType(source, R.id.rv_time, "field 'mRvTime'", RecyclerView.class);
-        view = Utils.findRequiredView(source, R.id.tv_start, "method 'onClick'");
-        viewTvStart = view;
-        // Both views call the same onClick, so the activity must tell them apart by the view it
-        // receives.
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View clickedView) {
-                target.onClick(clickedView);
-            }
-        });
-        view = Utils.findRequiredView(source, R.id.tv_end, "method 'onClick'");
-        viewTvEnd = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View clickedView) {
-                target.onClick(clickedView);
-            }
-        });
+        // onClick is @Optional: tv_start and tv_end are in the footer, not in the activity layout.
+        view = source.findViewById(R.id.tv_start);
+        if (view != null) {
+            viewTvStart = view;
+            // Both views call the same onClick, so the activity must tell them apart by the view it
+            // receives.
+            view.setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View clickedView) {
+                    target.onClick(clickedView);
+                }
+            });
+        }
+        view = source.findViewById(R.id.tv_end);
+        if (view != null) {
+            viewTvEnd = view;
+            view.setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View clickedView) {
+                    target.onClick(clickedView);
+                }
+            });
+        }
     }
 
     @Override
@@ -61,9 +66,13 @@ public class WebChooseTimeActivity_ViewBinding implements Unbinder {
 
         // The listeners hold the activity, so clearing them stops the views from keeping it
         // reachable.
-        viewTvStart.setOnClickListener(null);
-        viewTvStart = null;
-        viewTvEnd.setOnClickListener(null);
-        viewTvEnd = null;
+        if (viewTvStart != null) {
+            viewTvStart.setOnClickListener(null);
+            viewTvStart = null;
+        }
+        if (viewTvEnd != null) {
+            viewTvEnd.setOnClickListener(null);
+            viewTvEnd = null;
+        }
     }
 }
