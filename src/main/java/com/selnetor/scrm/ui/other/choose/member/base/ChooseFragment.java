@@ -397,8 +397,8 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
     }
 
     /**
-     * Returns the index of the first row whose initial equals the letter, or -1 when the letter is
-     * not in the sidebar or no row matches.
+     * Returns the index of the first row whose initial equals the letter (for "#", the first row
+     * filed under "#"), or -1 when the letter is not in the sidebar or no row matches.
      */
     private int getPositionOfIndex(String index)
     {
@@ -407,7 +407,9 @@ public abstract class ChooseFragment extends CrmBaseFragment<ChoosePresenter> im
             List<MultiChoices> list = adapter.getData();
             for (int i = 0; i < list.size(); i++)
             {
-                if (index.equals(list.get(i).getNameInitial()))
+                String initial = list.get(i).getNameInitial();
+                if (index.equals(initial) || ("#".equals(index) && (initial == null
+                        || initial.hashCode() < "A".hashCode() || initial.hashCode() > "Z".hashCode())))
                 {
                     return i;
                 }
