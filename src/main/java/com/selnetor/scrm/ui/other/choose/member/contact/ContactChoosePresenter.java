@@ -147,7 +147,7 @@ public class ContactChoosePresenter extends ChoosePresenter {
 
     /**
      * Serializable so it can be stored in the fragment's argument Bundle. Each setter stores the
-     * given list itself, and null stays null.
+     * given list itself. A null exclude list is stored as an empty list; other nulls stay null.
      */
     public static final class Builder implements Serializable {
         private ArrayList<Long> excludeMemberIds = new ArrayList<>();
@@ -156,7 +156,7 @@ public class ContactChoosePresenter extends ChoosePresenter {
         private ArrayList<Long> departIds = new ArrayList<>();
 
         public Builder setExcludeMemberIds(ArrayList<Long> excludeMemberIds) {
-            this.excludeMemberIds = excludeMemberIds;
+            this.excludeMemberIds = excludeMemberIds == null ? new ArrayList<Long>() : excludeMemberIds;
             return this;
         }
 
