@@ -62,6 +62,9 @@ public class DepartChooseFragment extends ChooseFragment {
         // and the default presenter is used.
         try {
             presenterBuilder = (DepartChoosePresenter.Builder) arguments.getSerializable("BUILDER ");
+            if (presenterBuilder != null) {
+                mPresenter = createPresenter();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
