@@ -74,6 +74,9 @@ public class RoleChooseFragment extends ChooseFragment {
 
     private boolean onCrumbItemClick(View view, int position) {
         final String p = crumbValues.get(position);
+        String[] ids = p.split(",");
+        groupId = ids[0];
+        roleId = ids[1];
         if (position == 1) {
             mPresenter.loadChoices(p, null);
         } else {
