@@ -123,6 +123,7 @@ public class MemberChooseDetailActivity extends CrmBaseActivity {
 			choicese.setChoose(true);
 		}
 		if (adapter != null) {
+			choices = choiceses;
 			adapter.setNewData(choiceses);
 		} else {
 			if (choices == null) {
