@@ -59,16 +59,18 @@ public class ChooseMailSenderPresenter extends ChoosePresenter {
 
     // Mail senders are read from the JSON cached in shared preferences
     private List<MultiChoices> loadMailSenders(String org) throws Exception {
-        // If the stored JSON parses to null, the loop below throws inside map. The stream then
-        // ends in error instead of with an empty list.
+        // If the stored JSON parses to null, the loop below is skipped. The stream then
+        // ends with an empty list.
         final List<MarketingMailSender> mailSenders = GsonUtil.getInstance()
                 .fromJson(SPUtils.getInstance().getString("mailSender"), new TypeToken<List<MarketingMailSender>>() {
                 }.getType());
         // A raw list is used, so the sort relies on the elements' own ordering.
         // MultiChoicesMailSender must be Comparable or the sort throws ClassCastException.
         final List list = new ArrayList<>();
-        for (MarketingMailSender mailSender : mailSenders) {
-            list.add(new MultiChoicesMailSender(mailSender));
+        if (mailSenders != null) {
+            for (MarketingMailSender mailSender : mailSenders) {
+                list.add(new MultiChoicesMailSender(mailSender));
+            }
         }
         // Sorted here so the screen shows the senders in their natural order, not in JSON order.
         Collections.sort(list);
