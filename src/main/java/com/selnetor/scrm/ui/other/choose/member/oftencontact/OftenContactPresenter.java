@@ -74,7 +74,7 @@ public class OftenContactPresenter extends ChoosePresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
         // Sorts both wrapper types together by natural order, so MultiContactEntity and
         // MultiContactOutter must be comparable with each other. This runs only when both reads
