@@ -302,10 +302,10 @@ import org.greenrobot.eventbus.ThreadMode;
         if (adapter instanceof NewChooseAdapter) {
             ((NewChooseAdapter) adapter).setKeyword(filterKey);
         }
-        if (!list.isEmpty())
+        if (!list.isEmpty() && !chooseOption.isSingle())
             mBtnSubmit.setVisibility(View.VISIBLE);
         adapter.setNewData(list);
-        if (!list.isEmpty())
+        if (!list.isEmpty() && !chooseOption.isSingle())
             mBtnSubmit.setVisibility(View.VISIBLE);
     }
 
