@@ -76,6 +76,9 @@ public class ChooseMailSenderStrategy extends ChooseStrategy {
         // builds MarketingMailSender objects.
         Type type = new TypeToken<List<MarketingMailSender>>() {}.getType();
         List<MarketingMailSender> senders = (List<MarketingMailSender>) GsonUtil.getInstance().fromJson(json, type);
+        if (senders == null) {
+            senders = new ArrayList<>();
+        }
 
         List choices = new ArrayList<>();
         for (MarketingMailSender sender : senders) {
