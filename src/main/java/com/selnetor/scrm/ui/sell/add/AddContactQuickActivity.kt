@@ -22,7 +22,7 @@ class AddContactQuickActivity : AddContactActivity() {
         super.initVariables()
         // An empty customerId means the form is not tied to a customer, and getSuccessStr picks
         // its message by this.
-        customerId = intent.getStringExtra(CUSTOMER_ID)
+        customerId = intent.getStringExtra(CUSTOMER_ID) ?: ""
     }
 
     override fun submitData(submitStr: String) {
