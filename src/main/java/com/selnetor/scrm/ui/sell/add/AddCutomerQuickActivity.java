@@ -28,7 +28,7 @@ public class AddCutomerQuickActivity extends AddCutomerActivity {
     @Override
     public void addCustomerSuccess(CustomerEntity entity) {
         super.addCustomerSuccess(entity);
-        // The entity's name is overwritten with the name from the intent before it is posted.
+        // The entity's name is overwritten with the submitted name before it is posted.
         entity.setName(customerName);
         CloseWithDataEvent<CustomerEntity> event = new CloseWithDataEvent<>();
         event.setData(entity);
@@ -52,6 +52,7 @@ public class AddCutomerQuickActivity extends AddCutomerActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        this.customerName = customerName;
         ((EditFormPesenter) presenter).addCustomer(customerName, website, "app");
     }
 
