@@ -168,14 +168,13 @@ object ClientUtil {
         context.startActivity(intent)
     }
 
-    // A SIM counts as usable when a non-empty subscriber id can be read.
+    // A SIM counts as usable when its state is ready.
     @SuppressLint("MissingPermission")
     private fun isSimReady(context: Context): Boolean {
         val mTelephonyMgr = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        // Reading subscriberId needs READ_PHONE_STATE, which both call paths request before this
-        // check.
-        val imsi = mTelephonyMgr.subscriberId
-        return imsi != null && imsi.length != 0
+        // Reading simState needs no runtime permission; both call paths still request
+        // READ_PHONE_STATE before this check.
+        return mTelephonyMgr.simState == TelephonyManager.SIM_STATE_READY
     }
 
 }
