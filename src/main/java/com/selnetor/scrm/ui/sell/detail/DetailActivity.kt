@@ -201,8 +201,8 @@ class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailVie
                 val time = dateTime.toString("yyyy-MM-dd hh:mm")//日期格式
                 tvTime.text = String.format(getString(R.string.textTimeZone), time, timeStatus, utc)
             } catch (e: Exception) {
-                tvNation.text = getString(R.string.textTimeError)
-                tvTime.text = getString(R.string.textNationError)
+                tvNation.text = getString(R.string.textNationError)
+                tvTime.text = getString(R.string.textTimeError)
             }
         } else {
             tvTimeTitle.visibility = View.GONE
