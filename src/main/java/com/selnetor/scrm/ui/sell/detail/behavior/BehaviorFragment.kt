@@ -358,7 +358,6 @@ class BehaviorFragment: CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
         // This only swaps the label for the input field; nothing reloads until the ok button is
         // pressed.
         define.setOnClickListener {
-            timeType = "3"
             define.visibility = View.GONE
             defineLayout.visibility = View.VISIBLE
             editText.setText(customDays)
