@@ -452,6 +452,9 @@ class InfoFragment : CrmBaseFragment<InfoPresenter>(), InfoView, View.OnClickLis
                     view16.visibility = View.GONE
                     rv_contact_other.visibility = View.GONE
                 } else {
+                    textView14.visibility = View.VISIBLE
+                    view16.visibility = View.VISIBLE
+                    rv_contact_other.visibility = View.VISIBLE
                     textView14.text = String.format(getString(R.string.contactOtherId), otherSize)
                     contactOtherAdapter.setNewData(clientContact)
                 }
