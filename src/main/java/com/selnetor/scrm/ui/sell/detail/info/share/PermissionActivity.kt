@@ -23,6 +23,7 @@ class PermissionActivity : CrmBaseActivity<SharePresenter>(), ShareView {
     private var mType: Int = 0
     private var name: String = ""
     private var mShareList = ArrayList<SharePerson>()
+    private var mShareLoaded = false
 
     override fun createPresenter(): SharePresenter {
         return buildPresenter()
@@ -66,11 +67,14 @@ class PermissionActivity : CrmBaseActivity<SharePresenter>(), ShareView {
             // At least one permission is required; with neither checked, nothing is sent.
             if (is_edit == 0 && is_look == 0) {
                 ToastUtils.show(this, getString(R.string.textChoosePermission))
+            } else if (!mShareLoaded) {
+                (mPresenter as SharePresenter).loadShareList(mId, if (mType == 0) 1 else 0)
             } else {
                 // The full loaded list plus this person is sent as one JSON array, and the record
                 // id goes as a one-element array, e.g. "[42]".
-                mShareList.add(SharePerson(mPersonId, is_look, is_edit))
-                (mPresenter as SharePresenter).submitShare("[$mId]", Gson().toJson(mShareList), mType)
+                val submitList = ArrayList<SharePerson>(mShareList)
+                submitList.add(SharePerson(mPersonId, is_look, is_edit))
+                (mPresenter as SharePresenter).submitShare("[$mId]", Gson().toJson(submitList), mType)
             }
         }
     }
@@ -81,9 +85,11 @@ class PermissionActivity : CrmBaseActivity<SharePresenter>(), ShareView {
     override fun onGetShareListS(mode: List<SharePerson>) {
         mShareList.clear()
         mShareList.addAll(mode)
+        mShareLoaded = true
     }
 
     override fun onGetShareListF(code: Long, msg: String) {
+        ToastUtils.show(this, msg)
     }
 
     override fun onSetShareS() {
