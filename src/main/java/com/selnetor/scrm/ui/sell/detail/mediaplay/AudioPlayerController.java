@@ -139,7 +139,12 @@ public class AudioPlayerController implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            return false;
+            // stop() is not valid in the error state, so the player is only reset here.
+            progressTimer.cancel();
+            mp.reset();
+            playingIndex = -100;
+            resetView();
+            return true;
         }
 
         @Override
