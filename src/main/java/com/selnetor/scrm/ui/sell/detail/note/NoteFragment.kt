@@ -66,7 +66,7 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
 
     override fun initViews(view: View) {
         ll_note_search.isEnabled = false //默认搜索框不可用
-        tv_new_note.visibility = View.GONE
+        tv_new_note.visibility = if (editable) View.VISIBLE else View.GONE
 
         rv_note.let {
             it.layoutManager = LinearLayoutManager(mActivity)
@@ -79,7 +79,7 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
         }
 
         mNoteAdapter.bindToRecyclerView(rv_note)
-        mNoteAdapter.setTopEnabled(false)
+        mNoteAdapter.setTopEnabled(editable)
 
         //empty view
         val emptyView = layoutInflater.inflate(R.layout.res_empty_layout, null)
@@ -222,6 +222,9 @@ class NoteFragment : CrmBaseFragment<NotePresenter>(), NoteView {
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(level: SecurityEvent) {
         // Only edit == 1 grants editing; any other value hides creation and pinning.
+        editable = level.edit == 1
+        // Without a view, the state is applied when initViews runs.
+        if (view == null) return
         if (level.edit == 1) {
             tv_new_note.visibility = View.VISIBLE
             mNoteAdapter.setTopEnabled(true)
