@@ -96,6 +96,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
                 clickTime = System.currentTimeMillis() / 1000
 
                 val note = searchList[position]
+                clickNote = note
 
                 // Sends the opposite pin state: 0 becomes 1, and any other value becomes 0.
                 mPresenter.editNote(note.content, note.noteId, if (note.isTop == 0) 1 else 0)
@@ -149,7 +150,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
     }
 
     override fun editNoteS(mode: EmptyEntity) {
-        val note = searchList[clickPosition]
+        val note = clickNote ?: return
         // The pin flag is flipped locally only after the server accepts the edit, so it matches
         // the value sent in onItemChildClick.
         note.isTop = if (note.isTop == 0) 1 else 0
@@ -160,6 +161,8 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         // time 50 comes before isTop 1 at time 40, which comes before isTop 0 at time 90.
         searchList.sortWith(compareBy({ it.isTop }, { it.updateTime }, { it.createTime }))
         searchList.reverse()
+        noteList.sortWith(compareBy({ it.isTop }, { it.updateTime }, { it.createTime }))
+        noteList.reverse()
 
         searchAdapter.notifyDataSetChanged()
     }
@@ -194,7 +197,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
         // An empty keyword matches nothing rather than every note.
         if (StringUtil.isEmpty(key)) return result
         for (note in noteList) {
-            if (note.content.contains(key)) result.add(note.copy())
+            if (note.content.contains(key)) result.add(note)
         }
         return result
     }
@@ -234,6 +237,7 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
     private var keyword: String = ""
     private var isManager = false
     private var clickPosition: Int = 0
+    private var clickNote: Note? = null
 
     companion object {
 
