@@ -252,10 +252,9 @@ class MediaFragment : CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
             define.setTextColor(ContextCompat.getColor(mActivity, R.color.content))
             computeTimeRange()
         }
-        // Choosing the custom option only swaps in the input row and sets timeType. The popup
-        // stays open, and nothing reloads until textSure is pressed.
+        // Choosing the custom option only swaps in the input row. The popup stays open, and
+        // timeType is not set and nothing reloads until textSure is pressed.
         define.setOnClickListener {
-            timeType = "3"
             define.visibility = View.GONE
             layoutDefine.visibility = View.VISIBLE
             etInput.setText(customDays)
@@ -407,7 +406,7 @@ class MediaFragment : CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
             commentImg.setOnClickListener {
                 // 收起软键盘
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(context.window.decorView.windowToken, 0)
+                imm.hideSoftInputFromWindow(mEtComment.windowToken, 0)
             }
             // Only the IME send action is handled. Empty text shows a toast and returns true,
             // keeping the dialog open. Non-empty text is passed to the callback and then the
