@@ -149,6 +149,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
                 // The old rows are cleared before page 1 is requested, because getLeaveNoteListS
                 // appends rather than replaces.
                 mDataList.clear()
+                mLeaveNoteAdapter.notifyDataSetChanged()
                 page = 1
                 loadList()
                 ProgressDialogUtils.releaseLoadingForContext(this@LeaveNoteActivity)
@@ -281,6 +282,8 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
 
     //获取留言列表失败
     override fun getLeaveNoteListF(l: Long, msg: String) {
+        ToastUtils.show(this, msg)
+        if (page > 1) page--
 
     }
     //删除留言成功
@@ -605,7 +608,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
             mLeaveNoteAdapter.notifyDataSetChanged()
         } else {
             selectAll = true
-            setDeleteEnabled(true)
+            setDeleteEnabled(mDataList.isNotEmpty())
             tv_leave_note_left.text = resources.getString(R.string.leaveNoteSeleceAllNot)
             mDataList.forEach {  it.selected = true }
             mLeaveNoteAdapter.notifyDataSetChanged()
