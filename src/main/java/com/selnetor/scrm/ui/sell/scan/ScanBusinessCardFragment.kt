@@ -45,9 +45,9 @@ class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, Sur
             ll_take_photo.visibility = View.GONE
             val pictureFileDir = context?.cacheDir
             val pictureFile = File(pictureFileDir, System.currentTimeMillis().toString() + ".jpg")
-            val fos = FileOutputStream(pictureFile)
-            fos.write(data)
-            fos.close()
+            FileOutputStream(pictureFile).use { fos ->
+                fos.write(data)
+            }
             GoLog.debug(pictureFile.absolutePath)
             mPresenter.recognizeCard(pictureFile.absolutePath)
         } catch (e: FileNotFoundException) {
@@ -146,8 +146,8 @@ class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, Sur
 
     private fun playShutterAnimation() {
         val animatorSet = AnimatorSet()
-        val animatorX = ObjectAnimator.ofFloat(R.string.take_photo, "scaleX", 1f, 0.8f, 1f)
-        val animatorY = ObjectAnimator.ofFloat(R.string.take_photo, "scaleY", 1f, 0.8f, 1f)
+        val animatorX = ObjectAnimator.ofFloat(fl_take_photo, "scaleX", 1f, 0.8f, 1f)
+        val animatorY = ObjectAnimator.ofFloat(fl_take_photo, "scaleY", 1f, 0.8f, 1f)
         animatorSet.duration = 1000
         animatorSet.interpolator = DecelerateInterpolator()
         animatorSet.play(animatorX).with(animatorY)
