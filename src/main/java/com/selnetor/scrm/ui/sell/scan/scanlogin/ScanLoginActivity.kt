@@ -23,8 +23,7 @@ import com.selnetor.scrm.widgets.UserHead
 class ScanLoginActivity : CrmBaseActivity<ScanLoginPresenter>(), ScanLoginView {
     private val user: User by lazy {
         GlobalVariables.getInstance().run {
-            if (user == null) User()
-            GlobalVariables.getInstance().user
+            GlobalVariables.getInstance().user ?: User()
         }
     }
 
