@@ -210,7 +210,7 @@ class SearchActivity : CrmBaseActivity<BasePresenter<out Any>>(), ViewPager.OnPa
                 if (!TextUtils.isEmpty(v.text)) {
                     if (searchEngine == INSYSTEM) {
                         fragments.forEach {
-                            if (searchEngine == SEARCH_ALL) {
+                            if (searchType == SEARCH_ALL) {
                                 (it as SearchFragment).doSearch(SEARCH_CLIENT, v.text.toString())
                                 it.doSearch(SEARCH_CONTACTS, v.text.toString())
                             } else {
