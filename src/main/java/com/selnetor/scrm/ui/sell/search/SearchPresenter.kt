@@ -162,12 +162,13 @@ class SearchPresenter(mView: SearchView, private var context: Context) : BasePre
                         contactsAdapter.setKeyword(keyword)
                         contactsAdapterView.notifyDataSetChanged()
                         // Example: with pageSize 15, a reply of 9 items passes true and a full 15
-                        // passes false. An empty or null reply passes false.
+                        // passes false. An empty or null reply passes true.
                         var isHasNoMoreData = false
                         if (list != null && !list.isEmpty()) {
                             isHasNoMoreData = list.size < pageSize
                             mView.setLoading(isHasNoMoreData)
                         } else {
+                            isHasNoMoreData = true
                             mView.setLoading(isHasNoMoreData)
                         }
                         contactsPage++
