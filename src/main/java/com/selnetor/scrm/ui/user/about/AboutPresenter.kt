@@ -49,6 +49,7 @@ class AboutPresenter(mView: AboutView) : BasePresenter<AboutView>(mView) {
                 // Cleared before the request so the first page replaces the old list rather than
                 // being appended to it.
                 notesList.clear()
+                adapter.notifyDataSetChanged()
                 loadNotes(pageNo = page, count = pageSize)
             }
         }
