@@ -53,6 +53,7 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
     private DepartmentTb departmentTb;
     private ContactTb contactTb;
     private List<ContactMultiEntity> entities = new ArrayList<>();
+    private List<ContactMultiEntity> loadedEntities = new ArrayList<>();
     private List<Long> departmentIdStack = new ArrayList<>();
     private Long departmentId;
     private String title;
@@ -137,17 +138,23 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
     @SuppressLint("CheckResult")
     private void loadContactList(Long departmentId) {
         showLoading();
-        // The query runs on an io thread and the adapter refresh returns to the main thread.
+        // The query runs on a single background thread, one load at a time, and the adapter's
+        // rows are replaced and refreshed on the main thread.
         // loadContacts catches its own exceptions, so the stream normally completes and
         // hideLoading runs.
         Observable.just("加载数据")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(s -> LogUtil.d(">>>", "开始查询"))
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
                 .doOnNext(s -> loadContacts(departmentId))
+                .map(s -> loadedEntities)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> refreshBreadcrumb(s), e -> ignoreError(e), () -> hideLoading());
+                .subscribe(list -> {
+                    entities.clear();
+                    entities.addAll(list);
+                    refreshBreadcrumb("加载数据");
+                }, e -> ignoreError(e), () -> hideLoading());
     }
 
     private static void ignoreError(Throwable e) throws Exception {
@@ -164,9 +171,9 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
 
 
     private void loadContacts(Long departmentId) {
-        // Rebuilds the list in place. The adapter holds this same list, so it is notified only
-        // after the rebuild finishes.
-        entities.clear();
+        // Builds a fresh list off the main thread. The adapter's list is replaced with it on the
+        // main thread, and the adapter is notified only after the build finishes.
+        loadedEntities = new ArrayList<>();
         try {
             // Department rows (type 3) come first, then one header (type 1) and the member rows
             // (type 2). onItemClick relies on type 3 for drilling down.
@@ -180,15 +187,15 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
                     // direct member.
                     if (i == 0) {
                         ContactMultiEntity headEntity = new ContactMultiEntity(1, getString(R.string.text_no_set_company));
-                        entities.add(headEntity);
+                        loadedEntities.add(headEntity);
                     }
                     Contact contact = list.get(i);
                     ContactMultiEntity contactEntity = new ContactMultiEntity(2, contact.getAvatar(), contact.getMemberName(), contact.getPositionName(), contact.getMobile(), contact.getIsDepartmentTopLeader() == 1, contact.getMemberId());
                     applyAccessControl(contactEntity, contact.getAccessControl());
-                    entities.add(contactEntity);
+                    loadedEntities.add(contactEntity);
                 }
             }
-            ((CompanyPresenter) mPresenter).loadOnlineStatus(entities);
+            ((CompanyPresenter) mPresenter).loadOnlineStatus(loadedEntities);
         } catch (Exception e) {
             LogUtil.e(e, ">>>  数据库查询异常");
         }
@@ -205,7 +212,7 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
                 // The count shown is the department's direct members plus all members of its
                 // nested departments.
                 ContactMultiEntity entity = new ContactMultiEntity(3, department.getDepartmentName(), contacts.size() + countContacts(department.getDepartmentId()), department.getDepartmentId());
-                entities.add(entity);
+                loadedEntities.add(entity);
             }
         }
     }
@@ -244,8 +251,8 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
         if (forbidBean == null) {
             return;
         }
-        String departmentIds = forbidBean.getDepartmentIds();
-        String[] memberList = forbidBean.getMemberIds().split(",");
+        String departmentIds = forbidBean.getDepartmentIds() == null ? "" : forbidBean.getDepartmentIds();
+        String[] memberList = forbidBean.getMemberIds() == null ? new String[0] : forbidBean.getMemberIds().split(",");
         String[] departmentList = departmentIds.split(",");
         User user = GlobalVariables.getInstance().getUser();
         // The phone is hidden only when the current user is in a forbid list by member or
@@ -258,11 +265,11 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
     }
 
     /**
-     * Matches when any entry contains the search text, not only when an entry is equal to it.
+     * Matches only when an entry, ignoring surrounding spaces, is equal to the search text.
      */
     public boolean containsItem(String[] menus, String search) {
         for (String menuName : menus) {
-            if (menuName.contains(search)) {
+            if (menuName.trim().equals(search)) {
                 return true;
             }
         }
