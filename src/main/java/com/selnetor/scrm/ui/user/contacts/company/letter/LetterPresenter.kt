@@ -40,9 +40,9 @@ class LetterPresenter(view: LetterView) : BasePresenter<LetterView>(view), Onlin
                             // order.
                             initialSet.add(contact.nameInitial.substring(0, 1).toUpperCase())
                         } else {
-                            // A contact without an initial adds an empty entry here, while its
-                            // list entity shows "#".
-                            initialSet.add("")
+                            // A contact without an initial adds "#" here, matching its list
+                            // entity.
+                            initialSet.add("#")
                         }
                     }
                     Pair<List<ContactMultiEntity>, Set<String>>(list, initialSet)
