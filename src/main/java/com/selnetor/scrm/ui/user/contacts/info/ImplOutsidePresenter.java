@@ -110,12 +110,12 @@ public class ImplOutsidePresenter extends BasePresenter<OutsideContract.OutsideC
                         onFail(0, "");
                     }
 
-                    // Left empty, so a failed detail load, including the fallback call above,
-                    // gives the view no failure callback.
+                    // A failed detail load, including the fallback call above, is passed on to
+                    // the view as a message; requestFailed is the often-used switch's revert.
                     @Override
                     public void onFail(long code, String msg)
                     {
-
+                        mView.showMessage(msg);
                     }
                 });
     }
