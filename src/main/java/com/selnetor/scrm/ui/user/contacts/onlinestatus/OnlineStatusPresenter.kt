@@ -69,9 +69,9 @@ interface OnlineStatusPresenter {
         }.doOnSubscribe {
             // Registered so the owner can dispose of the query.
             addDispose(it)
-        }.compose(ApiTransformer.create()).subscribe {
+        }.compose(ApiTransformer.create()).subscribe({
             showOnlineStatus(it)
-        }
+        }, {})
     }
 
 
