@@ -152,8 +152,8 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
         }
         (mPresenter as AuthPresenter).resetPassword(getUserName(), getAuthCode(), password, rePassword, companyId, object : AppCallBack<List<CompanyEntity>>() {
             override fun onSuccess(list: List<CompanyEntity>?) {
-                // The list may be null and is posted as received, before moving to the next step.
-                EventBus.getDefault().postSticky(list)
+                // A null list is posted as an empty list, before moving to the next step.
+                EventBus.getDefault().postSticky(list ?: emptyList<CompanyEntity>())
                 toNext()
             }
 
