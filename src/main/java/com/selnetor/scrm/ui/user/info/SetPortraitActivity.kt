@@ -251,7 +251,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                     imageFile = File(create)
                     if (imageFile != null) {
                         val params = HashMap<String, RequestBody>()
-                        val body = RequestBody.create(MediaType.parse("image/png"), imageFile!!)
+                        val body = RequestBody.create(MediaType.parse("image/jpeg"), imageFile!!)
                         val body1 = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), "3")
                         val body2 = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), 1005.toString())
 
