@@ -381,10 +381,12 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
     }
 
     /**
-     * Fields keep their previous text, except sex, whose label showSexDialog has already changed.
+     * Fields keep their previous text; the sex label, which showSexDialog has already changed, is
+     * reset to the stored value.
      */
     override fun onChangeUserInfoFailed(msg: String?) {
         ToastUtils.showLong(this, getString(R.string.change_failed))
+        findViewById<SuperTextView>(R.id.stv_sex).setFieldText(sexLabel(user.sex.toInt()))
     }
 
     override fun setTravelCity(city: String) {
