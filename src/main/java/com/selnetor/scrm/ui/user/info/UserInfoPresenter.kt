@@ -90,10 +90,10 @@ class UserInfoPresenter(mView: UserInfoContract) : BasePresenter<UserInfoContrac
 
     fun loadTravelCity(memberId: String) {
         val currentTimeMillis = System.currentTimeMillis()
-        // Truncates to the UTC day start and then subtracts the raw zone offset, ignoring daylight
-        // saving. With offset 0 and now = 90,000,000 ms, the start is 86,400,000 ms, so the end
+        // Shifts by the raw zone offset, truncates to the local day start and shifts back, ignoring
+        // daylight saving. With offset 0 and now = 90,000,000 ms, the start is 86,400,000 ms, so the end
         // bound sent below is 172,800 s.
-        val todayStartTime = currentTimeMillis / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().rawOffset
+        val todayStartTime = (currentTimeMillis + TimeZone.getDefault().rawOffset) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().rawOffset
         apiStore
                 .getTravelAddresses(memberId, (currentTimeMillis / 1000).toString(), (todayStartTime / 1000 + 24 * 60 * 60).toString())
                 .doOnSubscribe { addDispose(it) }
