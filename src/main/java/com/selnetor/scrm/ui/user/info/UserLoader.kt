@@ -10,13 +10,10 @@ internal object UserLoader : () -> User {
 
     /**
      * Returns the User held by GlobalVariables, so edits made on the profile screen show wherever
-     * that object is read.
+     * that object is read. With none held, an empty User is returned and not stored.
      */
     fun loadUser(): User {
-        if (GlobalVariables.getInstance().user == null) {
-            User()
-        }
-        return GlobalVariables.getInstance().user
+        return GlobalVariables.getInstance().user ?: User()
     }
 
 }
