@@ -34,7 +34,7 @@ class BindFacebookActivity : CrmBaseActivity<BasePresenter<*>>() {
         web_view.clearFormData()
         web_view.clearHistory()
         web_view.clearFormData()
-        cacheDir.delete()
+        cacheDir.deleteRecursively()
 
         // Without an app id there is nothing to authorize, so the caller gets RESULT_CANCELED. A
         // missing extra gives null, which counts as empty.
@@ -126,11 +126,11 @@ class BindFacebookActivity : CrmBaseActivity<BasePresenter<*>>() {
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (url.startsWith(System.getProperty("scrm.fbcallback.url", "https://dev.api.vendor.example") + "/scrm/fb_callback")) {
-                // With response_type=token the token arrives after '#'. Removing every '#' lets a
-                // callback like fb_callback?#access_token=abc&expires_in=60 parse to
-                // access_token=abc and expires_in=60, since only the text after the first '?' is
-                // read.
-                val params = getQueryParams(url.replace("#", ""))
+                // With response_type=token the token arrives after '#'. Removing every '#' (or
+                // turning it into '?' when the URL has no '?') lets a callback like
+                // fb_callback?#access_token=abc&expires_in=60 or fb_callback#access_token=abc parse
+                // to access_token=abc, since only the text after the first '?' is read.
+                val params = getQueryParams(if (url.contains("?")) url.replace("#", "") else url.replace("#", "?"))
                 if (params.containsKey(accessTokenKey)) {
                     val token = params[accessTokenKey]
                     // The caller reads the token from the result_data extra. With RESULT_OK it can
