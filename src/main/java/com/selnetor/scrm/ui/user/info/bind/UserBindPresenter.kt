@@ -81,7 +81,7 @@ open class UserBindPresenter internal constructor(mView: UserBindView) : BasePre
             if (!file.isFile) {
                 val path = file.path.toLowerCase()
                 if (path.contains("webview")) {
-                    file.delete()
+                    file.deleteRecursively()
                 }
             }
         }
