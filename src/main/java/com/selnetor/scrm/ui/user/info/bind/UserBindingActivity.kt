@@ -30,6 +30,8 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
         const val RESULT_DATA = "result_data"
     }
 
+    private var boundAccountView: SuperTextView? = null
+
     // Clearing the binding reloads the accounts, so the row states are rebuilt from the server
     // list.
     override fun clearBindFbAccount() {
@@ -41,6 +43,8 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
     }
 
     override fun getAccountSuccess(list: AccountList?) {
+        boundAccountView?.let { ll_account_list.removeView(it) }
+        boundAccountView = null
         // A non-null AccountList must also carry a non-null list here, or the `!!` throws.
         if (list != null && list.list!!.isNotEmpty()) {
             var account:AccountList.Account? = null
@@ -102,6 +106,7 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
         })
         // Index 0 puts the bound-account row first in ll_account_list.
         ll_account_list.addView(stv, 0)
+        boundAccountView = stv
     }
 
     private fun setBindClickListener() {
