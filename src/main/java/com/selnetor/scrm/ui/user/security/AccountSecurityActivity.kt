@@ -80,9 +80,9 @@ class AccountSecurityActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
             }
             R.id.stv_changePassword -> {
                 val intent = Intent(this, ForgetActivty::class.java)
-                // Reads the global user directly, without the empty-User fallback, and sends its
+                // Reads the global user directly, falling back to an empty User, and sends its
                 // mobile as "user_name".
-                val user = GlobalVariables.getInstance().user
+                val user = GlobalVariables.getInstance().user ?: User()
                 intent.putExtra("user_name", user.mobile)
                 startActivity(intent)
             }
