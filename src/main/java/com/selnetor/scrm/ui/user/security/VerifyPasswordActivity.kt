@@ -43,8 +43,9 @@ class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher,
     private val user by lazy {
         if (GlobalVariables.getInstance().user == null) {
             User()
+        } else {
+            GlobalVariables.getInstance().user
         }
-        GlobalVariables.getInstance().user
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
