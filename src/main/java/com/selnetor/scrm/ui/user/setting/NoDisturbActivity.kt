@@ -27,7 +27,7 @@ import org.joda.time.format.DateTimeFormat
 class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnCheckedChangeListener, SettingView {
     private val userDelegate = lazy {
         val user = GlobalVariables.getInstance().user ?: User()
-        GlobalVariables.getInstance().user
+        user
     }
     private val user: User by userDelegate
 
@@ -208,9 +208,11 @@ class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnC
             calendarFinal.time = date
             if (timeType == 0) {
                 startTime = formatTime(calendarFinal)
+                startDate = DateTime(date)
                 mType = 1
             } else {
                 endTime = formatTime(calendarFinal)
+                endDate = DateTime(date)
                 mType = 2
             }
             submitSetting()
