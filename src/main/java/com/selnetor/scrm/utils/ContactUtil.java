@@ -111,8 +111,8 @@ public class ContactUtil {
 
     private static boolean containsAny(String[] ids, String id) {
         for (String mid : ids) {
-            // Substring match, not equality: id 12 matches entry 123.
-            if (mid.contains(id)) {
+            // Whole-id match on the trimmed entry.
+            if (mid.trim().equals(id)) {
                 return true;
             }
         }
