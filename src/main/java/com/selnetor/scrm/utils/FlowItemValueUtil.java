@@ -54,14 +54,14 @@ public class FlowItemValueUtil {
                 long memberId = Long.valueOf(temp[i]);
                 Contact contact = ContactTb.getInstance().findByMemberId(Long.valueOf(memberId));
                 if (contact != null) {
+                    if (names.length() > 0) {
+                        names.append(",");
+                    }
                     names.append(contact.getMemberName());
                     // The list is only appended to, never cleared. Pass null to get the names
                     // alone.
                     if (selectedMultiChoicesEs != null) {
                         selectedMultiChoicesEs.add(new MultiContactEntity(contact));
-                    }
-                    if (i != temp.length - 1) {
-                        names.append(",");
                     }
                 }
             }
@@ -92,11 +92,11 @@ public class FlowItemValueUtil {
                 long id = Long.valueOf(temp[i]);
                 Country country = CountryTb.getInstance().findByStateId(id);
                 if (country != null) {
-                    names.append(country.getName());
-                    selectedMultiChoicesEs.add(new MultiChoicesCountry(country));
-                    if (i != temp.length - 1) {
+                    if (names.length() > 0) {
                         names.append(",");
                     }
+                    names.append(country.getName());
+                    selectedMultiChoicesEs.add(new MultiChoicesCountry(country));
                 }
             }
         } catch (Exception e) {
