@@ -67,7 +67,8 @@ public class MsgUtils {
                 Long count = messageTb.countByAppId(appMsg.getAppId());
                 MsgEntity lastMsg = messageTb.getLatestReadByAppId(appMsg.getAppId());
                 List<MsgEntity> msgList = messageTb.listPendingByAppId(appMsg.getAppId());
-                AppMsgEntity appMsgEntity = toAppMsgEntity(lastMsg);
+                // With no message left that is not deleted, the app's own summary is kept.
+                AppMsgEntity appMsgEntity = lastMsg != null ? toAppMsgEntity(lastMsg) : appMsg;
                 // The newest unread message is taken as msgList.get(0), so this relies on
                 // listPendingByAppId ordering and on count > 0 meaning the list is non-empty.
                 if (count > 0) {//有未读消息的时候，最新消息为最新未读消息
