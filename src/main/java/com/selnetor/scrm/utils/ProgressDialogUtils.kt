@@ -71,6 +71,11 @@ object ProgressDialogUtils {
                 dialog?.setMessage(message)
                 return
             }
+            try {
+                dialog?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         dialog = SelnetorDialog(c)
         dialog?.showWithMessage(message, isCancelable, cancelListener)
@@ -89,10 +94,13 @@ object ProgressDialogUtils {
     fun hideProgress() {
         //延时后异步隐藏
         try {
-            // The dialog is read when the 600 ms delay ends, not when it is posted. If no dialog
-            // exists, nothing is scheduled.
-            dialog?.logoView?.postDelayed({
-                dismissDialog(dialog?.context)
+            // The dialog is read when the delay is posted; it is only closed if it is still the
+            // stored one when the 600 ms delay ends. If no dialog exists, nothing is scheduled.
+            val target = dialog
+            target?.logoView?.postDelayed({
+                if (target === dialog) {
+                    dismissDialog(target.context)
+                }
             }, 600)
         } catch (e: Exception) {
             GoLog.error(e, "异常")
