@@ -8,9 +8,13 @@ public class SyncTimeUtil {
 
     private static long lastSyncMillis;
 
+    private static long lastCallMillis;
+
     public static void recordElapsedTime() {
-        // After this runs, the field holds the gap between now and its previous value, not a
+        // After this runs, the field holds the gap between now and the previous call, not a
         // timestamp. The first call stores the current epoch millis, since the field starts at 0.
-        lastSyncMillis = System.currentTimeMillis() - lastSyncMillis;
+        long now = System.currentTimeMillis();
+        lastSyncMillis = now - lastCallMillis;
+        lastCallMillis = now;
     }
 }
