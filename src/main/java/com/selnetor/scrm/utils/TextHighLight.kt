@@ -23,6 +23,8 @@ object TextHighLight {
             if (ss[i] != null) {
                 // escape regex special characters in the keyword
                 ss[i] = ss[i]!!.toCharArray().fold(initial = "") { acc, c -> acc + if (RegexUtils.isSpecialChar(c.toString())) "\\$c" else c }
+            } else {
+                continue
             }
             // The (?i) prefix makes each keyword match case-insensitively.
             val p = Pattern.compile("(?i)" + ss[i])
@@ -45,8 +47,8 @@ object TextHighLight {
      */
     fun highlight(text: String, keyword: String): SpannableStringBuilder {
         val builder = SpannableStringBuilder(text)
-        // The keyword is compiled as a regex without escaping, so "." matches any char.
-        val p = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE)
+        // The keyword is matched literally, so "." matches only a dot.
+        val p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE)
         val m = p.matcher(text)
         while (m.find()) {
             builder.setSpan(ForegroundColorSpan(Color.parseColor("#238bfe")), m.start(), m.end(),
@@ -62,7 +64,8 @@ object TextHighLight {
      * @return highLight str with color
      */
     fun highlightWithColor(text: String, keyword: String, @ColorInt color: Int): SpannableStringBuilder {
-        // Same matching as highlight, with a caller-chosen color.
+        // Unlike highlight, the keyword is a regex (callers pass patterns such as
+        // form_title_required_reg or "\\*"), so plain search text must be quoted by the caller.
         val builder = SpannableStringBuilder(text)
         val p = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE)
         val m = p.matcher(text)
