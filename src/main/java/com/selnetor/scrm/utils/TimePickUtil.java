@@ -29,7 +29,7 @@ public class TimePickUtil {
     private static int secondIndex;
     private static int thirdIndex;
     /**
-     * Submit button taken from the custom layout; it holds the last one captured.
+     * Submit button taken from the custom layout; it is held only until createDurationPicker attaches its handler.
      */
     private static Button confirmButton;
 
@@ -221,6 +221,7 @@ public class TimePickUtil {
                 pvOptions.g();
             });
         }
+        confirmButton = null;
 
         // The first column gets the 1–365 list, the second 0–23 and the third 0–60.
         pvOptions.a(hour, day, minute);
