@@ -108,10 +108,9 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 
 		Calendar startCalendar = Calendar.getInstance();
 		Calendar endCalendar = Calendar.getInstance();
-		// Months are zero-based and Calendar is lenient. Month 1 is February, and month 12 rolls
-		// into January of 2051.
-		startCalendar.set(1950, 1, 1);
-		endCalendar.set(2050, 12, 30);
+		// Months are zero-based: month 0 is January and month 11 is December.
+		startCalendar.set(1950, 0, 1);
+		endCalendar.set(2050, 11, 30);
 
 
 		// The picker is built only once; later calls just refresh calendar and context.
@@ -232,8 +231,8 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 	 * @param to   终点位置
 	 */
 	private void animateIn(int from, int to) {
-		// A period not yet chosen counts as morning once the slider moves.
-		if (period == 0) {
+		// Moving the slider selects morning, matching the header label.
+		if (period != 1) {
 			period = 1;
 		}
 		dateText.setText(R.string.forenoon);
