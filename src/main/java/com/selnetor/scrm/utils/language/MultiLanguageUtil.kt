@@ -87,7 +87,7 @@ class MultiLanguageUtil private constructor(private val mContext: Context) {
             // for previous version
             config.locale = myLocale
         }
-        mContext.createConfigurationContext(config)
+        res.updateConfiguration(config, res.displayMetrics)
     }
 
     fun setLanguageByName(languageType: String) {
