@@ -71,6 +71,8 @@ public class CustomEndTextView extends AppCompatTextView {
             // Baseline is a fixed 13 pixels above the bottom padding, independent of text size.
             float y = getMeasuredHeight() - getPaddingBottom() - 13;
             canvas.drawText(title, getPaddingLeft(), y, getPaint());
+        } else {
+            super.onDraw(canvas);
         }
     }
 
