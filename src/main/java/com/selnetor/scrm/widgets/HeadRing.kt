@@ -52,14 +52,14 @@ class HeadRing @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // The stroke is centred on the oval. With w = 100 and ringWidth = 4, the oval spans 4..96
         // and the stroke covers 2..98.
         rectF.set(ringWidth.toFloat() + 0, ringWidth + 0f, w - ringWidth.toFloat(), h - ringWidth.toFloat())
-        canvas.drawArc(rectF, 0f, 360f, true, paint)
+        canvas.drawArc(rectF, 0f, 360f, false, paint)
         // Drawn after the main ring so the grey edge lies on top of it.
         if (isShadow) {
             val shadow = SizeUtils.dp2px(1f).toFloat()
             paint.strokeWidth = shadow
             paint.color = Color.parseColor("#EAEAEA")
             rectF.set(shadow, shadow, w - shadow, h - shadow)
-            canvas.drawArc(rectF, 0f, 360f, true, paint)
+            canvas.drawArc(rectF, 0f, 360f, false, paint)
         }
     }
 }
