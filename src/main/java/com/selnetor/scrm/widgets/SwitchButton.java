@@ -181,6 +181,9 @@ public class SwitchButton extends View implements View.OnClickListener {
         // 获取View最终的宽和高
         BTN_WIDTH = getMeasuredWidth();
         BTN_HEIGHT = getMeasuredHeight();
+        if (changeCompelete) {
+            circleX = toggleOn ? BTN_WIDTH - CIRCLE_RADIUS : CIRCLE_RADIUS;
+        }
     }
 
     @Override
@@ -236,9 +239,10 @@ public class SwitchButton extends View implements View.OnClickListener {
                         circleX--;
                     }
                     handler.sendEmptyMessage(1111);
-                    // The timer stops only on an exact match with an end position, so circleX must
-                    // start at one end and change by exactly 1 per tick.
-                    if (circleX == BTN_WIDTH - CIRCLE_RADIUS || circleX == CIRCLE_RADIUS) {
+                    // The timer stops once circleX reaches or passes the end position for the
+                    // current state, and the thumb is held at that end.
+                    if (toggleOn ? circleX >= BTN_WIDTH - CIRCLE_RADIUS : circleX <= CIRCLE_RADIUS) {
+                        circleX = toggleOn ? BTN_WIDTH - CIRCLE_RADIUS : CIRCLE_RADIUS;
                         changeCompelete = true;
                         timer.cancel();
                     }
