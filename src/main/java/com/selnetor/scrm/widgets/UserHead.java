@@ -56,7 +56,7 @@ public class UserHead extends RelativeLayout {
         int ringWidth;
         boolean isTransparent;
 
-        TypedArray array = context.getResources().obtainAttributes(attrs, R.styleable.UserHead);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserHead);
         try {
             mHeadWidth = (int) array.getDimension(4, SizeUtils.dp2px(40.0F));
             textDimension = array.getDimension(6, SizeUtils.sp2px(18.0F));
@@ -73,7 +73,7 @@ public class UserHead extends RelativeLayout {
         if (userRing) {
             // With a ring, the image is made smaller than mHeadWidth so it sits inside the ring,
             // while the ring view keeps the full size.
-            params = new LayoutParams(mHeadWidth - SizeUtils.dp2px(ringWidth), mHeadWidth - SizeUtils.dp2px(ringWidth));
+            params = new LayoutParams(mHeadWidth - ringWidth, mHeadWidth - ringWidth);
         } else {
             params = new LayoutParams(mHeadWidth, mHeadWidth);
         }
@@ -97,7 +97,7 @@ public class UserHead extends RelativeLayout {
         mtvHead = new TextView(context);
         params = new LayoutParams(mHeadWidth, mHeadWidth);
         params.addRule(CENTER_IN_PARENT);
-        mtvHead.setBackground(context.getResources().getDrawable(R.drawable.head_circle_stoken));
+        mtvHead.setBackground(context.getResources().getDrawable(R.drawable.head_circle_stoken).mutate());
         mtvHead.setGravity(Gravity.CENTER);
         mtvHead.setTextColor(textColor);
         // textDimension is in pixels, but setTextSize(float) takes sp, so it is converted back
@@ -195,6 +195,7 @@ public class UserHead extends RelativeLayout {
     public void setCircleHead(String avatar) {
         mIvHead.setVisibility(VISIBLE);
         mtvHead.setText("");
+        ((GradientDrawable) mtvHead.getBackground()).setColor(0);
         Glide.with(getContext()).load(avatar).asBitmap()
                 .placeholder(R.drawable.icon_client_default)
                 .error(R.drawable.icon_client_default)
