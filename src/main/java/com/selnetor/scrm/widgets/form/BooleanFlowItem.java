@@ -34,6 +34,7 @@ public class BooleanFlowItem extends FlowItem implements WorkFlowItem {
     private static final String YES = "1";
     private static final String NO = "0";
     private boolean isEdit;
+    private boolean mOriginChecked;
 
     /**
      * isEdit is unboxed, so it must not be null. This is the only constructor that sets isEdit and
@@ -76,6 +77,7 @@ public class BooleanFlowItem extends FlowItem implements WorkFlowItem {
         mWidgetsData = widgetsData;
         mTvTitle.setText(mWidgetsData.getTitle());
         showChoose(mWidgetsData.getValue());
+        mOriginChecked = mSelect.isChecked();
         // The listener is attached after showChoose, so setting the initial state does not report
         // a change.
         mSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -120,8 +122,8 @@ public class BooleanFlowItem extends FlowItem implements WorkFlowItem {
         if (mWidgetsData == null) {
             return false;
         }
-        // Returns true only when the value is "0". Before setWidgetsData it returns false.
-        return NO.equals(mWidgetsData.getValue());
+        // Returns true when the switch state differs from the loaded one. Before setWidgetsData it returns false.
+        return mSelect.isChecked() != mOriginChecked;
     }
 
     @Override
