@@ -137,7 +137,7 @@ public abstract class ChoiceFlowItem extends FlowItem implements WorkFlowItem {
     @Override
     public boolean dataIsChanged() {
         String value = getValue();
-        return !preInput.equals(value);
+        return preInput == null ? value != null : !preInput.equals(value);
     }
 
 }
