@@ -71,13 +71,13 @@ public class CountryFlowItem extends BaseChoiceFlowItem {
     }
 
     /**
-     * Without choices the stored value is returned as is. Otherwise ids are joined by commas with
+     * Before any choices are set the stored value is returned as is. Otherwise ids are joined by commas with
      * no spaces, so ids 3 and 7 give "3,7".
      */
     @Override
     public String getValue() {
         String value = mWidgetsData.getValue();
-        if (mChoices == null || mChoices.isEmpty()) {
+        if (mChoices == null) {
             return value;
         }
         boolean begin = true;
