@@ -123,8 +123,22 @@ public class DateTimeFlowItem extends FlowItem implements View.OnClickListener, 
                     mTvTitle.setText(title);
                 mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
                 mIvAutoWired.setOnClickListener(view -> ToastUtils.show(mContext, mContext.getString(R.string.form_attention_autoWired)));
-                // This watcher is added before the stored value is shown below, so the setText
-                // there also triggers it.
+                String preValue = mWidgetsData.getValue();
+                if (!TextUtils.isEmpty(preValue)) {
+                    if (mCalendar == null)
+                        mCalendar = Calendar.getInstance();
+
+                    // stored value is in seconds
+                    mCalendar.setTimeInMillis(Long.parseLong(preValue) * 1000);
+
+                    // preCalendar keeps the loaded time as the baseline that dataIsChanged
+                    // compares against.
+                    preCalendar.setTimeInMillis(mCalendar.getTimeInMillis());
+
+                    mEtValue.setText(FlowItemValueUtil.getInstance().formatDate(preValue, mType));
+                }
+                // This watcher is added after the stored value is shown above, so that setText
+                // does not trigger it.
                 mEtValue.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -150,20 +164,6 @@ public class DateTimeFlowItem extends FlowItem implements View.OnClickListener, 
                         listener.isInputChange(mWidgetsData.getField(), dataIsChanged());
                     }
                 });
-                String preValue = mWidgetsData.getValue();
-                if (!TextUtils.isEmpty(preValue)) {
-                    if (mCalendar == null)
-                        mCalendar = Calendar.getInstance();
-
-                    // stored value is in seconds
-                    mCalendar.setTimeInMillis(Long.parseLong(preValue) * 1000);
-
-                    // preCalendar keeps the loaded time as the baseline that dataIsChanged
-                    // compares against.
-                    preCalendar.setTimeInMillis(mCalendar.getTimeInMillis());
-
-                    mEtValue.setText(FlowItemValueUtil.getInstance().formatDate(preValue, mType));
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
