@@ -71,8 +71,9 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
      */
     @Override
     protected void dealMessage(FlowItemMessage flowItemMessage) {
-        mSelectDatas = flowItemMessage.getDatas();
-        if (mSelectDatas != null && !mSelectDatas.isEmpty()) {
+        List<WidgetsData.DataListBean> datas = flowItemMessage.getDatas();
+        if (datas != null && !datas.isEmpty()) {
+            mSelectDatas = datas;
             mEtValue.setText(TextUtils.join(",", mSelectDatas));
         }
     }
@@ -203,7 +204,15 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
 
                         @Override
                         public void onFail(long error, String message) {
-
+                            String text = "";
+                            if (!TextUtils.isEmpty(preInput)) {
+                                text = getChooseData(mDatasSource, preInput);
+                            }
+                            mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
+                            mIvAutoWired.getParent().requestLayout();
+                            mIvAutoWired.setOnClickListener(view -> ToastUtils.show(mContext, mContext.getString(R.string.form_attention_autoWired)));
+                            mEtValue.setText(text);
+                            mEtValue.addTextChangedListener(mTextWatcher);
                         }
 
                         @Override
