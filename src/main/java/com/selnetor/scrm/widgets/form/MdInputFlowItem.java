@@ -115,6 +115,7 @@ public class MdInputFlowItem extends FlowItem implements WorkFlowItem {
      * 校验规则
      */
     private void checkRule(WidgetsData.CheckRuleBean rule, String value) throws WorkFlowException {
+        mIlValue.setError(null);
         if (rule == null || value == null) {
             return;
         }
