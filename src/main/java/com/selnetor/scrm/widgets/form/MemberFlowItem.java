@@ -78,12 +78,14 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
     }
 
     /**
-     * An empty or null result keeps the old selection and text, and no salesman event is posted.
+     * A null result keeps the old selection and text; an empty one clears both. No salesman event
+     * is posted for either.
      */
     @Override
     protected void dealMessage(FlowItemMessage flowItemMessage) {
-        mSelectContacts = flowItemMessage.getDatas();
-        if (mSelectContacts != null && !mSelectContacts.isEmpty()) {
+        List<MultiChoices> datas = flowItemMessage.getDatas();
+        if (datas != null) {
+            mSelectContacts = datas;
             mEtValue.setText(TextUtils.join(",", mSelectContacts));
             postChangeSalesman();
         }
