@@ -125,7 +125,14 @@ public class MoreInputItem extends FlowItem implements WorkFlowItem {
     @Override
     public String getData(boolean required) throws WorkFlowException {
         List<PhoneEntity> list = mAdapter.getData();
-        if (required && mRequire && list.isEmpty()) {
+        // Rows left blank do not count as input.
+        boolean empty = true;
+        for (PhoneEntity entity : list) {
+            if (!TextUtils.isEmpty(entity.getNumber())) {
+                empty = false;
+            }
+        }
+        if (required && mRequire && empty) {
             String format = mContext.getString(R.string.form_please_input)
                     + mWidgetsData.getTitle();
             throw new WorkFlowException(0L, format);
