@@ -189,15 +189,15 @@ public class MultiInputItem extends FlowItem implements WorkFlowItem, WorkFlowIt
     public String getData(boolean delete) throws WorkFlowException {
         //获取到所有的数据
         List<MultiInputEntity> data = mAdapter.getData();
-        // Missing input is only rejected when deleting and the field is required. An empty list is
-        // the only case that counts as missing.
-        if (delete && mRequire && data.isEmpty()) {
+        // Missing input is only rejected when deleting and the field is required. An empty joined
+        // value counts as missing.
+        // This writes the joined value and mark type into mWidgetsData before it is serialised.
+        getInputData(data);
+        if (delete && mRequire && TextUtils.isEmpty(mWidgetsData.getValue())) {
             String msg = mContext.getString(R.string.form_please_input) + mWidgetsData.getTitle();
             WorkFlowException exception = new WorkFlowException(0, msg);
             throw exception;
         }
-        // This writes the joined value and mark type into mWidgetsData before it is serialised.
-        getInputData(data);
         return new Gson().toJson(mWidgetsData);
     }
 
