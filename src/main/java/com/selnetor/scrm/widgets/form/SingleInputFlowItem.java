@@ -124,7 +124,7 @@ public class SingleInputFlowItem extends FlowItem implements WorkFlowItem {
             // setText, so filling in the stored value neither clears the auto-fill mark nor
             // notifies the listener.
             String value = mWidgetsData.getValue();
-            preInput = value;
+            preInput = value == null ? "" : value;
             mEtValue.setText(preInput);
 
             // Only the exact format "int" switches to a numeric keyboard; any other format keeps
