@@ -149,7 +149,9 @@ public abstract class BaseChoiceFlowItem extends FlowItem implements WorkFlowIte
                     if (autoWired) {
                         autoWired = false;
                         mWidgetsData.setMarkType(0);
-                        mIvAutoWired.setVisibility(GONE);
+                        if (mIvAutoWired != null) {
+                            mIvAutoWired.setVisibility(GONE);
+                        }
                     }
                     // Fires when the displayed text changes, but the change flag is computed from
                     // getValue.
@@ -230,6 +232,6 @@ public abstract class BaseChoiceFlowItem extends FlowItem implements WorkFlowIte
     @Override
     public boolean dataIsChanged() {
         String value = getValue();
-        return !preInput.equals(value);
+        return !TextUtils.equals(preInput, value);
     }
 }
