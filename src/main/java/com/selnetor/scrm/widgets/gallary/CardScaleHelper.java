@@ -39,8 +39,8 @@ public class CardScaleHelper
 
                 if (mRecyclerView != null)
                 {
-                    // getChildAt takes an index among attached children, not an adapter position.
-                    View view = mRecyclerView.getChildAt(mCurrentItemPos);
+                    // findViewByPosition takes an adapter position, not an index among attached children.
+                    View view = mRecyclerView.getLayoutManager().findViewByPosition(mCurrentItemPos);
                     if(view instanceof PhotoView){
                         PhotoView photoView= (PhotoView)view;
                         photoView.setScale(1.0f);
@@ -55,8 +55,8 @@ public class CardScaleHelper
                 super.onScrolled(recyclerView, dx, dy);
                 if (dx != 0)
                 {
-                    // The offset is the running sum of dx since attach; all page tracking derives
-                    // from it.
+                    // The offset is the running sum of dx, reset to the page start on jumps; all
+                    // page tracking derives from it.
                     mCurrentItemOffset += dx;
                     computeCurrentItemPos();
                 }
@@ -75,6 +75,7 @@ public class CardScaleHelper
             mCardGalleryWidth = mRecyclerView.getWidth();
             mCardWidth = mCardGalleryWidth;
             mOnePageWidth = mCardWidth;
+            mCurrentItemOffset = getDestItemOffset(mCurrentItemPos);
             mRecyclerView.smoothScrollToPosition(mCurrentItemPos);
         });
     }
@@ -82,6 +83,7 @@ public class CardScaleHelper
     public void setCurrentItemPos(int currentItemPos)
     {
         this.mCurrentItemPos = currentItemPos;
+        mCurrentItemOffset = getDestItemOffset(currentItemPos);
         mRecyclerView.scrollToPosition(currentItemPos);
     }
 
