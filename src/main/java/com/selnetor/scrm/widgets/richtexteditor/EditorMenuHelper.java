@@ -170,13 +170,9 @@ public class EditorMenuHelper implements RichEditor.OnDecorationStateListener {
     public void onStateChangeListener(String text, List<RichEditor.Type> types) {
         // types must not be null here, because toString is called on it.
         Log.d(TAG, "onStateChangeListener() called with: text = [" + text + "], types = [" + types.toString() + "]");
-        // Matched as substrings of text. States are only switched on here, so a missing keyword
-        // leaves the earlier flag unchanged, and bold is not read from this text.
-        if (text.contains(JUSTIFYCENTER)) {
-            setAlignCenter(true);
-        }
-        if (text.contains(BLOCKQUOTE)) {
-            setBlockquote(true);
-        }
+        // Matched as substrings of text. A missing keyword switches the matching state off.
+        setBoldActivate(text.contains(BOLD));
+        setAlignCenter(text.contains(JUSTIFYCENTER));
+        setBlockquote(text.contains(BLOCKQUOTE));
     }
 }
