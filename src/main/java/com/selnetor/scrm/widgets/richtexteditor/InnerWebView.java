@@ -72,9 +72,9 @@ public class InnerWebView extends WebView {
                 //webview能够滑动
                 setParentScrollAble(false);
             } else if (currentY > Y) {//下滑
-                // The bottom is reached when the visible end equals the scaled content height,
+                // The bottom is reached when the visible end is within a pixel of the scaled content height,
                 // e.g. content 2000 at scale 1.0 with height 800 and scrollY 1200.
-                if (webViewContentHeight - webViewCurrentHeight == 0) {
+                if (webViewContentHeight - webViewCurrentHeight < 1) {
                     //已经滑到WebView的超底部（无法再往下滑动了）
                     setParentScrollAble(true);
                     return false;
