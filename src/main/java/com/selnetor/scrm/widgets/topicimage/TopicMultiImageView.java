@@ -422,6 +422,8 @@ public class TopicMultiImageView extends LinearLayout {
         // Collapsed view shows indices 2 to 4; with eight images the grid shows the third to
         // fifth.
         adapter.setNewData(list.subList(2, 5));
+        opendList = false;
+        open.setText(R.string.text_open_list);
         open.setOnClickListener(v -> {
             if (opendList) {
                 adapter.setNewData(list.subList(2, 5));
