@@ -41,6 +41,9 @@ public class RoleChooseFragment extends ChooseFragment {
         try {
             presenterBuilder = (RoleChoosePresenter.Builder) bundle.getSerializable
                     ("BUILDER ");
+            if (presenterBuilder != null) {
+                mPresenter = createPresenter();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
