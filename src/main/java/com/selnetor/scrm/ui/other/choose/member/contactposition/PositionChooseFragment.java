@@ -38,6 +38,9 @@ public class PositionChooseFragment extends ChooseFragment {
         try {
             presenterBuilder = (PositionChoosePresenter.Builder) bundle.getSerializable
                     ("BUILDER ");
+            if (presenterBuilder != null) {
+                mPresenter = createPresenter();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
