@@ -140,6 +140,7 @@ class BusinessSearchPresenter(view: BusinessSearchView) : BasePresenter<Business
                     }
 
                     override fun onFail(code: Long, desc: String?) {
+                        if (page > 1) page--
                         desc?.let { mView.showMessage(it) }
                     }
 
