@@ -1,13 +1,17 @@
 package com.selnetor.scrm.ui.message;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.db.MessageTb;
+import com.selnetor.scrm.engine.db.MsgEntity;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.message.detail.MsgTypeActivity;
 import com.selnetor.scrm.ui.sell.leavenote.detail.LeaveNoteDetailActivity;
@@ -72,6 +76,46 @@ public class MessageTypeTest {
             store.delete("message", "5801");
             store.delete("message", "5802");
             store.delete("leave_message", "5801");
+        }
+    }
+
+    @Test
+    public void twoQuickTapsMarkBothMessagesRead() throws Exception {
+        AppTest.logIn();
+        MessageTb.getInstance().save(new MsgEntity(5811L, 14L, 1, "官网留言", "吴先生的留言", "", 0, 1700000000L));
+        MessageTb.getInstance().save(new MsgEntity(5812L, 14L, 1, "官网留言", "郑女士的留言", "", 0, 1700000600L));
+        RecyclerView list = open(14L).findViewById(R.id.rv_msgType);
+        AppTest.waitFor(() -> UserViews.row(list, "吴先生的留言") != null && UserViews.row(list, "郑女士的留言") != null);
+
+        // the second tap comes before the server has answered the first
+        UserViews.row(list, "吴先生的留言").findViewById(R.id.ll_msg_content).performClick();
+        UserViews.row(list, "郑女士的留言").findViewById(R.id.ll_msg_content).performClick();
+        AppTest.waitFor(() -> status(5811L) == 1 && status(5812L) == 1);
+    }
+
+    @Test
+    public void aGlobalSearchMessageWithoutKeywordsKeepsTheList() throws Exception {
+        AppTest.logIn();
+        MessageTb.getInstance().save(new MsgEntity(5821L, 19L, 1, "全球商机", "新的商机提醒", "{\"type\":\"2\",\"kind\":1}", 0, 1700000000L));
+        MsgTypeActivity messages = open(19L);
+        RecyclerView list = messages.findViewById(R.id.rv_msgType);
+        AppTest.waitFor(() -> UserViews.row(list, "新的商机提醒") != null);
+
+        UserViews.row(list, "新的商机提醒").findViewById(R.id.ll_msg_content).performClick();
+        AppTest.idle();
+        assertFalse(messages.isFinishing());
+    }
+
+    private static MsgTypeActivity open(long appId) {
+        return AppTest.start(new Intent(AppTest.context(), MsgTypeActivity.class)
+                .putExtra(MsgTypeActivity.APP_ID, appId).putExtra(MsgTypeActivity.MSG_NAME, "消息"));
+    }
+
+    private static int status(long messageId) {
+        try {
+            return MessageTb.getInstance().getByMessageId(messageId).getStatus();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
