@@ -175,6 +175,11 @@ public class MultiChooseTest {
         assertEquals(Arrays.asList("张伟"), names(new ChooseMailSenderStrategy(new ChooseOption(true)).queryChoices("zhang").blockingFirst()));
     }
 
+    @Test
+    public void mailSenderSearchBeforeAnySenderIsStoredFindsNone() {
+        assertEquals(Arrays.asList(), names(new ChooseMailSenderStrategy(new ChooseOption(true)).queryChoices("").blockingFirst()));
+    }
+
     private MultiChooseActivity open(String id, com.selnetor.scrm.ui.other.choose.member.base.ChooseStrategy strategy) {
         MultiChooseActivity.start(caller, id, strategy, null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
