@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
@@ -63,6 +64,24 @@ public class BehaviorTimelineTest {
         host.findViewById(R.id.ll_first).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_behavior_phone).performClick();
         AppTest.waitFor(() -> row(host, "确认交期") != null && row(host, "报价单") == null && row(host, "产品页") == null);
+    }
+
+    @Test
+    public void anUnconfirmedCustomRangeLeavesTheKindFilterWorking() {
+        AppTest.logIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BehaviorFragment.Companion.newInstance(9400L)).commitNow();
+        AppTest.waitFor(() -> row(host, "报价单") != null && row(host, "确认交期") != null);
+
+        // the custom option opens its day input; the popup is closed without pressing ok
+        host.findViewById(R.id.ll_third).performClick();
+        PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        time.getContentView().findViewById(R.id.tv_third_define).performClick();
+        time.dismiss();
+
+        host.findViewById(R.id.ll_first).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_behavior_phone).performClick();
+        AppTest.waitFor(() -> row(host, "确认交期") != null && row(host, "报价单") == null);
     }
 
     @Test
