@@ -17,10 +17,10 @@ class InputUtils {
             override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
                 var count = 0
                 var destIndex = 0
-                // Counts all of dest, so a selected range being replaced still counts toward the
-                // limit.
+                // Counts dest except the selected range being replaced.
                 while (count <= maxLength && destIndex < dest.length) {
                     val c = dest[destIndex++]
+                    if (destIndex - 1 in dstart until dend) continue
                     count += if (c.toInt() >= 128) 2 else 1
                 }
                 if (count > maxLength) {
