@@ -42,6 +42,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
     private var searchList = ArrayList<VisitWindow>()
     //被点击的item
     private var clickPos = -1
+    private var clickWindow: VisitWindow? = null
     //被删除的item
     private var deletePos = -1
     //搜索关键字
@@ -73,6 +74,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
             val switch = view as SwitchCompat
             val visitWindow = searchList[position]
             clickPos = position
+            clickWindow = visitWindow
             switchChecked = switch.isChecked
             mPresenter.openWindow(visitWindow.id.toString(), if (switchChecked) 1 else 0)
         }
@@ -84,7 +86,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
      */
     override fun openWindowS(mode: EmptyEntity) {
         //打开服务成功
-        val visitWindow = searchList[clickPos]
+        val visitWindow = searchList.firstOrNull { it.id == clickWindow?.id } ?: return
         visitWindow.status = if (switchChecked) 1 else 0
         visitAdapter.notifyDataSetChanged()
     }
@@ -97,7 +99,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
         //打开服务失败
         ToastUtils.show(this, msg)
         switchChecked = !switchChecked
-        val visitWindow = searchList[clickPos]
+        val visitWindow = searchList.firstOrNull { it.id == clickWindow?.id } ?: return
         visitWindow.status = if (switchChecked) 1 else 0
         visitAdapter.notifyDataSetChanged()
     }
