@@ -3,11 +3,13 @@ package com.selnetor.scrm.ui.marketing;
 import static com.selnetor.scrm.ui.marketing.WebTestSupport.column;
 import static com.selnetor.scrm.ui.marketing.WebTestSupport.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
@@ -75,5 +77,43 @@ public class ServiceDispatchTest {
         DispatchServerActivity again = Robolectric.buildActivity(DispatchServerActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.rv_server_list);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0 && column(list, R.id.tv_server_name).contains("李娜"));
+    }
+
+    /** Unchecking every day after the colleague is chosen leaves nothing to commit. */
+    @Test
+    public void uncheckingEveryDayDisablesCommit() {
+        AppTest.logIn();
+        CreateServerActivity create = Robolectric.buildActivity(CreateServerActivity.class).setup().get();
+        RecyclerView times = create.findViewById(R.id.rv_server_time_list);
+        AppTest.waitFor(() -> times.getAdapter().getItemCount() == 7);
+        column(times, R.id.tv_server_times);
+        times.getChildAt(0).findViewById(R.id.cb_check_time).performClick();
+        create.findViewById(R.id.stv_server).performClick();
+        pick("刘洋");
+        assertTrue(create.findViewById(R.id.btn_commit).isEnabled());
+        times.getChildAt(0).findViewById(R.id.cb_check_time).performClick();
+        assertFalse(create.findViewById(R.id.btn_commit).isEnabled());
+    }
+
+    /** Deleting all the agents in batch mode empties the list. */
+    @Test
+    public void deletingTheLastAgentsEmptiesTheList() {
+        JsonObject agent = new JsonObject();
+        agent.addProperty("member_id", "3");
+        agent.addProperty("company_id", "1");
+        JsonArray days = new JsonArray();
+        days.add("1");
+        agent.add("work_day", days);
+        AppTest.server().store().insert("service_distribute", agent);
+        AppTest.logIn();
+        DispatchServerActivity agents = Robolectric.buildActivity(DispatchServerActivity.class).setup().get();
+        RecyclerView list = agents.findViewById(R.id.rv_server_list);
+        AppTest.waitFor(() -> column(list, R.id.tv_server_name).contains("王强"));
+
+        agents.onOptionsItemSelected(new RoboMenuItem(R.id.item_edit));
+        agents.findViewById(R.id.tv_cancel_check_all).performClick();
+        agents.findViewById(R.id.btn_delete_servers).performClick();
+        AppTest.waitFor(() -> AppTest.server().store().rows("service_distribute").isEmpty());
+        AppTest.waitFor(() -> column(list, R.id.tv_server_name).isEmpty());
     }
 }

@@ -126,4 +126,16 @@ public class ServiceWindowTest {
         AppTest.waitFor(() -> column(hits, R.id.tv_visitwindow_title).contains("展会专用窗口"));
         assertFalse(column(hits, R.id.tv_visitwindow_title).contains("官网售前窗口"));
     }
+
+    /** A name at the 200-byte limit: a selection of it is replaced by as many characters. */
+    @Test
+    public void aFullNameTakesAReplacementOfItsSelection() {
+        AppTest.logIn();
+        AddServerActivity add = Robolectric.buildActivity(AddServerActivity.class).setup().get();
+        EditText name = add.findViewById(R.id.et_serverwindow_contnet);
+        String full = new String(new char[200]).replace('\0', 'a');
+        name.setText(full);
+        name.getText().replace(190, 200, "bbbbbbbbbb");
+        assertEquals(full.substring(0, 190) + "bbbbbbbbbb", name.getText().toString());
+    }
 }
