@@ -76,6 +76,21 @@ public class VisitorDispatchTest {
                 ((android.widget.TextView) a.findViewById(R.id.btn_create_member)).getText().toString());
     }
 
+    @Test
+    public void tickingTheFixedRuleListsItsEntries() {
+        AppTest.server().store().delete("visitor_dispatch_rule", "1");
+        String entry = Store.str(WebTestSupport.row("visitor_dispatch", "company_id", "1", "member_id", "3", "method", "2", "type", "1"), "id");
+        AppTest.logIn();
+        VisitorDispatchActivity a = Robolectric.buildActivity(VisitorDispatchActivity.class).setup().get();
+        View list = a.findViewById(R.id.stv_dispatch_list);
+        // every agent in turn: its (empty) list has arrived
+        AppTest.waitFor(() -> ((CheckBox) a.findViewById(R.id.cb_normal)).isChecked() && !list.isEnabled());
+
+        a.findViewById(R.id.cb_fixed_date).performClick();
+        AppTest.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        AppTest.server().store().delete("visitor_dispatch", entry);
+    }
+
     private static RecyclerView findList(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof android.view.ViewGroup)
