@@ -22,6 +22,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.adapter.WindowFieldAdapter;
+import com.selnetor.scrm.entity.WindowField;
 import com.selnetor.scrm.net.ApiStore;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.common.recentlyimagepicker.RecentImageActivity;
@@ -41,6 +43,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -194,6 +198,64 @@ public class VisitWindowTest {
         String id = Store.str(saved, "id");
         AppTest.waitFor(() -> "0".equals(Store.str(AppTest.server().store().row("visitor_window", id), "status")));
         site.stop(0);
+    }
+
+    /** Fields added earlier stay, required as set, when more are added. */
+    @Test
+    public void addingFieldsKeepsThoseAddedBefore() {
+        AppTest.logIn();
+        AddVisitActivity add = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), AddVisitActivity.class)
+                .putExtra("type", AddVisitActivity.TYPE_NEW));
+        ((EditText) add.findViewById(R.id.et_visitwindow_title)).setText("字段弹窗");
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        ((EditText) add.findViewById(R.id.et_visitwindow_titletext)).setText("领取资料");
+        ((EditText) add.findViewById(R.id.et_visitwindow_buttoncontent)).setText("立即领取");
+        add.findViewById(R.id.ll_newwindow_next).performClick();
+        add.findViewById(R.id.tv_add_filed).performClick();
+        WindowFiledActivity fields = AppTest.next(WindowFiledActivity.class);
+        fields.findViewById(R.id.rv_filed_three).performClick();
+        fields.onOptionsItemSelected(new RoboMenuItem(R.id.item_confirm));
+        RecyclerView list = add.findViewById(R.id.rv_visitwindow_field);
+        // each row fills the list: the second one is the mobile field, made required
+        list.scrollToPosition(1);
+        column(list, R.id.tv_filed_name);
+        list.getChildAt(0).findViewById(R.id.cb_filed).performClick();
+
+        add.findViewById(R.id.tv_add_filed).performClick();
+        fields = AppTest.next(WindowFiledActivity.class);
+        fields.findViewById(R.id.rv_filed_one).performClick();
+        fields.onOptionsItemSelected(new RoboMenuItem(R.id.item_confirm));
+        List<WindowField> shown = ((WindowFieldAdapter) list.getAdapter()).getData();
+        assertEquals(Arrays.asList("邮箱", "名", "手机"), shown.stream().map(WindowField::getTitle).collect(Collectors.toList()));
+        assertTrue(shown.get(2).getMustCheck());
+    }
+
+    /** A window shown at once whose delay field holds a number is saved still shown at once. */
+    @Test
+    public void editingKeepsAnImmediateTrigger() {
+        String name = "即时弹出弹窗";
+        String id = Store.str(row("visitor_window", "company_id", "1", "window_name", name, "status", "2", "style", "1",
+                "popups", "0", "conversions", "0", "ctime", "1700000600", "title", "免费获取报价",
+                "notice_button_text", "立即咨询", "form_button_text", "提交", "fields", "[{\"name\":\"email\",\"requird\":1}]",
+                "theme_color", "ffffff", "font_color", "282c36", "button_color", "238bfe",
+                "type", "0", "method", "0", "second", "15", "url", "[]", "domain", "http://www.example.com"), "id");
+        AppTest.logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tile(marketingTab(home, 6), home.getString(R.string.visitor_conversion_window));
+        RecyclerView list = AppTest.next(VisitWindowActivity.class).findViewById(R.id.rv_visitwindow_list);
+        AppTest.waitFor(() -> column(list, R.id.tv_visitwindow_title).contains(name));
+        list.getChildAt(column(list, R.id.tv_visitwindow_title).indexOf(name)).performClick();
+        VisitDetailActivity detail = AppTest.next(VisitDetailActivity.class);
+        AppTest.waitFor(() -> textsOf(detail.findViewById(R.id.tv_previewtwo_title)).equals("免费获取报价"));
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.item_edit));
+
+        AddVisitActivity add = AppTest.next(AddVisitActivity.class);
+        AppTest.waitFor(() -> textsOf(add.findViewById(R.id.et_serverwindow_website)).equals("http://www.example.com"));
+        for (int step = 1; step <= 5; step++) add.findViewById(R.id.ll_newwindow_next).performClick();
+        PreviewActivity preview = AppTest.next(PreviewActivity.class);
+        preview.findViewById(R.id.ll_save).performClick();
+        AppTest.waitFor(preview::isFinishing);
+        assertEquals("0", Store.str(AppTest.server().store().row("visitor_window", id), "method"));
     }
 
     /** The list's search screen finds windows by name; the period screen (nothing opens it) reloads the list on confirm. */
