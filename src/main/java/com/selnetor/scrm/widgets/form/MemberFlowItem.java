@@ -265,7 +265,7 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
         } catch (WorkFlowException e) {
             e.printStackTrace();
         }
-        return !mPerInput.equals(mWidgetsData.getValue());
+        return !TextUtils.equals(mPerInput, mWidgetsData.getValue());
     }
 
     /**
