@@ -352,7 +352,7 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
         } catch (WorkFlowException e) {
             e.printStackTrace();
         }
-        return !preInput.equals(mWidgetsData.getValue());
+        return !TextUtils.equals(preInput, mWidgetsData.getValue());
     }
 
     /**
