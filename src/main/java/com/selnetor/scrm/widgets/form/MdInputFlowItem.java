@@ -87,7 +87,7 @@ public class MdInputFlowItem extends FlowItem implements WorkFlowItem {
                 if (mIsRequire) {
                     mIlValue.setHint(mWidgetsData.getTitle() + " *");
                 }
-                preInput = mWidgetsData.getValue();
+                preInput = mWidgetsData.getValue() == null ? "" : mWidgetsData.getValue();
                 mEtValue.setText(preInput);
 
                 String format = data.getDataTypeFormat();
