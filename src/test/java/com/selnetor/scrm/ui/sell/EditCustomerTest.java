@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.db.CountryTb;
 import com.selnetor.scrm.testing.AppTest;
+import com.selnetor.scrm.ui.other.choose.member.MultiChooseActivity;
 import com.selnetor.scrm.ui.sell.detail.DetailActivity;
 import com.selnetor.scrm.ui.sell.edit.EditContactActivity;
 import com.selnetor.scrm.ui.sell.edit.EditCutomerActivity;
@@ -86,5 +89,56 @@ public class EditCustomerTest {
         assertEquals(screen.getString(R.string.editformactivity_edit_contact_success), ShadowToast.getTextOfLatestToast());
         assertEquals("采购总监", Store.str(AppTest.server().store().row("contact", Store.str(contact, "contacts_id")), "position"));
         assertEquals("孙悦", Store.str(AppTest.server().store().row("contact", Store.str(contact, "contacts_id")), "first_name"));
+    }
+
+    @Test
+    public void aCountryClearedInThePickerIsSavedEmpty() {
+        JsonObject customer = SalesTestViews.record("customer", "customer_name", "海岸进出口", "1", null);
+        customer.addProperty("state_id", "2");
+        AppTest.logIn();
+        AppTest.waitFor(() -> !CountryTb.getInstance().searchByName("美").isEmpty());
+        EditCutomerActivity screen = AppTest.start(new Intent(AppTest.context(), EditCutomerActivity.class)
+                .putExtra("DATA", Long.parseLong(Store.str(customer, "customer_id"))));
+        EditText country = SalesTestViews.field(screen, "国家");
+        assertEquals("美国", country.getText().toString());
+
+        country.performClick();
+        MultiChooseActivity picker = SalesTestViews.over(screen, MultiChooseActivity.class);
+        picker.findViewById(R.id.btn_choose_sure).performClick();
+        SalesTestViews.backTo(picker, screen);
+        assertEquals("", country.getText().toString());
+        assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
+        AppTest.waitFor(screen::isFinishing);
+        assertEquals("", Store.str(customer, "state_id"));
+    }
+
+    @Test
+    public void aYesNoFieldSwitchedOnIsSaved() {
+        JsonObject field = new JsonObject();
+        field.addProperty("company_id", "1");
+        field.addProperty("form_type", "1");
+        field.addProperty("sort", "11");
+        field.addProperty("field", "key_account");
+        field.addProperty("title", "重点客户");
+        field.addProperty("data_type", "boolean");
+        field.addProperty("data_type_format", "");
+        field.add("check_rule", new JsonObject());
+        field.addProperty("visible", 1);
+        field.addProperty("can_disable", 1);
+        AppTest.server().store().insert("form_field", field);
+        try {
+            JsonObject customer = SalesTestViews.record("customer", "customer_name", "远航船务", "1", null);
+            customer.addProperty("key_account", "0");
+            AppTest.logIn();
+            EditCutomerActivity screen = AppTest.start(new Intent(AppTest.context(), EditCutomerActivity.class)
+                    .putExtra("DATA", Long.parseLong(Store.str(customer, "customer_id"))));
+            SalesTestViews.field(screen, "客户名称");
+            SalesTestViews.all(screen.getWindow().getDecorView(), R.id.switch_choose).get(0).performClick();
+            assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
+            AppTest.waitFor(screen::isFinishing);
+            assertEquals("1", Store.str(customer, "key_account"));
+        } finally {
+            AppTest.server().store().delete("form_field", Store.str(field, "id"));
+        }
     }
 }
