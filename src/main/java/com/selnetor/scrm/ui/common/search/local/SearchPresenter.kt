@@ -37,6 +37,7 @@ import com.selnetor.scrm.utils.TextHighLight
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.EventBus
+import java.util.regex.Pattern
 
 /**
  * Type codes used throughout: 0 customers, 1 contacts, 5 global contacts, 6 global clients. Type 5
@@ -462,7 +463,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
             // The elvis throw only satisfies the type checker.
             return if (TextUtils.isEmpty(keywords)) {
                 SpannableStringBuilder(content)
-            } else TextHighLight.highlightWithColor(content, (keywords
+            } else TextHighLight.highlightWithColor(content, Pattern.quote(keywords
                     ?: throw NullPointerException()),
                     Color.parseColor("#F95252"))
         } catch (e: Exception) {
