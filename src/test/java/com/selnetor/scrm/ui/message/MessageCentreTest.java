@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.db.MessageTb;
+import com.selnetor.scrm.service.MessageService;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.home.HomeActivity;
 import com.selnetor.scrm.ui.user.UserViews;
@@ -80,6 +81,28 @@ public class MessageCentreTest {
         } finally {
             store.delete("message", "5701");
             store.delete("message", "5702");
+        }
+    }
+
+    @Test
+    public void listsTheAppsWhenOneAppsMessagesWereAllDeletedElsewhere() {
+        Store store = AppTest.server().store();
+        AppTest.logIn();
+        store.insert("message", message("5711", "14", "1", "王先生询问报价", "", 1700000000L));
+        try {
+            HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+            AppTest.waitFor(() -> pending(14) == 1);
+            // deleted on another device: the next sync raises the local status to 2
+            store.row("message", "5711").addProperty("status", "2");
+            AppTest.context().startService(new Intent(AppTest.context(), MessageService.class));
+            AppTest.waitFor(() -> pending(14) == 0);
+            shadowOf(home).clickMenuItem(R.id.item_notification);
+            MessageActivity centre = AppTest.next(MessageActivity.class);
+
+            RecyclerView list = centre.findViewById(R.id.rv_msg);
+            AppTest.waitFor(() -> UserViews.row(list, centre.getString(R.string.text_systemMsg)) != null);
+        } finally {
+            store.delete("message", "5711");
         }
     }
 }
