@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.engine.GlobalVariables;
 import com.selnetor.scrm.testing.AppTest;
@@ -80,6 +82,25 @@ public class DirectoryTest {
         } finally {
             JsonObject row = oftenRow("4");
             if (row != null) AppTest.server().store().delete("often_contact", Store.str(row, "id"));
+        }
+    }
+
+    @Test
+    public void showsTheCallButtonsOfAColleagueWhoseForbidListsNameOtherIds() {
+        // 李娜 hides her mobile from member 12 and department 12, not from 张伟 (member 1, department 1)
+        JsonObject lina = AppTest.server().store().row("member", "2");
+        lina.add("access_control", new JsonParser().parse("{\"profile_viewed\": {\"forbid\": {\"department_ids\": \"12\","
+                + " \"is_company\": \"0\", \"member_ids\": \"12\"}, \"forbid_fields\": \"mobile\"}}"));
+        try {
+            AppTest.logIn();
+            AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+            AppTest.waitFor(() -> GlobalVariables.getInstance().getSdkInfo() != null);
+            ContactsActivity directory = AppTest.start(new Intent(AppTest.context(), ContactsActivity.class));
+            RecyclerView often = directory.findViewById(R.id.rvOftenContacts);
+            AppTest.waitFor(() -> UserViews.row(often, "李娜") != null);
+            assertEquals(View.VISIBLE, UserViews.row(often, "李娜").findViewById(R.id.iv_call).getVisibility());
+        } finally {
+            lina.remove("access_control");
         }
     }
 }
