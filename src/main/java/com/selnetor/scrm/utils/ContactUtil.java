@@ -98,8 +98,8 @@ public class ContactUtil {
         }
         String departmentIds = accessControlBean.getProfileViewed().getForbid().getDepartmentIds();
         String memberIds = accessControlBean.getProfileViewed().getForbid().getMemberIds();
-        String[] ids = memberIds.split(",");
-        String[] departmentID = departmentIds.split(",");
+        String[] ids = memberIds == null ? new String[0] : memberIds.split(",");
+        String[] departmentID = departmentIds == null ? new String[0] : departmentIds.split(",");
         User user = GlobalVariables.getInstance().getUser();
         // The if has no braces; the phone is hidden only on a member or department match and when
         // the forbidden fields include mobile.
