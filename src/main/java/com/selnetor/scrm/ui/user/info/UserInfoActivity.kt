@@ -529,8 +529,8 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
             val file = File(URI.create(resultUri.toString()))
 
             val params = HashMap<String, RequestBody>()
-            // The part is labelled image/png whatever the file's actual format.
-            val avator = RequestBody.create(MediaType.parse("image/png"), file)
+            // The cropper writes JPEG, so the part is labelled image/jpeg.
+            val avator = RequestBody.create(MediaType.parse("image/jpeg"), file)
             val type = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), "3")
             val serviceId = RequestBody.create(
                     MediaType.parse("text/plain;charset=utf-8"), 1005.toString())
