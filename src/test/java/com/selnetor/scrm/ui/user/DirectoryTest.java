@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnetor.scrm.R;
@@ -86,11 +87,11 @@ public class DirectoryTest {
     }
 
     @Test
-    public void showsTheCallButtonsOfAColleagueWhoseForbidListsNameOtherIds() {
-        // 李娜 hides her mobile from member 12 and department 12, not from 张伟 (member 1, department 1)
+    public void listsAColleagueWhoseForbidDataNamesOnlyOtherMembers() {
+        // 李娜 hides her mobile from member 12 alone, not from 张伟 (member 1): her forbid data names no department
         JsonObject lina = AppTest.server().store().row("member", "2");
-        lina.add("access_control", new JsonParser().parse("{\"profile_viewed\": {\"forbid\": {\"department_ids\": \"12\","
-                + " \"is_company\": \"0\", \"member_ids\": \"12\"}, \"forbid_fields\": \"mobile\"}}"));
+        JsonElement before = lina.get("access_control");
+        lina.add("access_control", new JsonParser().parse("{\"profile_viewed\":{\"forbid\":{\"member_ids\":\"12\"},\"forbid_fields\":\"mobile\"}}"));
         try {
             AppTest.logIn();
             AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
@@ -99,8 +100,15 @@ public class DirectoryTest {
             RecyclerView often = directory.findViewById(R.id.rvOftenContacts);
             AppTest.waitFor(() -> UserViews.row(often, "李娜") != null);
             assertEquals(View.VISIBLE, UserViews.row(often, "李娜").findViewById(R.id.iv_call).getVisibility());
+
+            directory.findViewById(R.id.llCompany).performClick();
+            RecyclerView tree = AppTest.next(CompanyActivity.class).findViewById(R.id.rv_topContact);
+            AppTest.waitFor(() -> UserViews.row(tree, "销售部") != null);
+            UserViews.row(tree, "销售部").performClick();
+            AppTest.waitFor(() -> UserViews.row(tree, "李娜") != null);
         } finally {
-            lina.remove("access_control");
+            if (before == null) lina.remove("access_control");
+            else lina.add("access_control", before);
         }
     }
 }
