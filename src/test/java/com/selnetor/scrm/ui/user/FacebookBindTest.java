@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.allen.library.SuperTextView;
 
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
@@ -86,6 +89,36 @@ public class FacebookBindTest {
         } finally {
             JsonObject a = account(name);
             Store store = AppTest.server().store();
+            if (a != null) store.delete("social_account", Store.str(a, store.keyOf("social_account")));
+        }
+    }
+
+    @Test
+    public void unbindingRemovesTheAccountsRow() {
+        AppTest.logIn();
+        String name = "星河贸易 8502";
+        JsonObject bound = new JsonObject();
+        bound.addProperty("account_id", "8502");
+        bound.addProperty("type", 1);
+        bound.addProperty("account_type", 1);
+        bound.addProperty("member_id", "1");
+        bound.addProperty("company_id", "1");
+        bound.addProperty("_owner", "1");
+        bound.addProperty("name", name);
+        bound.addProperty("u_name", name);
+        Store store = AppTest.server().store();
+        store.insert("social_account", bound);
+        try {
+            UserBindingActivity bind = Robolectric.buildActivity(UserBindingActivity.class).setup().get();
+            ViewGroup accounts = bind.findViewById(R.id.ll_account_list);
+            AppTest.waitFor(() -> UserViews.row(accounts, name) != null);
+            ((SuperTextView) UserViews.row(accounts, name)).getRightIconIV().performClick();
+            UserViews.confirm();
+            AppTest.waitFor(() -> account(name) == null);
+            // the accounts are reloaded: the unbound account's row goes
+            AppTest.waitFor(() -> UserViews.row(accounts, name) == null);
+        } finally {
+            JsonObject a = account(name);
             if (a != null) store.delete("social_account", Store.str(a, store.keyOf("social_account")));
         }
     }
