@@ -138,8 +138,8 @@ class DynamicListFragment :
 
     override fun onFragmentVisibleChange(isVisible: Boolean, isFirst: Boolean) {
         if (isVisible) {
-            // Page is not reset here, so after earlier loads this requests the next page and
-            // appends it.
+            // Reloads from the first page, so the next page is not appended without a scroll.
+            page = 1
             mPresenter.loadDynamicList()
         }
     }
