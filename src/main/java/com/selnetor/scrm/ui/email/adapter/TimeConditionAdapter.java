@@ -44,16 +44,9 @@ public class TimeConditionAdapter extends BaseQuickAdapter<TimeCondition, BaseVi
 
     private long getTimestampMonthsAgo(int i) {
         Calendar calendar = Calendar.getInstance();
-        // MONTH is zero-based. Going back 3 from February (1) wraps to November (10) of the
-        // previous year.
-        int month = calendar.get(Calendar.MONTH);
-        if (month < i) {
-            int year = calendar.get(Calendar.YEAR) - 1;
-            calendar.set(Calendar.YEAR, year);
-            calendar.set(Calendar.MONTH, month - i + 12);
-        } else {
-            calendar.set(Calendar.MONTH, month - i);
-        }
+        // Adding -i months clamps the day to the target month's length, and going back 3 from
+        // February wraps to November of the previous year.
+        calendar.add(Calendar.MONTH, -i);
         return calendar.getTimeInMillis() / 1000;
     }
 
