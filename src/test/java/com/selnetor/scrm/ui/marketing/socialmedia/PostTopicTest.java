@@ -4,16 +4,22 @@ import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.api;
 import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.rowWith;
 import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.topics;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.allen.library.SuperTextView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
@@ -21,6 +27,7 @@ import com.selnetor.scrm.ui.common.recentlyimagepicker.RecentImageActivity;
 import com.selnetor.scrm.ui.common.recentlyimagepicker.preview.PreviewPicActivity;
 import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.PostTopicActivity;
 import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.choose.ChooseAccountActivity;
+import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.choose.ChoosePostTimeActivity;
 import com.selnetor.stubs.server.Store;
 
 import org.junit.BeforeClass;
@@ -29,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -95,6 +105,57 @@ public class PostTopicTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("fb-post-a", "fb-post-b")), posted);
         AppTest.waitFor(post::isFinishing);
+    }
+
+    /** A phone image added after a recently used one is uploaded, not sent as its local path. */
+    @Test
+    public void uploadsAPhoneImageAddedAfterARecentOne() throws IOException {
+        AppTest.logIn("13800138001", "Abc12345");
+        SocialMedia.account("fb-post-phone", "星河贸易图片", "2", true);
+        String logo = SocialMedia.store().saveFile("autumn.png", "image/png", new byte[]{1, 2, 3}, "2").id;
+        api().addRecentlyUsedImage(RecentImageActivity.SOCIAL_MEDIA, logo).blockingFirst();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        PostTopicActivity post = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), PostTopicActivity.class));
+        SuperTextView accounts = post.findViewById(R.id.stv_post_account);
+        AppTest.waitFor(() -> accounts.getCenterString().contains("星河贸易图片"));
+        ((EditText) post.findViewById(R.id.et_topic_content)).setText("秋季新品两张图");
+
+        post.findViewById(R.id.icon_picture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_window_recently).performClick();
+        RecentImageActivity recent = AppTest.next(RecentImageActivity.class);
+        AppTest.waitFor(() -> SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)) != null);
+        SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)).findViewById(R.id.check_view).performClick();
+        recent.findViewById(R.id.btn_confirm).performClick();
+        AppTest.idle();
+
+        // then a photo from the phone
+        post.findViewById(R.id.icon_picture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_window_mobile).performClick();
+        AppTest.idle();
+        Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
+        File photo = new File(post.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        post.findViewById(R.id.tv_post).performClick();
+        AppTest.waitFor(() -> !topics("秋季新品两张图").isEmpty());
+        JsonArray images = topics("秋季新品两张图").get(0).getAsJsonArray("img_list");
+        assertEquals(2, images.size());
+        assertTrue(images.get(0).getAsString().endsWith("/file_service/v3/file_flow/" + logo));
+        assertTrue(images.get(1).getAsString().startsWith("http"));
+    }
+
+    /** A scheduled post with the custom time chosen but no time picked is not confirmed. */
+    @Test
+    public void customTimeWithoutAPickIsNotConfirmed() {
+        AppTest.logIn("13800138001", "Abc12345");
+        ChoosePostTimeActivity time = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), ChoosePostTimeActivity.class));
+        ((RadioButton) time.findViewById(R.id.rb_post_at)).setChecked(true);
+        time.findViewById(R.id.tv_custom_time).performClick();
+        shadowOf(time).clickMenuItem(R.id.item_confirm);
+        assertFalse(time.isFinishing());
     }
 
     @Test
