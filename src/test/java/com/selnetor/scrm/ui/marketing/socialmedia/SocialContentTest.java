@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selnetor.gores.util.ProgressDialogUtils;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.socialmedia.detail.TopicDetailActivity;
@@ -74,5 +77,25 @@ public class SocialContentTest {
         SocialMedia.confirmDialog();
         AppTest.waitFor(() -> topics("五一促销预告").isEmpty());
         AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") == null);
+    }
+
+    /** Going to another tab and back shows the published list's first page again, not the next page added to it. */
+    @Test
+    public void switchingTabsBackLoadsNoFurtherPage() {
+        AppTest.logIn();
+        SocialMedia.account("fb-pages", "星河分页号", "1", false);
+        for (int i = 1; i <= 25; i++) api().addMedia("1", "", "分页帖子" + i, "", "1", "fb-pages").blockingFirst();
+
+        SocialContentActivity screen = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), SocialContentActivity.class));
+        ViewPager pager = screen.findViewById(R.id.vp_container);
+        BaseQuickAdapter<?, ?> published = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.getSupportFragmentManager()
+                .getFragments().get(0).getView().findViewById(R.id.rv_topic_list)).getAdapter();
+        AppTest.waitFor(() -> published.getData().size() == 20);
+
+        pager.setCurrentItem(1);
+        AppTest.waitFor(() -> !ProgressDialogUtils.isLoadingShowing());
+        pager.setCurrentItem(0);
+        AppTest.waitFor(() -> !ProgressDialogUtils.isLoadingShowing());
+        assertEquals(20, published.getData().size());
     }
 }
