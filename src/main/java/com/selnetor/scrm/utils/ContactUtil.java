@@ -98,8 +98,8 @@ public class ContactUtil {
         }
         String departmentIds = accessControlBean.getProfileViewed().getForbid().getDepartmentIds();
         String memberIds = accessControlBean.getProfileViewed().getForbid().getMemberIds();
-        String[] ids = memberIds.split(",");
-        String[] departmentID = departmentIds.split(",");
+        String[] ids = memberIds == null ? new String[0] : memberIds.split(",");
+        String[] departmentID = departmentIds == null ? new String[0] : departmentIds.split(",");
         User user = GlobalVariables.getInstance().getUser();
         // The if has no braces; the phone is hidden only on a member or department match and when
         // the forbidden fields include mobile.
@@ -111,8 +111,8 @@ public class ContactUtil {
 
     private static boolean containsAny(String[] ids, String id) {
         for (String mid : ids) {
-            // Substring match, not equality: id 12 matches entry 123.
-            if (mid.contains(id)) {
+            // Whole-id match on the trimmed entry.
+            if (mid.trim().equals(id)) {
                 return true;
             }
         }

@@ -87,7 +87,7 @@ public class MdInputFlowItem extends FlowItem implements WorkFlowItem {
                 if (mIsRequire) {
                     mIlValue.setHint(mWidgetsData.getTitle() + " *");
                 }
-                preInput = mWidgetsData.getValue();
+                preInput = mWidgetsData.getValue() == null ? "" : mWidgetsData.getValue();
                 mEtValue.setText(preInput);
 
                 String format = data.getDataTypeFormat();
@@ -115,6 +115,7 @@ public class MdInputFlowItem extends FlowItem implements WorkFlowItem {
      * 校验规则
      */
     private void checkRule(WidgetsData.CheckRuleBean rule, String value) throws WorkFlowException {
+        mIlValue.setError(null);
         if (rule == null || value == null) {
             return;
         }

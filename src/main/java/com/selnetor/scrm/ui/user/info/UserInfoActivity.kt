@@ -381,10 +381,12 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
     }
 
     /**
-     * Fields keep their previous text, except sex, whose label showSexDialog has already changed.
+     * Fields keep their previous text; the sex label, which showSexDialog has already changed, is
+     * reset to the stored value.
      */
     override fun onChangeUserInfoFailed(msg: String?) {
         ToastUtils.showLong(this, getString(R.string.change_failed))
+        findViewById<SuperTextView>(R.id.stv_sex).setFieldText(sexLabel(user.sex.toInt()))
     }
 
     override fun setTravelCity(city: String) {
@@ -527,8 +529,8 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
             val file = File(URI.create(resultUri.toString()))
 
             val params = HashMap<String, RequestBody>()
-            // The part is labelled image/png whatever the file's actual format.
-            val avator = RequestBody.create(MediaType.parse("image/png"), file)
+            // The cropper writes JPEG, so the part is labelled image/jpeg.
+            val avator = RequestBody.create(MediaType.parse("image/jpeg"), file)
             val type = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), "3")
             val serviceId = RequestBody.create(
                     MediaType.parse("text/plain;charset=utf-8"), 1005.toString())

@@ -41,6 +41,9 @@ public class RoleChooseFragment extends ChooseFragment {
         try {
             presenterBuilder = (RoleChoosePresenter.Builder) bundle.getSerializable
                     ("BUILDER ");
+            if (presenterBuilder != null) {
+                mPresenter = createPresenter();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,6 +77,9 @@ public class RoleChooseFragment extends ChooseFragment {
 
     private boolean onCrumbItemClick(View view, int position) {
         final String p = crumbValues.get(position);
+        String[] ids = p.split(",");
+        groupId = ids[0];
+        roleId = ids[1];
         if (position == 1) {
             mPresenter.loadChoices(p, null);
         } else {
