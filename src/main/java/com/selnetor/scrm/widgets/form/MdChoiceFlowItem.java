@@ -175,6 +175,24 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
     }
 
     /**
+     * Shows the industry field's stored value and auto-fill mark once its options have been asked
+     * for, and only then starts watching the text.
+     */
+    private void showIndustryText() {
+        String text = "";
+        if (!TextUtils.isEmpty(preInput)) {
+            text = getChooseData(mDatasSource, preInput);
+        }
+        mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
+        // The icon's visibility changes after layout may already have run, so
+        // the parent is asked to measure again.
+        mIvAutoWired.getParent().requestLayout();
+        mIvAutoWired.setOnClickListener(view -> ToastUtils.show(mContext, mContext.getString(R.string.form_attention_autoWired)));
+        mEtValue.setText(text);
+        mEtValue.addTextChangedListener(mTextWatcher);
+    }
+
+    /**
      * The "industry" field loads its options, which have children, from the server. Every other
      * field uses the list held in the widgets data.
      */
@@ -186,33 +204,14 @@ public class MdChoiceFlowItem extends FlowItem implements WorkFlowItem {
                     .execute(new AppCallBack<HttpStatus<List<WidgetsData.DataListBean>>>() {
                         @Override
                         public void onSuccess(HttpStatus<List<WidgetsData.DataListBean>> response) {
-                            // The server list replaces the local one. The text and the watcher are
-                            // set up only inside this success path.
+                            // The server list replaces the local one; a failure keeps the local one.
                             mDatasSource = response.getData();
-                            String text = "";
-                            if (!TextUtils.isEmpty(preInput)) {
-                                text = getChooseData(mDatasSource, preInput);
-                            }
-                            mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
-                            // The icon's visibility changes after layout may already have run, so
-                            // the parent is asked to measure again.
-                            mIvAutoWired.getParent().requestLayout();
-                            mIvAutoWired.setOnClickListener(view -> ToastUtils.show(mContext, mContext.getString(R.string.form_attention_autoWired)));
-                            mEtValue.setText(text);
-                            mEtValue.addTextChangedListener(mTextWatcher);
+                            showIndustryText();
                         }
 
                         @Override
                         public void onFail(long error, String message) {
-                            String text = "";
-                            if (!TextUtils.isEmpty(preInput)) {
-                                text = getChooseData(mDatasSource, preInput);
-                            }
-                            mIvAutoWired.setVisibility(autoWired ? View.VISIBLE : View.GONE);
-                            mIvAutoWired.getParent().requestLayout();
-                            mIvAutoWired.setOnClickListener(view -> ToastUtils.show(mContext, mContext.getString(R.string.form_attention_autoWired)));
-                            mEtValue.setText(text);
-                            mEtValue.addTextChangedListener(mTextWatcher);
+                            showIndustryText();
                         }
 
                         @Override
