@@ -39,7 +39,6 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
     // The adapter holds this same list instance, so change it only in place (clear, addAll,
     // removeAt) and never reassign it.
     private var mSearchList = arrayListOf<ServerWindow>()
-    private var clickPos = -1
     private var clickWindow: ServerWindow? = null
     private var deletePos = -1
     private var windowOn = false
@@ -68,7 +67,6 @@ class ServerSearchActivity : CrmBaseActivity<ServerWindowPresenter>(), ServerWin
         mServerAdapter.setOnItemChildClickListener { _, view, position ->
             val switchCompat = view as SwitchCompat
             val serverWindow = mSearchList[position]
-            clickPos = position
             clickWindow = serverWindow
             windowOn = switchCompat.isChecked
             mPresenter.openWindow(serverWindow.id, if (windowOn) 1 else 2)

@@ -41,7 +41,6 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
     //搜索结果
     private var searchList = ArrayList<VisitWindow>()
     //被点击的item
-    private var clickPos = -1
     private var clickWindow: VisitWindow? = null
     //被删除的item
     private var deletePos = -1
@@ -73,7 +72,6 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
             //点击了启用关闭
             val switch = view as SwitchCompat
             val visitWindow = searchList[position]
-            clickPos = position
             clickWindow = visitWindow
             switchChecked = switch.isChecked
             mPresenter.openWindow(visitWindow.id.toString(), if (switchChecked) 1 else 0)
@@ -81,7 +79,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
     }
 
     /**
-     * clickPos and switchChecked were recorded at click time, so the row keeps the state the user
+     * clickWindow and switchChecked were recorded at click time, so the row keeps the state the user
      * picked.
      */
     override fun openWindowS(mode: EmptyEntity) {

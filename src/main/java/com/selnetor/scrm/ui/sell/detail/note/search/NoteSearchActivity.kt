@@ -91,7 +91,6 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The success callback receives only an EmptyEntity, so the tapped row is
                 // remembered here for editNoteS.
-                clickPosition = position
                 // Stored in seconds, matching the unit passed to setUpdateTime.
                 clickTime = System.currentTimeMillis() / 1000
 
@@ -236,7 +235,6 @@ class NoteSearchActivity : CrmBaseActivity<SearchPresenter>(), SearchView, TextW
     private var clickTime: Long = System.currentTimeMillis() / 1000
     private var keyword: String = ""
     private var isManager = false
-    private var clickPosition: Int = 0
     private var clickNote: Note? = null
 
     companion object {
