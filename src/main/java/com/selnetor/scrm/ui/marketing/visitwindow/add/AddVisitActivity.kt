@@ -218,7 +218,6 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
         }
         // type, method and second must be non-null here, or !! throws.
         mPopPosition = editWindow?.type!!
-        mReactWay = editWindow?.method!!
         mSecond = editWindow?.second!!
         // Setting this text fires the delay watcher, which also switches the trigger to delayed, so
         // the saved trigger is restored after it. A delay of 0 leaves the field empty.
