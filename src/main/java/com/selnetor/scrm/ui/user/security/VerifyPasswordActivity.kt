@@ -40,13 +40,7 @@ class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher,
         intent.getIntExtra("type", 1)
     }
 
-    private val user by lazy {
-        if (GlobalVariables.getInstance().user == null) {
-            User()
-        } else {
-            GlobalVariables.getInstance().user
-        }
-    }
+    private val user by lazy { GlobalVariables.getInstance().user ?: User() }
 
     override fun initViews(savedInstanceState: Bundle?) {
         tv_change_name.setText(R.string.phoneEmailActivity_tv_bindEmail)

@@ -25,10 +25,7 @@ import org.joda.time.format.DateTimeFormat
  * 免打扰设置界面
  */
 class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnCheckedChangeListener, SettingView {
-    private val userDelegate = lazy {
-        val user = GlobalVariables.getInstance().user ?: User()
-        user
-    }
+    private val userDelegate = lazy { GlobalVariables.getInstance().user ?: User() }
     private val user: User by userDelegate
 
     private val disturbBeanDelegate = lazy {
