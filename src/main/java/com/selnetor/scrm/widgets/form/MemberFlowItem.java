@@ -78,8 +78,8 @@ public class MemberFlowItem extends FlowItem implements WorkFlowItem {
     }
 
     /**
-     * A null result keeps the old selection and text; an empty one clears both. No salesman event
-     * is posted for either.
+     * A null result keeps the old selection and text and posts no salesman event; any other
+     * result, an empty one too, replaces both and posts it.
      */
     @Override
     protected void dealMessage(FlowItemMessage flowItemMessage) {
