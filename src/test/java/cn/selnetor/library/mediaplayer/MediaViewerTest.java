@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 /**
- * Job 74, the media viewer: the audio player, opened the way the file helpers open a local
+ * The media viewer: the audio player, opened the way the file helpers open a local
  * recording, plays the chosen item, shows its length and steps through the list; the picture
  * viewer pages through pictures and hands its more actions to the caller's handler.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 77: browsing the disks. Folders open in place (title, back to the parent), an image opens in the media
+ * Browsing the disks. Folders open in place (title, back to the parent), an image opens in the media
  * viewer, whose "collect" runs through NetDiskHandleActionActivity; the share disk lists what a colleague shared,
  * the favourites list what was collected.
  */

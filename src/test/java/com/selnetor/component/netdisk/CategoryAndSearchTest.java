@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 80: My disk's files by category (pictures grouped by month, documents filtered by format, videos played) and the search
+ * My disk's files by category (pictures grouped by month, documents filtered by format, videos played) and the search
  * over the disks, opened from the net-disk home.
  */
 @RunWith(RobolectricTestRunner.class)

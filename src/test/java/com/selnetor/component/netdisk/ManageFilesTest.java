@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 78: managing files in My disk (new folder, rename, move through the folder picker, collect, delete, share
+ * Managing files in My disk (new folder, rename, move through the folder picker, collect, delete, share
  * to a colleague), the batch bar, and a colleague saving the shared file into their own disk.
  */
 @RunWith(RobolectricTestRunner.class)

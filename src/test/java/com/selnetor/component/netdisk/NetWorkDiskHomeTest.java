@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 76: the net-disk home offers the four disks; each opens that disk's list.
+ * The net-disk home offers the four disks; each opens that disk's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkDiskHomeTest {

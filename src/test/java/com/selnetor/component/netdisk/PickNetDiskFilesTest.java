@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 81: another screen picks net-disk files (as the mail composer does for attachments): the home opens, the
+ * Another screen picks net-disk files (as the mail composer does for attachments): the home opens, the
  * chosen disk lets files be ticked (folders open, with the path shown), and the ticked files come back under
  * "Result".
  */

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 79: uploading picked files into the open folder (a picture through the image picker, a video through the
+ * Uploading picked files into the open folder (a picture through the image picker, a video through the
  * NOS upload) and downloading a file; both show in the transfer list, where a download is deleted with its file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: a pushed app message reaches PushMsgReceiver (the manifest's receiver of the push channel), is saved
+ * A pushed app message reaches PushMsgReceiver (the manifest's receiver of the push channel), is saved
  * locally and raises a notification (one per app) that opens the related screen; an app the user switched off is saved silently.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Job 91: the handlers no screen starts, started by intent as Android would: the colleague-info
+ * The handlers no screen starts, started by intent as Android would: the colleague-info
  * fetch (into the local directory), the flow-file upload (its action: the files go up one by one
  * and the results come back by group), and the call-subject screen editing a follow-up's title.
  */

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 11: MessageService copies the user's app messages into MessageTb and the per-app AppMsgTb and
+ * MessageService copies the user's app messages into MessageTb and the per-app AppMsgTb and
  * tells the screens (MsgNotifyEvent 3).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 10: the directory sync (SyncService, through api_proxy and the zlib member list) fills the
+ * The directory sync (SyncService, through api_proxy and the zlib member list) fills the
  * user's tables, and a member the server adds later comes in with the next sync.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: an account in two companies picks one of them (login code 1005304010), and the login goes on to Home. */
+/** An account in two companies picks one of them (login code 1005304010), and the login goes on to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCompanyTest {
     @BeforeClass

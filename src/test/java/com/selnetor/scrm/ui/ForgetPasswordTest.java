@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: "forgot password" on the login screen: the account, the code the server sent, a new password, the success page. */
+/** "forgot password" on the login screen: the account, the code the server sent, a new password, the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     @BeforeClass

@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: Home, opened from the launcher for the cached user: it opens on the Workbench, signs in to IM and shows
- * the bell's red dot for unread messages (job 11); each bottom tab shows its page; the toolbar's avatar, search, scan
+ * Home, opened from the launcher for the cached user: it opens on the Workbench, signs in to IM and shows
+ * the bell's red dot for unread messages; each bottom tab shows its page; the toolbar's avatar, search, scan
  * and bell and the Workbench's quick-create popup open their screens; back twice goes to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

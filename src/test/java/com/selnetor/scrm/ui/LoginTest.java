@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with account and password, from the launcher. */
+/** Log in with account and password, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass

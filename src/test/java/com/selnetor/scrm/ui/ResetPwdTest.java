@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a member who must change the password first (login code 1005304021) changes it, then logs in with it. */
+/** A member who must change the password first (login code 1005304021) changes it, then logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: Home's scan item, QR mode: the camera (stand-in) sees the web console's QR code, the server marks it
+ * Home's scan item, QR mode: the camera (stand-in) sees the web console's QR code, the server marks it
  * scanned, and confirming on the sign-in screen lets the web console in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** How a session ends: job 7, "quit account" in the settings (after clearing the cache); and an expired token on any screen. */
+/** How a session ends: "quit account" in the settings (after clearing the cache); and an expired token on any screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEndTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-/** Job 1: the launcher's splash, first run vs. a cached user. */
+/** The launcher's splash, first run vs. a cached user. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @BeforeClass

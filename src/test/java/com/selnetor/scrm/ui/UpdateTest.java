@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 
 /**
- * Job 9: a newer release on the server: Home's update check shows the dialog, and "update now" has DownloadService
+ * A newer release on the server: Home's update check shows the dialog, and "update now" has DownloadService
  * (bound by Home) hand the package's download, with the user's token, to the system's download manager.
  */
 @RunWith(RobolectricTestRunner.class)

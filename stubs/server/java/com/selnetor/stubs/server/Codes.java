@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's backend: the reply codes. The first group are the codes the app reacts to
- * (../shared/notes/api.md 1.5); the rest are this server's own, which the app only shows as text.
+ * Stands in for the app's backend: the reply codes. The first group are the codes the app reacts to;
+ * the rest are this server's own, which the app only shows as text.
  */
 package com.selnetor.stubs.server;
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 75: the app-info service the net disk reaches through ARouter. Its list adapter gets it
+ * The app-info service the net disk reaches through ARouter. Its list adapter gets it
  * injected by the committed Autowired class and names a sharer from the directory; the service
  * answers with the signed-in session.
  */

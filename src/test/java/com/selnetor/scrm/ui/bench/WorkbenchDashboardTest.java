@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * Job 13: signed in from the launcher, Home opens on the Workbench, which shows the configured to-dos,
+ * Signed in from the launcher, Home opens on the Workbench, which shows the configured to-dos,
  * review figures and shortcuts with the counts the server counts from what it stores, switches the review
  * scope, opens the period picker and the tiles' screens.
  */

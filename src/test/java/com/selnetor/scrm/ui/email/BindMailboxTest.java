@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 33: pick a provider, give the address and password; the mailbox verifies them and the binding
+ * Pick a provider, give the address and password; the mailbox verifies them and the binding
  * is kept (server account, the user's bound address). A wrong password opens VerifyFailedActivity
  * with the server's reason.
  */

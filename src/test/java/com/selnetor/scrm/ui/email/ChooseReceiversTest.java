@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 68 from the app's start: Home's quick-create "mail" opens the composer, whose recipient button opens the
+ * The member picker from the app's start: Home's quick-create "mail" opens the composer, whose recipient button opens the
  * multi-choice picker on the mail receivers' pages; a colleague picked in the company's departments becomes a
  * recipient of the mail.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Jobs 35 and 36: Mail ▸ more creates a folder, renames and deletes an empty one; batch edit selects
+ * Mail ▸ more creates a folder, renames and deletes an empty one; batch edit selects
  * the inbox's mails and moves them into the created folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 34's paging: the list shows the folder's newest 20 uids; scrolling to its end adds the older ones.
+ * The mailbox's paging: the list shows the folder's newest 20 uids; scrolling to its end adds the older ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailPagingTest {

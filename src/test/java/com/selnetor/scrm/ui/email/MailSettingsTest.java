@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 40: the mailbox settings rename the sender, add a default cc address and delete the mailbox,
+ * The mailbox settings rename the sender, add a default cc address and delete the mailbox,
  * each kept by the server; deleting leads on to binding another one.
  */
 @RunWith(RobolectricTestRunner.class)

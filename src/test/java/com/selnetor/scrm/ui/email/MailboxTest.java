@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 34: Home ▸ Mail lists the inbox (uids synced into EmailIdTb, mails into EmailTb), switches to
+ * Home ▸ Mail lists the inbox (uids synced into EmailIdTb, mails into EmailTb), switches to
  * another folder, and its swipe menu marks a mail read, stars it and deletes it, on the server and in
  * the local tables.
  */

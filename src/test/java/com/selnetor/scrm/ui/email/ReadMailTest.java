@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 37: a mail delivered to the member's mailbox opens with its header, body and attachment; reading
+ * A mail delivered to the member's mailbox opens with its header, body and attachment; reading
  * it marks it read on the server, the attachment downloads to the phone, and reply opens the composer
  * on it.
  */

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 91: a mail handed to the job queue is sent in the background, its attachment uploaded first. */
+/** A mail handed to the job queue is sent in the background, its attachment uploaded first. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMailJobTest {
     private volatile EmailSendStatusEvent status;

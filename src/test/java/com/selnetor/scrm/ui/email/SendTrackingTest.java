@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 88: a sent mail shows whether its recipient opened it, and its tracking log lists the opening.
+ * A sent mail shows whether its recipient opened it, and its tracking log lists the opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTrackingTest {

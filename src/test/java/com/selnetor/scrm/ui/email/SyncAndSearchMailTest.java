@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 41 and 39: once the Mail tab has synced the folders' uids, the background service downloads
+ * Once the Mail tab has synced the folders' uids, the background service downloads
  * the mails of folders nobody opened (here Sent, whose mail has the uid of the inbox's), keeping
  * both; the search screen then finds them in the local tables by keyword, with no server call of
  * its own.

@@ -42,7 +42,7 @@ import java.util.Collections;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38: a new mail with a recipient typed into the chips, a subject, the send signature under the
+ * A new mail with a recipient typed into the chips, a subject, the send signature under the
  * body and a file attached goes out: it lands in the recipient's inbox and the sender's Sent folder.
  * Leaving a started mail offers to keep it as a draft.
  */

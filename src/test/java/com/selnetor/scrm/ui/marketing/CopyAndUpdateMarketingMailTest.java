@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 87: copy a marketing mail into a new one, and edit a draft and publish it. */
+/** Copy a marketing mail into a new one, and edit a draft and publish it. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyAndUpdateMarketingMailTest {
     @BeforeClass

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44: a marketing mail made from a template: find the template, preview it, use it, name the mail, pick
+ * A marketing mail made from a template: find the template, preview it, use it, name the mail, pick
  * another sender, edit the body, save; the server keeps what was entered. Saving without a name is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 46: the automation flow library: switch a flow on and off, delete it, search and open one. */
+/** The automation flow library: switch a flow on and off, delete it, search and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowChartListTest {
     @BeforeClass

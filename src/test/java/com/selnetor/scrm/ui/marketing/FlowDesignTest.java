@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 47: designing a standard flow: name it, set its trigger (a contact's mail address is a value),
+ * Designing a standard flow: name it, set its trigger (a contact's mail address is a value),
  * add a marketing mail after the wait, and save; the server keeps the nodes the app sent as Base64.
  */
 @RunWith(RobolectricTestRunner.class)

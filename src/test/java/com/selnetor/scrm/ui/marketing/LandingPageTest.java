@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 86: the landing pages. The list shows each page's figures as the server reports them (the
+ * The landing pages. The list shows each page's figures as the server reports them (the
  * contact rate of its visits), sorts by visits, and the search screen filters the pages by title.
  */
 @RunWith(RobolectricTestRunner.class)

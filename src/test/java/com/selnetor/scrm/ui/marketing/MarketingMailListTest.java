@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 43: the marketing-mail library from Home ▸ Marketing: list, view, delete one or several, search, filter, drafts. */
+/** The marketing-mail library from Home ▸ Marketing: list, view, delete one or several, search, filter, drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingMailListTest {
     @BeforeClass

@@ -51,9 +51,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 52 and 53: a website visitor's message reaches the agent's console through the IM service; the
+ * A website visitor's message reaches the agent's console through the IM service; the
  * agent opens the chat, reads it and answers, and the chat record on the server holds the answer.
- * Job 52 also lists the past chats with the visitor's country. Job 54: a past chat of the online-service
+ * The console also lists the past chats with the visitor's country. A past chat of the online-service
  * console is listed under history (by period, visitor type and agent) and its transcript reads back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class OnlineServiceTest {
         return Store.str(AppTest.server().store().insert("im_chat", row), "id");
     }
 
-    /** Job 52: Home ▸ Workbench ▸ 即时聊天 ▸ past chats, each with the visitor's country as the server knows it, else none. */
+    /** Home ▸ Workbench ▸ 即时聊天 ▸ past chats, each with the visitor's country as the server knows it, else none. */
     @Test
     public void listsPastChatsWithTheVisitorsCountry() {
         pastChat("scrm_guest-41", "有样品吗？");
@@ -153,7 +153,7 @@ public class OnlineServiceTest {
         assertEquals("国家/地区：", countries.get(visitors.indexOf("scrm_guest-42")));
     }
 
-    /** Job 54: a past chat's transcript; its menu acts on the visitor (a contact already, with a visit) and has no 结束对话. */
+    /** A past chat's transcript; its menu acts on the visitor (a contact already, with a visit) and has no 结束对话. */
     @Test
     public void readAPastChat() {
         String id = pastChat("scrm_guest-2", "发货要多久？");

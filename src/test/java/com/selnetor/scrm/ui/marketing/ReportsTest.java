@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 56, 45 and 42: a report of Home's Statistics tab opens in the app's browser at its H5 route; a
+ * A report of Home's Statistics tab opens in the app's browser at its H5 route; a
  * colleague who isn't the company's manager sees only the visit statistics of the Marketing tab's
  * website tiles; the Marketing tab's e-mail statistics page hands a mail to the app (the bridge's jumpMail), which shows
  * that mail's statistics and the flows that send it.

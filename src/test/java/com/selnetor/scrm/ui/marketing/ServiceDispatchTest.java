@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 50: the online-service agents and hours. The company's hours open Monday to Friday until it
+ * The online-service agents and hours. The company's hours open Monday to Friday until it
  * saves its own (Saturday switched on here); a colleague picked in the member chooser becomes an agent
  * for the days ticked, and is then listed with those days (and is an agent for the IM sign-in).
  */

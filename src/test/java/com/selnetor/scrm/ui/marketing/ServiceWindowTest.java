@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 49: from Home's Marketing tab the manager designs a chat window in three steps, previews it and
+ * From Home's Marketing tab the manager designs a chat window in three steps, previews it and
  * saves it for installing: the server holds it as not installed, the install screen shows its code,
  * and back in the list it can't be switched on until the code is found on the site.
  */

@@ -56,7 +56,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 42 and 48: the company's manager opens Home's Marketing tab, whose website tiles only a
+ * The company's manager opens Home's Marketing tab, whose website tiles only a
  * manager sees, and from the visitor-window tile the pop-up windows: an installed window is switched
  * on, the status filter then lists the windows that are on and a window is deleted; a new window is
  * designed (style, image, form fields, schedule), previewed, saved and found installed on the site.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 51: visitor dispatch rules. Every agent in turn is the company's rule until a rule is set;
+ * Visitor dispatch rules. Every agent in turn is the company's rule until a rule is set;
  * dispatching by a fixed rule in order takes the agents picked (with their departments), which then
  * become the rule; switched to dispatch by area, the screen lists the area entries instead.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 55: the website tracking code. The screen shows the company's snippet, copies it, and checks
+ * The website tracking code. The screen shows the company's snippet, copies it, and checks
  * a site: a page without the snippet is reported as not installed, a page that carries it as installed.
  */
 @RunWith(RobolectricTestRunner.class)

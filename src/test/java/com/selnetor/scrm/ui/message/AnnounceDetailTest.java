@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 59: an announcement opened from its message is read (the message too), its read list shows
+ * An announcement opened from its message is read (the message too), its read list shows
  * who has and has not read it, and its attachment downloads through DownFileService after the
  * storage permission is granted.
  */

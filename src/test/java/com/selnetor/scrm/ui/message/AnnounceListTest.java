@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 89: the announcement list shows the company's published announcements, newest first. */
+/** The announcement list shows the company's published announcements, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceListTest {
     @BeforeClass

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: Home's bell opens the message centre, one row per app with its unread count; deleting a row deletes the app's messages. */
+/** Home's bell opens the message centre, one row per app with its unread count; deleting a row deletes the app's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     @BeforeClass

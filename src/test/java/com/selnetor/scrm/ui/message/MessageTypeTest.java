@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 58: an app's messages (from the message centre's row); a message read opens its source (a
+ * An app's messages (from the message centre's row); a message read opens its source (a
  * website inquiry) and is marked read on the server; a swiped-away message is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)

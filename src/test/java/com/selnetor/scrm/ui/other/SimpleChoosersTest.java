@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 71, the simple choosers: the single-choice list answers the form item that opened it, and
+ * The simple choosers: the single-choice list answers the form item that opened it, and
  * the H5 page's time chooser answers with the range picked, refusing a custom range without dates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: a new contact through the company's form, linked to a customer picked from the CRM. */
+/** A new contact through the company's form, linked to a customer picked from the CRM. */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactTest {
     @BeforeClass

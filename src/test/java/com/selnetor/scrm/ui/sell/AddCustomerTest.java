@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: a new customer through the company's form. */
+/** A new customer through the company's form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomerTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 21: from Home's Sales tab, the customer list of a salesman, all he sees then only his own; a row opens its detail. */
+/** From Home's Sales tab, the customer list of a salesman, all he sees then only his own; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListTest {
     @BeforeClass

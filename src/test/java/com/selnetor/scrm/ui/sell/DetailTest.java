@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: a contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail (its local time) links a contact and removes it, as the contacts list then shows. */
+/** A contact's detail (header, tabs, info) and a call logged from its bottom dialog; a customer's detail (its local time) links a contact and removes it, as the contacts list then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: a customer's form, filled with what it holds, edited and saved. */
+/** A customer's form, filled with what it holds, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCustomerTest {
     @BeforeClass

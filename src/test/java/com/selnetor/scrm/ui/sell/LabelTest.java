@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: a customer tagged with one of the company's customer tags; its detail shows them on return. */
+/** A customer tagged with one of the company's customer tags; its detail shows them on return. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
     @BeforeClass

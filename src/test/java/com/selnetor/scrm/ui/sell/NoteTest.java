@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 32: a pinned follow-up note on a customer; the detail's notes tab shows a note added or deleted on return. */
+/** A pinned follow-up note on a customer; the detail's notes tab shows a note added or deleted on return. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
     @BeforeClass

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Job 29: a contact's photo, from its detail's head: picked from the gallery, cropped, uploaded and set. */
+/** A contact's photo, from its detail's head: picked from the gallery, cropped, uploaded and set. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: a customer (new contact ▸ 所属客户), then a contact of it (its 关联联系人), created from the picker's search and picked. */
+/** A customer (new contact ▸ 所属客户), then a contact of it (its 关联联系人), created from the picker's search and picked. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCreateTest {
     @BeforeClass

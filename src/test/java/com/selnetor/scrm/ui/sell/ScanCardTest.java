@@ -38,7 +38,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Job 25: Home's quick-create "scan a card": the camera's shot is read by the OCR host and fills a new contact's form. */
+/** Home's quick-create "scan a card": the camera's shot is read by the OCR host and fills a new contact's form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScanCardTest.CardCamera.class)
 public class ScanCardTest {

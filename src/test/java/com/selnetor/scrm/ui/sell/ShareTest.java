@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 30 and 31: share a record with a colleague (with rights), transfer it to another salesman. */
+/** Share a record with a colleague (with rights), transfer it to another salesman. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @BeforeClass

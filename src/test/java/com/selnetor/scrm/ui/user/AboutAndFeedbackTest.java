@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 67, from Home's avatar: settings ▸ About opens the release notes (newest first, dated year 年 month 月); the
+ * From Home's avatar: settings ▸ About opens the release notes (newest first, dated year 年 month 月); the
  * feedback screen asks for content, then sends what was typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job 65: changing the bound e-mail: the password, then the new address and the code sent to it. */
+/** Changing the bound e-mail: the password, then the new address and the code sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
     @BeforeClass

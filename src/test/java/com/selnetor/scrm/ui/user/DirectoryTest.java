@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 63: the directory lists the often-used colleagues; the company tree opens a department's
+ * The directory lists the often-used colleagues; the company tree opens a department's
  * members; a colleague found by search opens on its card, and marking it often used lists it.
  */
 @RunWith(RobolectricTestRunner.class)

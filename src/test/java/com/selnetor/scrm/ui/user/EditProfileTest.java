@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 62: a profile field typed into its dialog is saved on the server, in the session's user and on the screen. */
+/** A profile field typed into its dialog is saved on the server, in the session's user and on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     @BeforeClass

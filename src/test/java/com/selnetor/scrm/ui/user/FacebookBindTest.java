@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 85: binding a Facebook account: the OAuth dialog (the replacement server's) signs in, its
+ * Binding a Facebook account: the OAuth dialog (the replacement server's) signs in, its
  * redirect hands the token back, and the server binds the account, which the screen then lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 66: the quiet period, an app's notice switch and the language are saved to the member's
+ * The quiet period, an app's notice switch and the language are saved to the member's
  * setting; the chosen language shows in the next screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)

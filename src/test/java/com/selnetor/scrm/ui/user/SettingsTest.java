@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 64: the settings hub clears the cache (and then disables the row) and opens each setting's screen. */
+/** The settings hub clears the cache (and then disables the row) and opens each setting's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 61: Home's avatar opens the user centre with the member's name and position; its rows open the profile, directory, feedback and settings. */
+/** Home's avatar opens the user centre with the member's name and position; its rows open the profile, directory, feedback and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 14: the team's follow-up dynamics: a salesman's actions as the server lists them; like and
+ * The team's follow-up dynamics: a salesman's actions as the server lists them; like and
  * reply under a topic, pin, delete, edit a call's subject; the salesman filter.
  */
 @RunWith(RobolectricTestRunner.class)

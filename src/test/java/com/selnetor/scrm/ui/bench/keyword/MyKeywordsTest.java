@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 16: my saved keywords: listed with the server's count, deleted, re-run (a filtered search opens
+ * My saved keywords: listed with the server's count, deleted, re-run (a filtered search opens
  * the advanced search on its filters), searched.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 
 /**
- * Job 72: Home's quick-create "new task" opens the in-app browser on the H5 host's task page, and the page talks
+ * Home's quick-create "new task" opens the in-app browser on the H5 host's task page, and the page talks
  * to the app through the bridge: it sets the screen's title, reads the user, and closes the browser (jumpMain).
  */
 @RunWith(RobolectricTestRunner.class)

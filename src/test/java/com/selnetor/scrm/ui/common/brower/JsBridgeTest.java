@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 73: the bridge's handlers answer the H5 page from the signed-in user and the local directory tables, and
+ * The bridge's handlers answer the H5 page from the signed-in user and the local directory tables, and
  * its jumps open the screens the page names (the time chooser's pick goes back to the page).
  */
 @RunWith(RobolectricTestRunner.class)

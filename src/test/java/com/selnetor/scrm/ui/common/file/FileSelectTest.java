@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 69: local files picked from phone storage by folder go back to the composer as one
+ * Local files picked from phone storage by folder go back to the composer as one
  * FileSelectEvent under its tag, within the count it allows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 17: one search box over the CRM, the global company database and the web: the search type
+ * One search box over the CRM, the global company database and the web: the search type
  * switch, adding a global hit to the CRM (then found in the CRM), saving a keyword that finds nothing.
  */
 @RunWith(RobolectricTestRunner.class)

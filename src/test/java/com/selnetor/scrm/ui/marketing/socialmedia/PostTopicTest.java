@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 83 and 70: a post to two of the company's accounts (the default one and one more chosen),
+ * A post to two of the company's accounts (the default one and one more chosen),
  * with a text and a recently used image picked in the recent-images screen and previewed; the
  * server keeps one published post per account.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 82: the social-media content screen lists the company's posts by state (published, waiting,
+ * The social-media content screen lists the company's posts by state (published, waiting,
  * drafts); a published post opens in its detail with its comments and likes; a waiting post is
  * deleted from its row.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 84: the monitoring feed shows what fans did on the company's posts; the user replies to a
+ * The monitoring feed shows what fans did on the company's posts; the user replies to a
  * comment, likes it and files the post's activities away. The account list shows the member's
  * bound pages; an account's screen sets it as the default for posting and unbinds it.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 60: Home's Workbench to-do "leave messages" opens the website inquiries; filtered by
+ * Home's Workbench to-do "leave messages" opens the website inquiries; filtered by
  * follower, one opens with its text and is deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 13 job 90: the old company search, started by intent: a keyword is needed; the keyword and a
+ * The old company search, started by intent: a keyword is needed; the keyword and a
  * staff scale find the global database's companies; a hit is added to the CRM and opens the company
  * profile.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 19: from Home's search box, a global company's profile: its facts, its website web-searched, the
+ * From Home's search box, a global company's profile: its facts, its website web-searched, the
  * firm added to the CRM; its people, one added to my contacts and opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 13 job 90: the precise search, started by intent, finds one contact of the global database by
+ * The precise search, started by intent, finds one contact of the global database by
  * its email (adds it to the CRM and opens the contact profile), or one company by its website's
  * domain (adds it as a customer and opens the company profile).
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: the advanced global search: an empty form searches nothing; an industry picked through
+ * The advanced global search: an empty form searches nothing; an industry picked through
  * ChoiceListActivity (the server's industry tree) finds the global database's companies of that
  * industry and their people.
  */

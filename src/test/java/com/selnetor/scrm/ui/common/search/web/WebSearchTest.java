@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 20: the web results of a keyword come from the web-search host (the websites the store holds),
+ * The web results of a keyword come from the web-search host (the websites the store holds),
  * a hit opens WebSearchActivity, which resolves the hit's link through the host and loads the site;
  * past the last page the results end and "next" is off.
  */

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 68, the multi-choice picker, and the rules it rests on: single choice keeps the last pick,
+ * The multi-choice picker and the rules it rests on: single choice keeps the last pick,
  * multiple choice adds and removes, "jump" answers at once, a route without a strategy picks
  * colleagues, and what each strategy's search offers.
  */
@@ -137,7 +137,7 @@ public class MultiChooseTest {
 
     @Test
     public void positionAndRolePagesLeadToTheirMembers() {
-        // Job 91: no strategy of the app uses the position and role pages; one that does shows them under its tabs.
+        // No strategy of the app uses the position and role pages; one that does shows them under its tabs.
         MultiChooseActivity picker = open("byPosition", new FormChooseMemberStategy(new ChooseOption(false)) {
             @Override
             public List<ChooseFragment> getFragments() {

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: a contact's action timeline: the last 7 days of all kinds, then the last 30 days, then
- * calls only; a call record saved on the call-subject screen (job 91) is one of its calls.
+ * A contact's action timeline: the last 7 days of all kinds, then the last 30 days, then
+ * calls only; a call record saved on the call-subject screen is one of its calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")

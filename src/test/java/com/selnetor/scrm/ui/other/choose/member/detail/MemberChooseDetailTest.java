@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 68's list of the members chosen (built, opened by no screen): one is taken off, the rest go back. */
+/** The member picker's list of the members chosen (built, opened by no screen): one is taken off, the rest go back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MemberChooseDetailTest {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 68's search screen (built, opened by no screen): a CRM customer found by keyword is picked at once; a keyword
+ * The member picker's search screen (built, opened by no screen): a CRM customer found by keyword is picked at once; a keyword
  * that finds nothing goes to the quick-create screen, and the customer created there is the pick.
  */
 @RunWith(RobolectricTestRunner.class)
