@@ -365,7 +365,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
 
     public void deleteItem(String id) {
         mView.showLoading();
-        EditFormPesenter$8 callBack = new EditFormPesenter$8();
+        AddResultCallBack callBack = new AddResultCallBack();
         callBack.presenter = this;
         callBack.formData = id;
         callBack.checkWebsiteResult = new CheckWebsiteEntity[1];
@@ -555,5 +555,38 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
                         mView.addFail(code, msg);
                     }
                 });
+    }
+
+    /**
+     * Callback where a failure goes through handleAddResult, so that one server code can ask the user
+     * to confirm.
+     */
+    static class AddResultCallBack extends AppCallBack<EmptyEntity> {
+        /**
+         * Read only on failure, so it must be non-null with at least one element by then. Element 0
+         * may be null.
+         */
+        CheckWebsiteEntity[] checkWebsiteResult;
+        String formData;
+        EditFormPesenter presenter;
+
+        @Override
+        public void onSuccess(EmptyEntity o) {
+            onEmptySuccess(o);
+        }
+
+        @Override
+        protected void finish() {
+            presenter.mView.hideLoading();
+        }
+
+        public void onEmptySuccess(EmptyEntity emptyEntity) {
+            presenter.mView.addSuccess();
+        }
+
+        @Override
+        public void onFail(long code, String msg) {
+            presenter.handleAddResult(code, msg, checkWebsiteResult[0], formData);
+        }
     }
 }

@@ -116,4 +116,37 @@ public class TypePresenter extends BasePresenter<TypeContract.View> {
                     }
                 });
     }
+
+    /**
+     * Callback that reports the result of an exception check to the presenter's view. It reaches the
+     * view through the presenter field.
+     */
+    static class CheckExceptionCallBack extends AppCallBack<EmptyEntity> {
+        /**
+         * This must be set before any callback runs. Every method dereferences it.
+         */
+        TypePresenter presenter;
+
+        @Override
+        public void onSuccess(EmptyEntity emptyEntity) {
+            handleCheckExceptionSuccess(emptyEntity);
+        }
+
+        /**
+         * The EmptyEntity payload is not used. Only success is forwarded.
+         */
+        public void handleCheckExceptionSuccess(EmptyEntity emptyEntity) {
+            this.presenter.mView.onCheckExceptionSuccess();
+        }
+
+        @Override
+        public void onFail(long code, String errorMsg) {
+            this.presenter.mView.onCheckExceptionFailed(code, errorMsg);
+        }
+
+        @Override
+        protected void finish() {
+            this.presenter.mView.hideLoading();
+        }
+    }
 }
