@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 我的网盘界面
  */
 
-public class MyDiskFolderListFragment extends AbstractFolderListFragment implements MyDiskFolderListContract$MyView {
+public class MyDiskFolderListFragment extends AbstractFolderListFragment implements MyDiskFolderListView {
 
     private MyDiskFolderListPresenter presenter;
 

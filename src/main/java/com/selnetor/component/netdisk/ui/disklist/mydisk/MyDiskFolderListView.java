@@ -5,5 +5,5 @@ import com.selnetor.component.netdisk.ui.disklist.base.MineCompanyFolderContract
 /**
  * View contract for the My disk list; it adds nothing to MineCompanyView.
  */
-public interface MyDiskFolderListContract$MyView extends MineCompanyFolderContract.MineCompanyView {
+public interface MyDiskFolderListView extends MineCompanyFolderContract.MineCompanyView {
 }
