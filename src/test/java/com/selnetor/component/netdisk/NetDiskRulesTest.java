@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the net-disk jobs rest on: a folder can't be moved into itself, only net-disk managers manage the
+ * The rules the net-disk screens rest on: a folder can't be moved into itself, only net-disk managers manage the
  * company disk, and a paused download resumes from the bytes it kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the sales jobs rest on: the form's required fields, the duplicate check, share rights. */
+/** The rules the sales screens rest on: the form's required fields, the duplicate check, share rights. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesRulesTest {
     @BeforeClass
