@@ -44,17 +44,17 @@ class AppInit(application: Application) {
     init {
         //全局设置默认的 Header 和 Footer 刷新头
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
-            layout.m(true)
+            layout.setEnableHeaderTranslationContent(true)
             val header = MaterialHeader(context).apply {
                 a(context.resources.getColor(R.color.colorPrimary))//全局设置主题颜色
             }
-            layout.c(R.color.colorPrimary, android.R.color.white) //全局设置主题颜色
+            layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white) //全局设置主题颜色
             // The lambda's last expression is the header it returns.
             header
         }
 
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
-            layout.l(true)
+            layout.setEnableFooterTranslationContent(true)
             // Every layout gets its own new GoLoadFooter from this creator.
             GoLoadFooter(context)
 

@@ -16,7 +16,7 @@ public interface RefreshFooter {
 
     SpinnerStyle getSpinnerStyle();
 
-    /** [background colour, foreground colour], from RefreshLayout.c(colorIds). */
+    /** [background colour, foreground colour], from RefreshLayout.setPrimaryColorsId(colorIds). */
     void setPrimaryColors(@ColorInt int... colors);
 
     /** The layout took the footer in. */

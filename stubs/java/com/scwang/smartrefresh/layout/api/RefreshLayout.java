@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh): RefreshLayout, the layout as its listeners,
- * header and footer see it. One-letter members are the names the app calls; each comment gives the meaning.
+ * header and footer see it.
  */
 package com.scwang.smartrefresh.layout.api;
 
@@ -15,24 +15,12 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMore();
 
-    /** finishRefresh() */
-    RefreshLayout l();
+    /** Whether the content moves down with the header. */
+    RefreshLayout setEnableHeaderTranslationContent(boolean enabled);
 
-    /** finishLoadMore() */
-    RefreshLayout k();
+    /** Whether the content moves up with the footer. */
+    RefreshLayout setEnableFooterTranslationContent(boolean enabled);
 
-    /** Ends a running refresh (called while Refreshing): finishRefresh(). */
-    RefreshLayout p();
-
-    /** Ends a running load-more (called while Loading): finishLoadMore(). */
-    RefreshLayout o();
-
-    /** setEnableHeaderTranslationContent: whether the content moves down with the header. */
-    RefreshLayout m(boolean enabled);
-
-    /** setEnableFooterTranslationContent: whether the content moves up with the footer. */
-    RefreshLayout l(boolean enabled);
-
-    /** setPrimaryColorsId: [background, foreground] colour resources handed to the footer. */
-    RefreshLayout c(@ColorRes int... primaryColorIds);
+    /** [background, foreground] colour resources handed to the footer. */
+    RefreshLayout setPrimaryColorsId(@ColorRes int... primaryColorIds);
 }

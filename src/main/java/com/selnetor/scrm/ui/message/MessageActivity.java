@@ -128,7 +128,7 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
         // Hidden at first so the empty layout does not flash before the first reload.
         adapter.getEmptyView().setVisibility(View.GONE);
         adapter.setOnItemChildClickListener(this);
-        mSmartRefreshLayout.a(this);
+        mSmartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -288,10 +288,10 @@ public class MessageActivity extends CrmBaseActivity implements BaseQuickAdapter
                 break;
             case 3:
                 reloadMessages();
-                mSmartRefreshLayout.g();
+                mSmartRefreshLayout.finishRefresh();
                 break;
             case 4:
-                mSmartRefreshLayout.g();
+                mSmartRefreshLayout.finishRefresh();
                 break;
         }
     }

@@ -42,7 +42,7 @@ class MyKeyWordActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWordView {
     }
 
     override fun loadMoreEnable(enable: Boolean) {
-        refresh?.b(enable)
+        refresh?.setEnableLoadMore(enable)
     }
 
     override fun updateItemSize(integer: Int?) {
@@ -71,7 +71,7 @@ class MyKeyWordActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWordView {
 
     override fun initViews(bundle: Bundle?) {
 
-        refresh.a(mPresenter.refreshListener)
+        refresh.setOnRefreshLoadMoreListener(mPresenter.refreshListener)
         rv_keyword_list.layoutManager = LinearLayoutManager(this)
         rv_keyword_list.addItemDecoration(SimpleDivider(resources.getDimensionPixelSize(R.dimen.dp_5), resources.getColor(R.color.res_colorDivider)))
         rv_keyword_list.adapter = mPresenter.keywordAdapter
@@ -104,10 +104,10 @@ class MyKeyWordActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWordView {
             // State is checked first, so each call applies only to a refresh or a load-more still
             // in progress. In any other state nothing happens.
             if (state == RefreshState.Refreshing) {
-                l()
+                finishRefresh()
             }
             if (state == RefreshState.Loading) {
-                k()
+                finishLoadMore()
             }
         }
     }

@@ -62,11 +62,11 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
     }
 
     override fun loadMoreEnable(enable: Boolean) {
-        refresh?.b(enable)
+        refresh?.setEnableLoadMore(enable)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-    refresh.a(mPresenter.refreshListener)
+    refresh.setOnRefreshLoadMoreListener(mPresenter.refreshListener)
         // Pull-to-refresh stays disabled until the first search, so there is nothing to refresh
         // before a query exists.
         refresh.isEnabled = false
@@ -110,10 +110,10 @@ class MyKeyWordSearchActivity : CrmBaseActivity<MyKeyWordPresenter>(), MyKeyWord
         // Each state is checked on its own, so only the action matching the current state is
         // called.
         when {
-            refreshLayout.state == RefreshState.Refreshing -> refreshLayout.l()
+            refreshLayout.state == RefreshState.Refreshing -> refreshLayout.finishRefresh()
         }
         when {
-            refreshLayout.state == RefreshState.Loading -> refreshLayout.k()
+            refreshLayout.state == RefreshState.Loading -> refreshLayout.finishLoadMore()
         }
     }
 

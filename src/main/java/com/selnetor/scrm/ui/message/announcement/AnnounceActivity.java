@@ -86,20 +86,20 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         // The empty view is registered but kept hidden until a response arrives, so it does not
         // show during the first load.
         AdapterUtil.instance.hideEmptyView(adapter);
-        mSrlAnnounce.a((OnRefreshListener) this);
-        mSrlAnnounce.a((OnLoadMoreListener) this);
+        mSrlAnnounce.setOnRefreshListener((OnRefreshListener) this);
+        mSrlAnnounce.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     @Override
     public void loadData(@Nullable Bundle savedInstanceState) {
-        mSrlAnnounce.j();
+        mSrlAnnounce.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
         super.hideLoading();
-        mSrlAnnounce.g();
-        mSrlAnnounce.h();
+        mSrlAnnounce.finishRefresh();
+        mSrlAnnounce.finishLoadMore();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         // marks the last page.
         if (list != null) {
             announceList.addAll(list);
-            mSrlAnnounce.b(list.size() >= pageSize);// 是否加载到底了：当本次拉取数量小于请求数量时，表示无更多数据
+            mSrlAnnounce.setEnableLoadMore(list.size() >= pageSize);// 是否加载到底了：当本次拉取数量小于请求数量时，表示无更多数据
         }
         AdapterUtil.instance.showEmptyView(adapter);
         adapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
     public void onMessageEvent(MsgNotifyEvent event) {
         // Only events that match all three values in isAnnounceEvent trigger a refresh.
         if (isAnnounceEvent(event)) {
-            mSrlAnnounce.j();
+            mSrlAnnounce.autoRefresh();
         }
     }
 

@@ -79,9 +79,9 @@ class ContactsListActivity : CrmBaseActivity<ContactsPresenter>(), ContactsView,
 
     override fun loadMoreEnable(state: Boolean) {
         if (!state) {
-            refresh.i()
+            refresh.finishLoadMoreWithNoMoreData()
         } else {
-            refresh.i(false)
+            refresh.setNoMoreData(false)
         }
     }
 
@@ -175,10 +175,10 @@ class ContactsListActivity : CrmBaseActivity<ContactsPresenter>(), ContactsView,
     fun onFinish(refreshLayout: RefreshLayout) {
         // Only the action in progress is finished, so an idle layout is left as it is.
         if (refreshLayout.state == RefreshState.Refreshing) {
-            refreshLayout.l()
+            refreshLayout.finishRefresh()
         }
         if (refreshLayout.state == RefreshState.Loading) {
-            refreshLayout.k()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -198,7 +198,7 @@ class ContactsListActivity : CrmBaseActivity<ContactsPresenter>(), ContactsView,
 
     override fun initViews(savedInstanceState: Bundle?) {
         setupTitleListeners()
-        refresh.a((mPresenter as ContactsPresenter).createRefreshListener(searchType))
+        refresh.setOnRefreshLoadMoreListener((mPresenter as ContactsPresenter).createRefreshListener(searchType))
         recycler_view.setLayoutManager(LinearLayoutManager(this))
         if (searchType == CUSTOMERS) {
             recycler_view.adapter = (mPresenter as ContactsPresenter).getCustomersAdapter()

@@ -44,7 +44,7 @@ class SearchFragment : CrmBaseFragment(), SearchView {
 
     override fun initViews(view: View?) {
 
-        refresh.a((mPresenter as SearchPresenter).createRefreshListener(searchType))
+        refresh.setOnRefreshLoadMoreListener((mPresenter as SearchPresenter).createRefreshListener(searchType))
         val recyclerView = recycler_view
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -120,7 +120,7 @@ class SearchFragment : CrmBaseFragment(), SearchView {
     }
 
     override fun setLoading(value: Boolean) {
-        refresh?.a(value)
+        refresh?.setNoMoreData(value)
     }
 
     override fun showEmptyView() {
@@ -130,8 +130,8 @@ class SearchFragment : CrmBaseFragment(), SearchView {
     fun finishRefreshOrLoad(refreshLayout: RefreshLayout) {
         refreshLayout.apply {
             // When the layout is neither refreshing nor loading, nothing is called.
-            if (state == RefreshState.Refreshing) p()
-            if (state == RefreshState.Loading) o()
+            if (state == RefreshState.Refreshing) finishRefresh()
+            if (state == RefreshState.Loading) finishLoadMore()
         }
     }
 

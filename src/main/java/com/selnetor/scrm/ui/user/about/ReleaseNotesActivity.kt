@@ -26,7 +26,7 @@ class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapt
     override fun createPresenter(): BasePresenter<*> = newPresenter()
 
     override fun loadData(savedInstanceState: Bundle?) {
-        refresh.j()
+        refresh.autoRefresh()
     }
 
     protected fun newPresenter(): AboutPresenter = AboutPresenter(this)
@@ -45,7 +45,7 @@ class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapt
         (mPresenter as AboutPresenter).getReleaseAdapter().onAttachedToRecyclerView(recycler_view)
         (mPresenter as AboutPresenter).getReleaseAdapter().setEmptyView(emptyView)
         (mPresenter as AboutPresenter).getReleaseAdapter().onItemChildClickListener = this
-        refresh.a((mPresenter as AboutPresenter).createRefreshListener())
+        refresh.setOnRefreshLoadMoreListener((mPresenter as AboutPresenter).createRefreshListener())
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -86,7 +86,7 @@ class ReleaseNotesActivity : CrmBaseActivity<BasePresenter<*>>(), BaseQuickAdapt
     }
 
     override fun setEnableLoadmore(enable: Boolean) {
-        refresh.b(enable)
+        refresh.setEnableLoadMore(enable)
     }
 
     companion object {

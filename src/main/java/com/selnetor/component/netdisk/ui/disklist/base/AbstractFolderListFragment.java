@@ -406,7 +406,7 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
         mSrlDiskFolderList.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                mSrlDiskFolderList.h();
+                mSrlDiskFolderList.finishLoadMore();
             }
 
             @Override
@@ -593,8 +593,8 @@ public abstract class AbstractFolderListFragment extends BaseFragment {
     }
 
     public void finishRefreshing() {
-        mSrlDiskFolderList.g();
-        mSrlDiskFolderList.h();
+        mSrlDiskFolderList.finishRefresh();
+        mSrlDiskFolderList.finishLoadMore();
         ProgressDialogUtils.releaseLoadingForContext(mActivity);
     }
 

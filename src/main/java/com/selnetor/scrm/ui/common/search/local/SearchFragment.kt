@@ -198,7 +198,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
 
 
         iv_no_show.setOnClickListener(this)
-        refresh.a(mPresenter.getRefreshListener(searchType)) //添加刷新加载
+        refresh.setOnRefreshLoadMoreListener(mPresenter.getRefreshListener(searchType)) //添加刷新加载
         // Refreshing stays disabled until searchByKey or searchByRequest turns it on.
         refresh.setEnabled(false)
         recycler_view.layoutManager = LinearLayoutManager(context)
@@ -263,15 +263,15 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
 
     override fun showLoading2(isShow: Boolean) {
         // With the safe call, nothing happens when the refresh view is null.
-        refresh?.b(isShow)
+        refresh?.setEnableLoadMore(isShow)
     }
 
     /**
      * 结束刷新和加载
      */
     fun stopRefreshAndLoad(refreshLayout: RefreshLayout) {
-        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.l()
-        if (refreshLayout.state == RefreshState.Loading) refreshLayout.k()
+        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.finishRefresh()
+        if (refreshLayout.state == RefreshState.Loading) refreshLayout.finishLoadMore()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -311,7 +311,7 @@ public class EmailHomeFragment extends CrmBaseFragment
             if (mSmartRefreshLayout.getState() != RefreshState.None) {
                 onRefresh(mSmartRefreshLayout);
             } else {
-                mSmartRefreshLayout.j();
+                mSmartRefreshLayout.autoRefresh();
             }
         }
     }
@@ -347,7 +347,7 @@ public class EmailHomeFragment extends CrmBaseFragment
             emailAdapter.getEmptyView().setVisibility(View.VISIBLE);
         }
         emailAdapter.setNewData(emails);
-        mSmartRefreshLayout.g();
+        mSmartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -384,12 +384,12 @@ public class EmailHomeFragment extends CrmBaseFragment
         // pageSize rows gets a different layout call than any other row count.
         if (emailAdapter.getData().size() < folderAdapter.getSelectedFolder().getCount() && !emails.isEmpty()) {
             if (emailAdapter.getData().size() == ((EmailHomePresenter) mPresenter).pageSize) {
-                mSmartRefreshLayout.g();
+                mSmartRefreshLayout.finishRefresh();
             } else {
-                mSmartRefreshLayout.h();
+                mSmartRefreshLayout.finishLoadMore();
             }
         } else {
-            mSmartRefreshLayout.i();
+            mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -406,8 +406,8 @@ public class EmailHomeFragment extends CrmBaseFragment
         emailAdapter.setBatchMode(false);
         mRvEmailList.scrollToPosition(0);
         emailAdapter.setNewData(emails);
-        mSmartRefreshLayout.g();
-        mSmartRefreshLayout.i();
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
         folderAdapter.refreshCounts();
         hideLoading();
     }
@@ -424,8 +424,8 @@ public class EmailHomeFragment extends CrmBaseFragment
         emailAdapter.setBatchMode(false);
         mRvEmailList.scrollToPosition(0);
         emailAdapter.setNewData(emails);
-        mSmartRefreshLayout.g();
-        mSmartRefreshLayout.i();
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
         folderAdapter.refreshCounts();
         hideLoading();
     }
@@ -447,8 +447,8 @@ public class EmailHomeFragment extends CrmBaseFragment
     @Override
     public void showLoadError(String error) {
         hideLoading();
-        mSmartRefreshLayout.g();
-        mSmartRefreshLayout.j(false);
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore(false);
         emailAdapter.getEmptyView().setVisibility(View.VISIBLE);
         TextView emptyTv = emailAdapter.getEmptyView().findViewById(R.id.tv_empty_msg);
         if (null != emptyTv) {
@@ -663,7 +663,7 @@ public class EmailHomeFragment extends CrmBaseFragment
         GoLog.log("EMAIL", "clearDataSuccess");
         mIvWriteEmail.setVisibility(View.VISIBLE);
         mBtnBindMail.setVisibility(View.GONE);
-        mSmartRefreshLayout.c(true);
+        mSmartRefreshLayout.setEnableRefresh(true);
         ArrayList<MailAccount> oldAccounts = Hawk.get("ACCOUNT", new ArrayList<>());
         String oldEmail = "";
         if (!oldAccounts.isEmpty()) {
@@ -898,7 +898,7 @@ public class EmailHomeFragment extends CrmBaseFragment
             tv.setText(R.string.res_subNoData);
         }
         showPasswordError(false);
-        mSmartRefreshLayout.i(false);
+        mSmartRefreshLayout.setNoMoreData(false);
         Folder folder = folderAdapter.getSelectedFolder();
         if (folder != null) {
             String folderType = folder.getFolderType();

@@ -58,8 +58,8 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     @SuppressLint("InflateParams")
     override fun getContentView(): View {
         val view = activity.layoutInflater.inflate(R.layout.view_refresh_recyclerview, null)
-        view.findViewById<SmartRefreshLayout>(R.id.refresh).c(false)
-        view.findViewById<SmartRefreshLayout>(R.id.refresh).b(false)
+        view.findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+        view.findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
         // The next button is relabelled "complete" for this step.
         mView?.nextTextSet(activity.getString(R.string.complete))
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)

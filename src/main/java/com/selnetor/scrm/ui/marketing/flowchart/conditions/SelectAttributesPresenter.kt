@@ -71,8 +71,8 @@ class SelectAttributesPresenter(mActivity: Activity, mView: ConditionView) : Con
         checkLooper = view.cb_loop_trigger
         // Tapping anywhere on the row flips the checkbox, not just the box itself.
         view.ll_check_loop_trigger.setOnClickListener { checkLooper.isChecked = !checkLooper.isChecked }
-        view.refresh.c(false)
-        view.refresh.b(false)
+        view.refresh.setEnableRefresh(false)
+        view.refresh.setEnableLoadMore(false)
         setupRecyclerView(view.recycler_view)
         loadOptions()
         return view

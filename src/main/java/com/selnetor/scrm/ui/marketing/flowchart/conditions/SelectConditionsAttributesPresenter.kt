@@ -80,8 +80,8 @@ class SelectConditionsAttributesPresenter(
         val inflater = mActivity.layoutInflater
         val customView = inflater.inflate(R.layout.view_refresh_recyclerview, null)
         val refresh = customView.findViewById<SmartRefreshLayout>(R.id.refresh)
-        refresh.c(false)
-        refresh.b(false)
+        refresh.setEnableRefresh(false)
+        refresh.setEnableLoadMore(false)
         mView?.nextTextSet(mActivity.getString(R.string.complete))
         val recyclerView = customView.findViewById<RecyclerView>(R.id.recycler_view)
         setupRecyclerView(recyclerView)

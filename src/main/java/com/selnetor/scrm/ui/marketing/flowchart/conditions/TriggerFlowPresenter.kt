@@ -110,8 +110,8 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
     @SuppressLint("InflateParams")
     override fun getContentView(): View {
         val content = mActivity.layoutInflater.inflate(R.layout.view_refresh_recyclerview, null)
-        content.findViewById<SmartRefreshLayout>(R.id.refresh).c(false)
-        content.findViewById<SmartRefreshLayout>(R.id.refresh).b(false)
+        content.findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+        content.findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
         val recyclerView = content.findViewById<RecyclerView>(R.id.recycler_view)
         setupRecyclerView(recyclerView)
 

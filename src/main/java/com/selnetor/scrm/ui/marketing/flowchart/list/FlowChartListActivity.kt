@@ -114,7 +114,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
      * 将智能刷新和列表布局
      */
     private fun initListView() {
-        refresh.a(mPresenter.createRefreshListener())
+        refresh.setOnRefreshLoadMoreListener(mPresenter.createRefreshListener())
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = mPresenter.adapter
         mPresenter.adapter.bindToRecyclerView(recycler_view)
@@ -171,7 +171,7 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
     }
 
     override fun loadMoreEnable(isEnable: Boolean) {
-        refresh.b(isEnable)
+        refresh.setEnableLoadMore(isEnable)
     }
 
     fun showError(message: String?) {
@@ -237,10 +237,10 @@ class FlowChartListActivity : CrmBaseActivity<FlowChartListPresenter>(), FlowCha
         // Only a layout in the Refreshing or Loading state is acted on. In any other state nothing
         // happens.
         if (refreshLayout.state == RefreshState.Refreshing) {
-            refreshLayout.l()
+            refreshLayout.finishRefresh()
         }
         if (refreshLayout.state == RefreshState.Loading) {
-            refreshLayout.k()
+            refreshLayout.finishLoadMore()
         }
     }
 

@@ -31,7 +31,7 @@ class SearchFlowActivity : CrmBaseActivity<SearchFlowPresenter>(), SearchFlowLis
     
     override fun createPresenter(): SearchFlowPresenter = newPresenter()
     override fun loadMoreEnable(enable: Boolean) {
-        refresh.b(enable)
+        refresh.setEnableLoadMore(enable)
     }
     
     override fun onFinish() {
@@ -83,8 +83,8 @@ class SearchFlowActivity : CrmBaseActivity<SearchFlowPresenter>(), SearchFlowLis
      */
     fun onFinish(refreshLayout: RefreshLayout) {
         // Each call depends on the current state, so an idle layout is left untouched.
-        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.l()
-        if (refreshLayout.state == RefreshState.Loading) refreshLayout.k()
+        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.finishRefresh()
+        if (refreshLayout.state == RefreshState.Loading) refreshLayout.finishLoadMore()
     }
     
     override fun loadData(savedInstanceState: Bundle?) {

@@ -141,7 +141,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
             AdapterUtil.instance.hideEmptyView(readAdapter);
         }
 
-        mSrlNotice.j();
+        mSrlNotice.autoRefresh();
         mSrlNotice.setOnRefreshListener((OnRefreshListener) this);
         mSrlNotice.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
@@ -154,8 +154,8 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
     @Override
     public void hideLoading() {
         super.hideLoading();
-        mSrlNotice.g();
-        mSrlNotice.h();
+        mSrlNotice.finishRefresh();
+        mSrlNotice.finishLoadMore();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
             readData.addAll(entity.getData());
             // True only when a full page came back: with pageSize 10, 10 rows gives true and 7
             // gives false.
-            mSrlNotice.b(entity.getData().size() >= pageSize);
+            mSrlNotice.setEnableLoadMore(entity.getData().size() >= pageSize);
         }
         // The empty view is re-enabled after every response, whether or not the entity was null.
         AdapterUtil.instance.showEmptyView(readAdapter);
@@ -180,7 +180,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
             EventBus.getDefault().post(new AnalyseEvent(type, entity.getPageInfo().getTotal()));
             // Appends to the list, so onRefresh must clear it before reloading page 1.
             notReadIds.addAll(entity.getData());
-            mSrlNotice.b(entity.getData().size() >= pageSize);
+            mSrlNotice.setEnableLoadMore(entity.getData().size() >= pageSize);
         }
         AdapterUtil.instance.showEmptyView(notReadAdapter);
         notReadAdapter.notifyDataSetChanged();

@@ -135,7 +135,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
         mSalesManAdapter.bindToRecyclerView(rv_leavenote_salesman)
         setSalesManVisible(false)
 
-        srl_leavenote.b(false)
+        srl_leavenote.setEnableLoadMore(false)
         srl_leavenote.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number is raised before the request, so loadList asks for the next
@@ -199,7 +199,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
             // The chosen salesmen are read at confirm time. Reset alone clears the marks but does
             // not reload.
             mFollowId = getSelectedSalesManIds()
-            srl_leavenote.j()
+            srl_leavenote.autoRefresh()
             dl_leave_note.closeDrawers()
         }
         // This resets the time, status and salesman choices in the drawer. The list is reloaded
@@ -265,7 +265,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
 
     override fun loadData(b: Bundle?) {
         (mPresenter as LeaveNotePresenter).loadSalesMen()
-        srl_leavenote.j()
+        srl_leavenote.autoRefresh()
     }
 
     //获取留言列表成功
@@ -274,7 +274,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
         mDataList.addAll(mode.list)
         // With pageSize 20, a page of 20 rows keeps loading more possible; 19 or fewer turns it
         // off.
-        srl_leavenote.b(mode.list.size == pageSize)
+        srl_leavenote.setEnableLoadMore(mode.list.size == pageSize)
         if (mDataList.isEmpty()) mLeaveNoteAdapter.getEmptyView().visibility = View.VISIBLE
         showTotalCount(mode.total)
         mLeaveNoteAdapter.notifyDataSetChanged()
@@ -314,12 +314,12 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
             tv_leave_note_right.visibility = View.INVISIBLE
             tv_leave_note_center.visibility = View.INVISIBLE
             tv_leavenote_delete.visibility = View.GONE
-            srl_leavenote.c(true)
+            srl_leavenote.setEnableRefresh(true)
             mLeaveNoteAdapter.setBatchMode(false)
         }else{
             mDataList.removeAt(mDelPosition)
         }
-        srl_leavenote.j()
+        srl_leavenote.autoRefresh()
     }
 
 
@@ -512,8 +512,8 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
 
     override fun hideLoading() {
         super.hideLoading()
-        srl_leavenote.g()
-        srl_leavenote.h()
+        srl_leavenote.finishRefresh()
+        srl_leavenote.finishLoadMore()
 
     }
 
@@ -535,12 +535,12 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
     fun onMessageEvent(event: LeaveNoteEvent) {
         // Only events that carry a list position, that is 0 or higher, trigger a reload.
         if(event.position > -1){
-            srl_leavenote.j()
+            srl_leavenote.autoRefresh()
         }
     }
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ReplyLeaveNoteEvent) {
-        srl_leavenote.j()
+        srl_leavenote.autoRefresh()
     }
     private fun setDeleteEnabled(enabled:Boolean){
         if(enabled){
@@ -556,7 +556,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
      * from zero selected.
      */
     private fun exitEditMode() {
-        srl_leavenote.c(true)
+        srl_leavenote.setEnableRefresh(true)
         edit = false
         selectAll = false
         mDelIds = ""
@@ -579,7 +579,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
     private fun enterEditMode() {
         // Edit mode starts with nothing selected and delete disabled. The center label shows a
         // count of 0.
-        srl_leavenote.c(false)
+        srl_leavenote.setEnableRefresh(false)
         edit = true
         selectAll = false
         mDelIds = ""

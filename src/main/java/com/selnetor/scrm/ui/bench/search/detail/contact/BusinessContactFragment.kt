@@ -50,8 +50,8 @@ class BusinessContactFragment : CrmBaseFragment<BusinessContactPresent>(), Busin
     // Only the state the layout is currently in gets closed. When it is neither refreshing nor
     // loading, nothing is called.
     fun finishRefreshOrLoad(refreshLayout: RefreshLayout) {
-        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.l()
-        if (refreshLayout.state == RefreshState.Loading) refreshLayout.k()
+        if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.finishRefresh()
+        if (refreshLayout.state == RefreshState.Loading) refreshLayout.finishLoadMore()
     }
 
     override fun loadFinish() {
@@ -63,7 +63,7 @@ class BusinessContactFragment : CrmBaseFragment<BusinessContactPresent>(), Busin
     }
 
     override fun setLoadMoreEnable(enable: Boolean) {
-        refresh?.b(enable)
+        refresh?.setEnableLoadMore(enable)
     }
 
     override fun showMessage(message: String) {

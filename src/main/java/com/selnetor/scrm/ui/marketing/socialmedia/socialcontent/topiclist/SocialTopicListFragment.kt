@@ -96,7 +96,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
         if (topics.isNotEmpty()) {
             pageNumber++
         } else {
-            srl_topics.b(false)
+            srl_topics.setEnableLoadMore(false)
         }
     }
 
@@ -116,8 +116,8 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
     override fun hideLoading() {
         super.hideLoading()
         srl_topics?.apply {
-            g()
-            h()
+            finishRefresh()
+            finishLoadMore()
         }
     }
 
@@ -169,7 +169,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
                     // appended.
                     pageNumber = 1
                     mPresenter.loadTopics()
-                    b(true)
+                    setEnableLoadMore(true)
                 }
             })
         }
@@ -230,7 +230,7 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
     fun refreshFromFirstPage() {
         pageNumber = 1
         mPresenter.loadTopics()
-        srl_topics.b(true)
+        srl_topics.setEnableLoadMore(true)
     }
 
     protected fun newPresenter(): SocialTopicListPresenter {

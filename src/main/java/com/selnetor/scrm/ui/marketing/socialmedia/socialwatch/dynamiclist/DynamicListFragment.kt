@@ -93,7 +93,7 @@ class DynamicListFragment :
         }
         // Hidden until a load returns an empty list, so it does not show before the first result.
         mPresenter.adapter.emptyView.visibility = View.GONE
-        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).a(object : OnRefreshLoadMoreListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Page is left as is here, because the last non-empty result already advanced it to
             // the next page.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -104,7 +104,7 @@ class DynamicListFragment :
                 // Reset before loading so the result replaces the list instead of being appended.
                 page = 1
                 mPresenter.loadDynamicList()
-                view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+                view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).setEnableLoadMore(true)
             }
         })
         view!!.findViewById<RecyclerView>(R.id.rv_topic_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -131,8 +131,8 @@ class DynamicListFragment :
         ProgressDialogUtils.releaseLoadingForContext(mActivity)
         // The view is null once it is destroyed; the check keeps requireView from throwing.
         view?.findViewById<SmartRefreshLayout>(R.id.srl_topic_list)?.let {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).h()
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).g()
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).finishLoadMore()
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).finishRefresh()
         }
     }
 
@@ -165,14 +165,14 @@ class DynamicListFragment :
         if (!list.isEmpty()) {
             page++
         } else {
-            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(false)
+            view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).setEnableLoadMore(false)
         }
     }
 
     fun resetAndReload() {
         page = 1
         mPresenter.loadDynamicList()
-        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).b(true)
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl_topic_list).setEnableLoadMore(true)
     }
     private var position :Int = 0
     private var selectedItem : SocialDynamic? = null
