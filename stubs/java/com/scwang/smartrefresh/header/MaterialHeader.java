@@ -21,7 +21,7 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
     public MaterialHeader(Context context) {
         super(context);
         progress = new MaterialProgressDrawable(context, this);
-        progress.b(0xFFFAFAFA);
+        progress.setBackgroundColor(0xFFFAFAFA);
         CircleImageView circle = new CircleImageView(context, 0xFFFAFAFA);
         circle.setImageDrawable(progress);
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
@@ -31,9 +31,9 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
         addView(circle, lp);
     }
 
-    /** setColorSchemeColors: the progress arc's colours. */
-    public MaterialHeader a(int... colors) {
-        progress.a(colors);
+    /** The progress arc's colours. */
+    public MaterialHeader setColorSchemeColors(int... colors) {
+        progress.setColorSchemeColors(colors);
         return this;
     }
 

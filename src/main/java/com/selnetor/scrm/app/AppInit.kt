@@ -46,7 +46,7 @@ class AppInit(application: Application) {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
             layout.setEnableHeaderTranslationContent(true)
             val header = MaterialHeader(context).apply {
-                a(context.resources.getColor(R.color.colorPrimary))//全局设置主题颜色
+                setColorSchemeColors(context.resources.getColor(R.color.colorPrimary))//全局设置主题颜色
             }
             layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white) //全局设置主题颜色
             // The lambda's last expression is the header it returns.

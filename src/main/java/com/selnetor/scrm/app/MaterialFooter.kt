@@ -80,9 +80,9 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
 
     private fun initView(context: Context) {
         mProgress = MaterialProgressDrawable(context, this)
-        mProgress.b(circleColor)
+        mProgress.setBackgroundColor(circleColor)
         mProgress.setAlpha(0xFF)
-        mProgress.a(
+        mProgress.setColorSchemeColors(
             -0xff6634, -0xbbbc, -0x996700, -0x559934, -0x7800
         )
         progressView = CircleImageView(context, circleColor)
@@ -119,21 +119,21 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
         refreshKernel = kernel
         // Applies the colour stored by setAccentColor. Calls made before the kernel existed only
         // stored it.
-        refreshKernel!!.c(refreshColor)
+        refreshKernel!!.requestDrawBackgroundForFooter(refreshColor)
     }
 
-    override fun a(percent: Float, offset: Int, height: Int, extendHeight: Int) {}
+    override fun onPulling(percent: Float, offset: Int, height: Int, extendHeight: Int) {}
 
-    override fun b(percent: Float, offset: Int, height: Int, extendHeight: Int) {}
+    override fun onReleasing(percent: Float, offset: Int, height: Int, extendHeight: Int) {}
 
-    override fun a(layout: RefreshLayout, height: Int, extendHeight: Int) {
+    override fun onReleased(layout: RefreshLayout, height: Int, extendHeight: Int) {
     }
 
     /**
      * Spins only while more data may come. If the drawable is not Animatable, the fallback rotates
      * 36000° over 100000 ms, which is 360° per second.
      */
-    override fun b(layout: RefreshLayout, height: Int, extendHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, extendHeight: Int) {
         if (!noMoreData) {
             progressView.visibility = View.VISIBLE
             if (progressDrawable != null) {
@@ -241,10 +241,10 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
     fun setPrimaryColor(@ColorInt primaryColor: Int): MaterialFooter {
         this.primaryColor = primaryColor
         if (progressDrawable != null) {
-            progressDrawable!!.a(primaryColor)
+            progressDrawable!!.setColor(primaryColor)
         }
         if (pathsDrawable != null) {
-            pathsDrawable!!.a(intArrayOf(primaryColor))
+            pathsDrawable!!.parserColors(primaryColor)
         }
         return this
     }
@@ -258,7 +258,7 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
         this.accentColor = accentColor
         this.refreshColor = this.accentColor
         if (refreshKernel != null) {
-            refreshKernel!!.c(accentColor)
+            refreshKernel!!.requestDrawBackgroundForFooter(accentColor)
         }
         return this
     }
@@ -268,7 +268,7 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
      */
     fun setProgressColors(vararg colors: Int): MaterialFooter {
         // Replaces the colour sequence set in initView.
-        mProgress.a(*colors)
+        mProgress.setColorSchemeColors(*colors)
         return this
     }
 

@@ -49,14 +49,14 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
         });
     }
 
-    /** setBackgroundColor: the circle under the arc. */
-    public void b(int color) {
+    /** The circle under the arc. */
+    public void setBackgroundColor(int color) {
         circlePaint.setColor(color);
         invalidateSelf();
     }
 
-    /** setColorSchemeColors: the arc's colours, one per turn. */
-    public void a(int... schemeColors) {
+    /** The arc's colours, one per turn. */
+    public void setColorSchemeColors(int... schemeColors) {
         if (schemeColors.length > 0) {
             colors = schemeColors;
             invalidateSelf();

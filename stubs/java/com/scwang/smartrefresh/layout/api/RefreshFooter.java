@@ -22,11 +22,11 @@ public interface RefreshFooter {
     /** The layout took the footer in. */
     void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
-    /** onReleased: the finger let go with the footer pulled past its height. */
-    void a(RefreshLayout layout, int height, int extendHeight);
+    /** The finger let go with the footer pulled past its height. */
+    void onReleased(RefreshLayout layout, int height, int extendHeight);
 
-    /** onStartAnimator: loading has started. */
-    void b(RefreshLayout layout, int height, int extendHeight);
+    /** Loading has started. */
+    void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
     /** Loading ended; returns how long (ms) the footer wants to stay. */
     int onFinish(RefreshLayout layout, boolean success);
@@ -40,15 +40,15 @@ public interface RefreshFooter {
 
     void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 
-    /** onMoving: the footer was dragged or moved to offset (of height). */
-    default void a(boolean isDragging, float percent, int offset, int height, int extendHeight) {
+    /** The footer was dragged or moved to offset (of height). */
+    default void onMoving(boolean isDragging, float percent, int offset, int height, int extendHeight) {
     }
 
-    /** onPulling: the finger pulls the footer to offset. */
-    default void a(float percent, int offset, int height, int extendHeight) {
+    /** The finger pulls the footer to offset. */
+    default void onPulling(float percent, int offset, int height, int extendHeight) {
     }
 
-    /** onReleasing: the footer moves back to offset after release. */
-    default void b(float percent, int offset, int height, int extendHeight) {
+    /** The footer moves back to offset after release. */
+    default void onReleasing(float percent, int offset, int height, int extendHeight) {
     }
 }

@@ -2,6 +2,6 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshKernel {
-    /** requestDrawBackgroundForFooter: paints the footer's area in the given colour (0 = none). */
-    RefreshKernel c(int backgroundColor);
+    /** Paints the footer's area in the given colour (0 = none). */
+    RefreshKernel requestDrawBackgroundForFooter(int backgroundColor);
 }

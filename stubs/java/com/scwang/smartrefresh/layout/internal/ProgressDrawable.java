@@ -28,8 +28,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
         });
     }
 
-    /** setColor */
-    public void a(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
     }

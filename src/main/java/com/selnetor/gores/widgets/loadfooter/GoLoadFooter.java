@@ -89,7 +89,7 @@ public class GoLoadFooter extends ViewGroup implements RefreshFooter {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         // Starts the ball animation; it runs until onFinish stops it.
         ballPulseView.startAnim();
     }
@@ -112,7 +112,7 @@ public class GoLoadFooter extends ViewGroup implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -122,7 +122,7 @@ public class GoLoadFooter extends ViewGroup implements RefreshFooter {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
 

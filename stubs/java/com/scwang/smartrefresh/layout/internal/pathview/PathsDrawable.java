@@ -40,11 +40,6 @@ public class PathsDrawable extends Drawable {
         }
     }
 
-    /** parserColors */
-    public void a(int[] pathColors) {
-        parserColors(pathColors);
-    }
-
     private static Path parse(String svg) {
         Path path = new Path();
         List<String> tokens = new ArrayList<>();
