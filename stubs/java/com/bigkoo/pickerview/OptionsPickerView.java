@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): OptionsPickerView, up to three independent wheels
  * of options in a BasePickerView dialog; submit hands the chosen indexes to the OnOptionsSelectListener. Custom
- * layouts name their wheels options1, options2, options3. One-letter members are the names the app calls; each
- * comment gives the meaning.
+ * layouts name their wheels options1, options2, options3.
  */
 package com.bigkoo.pickerview;
 
@@ -47,8 +46,8 @@ public class OptionsPickerView extends BasePickerView {
         }
     }
 
-    /** setPicker: the items of the three wheels (a null list hides its wheel) */
-    public void a(List<?> options1, List<?> options2, List<?> options3) {
+    /** The items of the three wheels (a null list hides its wheel). */
+    public void setPicker(List<?> options1, List<?> options2, List<?> options3) {
         List<?>[] lists = {options1, options2, options3};
         for (int i = 0; i < 3; i++) {
             wheels[i].setVisibility(lists[i] == null ? View.GONE : View.VISIBLE);
@@ -59,26 +58,6 @@ public class OptionsPickerView extends BasePickerView {
         }
     }
 
-    /** setKeyBackCancelable */
-    public void a(boolean isCancelable) {
-        setKeyBackCancelable(isCancelable);
-    }
-
-    /** createDialog: makes the dialog ahead of show */
-    public void e() {
-        createDialog();
-    }
-
-    /** show(withAnim) */
-    public void b(boolean withAnim) {
-        show(withAnim);
-    }
-
-    /** dismiss */
-    public void g() {
-        dismiss();
-    }
-
     private static final class Items implements WheelAdapter {
         private final List<?> items;
 
@@ -87,17 +66,17 @@ public class OptionsPickerView extends BasePickerView {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return items.size();
         }
 
         @Override
-        public Object a(int index) {
+        public Object getItem(int index) {
             return items.get(index);
         }
 
         @Override
-        public int a(Object item) {
+        public int indexOf(Object item) {
             return items.indexOf(item);
         }
     }
@@ -115,102 +94,94 @@ public class OptionsPickerView extends BasePickerView {
             this.listener = listener;
         }
 
-        /** setSubmitText */
-        public Builder a(String text) {
+        public Builder setSubmitText(String text) {
             style.submitText = text;
             return this;
         }
 
-        /** setCancelText */
-        public Builder b(String text) {
+        public Builder setCancelText(String text) {
             style.cancelText = text;
             return this;
         }
 
-        /** setSubCalSize: submit/cancel text size (sp) */
-        public Builder g(int size) {
+        /** Submit/cancel text size (sp). */
+        public Builder setSubCalSize(int size) {
             style.buttonSize = size;
             return this;
         }
 
-        /** setTitleSize (sp) */
-        public Builder f(int size) {
+        /** Title text size (sp). */
+        public Builder setTitleSize(int size) {
             style.titleSize = size;
             return this;
         }
 
-        /** setOutSideCancelable */
-        public Builder b(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             style.outsideCancelable = cancelable;
             return this;
         }
 
-        /** setCyclic, per wheel */
-        public Builder a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+        /** Per wheel. */
+        public Builder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
             cyclic[0] = cyclic1;
             cyclic[1] = cyclic2;
             cyclic[2] = cyclic3;
             return this;
         }
 
-        /** setSubmitColor */
-        public Builder a(int color) {
+        public Builder setSubmitColor(int color) {
             style.submitColor = color;
             return this;
         }
 
-        /** setCancelColor */
-        public Builder b(int color) {
+        public Builder setCancelColor(int color) {
             style.cancelColor = color;
             return this;
         }
 
-        /** setBgColor (wheels) */
-        public Builder c(int color) {
+        /** Background of the wheels. */
+        public Builder setBgColor(int color) {
             style.bgColor = color;
             return this;
         }
 
-        /** setTitleBgColor */
-        public Builder d(int color) {
+        public Builder setTitleBgColor(int color) {
             style.titleBgColor = color;
             return this;
         }
 
-        /** setTitleColor */
-        public Builder e(int color) {
+        public Builder setTitleColor(int color) {
             style.titleColor = color;
             return this;
         }
 
-        /** setLabels: the unit after each wheel's current value */
-        public Builder a(String label1, String label2, String label3) {
+        /** The unit after each wheel's current value. */
+        public Builder setLabels(String label1, String label2, String label3) {
             labels = new String[]{label1, label2, label3};
             return this;
         }
 
-        /** setSelectOptions: the indexes shown first */
-        public Builder a(int option1, int option2, int option3) {
+        /** The indexes shown first. */
+        public Builder setSelectOptions(int option1, int option2, int option3) {
             selected[0] = option1;
             selected[1] = option2;
             selected[2] = option3;
             return this;
         }
 
-        /** isDialog: shown centred instead of at the bottom (always a bottom dialog here) */
-        public Builder a(boolean dialog) {
+        /** Shown centred instead of at the bottom (always a bottom dialog here). */
+        public Builder isDialog(boolean dialog) {
             return this;
         }
 
-        /** setLayoutRes: a custom layout, handed to listener when inflated */
-        public Builder a(int layoutRes, CustomListener listener) {
+        /** A custom layout, handed to listener when inflated. */
+        public Builder setLayoutRes(int layoutRes, CustomListener listener) {
             style.layoutRes = layoutRes;
             style.customListener = listener;
             return this;
         }
 
-        /** build */
-        public OptionsPickerView a() {
+        public OptionsPickerView build() {
             return new OptionsPickerView(this);
         }
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): TimePickerView, a date/time picker (WheelTime's
  * wheels) in a BasePickerView dialog; submit hands the chosen Date to the OnTimeSelectListener. Custom layouts
- * name their wheels year, month, day, hour, min, second. One-letter members are the names the app calls; each
- * comment gives the meaning.
+ * name their wheels year, month, day, hour, min, second.
  */
 package com.bigkoo.pickerview;
 
@@ -48,36 +47,15 @@ public class TimePickerView extends BasePickerView {
         }
     }
 
-    /** setKeyBackCancelable */
-    public void a(boolean isCancelable) {
-        setKeyBackCancelable(isCancelable);
-    }
-
-    /** setOnItemSelectListener: told the wheel values after each change. */
-    public void a(WheelTime.onItemSelectListener listener) {
+    /** Told the wheel values after each change. */
+    public void setOnItemSelectListener(WheelTime.onItemSelectListener listener) {
         wheelTime.setOnItemSelectListener(listener);
     }
 
-    /** setTitle */
-    public void a(String title) {
+    public void setTitle(String title) {
         if (titleView != null) {
             titleView.setText(title);
         }
-    }
-
-    /** show(v): v is handed back to onTimeSelect */
-    public void a(View v) {
-        show(v);
-    }
-
-    /** show(withAnim) */
-    public void b(boolean withAnim) {
-        show(withAnim);
-    }
-
-    /** dismiss */
-    public void g() {
-        dismiss();
     }
 
     public static class Builder {
@@ -94,136 +72,124 @@ public class TimePickerView extends BasePickerView {
             this.listener = listener;
         }
 
-        /** setType: which of year, month, day, hour, minute, second show */
-        public Builder a(boolean[] type) {
+        /** Which of year, month, day, hour, minute, second show. */
+        public Builder setType(boolean[] type) {
             if (type != null) {
                 this.type = type;
             }
             return this;
         }
 
-        /** setTitleText */
-        public Builder b(String text) {
+        public Builder setTitleText(String text) {
             style.titleText = text;
             return this;
         }
 
-        /** setSubmitText */
-        public Builder a(String text) {
+        public Builder setSubmitText(String text) {
             style.submitText = text;
             return this;
         }
 
-        /** setCancelText */
-        public Builder c(String text) {
+        public Builder setCancelText(String text) {
             style.cancelText = text;
             return this;
         }
 
-        /** setSubCalSize: submit/cancel text size (sp) */
-        public Builder g(int size) {
+        /** Submit/cancel text size (sp). */
+        public Builder setSubCalSize(int size) {
             style.buttonSize = size;
             return this;
         }
 
-        /** setTitleSize (sp) */
-        public Builder f(int size) {
+        /** Title text size (sp). */
+        public Builder setTitleSize(int size) {
             style.titleSize = size;
             return this;
         }
 
-        /** setOutSideCancelable */
-        public Builder c(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             style.outsideCancelable = cancelable;
             return this;
         }
 
-        /** isCyclic: the wheels wrap around */
-        public Builder b(boolean cyclic) {
+        /** The wheels wrap around. */
+        public Builder isCyclic(boolean cyclic) {
             this.cyclic = cyclic;
             return this;
         }
 
-        /** setSubmitColor */
-        public Builder a(int color) {
+        public Builder setSubmitColor(int color) {
             style.submitColor = color;
             return this;
         }
 
-        /** setCancelColor */
-        public Builder b(int color) {
+        public Builder setCancelColor(int color) {
             style.cancelColor = color;
             return this;
         }
 
-        /** setBgColor (wheels) */
-        public Builder c(int color) {
+        /** Background of the wheels. */
+        public Builder setBgColor(int color) {
             style.bgColor = color;
             return this;
         }
 
-        /** setTitleBgColor */
-        public Builder d(int color) {
+        public Builder setTitleBgColor(int color) {
             style.titleBgColor = color;
             return this;
         }
 
-        /** setTitleColor */
-        public Builder e(int color) {
+        public Builder setTitleColor(int color) {
             style.titleColor = color;
             return this;
         }
 
-        /** setDividerColor */
-        public Builder h(int color) {
+        public Builder setDividerColor(int color) {
             style.dividerColor = color;
             return this;
         }
 
-        /** setDividerType */
-        public Builder a(WheelView.DividerType type) {
+        public Builder setDividerType(WheelView.DividerType type) {
             style.dividerType = type;
             return this;
         }
 
-        /** setDate: the date shown first */
-        public Builder a(Calendar date) {
+        /** The date shown first. */
+        public Builder setDate(Calendar date) {
             this.date = date;
             return this;
         }
 
-        /** setRangDate */
-        public Builder a(Calendar startDate, Calendar endDate) {
+        public Builder setRangDate(Calendar startDate, Calendar endDate) {
             this.start = startDate;
             this.end = endDate;
             return this;
         }
 
-        /** setLabel: the unit after each wheel's current value */
-        public Builder a(String year, String month, String day, String hours, String mins, String seconds) {
+        /** The unit after each wheel's current value. */
+        public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
             this.labels = new String[]{year, month, day, hours, mins, seconds};
             return this;
         }
 
-        /** isCenterLabel: labels on the current item only (always so here) */
-        public Builder d(boolean centerLabel) {
+        /** Labels on the current item only (always so here). */
+        public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 
-        /** isDialog: shown centred instead of at the bottom (always a bottom dialog here) */
-        public Builder a(boolean dialog) {
+        /** Shown centred instead of at the bottom (always a bottom dialog here). */
+        public Builder isDialog(boolean dialog) {
             return this;
         }
 
-        /** setLayoutRes: a custom layout, handed to listener when inflated */
-        public Builder a(int layoutRes, CustomListener listener) {
+        /** A custom layout, handed to listener when inflated. */
+        public Builder setLayoutRes(int layoutRes, CustomListener listener) {
             style.layoutRes = layoutRes;
             style.customListener = listener;
             return this;
         }
 
-        /** build */
-        public TimePickerView a() {
+        public TimePickerView build() {
             return new TimePickerView(this);
         }
     }

@@ -2,12 +2,11 @@
 package com.bigkoo.pickerview.adapter;
 
 public interface WheelAdapter {
-    /** getItemsCount */
-    int a();
+    int getItemsCount();
 
-    /** getItem: the item shown at index */
-    Object a(int index);
+    /** The item shown at index. */
+    Object getItem(int index);
 
-    /** indexOf: index of item, -1 if absent */
-    int a(Object item);
+    /** Index of item, -1 if absent. */
+    int indexOf(Object item);
 }

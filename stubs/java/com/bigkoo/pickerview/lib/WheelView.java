@@ -94,7 +94,7 @@ public class WheelView extends View {
     }
 
     private int count() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     private float itemHeight() {
@@ -168,7 +168,7 @@ public class WheelView extends View {
             } else if (index < 0 || index >= n) {
                 continue;
             }
-            String text = String.valueOf(adapter.a(index));
+            String text = String.valueOf(adapter.getItem(index));
             if (k == 0 && label != null) {
                 text = text + label;
             }

@@ -4,6 +4,6 @@ package com.bigkoo.pickerview.listener;
 import android.view.View;
 
 public interface CustomListener {
-    /** customLayout: v is the inflated custom layout */
-    void a(View v);
+    /** v is the inflated custom layout. */
+    void customLayout(View v);
 }

@@ -22,8 +22,7 @@ public class WheelTime {
 
     /** Told the half-day period chosen (1 forenoon, 2 afternoon). */
     public interface OnHalfDaySelectListener {
-        /** onHalfDaySelected */
-        void a(int period);
+        void onHalfDaySelected(int period);
     }
 
     private final WheelView[] wheels;
@@ -134,18 +133,18 @@ public class WheelTime {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return to - from + 1;
         }
 
         @Override
-        public Object a(int index) {
+        public Object getItem(int index) {
             int value = from + index;
             return from > 31 ? String.valueOf(value) : String.format(java.util.Locale.US, "%02d", value);
         }
 
         @Override
-        public int a(Object item) {
+        public int indexOf(Object item) {
             try {
                 return Integer.parseInt(item.toString()) - from;
             } catch (NumberFormatException e) {

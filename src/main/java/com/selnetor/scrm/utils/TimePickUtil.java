@@ -70,35 +70,35 @@ public class TimePickUtil {
         // Calendar.MONTH is zero-based, hence the +1 in the header: a Calendar in March gives 2
         // and shows 3.
         TimePickerView pvTime = new TimePickerView.Builder(context, onTimeSelectListener)
-            .a(type)
-            .b(maxTime.get(Calendar.YEAR) + context.getString(R.string.text_pickYear) + (maxTime.get
+            .setType(type)
+            .setTitleText(maxTime.get(Calendar.YEAR) + context.getString(R.string.text_pickYear) + (maxTime.get
                 (Calendar.MONTH) + 1) + context.getString(R.string.text_pickMonth) + maxTime.get(Calendar
                 .DATE) + context.getString(R.string.text_pickDay))
-            .a(context.getString(R.string.text_confirm))
-            .g(18)
-            .f(20)
-            .c("  ")
-            .c(true)
-            .b(true)
-            .e(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .a(ContextCompat.getColor(context, R.color.colorAccent))
-            .b(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .d(ContextCompat.getColor(context, R.color.time_select_title_background))
-            .c(ContextCompat.getColor(context, R.color.white))
-            .a(maxTime)//时间中心点
-            .a(minTime, maxCalendar)//最小时间/最大时间
-            .a(context.getString(R.string.text_pickYear), context.getString(R.string.text_pickMonth), context.getString
+            .setSubmitText(context.getString(R.string.text_confirm))
+            .setSubCalSize(18)
+            .setTitleSize(20)
+            .setCancelText("  ")
+            .setOutSideCancelable(true)
+            .isCyclic(true)
+            .setTitleColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
+            .setCancelColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setTitleBgColor(ContextCompat.getColor(context, R.color.time_select_title_background))
+            .setBgColor(ContextCompat.getColor(context, R.color.white))
+            .setDate(maxTime)//时间中心点
+            .setRangDate(minTime, maxCalendar)//最小时间/最大时间
+            .setLabel(context.getString(R.string.text_pickYear), context.getString(R.string.text_pickMonth), context.getString
                 (R.string.text_pickDay), context.getString(R.string.text_pickHour), context.getString(R.string
                 .text_pickMinute),
                 context.getString(R.string.text_pickSecond))
-            .h(0xffcccccc)
-            .a(WheelView.DividerType.FILL)
-            .d(false)
-            .a(false)
-            .a();
-        pvTime.a(false);
+            .setDividerColor(0xffcccccc)
+            .setDividerType(WheelView.DividerType.FILL)
+            .isCenterLabel(false)
+            .isDialog(false)
+            .build();
+        pvTime.setKeyBackCancelable(false);
         // Rewrites the header on every scroll.
-        pvTime.a((year, month, day, hour, minute)
+        pvTime.setOnItemSelectListener((year, month, day, hour, minute)
             -> updateDateLabel(pvTime, context, year, month, day, hour, minute));
         return pvTime;
     }
@@ -110,7 +110,7 @@ public class TimePickUtil {
             .string.text_pickMonth) + day + context
             .getString(R.string
                 .text_pickDay);
-        pvTime.a(tmpValue);
+        pvTime.setTitle(tmpValue);
     }
 
     /**
@@ -129,35 +129,35 @@ public class TimePickUtil {
         // startTime must be non-null. Its HOUR_OF_DAY and MINUTE form the first header without
         // padding: 9 and 5 give "9" + hour label + "5" + minute label.
         TimePickerView pvTime = new TimePickerView.Builder(context, onTimeSelectListener)
-            .a(type)
-            .b(startTime.get(Calendar.HOUR_OF_DAY) + context.getString(R.string.text_pickHour) + startTime
+            .setType(type)
+            .setTitleText(startTime.get(Calendar.HOUR_OF_DAY) + context.getString(R.string.text_pickHour) + startTime
                 .get(Calendar
                     .MINUTE)
                 + context.getString(R.string.text_pickMinute))
-            .a(context.getString(R.string.text_confirm))
-            .g(18)
-            .f(20)
-            .c("  ")
-            .c(true)
-            .b(true)
-            .e(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .a(ContextCompat.getColor(context, R.color.colorAccent))
-            .b(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .d(ContextCompat.getColor(context, R.color.time_select_title_background))
-            .c(ContextCompat.getColor(context, R.color.white))
-            .a(startTime)//时间中心点
-            .a(maxCalendar, minCalendar)//最小时间/最大时间
-            .a(context.getString(R.string.text_pickYear), context.getString(R.string.text_pickMonth), context.getString
+            .setSubmitText(context.getString(R.string.text_confirm))
+            .setSubCalSize(18)
+            .setTitleSize(20)
+            .setCancelText("  ")
+            .setOutSideCancelable(true)
+            .isCyclic(true)
+            .setTitleColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
+            .setCancelColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setTitleBgColor(ContextCompat.getColor(context, R.color.time_select_title_background))
+            .setBgColor(ContextCompat.getColor(context, R.color.white))
+            .setDate(startTime)//时间中心点
+            .setRangDate(maxCalendar, minCalendar)//最小时间/最大时间
+            .setLabel(context.getString(R.string.text_pickYear), context.getString(R.string.text_pickMonth), context.getString
                 (R.string.text_pickDay), context.getString(R.string.text_pickHour), context.getString(R.string
                 .text_pickMinute),
                 context.getString(R.string.text_pickSecond))
-            .h(0xffcccccc)
-            .a(WheelView.DividerType.FILL)
-            .d(false)
-            .a(false)
-            .a();
-        pvTime.a(false);
-        pvTime.a((year, month, day, hour, minute)
+            .setDividerColor(0xffcccccc)
+            .setDividerType(WheelView.DividerType.FILL)
+            .isCenterLabel(false)
+            .isDialog(false)
+            .build();
+        pvTime.setKeyBackCancelable(false);
+        pvTime.setOnItemSelectListener((year, month, day, hour, minute)
             -> updateTimeLabel(pvTime, context, year, month, day, hour, minute));
         return pvTime;
     }
@@ -167,7 +167,7 @@ public class TimePickUtil {
         // Year, month and day are ignored; only hour and minute reach the header.
         String tmpValue = hour + context.getString(R.string
             .text_pickHour) + minute + context.getString(R.string.text_pickMinute);
-        pvTime.a(tmpValue);
+        pvTime.setTitle(tmpValue);
     }
 
     /**
@@ -192,22 +192,22 @@ public class TimePickUtil {
         // The builder gets no select listener; results leave only through the confirmButton click
         // handler below.
         pvOptions = new OptionsPickerView.Builder(context, null)
-            .a(context.getString(R.string.text_confirm))
-            .g(18)
-            .f(20)
-            .b("  ")
-            .b(true)
-            .a(false, true, true)
-            .e(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .a(ContextCompat.getColor(context, R.color.colorAccent))
-            .b(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .d(ContextCompat.getColor(context, R.color.time_select_title_background))
-            .c(ContextCompat.getColor(context, R.color.white))
-            .a(context.getString(R.string.mediaDay), "", "")
-            .a(1, 0, 0)
-            .a(false)
-            .a(R.layout.pickerview_custom_options, new MyCustomListener())
-            .a();
+            .setSubmitText(context.getString(R.string.text_confirm))
+            .setSubCalSize(18)
+            .setTitleSize(20)
+            .setCancelText("  ")
+            .setOutSideCancelable(true)
+            .setCyclic(false, true, true)
+            .setTitleColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
+            .setCancelColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setTitleBgColor(ContextCompat.getColor(context, R.color.time_select_title_background))
+            .setBgColor(ContextCompat.getColor(context, R.color.white))
+            .setLabels(context.getString(R.string.mediaDay), "", "")
+            .setSelectOptions(1, 0, 0)
+            .isDialog(false)
+            .setLayoutRes(R.layout.pickerview_custom_options, new MyCustomListener())
+            .build();
         // The handler is attached only if MyCustomListener has captured a submit button.
         if (confirmButton != null) {
             confirmButton.setOnClickListener(v -> {
@@ -218,14 +218,14 @@ public class TimePickUtil {
                     // equals the value.
                     timeSelectListener.onTimeSelected(flowMode, firstIndex + 1, secondIndex, thirdIndex);
                 }
-                pvOptions.g();
+                pvOptions.dismiss();
             });
         }
         confirmButton = null;
 
         // The first column gets the 1–365 list, the second 0–23 and the third 0–60.
-        pvOptions.a(hour, day, minute);
-        pvOptions.e();
+        pvOptions.setPicker(hour, day, minute);
+        pvOptions.createDialog();
         return pvOptions;
     }
 
@@ -236,7 +236,7 @@ public class TimePickUtil {
     static class MyCustomListener implements CustomListener {
 
         @Override
-        public void a(final View v) {
+        public void customLayout(final View v) {
             final WheelView wheelTime = (WheelView) v.findViewById(R.id.info);
             TimePickUtil.confirmButton = (Button) v.findViewById(R.id.btnSubmit);
             WheelView options1 = (WheelView) v.findViewById(R.id.options1);
@@ -258,17 +258,17 @@ public class TimePickUtil {
             // indexOf.
             wheelTime.setAdapter(new WheelAdapter() {
                 @Override
-                public int a() {
+                public int getItemsCount() {
                     return items.size();
                 }
 
                 @Override
-                public Object a(int index) {
+                public Object getItem(int index) {
                     return itemAt(index);
                 }
 
                 @Override
-                public int a(Object item) {
+                public int indexOf(Object item) {
                     return indexOfItem((String) item);
                 }
 
@@ -337,26 +337,26 @@ public class TimePickUtil {
             day.add(i);
         }
         pvDurationOptions = new OptionsPickerView.Builder(context, optionsSelectListener)
-            .a(context.getString(R.string.text_confirm))
-            .g(18)
-            .f(20)
-            .b("  ")
-            .b(true)
-            .a(true, true, true)
-            .e(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .a(ContextCompat.getColor(context, R.color.colorAccent))
-            .b(ContextCompat.getColor(context, R.color.res_colorTextMain))
-            .d(ContextCompat.getColor(context, R.color.time_select_title_background))
-            .c(ContextCompat.getColor(context, R.color.white))
-            .a(context.getString(R.string.mediaDay), context.getString(R.string.mediaHour), context.getString(R
+            .setSubmitText(context.getString(R.string.text_confirm))
+            .setSubCalSize(18)
+            .setTitleSize(20)
+            .setCancelText("  ")
+            .setOutSideCancelable(true)
+            .setCyclic(true, true, true)
+            .setTitleColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
+            .setCancelColor(ContextCompat.getColor(context, R.color.res_colorTextMain))
+            .setTitleBgColor(ContextCompat.getColor(context, R.color.time_select_title_background))
+            .setBgColor(ContextCompat.getColor(context, R.color.white))
+            .setLabels(context.getString(R.string.mediaDay), context.getString(R.string.mediaHour), context.getString(R
                 .string.mediaMinute))
-            .a(1, 0, 0)
-            .a(false)
-            .a();
+            .setSelectOptions(1, 0, 0)
+            .isDialog(false)
+            .build();
         // Column order is day, hour, minute.
-        pvDurationOptions.a(day, hour, minute);
-        pvDurationOptions.a(false);
-        pvDurationOptions.e();
+        pvDurationOptions.setPicker(day, hour, minute);
+        pvDurationOptions.setKeyBackCancelable(false);
+        pvDurationOptions.createDialog();
         return pvDurationOptions;
     }
 }

@@ -116,24 +116,24 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 		// The picker is built only once; later calls just refresh calendar and context.
 		if (picker == null) {
 			picker = new TimePickerView.Builder(context, this)
-				.b(true)
-				.g(20)
-				.a(calendar)
-				.a(startCalendar, endCalendar)
-				.a(R.layout.pickerview_layout, this)
-				.a(enabledColumns)
-				.d(false)
-				.h(0xffcccccc)
-				.a(WheelView.DividerType.FILL)
-				.a();
-			picker.a(this);
+				.isCyclic(true)
+				.setSubCalSize(20)
+				.setDate(calendar)
+				.setRangDate(startCalendar, endCalendar)
+				.setLayoutRes(R.layout.pickerview_layout, this)
+				.setType(enabledColumns)
+				.isCenterLabel(false)
+				.setDividerColor(0xffcccccc)
+				.setDividerType(WheelView.DividerType.FILL)
+				.build();
+			picker.setOnItemSelectListener(this);
 
 		}
 	}
 
 	public void show() {
 		if (picker != null) {
-			picker.a(dateText);
+			picker.show(dateText);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 	 */
 	private void confirm() {
 		if (picker != null) {
-			picker.g();
+			picker.dismiss();
 		}
 		// dateSelectedListener must be non-null here.
 		dateSelectedListener.onDateSelected(selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute,
@@ -286,7 +286,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 
 	@SuppressLint("SetTextI18n")
 	@Override
-	public void a(View v) {
+	public void customLayout(View v) {
 		dateText = (TextView) v.findViewById(R.id.tv_time);
 		v.findViewById(R.id.btnSubmit).setOnClickListener(this);
 
@@ -327,7 +327,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 
 
 	@Override
-	public void a(int period) {
+	public void onHalfDaySelected(int period) {
 		this.period = period;
 		// 1 shows 上午; any other value shows 下午.
 		dateText.setText(this.period == 1 ? "上午" : "下午");

@@ -75,7 +75,7 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
                     customStartTime = date.time
                     findViewById<TextView>(R.id.tvStart).text = DateTime(date).toString("yyyy-MM-dd")
                 }
-            }).b(true)
+            }).show(true)
         } else if (v.id == R.id.tvEnd) {
             //点击了自定义时间结束按钮
             TimePickUtil.createDatePicker(this, Calendar.getInstance(), object : TimePickerView.OnTimeSelectListener {
@@ -83,7 +83,7 @@ class ReviewRangeActivity : CrmBaseActivity<BasePresenter<Any>>(), View.OnClickL
                     customEndTime = date.time
                     findViewById<TextView>(R.id.tvEnd).text = DateTime(date).toString("yyyy-MM-dd")
                 }
-            }).b(true)
+            }).show(true)
         } else {
             //下面内容为 点击左侧按钮避免重复处理
             if (selectedView == v) return

@@ -439,7 +439,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
         // The field is updated only after the success callback, not on selection.
         TimePickUtil.createDatePicker(this, calendar, TimePickerView.OnTimeSelectListener { date, v ->
             mPresenter.changeUserInfo("birthday", DateTime(date).toString("yyyy-MM-dd"))
-        }).b(true)
+        }).show(true)
     }
 
     /**

@@ -213,7 +213,7 @@ class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnC
                 mType = 2
             }
             submitSetting()
-        }).b(true)
+        }).show(true)
     }
 
     /**

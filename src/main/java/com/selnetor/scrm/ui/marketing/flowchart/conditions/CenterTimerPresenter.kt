@@ -107,7 +107,7 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
                     mView?.nextCanUse()
                 }
             }
-        }).b(true)
+        }).show(true)
     }
 
     /**

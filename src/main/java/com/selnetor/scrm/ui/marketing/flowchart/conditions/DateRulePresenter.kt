@@ -497,7 +497,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                     nextCanUse()
                 }
             }
-        }).b(true)
+        }).show(true)
     }
 
     /**

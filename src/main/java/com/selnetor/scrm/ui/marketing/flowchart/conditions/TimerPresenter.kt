@@ -271,7 +271,7 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                         options3 * DateTimeConstants.SECONDS_PER_MINUTE)
             }
         })
-        pvOptions.b(true)
+        pvOptions.show(true)
     }
 
     private fun showTimePicker(cal: Calendar, tv: TextView) {
@@ -296,7 +296,7 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                     }
                 }
             })
-        builder.b(true)
+        builder.show(true)
     }
 
     private fun formatDate(doneDate: Calendar): String {

@@ -132,7 +132,7 @@ class VisitorCommentPresenter(val mActivity: Activity, mView: ConditionView) : C
                     updateNextState(nextState)
                 }
             }
-        }).b(true)
+        }).show(true)
     }
 
     private fun formatDate(calendar: Calendar): String {

@@ -155,7 +155,7 @@ class OnlineServiceActivity : CrmBaseActivity<OnlineServicePresenter>(), ViewPag
                         tv_leavenote_start.setBackgroundResource(R.drawable.tv_tag_checked)
                     }
 
-                }).b(true)
+                }).show(true)
             }
             //结束日期
             4 -> {
@@ -172,7 +172,7 @@ class OnlineServiceActivity : CrmBaseActivity<OnlineServicePresenter>(), ViewPag
                         tv_leavenote_end.setTextColor(ContextCompat.getColor(this@OnlineServiceActivity, R.color.colorPrimary))
                         tv_leavenote_end.setBackgroundResource(R.drawable.tv_tag_checked)
                     }
-                }).b(true)
+                }).show(true)
             }
             else -> {
                 tv_leavenote_week.setTextColor(ContextCompat.getColor(this, R.color.content))

@@ -238,14 +238,14 @@ class VisitWindowActivity : CrmBaseActivity<VisitWindowPresenter>(), VisitWindow
                 startTime = DateTime(date).millis
                 startText.text = DateTime(date).toString(getString(R.string.visitWindowTimeFormat))
             })
-            datePicker.b(true)
+            datePicker.show(true)
         }
         endText.setOnClickListener {
             val datePicker = TimePickUtil.createDatePicker(this@VisitWindowActivity, Calendar.getInstance(), TimePickerView.OnTimeSelectListener { date, _ ->
                 endTime = DateTime(date).millis
                 endText.text = DateTime(date).toString(getString(R.string.visitWindowTimeFormat))
             })
-            datePicker.b(true)
+            datePicker.show(true)
         }
         okText.setOnClickListener {
             // 0 marks a time that was never picked, so both ends must be chosen. An end equal to

@@ -84,7 +84,7 @@ class TimeSetActivity : CrmBaseActivity<TimeSetPresenter>(), TimeSetView {
                 tv_first_start.text = DateTime(date).toString(getString(R.string.visitWindowTimeFormat))
                 // Picking a date also sets the custom period, as tapping the custom tab does.
                 firstType = "3"
-            }.b(true)
+            }.show(true)
         }
 
         //点击自定义结束时间的监听器
@@ -93,7 +93,7 @@ class TimeSetActivity : CrmBaseActivity<TimeSetPresenter>(), TimeSetView {
                 endTime = DateTime(date).millis
                 tv_first_end.text = DateTime(date).toString(getString(R.string.visitWindowTimeFormat))
                 firstType = "3"
-            }.b(true)
+            }.show(true)
         }
     }
 

@@ -446,7 +446,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
                     mStartTime = DateFormatUtils.parseDate(tv_leavenote_start.text.toString(),"yyyy-MM-dd")/1000
                     tv_leavenote_start.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     tv_leavenote_start.setBackgroundResource(R.drawable.tv_tag_checked)
-                }).b(true)
+                }).show(true)
             }
             4 -> {
                 tv_leavenote_week.setTextColor(ContextCompat.getColor(this, R.color.content))
@@ -460,7 +460,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
                     mEndTime = DateFormatUtils.parseDate(tv_leavenote_end.text.toString() + " 23:59:59","yyyy-MM-dd HH:mm:ss")/1000
                     tv_leavenote_end.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     tv_leavenote_end.setBackgroundResource(R.drawable.tv_tag_checked)
-                }).b(true)
+                }).show(true)
             }
         }
     }
