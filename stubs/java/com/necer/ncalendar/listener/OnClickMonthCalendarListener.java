@@ -7,6 +7,5 @@ package com.necer.ncalendar.listener;
 import org.joda.time.DateTime;
 
 public interface OnClickMonthCalendarListener {
-    /** onClickMonthCalendar */
-    void a(DateTime dateTime);
+    void onClickMonthCalendar(DateTime dateTime);
 }

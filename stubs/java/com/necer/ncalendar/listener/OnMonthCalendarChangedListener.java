@@ -7,6 +7,5 @@ package com.necer.ncalendar.listener;
 import org.joda.time.DateTime;
 
 public interface OnMonthCalendarChangedListener {
-    /** onMonthCalendarChanged */
-    void b(DateTime dateTime);
+    void onMonthCalendarChanged(DateTime dateTime);
 }

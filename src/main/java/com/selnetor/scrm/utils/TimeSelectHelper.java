@@ -269,7 +269,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 	}
 
 	@Override
-	public void a(DateTime dateTime) {
+	public void onClickMonthCalendar(DateTime dateTime) {
 		// Only the date fields come from the tapped day; hour and minute keep their wheel values.
 		// This needs lineView, which is only set in morningOnly mode.
 		calendar.setTimeInMillis(dateTime.getMillis());
@@ -281,7 +281,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 	}
 
 	@Override
-	public void b(DateTime dateTime) {
+	public void onMonthCalendarChanged(DateTime dateTime) {
 	}
 
 	@SuppressLint("SetTextI18n")
