@@ -53,7 +53,7 @@ public class NoticeTypeAdapter extends BaseQuickAdapter<User.SettingBean.NoticeB
     protected void bindNoticeType(BaseViewHolder helper, User.SettingBean.NoticeBean.NoticeTypeEntity item) {
         SuperTextView stv_noticeType = helper.getView(R.id.stv_noticeType);
         // The label is the app name followed by the title text.
-        stv_noticeType.b(MsgUtils.getAppName(item.getAppId()) + mContext.getString(R.string.messageNoticeActivity_title));
+        stv_noticeType.setLeftString(MsgUtils.getAppName(item.getAppId()) + mContext.getString(R.string.messageNoticeActivity_title));
         SwitchCompat switchCompat = helper.getView(R.id.switch_noticeType);
         switchCompat.setChecked(item.getAppStatus() == 1);
         // Only the switch is registered, so child clicks here always come from a SwitchCompat.

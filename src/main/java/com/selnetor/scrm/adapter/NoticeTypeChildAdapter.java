@@ -55,7 +55,7 @@ public class NoticeTypeChildAdapter extends BaseQuickAdapter<User.SettingBean.No
 
     protected void bindChild(BaseViewHolder helper, User.SettingBean.NoticeBean.NoticeTypeEntity.Child item) {
         SuperTextView stv_noticeType = helper.getView(R.id.stv_noticeType);
-        stv_noticeType.b(MsgUtils.getNoticeTypeName(appId, item.getAppId()) + mContext.getString(R.string.messageNoticeActivity_title));
+        stv_noticeType.setLeftString(MsgUtils.getNoticeTypeName(appId, item.getAppId()) + mContext.getString(R.string.messageNoticeActivity_title));
         SwitchCompat switchCompat = helper.getView(R.id.switch_noticeType);
         switchCompat.setChecked(item.getAppStatus() == 1);
         helper.addOnClickListener(R.id.switch_noticeType);

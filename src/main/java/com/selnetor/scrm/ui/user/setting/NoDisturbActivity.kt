@@ -109,8 +109,8 @@ class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnC
             rl_timePlan.visibility = View.VISIBLE
             // The time rows are refreshed only while enabled; when disabled the plan is hidden but
             // keeps its layout space.
-            stv_startTime.e(startTime)
-            stv_endTime.e(endTime)
+            stv_startTime.setRightString(startTime)
+            stv_endTime.setRightString(endTime)
         } else {
             switch_disturbSwitch.isChecked = false
             rl_timePlan.visibility = View.INVISIBLE
@@ -124,8 +124,8 @@ class NoDisturbActivity: CrmBaseActivity<BasePresenter<*>>(), CompoundButton.OnC
         // 提交成功
         if (disturbEnabled) {
             rl_timePlan.visibility = View.VISIBLE
-            stv_startTime.e(startTime)
-            stv_endTime.e(endTime)
+            stv_startTime.setRightString(startTime)
+            stv_endTime.setRightString(endTime)
             // disturbBean is updated only on success, so it always holds the values the failure
             // path restores from.
             disturbBean.stime = startTime

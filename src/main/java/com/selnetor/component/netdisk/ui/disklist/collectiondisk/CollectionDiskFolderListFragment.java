@@ -317,8 +317,8 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
         moreMenuPopup.getContentView().findViewById(R.id.mrl_rename).setVisibility(View.GONE);
         //删除(取消收藏)
         SuperTextView superTextView = (SuperTextView) moreMenuPopup.getContentView().findViewById(R.id.stv_delete);
-        superTextView.b(getString(R.string.text_cancel_collect));
-        superTextView.a(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
+        superTextView.setLeftString(getString(R.string.text_cancel_collect));
+        superTextView.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
         superTextView.setOnClickListener(view -> onCancelCollectClick(bean, view));
 
         // The root view's screen top is negated for y. A window whose root starts N px down gets y

@@ -441,13 +441,13 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
     // The collect row's label and icon follow getIsCollect(). Its listener is rebound each time,
     // so it acts on this item.
     if (folderItem.getIsCollect() > 0) {
-      stvCollect.b(getString(R.string.text_cancel_collect));
-      stvCollect.a(mActivity.getResources().getDrawable(R.drawable.icon_foot_nocollection));
+      stvCollect.setLeftString(getString(R.string.text_cancel_collect));
+      stvCollect.setLeftIcon(mActivity.getResources().getDrawable(R.drawable.icon_foot_nocollection));
       morePopup.getContentView().findViewById(R.id.stv_collect)
           .setOnClickListener(v -> collectItem(folderItem, v));
     } else {
-      stvCollect.b(getString(R.string.netdisk_string_collect));
-      stvCollect.a(mActivity.getResources().getDrawable(R.drawable.btn_foot_collection));
+      stvCollect.setLeftString(getString(R.string.netdisk_string_collect));
+      stvCollect.setLeftIcon(mActivity.getResources().getDrawable(R.drawable.btn_foot_collection));
       morePopup.getContentView().findViewById(R.id.stv_collect)
           .setOnClickListener(v -> cancelCollectItem(folderItem, v));
     }

@@ -402,13 +402,13 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         // The collect row switches its label, icon and action to match the item's current collect
         // state.
         if (data.getIsCollect() > 0) {
-            view.b(getString(R.string.text_cancel_collect));
-            view.a(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
+            view.setLeftString(getString(R.string.text_cancel_collect));
+            view.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
             itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((view33)
                     -> onCancelCollectClick(data, view33));
         } else {
-            view.b(getString(R.string.netdisk_string_collect));
-            view.a(getActivity().getResources().getDrawable(R.drawable.btn_foot_collection));
+            view.setLeftString(getString(R.string.netdisk_string_collect));
+            view.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.btn_foot_collection));
             itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((view34)
                     -> onCollectClick(data, view34));
         }

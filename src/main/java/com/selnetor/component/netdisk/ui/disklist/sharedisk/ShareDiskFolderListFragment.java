@@ -329,8 +329,8 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
         // The delete row is reused as "add to my disk": its text, icon and click action are all
         // replaced.
         SuperTextView stvDelete = itemMenuPopup.getContentView().findViewById(R.id.stv_delete);
-        stvDelete.b(getString(R.string.netdisk_text_add_to_mydisk));
-        stvDelete.a(mActivity.getResources().getDrawable(R.drawable.netdisk_icon_save_t));
+        stvDelete.setLeftString(getString(R.string.netdisk_text_add_to_mydisk));
+        stvDelete.setLeftIcon(mActivity.getResources().getDrawable(R.drawable.netdisk_icon_save_t));
         stvDelete.setOnClickListener(view -> onAddToMyDiskClicked(item, view));//保存至我的网盘
 
         // The y offset is the negative of the decor view's on-screen top; a top of 72 px gives an

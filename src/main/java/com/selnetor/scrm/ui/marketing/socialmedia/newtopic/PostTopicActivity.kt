@@ -368,7 +368,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         postTimeType = POST_NOW
         if (editMode) {
             postTimeType = POST_AT_TIME
-            stv_post_time.d(topicEntity?.let {
+            stv_post_time.setCenterString(topicEntity?.let {
                 DateFormatUtils.formatDate(it.sendTimes, "yyyy-MM-dd HH:mm:ss")
             })
         }
@@ -377,14 +377,14 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         // other value leaves the platform label as it is.
         topicEntity?.type?.let {
             when (it) {
-                "1" -> stv_post_platform.d(getString(R.string.text_facebook))
-                "2" -> stv_post_platform.d(getString(R.string.text_twitter))
-                "3" -> stv_post_platform.d(getString(R.string.text_linkedin))
+                "1" -> stv_post_platform.setCenterString(getString(R.string.text_facebook))
+                "2" -> stv_post_platform.setCenterString(getString(R.string.text_twitter))
+                "3" -> stv_post_platform.setCenterString(getString(R.string.text_linkedin))
                 else -> stv_post_platform
             }
         }
 
-        stv_post_account.d(topicEntity?.sName)
+        stv_post_account.setCenterString(topicEntity?.sName)
 
     }
 
@@ -550,7 +550,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             accountsIds.addAll(list.map { it.accountId })
             val accounts = StringBuilder()
             (data.getData() as List<SocialAccount>).forEach { t -> accounts.append(t.name).append("、") }
-            stv_post_account.d(accounts.dropLast(1))
+            stv_post_account.setCenterString(accounts.dropLast(1))
             updatePostButtons()
         }
     }
@@ -567,7 +567,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             accountStr.append(it.name).append("、")
         }
         stv_post_account.isEnabled = true
-        stv_post_account.d(accountStr.dropLast(1))
+        stv_post_account.setCenterString(accountStr.dropLast(1))
         updatePostButtons()
     }
 
@@ -576,10 +576,10 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         if (time.isNotEmpty()) {
             if (time == "1") {
                 postTimeType = POST_NOW
-                stv_post_time.d(getString(R.string.text_post_now))
+                stv_post_time.setCenterString(getString(R.string.text_post_now))
             } else {
                 postTimeType = POST_AT_TIME
-                stv_post_time.d(time)
+                stv_post_time.setCenterString(time)
             }
             updatePostButtons()
         }

@@ -57,8 +57,8 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
             if (account != null) {
                 addBoundAccountView(account)
             } else {
-                stv_facebook.e(getString(R.string.UserInfoActivity_stv_unbound))
-                stv_facebook.c(R.drawable.res_icon_list_advance)
+                stv_facebook.setRightString(getString(R.string.UserInfoActivity_stv_unbound))
+                stv_facebook.setRightIcon(R.drawable.res_icon_list_advance)
                 setBindClickListener()
             }
         } else {
@@ -71,17 +71,17 @@ class UserBindingActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView {
     private fun addBoundAccountView(account: AccountList.Account?) {
         val stv = SuperTextView(this)
         stv.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f))
-        stv.b(getString(R.string.UserInfoActivity_stv_binding_facebook))
-        stv.a(ContextCompat.getColor(this, R.color.res_colorTextMain))
+        stv.setLeftString(getString(R.string.UserInfoActivity_stv_binding_facebook))
+        stv.setLeftTextColor(ContextCompat.getColor(this, R.color.res_colorTextMain))
         stv.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f).toFloat())
         stv.leftTextView.setPadding(SizeUtils.dp2px(5f), 0, 0, 0)
 
         stv.rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(16f).toFloat())
-        stv.b(ContextCompat.getColor(this, R.color.content))
-        stv.e(account?.name)
-        stv.c(R.drawable.icon_delete)
-        stv.a(object : SuperTextView.OnRightImageViewClickListener {
-            override fun a(imageView: ImageView) {
+        stv.setRightTextColor(ContextCompat.getColor(this, R.color.content))
+        stv.setRightString(account?.name)
+        stv.setRightIcon(R.drawable.icon_delete)
+        stv.setRightImageViewClickListener(object : SuperTextView.OnRightImageViewClickListener {
+            override fun onClickListener(imageView: ImageView) {
                 DialogUtils.showTitledConfirmDialog(this@UserBindingActivity
                         , getString(R.string.prompt)
                         , getString(R.string.UserInfoActivity_stv_remove_binding)

@@ -162,7 +162,7 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
             // Today itself is accepted (<= 0).
             if (nowDate.compareTo(selectDate) <= 0) {
                 selectedDate = DateFormatUtils.formatDate(date.time, "yyyy-MM-dd")
-                stv_date.d(selectedDate)
+                stv_date.setCenterString(selectedDate)
             } else {
                 ToastUtils.show(this, getString(R.string.text_can_not_before_now))
             }
@@ -250,7 +250,7 @@ class ChoosePostTimeActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClick
                 if (selectedTime == "00:00") {
                     selectedTime=timeFirstRandom
                 }
-                stv_date.d(selectedDate)
+                stv_date.setCenterString(selectedDate)
             }
         }
     }
