@@ -1,7 +1,6 @@
 /*
  * Stand-in for EasyCropper (com.marno.easycropper): CropImage, starts a crop screen (a CropAbstractActivity) for an
- * image and reads its result (request code 203; 204 = error). One-letter members are the names the app calls; each
- * comment gives the meaning.
+ * image and reads its result (request code 203; 204 = error).
  */
 package com.marno.easycropper;
 
@@ -17,7 +16,7 @@ public final class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-    /** Action of an app-declared crop screen for a() without a class. */
+    /** Action of an app-declared crop screen for start() without a class. */
     public static final String ACTION_CROP = "com.marno.easycropper.CROP";
     static final String EXTRA_OPTIONS = "easycropper_options";
     static final String EXTRA_RESULT = "easycropper_result";
@@ -25,13 +24,13 @@ public final class CropImage {
     private CropImage() {
     }
 
-    /** activity(uri): the options for cropping uri */
-    public static ActivityBuilder a(Uri uri) {
+    /** The options for cropping uri. */
+    public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
-    /** getActivityResult(data): the crop screen's result */
-    public static ActivityResult a(Intent data) {
+    /** The crop screen's result. */
+    public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : (ActivityResult) data.getParcelableExtra(EXTRA_RESULT);
     }
 
@@ -104,64 +103,60 @@ public final class CropImage {
             options.source = source;
         }
 
-        /** setGuidelines */
-        public ActivityBuilder a(CropImageView.Guidelines guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             options.guidelines = guidelines;
             return this;
         }
 
-        /** setOutputCompressQuality (0..100) */
-        public ActivityBuilder a(int quality) {
+        /** quality: 0..100 */
+        public ActivityBuilder setOutputCompressQuality(int quality) {
             options.quality = quality;
             return this;
         }
 
-        /** setCropShape */
-        public ActivityBuilder a(CropImageView.CropShape cropShape) {
+        public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
             options.cropShape = cropShape;
             return this;
         }
 
-        /** setMinCropWindowSize (px) */
-        public ActivityBuilder b(int minWidth, int minHeight) {
+        /** Sizes in px. */
+        public ActivityBuilder setMinCropWindowSize(int minWidth, int minHeight) {
             options.minCropWidth = minWidth;
             options.minCropHeight = minHeight;
             return this;
         }
 
-        /** setInitialCropWindowPaddingRatio: the crop window starts this share of the image in from its edges */
-        public ActivityBuilder a(float ratio) {
+        /** The crop window starts this share of the image in from its edges. */
+        public ActivityBuilder setInitialCropWindowPaddingRatio(float ratio) {
             options.paddingRatio = ratio;
             return this;
         }
 
-        /** setAspectRatio */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             options.aspectX = aspectX;
             options.aspectY = aspectY;
             return this;
         }
 
-        /** setFixAspectRatio: the crop window keeps the aspect ratio */
-        public ActivityBuilder a(boolean fix) {
+        /** The crop window keeps the aspect ratio. */
+        public ActivityBuilder setFixAspectRatio(boolean fix) {
             options.fixAspectRatio = fix;
             return this;
         }
 
-        /** setOutputCompressFormat */
-        public ActivityBuilder a(Bitmap.CompressFormat format) {
+        public ActivityBuilder setOutputCompressFormat(Bitmap.CompressFormat format) {
             options.format = format;
             return this;
         }
 
-        /** start(activity, cls): the crop screen cls, for result 203 */
-        public void a(Activity activity, Class<?> cls) {
+        /** The crop screen cls, for result 203. */
+        public void start(Activity activity, Class<?> cls) {
             activity.startActivityForResult(new Intent(activity, cls).putExtra(EXTRA_OPTIONS, options),
                     CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
 
-        /** start(activity): the crop screen the app declares for ACTION_CROP, for result 203 */
-        public void a(Activity activity) {
+        /** The crop screen the app declares for ACTION_CROP, for result 203. */
+        public void start(Activity activity) {
             Intent intent = new Intent(ACTION_CROP).setPackage(activity.getPackageName()).putExtra(EXTRA_OPTIONS, options);
             try {
                 activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -181,8 +176,7 @@ public final class CropImage {
             this.error = error;
         }
 
-        /** getUri */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 

@@ -240,11 +240,11 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
             203 -> {
                 // Without data, neither the success branch nor the 204 branch runs.
                 if (data == null) return
-                val result = CropImage.a(data)
+                val result = CropImage.getActivityResult(data)
                 if (resultCode == Activity.RESULT_OK) {
                     // 图片剪裁成功执行该方法
                     GoLog.log(">>>图片剪裁成功执行该方法")
-                    val uri = result.a()
+                    val uri = result.uri
                     // File(URI) accepts only an absolute file: URI. A content: URI from the
                     // cropper would throw IllegalArgumentException here.
                     val create = URI.create(uri.toString())
@@ -336,24 +336,24 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
             return
         }
 
-        val cropImage = CropImage.a(uri)
-                .a(CropImageView.Guidelines.ON_TOUCH)
-                .a(65)
-                .a(CropImageView.CropShape.OVAL)
-                .b(30, 30)
-                .a(0f)
-                .a(3, 3)
-                .a(Bitmap.CompressFormat.JPEG)
+        val cropImage = CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON_TOUCH)
+                .setOutputCompressQuality(65)
+                .setCropShape(CropImageView.CropShape.OVAL)
+                .setMinCropWindowSize(30, 30)
+                .setInitialCropWindowPaddingRatio(0f)
+                .setAspectRatio(3, 3)
+                .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
 
         if (isCircle) {
-            cropImage.a(CropImageView.CropShape.OVAL)
-                    .a(5, 5)
-                    .a(true)
+            cropImage.setCropShape(CropImageView.CropShape.OVAL)
+                    .setAspectRatio(5, 5)
+                    .setFixAspectRatio(true)
         }
         if (clazz != null) {
-            cropImage.a(activity, clazz)
+            cropImage.start(activity, clazz)
         } else {
-            cropImage.a(activity)
+            cropImage.start(activity)
         }
     }
 

@@ -521,10 +521,10 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
     }
 
     private fun handleCropResult(resultCode: Int, data: Intent) {
-        val result = CropImage.a(data)
+        val result = CropImage.getActivityResult(data)
         if (resultCode == Activity.RESULT_OK) {
             GoLog.log(">>>图片剪裁成功执行该方法")
-            val resultUri = result.a()
+            val resultUri = result.uri
             // File(URI) accepts only an absolute file: URI and throws for any other scheme.
             val file = File(URI.create(resultUri.toString()))
 

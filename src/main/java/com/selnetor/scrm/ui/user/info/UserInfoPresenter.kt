@@ -172,15 +172,15 @@ class UserInfoPresenter(mView: UserInfoContract) : BasePresenter<UserInfoContrac
     fun cropImage(activity: Activity, activityClass: Class<out Activity>?, sourceUri: Uri?, isFixedAspect: Boolean) {
         // A null source makes this a no-op.
         sourceUri ?: return
-        val cropImage = CropImage.a(sourceUri).a(CropImageView.Guidelines.ON_TOUCH).a(65).a(CropImageView.CropShape.OVAL).b(30, 30).a(0f)
-                .a(3, 3).a(Bitmap.CompressFormat.JPEG)
+        val cropImage = CropImage.activity(sourceUri).setGuidelines(CropImageView.Guidelines.ON_TOUCH).setOutputCompressQuality(65).setCropShape(CropImageView.CropShape.OVAL).setMinCropWindowSize(30, 30).setInitialCropWindowPaddingRatio(0f)
+                .setAspectRatio(3, 3).setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
         if (isFixedAspect) {
-            cropImage.a(CropImageView.CropShape.OVAL).a(5, 5).a(true)
+            cropImage.setCropShape(CropImageView.CropShape.OVAL).setAspectRatio(5, 5).setFixAspectRatio(true)
         }
         if (activityClass != null)
-            cropImage.a(activity, activityClass)
+            cropImage.start(activity, activityClass)
         else
-            cropImage.a(activity)
+            cropImage.start(activity)
     }
 
     /**
