@@ -38,8 +38,8 @@ public class EasySwipeMenuLayout extends ViewGroup {
         this.canRightSwipe = canRightSwipe;
     }
 
-    /** resetStatus: closes an open menu. */
-    public void a() {
+    /** Closes an open menu. */
+    public void resetStatus() {
         scrollTo(0, 0);
     }
 

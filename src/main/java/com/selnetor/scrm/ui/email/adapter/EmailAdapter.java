@@ -98,7 +98,7 @@ public class EmailAdapter extends BaseQuickAdapter<Email, EmailAdapter.ViewHolde
         EasySwipeMenuLayout swipeLayout = (EasySwipeMenuLayout) getViewByPosition(recyclerView, position, R.id
                 .sl_swipe_menu);
         if (swipeLayout != null) {
-            swipeLayout.a();
+            swipeLayout.resetStatus();
         }
     }
 
