@@ -48,10 +48,10 @@ public class OkDownload {
         List<DownloadTask> list = new ArrayList<>();
         synchronized (INSTANCE.tasks) {
             for (Progress progress : progressList) {
-                DownloadTask task = INSTANCE.tasks.get(progress.a);
+                DownloadTask task = INSTANCE.tasks.get(progress.tag);
                 if (task == null) {
                     task = new DownloadTask(progress);
-                    INSTANCE.tasks.put(progress.a, task);
+                    INSTANCE.tasks.put(progress.tag, task);
                 }
                 list.add(task);
             }

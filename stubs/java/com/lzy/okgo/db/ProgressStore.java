@@ -19,7 +19,7 @@ public abstract class ProgressStore {
 
     /** replace: stores progress under its tag */
     public synchronized boolean a(Progress progress) {
-        records.put(progress.a, progress);
+        records.put(progress.tag, progress);
         return true;
     }
 
@@ -35,10 +35,10 @@ public abstract class ProgressStore {
 
     /** Stores progress again, only if its tag is stored (a removed task's late saves are dropped). */
     public synchronized boolean update(Progress progress) {
-        if (!records.containsKey(progress.a)) {
+        if (!records.containsKey(progress.tag)) {
             return false;
         }
-        records.put(progress.a, progress);
+        records.put(progress.tag, progress);
         return true;
     }
 
@@ -56,7 +56,7 @@ public abstract class ProgressStore {
     public synchronized List<Progress> d() {
         List<Progress> list = new ArrayList<>();
         for (Progress progress : records.values()) {
-            if (progress.j == Progress.FINISH) {
+            if (progress.status == Progress.FINISH) {
                 list.add(progress);
             }
         }
@@ -67,7 +67,7 @@ public abstract class ProgressStore {
     public synchronized List<Progress> e() {
         List<Progress> list = new ArrayList<>();
         for (Progress progress : records.values()) {
-            if (progress.j != Progress.FINISH) {
+            if (progress.status != Progress.FINISH) {
                 list.add(progress);
             }
         }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for OkGo 3.x (com.lzy.okgo): Progress, the state of one upload or download task. The app reads the
- * fields by their one-letter names; each comment gives the meaning.
+ * Stand-in for OkGo 3.x (com.lzy.okgo): Progress, the state of one upload or download task.
  */
 package com.lzy.okgo.model;
 
@@ -19,97 +18,90 @@ public class Progress implements Serializable {
 
     public static final int NONE = 0, WAITING = 1, LOADING = 2, PAUSE = 3, ERROR = 4, FINISH = 5;
 
-    /** tag (the task's key) */
-    public String a;
-    /** url */
-    public String b;
+    /** the task's key */
+    public String tag;
+    public String url;
     /** folder the download goes to */
-    public String c;
-    /** filePath of the downloaded file */
-    public String d;
-    /** fileName */
-    public String e;
+    public String folder;
+    /** the downloaded file */
+    public String filePath;
+    public String fileName;
     /** fraction done, 0..1 */
-    public float f;
-    /** currentSize: bytes done */
-    public long g;
-    /** totalSize: bytes in all (-1 unknown) */
-    public long h;
-    /** speed, bytes per second */
-    public long i;
-    /** status: NONE 0, WAITING 1, LOADING 2, PAUSE 3, ERROR 4, FINISH 5 */
-    public int j;
-    /** priority */
-    public int k;
-    /** date the task was made (ms) */
-    public long l;
-    /** request */
-    public transient Request m;
-    /** extra1 */
-    public Serializable n;
-    /** extra2 */
-    public Serializable o;
-    /** extra3 */
-    public Serializable p;
-    /** exception of the last failure */
-    public Throwable q;
+    public float fraction;
+    /** bytes done */
+    public long currentSize;
+    /** bytes in all (-1 unknown) */
+    public long totalSize;
+    /** bytes per second */
+    public long speed;
+    /** NONE 0, WAITING 1, LOADING 2, PAUSE 3, ERROR 4, FINISH 5 */
+    public int status;
+    public int priority;
+    /** when the task was made (ms) */
+    public long date;
+    public transient Request request;
+    public Serializable extra1;
+    public Serializable extra2;
+    public Serializable extra3;
+    /** the last failure */
+    public Throwable exception;
 
     private transient long speedTime;
     private transient long speedBytes;
 
     public Progress() {
-        l = System.currentTimeMillis();
-        h = -1;
+        date = System.currentTimeMillis();
+        totalSize = -1;
     }
 
     /** Adds n bytes done and updates fraction and speed. */
     public void addBytes(long n) {
-        g += n;
-        f = h > 0 ? (float) g / h : 0f;
+        currentSize += n;
+        fraction = totalSize > 0 ? (float) currentSize / totalSize : 0f;
         long now = System.currentTimeMillis();
         speedBytes += n;
         if (now - speedTime >= 500) {
-            i = speedTime == 0 ? 0 : speedBytes * 1000 / (now - speedTime);
+            speed = speedTime == 0 ? 0 : speedBytes * 1000 / (now - speedTime);
             speedTime = now;
             speedBytes = 0;
         }
     }
 
-    /** buildContentValues: the stored columns of progress */
-    public static ContentValues b(Progress progress) {
+    /** The stored columns of progress. */
+    public static ContentValues buildContentValues(Progress progress) {
         ContentValues values = new ContentValues();
-        values.put("tag", progress.a);
-        values.put("url", progress.b);
-        values.put("folder", progress.c);
-        values.put("filePath", progress.d);
-        values.put("fileName", progress.e);
-        values.put("fraction", progress.f);
-        values.put("currentSize", progress.g);
-        values.put("totalSize", progress.h);
-        values.put("status", progress.j);
-        values.put("priority", progress.k);
-        values.put("date", progress.l);
-        putExtra(values, "extra1", progress.n);
-        putExtra(values, "extra2", progress.o);
-        putExtra(values, "extra3", progress.p);
+        values.put("tag", progress.tag);
+        values.put("url", progress.url);
+        values.put("folder", progress.folder);
+        values.put("filePath", progress.filePath);
+        values.put("fileName", progress.fileName);
+        values.put("fraction", progress.fraction);
+        values.put("currentSize", progress.currentSize);
+        values.put("totalSize", progress.totalSize);
+        values.put("status", progress.status);
+        values.put("priority", progress.priority);
+        values.put("date", progress.date);
+        putExtra(values, "extra1", progress.extra1);
+        putExtra(values, "extra2", progress.extra2);
+        putExtra(values, "extra3", progress.extra3);
         return values;
     }
 
-    /** Sets the columns in values (as made by b) on this progress. */
+    /** Sets the columns in values (as made by buildContentValues) on this progress. */
     public void apply(ContentValues values) {
-        if (values.containsKey("url")) b = values.getAsString("url");
-        if (values.containsKey("folder")) c = values.getAsString("folder");
-        if (values.containsKey("filePath")) d = values.getAsString("filePath");
-        if (values.containsKey("fileName")) e = values.getAsString("fileName");
-        if (values.containsKey("fraction")) f = values.getAsFloat("fraction");
-        if (values.containsKey("currentSize")) g = values.getAsLong("currentSize");
-        if (values.containsKey("totalSize")) h = values.getAsLong("totalSize");
-        if (values.containsKey("status")) j = values.getAsInteger("status");
-        if (values.containsKey("priority")) k = values.getAsInteger("priority");
-        if (values.containsKey("date")) l = values.getAsLong("date");
-        if (values.containsKey("extra1")) n = fromBytes(values.getAsByteArray("extra1"));
-        if (values.containsKey("extra2")) o = fromBytes(values.getAsByteArray("extra2"));
-        if (values.containsKey("extra3")) p = fromBytes(values.getAsByteArray("extra3"));
+        if (values.containsKey("url")) url = values.getAsString("url");
+        if (values.containsKey("folder")) folder = values.getAsString("folder");
+        if (values.containsKey("filePath")) filePath = values.getAsString("filePath");
+        if (values.containsKey("fileName")) fileName = values.getAsString("fileName");
+        if (values.containsKey("fraction")) fraction = values.getAsFloat("fraction");
+        if (values.containsKey("currentSize")) currentSize = values.getAsLong("currentSize");
+        if (values.containsKey("totalSize")) totalSize = values.getAsLong("totalSize");
+        if (values.containsKey("status")) status = values.getAsInteger("status");
+        if (values.containsKey("priority")) priority = values.getAsInteger("priority");
+        if (values.containsKey("date")) date = values.getAsLong("date");
+        if (values.containsKey("extra1")) extra1 = fromBytes(values.getAsByteArray("extra1"));
+        if (values.containsKey("extra2")) extra2 = fromBytes(values.getAsByteArray("extra2"));
+        if (values.containsKey("extra3")) extra3 = fromBytes(values.getAsByteArray("extra3"));
     }
 
     /** Puts value serialized (null as null); a value that can't be serialized is left out. */
@@ -141,6 +133,6 @@ public class Progress implements Serializable {
 
     @Override
     public String toString() {
-        return "Progress{tag=" + a + ", status=" + j + ", " + g + "/" + h + ", file=" + d + "}";
+        return "Progress{tag=" + tag + ", status=" + status + ", " + currentSize + "/" + totalSize + ", file=" + filePath + "}";
     }
 }

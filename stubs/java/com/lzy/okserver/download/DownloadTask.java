@@ -45,11 +45,11 @@ public class DownloadTask implements Runnable {
 
     public DownloadTask(String tag, Request<File, ? extends Request> request) {
         a = new Progress();
-        a.a = tag;
-        a.b = request.getUrl();
-        a.c = OkDownload.a().getFolder();
-        a.j = Progress.NONE;
-        a.m = request;
+        a.tag = tag;
+        a.url = request.getUrl();
+        a.folder = OkDownload.a().getFolder();
+        a.status = Progress.NONE;
+        a.request = request;
         executor = OkDownload.a().getThreadPool().a();
     }
 
@@ -66,13 +66,13 @@ public class DownloadTask implements Runnable {
 
     /** extra1 */
     public DownloadTask a(Serializable extra1) {
-        a.n = extra1;
+        a.extra1 = extra1;
         return this;
     }
 
     /** extra2 */
     public DownloadTask b(Serializable extra2) {
-        a.o = extra2;
+        a.extra2 = extra2;
         return this;
     }
 
@@ -91,17 +91,17 @@ public class DownloadTask implements Runnable {
 
     /** start: queues the download (a finished one whose file is still there just reports it again) */
     public DownloadTask b() {
-        if (OkDownload.a().getTask(a.a) == null || DownloadManager.c().a(a.a) == null) {
+        if (OkDownload.a().getTask(a.tag) == null || DownloadManager.c().a(a.tag) == null) {
             throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()");
         }
-        switch (a.j) {
+        switch (a.status) {
             case Progress.WAITING:
             case Progress.LOADING:
-                OkLogger.a("the task with tag " + a.a + " is already in the download queue, current task status is " + a.j);
+                OkLogger.a("the task with tag " + a.tag + " is already in the download queue, current task status is " + a.status);
                 return this;
             case Progress.FINISH:
-                if (a.d != null && new File(a.d).isFile()) {
-                    final File file = new File(a.d);
+                if (a.filePath != null && new File(a.filePath).isFile()) {
+                    final File file = new File(a.filePath);
                     post(() -> {
                         for (DownloadListener listener : listeners()) {
                             listener.b(a);
@@ -115,8 +115,8 @@ public class DownloadTask implements Runnable {
             default:
                 break;
         }
-        a.i = 0;
-        a.j = Progress.WAITING;
+        a.speed = 0;
+        a.status = Progress.WAITING;
         save();
         post(() -> {
             for (DownloadListener listener : listeners()) {
@@ -137,27 +137,27 @@ public class DownloadTask implements Runnable {
     /** pause: takes a waiting task off the queue, cancels a running one (the bytes so far stay) */
     public void d() {
         executor.remove(this);
-        if (a.j == Progress.WAITING || a.j == Progress.LOADING) {
-            a.i = 0;
-            a.j = Progress.PAUSE;
+        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
+            a.speed = 0;
+            a.status = Progress.PAUSE;
             Call running = call;
             if (running != null) {
                 running.cancel();
             }
             postProgress();
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.j);
+            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
     /** remove(isDeleteFile): stops, forgets the record and the task, tells the listeners */
     public DownloadTask a(boolean isDeleteFile) {
         d();
-        if (isDeleteFile && a.d != null) {
-            new File(a.d).delete();
+        if (isDeleteFile && a.filePath != null) {
+            new File(a.filePath).delete();
         }
-        DownloadManager.c().b(a.a);
-        OkDownload.a().removeTask(a.a);
+        DownloadManager.c().b(a.tag);
+        OkDownload.a().removeTask(a.tag);
         post(() -> {
             for (DownloadListener listener : listeners()) {
                 listener.d(a);
@@ -168,62 +168,62 @@ public class DownloadTask implements Runnable {
     }
 
     private void reset(boolean deleteFile) {
-        if (deleteFile && a.d != null) {
-            new File(a.d).delete();
+        if (deleteFile && a.filePath != null) {
+            new File(a.filePath).delete();
         }
-        a.g = 0;
-        a.h = -1;
-        a.f = 0;
-        a.i = 0;
-        a.j = Progress.NONE;
+        a.currentSize = 0;
+        a.totalSize = -1;
+        a.fraction = 0;
+        a.speed = 0;
+        a.status = Progress.NONE;
         save();
     }
 
     @Override
     public void run() {
-        if (a.j != Progress.WAITING) {
+        if (a.status != Progress.WAITING) {
             return;
         }
-        a.j = Progress.LOADING;
+        a.status = Progress.LOADING;
         postProgress();
-        File file = a.d == null ? null : new File(a.d);
-        if (file == null || !file.isFile() || file.length() != a.g) {
-            a.g = 0;
+        File file = a.filePath == null ? null : new File(a.filePath);
+        if (file == null || !file.isFile() || file.length() != a.currentSize) {
+            a.currentSize = 0;
         }
         try {
-            okhttp3.Request.Builder builder = a.m.generateRequest(null);
-            if (a.g > 0) {
-                builder.header("Range", "bytes=" + a.g + "-");
+            okhttp3.Request.Builder builder = a.request.generateRequest(null);
+            if (a.currentSize > 0) {
+                builder.header("Range", "bytes=" + a.currentSize + "-");
             }
-            call = a.m.newCall(builder.build());
+            call = a.request.newCall(builder.build());
             try (Response response = call.execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
                 if (response.code() != 206) {
-                    a.g = 0;
+                    a.currentSize = 0;
                 }
-                if (file == null || a.g == 0) {
-                    if (TextUtils.isEmpty(a.e)) {
-                        a.e = fileName(response);
+                if (file == null || a.currentSize == 0) {
+                    if (TextUtils.isEmpty(a.fileName)) {
+                        a.fileName = fileName(response);
                     }
-                    File folder = new File(a.c == null ? OkDownload.a().getFolder() : a.c);
+                    File folder = new File(a.folder == null ? OkDownload.a().getFolder() : a.folder);
                     folder.mkdirs();
-                    file = new File(folder, a.e);
-                    a.d = file.getAbsolutePath();
+                    file = new File(folder, a.fileName);
+                    a.filePath = file.getAbsolutePath();
                 }
                 long length = body.contentLength();
-                a.h = length < 0 ? -1 : a.g + length;
+                a.totalSize = length < 0 ? -1 : a.currentSize + length;
                 write(body.byteStream(), file);
             }
-            if (a.j != Progress.LOADING) {
+            if (a.status != Progress.LOADING) {
                 return;
             }
-            a.h = a.g;
-            a.f = 1;
-            a.i = 0;
-            a.j = Progress.FINISH;
+            a.totalSize = a.currentSize;
+            a.fraction = 1;
+            a.speed = 0;
+            a.status = Progress.FINISH;
             save();
             final File done = file;
             post(() -> {
@@ -233,13 +233,13 @@ public class DownloadTask implements Runnable {
                 }
             });
         } catch (Throwable t) {
-            if (a.j == Progress.PAUSE) {
+            if (a.status == Progress.PAUSE) {
                 postProgress();
                 return;
             }
-            a.i = 0;
-            a.j = Progress.ERROR;
-            a.q = t;
+            a.speed = 0;
+            a.status = Progress.ERROR;
+            a.exception = t;
             save();
             post(() -> {
                 for (DownloadListener listener : listeners()) {
@@ -254,11 +254,11 @@ public class DownloadTask implements Runnable {
 
     private void write(InputStream in, File file) throws IOException {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(a.g);
-            out.seek(a.g);
+            out.setLength(a.currentSize);
+            out.seek(a.currentSize);
             byte[] buffer = new byte[8192];
             long lastPost = 0;
-            for (int n; a.j == Progress.LOADING && (n = in.read(buffer)) != -1; ) {
+            for (int n; a.status == Progress.LOADING && (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
                 a.addBytes(n);
                 long now = System.currentTimeMillis();

@@ -34,10 +34,10 @@ public class UploadTask<T> implements Runnable {
 
     public UploadTask(String tag, Request<T, ? extends Request> request) {
         a = new Progress();
-        a.a = tag;
-        a.b = request.getUrl();
-        a.j = Progress.NONE;
-        a.m = request;
+        a.tag = tag;
+        a.url = request.getUrl();
+        a.status = Progress.NONE;
+        a.request = request;
         b = new LinkedHashMap<>();
         executor = OkUpload.a().b().a();
     }
@@ -49,7 +49,7 @@ public class UploadTask<T> implements Runnable {
     }
 
     public UploadTask<T> extra1(Serializable extra1) {
-        a.n = extra1;
+        a.extra1 = extra1;
         return this;
     }
 
@@ -59,7 +59,7 @@ public class UploadTask<T> implements Runnable {
     }
 
     public UploadTask<T> extra2(Serializable extra2) {
-        a.o = extra2;
+        a.extra2 = extra2;
         return this;
     }
 
@@ -97,15 +97,15 @@ public class UploadTask<T> implements Runnable {
 
     /** start: queues the upload (needs f() first) */
     public UploadTask<T> b() {
-        if (OkUpload.a().a(a.a) == null || UploadManager.c().a(a.a) == null) {
+        if (OkUpload.a().a(a.tag) == null || UploadManager.c().a(a.tag) == null) {
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()");
         }
-        if (a.j == Progress.WAITING || a.j == Progress.LOADING) {
-            OkLogger.a("the task with tag " + a.a + " is already in the upload queue, current task status is " + a.j);
+        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
+            OkLogger.a("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
             return this;
         }
-        a.i = 0;
-        a.j = Progress.WAITING;
+        a.speed = 0;
+        a.status = Progress.WAITING;
         save();
         final Progress progress = a;
         post(() -> {
@@ -120,11 +120,11 @@ public class UploadTask<T> implements Runnable {
     /** restart: pause, reset, start */
     public void c() {
         e();
-        a.g = 0;
-        a.h = -1;
-        a.f = 0;
-        a.i = 0;
-        a.j = Progress.NONE;
+        a.currentSize = 0;
+        a.totalSize = -1;
+        a.fraction = 0;
+        a.speed = 0;
+        a.status = Progress.NONE;
         save();
         b();
     }
@@ -132,8 +132,8 @@ public class UploadTask<T> implements Runnable {
     /** remove: stops, forgets the record and the task, tells the listeners */
     public UploadTask<T> d() {
         e();
-        UploadManager.c().b(a.a);
-        OkUpload.a().b(a.a);
+        UploadManager.c().b(a.tag);
+        OkUpload.a().b(a.tag);
         final Progress progress = a;
         post(() -> {
             for (UploadListener<T> listener : listeners()) {
@@ -147,35 +147,35 @@ public class UploadTask<T> implements Runnable {
     /** pause: takes a waiting task off the queue, cancels a running one */
     public void e() {
         executor.remove(this);
-        if (a.j == Progress.WAITING || a.j == Progress.LOADING) {
-            a.i = 0;
-            a.j = Progress.PAUSE;
+        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
+            a.speed = 0;
+            a.status = Progress.PAUSE;
             Call running = call;
             if (running != null) {
                 running.cancel();
             }
             postProgress();
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.j);
+            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        if (a.j != Progress.WAITING) {
+        if (a.status != Progress.WAITING) {
             return;
         }
-        a.j = Progress.LOADING;
-        a.g = 0;
+        a.status = Progress.LOADING;
+        a.currentSize = 0;
         postProgress();
-        Request<T, ?> request = a.m;
+        Request<T, ?> request = a.request;
         try {
             final long[] lastPost = {0};
             okhttp3.Request httpRequest = request.generateRequest((written, total) -> {
-                a.h = total;
-                if (written > a.g) {
-                    a.addBytes(written - a.g);
+                a.totalSize = total;
+                if (written > a.currentSize) {
+                    a.addBytes(written - a.currentSize);
                 }
                 long now = System.currentTimeMillis();
                 if (now - lastPost[0] >= 300) {
@@ -190,7 +190,7 @@ public class UploadTask<T> implements Runnable {
                     response = call.execute();
                     break;
                 } catch (IOException e) {
-                    if (a.j != Progress.LOADING || attempt >= request.getRetryCount()) {
+                    if (a.status != Progress.LOADING || attempt >= request.getRetryCount()) {
                         throw e;
                     }
                 }
@@ -200,9 +200,9 @@ public class UploadTask<T> implements Runnable {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
                 T result = request.getConverter() == null ? null : (T) request.getConverter().convertResponse(response);
-                a.f = 1;
-                a.i = 0;
-                a.j = Progress.FINISH;
+                a.fraction = 1;
+                a.speed = 0;
+                a.status = Progress.FINISH;
                 save();
                 final Progress progress = a;
                 post(() -> {
@@ -215,12 +215,12 @@ public class UploadTask<T> implements Runnable {
                 response.close();
             }
         } catch (Throwable t) {
-            if (a.j == Progress.PAUSE) {
+            if (a.status == Progress.PAUSE) {
                 return;
             }
-            a.i = 0;
-            a.j = Progress.ERROR;
-            a.q = t;
+            a.speed = 0;
+            a.status = Progress.ERROR;
+            a.exception = t;
             save();
             final Progress progress = a;
             post(() -> {

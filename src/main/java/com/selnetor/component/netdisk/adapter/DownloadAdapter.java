@@ -97,7 +97,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     private void bindDownloadItem(ViewHolder helper, DownLoadWorkTask task) {
         DownloadTask downloadTask = task.getDownloadTask();
-        // The key joins currentType and task.a.a, so the same task gets a different key in each
+        // The key joins currentType and task.a.tag, so the same task gets a different key in each
         // list type.
         String tag = buildTaskKey(downloadTask);
         downloadTask.a(new ListDownloadListener(tag, helper));
@@ -140,14 +140,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return tasks;
         }
         for (DownloadTask task : taskList) {
-            // A task whose task.a.e is "download" is given j = 4 before it is wrapped; refresh
+            // A task whose task.a.fileName is "download" is given status 4 before it is wrapped; refresh
             // shows 4 as download_error.
-            if ("download".equals(task.a.e)) {
-                task.a.j = 4;
+            if ("download".equals(task.a.fileName)) {
+                task.a.status = 4;
             }
             // Selection is carried over from the current data by tag, so a reload in edit mode
             // keeps the checks.
-            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.a.a)));
+            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.a.tag)));
         }
 
         return tasks;
@@ -161,7 +161,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
             if (workTask.getItemType() == 0) {
-                if (TextUtils.equals(workTask.getDownloadTask().a.a, tag)) {
+                if (TextUtils.equals(workTask.getDownloadTask().a.tag, tag)) {
                     return workTask.isSelect();
                 }
             }
@@ -181,7 +181,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     private String buildTaskKey(DownloadTask task) {
-        return currentType + "_" + task.a.a;
+        return currentType + "_" + task.a.tag;
     }
 
     private void setItemsSelected(boolean selected) {
@@ -246,8 +246,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     public void handleFinishedTasks(boolean isDeleteFile) {
         for (Map.Entry<String, DownloadTask> entry : OkDownload.a().d().entrySet()) {
             DownloadTask task = entry.getValue();
-            // Null entries and tasks whose j is not 5 are skipped.
-            if (task == null || task.a.j != 5) {
+            // Null entries and tasks whose status is not 5 are skipped.
+            if (task == null || task.a.status != 5) {
                 continue;
             }
             task.a(isDeleteFile);
@@ -297,9 +297,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     /**
-     * Posts the j value shared by every selected task, or -1 when nothing is selected or the
+     * Posts the status shared by every selected task, or -1 when nothing is selected or the
      * values differ. The loop stops at the first mismatch, so count is then the number seen so
-     * far. For example, j values 3,3 post (3, 2), while 3,2,3 post (-1, 2).
+     * far. For example, statuses 3,3 post (3, 2), while 3,2,3 post (-1, 2).
      */
     public void notifySelectionChanged() {
         int count = 0;
@@ -314,7 +314,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                 continue;
             }
             count++;
-            int status = workTask.getDownloadTask().a.j;
+            int status = workTask.getDownloadTask().a.status;
             if (selectedStatus == -1) {
                 selectedStatus = status;
             } else {
@@ -369,25 +369,25 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
             final String name;
             String url = "";
-            // When progress.n is set, it must be a ListBean; it supplies the name and thumbnail.
-            // Otherwise the name comes from progress.e.
-            if (progress.n != null) {
-                NetDiskFolderEntity.ListBean item = (NetDiskFolderEntity.ListBean) progress.n;
+            // When progress.extra1 is set, it must be a ListBean; it supplies the name and thumbnail.
+            // Otherwise the name comes from progress.fileName.
+            if (progress.extra1 != null) {
+                NetDiskFolderEntity.ListBean item = (NetDiskFolderEntity.ListBean) progress.extra1;
                 name = item.getDocumentsName();
                 url = item.getThumb();
             } else {
-                name = progress.e;
+                name = progress.fileName;
             }
 
             mTvName.setText(name);
             loadIcon(mIvIcon, name, url);
 
-            // progress.j is read at tap time, not bind time. Taps are ignored in edit mode, and
+            // progress.status is read at tap time, not bind time. Taps are ignored in edit mode, and
             // every handled tap rebinds all rows.
             mRlMain.setOnClickListener(view -> {
                 if (editMode) return;
 
-                switch (progress.j) {
+                switch (progress.status) {
                     case 0:
                     case 3:
                         task.b();
@@ -400,7 +400,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                         break;
                     case 5:
                         //文件保存的路径
-                        String path = progress.d;
+                        String path = progress.filePath;
                         ChooseFileUtil.openFile(mContext, path, name);
                         break;
                     default:
@@ -434,7 +434,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
 
             // status: 0 none, 1 waiting, 2 loading, 3 paused, 4 error, 5 finished
-            switch (progress.j) {
+            switch (progress.status) {
                 case 0:
                     setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
                     break;
@@ -446,7 +446,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                     NumberFormat format = NumberFormat.getPercentInstance();
                     // For example, 0.256 shows as 25.6%, depending on the locale.
                     format.setMinimumFractionDigits(1);
-                    String msg = format.format(progress.f);
+                    String msg = format.format(progress.fraction);
                     mTvMsg.setText(msg);
                     break;
                 case 3:
@@ -458,12 +458,12 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                     break;
                 case 5:
                     mIvControl.setImageDrawable(null);
-                    String size = Formatter.formatFileSize(mContext, progress.g);
+                    String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long time = System.currentTimeMillis();
-                    if (progress.o != null) {
-                        // progress.o must hold a Long here, or the unboxing cast fails. When it is
+                    if (progress.extra2 != null) {
+                        // progress.extra2 must hold a Long here, or the unboxing cast fails. When it is
                         // absent, the current time is shown.
-                        time = (long) progress.o;
+                        time = (long) progress.extra2;
                     }
 
                     mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(time));
@@ -498,7 +498,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     /**
-     * b() refreshes the row, c() prints any throwable in q, and a(File, Progress) stamps the time,
+     * b() refreshes the row, c() prints any throwable in exception, and a(File, Progress) stamps the time,
      * reloads the list and triggers a media scan.
      */
     private class ListDownloadListener extends DownloadListener {
@@ -526,7 +526,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         @Override
         public void c(Progress progress) {
-            Throwable throwable = progress.q;
+            Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
             }
@@ -536,7 +536,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         public void a(File file, Progress progress) {
             // Stamped before the progress is passed to DownloadManager.c().a, so case 5 of refresh
             // later shows this time.
-            progress.o = System.currentTimeMillis();
+            progress.extra2 = System.currentTimeMillis();
             DownloadManager.c().a(progress);
             loadTasks(currentType);
             // 通知媒体库扫描下载完成的文件

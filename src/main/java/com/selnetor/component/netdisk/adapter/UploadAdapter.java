@@ -90,23 +90,23 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
     }
 
     /**
-     * Reuses the task already registered in OkUpload under progress.a. A missing task is created
+     * Reuses the task already registered in OkUpload under progress.tag. A missing task is created
      * and put into that map, so later reloads and rebindListeners see the same instance. A
-     * WYUploadTask is built only when progress.p is non-null.
+     * WYUploadTask is built only when progress.extra3 is non-null.
      */
     private List<UploadTask<?>> toUploadTasks(List<Progress> progresses) {
         Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
         List<UploadTask<?>> tasks = new ArrayList<>();
         UploadTask<?> task;
         for (Progress progress : progresses) {
-            task = taskMap.get(progress.a);
+            task = taskMap.get(progress.tag);
             if (task == null) {
-                if (progress.p != null) {
+                if (progress.extra3 != null) {
                     task = new WYUploadTask(progress);
                 } else {
                     task = new UploadTask<>(progress);
                 }
-                taskMap.put(progress.a, task);
+                taskMap.put(progress.tag, task);
             }
             tasks.add(task);
         }
@@ -130,7 +130,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         for (UploadTask<?> task : uploadTasks) {
-            workTasks.add(new UpLoadWorkTask(task, isSelected(task.a.a)));
+            workTasks.add(new UpLoadWorkTask(task, isSelected(task.a.tag)));
         }
         return workTasks;
     }
@@ -145,7 +145,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
         for (UpLoadWorkTask task : getData()) {
             if (task.getItemType() == 0) {
-                if (TextUtils.equals(task.getUploadTask().a.a, key)) {
+                if (TextUtils.equals(task.getUploadTask().a.tag, key)) {
                     return task.isSelect();
                 }
             }
@@ -155,7 +155,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void attachStringConvert(List<UploadTask<?>> uploadTasks) {
         for (UploadTask<?> task : uploadTasks) {
-            task.a.m.a(new StringConvert());
+            task.a.request.a(new StringConvert());
         }
     }
 
@@ -217,7 +217,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
     }
 
     private String buildTag(UploadTask<?> task) {
-        return accountId + "_" + task.a.a;
+        return accountId + "_" + task.a.tag;
     }
 
     private class ListUploadListener extends UploadListener<String> {
@@ -239,15 +239,15 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
         @Override
         public void c(Progress progress) {
-            if (progress.q != null) {
-                progress.q.printStackTrace();
+            if (progress.exception != null) {
+                progress.exception.printStackTrace();
             }
         }
 
         @Override
         public void a(String s, Progress progress) {
-            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.a,
-                progress.f, "");
+            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.tag,
+                progress.fraction, "");
             // Reloading rebuilds every row and rebinds a listener to each task.
             reload(accountId);
         }
@@ -353,7 +353,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         for (UpLoadWorkTask task : getData()) {
             if (task.getItemType() == 0) {
                 UploadTask<?> uploadTask = task.getUploadTask();
-                if (uploadTask != null && uploadTask.a.j == 5) {
+                if (uploadTask != null && uploadTask.a.status == 5) {
                     uploadTask.d();
                 }
             }
@@ -379,7 +379,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
             selectCount++;
 
-            int curStatus = workTask.getUploadTask().a.j;
+            int curStatus = workTask.getUploadTask().a.status;
 
             if (selectStatus == -1) {
                 selectStatus = curStatus;
@@ -442,11 +442,11 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
             // Only a String path is used. If it is missing, or an exception occurs, the row keeps
             // the error_file name.
-            if (progress.n != null && progress.n instanceof String) {
+            if (progress.extra1 != null && progress.extra1 instanceof String) {
                 try {
-                    File file = new File((String) progress.n);
+                    File file = new File((String) progress.extra1);
                     name = file.getName();
-                    loadIcon(mIvIcon, name, (String) progress.n);
+                    loadIcon(mIvIcon, name, (String) progress.extra1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,8 +462,8 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     return;
                 }
 
-                // progress.j holds the upload status code
-                switch (progress.j) {
+                // progress.status holds the upload status code
+                switch (progress.status) {
                     case 0:
                     case 3:
                         task.b();
@@ -475,9 +475,9 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                         task.c();
                         break;
                     case 5:
-                        if (progress.n != null) {
+                        if (progress.extra1 != null) {
                             ChooseFileUtil
-                                .openFile(outerAdapter().mContext, (String) progress.n, fileName);
+                                .openFile(outerAdapter().mContext, (String) progress.extra1, fileName);
                         }
                         break;
                     default:
@@ -511,7 +511,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             // Reset the colour on every refresh, because status 4 sets the error colour and
             // holders are recycled.
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
-            switch (progress.j) {
+            switch (progress.status) {
                 case 3:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
                     break;
@@ -523,19 +523,19 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     break;
                 case 2:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
-                    // progress.f is formatted as a percentage with at least one decimal place. For
+                    // progress.fraction is formatted as a percentage with at least one decimal place. For
                     // example, 0.4567 shows as "45.7%".
                     NumberFormat instance = NumberFormat.getPercentInstance();
                     instance.setMinimumFractionDigits(1);
-                    mTvMsg.setText(instance.format(progress.f));
+                    mTvMsg.setText(instance.format(progress.fraction));
                     break;
                 case 5:
                     mIvControl.setImageDrawable(null);
-                    String size = Formatter.formatFileSize(mContext, progress.g);
+                    String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long finishDate = System.currentTimeMillis();
-                    // If no time is stored in progress.o, the current time is shown.
-                    if (progress.o != null) {
-                        finishDate = (Long) progress.o;
+                    // If no time is stored in progress.extra2, the current time is shown.
+                    if (progress.extra2 != null) {
+                        finishDate = (Long) progress.extra2;
                     }
                     mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(finishDate));
                     break;

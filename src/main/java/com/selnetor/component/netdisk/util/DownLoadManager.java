@@ -82,8 +82,8 @@ public class DownLoadManager {
 
                     @Override
                     public void c(Progress progress) {
-                        // Posts a NetDiskToastMsg built from the message of progress.q.
-                        EventBus.getDefault().post(new NetDiskToastMsg(progress.q.getMessage()));
+                        // Posts a NetDiskToastMsg built from the message of progress.exception.
+                        EventBus.getDefault().post(new NetDiskToastMsg(progress.exception.getMessage()));
                     }
 
                     @Override

@@ -256,7 +256,7 @@ public class UpLoadManager {
         @Override
         public void a(String data, Progress progress) {
             NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress
-                    .a, progress.f, "");
+                    .tag, progress.fraction, "");
         }
 
         @Override
@@ -271,8 +271,8 @@ public class UpLoadManager {
 
         @Override
         public void c(Progress progress) {
-            if (progress != null && progress.q != null) {
-                progress.q.printStackTrace();
+            if (progress != null && progress.exception != null) {
+                progress.exception.printStackTrace();
             }
         }
 

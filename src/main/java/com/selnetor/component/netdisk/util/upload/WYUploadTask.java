@@ -75,7 +75,7 @@ public class WYUploadTask extends UploadTask<String> {
         // userEntity stays null in this constructor, so b() must never reach initUpload; starting
         // with the flag set makes it skip init.
         pendingInit = true;
-        file = new File((String) progress.n);
+        file = new File((String) progress.extra1);
         configureUpload();
     }
 
@@ -187,10 +187,10 @@ public class WYUploadTask extends UploadTask<String> {
     @Override
     public void run() {
         // 2: loading
-        a.j = 2;
+        a.status = 2;
         notifyLoading(a);
         String srcFile = null;
-        Object cache = a.p;
+        Object cache = a.extra3;
         // Cached values only fill fields that are still null, so values from a fresh init take
         // precedence. srcFile only ever comes from the cache.
         if (cache != null) {
@@ -232,18 +232,18 @@ public class WYUploadTask extends UploadTask<String> {
                 public void onUploaded(String bucketName, String fileUrl) {
                     // The callback parameter bucketName shadows the field, hence WYUploadTask.this
                     // for the cached values.
-                    a.p = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
+                    a.extra3 = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
                     UploadManager.c().a(a);
                 }
 
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onProgress(long current, long total) {
-                    a.g = current;
-                    a.h = total;
+                    a.currentSize = current;
+                    a.totalSize = total;
                     // Float division: 512 of 2048 gives 0.25. A total of 0 yields NaN or Infinity,
                     // not an exception.
-                    a.f = current * 1.0f / total;
+                    a.fraction = current * 1.0f / total;
                     notifyLoading(a);
                 }
             });
@@ -260,14 +260,14 @@ public class WYUploadTask extends UploadTask<String> {
             return WYUploadTask.this;
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
-        UploadTask<?> uploadTask = OkUpload.a().a(a.a);
+        UploadTask<?> uploadTask = OkUpload.a().a(a.tag);
         UploadManager manager = UploadManager.c();
-        if (uploadTask == null || manager.a(a.a) == null)
+        if (uploadTask == null || manager.a(a.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
         // 1: waiting, 2: loading
-        if (a.j == 1 || a.j == 2) {
-            OkLogger.a("the task with tag " + a.a + " is already in the upload queue, current task status is " + a.j);
+        if (a.status == 1 || a.status == 2) {
+            OkLogger.a("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
         } else {
             // notifyQueued writes status 0 and then notifyStarted writes 1, so the task enters the
             // pool at status 1 and run() raises it to 2.
@@ -283,10 +283,10 @@ public class WYUploadTask extends UploadTask<String> {
         // Cancel first, then reset the status to 0 and clear the fields onProgress fills. Status 0
         // lets b() resubmit.
         e();
-        a.j = 0;
-        a.h = 0;
-        a.f = 0;
-        a.i = 0;
+        a.status = 0;
+        a.totalSize = 0;
+        a.fraction = 0;
+        a.speed = 0;
         UploadManager.c().a(a);
         b();
     }
@@ -296,8 +296,8 @@ public class WYUploadTask extends UploadTask<String> {
         // Order matters: cancel, delete the stored record, unregister, then tell listeners.
         // notifyRemoved clears the listeners, so nothing fires afterwards.
         e();
-        UploadManager.c().b(a.a);
-        UploadTask task = OkUpload.a().b(a.a);
+        UploadManager.c().b(a.tag);
+        UploadTask task = OkUpload.a().b(a.tag);
         notifyRemoved(a);
         return task;
     }
@@ -307,15 +307,15 @@ public class WYUploadTask extends UploadTask<String> {
         // Cancel happens even when the status then turns out not to be pausable.
         if (uploadExecutor != null)
             uploadExecutor.cancel();
-        if (a.j == 1) {
+        if (a.status == 1) {
             notifyPaused(a);
-        } else if (a.j == 2) {
+        } else if (a.status == 2) {
             // From loading, the status becomes 3 without saving or notifying here; the cancel
             // callback's notifyLoading saves it.
-            a.i = 0;
-            a.j = 3;
+            a.speed = 0;
+            a.status = 3;
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.j);
+            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
@@ -338,8 +338,8 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void notifyPaused(final Progress progress) {
-        progress.i = 0;
-        progress.j = 3;
+        progress.speed = 0;
+        progress.status = 3;
         saveProgress(progress);
         HttpUtils.a(new Runnable() {
             @Override
@@ -364,8 +364,8 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void notifyStarted(final Progress progress) {
-        progress.i = 0;
-        progress.j = 1;
+        progress.speed = 0;
+        progress.status = 1;
         saveProgress(progress);
         HttpUtils.a(new Runnable() {
             @Override
@@ -378,8 +378,8 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void notifyQueued(final Progress progress) {
-        progress.i = 0;
-        progress.j = 0;
+        progress.speed = 0;
+        progress.status = 0;
         saveProgress(progress);
         HttpUtils.a(new Runnable() {
             @Override
@@ -392,10 +392,10 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void notifySuccess(final Progress progress, final String responseString) {
-        progress.i = 0;
+        progress.speed = 0;
         // The fraction is forced to 1 whatever the last onProgress value was.
-        progress.f = 1;
-        progress.j = 5;
+        progress.fraction = 1;
+        progress.status = 5;
         saveProgress(progress);
         HttpUtils.a(new Runnable() {
             @Override
@@ -409,10 +409,10 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void notifyFailure(final Progress progress, final Throwable throwable) {
-        progress.i = 0;
-        progress.j = 4;
+        progress.speed = 0;
+        progress.status = 4;
         // Stores the cause so listeners can read it from the progress.
-        progress.q = throwable;
+        progress.exception = throwable;
         saveProgress(progress);
         HttpUtils.a(new Runnable() {
             @Override
@@ -426,8 +426,8 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void saveProgress(Progress progress) {
-        ContentValues contentValues = Progress.b(progress);
-        UploadManager.c().a(contentValues, progress.a);
+        ContentValues contentValues = Progress.buildContentValues(progress);
+        UploadManager.c().a(contentValues, progress.tag);
     }
 
     private void configureAccelerator() {
