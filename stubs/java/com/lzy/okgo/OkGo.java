@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo): OkGo, holds the OkHttpClient (okhttp 3.12) and the application and makes
- * requests. One-letter members are the names the app calls; each comment gives the meaning.
+ * requests.
  */
 package com.lzy.okgo;
 
@@ -41,13 +41,11 @@ public class OkGo {
         return okHttpClient;
     }
 
-    /** get(url) */
-    public static <T> GetRequest<T> a(String url) {
+    public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);
     }
 
-    /** post(url) */
-    public static <T> PostRequest<T> b(String url) {
+    public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
     }
 }

@@ -30,8 +30,8 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         super(url);
     }
 
-    /** params(key, file): sent as a multipart file part */
-    public PostRequest<T> a(String key, File file) {
+    /** sent as a multipart file part */
+    public PostRequest<T> params(String key, File file) {
         files.put(key, file);
         return this;
     }

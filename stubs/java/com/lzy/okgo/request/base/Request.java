@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo): Request, an HTTP request being set up (url, headers, parameters,
- * converter) that the tasks run on OkGo's OkHttpClient. One-letter members are the names the app calls.
+ * converter) that the tasks run on OkGo's OkHttpClient.
  */
 package com.lzy.okgo.request.base;
 
@@ -36,14 +36,13 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return url;
     }
 
-    /** headers(key, value) */
-    public R a(String key, String value) {
+    public R headers(String key, String value) {
         headers.put(key, value);
         return self();
     }
 
-    /** params(key, value, isReplace): isReplace (default true) replaces earlier values of key */
-    public R a(String key, String value, boolean... isReplace) {
+    /** isReplace (default true) replaces earlier values of key */
+    public R params(String key, String value, boolean... isReplace) {
         List<String> values = params.get(key);
         if (values == null || isReplace.length == 0 || isReplace[0]) {
             values = new ArrayList<>();
@@ -53,29 +52,26 @@ public abstract class Request<T, R extends Request> implements Serializable {
         return self();
     }
 
-    /** params(key, value, isReplace) */
-    public R a(String key, int value, boolean... isReplace) {
-        return a(key, String.valueOf(value), isReplace);
+    public R params(String key, int value, boolean... isReplace) {
+        return params(key, String.valueOf(value), isReplace);
     }
 
-    /** params(key, value, isReplace) */
-    public R a(String key, long value, boolean... isReplace) {
-        return a(key, String.valueOf(value), isReplace);
+    public R params(String key, long value, boolean... isReplace) {
+        return params(key, String.valueOf(value), isReplace);
     }
 
-    /** params(key, value, isReplace) */
-    public R a(String key, double value, boolean... isReplace) {
-        return a(key, String.valueOf(value), isReplace);
+    public R params(String key, double value, boolean... isReplace) {
+        return params(key, String.valueOf(value), isReplace);
     }
 
-    /** retryCount: how often a failed call is tried again */
-    public R a(int retryCount) {
+    /** how often a failed call is tried again */
+    public R retryCount(int retryCount) {
         this.retryCount = retryCount;
         return self();
     }
 
-    /** converter: how the response becomes the result */
-    public R a(Converter<T> converter) {
+    /** how the response becomes the result */
+    public R converter(Converter<T> converter) {
         this.converter = converter;
         return self();
     }

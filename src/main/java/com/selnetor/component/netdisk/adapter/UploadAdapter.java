@@ -155,7 +155,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void attachStringConvert(List<UploadTask<?>> uploadTasks) {
         for (UploadTask<?> task : uploadTasks) {
-            task.a.request.a(new StringConvert());
+            task.a.request.converter(new StringConvert());
         }
     }
 

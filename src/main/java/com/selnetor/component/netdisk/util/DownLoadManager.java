@@ -53,16 +53,16 @@ public class DownLoadManager {
         // and file_id.
         if (folder.getVid() > 0) {
             url = folder.getDownloadUrl();
-            setting = OkGo.a(folder.getDownloadUrl());
+            setting = OkGo.get(folder.getDownloadUrl());
         } else {
             long fileId = folder.getFileId();
             // This path-only string is passed with the request and to the listener but is never
             // requested itself. For example, fileId 42 gives "/file_service/v3/download/42".
             url = buildDownloadUrl(fileId);
-            setting = OkGo.a(AppLifecyclesImpl.baseUrl + "/file_service/v3/download")
-                    .a("Authorization", (String) GoHttp.getGlobalConfig()
+            setting = OkGo.get(AppLifecyclesImpl.baseUrl + "/file_service/v3/download")
+                    .params("Authorization", (String) GoHttp.getGlobalConfig()
                             .getGlobalHeaders().get("Authorization"), new boolean[0])
-                    .a("file_id", fileId, new boolean[0]);
+                    .params("file_id", fileId, new boolean[0]);
         }
         OkDownload
                 .a(url, setting)

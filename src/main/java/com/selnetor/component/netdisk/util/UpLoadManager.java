@@ -125,18 +125,18 @@ public class UpLoadManager {
                     public void startUpload(UploadFileTokenEntity model) {
                         String uploadUrl = AppLifecyclesImpl.baseUrl + "/file_service/v3/file/upload_do";
                         String url = uploadEntity.getUrl();
-                        PostRequest<String> request = OkGo.<String>b(uploadUrl)
-                                .a("Authorization", (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
-                                .a("servers_id", "1000", new boolean[0])
-                                .a("token", model.getToken(), new boolean[0])
-                                .a("size", uploadEntity.getSize(), new boolean[0])
-                                .a("name", uploadEntity.getName(), new boolean[0])
-                                .a("folder_id", fileEntity.getFolderId(), new boolean[0])
-                                .a("type", fileEntity.getSaveType(), new boolean[0])
-                                .a("file", new File(url))
-                                .a(0);
+                        PostRequest<String> request = OkGo.<String>post(uploadUrl)
+                                .headers("Authorization", (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
+                                .params("servers_id", "1000", new boolean[0])
+                                .params("token", model.getToken(), new boolean[0])
+                                .params("size", uploadEntity.getSize(), new boolean[0])
+                                .params("name", uploadEntity.getName(), new boolean[0])
+                                .params("folder_id", fileEntity.getFolderId(), new boolean[0])
+                                .params("type", fileEntity.getSaveType(), new boolean[0])
+                                .params("file", new File(url))
+                                .retryCount(0);
 
-                        OkUpload.a(url, request.a(new StringConvert()))
+                        OkUpload.a(url, request.converter(new StringConvert()))
                                 .a(url)
                                 .b(System.currentTimeMillis())
                                 .f()
@@ -183,8 +183,8 @@ public class UpLoadManager {
     }
 
     private static void startWyUpload(String url, CreatUserEntity entity) throws Exception {
-        PostRequest<String> request = OkGo.b("");
-        request.a("Authorization", ((String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization")));
+        PostRequest<String> request = OkGo.post("");
+        request.headers("Authorization", ((String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization")));
         WYUploadTask task = WYUploadTask.getOrCreate(url, request,
                 url, entity);
         task.save2().extra1(url)
