@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo): the task records of UploadManager and DownloadManager, kept per tag for the
- * life of the process (in insertion order). One-letter members are the names the app calls.
+ * life of the process (in insertion order).
  */
 package com.lzy.okgo.db;
 
@@ -17,14 +17,14 @@ public abstract class ProgressStore {
 
     private final Map<String, Progress> records = new LinkedHashMap<>();
 
-    /** replace: stores progress under its tag */
-    public synchronized boolean a(Progress progress) {
+    /** Stores progress under its tag. */
+    public synchronized boolean replace(Progress progress) {
         records.put(progress.tag, progress);
         return true;
     }
 
-    /** update: sets the columns in values on the record of tag */
-    public synchronized boolean a(ContentValues values, String tag) {
+    /** Sets the columns in values on the record of tag. */
+    public synchronized boolean update(ContentValues values, String tag) {
         Progress record = records.get(tag);
         if (record == null) {
             return false;
@@ -42,18 +42,18 @@ public abstract class ProgressStore {
         return true;
     }
 
-    /** get: the record of tag, or null */
-    public synchronized Progress a(String tag) {
+    /** The record of tag, or null. */
+    public synchronized Progress get(String tag) {
         return records.get(tag);
     }
 
-    /** delete: forgets the record of tag */
-    public synchronized void b(String tag) {
+    /** Forgets the record of tag. */
+    public synchronized void delete(String tag) {
         records.remove(tag);
     }
 
-    /** getFinished: the records whose task finished */
-    public synchronized List<Progress> d() {
+    /** The records whose task finished. */
+    public synchronized List<Progress> getFinished() {
         List<Progress> list = new ArrayList<>();
         for (Progress progress : records.values()) {
             if (progress.status == Progress.FINISH) {
@@ -63,8 +63,8 @@ public abstract class ProgressStore {
         return list;
     }
 
-    /** getUnfinished (uploading/downloading): the records whose task has not finished */
-    public synchronized List<Progress> e() {
+    /** The records whose task has not finished (UploadManager's uploading, DownloadManager's downloading). */
+    protected synchronized List<Progress> getUnfinished() {
         List<Progress> list = new ArrayList<>();
         for (Progress progress : records.values()) {
             if (progress.status != Progress.FINISH) {

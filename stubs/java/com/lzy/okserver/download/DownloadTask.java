@@ -60,7 +60,7 @@ public class DownloadTask implements Runnable {
 
     /** save: stores the record in DownloadManager */
     public DownloadTask a() {
-        DownloadManager.c().a(a);
+        DownloadManager.getInstance().replace(a);
         return this;
     }
 
@@ -91,7 +91,7 @@ public class DownloadTask implements Runnable {
 
     /** start: queues the download (a finished one whose file is still there just reports it again) */
     public DownloadTask b() {
-        if (OkDownload.a().getTask(a.tag) == null || DownloadManager.c().a(a.tag) == null) {
+        if (OkDownload.a().getTask(a.tag) == null || DownloadManager.getInstance().get(a.tag) == null) {
             throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()");
         }
         switch (a.status) {
@@ -156,7 +156,7 @@ public class DownloadTask implements Runnable {
         if (isDeleteFile && a.filePath != null) {
             new File(a.filePath).delete();
         }
-        DownloadManager.c().b(a.tag);
+        DownloadManager.getInstance().delete(a.tag);
         OkDownload.a().removeTask(a.tag);
         post(() -> {
             for (DownloadListener listener : listeners()) {
@@ -288,7 +288,7 @@ public class DownloadTask implements Runnable {
     }
 
     private void save() {
-        DownloadManager.c().update(a);
+        DownloadManager.getInstance().update(a);
     }
 
     private void postProgress() {

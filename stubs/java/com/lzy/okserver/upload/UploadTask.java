@@ -87,7 +87,7 @@ public class UploadTask<T> implements Runnable {
 
     /** save: stores the record in UploadManager */
     public UploadTask f() {
-        UploadManager.c().a(a);
+        UploadManager.getInstance().replace(a);
         return this;
     }
 
@@ -97,7 +97,7 @@ public class UploadTask<T> implements Runnable {
 
     /** start: queues the upload (needs f() first) */
     public UploadTask<T> b() {
-        if (OkUpload.a().a(a.tag) == null || UploadManager.c().a(a.tag) == null) {
+        if (OkUpload.a().a(a.tag) == null || UploadManager.getInstance().get(a.tag) == null) {
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()");
         }
         if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
@@ -132,7 +132,7 @@ public class UploadTask<T> implements Runnable {
     /** remove: stops, forgets the record and the task, tells the listeners */
     public UploadTask<T> d() {
         e();
-        UploadManager.c().b(a.tag);
+        UploadManager.getInstance().delete(a.tag);
         OkUpload.a().b(a.tag);
         final Progress progress = a;
         post(() -> {
@@ -235,7 +235,7 @@ public class UploadTask<T> implements Runnable {
     }
 
     private void save() {
-        UploadManager.c().update(a);
+        UploadManager.getInstance().update(a);
     }
 
     private void postProgress() {

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows of view type 0 come first, from DownloadManager.c().e(). They are followed by one type-1
- * title row and the rows from DownloadManager.c().d(), but only when that second list is
+ * Rows of view type 0 come first, from DownloadManager.getInstance().getDownloading(). They are
+ * followed by one type-1 title row and the rows from DownloadManager.getInstance().getFinished(), but only when that second list is
  * non-empty.
  */
 public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask, DownloadAdapter.ViewHolder> {
@@ -115,8 +115,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         this.currentType = type;
         List<DownLoadWorkTask> tasks = new ArrayList<>();
 
-        List<DownloadTask> taskList = OkDownload.a(DownloadManager.c().d());
-        tasks.addAll(toWorkTasks(OkDownload.a(DownloadManager.c().e())));
+        List<DownloadTask> taskList = OkDownload.a(DownloadManager.getInstance().getFinished());
+        tasks.addAll(toWorkTasks(OkDownload.a(DownloadManager.getInstance().getDownloading())));
         if (taskList != null && !taskList.isEmpty()) {
             tasks.add(new DownLoadWorkTask(1));
             tasks.addAll(toWorkTasks(taskList));
@@ -534,10 +534,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         @Override
         public void a(File file, Progress progress) {
-            // Stamped before the progress is passed to DownloadManager.c().a, so case 5 of refresh
+            // Stamped before the progress is passed to DownloadManager.getInstance().replace, so case 5 of refresh
             // later shows this time.
             progress.extra2 = System.currentTimeMillis();
-            DownloadManager.c().a(progress);
+            DownloadManager.getInstance().replace(progress);
             loadTasks(currentType);
             // 通知媒体库扫描下载完成的文件
             Uri uri = Uri.parse("file://" + file.getPath());

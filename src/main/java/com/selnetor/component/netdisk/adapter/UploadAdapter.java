@@ -69,8 +69,8 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         this.accountId = accountId;
 
         List<UpLoadWorkTask> workTaskList = new ArrayList<>();
-        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.c().d());
-        List<UploadTask<?>> waitingTasks = toUploadTasks(UploadManager.c().e());
+        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.getInstance().getFinished());
+        List<UploadTask<?>> waitingTasks = toUploadTasks(UploadManager.getInstance().getUploading());
         // Every task gets a StringConvert before it is wrapped into a row. Both groups are
         // handled, so each task has one whichever group it ends up in.
         attachStringConvert(uploadingTasks);

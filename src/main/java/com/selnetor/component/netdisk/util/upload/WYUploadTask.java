@@ -147,7 +147,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     public WYUploadTask save2() {
         Progress progress = a;
-        UploadManager.c().a(progress);
+        UploadManager.getInstance().replace(progress);
         return this;
     }
 
@@ -233,7 +233,7 @@ public class WYUploadTask extends UploadTask<String> {
                     // The callback parameter bucketName shadows the field, hence WYUploadTask.this
                     // for the cached values.
                     a.extra3 = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
-                    UploadManager.c().a(a);
+                    UploadManager.getInstance().replace(a);
                 }
 
                 @Override
@@ -261,8 +261,8 @@ public class WYUploadTask extends UploadTask<String> {
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
         UploadTask<?> uploadTask = OkUpload.a().a(a.tag);
-        UploadManager manager = UploadManager.c();
-        if (uploadTask == null || manager.a(a.tag) == null)
+        UploadManager manager = UploadManager.getInstance();
+        if (uploadTask == null || manager.get(a.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
         // 1: waiting, 2: loading
@@ -287,7 +287,7 @@ public class WYUploadTask extends UploadTask<String> {
         a.totalSize = 0;
         a.fraction = 0;
         a.speed = 0;
-        UploadManager.c().a(a);
+        UploadManager.getInstance().replace(a);
         b();
     }
 
@@ -296,7 +296,7 @@ public class WYUploadTask extends UploadTask<String> {
         // Order matters: cancel, delete the stored record, unregister, then tell listeners.
         // notifyRemoved clears the listeners, so nothing fires afterwards.
         e();
-        UploadManager.c().b(a.tag);
+        UploadManager.getInstance().delete(a.tag);
         UploadTask task = OkUpload.a().b(a.tag);
         notifyRemoved(a);
         return task;
@@ -427,7 +427,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void saveProgress(Progress progress) {
         ContentValues contentValues = Progress.buildContentValues(progress);
-        UploadManager.c().a(contentValues, progress.tag);
+        UploadManager.getInstance().update(contentValues, progress.tag);
     }
 
     private void configureAccelerator() {
