@@ -7,8 +7,7 @@ import android.os.Looper;
 public class HttpUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** runOnUiThread */
-    public static void a(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         MAIN.post(runnable);
     }
 }

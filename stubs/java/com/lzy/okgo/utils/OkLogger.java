@@ -4,8 +4,7 @@ package com.lzy.okgo.utils;
 import android.util.Log;
 
 public class OkLogger {
-    /** v: logs a message */
-    public static void a(String message) {
+    public static void v(String message) {
         Log.v("OkGo", message);
     }
 }

@@ -97,7 +97,7 @@ public class DownloadTask implements Runnable {
         switch (a.status) {
             case Progress.WAITING:
             case Progress.LOADING:
-                OkLogger.a("the task with tag " + a.tag + " is already in the download queue, current task status is " + a.status);
+                OkLogger.v("the task with tag " + a.tag + " is already in the download queue, current task status is " + a.status);
                 return this;
             case Progress.FINISH:
                 if (a.filePath != null && new File(a.filePath).isFile()) {
@@ -146,7 +146,7 @@ public class DownloadTask implements Runnable {
             }
             postProgress();
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
@@ -305,6 +305,6 @@ public class DownloadTask implements Runnable {
     }
 
     private static void post(Runnable runnable) {
-        HttpUtils.a(runnable);
+        HttpUtils.runOnUiThread(runnable);
     }
 }

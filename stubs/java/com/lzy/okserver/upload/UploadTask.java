@@ -101,7 +101,7 @@ public class UploadTask<T> implements Runnable {
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()");
         }
         if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
-            OkLogger.a("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
+            OkLogger.v("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
             return this;
         }
         a.speed = 0;
@@ -156,7 +156,7 @@ public class UploadTask<T> implements Runnable {
             }
             postProgress();
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
@@ -253,6 +253,6 @@ public class UploadTask<T> implements Runnable {
     }
 
     private static void post(Runnable runnable) {
-        HttpUtils.a(runnable);
+        HttpUtils.runOnUiThread(runnable);
     }
 }

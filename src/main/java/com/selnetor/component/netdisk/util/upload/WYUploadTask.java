@@ -267,7 +267,7 @@ public class WYUploadTask extends UploadTask<String> {
 
         // 1: waiting, 2: loading
         if (a.status == 1 || a.status == 2) {
-            OkLogger.a("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
+            OkLogger.v("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
         } else {
             // notifyQueued writes status 0 and then notifyStarted writes 1, so the task enters the
             // pool at status 1 and run() raises it to 2.
@@ -315,7 +315,7 @@ public class WYUploadTask extends UploadTask<String> {
             a.speed = 0;
             a.status = 3;
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
         }
     }
 
@@ -326,7 +326,7 @@ public class WYUploadTask extends UploadTask<String> {
         // The save happens on the calling thread, while listener calls are deferred through
         // HttpUtils. Progress is shared, so listeners see its state at dispatch time.
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -341,7 +341,7 @@ public class WYUploadTask extends UploadTask<String> {
         progress.speed = 0;
         progress.status = 3;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -353,7 +353,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyLoading(final Progress progress) {
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -367,7 +367,7 @@ public class WYUploadTask extends UploadTask<String> {
         progress.speed = 0;
         progress.status = 1;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -381,7 +381,7 @@ public class WYUploadTask extends UploadTask<String> {
         progress.speed = 0;
         progress.status = 0;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -397,7 +397,7 @@ public class WYUploadTask extends UploadTask<String> {
         progress.fraction = 1;
         progress.status = 5;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
@@ -414,7 +414,7 @@ public class WYUploadTask extends UploadTask<String> {
         // Stores the cause so listeners can read it from the progress.
         progress.exception = throwable;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (UploadListener<String> listener : b.values()) {
