@@ -26,13 +26,12 @@ public class OkDownload {
     private final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
     private String folder;
 
-    /** getInstance */
-    public static OkDownload a() {
+    public static OkDownload getInstance() {
         return INSTANCE;
     }
 
-    /** request: the task of tag, made for request if there is none */
-    public static DownloadTask a(String tag, Request<File, ? extends Request> request) {
+    /** The task of tag, made for request if there is none. */
+    public static DownloadTask request(String tag, Request<File, ? extends Request> request) {
         synchronized (INSTANCE.tasks) {
             DownloadTask task = INSTANCE.tasks.get(tag);
             if (task == null) {
@@ -43,8 +42,8 @@ public class OkDownload {
         }
     }
 
-    /** restore: the tasks of the stored records (made where missing) */
-    public static List<DownloadTask> a(List<Progress> progressList) {
+    /** The tasks of the stored records (made where missing). */
+    public static List<DownloadTask> restore(List<Progress> progressList) {
         List<DownloadTask> list = new ArrayList<>();
         synchronized (INSTANCE.tasks) {
             for (Progress progress : progressList) {
@@ -59,8 +58,8 @@ public class OkDownload {
         return list;
     }
 
-    /** getTaskMap (live) */
-    public Map<String, DownloadTask> d() {
+    /** The live map. */
+    public Map<String, DownloadTask> getTaskMap() {
         return tasks;
     }
 

@@ -14,14 +14,13 @@ public class OkUpload {
     private final TaskPool pool = new TaskPool(3);
     private final Map<String, UploadTask<?>> tasks = new LinkedHashMap<>();
 
-    /** getInstance */
-    public static OkUpload a() {
+    public static OkUpload getInstance() {
         return INSTANCE;
     }
 
-    /** request: the task of tag, made for request if there is none */
+    /** The task of tag, made for request if there is none. */
     @SuppressWarnings("unchecked")
-    public static <T> UploadTask<T> a(String tag, Request<T, ? extends Request> request) {
+    public static <T> UploadTask<T> request(String tag, Request<T, ? extends Request> request) {
         Map<String, UploadTask<?>> map = INSTANCE.tasks;
         synchronized (map) {
             UploadTask<T> task = (UploadTask<T>) map.get(tag);
@@ -33,25 +32,22 @@ public class OkUpload {
         }
     }
 
-    /** getThreadPool */
-    public TaskPool b() {
+    public TaskPool getThreadPool() {
         return pool;
     }
 
-    /** getTaskMap (live) */
-    public Map<String, UploadTask<?>> c() {
+    /** The live map. */
+    public Map<String, UploadTask<?>> getTaskMap() {
         return tasks;
     }
 
-    /** getTask */
-    public UploadTask<?> a(String tag) {
+    public UploadTask<?> getTask(String tag) {
         synchronized (tasks) {
             return tasks.get(tag);
         }
     }
 
-    /** removeTask */
-    public UploadTask<?> b(String tag) {
+    public UploadTask<?> removeTask(String tag) {
         synchronized (tasks) {
             return tasks.remove(tag);
         }

@@ -14,8 +14,7 @@ public class TaskPool {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    /** getExecutor */
-    public ThreadPoolExecutor a() {
+    public ThreadPoolExecutor getExecutor() {
         return executor;
     }
 }

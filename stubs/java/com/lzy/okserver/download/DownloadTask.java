@@ -47,15 +47,15 @@ public class DownloadTask implements Runnable {
         a = new Progress();
         a.tag = tag;
         a.url = request.getUrl();
-        a.folder = OkDownload.a().getFolder();
+        a.folder = OkDownload.getInstance().getFolder();
         a.status = Progress.NONE;
         a.request = request;
-        executor = OkDownload.a().getThreadPool().a();
+        executor = OkDownload.getInstance().getThreadPool().getExecutor();
     }
 
     public DownloadTask(Progress progress) {
         a = progress;
-        executor = OkDownload.a().getThreadPool().a();
+        executor = OkDownload.getInstance().getThreadPool().getExecutor();
     }
 
     /** save: stores the record in DownloadManager */
@@ -91,7 +91,7 @@ public class DownloadTask implements Runnable {
 
     /** start: queues the download (a finished one whose file is still there just reports it again) */
     public DownloadTask b() {
-        if (OkDownload.a().getTask(a.tag) == null || DownloadManager.getInstance().get(a.tag) == null) {
+        if (OkDownload.getInstance().getTask(a.tag) == null || DownloadManager.getInstance().get(a.tag) == null) {
             throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()");
         }
         switch (a.status) {
@@ -157,7 +157,7 @@ public class DownloadTask implements Runnable {
             new File(a.filePath).delete();
         }
         DownloadManager.getInstance().delete(a.tag);
-        OkDownload.a().removeTask(a.tag);
+        OkDownload.getInstance().removeTask(a.tag);
         post(() -> {
             for (DownloadListener listener : listeners()) {
                 listener.d(a);
@@ -208,7 +208,7 @@ public class DownloadTask implements Runnable {
                     if (TextUtils.isEmpty(a.fileName)) {
                         a.fileName = fileName(response);
                     }
-                    File folder = new File(a.folder == null ? OkDownload.a().getFolder() : a.folder);
+                    File folder = new File(a.folder == null ? OkDownload.getInstance().getFolder() : a.folder);
                     folder.mkdirs();
                     file = new File(folder, a.fileName);
                     a.filePath = file.getAbsolutePath();

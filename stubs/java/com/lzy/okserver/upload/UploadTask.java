@@ -39,13 +39,13 @@ public class UploadTask<T> implements Runnable {
         a.status = Progress.NONE;
         a.request = request;
         b = new LinkedHashMap<>();
-        executor = OkUpload.a().b().a();
+        executor = OkUpload.getInstance().getThreadPool().getExecutor();
     }
 
     public UploadTask(Progress progress) {
         a = progress;
         b = new LinkedHashMap<>();
-        executor = OkUpload.a().b().a();
+        executor = OkUpload.getInstance().getThreadPool().getExecutor();
     }
 
     public UploadTask<T> extra1(Serializable extra1) {
@@ -97,7 +97,7 @@ public class UploadTask<T> implements Runnable {
 
     /** start: queues the upload (needs f() first) */
     public UploadTask<T> b() {
-        if (OkUpload.a().a(a.tag) == null || UploadManager.getInstance().get(a.tag) == null) {
+        if (OkUpload.getInstance().getTask(a.tag) == null || UploadManager.getInstance().get(a.tag) == null) {
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()");
         }
         if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
@@ -133,7 +133,7 @@ public class UploadTask<T> implements Runnable {
     public UploadTask<T> d() {
         e();
         UploadManager.getInstance().delete(a.tag);
-        OkUpload.a().b(a.tag);
+        OkUpload.getInstance().removeTask(a.tag);
         final Progress progress = a;
         post(() -> {
             for (UploadListener<T> listener : listeners()) {

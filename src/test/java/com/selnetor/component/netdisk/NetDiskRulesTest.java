@@ -155,7 +155,7 @@ public class NetDiskRulesTest {
             MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
             row(mine.findViewById(R.id.rv_disk_folder_list), 0).findViewById(R.id.mrl_folderEdit).performClick();
             popup(R.id.stv_download).performClick();
-            DownloadTask task = OkDownload.a().getTask(url);
+            DownloadTask task = OkDownload.getInstance().getTask(url);
             for (int i = 0; i < 100 && task.a.currentSize < 2048; i++) settle();
             assertEquals(2048, task.a.currentSize);
 

@@ -129,7 +129,7 @@ public class TransferListTest {
         int row = texts(downloads, R.id.tv_name).indexOf("年报.pdf");
         assertTrue(row >= 0);
         assertTrue(((TextView) row(downloads, row).findViewById(R.id.tv_msg)).getText().toString().startsWith("13 B "));
-        File[] saved = new File(com.lzy.okserver.OkDownload.a().getFolder()).listFiles((dir, name) -> name.endsWith("年报.pdf"));
+        File[] saved = new File(com.lzy.okserver.OkDownload.getInstance().getFolder()).listFiles((dir, name) -> name.endsWith("年报.pdf"));
         assertEquals(1, saved.length);
         assertArrayEquals("annual report".getBytes(), Files.readAllBytes(saved[0].toPath()));
 

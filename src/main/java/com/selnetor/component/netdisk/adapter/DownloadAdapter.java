@@ -115,8 +115,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         this.currentType = type;
         List<DownLoadWorkTask> tasks = new ArrayList<>();
 
-        List<DownloadTask> taskList = OkDownload.a(DownloadManager.getInstance().getFinished());
-        tasks.addAll(toWorkTasks(OkDownload.a(DownloadManager.getInstance().getDownloading())));
+        List<DownloadTask> taskList = OkDownload.restore(DownloadManager.getInstance().getFinished());
+        tasks.addAll(toWorkTasks(OkDownload.restore(DownloadManager.getInstance().getDownloading())));
         if (taskList != null && !taskList.isEmpty()) {
             tasks.add(new DownLoadWorkTask(1));
             tasks.addAll(toWorkTasks(taskList));
@@ -174,7 +174,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         // Keys are built with currentType as it stands, so they match the keys from
         // bindDownloadItem only for the same type.
-        for (DownloadTask task : OkDownload.a().d().values()) {
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
             String tag = buildTaskKey(task);
             task.a(tag);
         }
@@ -244,7 +244,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     public void handleFinishedTasks(boolean isDeleteFile) {
-        for (Map.Entry<String, DownloadTask> entry : OkDownload.a().d().entrySet()) {
+        for (Map.Entry<String, DownloadTask> entry : OkDownload.getInstance().getTaskMap().entrySet()) {
             DownloadTask task = entry.getValue();
             // Null entries and tasks whose status is not 5 are skipped.
             if (task == null || task.a.status != 5) {

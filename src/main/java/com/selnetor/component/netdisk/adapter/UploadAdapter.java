@@ -95,7 +95,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * WYUploadTask is built only when progress.extra3 is non-null.
      */
     private List<UploadTask<?>> toUploadTasks(List<Progress> progresses) {
-        Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
+        Map<String, UploadTask<?>> taskMap = OkUpload.getInstance().getTaskMap();
         List<UploadTask<?>> tasks = new ArrayList<>();
         UploadTask<?> task;
         for (Progress progress : progresses) {
@@ -211,7 +211,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * This covers every task in the OkUpload map, not just the rows currently listed.
      */
     public void rebindListeners() {
-        for (UploadTask<?> task : OkUpload.a().c().values()) {
+        for (UploadTask<?> task : OkUpload.getInstance().getTaskMap().values()) {
             task.unRegister(buildTag(task));
         }
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Starts downloads for netdisk entries. Folders are never downloaded.
  */
 public class DownLoadManager {
-    private static OkDownload okDownload = OkDownload.a();
+    private static OkDownload okDownload = OkDownload.getInstance();
 
     public static void download(long vid, String downloadUrl, long fileId, String documentsName) {
         downloadIfFile(new NetDiskFolderEntity.ListBean(vid, downloadUrl, fileId, documentsName));
@@ -65,7 +65,7 @@ public class DownLoadManager {
                     .params("file_id", fileId, new boolean[0]);
         }
         OkDownload
-                .a(url, setting)
+                .request(url, setting)
                 .a()
                 .a(folder)
                 .b(System.currentTimeMillis())

@@ -136,7 +136,7 @@ public class UpLoadManager {
                                 .params("file", new File(url))
                                 .retryCount(0);
 
-                        OkUpload.a(url, request.converter(new StringConvert()))
+                        OkUpload.request(url, request.converter(new StringConvert()))
                                 .a(url)
                                 .b(System.currentTimeMillis())
                                 .f()

@@ -71,7 +71,7 @@ public class WYUploadTask extends UploadTask<String> {
                 return false;
             }
         });
-        threadPool = OkUpload.a().b().a();
+        threadPool = OkUpload.getInstance().getThreadPool().getExecutor();
         // userEntity stays null in this constructor, so b() must never reach initUpload; starting
         // with the flag set makes it skip init.
         pendingInit = true;
@@ -101,7 +101,7 @@ public class WYUploadTask extends UploadTask<String> {
                 return false;
             }
         });
-        threadPool = OkUpload.a().b().a();
+        threadPool = OkUpload.getInstance().getThreadPool().getExecutor();
         configureUpload();
         file = new File(path);
         userEntity = entity;
@@ -118,7 +118,7 @@ public class WYUploadTask extends UploadTask<String> {
      * save2() before b().
      */
     public static WYUploadTask getOrCreate(String tag, Request<String, ? extends Request> request, String path, CreatUserEntity entity) {
-        Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
+        Map<String, UploadTask<?>> taskMap = OkUpload.getInstance().getTaskMap();
         WYUploadTask task = (WYUploadTask) taskMap.get(tag);
         if (task == null) {
             task = new WYUploadTask(tag, request, path, entity);
@@ -260,7 +260,7 @@ public class WYUploadTask extends UploadTask<String> {
             return WYUploadTask.this;
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
-        UploadTask<?> uploadTask = OkUpload.a().a(a.tag);
+        UploadTask<?> uploadTask = OkUpload.getInstance().getTask(a.tag);
         UploadManager manager = UploadManager.getInstance();
         if (uploadTask == null || manager.get(a.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
@@ -297,7 +297,7 @@ public class WYUploadTask extends UploadTask<String> {
         // notifyRemoved clears the listeners, so nothing fires afterwards.
         e();
         UploadManager.getInstance().delete(a.tag);
-        UploadTask task = OkUpload.a().b(a.tag);
+        UploadTask task = OkUpload.getInstance().removeTask(a.tag);
         notifyRemoved(a);
         return task;
     }
