@@ -1,4 +1,4 @@
-/* Stand-in for OkServer 2.x (com.lzy.okserver): DownloadListener, told (on the main thread) what a download does; b is its tag. */
+/* Stand-in for OkServer 2.x (com.lzy.okserver): DownloadListener, told (on the main thread) what a download does. */
 package com.lzy.okserver.download;
 
 import com.lzy.okgo.model.Progress;
@@ -7,25 +7,23 @@ import java.io.File;
 
 public abstract class DownloadListener {
 
-    /** tag: the key the task keeps this listener under */
-    public final Object b;
+    /** the key the task keeps this listener under */
+    public final Object tag;
 
     public DownloadListener(Object tag) {
-        this.b = tag;
+        this.tag = tag;
     }
 
-    /** onStart: queued */
-    public abstract void a(Progress progress);
+    /** queued */
+    public abstract void onStart(Progress progress);
 
-    /** onProgress: any change of state or bytes */
-    public abstract void b(Progress progress);
+    /** any change of state or bytes */
+    public abstract void onProgress(Progress progress);
 
-    /** onError */
-    public abstract void c(Progress progress);
+    public abstract void onError(Progress progress);
 
-    /** onFinish: file is the downloaded file */
-    public abstract void a(File file, Progress progress);
+    /** file is the downloaded file */
+    public abstract void onFinish(File file, Progress progress);
 
-    /** onRemove */
-    public abstract void d(Progress progress);
+    public abstract void onRemove(Progress progress);
 }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for OkServer 2.x (com.lzy.okserver): DownloadTask, runs its GET request on OkGo's client on OkDownload's
  * pool and writes the body into OkDownload's folder (file name from Content-Disposition, else the URL), counting
- * the bytes into its Progress (a) and telling the listeners on the main thread. Pause cancels the call and keeps
- * the bytes; start again asks for the rest (Range from the bytes kept). One-letter members are the names the app
- * calls; each comment gives the meaning.
+ * the bytes into its progress and telling the listeners on the main thread. Pause cancels the call and keeps
+ * the bytes; start again asks for the rest (Range from the bytes kept).
  */
 package com.lzy.okserver.download;
 
@@ -37,75 +36,70 @@ public class DownloadTask implements Runnable {
 
     private static final Pattern FILENAME = Pattern.compile("filename\\*?=(?:UTF-8'')?\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
 
-    /** progress */
-    public Progress a;
+    public Progress progress;
     private final Map<Object, DownloadListener> listeners = new LinkedHashMap<>();
     private final ThreadPoolExecutor executor;
     private volatile Call call;
 
     public DownloadTask(String tag, Request<File, ? extends Request> request) {
-        a = new Progress();
-        a.tag = tag;
-        a.url = request.getUrl();
-        a.folder = OkDownload.getInstance().getFolder();
-        a.status = Progress.NONE;
-        a.request = request;
+        progress = new Progress();
+        progress.tag = tag;
+        progress.url = request.getUrl();
+        progress.folder = OkDownload.getInstance().getFolder();
+        progress.status = Progress.NONE;
+        progress.request = request;
         executor = OkDownload.getInstance().getThreadPool().getExecutor();
     }
 
     public DownloadTask(Progress progress) {
-        a = progress;
+        this.progress = progress;
         executor = OkDownload.getInstance().getThreadPool().getExecutor();
     }
 
-    /** save: stores the record in DownloadManager */
-    public DownloadTask a() {
-        DownloadManager.getInstance().replace(a);
+    /** Stores the record in DownloadManager. */
+    public DownloadTask save() {
+        DownloadManager.getInstance().replace(progress);
         return this;
     }
 
-    /** extra1 */
-    public DownloadTask a(Serializable extra1) {
-        a.extra1 = extra1;
+    public DownloadTask extra1(Serializable extra1) {
+        progress.extra1 = extra1;
         return this;
     }
 
-    /** extra2 */
-    public DownloadTask b(Serializable extra2) {
-        a.extra2 = extra2;
+    public DownloadTask extra2(Serializable extra2) {
+        progress.extra2 = extra2;
         return this;
     }
 
-    /** register */
-    public DownloadTask a(DownloadListener listener) {
+    public DownloadTask register(DownloadListener listener) {
         if (listener != null) {
-            listeners.put(listener.b, listener);
+            listeners.put(listener.tag, listener);
         }
         return this;
     }
 
-    /** unRegister(tag) */
-    public void a(String tag) {
+    public void unRegister(String tag) {
         listeners.remove(tag);
     }
 
-    /** start: queues the download (a finished one whose file is still there just reports it again) */
-    public DownloadTask b() {
-        if (OkDownload.getInstance().getTask(a.tag) == null || DownloadManager.getInstance().get(a.tag) == null) {
+    /** Queues the download (a finished one whose file is still there just reports it again). */
+    public DownloadTask start() {
+        if (OkDownload.getInstance().getTask(progress.tag) == null || DownloadManager.getInstance().get(progress.tag) == null) {
             throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()");
         }
-        switch (a.status) {
+        switch (progress.status) {
             case Progress.WAITING:
             case Progress.LOADING:
-                OkLogger.v("the task with tag " + a.tag + " is already in the download queue, current task status is " + a.status);
+                OkLogger.v("the task with tag " + progress.tag + " is already in the download queue, current task status is " + progress.status);
                 return this;
             case Progress.FINISH:
-                if (a.filePath != null && new File(a.filePath).isFile()) {
-                    final File file = new File(a.filePath);
+                if (progress.filePath != null && new File(progress.filePath).isFile()) {
+                    final File file = new File(progress.filePath);
                     post(() -> {
                         for (DownloadListener listener : listeners()) {
-                            listener.b(a);
-                            listener.a(file, a);
+                            listener.onProgress(progress);
+                            listener.onFinish(file, progress);
                         }
                     });
                     return this;
@@ -115,52 +109,52 @@ public class DownloadTask implements Runnable {
             default:
                 break;
         }
-        a.speed = 0;
-        a.status = Progress.WAITING;
-        save();
+        progress.speed = 0;
+        progress.status = Progress.WAITING;
+        updateDatabase();
         post(() -> {
             for (DownloadListener listener : listeners()) {
-                listener.a(a);
+                listener.onStart(progress);
             }
         });
         executor.execute(this);
         return this;
     }
 
-    /** restart: deletes what was downloaded and starts anew */
-    public void c() {
-        d();
+    /** Deletes what was downloaded and starts anew. */
+    public void restart() {
+        pause();
         reset(true);
-        b();
+        start();
     }
 
-    /** pause: takes a waiting task off the queue, cancels a running one (the bytes so far stay) */
-    public void d() {
+    /** Takes a waiting task off the queue, cancels a running one (the bytes so far stay). */
+    public void pause() {
         executor.remove(this);
-        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
-            a.speed = 0;
-            a.status = Progress.PAUSE;
+        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            progress.speed = 0;
+            progress.status = Progress.PAUSE;
             Call running = call;
             if (running != null) {
                 running.cancel();
             }
             postProgress();
         } else {
-            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
     }
 
-    /** remove(isDeleteFile): stops, forgets the record and the task, tells the listeners */
-    public DownloadTask a(boolean isDeleteFile) {
-        d();
-        if (isDeleteFile && a.filePath != null) {
-            new File(a.filePath).delete();
+    /** Stops, forgets the record and the task, tells the listeners. */
+    public DownloadTask remove(boolean isDeleteFile) {
+        pause();
+        if (isDeleteFile && progress.filePath != null) {
+            new File(progress.filePath).delete();
         }
-        DownloadManager.getInstance().delete(a.tag);
-        OkDownload.getInstance().removeTask(a.tag);
+        DownloadManager.getInstance().delete(progress.tag);
+        OkDownload.getInstance().removeTask(progress.tag);
         post(() -> {
             for (DownloadListener listener : listeners()) {
-                listener.d(a);
+                listener.onRemove(progress);
             }
             listeners.clear();
         });
@@ -168,83 +162,83 @@ public class DownloadTask implements Runnable {
     }
 
     private void reset(boolean deleteFile) {
-        if (deleteFile && a.filePath != null) {
-            new File(a.filePath).delete();
+        if (deleteFile && progress.filePath != null) {
+            new File(progress.filePath).delete();
         }
-        a.currentSize = 0;
-        a.totalSize = -1;
-        a.fraction = 0;
-        a.speed = 0;
-        a.status = Progress.NONE;
-        save();
+        progress.currentSize = 0;
+        progress.totalSize = -1;
+        progress.fraction = 0;
+        progress.speed = 0;
+        progress.status = Progress.NONE;
+        updateDatabase();
     }
 
     @Override
     public void run() {
-        if (a.status != Progress.WAITING) {
+        if (progress.status != Progress.WAITING) {
             return;
         }
-        a.status = Progress.LOADING;
+        progress.status = Progress.LOADING;
         postProgress();
-        File file = a.filePath == null ? null : new File(a.filePath);
-        if (file == null || !file.isFile() || file.length() != a.currentSize) {
-            a.currentSize = 0;
+        File file = progress.filePath == null ? null : new File(progress.filePath);
+        if (file == null || !file.isFile() || file.length() != progress.currentSize) {
+            progress.currentSize = 0;
         }
         try {
-            okhttp3.Request.Builder builder = a.request.generateRequest(null);
-            if (a.currentSize > 0) {
-                builder.header("Range", "bytes=" + a.currentSize + "-");
+            okhttp3.Request.Builder builder = progress.request.generateRequest(null);
+            if (progress.currentSize > 0) {
+                builder.header("Range", "bytes=" + progress.currentSize + "-");
             }
-            call = a.request.newCall(builder.build());
+            call = progress.request.newCall(builder.build());
             try (Response response = call.execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
                 if (response.code() != 206) {
-                    a.currentSize = 0;
+                    progress.currentSize = 0;
                 }
-                if (file == null || a.currentSize == 0) {
-                    if (TextUtils.isEmpty(a.fileName)) {
-                        a.fileName = fileName(response);
+                if (file == null || progress.currentSize == 0) {
+                    if (TextUtils.isEmpty(progress.fileName)) {
+                        progress.fileName = fileName(response);
                     }
-                    File folder = new File(a.folder == null ? OkDownload.getInstance().getFolder() : a.folder);
+                    File folder = new File(progress.folder == null ? OkDownload.getInstance().getFolder() : progress.folder);
                     folder.mkdirs();
-                    file = new File(folder, a.fileName);
-                    a.filePath = file.getAbsolutePath();
+                    file = new File(folder, progress.fileName);
+                    progress.filePath = file.getAbsolutePath();
                 }
                 long length = body.contentLength();
-                a.totalSize = length < 0 ? -1 : a.currentSize + length;
+                progress.totalSize = length < 0 ? -1 : progress.currentSize + length;
                 write(body.byteStream(), file);
             }
-            if (a.status != Progress.LOADING) {
+            if (progress.status != Progress.LOADING) {
                 return;
             }
-            a.totalSize = a.currentSize;
-            a.fraction = 1;
-            a.speed = 0;
-            a.status = Progress.FINISH;
-            save();
+            progress.totalSize = progress.currentSize;
+            progress.fraction = 1;
+            progress.speed = 0;
+            progress.status = Progress.FINISH;
+            updateDatabase();
             final File done = file;
             post(() -> {
                 for (DownloadListener listener : listeners()) {
-                    listener.b(a);
-                    listener.a(done, a);
+                    listener.onProgress(progress);
+                    listener.onFinish(done, progress);
                 }
             });
         } catch (Throwable t) {
-            if (a.status == Progress.PAUSE) {
+            if (progress.status == Progress.PAUSE) {
                 postProgress();
                 return;
             }
-            a.speed = 0;
-            a.status = Progress.ERROR;
-            a.exception = t;
-            save();
+            progress.speed = 0;
+            progress.status = Progress.ERROR;
+            progress.exception = t;
+            updateDatabase();
             post(() -> {
                 for (DownloadListener listener : listeners()) {
-                    listener.b(a);
-                    listener.c(a);
+                    listener.onProgress(progress);
+                    listener.onError(progress);
                 }
             });
         } finally {
@@ -254,13 +248,13 @@ public class DownloadTask implements Runnable {
 
     private void write(InputStream in, File file) throws IOException {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(a.currentSize);
-            out.seek(a.currentSize);
+            out.setLength(progress.currentSize);
+            out.seek(progress.currentSize);
             byte[] buffer = new byte[8192];
             long lastPost = 0;
-            for (int n; a.status == Progress.LOADING && (n = in.read(buffer)) != -1; ) {
+            for (int n; progress.status == Progress.LOADING && (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
-                a.addBytes(n);
+                progress.addBytes(n);
                 long now = System.currentTimeMillis();
                 if (now - lastPost >= 300) {
                     lastPost = now;
@@ -287,15 +281,15 @@ public class DownloadTask implements Runnable {
         return TextUtils.isEmpty(segment) ? "download_" + System.currentTimeMillis() : segment;
     }
 
-    private void save() {
-        DownloadManager.getInstance().update(a);
+    private void updateDatabase() {
+        DownloadManager.getInstance().update(progress);
     }
 
     private void postProgress() {
-        save();
+        updateDatabase();
         post(() -> {
             for (DownloadListener listener : listeners()) {
-                listener.b(a);
+                listener.onProgress(progress);
             }
         });
     }

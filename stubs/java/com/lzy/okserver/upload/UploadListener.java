@@ -1,29 +1,27 @@
-/* Stand-in for OkServer 2.x (com.lzy.okserver): UploadListener, told (on the main thread) what an upload does; b is its tag. */
+/* Stand-in for OkServer 2.x (com.lzy.okserver): UploadListener, told (on the main thread) what an upload does. */
 package com.lzy.okserver.upload;
 
 import com.lzy.okgo.model.Progress;
 
 public abstract class UploadListener<T> {
 
-    /** tag: the key the task keeps this listener under */
-    public final Object b;
+    /** the key the task keeps this listener under */
+    public final Object tag;
 
     public UploadListener(Object tag) {
-        this.b = tag;
+        this.tag = tag;
     }
 
-    /** onStart: queued */
-    public abstract void a(Progress progress);
+    /** queued */
+    public abstract void onStart(Progress progress);
 
-    /** onProgress: any change of state or bytes */
-    public abstract void b(Progress progress);
+    /** any change of state or bytes */
+    public abstract void onProgress(Progress progress);
 
-    /** onError */
-    public abstract void c(Progress progress);
+    public abstract void onError(Progress progress);
 
-    /** onFinish: result is the converted response */
-    public abstract void a(T result, Progress progress);
+    /** result is the converted response */
+    public abstract void onFinish(T result, Progress progress);
 
-    /** onRemove */
-    public abstract void d(Progress progress);
+    public abstract void onRemove(Progress progress);
 }

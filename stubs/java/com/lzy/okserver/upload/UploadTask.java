@@ -1,9 +1,7 @@
 /*
  * Stand-in for OkServer 2.x (com.lzy.okserver): UploadTask, runs its request (a PostRequest with files) on OkGo's
- * client on OkUpload's pool, counting the bytes sent into its Progress (a) and telling the listeners (b) on the
- * main thread; pause cancels the call, and start again sends the file anew. The converted response is the result.
- * One-letter members are the names the app calls; each comment gives the meaning. (unRegister(String tag) has
- * only its name: a String passed to a() is extra1.)
+ * client on OkUpload's pool, counting the bytes sent into its progress and telling the listeners on the main
+ * thread; pause cancels the call, and start again sends the file anew. The converted response is the result.
  */
 package com.lzy.okserver.upload;
 
@@ -25,157 +23,135 @@ import okhttp3.Response;
 
 public class UploadTask<T> implements Runnable {
 
-    /** progress */
-    public Progress a;
+    public Progress progress;
     /** listeners by tag */
-    public Map<Object, UploadListener<T>> b;
+    public Map<Object, UploadListener<T>> listeners;
     private final ThreadPoolExecutor executor;
     private volatile Call call;
 
     public UploadTask(String tag, Request<T, ? extends Request> request) {
-        a = new Progress();
-        a.tag = tag;
-        a.url = request.getUrl();
-        a.status = Progress.NONE;
-        a.request = request;
-        b = new LinkedHashMap<>();
+        progress = new Progress();
+        progress.tag = tag;
+        progress.url = request.getUrl();
+        progress.status = Progress.NONE;
+        progress.request = request;
+        listeners = new LinkedHashMap<>();
         executor = OkUpload.getInstance().getThreadPool().getExecutor();
     }
 
     public UploadTask(Progress progress) {
-        a = progress;
-        b = new LinkedHashMap<>();
+        this.progress = progress;
+        listeners = new LinkedHashMap<>();
         executor = OkUpload.getInstance().getThreadPool().getExecutor();
     }
 
     public UploadTask<T> extra1(Serializable extra1) {
-        a.extra1 = extra1;
+        progress.extra1 = extra1;
         return this;
-    }
-
-    /** extra1 */
-    public UploadTask<T> a(Serializable extra1) {
-        return extra1(extra1);
     }
 
     public UploadTask<T> extra2(Serializable extra2) {
-        a.extra2 = extra2;
+        progress.extra2 = extra2;
         return this;
-    }
-
-    /** extra2 */
-    public UploadTask<T> b(Serializable extra2) {
-        return extra2(extra2);
     }
 
     @SuppressWarnings("unchecked")
     public UploadTask<T> register(UploadListener<?> listener) {
         if (listener != null) {
-            b.put(listener.b, (UploadListener<T>) listener);
+            listeners.put(listener.tag, (UploadListener<T>) listener);
         }
         return this;
-    }
-
-    /** register */
-    public UploadTask<T> a(UploadListener<?> listener) {
-        return register(listener);
     }
 
     public void unRegister(String tag) {
-        b.remove(tag);
+        listeners.remove(tag);
     }
 
-    /** save: stores the record in UploadManager */
-    public UploadTask f() {
-        UploadManager.getInstance().replace(a);
+    /** Stores the record in UploadManager. */
+    public UploadTask save() {
+        UploadManager.getInstance().replace(progress);
         return this;
     }
 
+    /** Queues the upload (needs save() first). */
     public UploadTask<T> start() {
-        return b();
-    }
-
-    /** start: queues the upload (needs f() first) */
-    public UploadTask<T> b() {
-        if (OkUpload.getInstance().getTask(a.tag) == null || UploadManager.getInstance().get(a.tag) == null) {
+        if (OkUpload.getInstance().getTask(progress.tag) == null || UploadManager.getInstance().get(progress.tag) == null) {
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()");
         }
-        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
-            OkLogger.v("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
+        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            OkLogger.v("the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
             return this;
         }
-        a.speed = 0;
-        a.status = Progress.WAITING;
-        save();
-        final Progress progress = a;
+        progress.speed = 0;
+        progress.status = Progress.WAITING;
+        updateDatabase();
         post(() -> {
             for (UploadListener<T> listener : listeners()) {
-                listener.a(progress);
+                listener.onStart(progress);
             }
         });
         executor.execute(this);
         return this;
     }
 
-    /** restart: pause, reset, start */
-    public void c() {
-        e();
-        a.currentSize = 0;
-        a.totalSize = -1;
-        a.fraction = 0;
-        a.speed = 0;
-        a.status = Progress.NONE;
-        save();
-        b();
+    /** Pause, reset, start. */
+    public void restart() {
+        pause();
+        progress.currentSize = 0;
+        progress.totalSize = -1;
+        progress.fraction = 0;
+        progress.speed = 0;
+        progress.status = Progress.NONE;
+        updateDatabase();
+        start();
     }
 
-    /** remove: stops, forgets the record and the task, tells the listeners */
-    public UploadTask<T> d() {
-        e();
-        UploadManager.getInstance().delete(a.tag);
-        OkUpload.getInstance().removeTask(a.tag);
-        final Progress progress = a;
+    /** Stops, forgets the record and the task, tells the listeners. */
+    public UploadTask<T> remove() {
+        pause();
+        UploadManager.getInstance().delete(progress.tag);
+        OkUpload.getInstance().removeTask(progress.tag);
         post(() -> {
             for (UploadListener<T> listener : listeners()) {
-                listener.d(progress);
+                listener.onRemove(progress);
             }
-            b.clear();
+            listeners.clear();
         });
         return this;
     }
 
-    /** pause: takes a waiting task off the queue, cancels a running one */
-    public void e() {
+    /** Takes a waiting task off the queue, cancels a running one. */
+    public void pause() {
         executor.remove(this);
-        if (a.status == Progress.WAITING || a.status == Progress.LOADING) {
-            a.speed = 0;
-            a.status = Progress.PAUSE;
+        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            progress.speed = 0;
+            progress.status = Progress.PAUSE;
             Call running = call;
             if (running != null) {
                 running.cancel();
             }
             postProgress();
         } else {
-            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        if (a.status != Progress.WAITING) {
+        if (progress.status != Progress.WAITING) {
             return;
         }
-        a.status = Progress.LOADING;
-        a.currentSize = 0;
+        progress.status = Progress.LOADING;
+        progress.currentSize = 0;
         postProgress();
-        Request<T, ?> request = a.request;
+        Request<T, ?> request = progress.request;
         try {
             final long[] lastPost = {0};
             okhttp3.Request httpRequest = request.generateRequest((written, total) -> {
-                a.totalSize = total;
-                if (written > a.currentSize) {
-                    a.addBytes(written - a.currentSize);
+                progress.totalSize = total;
+                if (written > progress.currentSize) {
+                    progress.addBytes(written - progress.currentSize);
                 }
                 long now = System.currentTimeMillis();
                 if (now - lastPost[0] >= 300) {
@@ -190,7 +166,7 @@ public class UploadTask<T> implements Runnable {
                     response = call.execute();
                     break;
                 } catch (IOException e) {
-                    if (a.status != Progress.LOADING || attempt >= request.getRetryCount()) {
+                    if (progress.status != Progress.LOADING || attempt >= request.getRetryCount()) {
                         throw e;
                     }
                 }
@@ -200,33 +176,31 @@ public class UploadTask<T> implements Runnable {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
                 T result = request.getConverter() == null ? null : (T) request.getConverter().convertResponse(response);
-                a.fraction = 1;
-                a.speed = 0;
-                a.status = Progress.FINISH;
-                save();
-                final Progress progress = a;
+                progress.fraction = 1;
+                progress.speed = 0;
+                progress.status = Progress.FINISH;
+                updateDatabase();
                 post(() -> {
                     for (UploadListener<T> listener : listeners()) {
-                        listener.b(progress);
-                        listener.a(result, progress);
+                        listener.onProgress(progress);
+                        listener.onFinish(result, progress);
                     }
                 });
             } finally {
                 response.close();
             }
         } catch (Throwable t) {
-            if (a.status == Progress.PAUSE) {
+            if (progress.status == Progress.PAUSE) {
                 return;
             }
-            a.speed = 0;
-            a.status = Progress.ERROR;
-            a.exception = t;
-            save();
-            final Progress progress = a;
+            progress.speed = 0;
+            progress.status = Progress.ERROR;
+            progress.exception = t;
+            updateDatabase();
             post(() -> {
                 for (UploadListener<T> listener : listeners()) {
-                    listener.b(progress);
-                    listener.c(progress);
+                    listener.onProgress(progress);
+                    listener.onError(progress);
                 }
             });
         } finally {
@@ -234,22 +208,21 @@ public class UploadTask<T> implements Runnable {
         }
     }
 
-    private void save() {
-        UploadManager.getInstance().update(a);
+    private void updateDatabase() {
+        UploadManager.getInstance().update(progress);
     }
 
     private void postProgress() {
-        save();
-        final Progress progress = a;
+        updateDatabase();
         post(() -> {
             for (UploadListener<T> listener : listeners()) {
-                listener.b(progress);
+                listener.onProgress(progress);
             }
         });
     }
 
     private Iterable<UploadListener<T>> listeners() {
-        return new java.util.ArrayList<>(b.values());
+        return new java.util.ArrayList<>(listeners.values());
     }
 
     private static void post(Runnable runnable) {

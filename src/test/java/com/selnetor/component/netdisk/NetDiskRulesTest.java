@@ -156,8 +156,8 @@ public class NetDiskRulesTest {
             row(mine.findViewById(R.id.rv_disk_folder_list), 0).findViewById(R.id.mrl_folderEdit).performClick();
             popup(R.id.stv_download).performClick();
             DownloadTask task = OkDownload.getInstance().getTask(url);
-            for (int i = 0; i < 100 && task.a.currentSize < 2048; i++) settle();
-            assertEquals(2048, task.a.currentSize);
+            for (int i = 0; i < 100 && task.progress.currentSize < 2048; i++) settle();
+            assertEquals(2048, task.progress.currentSize);
 
             // the transfer list: tap the loading row to pause it, tap again to go on
             ViewGroup tabs = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.commonTabLayout)).getChildAt(0);
@@ -173,13 +173,13 @@ public class NetDiskRulesTest {
             loading.performClick();
             stalled.countDown();
             settle();
-            assertEquals(Progress.PAUSE, task.a.status);
-            assertEquals(2048, task.a.currentSize);
+            assertEquals(Progress.PAUSE, task.progress.status);
+            assertEquals(2048, task.progress.currentSize);
 
             loading.performClick();
-            for (int i = 0; i < 100 && task.a.status != Progress.FINISH; i++) settle();
+            for (int i = 0; i < 100 && task.progress.status != Progress.FINISH; i++) settle();
             assertEquals("bytes=2048-", range[0]);
-            assertArrayEquals(video, Files.readAllBytes(new File(task.a.filePath).toPath()));
+            assertArrayEquals(video, Files.readAllBytes(new File(task.progress.filePath).toPath()));
         } finally {
             host.stop(0);
         }

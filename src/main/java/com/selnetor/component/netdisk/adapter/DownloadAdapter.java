@@ -97,14 +97,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     private void bindDownloadItem(ViewHolder helper, DownLoadWorkTask task) {
         DownloadTask downloadTask = task.getDownloadTask();
-        // The key joins currentType and task.a.tag, so the same task gets a different key in each
+        // The key joins currentType and task.progress.tag, so the same task gets a different key in each
         // list type.
         String tag = buildTaskKey(downloadTask);
-        downloadTask.a(new ListDownloadListener(tag, helper));
+        downloadTask.register(new ListDownloadListener(tag, helper));
         helper.setTag(tag);
         helper.setWorkTask(task);
         helper.bind();
-        helper.refresh(downloadTask.a);
+        helper.refresh(downloadTask.progress);
 
     }
 
@@ -140,14 +140,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return tasks;
         }
         for (DownloadTask task : taskList) {
-            // A task whose task.a.fileName is "download" is given status 4 before it is wrapped; refresh
+            // A task whose task.progress.fileName is "download" is given status 4 before it is wrapped; refresh
             // shows 4 as download_error.
-            if ("download".equals(task.a.fileName)) {
-                task.a.status = 4;
+            if ("download".equals(task.progress.fileName)) {
+                task.progress.status = 4;
             }
             // Selection is carried over from the current data by tag, so a reload in edit mode
             // keeps the checks.
-            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.a.tag)));
+            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.progress.tag)));
         }
 
         return tasks;
@@ -161,7 +161,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
             if (workTask.getItemType() == 0) {
-                if (TextUtils.equals(workTask.getDownloadTask().a.tag, tag)) {
+                if (TextUtils.equals(workTask.getDownloadTask().progress.tag, tag)) {
                     return workTask.isSelect();
                 }
             }
@@ -176,12 +176,12 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         // bindDownloadItem only for the same type.
         for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
             String tag = buildTaskKey(task);
-            task.a(tag);
+            task.unRegister(tag);
         }
     }
 
     private String buildTaskKey(DownloadTask task) {
-        return currentType + "_" + task.a.tag;
+        return currentType + "_" + task.progress.tag;
     }
 
     private void setItemsSelected(boolean selected) {
@@ -223,7 +223,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
                 if (workTask.isSelect()) {
                     count++;
-                    workTask.getDownloadTask().a(isDeleteFile);
+                    workTask.getDownloadTask().remove(isDeleteFile);
                 }
             }
 
@@ -247,10 +247,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         for (Map.Entry<String, DownloadTask> entry : OkDownload.getInstance().getTaskMap().entrySet()) {
             DownloadTask task = entry.getValue();
             // Null entries and tasks whose status is not 5 are skipped.
-            if (task == null || task.a.status != 5) {
+            if (task == null || task.progress.status != 5) {
                 continue;
             }
-            task.a(isDeleteFile);
+            task.remove(isDeleteFile);
         }
 
         loadTasks(currentType);
@@ -264,7 +264,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
                 if (workTask.isSelect()) {
                     DownloadTask task = workTask.getDownloadTask();
-                    task.c();
+                    task.restart();
                 }
 
             }
@@ -277,7 +277,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
                 if (workTask.isSelect()) {
                     DownloadTask task = workTask.getDownloadTask();
-                    task.b();
+                    task.start();
                 }
             }
             loadTasks(currentType);
@@ -289,7 +289,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
                 if (workTask.isSelect()) {
                     DownloadTask task = workTask.getDownloadTask();
-                    task.d();
+                    task.pause();
                 }
             }
             loadTasks(currentType);
@@ -309,12 +309,12 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             if (!workTask.isSelect()) {
                 continue;
             }
-            // Items without a task or task.a, such as the title row, are not counted.
-            if (workTask.getDownloadTask() == null || workTask.getDownloadTask().a == null) {
+            // Items without a task or task.progress, such as the title row, are not counted.
+            if (workTask.getDownloadTask() == null || workTask.getDownloadTask().progress == null) {
                 continue;
             }
             count++;
-            int status = workTask.getDownloadTask().a.status;
+            int status = workTask.getDownloadTask().progress.status;
             if (selectedStatus == -1) {
                 selectedStatus = status;
             } else {
@@ -365,7 +365,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             mRlMain = (RelativeLayout) getView(R.id.rl_main);
 
             final AppCompatCheckBox check = getView(R.id.acb_file);
-            final Progress progress = task.a;
+            final Progress progress = task.progress;
 
             final String name;
             String url = "";
@@ -390,13 +390,13 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                 switch (progress.status) {
                     case 0:
                     case 3:
-                        task.b();
+                        task.start();
                         break;
                     case 2:
-                        task.d();
+                        task.pause();
                         break;
                     case 4:
-                        task.c();
+                        task.restart();
                         break;
                     case 5:
                         //文件保存的路径
@@ -498,8 +498,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     /**
-     * b() refreshes the row, c() prints any throwable in exception, and a(File, Progress) stamps the time,
-     * reloads the list and triggers a media scan.
+     * onProgress refreshes the row, onError prints any throwable in exception, and onFinish stamps the
+     * time, reloads the list and triggers a media scan.
      */
     private class ListDownloadListener extends DownloadListener {
 
@@ -511,21 +511,21 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Object object = viewHolder.getTag();
             // This is a reference comparison. buildTaskKey makes a new String on every bind, so a
             // listener from an earlier bind of this holder never passes.
-            if (b == object) {
+            if (tag == object) {
                 viewHolder.refresh(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
@@ -533,7 +533,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             // Stamped before the progress is passed to DownloadManager.getInstance().replace, so case 5 of refresh
             // later shows this time.
             progress.extra2 = System.currentTimeMillis();
@@ -546,7 +546,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 

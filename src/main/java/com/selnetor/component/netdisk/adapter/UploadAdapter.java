@@ -130,7 +130,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         for (UploadTask<?> task : uploadTasks) {
-            workTasks.add(new UpLoadWorkTask(task, isSelected(task.a.tag)));
+            workTasks.add(new UpLoadWorkTask(task, isSelected(task.progress.tag)));
         }
         return workTasks;
     }
@@ -145,7 +145,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
         for (UpLoadWorkTask task : getData()) {
             if (task.getItemType() == 0) {
-                if (TextUtils.equals(task.getUploadTask().a.tag, key)) {
+                if (TextUtils.equals(task.getUploadTask().progress.tag, key)) {
                     return task.isSelect();
                 }
             }
@@ -155,7 +155,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void attachStringConvert(List<UploadTask<?>> uploadTasks) {
         for (UploadTask<?> task : uploadTasks) {
-            task.a.request.converter(new StringConvert());
+            task.progress.request.converter(new StringConvert());
         }
     }
 
@@ -183,7 +183,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         // ListUploadListener compares them with ==, and a second buildTag call would produce a
         // different instance.
         String tag = buildTag(task);
-        task.a(new ListUploadListener(tag, helper));
+        task.register(new ListUploadListener(tag, helper));
         helper.setTag(tag);
         // setWorkTask must run before bind, because bind reads the task field that setWorkTask
         // fills.
@@ -191,7 +191,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         helper.bind();
 
         //根据状态刷新界面
-        helper.refresh(task.a);
+        helper.refresh(task.progress);
 
     }
 
@@ -217,7 +217,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
     }
 
     private String buildTag(UploadTask<?> task) {
-        return accountId + "_" + task.a.tag;
+        return accountId + "_" + task.progress.tag;
     }
 
     private class ListUploadListener extends UploadListener<String> {
@@ -229,23 +229,23 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             // Holders are recycled. Once a holder is rebound to another task its tag changes, so a
             // stale listener stops updating it.
-            if (b == holder.getTag()) {
+            if (tag == holder.getTag()) {
                 holder.refresh(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             if (progress.exception != null) {
                 progress.exception.printStackTrace();
             }
         }
 
         @Override
-        public void a(String s, Progress progress) {
+        public void onFinish(String s, Progress progress) {
             NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.tag,
                 progress.fraction, "");
             // Reloading rebuilds every row and rebinds a listener to each task.
@@ -253,12 +253,12 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }
@@ -273,7 +273,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
                     count++;
-                    task.getUploadTask().d();
+                    task.getUploadTask().remove();
                 }
             }
             reload(accountId);
@@ -286,7 +286,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().b();
+                    task.getUploadTask().start();
                 }
             }
             reload(accountId);
@@ -297,7 +297,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().c();
+                    task.getUploadTask().restart();
                 }
             }
             // Unlike delete, pause and resume, this only redraws the rows and does not reload the
@@ -310,7 +310,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().e();
+                    task.getUploadTask().pause();
                 }
             }
             reload(accountId);
@@ -346,15 +346,15 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
     }
 
     /**
-     * Applies d() to every task whose status is 5. It ignores the checked state and selection
+     * Applies remove() to every task whose status is 5. It ignores the checked state and selection
      * mode, then reloads the list.
      */
     public void retryFailed() {
         for (UpLoadWorkTask task : getData()) {
             if (task.getItemType() == 0) {
                 UploadTask<?> uploadTask = task.getUploadTask();
-                if (uploadTask != null && uploadTask.a.status == 5) {
-                    uploadTask.d();
+                if (uploadTask != null && uploadTask.progress.status == 5) {
+                    uploadTask.remove();
                 }
             }
         }
@@ -373,13 +373,13 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         for (UpLoadWorkTask workTask : getData()) {
             if (!workTask.isSelect()
                 || workTask.getUploadTask() == null
-                || workTask.getUploadTask().a == null) {
+                || workTask.getUploadTask().progress == null) {
                 continue;
             }
 
             selectCount++;
 
-            int curStatus = workTask.getUploadTask().a.status;
+            int curStatus = workTask.getUploadTask().progress.status;
 
             if (selectStatus == -1) {
                 selectStatus = curStatus;
@@ -434,7 +434,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             mIvControl = getView(R.id.iv_control);
             mRlMain = getView(R.id.rl_main);
 
-            final Progress progress = task.a;
+            final Progress progress = task.progress;
 
             final AppCompatCheckBox acb = getView(R.id.acb_file);
 
@@ -466,13 +466,13 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                 switch (progress.status) {
                     case 0:
                     case 3:
-                        task.b();
+                        task.start();
                         break;
                     case 2:
-                        task.e();
+                        task.pause();
                         break;
                     case 4:
-                        task.c();
+                        task.restart();
                         break;
                     case 5:
                         if (progress.extra1 != null) {

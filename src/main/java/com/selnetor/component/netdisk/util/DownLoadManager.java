@@ -66,38 +66,38 @@ public class DownLoadManager {
         }
         OkDownload
                 .request(url, setting)
-                .a()
-                .a(folder)
-                .b(System.currentTimeMillis())
-                .a(new DownloadListener(url) {
+                .save()
+                .extra1(folder)
+                .extra2(System.currentTimeMillis())
+                .register(new DownloadListener(url) {
                     @Override
-                    public void a(Progress progress) {
+                    public void onStart(Progress progress) {
 
                     }
 
                     @Override
-                    public void b(Progress progress) {
+                    public void onProgress(Progress progress) {
 
                     }
 
                     @Override
-                    public void c(Progress progress) {
+                    public void onError(Progress progress) {
                         // Posts a NetDiskToastMsg built from the message of progress.exception.
                         EventBus.getDefault().post(new NetDiskToastMsg(progress.exception.getMessage()));
                     }
 
                     @Override
-                    public void d(Progress progress) {
+                    public void onRemove(Progress progress) {
 
                     }
 
                     @Override
-                    public void a(File file, Progress progress) {
+                    public void onFinish(File file, Progress progress) {
 
                     }
 
                 })
-                .b();
+                .start();
         // Posted as soon as the task is started, not when the download finishes.
         EventBus.getDefault().post(new DiskListRefreshEvent(1));
     }

@@ -137,11 +137,11 @@ public class UpLoadManager {
                                 .retryCount(0);
 
                         OkUpload.request(url, request.converter(new StringConvert()))
-                                .a(url)
-                                .b(System.currentTimeMillis())
-                                .f()
-                                .a(new LogUpLoadListstener())
-                                .b();
+                                .extra1(url)
+                                .extra2(System.currentTimeMillis())
+                                .save()
+                                .register(new LogUpLoadListstener())
+                                .start();
                     }
 
                     @Override
@@ -254,30 +254,30 @@ public class UpLoadManager {
         }
 
         @Override
-        public void a(String data, Progress progress) {
+        public void onFinish(String data, Progress progress) {
             NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress
                     .tag, progress.fraction, "");
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
 
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             if (progress != null && progress.exception != null) {
                 progress.exception.printStackTrace();
             }
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }

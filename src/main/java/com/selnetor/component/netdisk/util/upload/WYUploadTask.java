@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Uploads a file through NOSUpload in two phases: b() first runs initUpload, and then a second b()
+ * Uploads a file through NOSUpload in two phases: start() first runs initUpload, and then a second start()
  * queues run() on the pool.
  */
 public class WYUploadTask extends UploadTask<String> {
@@ -55,14 +55,14 @@ public class WYUploadTask extends UploadTask<String> {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        // Setting the flag before b() makes b() take the queueing branch instead
+                        // Setting the flag before start() makes start() take the queueing branch instead
                         // of starting init again.
                         pendingInit = true;
-                        b();
+                        start();
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
-                        // Clearing the flag means the next b() retries initUpload.
+                        // Clearing the flag means the next start() retries initUpload.
                         pendingInit = false;
                         reportError((String) msg.obj);
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
@@ -72,7 +72,7 @@ public class WYUploadTask extends UploadTask<String> {
             }
         });
         threadPool = OkUpload.getInstance().getThreadPool().getExecutor();
-        // userEntity stays null in this constructor, so b() must never reach initUpload; starting
+        // userEntity stays null in this constructor, so start() must never reach initUpload; starting
         // with the flag set makes it skip init.
         pendingInit = true;
         file = new File((String) progress.extra1);
@@ -89,7 +89,7 @@ public class WYUploadTask extends UploadTask<String> {
                 switch (msg.what) {
                     case 0:
                         pendingInit = true;
-                        b();
+                        start();
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
@@ -109,13 +109,13 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void reportError(String object) {
         Exception exception = new Exception(object);
-        notifyFailure(a, exception);
+        notifyFailure(progress, exception);
     }
 
     /**
      * Reuses the task registered under tag. The cast throws ClassCastException if a different
      * UploadTask type holds that tag. A new task is only registered, not persisted, so call
-     * save2() before b().
+     * save2() before start().
      */
     public static WYUploadTask getOrCreate(String tag, Request<String, ? extends Request> request, String path, CreatUserEntity entity) {
         Map<String, UploadTask<?>> taskMap = OkUpload.getInstance().getTaskMap();
@@ -146,7 +146,6 @@ public class WYUploadTask extends UploadTask<String> {
 
 
     public WYUploadTask save2() {
-        Progress progress = a;
         UploadManager.getInstance().replace(progress);
         return this;
     }
@@ -155,7 +154,7 @@ public class WYUploadTask extends UploadTask<String> {
      * Routes the base class's save path through save2().
      */
     @Override
-    public UploadTask f() {
+    public UploadTask save() {
         return save2();
     }
 
@@ -166,7 +165,7 @@ public class WYUploadTask extends UploadTask<String> {
             @Override
             public void onInitSuccess(String objectName, String bucketName, String uploadToken) {
                 // The fields are written before sendMessage, so the handler thread sees them when
-                // it runs b().
+                // it runs start().
                 WYUploadTask.this.objectName = objectName;
                 WYUploadTask.this.bucketName = bucketName;
                 WYUploadTask.this.uploadToken = uploadToken;
@@ -187,10 +186,10 @@ public class WYUploadTask extends UploadTask<String> {
     @Override
     public void run() {
         // 2: loading
-        a.status = 2;
-        notifyLoading(a);
+        progress.status = 2;
+        notifyLoading(progress);
         String srcFile = null;
-        Object cache = a.extra3;
+        Object cache = progress.extra3;
         // Cached values only fill fields that are still null, so values from a fresh init take
         // precedence. srcFile only ever comes from the cache.
         if (cache != null) {
@@ -211,111 +210,111 @@ public class WYUploadTask extends UploadTask<String> {
                 @Override
                 public void onSuccess(CallRet callRet) {
                     uploadExecutor = null;
-                    notifySuccess(a, callRet.getCallbackRetMsg());
+                    notifySuccess(progress, callRet.getCallbackRetMsg());
                 }
 
                 @Override
                 public void onFailure(CallRet callRet) {
                     uploadExecutor = null;
-                    notifyFailure(a, callRet.getException());
+                    notifyFailure(progress, callRet.getException());
                 }
 
                 @Override
                 public void onCancel(CallRet callRet) {
                     uploadExecutor = null;
-                    // notifyLoading leaves the status as e() set it and only saves it and
+                    // notifyLoading leaves the status as pause() set it and only saves it and
                     // republishes it.
-                    notifyLoading(a);
+                    notifyLoading(progress);
                 }
 
                 @Override
                 public void onUploaded(String bucketName, String fileUrl) {
                     // The callback parameter bucketName shadows the field, hence WYUploadTask.this
                     // for the cached values.
-                    a.extra3 = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
-                    UploadManager.getInstance().replace(a);
+                    progress.extra3 = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
+                    UploadManager.getInstance().replace(progress);
                 }
 
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onProgress(long current, long total) {
-                    a.currentSize = current;
-                    a.totalSize = total;
+                    progress.currentSize = current;
+                    progress.totalSize = total;
                     // Float division: 512 of 2048 gives 0.25. A total of 0 yields NaN or Infinity,
                     // not an exception.
-                    a.fraction = current * 1.0f / total;
-                    notifyLoading(a);
+                    progress.fraction = current * 1.0f / total;
+                    notifyLoading(progress);
                 }
             });
         } catch (Exception e) {
-            notifyFailure(a, e);
+            notifyFailure(progress, e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public UploadTask<String> b() {
+    public UploadTask<String> start() {
         if (!pendingInit) {
             initUpload(file, userEntity);
             return WYUploadTask.this;
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
-        UploadTask<?> uploadTask = OkUpload.getInstance().getTask(a.tag);
+        UploadTask<?> uploadTask = OkUpload.getInstance().getTask(progress.tag);
         UploadManager manager = UploadManager.getInstance();
-        if (uploadTask == null || manager.get(a.tag) == null)
+        if (uploadTask == null || manager.get(progress.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
         // 1: waiting, 2: loading
-        if (a.status == 1 || a.status == 2) {
-            OkLogger.v("the task with tag " + a.tag + " is already in the upload queue, current task status is " + a.status);
+        if (progress.status == 1 || progress.status == 2) {
+            OkLogger.v("the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
         } else {
             // notifyQueued writes status 0 and then notifyStarted writes 1, so the task enters the
             // pool at status 1 and run() raises it to 2.
-            notifyQueued(a);
-            notifyStarted(a);
+            notifyQueued(progress);
+            notifyStarted(progress);
             threadPool.execute(WYUploadTask.this);
         }
         return WYUploadTask.this;
     }
 
     @Override
-    public void c() {
+    public void restart() {
         // Cancel first, then reset the status to 0 and clear the fields onProgress fills. Status 0
-        // lets b() resubmit.
-        e();
-        a.status = 0;
-        a.totalSize = 0;
-        a.fraction = 0;
-        a.speed = 0;
-        UploadManager.getInstance().replace(a);
-        b();
+        // lets start() resubmit.
+        pause();
+        progress.status = 0;
+        progress.totalSize = 0;
+        progress.fraction = 0;
+        progress.speed = 0;
+        UploadManager.getInstance().replace(progress);
+        start();
     }
 
     @Override
-    public UploadTask<String> d() {
+    public UploadTask<String> remove() {
         // Order matters: cancel, delete the stored record, unregister, then tell listeners.
         // notifyRemoved clears the listeners, so nothing fires afterwards.
-        e();
-        UploadManager.getInstance().delete(a.tag);
-        UploadTask task = OkUpload.getInstance().removeTask(a.tag);
-        notifyRemoved(a);
+        pause();
+        UploadManager.getInstance().delete(progress.tag);
+        UploadTask task = OkUpload.getInstance().removeTask(progress.tag);
+        notifyRemoved(progress);
         return task;
     }
 
     @Override
-    public void e() {
+    public void pause() {
         // Cancel happens even when the status then turns out not to be pausable.
         if (uploadExecutor != null)
             uploadExecutor.cancel();
-        if (a.status == 1) {
-            notifyPaused(a);
-        } else if (a.status == 2) {
+        if (progress.status == 1) {
+            notifyPaused(progress);
+        } else if (progress.status == 2) {
             // From loading, the status becomes 3 without saving or notifying here; the cancel
             // callback's notifyLoading saves it.
-            a.speed = 0;
-            a.status = 3;
+            progress.speed = 0;
+            progress.status = 3;
         } else {
-            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.status);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
     }
 
@@ -329,10 +328,10 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.d(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onRemove(progress);
                 }
-                b.clear();
+                listeners.clear();
             }
         });
     }
@@ -344,8 +343,8 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
@@ -356,8 +355,8 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
@@ -370,8 +369,8 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
@@ -384,8 +383,8 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.a(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onStart(progress);
                 }
             }
         });
@@ -400,9 +399,9 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
-                    listener.a(responseString, progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
+                    listener.onFinish(responseString, progress);
                 }
             }
         });
@@ -417,9 +416,9 @@ public class WYUploadTask extends UploadTask<String> {
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
-                    listener.c(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
+                    listener.onError(progress);
                 }
             }
         });
