@@ -52,8 +52,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     public DownloadAdapter(List<DownLoadWorkTask> list, boolean editMode) {
         super(list);
         // 0: 传输中的条目, 1: 已完成分组标题
-        addItemType(0, R.layout.netdisk_item_disk_transport_list);
-        addItemType(1, R.layout.netdisk_disk_transport_title);
+        addItemType(DownLoadWorkTask.TYPE_TASK, R.layout.netdisk_item_disk_transport_list);
+        addItemType(DownLoadWorkTask.TYPE_TITLE, R.layout.netdisk_disk_transport_title);
         this.editMode = editMode;
         hasTitleItem = false;
     }
@@ -61,10 +61,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     protected void bindTask(ViewHolder helper, DownLoadWorkTask item) {
         // A type-1 item carries no task; only type 0 binds one.
         switch (helper.getItemViewType()) {
-            case 1:
+            case DownLoadWorkTask.TYPE_TITLE:
                 bindFinishedTitle(helper);
                 break;
-            case 0:
+            case DownLoadWorkTask.TYPE_TASK:
                 bindDownloadItem(helper, item);
                 break;
             default:
@@ -118,7 +118,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         List<DownloadTask> taskList = OkDownload.restore(DownloadManager.getInstance().getFinished());
         tasks.addAll(toWorkTasks(OkDownload.restore(DownloadManager.getInstance().getDownloading())));
         if (taskList != null && !taskList.isEmpty()) {
-            tasks.add(new DownLoadWorkTask(1));
+            tasks.add(new DownLoadWorkTask(DownLoadWorkTask.TYPE_TITLE));
             tasks.addAll(toWorkTasks(taskList));
             hasTitleItem = true;
         } else {
@@ -143,7 +143,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             // A task whose task.progress.fileName is "download" is given status 4 before it is wrapped; refresh
             // shows 4 as download_error.
             if ("download".equals(task.progress.fileName)) {
-                task.progress.status = 4;
+                task.progress.status = Progress.ERROR;
             }
             // Selection is carried over from the current data by tag, so a reload in edit mode
             // keeps the checks.
@@ -160,7 +160,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
-            if (workTask.getItemType() == 0) {
+            if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
                 if (TextUtils.equals(workTask.getDownloadTask().progress.tag, tag)) {
                     return workTask.isSelect();
                 }
@@ -186,7 +186,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     private void setItemsSelected(boolean selected) {
         for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
-            if (workTask.getItemType() == 0) {
+            if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
                 workTask.setSelect(selected);
             }
         }
@@ -247,7 +247,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         for (Map.Entry<String, DownloadTask> entry : OkDownload.getInstance().getTaskMap().entrySet()) {
             DownloadTask task = entry.getValue();
             // Null entries and tasks whose status is not 5 are skipped.
-            if (task == null || task.progress.status != 5) {
+            if (task == null || task.progress.status != Progress.FINISH) {
                 continue;
             }
             task.remove(isDeleteFile);
@@ -388,17 +388,17 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                 if (editMode) return;
 
                 switch (progress.status) {
-                    case 0:
-                    case 3:
+                    case Progress.NONE:
+                    case Progress.PAUSE:
                         task.start();
                         break;
-                    case 2:
+                    case Progress.LOADING:
                         task.pause();
                         break;
-                    case 4:
+                    case Progress.ERROR:
                         task.restart();
                         break;
-                    case 5:
+                    case Progress.FINISH:
                         //文件保存的路径
                         String path = progress.filePath;
                         ChooseFileUtil.openFile(mContext, path, name);
@@ -433,15 +433,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             // reused.
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
 
-            // status: 0 none, 1 waiting, 2 loading, 3 paused, 4 error, 5 finished
             switch (progress.status) {
-                case 0:
+                case Progress.NONE:
                     setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
                     break;
-                case 1:
+                case Progress.WAITING:
                     setTextAndIcon(R.string.waiting_for_download, R.drawable.btn_play_music);
                     break;
-                case 2:
+                case Progress.LOADING:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
                     NumberFormat format = NumberFormat.getPercentInstance();
                     // For example, 0.256 shows as 25.6%, depending on the locale.
@@ -449,14 +448,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                     String msg = format.format(progress.fraction);
                     mTvMsg.setText(msg);
                     break;
-                case 3:
+                case Progress.PAUSE:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
                     break;
-                case 4:
+                case Progress.ERROR:
                     mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextError));
                     setTextAndIcon(R.string.download_error, R.drawable.icon_download_refresh);
                     break;
-                case 5:
+                case Progress.FINISH:
                     mIvControl.setImageDrawable(null);
                     String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long time = System.currentTimeMillis();

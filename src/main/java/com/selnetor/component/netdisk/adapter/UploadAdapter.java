@@ -49,8 +49,8 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         super(data);
         // Type 0 is a task row and type 1 is the section title row. convertHolder and the
         // selection helpers rely on these two values.
-        addItemType(0, R.layout.netdisk_item_disk_transport_list);
-        addItemType(1, R.layout.netdisk_transport_title);
+        addItemType(UpLoadWorkTask.TYPE_TASK, R.layout.netdisk_item_disk_transport_list);
+        addItemType(UpLoadWorkTask.TYPE_TITLE, R.layout.netdisk_transport_title);
         this.selectable = selectable;
         this.hasUploadingSection = false;
     }
@@ -82,7 +82,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (uploadingTasks == null || uploadingTasks.isEmpty()) {
             hasUploadingSection = false;
         } else {
-            workTaskList.add(new UpLoadWorkTask(1));
+            workTaskList.add(new UpLoadWorkTask(UpLoadWorkTask.TYPE_TITLE));
             workTaskList.addAll(toWorkTasks(uploadingTasks));
             hasUploadingSection = true;
         }
@@ -144,7 +144,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             return false;
         }
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 if (TextUtils.equals(task.getUploadTask().progress.tag, key)) {
                     return task.isSelect();
                 }
@@ -161,10 +161,10 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     protected void convertHolder(ViewHolder helper, UpLoadWorkTask item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case UpLoadWorkTask.TYPE_TASK:
                 bindTask(helper, item);
                 break;
-            case 1:
+            case UpLoadWorkTask.TYPE_TITLE:
                 bindTitle(helper);
                 break;
             default:
@@ -324,7 +324,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void setAllSelected(boolean selected) {
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 task.setSelect(selected);
             }
         }
@@ -351,9 +351,9 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      */
     public void retryFailed() {
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 UploadTask<?> uploadTask = task.getUploadTask();
-                if (uploadTask != null && uploadTask.progress.status == 5) {
+                if (uploadTask != null && uploadTask.progress.status == Progress.FINISH) {
                     uploadTask.remove();
                 }
             }
@@ -464,17 +464,17 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
                 // progress.status holds the upload status code
                 switch (progress.status) {
-                    case 0:
-                    case 3:
+                    case Progress.NONE:
+                    case Progress.PAUSE:
                         task.start();
                         break;
-                    case 2:
+                    case Progress.LOADING:
                         task.pause();
                         break;
-                    case 4:
+                    case Progress.ERROR:
                         task.restart();
                         break;
-                    case 5:
+                    case Progress.FINISH:
                         if (progress.extra1 != null) {
                             ChooseFileUtil
                                 .openFile(outerAdapter().mContext, (String) progress.extra1, fileName);
@@ -512,16 +512,16 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             // holders are recycled.
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
             switch (progress.status) {
-                case 3:
+                case Progress.PAUSE:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
                     break;
-                case 0:
+                case Progress.NONE:
                     setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
                     break;
-                case 1:
+                case Progress.WAITING:
                     setTextAndIcon(R.string.waiting_for_upload, R.drawable.btn_play_music);
                     break;
-                case 2:
+                case Progress.LOADING:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
                     // progress.fraction is formatted as a percentage with at least one decimal place. For
                     // example, 0.4567 shows as "45.7%".
@@ -529,7 +529,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     instance.setMinimumFractionDigits(1);
                     mTvMsg.setText(instance.format(progress.fraction));
                     break;
-                case 5:
+                case Progress.FINISH:
                     mIvControl.setImageDrawable(null);
                     String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long finishDate = System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     }
                     mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(finishDate));
                     break;
-                case 4:
+                case Progress.ERROR:
                     mTvMsg.setTextColor(
                         mContext.getResources().getColor(R.color.res_colorTextError));
                     setTextAndIcon(R.string.upload_error, R.drawable.icon_download_refresh);

@@ -185,8 +185,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     @Override
     public void run() {
-        // 2: loading
-        progress.status = 2;
+        progress.status = Progress.LOADING;
         notifyLoading(progress);
         String srcFile = null;
         Object cache = progress.extra3;
@@ -264,8 +263,7 @@ public class WYUploadTask extends UploadTask<String> {
         if (uploadTask == null || manager.get(progress.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
-        // 1: waiting, 2: loading
-        if (progress.status == 1 || progress.status == 2) {
+        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
             OkLogger.v("the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
         } else {
             // notifyQueued writes status 0 and then notifyStarted writes 1, so the task enters the
@@ -282,7 +280,7 @@ public class WYUploadTask extends UploadTask<String> {
         // Cancel first, then reset the status to 0 and clear the fields onProgress fills. Status 0
         // lets start() resubmit.
         pause();
-        progress.status = 0;
+        progress.status = Progress.NONE;
         progress.totalSize = 0;
         progress.fraction = 0;
         progress.speed = 0;
@@ -306,13 +304,13 @@ public class WYUploadTask extends UploadTask<String> {
         // Cancel happens even when the status then turns out not to be pausable.
         if (uploadExecutor != null)
             uploadExecutor.cancel();
-        if (progress.status == 1) {
+        if (progress.status == Progress.WAITING) {
             notifyPaused(progress);
-        } else if (progress.status == 2) {
+        } else if (progress.status == Progress.LOADING) {
             // From loading, the status becomes 3 without saving or notifying here; the cancel
             // callback's notifyLoading saves it.
             progress.speed = 0;
-            progress.status = 3;
+            progress.status = Progress.PAUSE;
         } else {
             OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
@@ -338,7 +336,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyPaused(final Progress progress) {
         progress.speed = 0;
-        progress.status = 3;
+        progress.status = Progress.PAUSE;
         saveProgress(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
@@ -364,7 +362,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyStarted(final Progress progress) {
         progress.speed = 0;
-        progress.status = 1;
+        progress.status = Progress.WAITING;
         saveProgress(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
@@ -378,7 +376,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyQueued(final Progress progress) {
         progress.speed = 0;
-        progress.status = 0;
+        progress.status = Progress.NONE;
         saveProgress(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
@@ -394,7 +392,7 @@ public class WYUploadTask extends UploadTask<String> {
         progress.speed = 0;
         // The fraction is forced to 1 whatever the last onProgress value was.
         progress.fraction = 1;
-        progress.status = 5;
+        progress.status = Progress.FINISH;
         saveProgress(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
@@ -409,7 +407,7 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyFailure(final Progress progress, final Throwable throwable) {
         progress.speed = 0;
-        progress.status = 4;
+        progress.status = Progress.ERROR;
         // Stores the cause so listeners can read it from the progress.
         progress.exception = throwable;
         saveProgress(progress);
