@@ -35,8 +35,8 @@ import java.util.Map;
 
 /**
  * Rows of view type 0 come first, from DownloadManager.getInstance().getDownloading(). They are
- * followed by one type-1 title row and the rows from DownloadManager.getInstance().getFinished(), but only when that second list is
- * non-empty.
+ * followed by one type-1 title row and the rows from DownloadManager.getInstance().getFinished(),
+ * but only when that second list is non-empty.
  */
 public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask, DownloadAdapter.ViewHolder> {
 
@@ -97,8 +97,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     private void bindDownloadItem(ViewHolder helper, DownLoadWorkTask task) {
         DownloadTask downloadTask = task.getDownloadTask();
-        // The key joins currentType and task.progress.tag, so the same task gets a different key in each
-        // list type.
+        // The key joins currentType and task.progress.tag, so the same task gets a different key in
+        // each list type.
         String tag = buildTaskKey(downloadTask);
         downloadTask.register(new ListDownloadListener(tag, helper));
         helper.setTag(tag);
@@ -140,8 +140,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return tasks;
         }
         for (DownloadTask task : taskList) {
-            // A task whose task.progress.fileName is "download" is given status 4 before it is wrapped; refresh
-            // shows 4 as download_error.
+            // A task whose task.progress.fileName is "download" is given status 4 before it is wrapped;
+            // refresh shows 4 as download_error.
             if ("download".equals(task.progress.fileName)) {
                 task.progress.status = Progress.ERROR;
             }
@@ -533,8 +533,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         @Override
         public void onFinish(File file, Progress progress) {
-            // Stamped before the progress is passed to DownloadManager.getInstance().replace, so case 5 of refresh
-            // later shows this time.
+            // Stamped before the progress is passed to DownloadManager.getInstance().replace, so case 5
+            // of refresh later shows this time.
             progress.extra2 = System.currentTimeMillis();
             DownloadManager.getInstance().replace(progress);
             loadTasks(currentType);

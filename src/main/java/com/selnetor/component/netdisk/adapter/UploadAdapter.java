@@ -523,8 +523,8 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     break;
                 case Progress.LOADING:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
-                    // progress.fraction is formatted as a percentage with at least one decimal place. For
-                    // example, 0.4567 shows as "45.7%".
+                    // progress.fraction is formatted as a percentage with at least one decimal place.
+                    // For example, 0.4567 shows as "45.7%".
                     NumberFormat instance = NumberFormat.getPercentInstance();
                     instance.setMinimumFractionDigits(1);
                     mTvMsg.setText(instance.format(progress.fraction));

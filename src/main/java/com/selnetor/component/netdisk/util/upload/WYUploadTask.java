@@ -27,8 +27,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Uploads a file through NOSUpload in two phases: start() first runs initUpload, and then a second start()
- * queues run() on the pool.
+ * Uploads a file through NOSUpload in two phases: start() first runs initUpload, and then a second
+ * start() queues run() on the pool.
  */
 public class WYUploadTask extends UploadTask<String> {
     private            String                uploadToken;
@@ -55,8 +55,8 @@ public class WYUploadTask extends UploadTask<String> {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        // Setting the flag before start() makes start() take the queueing branch instead
-                        // of starting init again.
+                        // Setting the flag before start() makes start() take the queueing branch
+                        // instead of starting init again.
                         pendingInit = true;
                         start();
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
