@@ -46,7 +46,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     @Override
     protected void convert(ViewHolder helper, DownLoadWorkTask item) {
-        bindTask((ViewHolder) helper, (DownLoadWorkTask) item);
+        bindTask(helper, item);
     }
 
     public DownloadAdapter(List<DownLoadWorkTask> list, boolean editMode) {
@@ -159,7 +159,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return false;
         }
 
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+        for (DownLoadWorkTask workTask : getData()) {
             if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
                 if (TextUtils.equals(workTask.getDownloadTask().progress.tag, tag)) {
                     return workTask.isSelect();
@@ -185,7 +185,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     private void setItemsSelected(boolean selected) {
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+        for (DownLoadWorkTask workTask : getData()) {
             if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
                 workTask.setSelect(selected);
             }
@@ -220,7 +220,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         int count = 0;
         boolean hasSelected = false;
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
                     count++;
                     workTask.getDownloadTask().remove(isDeleteFile);
@@ -261,10 +261,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     public void restartSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.restart();
+                    workTask.getDownloadTask().restart();
                 }
 
             }
@@ -274,10 +273,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     public void startSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.start();
+                    workTask.getDownloadTask().start();
                 }
             }
             loadTasks(currentType);
@@ -286,10 +284,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     public void pauseSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.pause();
+                    workTask.getDownloadTask().pause();
                 }
             }
             loadTasks(currentType);
@@ -305,7 +302,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         int count = 0;
         int selectedStatus = -1;
         boolean isAllItem = true;
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+        for (DownLoadWorkTask workTask : getData()) {
             if (!workTask.isSelect()) {
                 continue;
             }
@@ -358,11 +355,11 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         private void bind() {
-            mIvIcon = (ImageView) getView(R.id.iv_icon);
-            mTvName = (TextView) getView(R.id.tv_name);
-            mTvMsg = (TextView) getView(R.id.tv_msg);
-            mIvControl = (ImageView) getView(R.id.iv_control);
-            mRlMain = (RelativeLayout) getView(R.id.rl_main);
+            mIvIcon = getView(R.id.iv_icon);
+            mTvName = getView(R.id.tv_name);
+            mTvMsg = getView(R.id.tv_msg);
+            mIvControl = getView(R.id.iv_control);
+            mRlMain = getView(R.id.rl_main);
 
             final AppCompatCheckBox check = getView(R.id.acb_file);
             final Progress progress = task.progress;
@@ -445,8 +442,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                     NumberFormat format = NumberFormat.getPercentInstance();
                     // For example, 0.256 shows as 25.6%, depending on the locale.
                     format.setMinimumFractionDigits(1);
-                    String msg = format.format(progress.fraction);
-                    mTvMsg.setText(msg);
+                    mTvMsg.setText(format.format(progress.fraction));
                     break;
                 case Progress.PAUSE:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
@@ -515,10 +511,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         @Override
         public void onProgress(Progress progress) {
-            Object object = viewHolder.getTag();
             // This is a reference comparison. buildTaskKey makes a new String on every bind, so a
             // listener from an earlier bind of this holder never passes.
-            if (tag == object) {
+            if (tag == viewHolder.getTag()) {
                 viewHolder.refresh(progress);
             }
         }

@@ -57,7 +57,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     @Override
     protected void convert(ViewHolder helper, UpLoadWorkTask item) {
-        convertHolder((ViewHolder) helper, item);
+        convertHolder(helper, item);
     }
 
     /**

@@ -38,7 +38,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         baseUrl = GoHttp.getGlobalConfig().getBaseUrl();
         // Must run after the GoHttp global config holds the Authorization header. The value is
         // copied into AppConstants once, not read per request.
-        AppConstants.authToken = (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization");
+        AppConstants.authToken = GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization");
         // 100000 seconds is about 27.8 hours, so read, write and connect practically never time
         // out.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -60,9 +60,9 @@ public class DownLoadManager {
             // requested itself. For example, fileId 42 gives "/file_service/v3/download/42".
             url = buildDownloadUrl(fileId);
             setting = OkGo.get(AppLifecyclesImpl.baseUrl + "/file_service/v3/download")
-                    .params("Authorization", (String) GoHttp.getGlobalConfig()
-                            .getGlobalHeaders().get("Authorization"), new boolean[0])
-                    .params("file_id", fileId, new boolean[0]);
+                    .params("Authorization", GoHttp.getGlobalConfig()
+                            .getGlobalHeaders().get("Authorization"))
+                    .params("file_id", fileId);
         }
         OkDownload
                 .request(url, setting)

@@ -126,13 +126,13 @@ public class UpLoadManager {
                         String uploadUrl = AppLifecyclesImpl.baseUrl + "/file_service/v3/file/upload_do";
                         String url = uploadEntity.getUrl();
                         PostRequest<String> request = OkGo.<String>post(uploadUrl)
-                                .headers("Authorization", (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
-                                .params("servers_id", "1000", new boolean[0])
-                                .params("token", model.getToken(), new boolean[0])
-                                .params("size", uploadEntity.getSize(), new boolean[0])
-                                .params("name", uploadEntity.getName(), new boolean[0])
-                                .params("folder_id", fileEntity.getFolderId(), new boolean[0])
-                                .params("type", fileEntity.getSaveType(), new boolean[0])
+                                .headers("Authorization", GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
+                                .params("servers_id", "1000")
+                                .params("token", model.getToken())
+                                .params("size", uploadEntity.getSize())
+                                .params("name", uploadEntity.getName())
+                                .params("folder_id", fileEntity.getFolderId())
+                                .params("type", fileEntity.getSaveType())
                                 .params("file", new File(url))
                                 .retryCount(0);
 
@@ -184,7 +184,7 @@ public class UpLoadManager {
 
     private static void startWyUpload(String url, CreatUserEntity entity) throws Exception {
         PostRequest<String> request = OkGo.post("");
-        request.headers("Authorization", ((String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization")));
+        request.headers("Authorization", GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"));
         WYUploadTask task = WYUploadTask.getOrCreate(url, request,
                 url, entity);
         task.save2().extra1(url)

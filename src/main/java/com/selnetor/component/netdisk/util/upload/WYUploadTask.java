@@ -1,7 +1,6 @@
 package com.selnetor.component.netdisk.util.upload;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
 
@@ -108,8 +107,7 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void reportError(String object) {
-        Exception exception = new Exception(object);
-        notifyFailure(progress, exception);
+        notifyFailure(progress, new Exception(object));
     }
 
     /**
@@ -169,8 +167,7 @@ public class WYUploadTask extends UploadTask<String> {
                 WYUploadTask.this.objectName = objectName;
                 WYUploadTask.this.bucketName = bucketName;
                 WYUploadTask.this.uploadToken = uploadToken;
-                Message message = Message.obtain(callbackHandler, 0);
-                callbackHandler.sendMessage(message);
+                callbackHandler.sendMessage(Message.obtain(callbackHandler, 0));
             }
 
             @Override
@@ -255,12 +252,10 @@ public class WYUploadTask extends UploadTask<String> {
     public UploadTask<String> start() {
         if (!pendingInit) {
             initUpload(file, userEntity);
-            return WYUploadTask.this;
+            return this;
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
-        UploadTask<?> uploadTask = OkUpload.getInstance().getTask(progress.tag);
-        UploadManager manager = UploadManager.getInstance();
-        if (uploadTask == null || manager.get(progress.tag) == null)
+        if (OkUpload.getInstance().getTask(progress.tag) == null || UploadManager.getInstance().get(progress.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
         if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
@@ -270,9 +265,9 @@ public class WYUploadTask extends UploadTask<String> {
             // pool at status 1 and run() raises it to 2.
             notifyQueued(progress);
             notifyStarted(progress);
-            threadPool.execute(WYUploadTask.this);
+            threadPool.execute(this);
         }
-        return WYUploadTask.this;
+        return this;
     }
 
     @Override
@@ -423,8 +418,7 @@ public class WYUploadTask extends UploadTask<String> {
     }
 
     private void saveProgress(Progress progress) {
-        ContentValues contentValues = Progress.buildContentValues(progress);
-        UploadManager.getInstance().update(contentValues, progress.tag);
+        UploadManager.getInstance().update(Progress.buildContentValues(progress), progress.tag);
     }
 
     private void configureAccelerator() {
