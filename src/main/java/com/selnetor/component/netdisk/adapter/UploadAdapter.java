@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows are built in this order: all waiting tasks first, then a title row, then the uploading
- * tasks. The title row and the uploading tasks appear only when there is at least one uploading
+ * Rows are built in this order: all unfinished tasks first, then a title row, then the finished
+ * tasks. The title row and the finished tasks appear only when there is at least one finished
  * task.
  */
 public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, UploadAdapter.ViewHolder> {
@@ -43,7 +43,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private boolean selectable;
 
-    private boolean hasUploadingSection;
+    private boolean hasFinishedSection;
 
     public UploadAdapter(List<UpLoadWorkTask> data, boolean selectable) {
         super(data);
@@ -52,7 +52,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         addItemType(UpLoadWorkTask.TYPE_TASK, R.layout.netdisk_item_disk_transport_list);
         addItemType(UpLoadWorkTask.TYPE_TITLE, R.layout.netdisk_transport_title);
         this.selectable = selectable;
-        this.hasUploadingSection = false;
+        this.hasFinishedSection = false;
     }
 
     @Override
@@ -69,22 +69,22 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         this.accountId = accountId;
 
         List<UpLoadWorkTask> workTaskList = new ArrayList<>();
-        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.getInstance().getFinished());
-        List<UploadTask<?>> waitingTasks = toUploadTasks(UploadManager.getInstance().getUploading());
+        List<UploadTask<?>> finishedTasks = toUploadTasks(UploadManager.getInstance().getFinished());
+        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.getInstance().getUploading());
         // Every task gets a StringConvert before it is wrapped into a row. Both groups are
         // handled, so each task has one whichever group it ends up in.
+        attachStringConvert(finishedTasks);
         attachStringConvert(uploadingTasks);
-        attachStringConvert(waitingTasks);
 
-        workTaskList.addAll(toWorkTasks(waitingTasks));
-        // hasUploadingSection records whether the title row exists, so getTaskCount can leave it
+        workTaskList.addAll(toWorkTasks(uploadingTasks));
+        // hasFinishedSection records whether the title row exists, so getTaskCount can leave it
         // out.
-        if (uploadingTasks == null || uploadingTasks.isEmpty()) {
-            hasUploadingSection = false;
+        if (finishedTasks == null || finishedTasks.isEmpty()) {
+            hasFinishedSection = false;
         } else {
             workTaskList.add(new UpLoadWorkTask(UpLoadWorkTask.TYPE_TITLE));
-            workTaskList.addAll(toWorkTasks(uploadingTasks));
-            hasUploadingSection = true;
+            workTaskList.addAll(toWorkTasks(finishedTasks));
+            hasFinishedSection = true;
         }
         setNewData(workTaskList);
     }
@@ -117,7 +117,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * Counts task rows only. For example, 6 items including the title row gives 5.
      */
     public int getTaskCount() {
-        if (hasUploadingSection)
+        if (hasFinishedSection)
             return super.getItemCount() - 1;
         else
             return super.getItemCount();
