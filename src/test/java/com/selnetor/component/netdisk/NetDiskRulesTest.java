@@ -155,9 +155,9 @@ public class NetDiskRulesTest {
             MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
             row(mine.findViewById(R.id.rv_disk_folder_list), 0).findViewById(R.id.mrl_folderEdit).performClick();
             popup(R.id.stv_download).performClick();
-            DownloadTask task = OkDownload.a().getTask(url);
-            for (int i = 0; i < 100 && task.a.g < 2048; i++) settle();
-            assertEquals(2048, task.a.g);
+            DownloadTask task = OkDownload.getInstance().getTask(url);
+            for (int i = 0; i < 100 && task.progress.currentSize < 2048; i++) settle();
+            assertEquals(2048, task.progress.currentSize);
 
             // the transfer list: tap the loading row to pause it, tap again to go on
             ViewGroup tabs = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.commonTabLayout)).getChildAt(0);
@@ -173,13 +173,13 @@ public class NetDiskRulesTest {
             loading.performClick();
             stalled.countDown();
             settle();
-            assertEquals(Progress.PAUSE, task.a.j);
-            assertEquals(2048, task.a.g);
+            assertEquals(Progress.PAUSE, task.progress.status);
+            assertEquals(2048, task.progress.currentSize);
 
             loading.performClick();
-            for (int i = 0; i < 100 && task.a.j != Progress.FINISH; i++) settle();
+            for (int i = 0; i < 100 && task.progress.status != Progress.FINISH; i++) settle();
             assertEquals("bytes=2048-", range[0]);
-            assertArrayEquals(video, Files.readAllBytes(new File(task.a.d).toPath()));
+            assertArrayEquals(video, Files.readAllBytes(new File(task.progress.filePath).toPath()));
         } finally {
             host.stop(0);
         }

@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows of view type 0 come first, from DownloadManager.c().e(). They are followed by one type-1
- * title row and the rows from DownloadManager.c().d(), but only when that second list is
- * non-empty.
+ * Rows of view type 0 come first, from DownloadManager.getInstance().getDownloading(). They are
+ * followed by one type-1 title row and the rows from DownloadManager.getInstance().getFinished(),
+ * but only when that second list is non-empty.
  */
 public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask, DownloadAdapter.ViewHolder> {
 
@@ -46,14 +46,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     @Override
     protected void convert(ViewHolder helper, DownLoadWorkTask item) {
-        bindTask((ViewHolder) helper, (DownLoadWorkTask) item);
+        bindTask(helper, item);
     }
 
     public DownloadAdapter(List<DownLoadWorkTask> list, boolean editMode) {
         super(list);
         // 0: 传输中的条目, 1: 已完成分组标题
-        addItemType(0, R.layout.netdisk_item_disk_transport_list);
-        addItemType(1, R.layout.netdisk_disk_transport_title);
+        addItemType(DownLoadWorkTask.TYPE_TASK, R.layout.netdisk_item_disk_transport_list);
+        addItemType(DownLoadWorkTask.TYPE_TITLE, R.layout.netdisk_disk_transport_title);
         this.editMode = editMode;
         hasTitleItem = false;
     }
@@ -61,10 +61,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     protected void bindTask(ViewHolder helper, DownLoadWorkTask item) {
         // A type-1 item carries no task; only type 0 binds one.
         switch (helper.getItemViewType()) {
-            case 1:
+            case DownLoadWorkTask.TYPE_TITLE:
                 bindFinishedTitle(helper);
                 break;
-            case 0:
+            case DownLoadWorkTask.TYPE_TASK:
                 bindDownloadItem(helper, item);
                 break;
             default:
@@ -97,14 +97,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     private void bindDownloadItem(ViewHolder helper, DownLoadWorkTask task) {
         DownloadTask downloadTask = task.getDownloadTask();
-        // The key joins currentType and task.a.a, so the same task gets a different key in each
-        // list type.
+        // The key joins currentType and task.progress.tag, so the same task gets a different key in
+        // each list type.
         String tag = buildTaskKey(downloadTask);
-        downloadTask.a(new ListDownloadListener(tag, helper));
+        downloadTask.register(new ListDownloadListener(tag, helper));
         helper.setTag(tag);
         helper.setWorkTask(task);
         helper.bind();
-        helper.refresh(downloadTask.a);
+        helper.refresh(downloadTask.progress);
 
     }
 
@@ -115,10 +115,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         this.currentType = type;
         List<DownLoadWorkTask> tasks = new ArrayList<>();
 
-        List<DownloadTask> taskList = OkDownload.a(DownloadManager.c().d());
-        tasks.addAll(toWorkTasks(OkDownload.a(DownloadManager.c().e())));
+        List<DownloadTask> taskList = OkDownload.restore(DownloadManager.getInstance().getFinished());
+        tasks.addAll(toWorkTasks(OkDownload.restore(DownloadManager.getInstance().getDownloading())));
         if (taskList != null && !taskList.isEmpty()) {
-            tasks.add(new DownLoadWorkTask(1));
+            tasks.add(new DownLoadWorkTask(DownLoadWorkTask.TYPE_TITLE));
             tasks.addAll(toWorkTasks(taskList));
             hasTitleItem = true;
         } else {
@@ -140,14 +140,14 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return tasks;
         }
         for (DownloadTask task : taskList) {
-            // A task whose task.a.e is "download" is given j = 4 before it is wrapped; refresh
-            // shows 4 as download_error.
-            if ("download".equals(task.a.e)) {
-                task.a.j = 4;
+            // A task whose task.progress.fileName is "download" is given status 4 before it is wrapped;
+            // refresh shows 4 as download_error.
+            if ("download".equals(task.progress.fileName)) {
+                task.progress.status = Progress.ERROR;
             }
             // Selection is carried over from the current data by tag, so a reload in edit mode
             // keeps the checks.
-            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.a.a)));
+            tasks.add(new DownLoadWorkTask(task, isTaskSelected(task.progress.tag)));
         }
 
         return tasks;
@@ -159,9 +159,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             return false;
         }
 
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
-            if (workTask.getItemType() == 0) {
-                if (TextUtils.equals(workTask.getDownloadTask().a.a, tag)) {
+        for (DownLoadWorkTask workTask : getData()) {
+            if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
+                if (TextUtils.equals(workTask.getDownloadTask().progress.tag, tag)) {
                     return workTask.isSelect();
                 }
             }
@@ -174,19 +174,19 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
         // Keys are built with currentType as it stands, so they match the keys from
         // bindDownloadItem only for the same type.
-        for (DownloadTask task : OkDownload.a().d().values()) {
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
             String tag = buildTaskKey(task);
-            task.a(tag);
+            task.unRegister(tag);
         }
     }
 
     private String buildTaskKey(DownloadTask task) {
-        return currentType + "_" + task.a.a;
+        return currentType + "_" + task.progress.tag;
     }
 
     private void setItemsSelected(boolean selected) {
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
-            if (workTask.getItemType() == 0) {
+        for (DownLoadWorkTask workTask : getData()) {
+            if (workTask.getItemType() == DownLoadWorkTask.TYPE_TASK) {
                 workTask.setSelect(selected);
             }
         }
@@ -220,10 +220,10 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         int count = 0;
         boolean hasSelected = false;
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
                     count++;
-                    workTask.getDownloadTask().a(isDeleteFile);
+                    workTask.getDownloadTask().remove(isDeleteFile);
                 }
             }
 
@@ -244,13 +244,13 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     public void handleFinishedTasks(boolean isDeleteFile) {
-        for (Map.Entry<String, DownloadTask> entry : OkDownload.a().d().entrySet()) {
+        for (Map.Entry<String, DownloadTask> entry : OkDownload.getInstance().getTaskMap().entrySet()) {
             DownloadTask task = entry.getValue();
-            // Null entries and tasks whose j is not 5 are skipped.
-            if (task == null || task.a.j != 5) {
+            // Null entries and tasks whose status is not 5 are skipped.
+            if (task == null || task.progress.status != Progress.FINISH) {
                 continue;
             }
-            task.a(isDeleteFile);
+            task.remove(isDeleteFile);
         }
 
         loadTasks(currentType);
@@ -261,10 +261,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
      */
     public void restartSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.c();
+                    workTask.getDownloadTask().restart();
                 }
 
             }
@@ -274,10 +273,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     public void startSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.b();
+                    workTask.getDownloadTask().start();
                 }
             }
             loadTasks(currentType);
@@ -286,10 +284,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     public void pauseSelected() {
         if (editMode) {
-            for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+            for (DownLoadWorkTask workTask : getData()) {
                 if (workTask.isSelect()) {
-                    DownloadTask task = workTask.getDownloadTask();
-                    task.d();
+                    workTask.getDownloadTask().pause();
                 }
             }
             loadTasks(currentType);
@@ -297,24 +294,24 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     /**
-     * Posts the j value shared by every selected task, or -1 when nothing is selected or the
+     * Posts the status shared by every selected task, or -1 when nothing is selected or the
      * values differ. The loop stops at the first mismatch, so count is then the number seen so
-     * far. For example, j values 3,3 post (3, 2), while 3,2,3 post (-1, 2).
+     * far. For example, statuses 3,3 post (3, 2), while 3,2,3 post (-1, 2).
      */
     public void notifySelectionChanged() {
         int count = 0;
         int selectedStatus = -1;
         boolean isAllItem = true;
-        for (DownLoadWorkTask workTask : (List<DownLoadWorkTask>) getData()) {
+        for (DownLoadWorkTask workTask : getData()) {
             if (!workTask.isSelect()) {
                 continue;
             }
-            // Items without a task or task.a, such as the title row, are not counted.
-            if (workTask.getDownloadTask() == null || workTask.getDownloadTask().a == null) {
+            // Items without a task or task.progress, such as the title row, are not counted.
+            if (workTask.getDownloadTask() == null || workTask.getDownloadTask().progress == null) {
                 continue;
             }
             count++;
-            int status = workTask.getDownloadTask().a.j;
+            int status = workTask.getDownloadTask().progress.status;
             if (selectedStatus == -1) {
                 selectedStatus = status;
             } else {
@@ -358,49 +355,49 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         private void bind() {
-            mIvIcon = (ImageView) getView(R.id.iv_icon);
-            mTvName = (TextView) getView(R.id.tv_name);
-            mTvMsg = (TextView) getView(R.id.tv_msg);
-            mIvControl = (ImageView) getView(R.id.iv_control);
-            mRlMain = (RelativeLayout) getView(R.id.rl_main);
+            mIvIcon = getView(R.id.iv_icon);
+            mTvName = getView(R.id.tv_name);
+            mTvMsg = getView(R.id.tv_msg);
+            mIvControl = getView(R.id.iv_control);
+            mRlMain = getView(R.id.rl_main);
 
             final AppCompatCheckBox check = getView(R.id.acb_file);
-            final Progress progress = task.a;
+            final Progress progress = task.progress;
 
             final String name;
             String url = "";
-            // When progress.n is set, it must be a ListBean; it supplies the name and thumbnail.
-            // Otherwise the name comes from progress.e.
-            if (progress.n != null) {
-                NetDiskFolderEntity.ListBean item = (NetDiskFolderEntity.ListBean) progress.n;
+            // When progress.extra1 is set, it must be a ListBean; it supplies the name and thumbnail.
+            // Otherwise the name comes from progress.fileName.
+            if (progress.extra1 != null) {
+                NetDiskFolderEntity.ListBean item = (NetDiskFolderEntity.ListBean) progress.extra1;
                 name = item.getDocumentsName();
                 url = item.getThumb();
             } else {
-                name = progress.e;
+                name = progress.fileName;
             }
 
             mTvName.setText(name);
             loadIcon(mIvIcon, name, url);
 
-            // progress.j is read at tap time, not bind time. Taps are ignored in edit mode, and
+            // progress.status is read at tap time, not bind time. Taps are ignored in edit mode, and
             // every handled tap rebinds all rows.
             mRlMain.setOnClickListener(view -> {
                 if (editMode) return;
 
-                switch (progress.j) {
-                    case 0:
-                    case 3:
-                        task.b();
+                switch (progress.status) {
+                    case Progress.NONE:
+                    case Progress.PAUSE:
+                        task.start();
                         break;
-                    case 2:
-                        task.d();
+                    case Progress.LOADING:
+                        task.pause();
                         break;
-                    case 4:
-                        task.c();
+                    case Progress.ERROR:
+                        task.restart();
                         break;
-                    case 5:
+                    case Progress.FINISH:
                         //文件保存的路径
-                        String path = progress.d;
+                        String path = progress.filePath;
                         ChooseFileUtil.openFile(mContext, path, name);
                         break;
                     default:
@@ -433,37 +430,35 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             // reused.
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
 
-            // status: 0 none, 1 waiting, 2 loading, 3 paused, 4 error, 5 finished
-            switch (progress.j) {
-                case 0:
+            switch (progress.status) {
+                case Progress.NONE:
                     setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
                     break;
-                case 1:
+                case Progress.WAITING:
                     setTextAndIcon(R.string.waiting_for_download, R.drawable.btn_play_music);
                     break;
-                case 2:
+                case Progress.LOADING:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
                     NumberFormat format = NumberFormat.getPercentInstance();
                     // For example, 0.256 shows as 25.6%, depending on the locale.
                     format.setMinimumFractionDigits(1);
-                    String msg = format.format(progress.f);
-                    mTvMsg.setText(msg);
+                    mTvMsg.setText(format.format(progress.fraction));
                     break;
-                case 3:
+                case Progress.PAUSE:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
                     break;
-                case 4:
+                case Progress.ERROR:
                     mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextError));
                     setTextAndIcon(R.string.download_error, R.drawable.icon_download_refresh);
                     break;
-                case 5:
+                case Progress.FINISH:
                     mIvControl.setImageDrawable(null);
-                    String size = Formatter.formatFileSize(mContext, progress.g);
+                    String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long time = System.currentTimeMillis();
-                    if (progress.o != null) {
-                        // progress.o must hold a Long here, or the unboxing cast fails. When it is
+                    if (progress.extra2 != null) {
+                        // progress.extra2 must hold a Long here, or the unboxing cast fails. When it is
                         // absent, the current time is shown.
-                        time = (long) progress.o;
+                        time = (long) progress.extra2;
                     }
 
                     mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(time));
@@ -498,8 +493,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
     }
 
     /**
-     * b() refreshes the row, c() prints any throwable in q, and a(File, Progress) stamps the time,
-     * reloads the list and triggers a media scan.
+     * onProgress refreshes the row, onError prints any throwable in exception, and onFinish stamps the
+     * time, reloads the list and triggers a media scan.
      */
     private class ListDownloadListener extends DownloadListener {
 
@@ -511,33 +506,32 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void b(Progress progress) {
-            Object object = viewHolder.getTag();
+        public void onProgress(Progress progress) {
             // This is a reference comparison. buildTaskKey makes a new String on every bind, so a
             // listener from an earlier bind of this holder never passes.
-            if (b == object) {
+            if (tag == viewHolder.getTag()) {
                 viewHolder.refresh(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
-            Throwable throwable = progress.q;
+        public void onError(Progress progress) {
+            Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
             }
         }
 
         @Override
-        public void a(File file, Progress progress) {
-            // Stamped before the progress is passed to DownloadManager.c().a, so case 5 of refresh
-            // later shows this time.
-            progress.o = System.currentTimeMillis();
-            DownloadManager.c().a(progress);
+        public void onFinish(File file, Progress progress) {
+            // Stamped before the progress is passed to DownloadManager.getInstance().replace, so case 5
+            // of refresh later shows this time.
+            progress.extra2 = System.currentTimeMillis();
+            DownloadManager.getInstance().replace(progress);
             loadTasks(currentType);
             // 通知媒体库扫描下载完成的文件
             Uri uri = Uri.parse("file://" + file.getPath());
@@ -546,7 +540,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 

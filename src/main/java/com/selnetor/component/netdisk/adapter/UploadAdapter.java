@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows are built in this order: all waiting tasks first, then a title row, then the uploading
- * tasks. The title row and the uploading tasks appear only when there is at least one uploading
+ * Rows are built in this order: all unfinished tasks first, then a title row, then the finished
+ * tasks. The title row and the finished tasks appear only when there is at least one finished
  * task.
  */
 public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, UploadAdapter.ViewHolder> {
@@ -43,21 +43,21 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private boolean selectable;
 
-    private boolean hasUploadingSection;
+    private boolean hasFinishedSection;
 
     public UploadAdapter(List<UpLoadWorkTask> data, boolean selectable) {
         super(data);
         // Type 0 is a task row and type 1 is the section title row. convertHolder and the
         // selection helpers rely on these two values.
-        addItemType(0, R.layout.netdisk_item_disk_transport_list);
-        addItemType(1, R.layout.netdisk_transport_title);
+        addItemType(UpLoadWorkTask.TYPE_TASK, R.layout.netdisk_item_disk_transport_list);
+        addItemType(UpLoadWorkTask.TYPE_TITLE, R.layout.netdisk_transport_title);
         this.selectable = selectable;
-        this.hasUploadingSection = false;
+        this.hasFinishedSection = false;
     }
 
     @Override
     protected void convert(ViewHolder helper, UpLoadWorkTask item) {
-        convertHolder((ViewHolder) helper, item);
+        convertHolder(helper, item);
     }
 
     /**
@@ -69,44 +69,44 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         this.accountId = accountId;
 
         List<UpLoadWorkTask> workTaskList = new ArrayList<>();
-        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.c().d());
-        List<UploadTask<?>> waitingTasks = toUploadTasks(UploadManager.c().e());
+        List<UploadTask<?>> finishedTasks = toUploadTasks(UploadManager.getInstance().getFinished());
+        List<UploadTask<?>> uploadingTasks = toUploadTasks(UploadManager.getInstance().getUploading());
         // Every task gets a StringConvert before it is wrapped into a row. Both groups are
         // handled, so each task has one whichever group it ends up in.
+        attachStringConvert(finishedTasks);
         attachStringConvert(uploadingTasks);
-        attachStringConvert(waitingTasks);
 
-        workTaskList.addAll(toWorkTasks(waitingTasks));
-        // hasUploadingSection records whether the title row exists, so getTaskCount can leave it
+        workTaskList.addAll(toWorkTasks(uploadingTasks));
+        // hasFinishedSection records whether the title row exists, so getTaskCount can leave it
         // out.
-        if (uploadingTasks == null || uploadingTasks.isEmpty()) {
-            hasUploadingSection = false;
+        if (finishedTasks == null || finishedTasks.isEmpty()) {
+            hasFinishedSection = false;
         } else {
-            workTaskList.add(new UpLoadWorkTask(1));
-            workTaskList.addAll(toWorkTasks(uploadingTasks));
-            hasUploadingSection = true;
+            workTaskList.add(new UpLoadWorkTask(UpLoadWorkTask.TYPE_TITLE));
+            workTaskList.addAll(toWorkTasks(finishedTasks));
+            hasFinishedSection = true;
         }
         setNewData(workTaskList);
     }
 
     /**
-     * Reuses the task already registered in OkUpload under progress.a. A missing task is created
+     * Reuses the task already registered in OkUpload under progress.tag. A missing task is created
      * and put into that map, so later reloads and rebindListeners see the same instance. A
-     * WYUploadTask is built only when progress.p is non-null.
+     * WYUploadTask is built only when progress.extra3 is non-null.
      */
     private List<UploadTask<?>> toUploadTasks(List<Progress> progresses) {
-        Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
+        Map<String, UploadTask<?>> taskMap = OkUpload.getInstance().getTaskMap();
         List<UploadTask<?>> tasks = new ArrayList<>();
         UploadTask<?> task;
         for (Progress progress : progresses) {
-            task = taskMap.get(progress.a);
+            task = taskMap.get(progress.tag);
             if (task == null) {
-                if (progress.p != null) {
+                if (progress.extra3 != null) {
                     task = new WYUploadTask(progress);
                 } else {
                     task = new UploadTask<>(progress);
                 }
-                taskMap.put(progress.a, task);
+                taskMap.put(progress.tag, task);
             }
             tasks.add(task);
         }
@@ -117,7 +117,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * Counts task rows only. For example, 6 items including the title row gives 5.
      */
     public int getTaskCount() {
-        if (hasUploadingSection)
+        if (hasFinishedSection)
             return super.getItemCount() - 1;
         else
             return super.getItemCount();
@@ -130,7 +130,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         for (UploadTask<?> task : uploadTasks) {
-            workTasks.add(new UpLoadWorkTask(task, isSelected(task.a.a)));
+            workTasks.add(new UpLoadWorkTask(task, isSelected(task.progress.tag)));
         }
         return workTasks;
     }
@@ -144,8 +144,8 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             return false;
         }
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
-                if (TextUtils.equals(task.getUploadTask().a.a, key)) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
+                if (TextUtils.equals(task.getUploadTask().progress.tag, key)) {
                     return task.isSelect();
                 }
             }
@@ -155,16 +155,16 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void attachStringConvert(List<UploadTask<?>> uploadTasks) {
         for (UploadTask<?> task : uploadTasks) {
-            task.a.m.a(new StringConvert());
+            task.progress.request.converter(new StringConvert());
         }
     }
 
     protected void convertHolder(ViewHolder helper, UpLoadWorkTask item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case UpLoadWorkTask.TYPE_TASK:
                 bindTask(helper, item);
                 break;
-            case 1:
+            case UpLoadWorkTask.TYPE_TITLE:
                 bindTitle(helper);
                 break;
             default:
@@ -183,7 +183,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         // ListUploadListener compares them with ==, and a second buildTag call would produce a
         // different instance.
         String tag = buildTag(task);
-        task.a(new ListUploadListener(tag, helper));
+        task.register(new ListUploadListener(tag, helper));
         helper.setTag(tag);
         // setWorkTask must run before bind, because bind reads the task field that setWorkTask
         // fills.
@@ -191,7 +191,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         helper.bind();
 
         //根据状态刷新界面
-        helper.refresh(task.a);
+        helper.refresh(task.progress);
 
     }
 
@@ -211,13 +211,13 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * This covers every task in the OkUpload map, not just the rows currently listed.
      */
     public void rebindListeners() {
-        for (UploadTask<?> task : OkUpload.a().c().values()) {
+        for (UploadTask<?> task : OkUpload.getInstance().getTaskMap().values()) {
             task.unRegister(buildTag(task));
         }
     }
 
     private String buildTag(UploadTask<?> task) {
-        return accountId + "_" + task.a.a;
+        return accountId + "_" + task.progress.tag;
     }
 
     private class ListUploadListener extends UploadListener<String> {
@@ -229,36 +229,36 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             // Holders are recycled. Once a holder is rebound to another task its tag changes, so a
             // stale listener stops updating it.
-            if (b == holder.getTag()) {
+            if (tag == holder.getTag()) {
                 holder.refresh(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
-            if (progress.q != null) {
-                progress.q.printStackTrace();
+        public void onError(Progress progress) {
+            if (progress.exception != null) {
+                progress.exception.printStackTrace();
             }
         }
 
         @Override
-        public void a(String s, Progress progress) {
-            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.a,
-                progress.f, "");
+        public void onFinish(String s, Progress progress) {
+            NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress.tag,
+                progress.fraction, "");
             // Reloading rebuilds every row and rebinds a listener to each task.
             reload(accountId);
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }
@@ -273,7 +273,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
                     count++;
-                    task.getUploadTask().d();
+                    task.getUploadTask().remove();
                 }
             }
             reload(accountId);
@@ -286,7 +286,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().b();
+                    task.getUploadTask().start();
                 }
             }
             reload(accountId);
@@ -297,7 +297,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().c();
+                    task.getUploadTask().restart();
                 }
             }
             // Unlike delete, pause and resume, this only redraws the rows and does not reload the
@@ -310,7 +310,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
-                    task.getUploadTask().e();
+                    task.getUploadTask().pause();
                 }
             }
             reload(accountId);
@@ -324,7 +324,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
     private void setAllSelected(boolean selected) {
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 task.setSelect(selected);
             }
         }
@@ -346,15 +346,15 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
     }
 
     /**
-     * Applies d() to every task whose status is 5. It ignores the checked state and selection
+     * Applies remove() to every task whose status is 5. It ignores the checked state and selection
      * mode, then reloads the list.
      */
     public void retryFailed() {
         for (UpLoadWorkTask task : getData()) {
-            if (task.getItemType() == 0) {
+            if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 UploadTask<?> uploadTask = task.getUploadTask();
-                if (uploadTask != null && uploadTask.a.j == 5) {
-                    uploadTask.d();
+                if (uploadTask != null && uploadTask.progress.status == Progress.FINISH) {
+                    uploadTask.remove();
                 }
             }
         }
@@ -373,13 +373,13 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         for (UpLoadWorkTask workTask : getData()) {
             if (!workTask.isSelect()
                 || workTask.getUploadTask() == null
-                || workTask.getUploadTask().a == null) {
+                || workTask.getUploadTask().progress == null) {
                 continue;
             }
 
             selectCount++;
 
-            int curStatus = workTask.getUploadTask().a.j;
+            int curStatus = workTask.getUploadTask().progress.status;
 
             if (selectStatus == -1) {
                 selectStatus = curStatus;
@@ -434,7 +434,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             mIvControl = getView(R.id.iv_control);
             mRlMain = getView(R.id.rl_main);
 
-            final Progress progress = task.a;
+            final Progress progress = task.progress;
 
             final AppCompatCheckBox acb = getView(R.id.acb_file);
 
@@ -442,11 +442,11 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
             // Only a String path is used. If it is missing, or an exception occurs, the row keeps
             // the error_file name.
-            if (progress.n != null && progress.n instanceof String) {
+            if (progress.extra1 != null && progress.extra1 instanceof String) {
                 try {
-                    File file = new File((String) progress.n);
+                    File file = new File((String) progress.extra1);
                     name = file.getName();
-                    loadIcon(mIvIcon, name, (String) progress.n);
+                    loadIcon(mIvIcon, name, (String) progress.extra1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,22 +462,22 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
                     return;
                 }
 
-                // progress.j holds the upload status code
-                switch (progress.j) {
-                    case 0:
-                    case 3:
-                        task.b();
+                // progress.status holds the upload status code
+                switch (progress.status) {
+                    case Progress.NONE:
+                    case Progress.PAUSE:
+                        task.start();
                         break;
-                    case 2:
-                        task.e();
+                    case Progress.LOADING:
+                        task.pause();
                         break;
-                    case 4:
-                        task.c();
+                    case Progress.ERROR:
+                        task.restart();
                         break;
-                    case 5:
-                        if (progress.n != null) {
+                    case Progress.FINISH:
+                        if (progress.extra1 != null) {
                             ChooseFileUtil
-                                .openFile(outerAdapter().mContext, (String) progress.n, fileName);
+                                .openFile(outerAdapter().mContext, (String) progress.extra1, fileName);
                         }
                         break;
                     default:
@@ -511,35 +511,35 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
             // Reset the colour on every refresh, because status 4 sets the error colour and
             // holders are recycled.
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.res_colorTextMinor));
-            switch (progress.j) {
-                case 3:
+            switch (progress.status) {
+                case Progress.PAUSE:
                     setTextAndIcon(R.string.pause, R.drawable.btn_play_music);
                     break;
-                case 0:
+                case Progress.NONE:
                     setTextAndIcon(R.string.recover, R.drawable.btn_play_music);
                     break;
-                case 1:
+                case Progress.WAITING:
                     setTextAndIcon(R.string.waiting_for_upload, R.drawable.btn_play_music);
                     break;
-                case 2:
+                case Progress.LOADING:
                     mIvControl.setImageResource(R.drawable.btn_music_pause);
-                    // progress.f is formatted as a percentage with at least one decimal place. For
-                    // example, 0.4567 shows as "45.7%".
+                    // progress.fraction is formatted as a percentage with at least one decimal place.
+                    // For example, 0.4567 shows as "45.7%".
                     NumberFormat instance = NumberFormat.getPercentInstance();
                     instance.setMinimumFractionDigits(1);
-                    mTvMsg.setText(instance.format(progress.f));
+                    mTvMsg.setText(instance.format(progress.fraction));
                     break;
-                case 5:
+                case Progress.FINISH:
                     mIvControl.setImageDrawable(null);
-                    String size = Formatter.formatFileSize(mContext, progress.g);
+                    String size = Formatter.formatFileSize(mContext, progress.currentSize);
                     long finishDate = System.currentTimeMillis();
-                    // If no time is stored in progress.o, the current time is shown.
-                    if (progress.o != null) {
-                        finishDate = (Long) progress.o;
+                    // If no time is stored in progress.extra2, the current time is shown.
+                    if (progress.extra2 != null) {
+                        finishDate = (Long) progress.extra2;
                     }
                     mTvMsg.setText(size + " " + TimeUtils.formatMinuteTime(finishDate));
                     break;
-                case 4:
+                case Progress.ERROR:
                     mTvMsg.setTextColor(
                         mContext.getResources().getColor(R.color.res_colorTextError));
                     setTextAndIcon(R.string.upload_error, R.drawable.icon_download_refresh);

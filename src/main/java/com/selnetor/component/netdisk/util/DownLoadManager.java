@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Starts downloads for netdisk entries. Folders are never downloaded.
  */
 public class DownLoadManager {
-    private static OkDownload okDownload = OkDownload.a();
+    private static OkDownload okDownload = OkDownload.getInstance();
 
     public static void download(long vid, String downloadUrl, long fileId, String documentsName) {
         downloadIfFile(new NetDiskFolderEntity.ListBean(vid, downloadUrl, fileId, documentsName));
@@ -53,51 +53,51 @@ public class DownLoadManager {
         // and file_id.
         if (folder.getVid() > 0) {
             url = folder.getDownloadUrl();
-            setting = OkGo.a(folder.getDownloadUrl());
+            setting = OkGo.get(folder.getDownloadUrl());
         } else {
             long fileId = folder.getFileId();
             // This path-only string is passed with the request and to the listener but is never
             // requested itself. For example, fileId 42 gives "/file_service/v3/download/42".
             url = buildDownloadUrl(fileId);
-            setting = OkGo.a(AppLifecyclesImpl.baseUrl + "/file_service/v3/download")
-                    .a("Authorization", (String) GoHttp.getGlobalConfig()
-                            .getGlobalHeaders().get("Authorization"), new boolean[0])
-                    .a("file_id", fileId, new boolean[0]);
+            setting = OkGo.get(AppLifecyclesImpl.baseUrl + "/file_service/v3/download")
+                    .params("Authorization", GoHttp.getGlobalConfig()
+                            .getGlobalHeaders().get("Authorization"))
+                    .params("file_id", fileId);
         }
         OkDownload
-                .a(url, setting)
-                .a()
-                .a(folder)
-                .b(System.currentTimeMillis())
-                .a(new DownloadListener(url) {
+                .request(url, setting)
+                .save()
+                .extra1(folder)
+                .extra2(System.currentTimeMillis())
+                .register(new DownloadListener(url) {
                     @Override
-                    public void a(Progress progress) {
+                    public void onStart(Progress progress) {
 
                     }
 
                     @Override
-                    public void b(Progress progress) {
+                    public void onProgress(Progress progress) {
 
                     }
 
                     @Override
-                    public void c(Progress progress) {
-                        // Posts a NetDiskToastMsg built from the message of progress.q.
-                        EventBus.getDefault().post(new NetDiskToastMsg(progress.q.getMessage()));
+                    public void onError(Progress progress) {
+                        // Posts a NetDiskToastMsg built from the message of progress.exception.
+                        EventBus.getDefault().post(new NetDiskToastMsg(progress.exception.getMessage()));
                     }
 
                     @Override
-                    public void d(Progress progress) {
+                    public void onRemove(Progress progress) {
 
                     }
 
                     @Override
-                    public void a(File file, Progress progress) {
+                    public void onFinish(File file, Progress progress) {
 
                     }
 
                 })
-                .b();
+                .start();
         // Posted as soon as the task is started, not when the download finishes.
         EventBus.getDefault().post(new DiskListRefreshEvent(1));
     }

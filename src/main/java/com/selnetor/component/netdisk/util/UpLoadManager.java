@@ -125,23 +125,23 @@ public class UpLoadManager {
                     public void startUpload(UploadFileTokenEntity model) {
                         String uploadUrl = AppLifecyclesImpl.baseUrl + "/file_service/v3/file/upload_do";
                         String url = uploadEntity.getUrl();
-                        PostRequest<String> request = OkGo.<String>b(uploadUrl)
-                                .a("Authorization", (String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
-                                .a("servers_id", "1000", new boolean[0])
-                                .a("token", model.getToken(), new boolean[0])
-                                .a("size", uploadEntity.getSize(), new boolean[0])
-                                .a("name", uploadEntity.getName(), new boolean[0])
-                                .a("folder_id", fileEntity.getFolderId(), new boolean[0])
-                                .a("type", fileEntity.getSaveType(), new boolean[0])
-                                .a("file", new File(url))
-                                .a(0);
+                        PostRequest<String> request = OkGo.<String>post(uploadUrl)
+                                .headers("Authorization", GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"))
+                                .params("servers_id", "1000")
+                                .params("token", model.getToken())
+                                .params("size", uploadEntity.getSize())
+                                .params("name", uploadEntity.getName())
+                                .params("folder_id", fileEntity.getFolderId())
+                                .params("type", fileEntity.getSaveType())
+                                .params("file", new File(url))
+                                .retryCount(0);
 
-                        OkUpload.a(url, request.a(new StringConvert()))
-                                .a(url)
-                                .b(System.currentTimeMillis())
-                                .f()
-                                .a(new LogUpLoadListstener())
-                                .b();
+                        OkUpload.request(url, request.converter(new StringConvert()))
+                                .extra1(url)
+                                .extra2(System.currentTimeMillis())
+                                .save()
+                                .register(new LogUpLoadListstener())
+                                .start();
                     }
 
                     @Override
@@ -183,8 +183,8 @@ public class UpLoadManager {
     }
 
     private static void startWyUpload(String url, CreatUserEntity entity) throws Exception {
-        PostRequest<String> request = OkGo.b("");
-        request.a("Authorization", ((String) GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization")));
+        PostRequest<String> request = OkGo.post("");
+        request.headers("Authorization", GoHttp.getGlobalConfig().getGlobalHeaders().get("Authorization"));
         WYUploadTask task = WYUploadTask.getOrCreate(url, request,
                 url, entity);
         task.save2().extra1(url)
@@ -254,30 +254,30 @@ public class UpLoadManager {
         }
 
         @Override
-        public void a(String data, Progress progress) {
+        public void onFinish(String data, Progress progress) {
             NetDiskEventBusUtils.uploadProgress(AbstractFolderListFragment.class.getName(), progress
-                    .a, progress.f, "");
+                    .tag, progress.fraction, "");
         }
 
         @Override
-        public void a(Progress progress) {
-
-        }
-
-        @Override
-        public void b(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void c(Progress progress) {
-            if (progress != null && progress.q != null) {
-                progress.q.printStackTrace();
+        public void onProgress(Progress progress) {
+
+        }
+
+        @Override
+        public void onError(Progress progress) {
+            if (progress != null && progress.exception != null) {
+                progress.exception.printStackTrace();
             }
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }

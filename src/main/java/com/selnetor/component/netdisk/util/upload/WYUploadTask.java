@@ -1,7 +1,6 @@
 package com.selnetor.component.netdisk.util.upload;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,8 +26,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Uploads a file through NOSUpload in two phases: b() first runs initUpload, and then a second b()
- * queues run() on the pool.
+ * Uploads a file through NOSUpload in two phases: start() first runs initUpload, and then a second
+ * start() queues run() on the pool.
  */
 public class WYUploadTask extends UploadTask<String> {
     private            String                uploadToken;
@@ -55,14 +54,14 @@ public class WYUploadTask extends UploadTask<String> {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        // Setting the flag before b() makes b() take the queueing branch instead
-                        // of starting init again.
+                        // Setting the flag before start() makes start() take the queueing branch
+                        // instead of starting init again.
                         pendingInit = true;
-                        b();
+                        start();
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
-                        // Clearing the flag means the next b() retries initUpload.
+                        // Clearing the flag means the next start() retries initUpload.
                         pendingInit = false;
                         reportError((String) msg.obj);
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
@@ -71,11 +70,11 @@ public class WYUploadTask extends UploadTask<String> {
                 return false;
             }
         });
-        threadPool = OkUpload.a().b().a();
-        // userEntity stays null in this constructor, so b() must never reach initUpload; starting
+        threadPool = OkUpload.getInstance().getThreadPool().getExecutor();
+        // userEntity stays null in this constructor, so start() must never reach initUpload; starting
         // with the flag set makes it skip init.
         pendingInit = true;
-        file = new File((String) progress.n);
+        file = new File((String) progress.extra1);
         configureUpload();
     }
 
@@ -89,7 +88,7 @@ public class WYUploadTask extends UploadTask<String> {
                 switch (msg.what) {
                     case 0:
                         pendingInit = true;
-                        b();
+                        start();
                         EventBus.getDefault().post(new DiskListRefreshEvent(2));
                         break;
                     case 1:
@@ -101,24 +100,23 @@ public class WYUploadTask extends UploadTask<String> {
                 return false;
             }
         });
-        threadPool = OkUpload.a().b().a();
+        threadPool = OkUpload.getInstance().getThreadPool().getExecutor();
         configureUpload();
         file = new File(path);
         userEntity = entity;
     }
 
     private void reportError(String object) {
-        Exception exception = new Exception(object);
-        notifyFailure(a, exception);
+        notifyFailure(progress, new Exception(object));
     }
 
     /**
      * Reuses the task registered under tag. The cast throws ClassCastException if a different
      * UploadTask type holds that tag. A new task is only registered, not persisted, so call
-     * save2() before b().
+     * save2() before start().
      */
     public static WYUploadTask getOrCreate(String tag, Request<String, ? extends Request> request, String path, CreatUserEntity entity) {
-        Map<String, UploadTask<?>> taskMap = OkUpload.a().c();
+        Map<String, UploadTask<?>> taskMap = OkUpload.getInstance().getTaskMap();
         WYUploadTask task = (WYUploadTask) taskMap.get(tag);
         if (task == null) {
             task = new WYUploadTask(tag, request, path, entity);
@@ -146,8 +144,7 @@ public class WYUploadTask extends UploadTask<String> {
 
 
     public WYUploadTask save2() {
-        Progress progress = a;
-        UploadManager.c().a(progress);
+        UploadManager.getInstance().replace(progress);
         return this;
     }
 
@@ -155,7 +152,7 @@ public class WYUploadTask extends UploadTask<String> {
      * Routes the base class's save path through save2().
      */
     @Override
-    public UploadTask f() {
+    public UploadTask save() {
         return save2();
     }
 
@@ -166,12 +163,11 @@ public class WYUploadTask extends UploadTask<String> {
             @Override
             public void onInitSuccess(String objectName, String bucketName, String uploadToken) {
                 // The fields are written before sendMessage, so the handler thread sees them when
-                // it runs b().
+                // it runs start().
                 WYUploadTask.this.objectName = objectName;
                 WYUploadTask.this.bucketName = bucketName;
                 WYUploadTask.this.uploadToken = uploadToken;
-                Message message = Message.obtain(callbackHandler, 0);
-                callbackHandler.sendMessage(message);
+                callbackHandler.sendMessage(Message.obtain(callbackHandler, 0));
             }
 
             @Override
@@ -186,11 +182,10 @@ public class WYUploadTask extends UploadTask<String> {
 
     @Override
     public void run() {
-        // 2: loading
-        a.j = 2;
-        notifyLoading(a);
+        progress.status = Progress.LOADING;
+        notifyLoading(progress);
         String srcFile = null;
-        Object cache = a.p;
+        Object cache = progress.extra3;
         // Cached values only fill fields that are still null, so values from a fresh init take
         // precedence. srcFile only ever comes from the cache.
         if (cache != null) {
@@ -211,111 +206,108 @@ public class WYUploadTask extends UploadTask<String> {
                 @Override
                 public void onSuccess(CallRet callRet) {
                     uploadExecutor = null;
-                    notifySuccess(a, callRet.getCallbackRetMsg());
+                    notifySuccess(progress, callRet.getCallbackRetMsg());
                 }
 
                 @Override
                 public void onFailure(CallRet callRet) {
                     uploadExecutor = null;
-                    notifyFailure(a, callRet.getException());
+                    notifyFailure(progress, callRet.getException());
                 }
 
                 @Override
                 public void onCancel(CallRet callRet) {
                     uploadExecutor = null;
-                    // notifyLoading leaves the status as e() set it and only saves it and
+                    // notifyLoading leaves the status as pause() set it and only saves it and
                     // republishes it.
-                    notifyLoading(a);
+                    notifyLoading(progress);
                 }
 
                 @Override
                 public void onUploaded(String bucketName, String fileUrl) {
                     // The callback parameter bucketName shadows the field, hence WYUploadTask.this
                     // for the cached values.
-                    a.p = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
-                    UploadManager.c().a(a);
+                    progress.extra3 = new WyCache(fileUrl, WYUploadTask.this.bucketName, WYUploadTask.this.uploadToken, WYUploadTask.this.objectName);
+                    UploadManager.getInstance().replace(progress);
                 }
 
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onProgress(long current, long total) {
-                    a.g = current;
-                    a.h = total;
+                    progress.currentSize = current;
+                    progress.totalSize = total;
                     // Float division: 512 of 2048 gives 0.25. A total of 0 yields NaN or Infinity,
                     // not an exception.
-                    a.f = current * 1.0f / total;
-                    notifyLoading(a);
+                    progress.fraction = current * 1.0f / total;
+                    notifyLoading(progress);
                 }
             });
         } catch (Exception e) {
-            notifyFailure(a, e);
+            notifyFailure(progress, e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public UploadTask<String> b() {
+    public UploadTask<String> start() {
         if (!pendingInit) {
             initUpload(file, userEntity);
-            return WYUploadTask.this;
+            return this;
         }
         // Throws unless the task is both registered in OkUpload and persisted by UploadManager.
-        UploadTask<?> uploadTask = OkUpload.a().a(a.a);
-        UploadManager manager = UploadManager.c();
-        if (uploadTask == null || manager.a(a.a) == null)
+        if (OkUpload.getInstance().getTask(progress.tag) == null || UploadManager.getInstance().get(progress.tag) == null)
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
 
-        // 1: waiting, 2: loading
-        if (a.j == 1 || a.j == 2) {
-            OkLogger.a("the task with tag " + a.a + " is already in the upload queue, current task status is " + a.j);
+        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            OkLogger.v("the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
         } else {
             // notifyQueued writes status 0 and then notifyStarted writes 1, so the task enters the
             // pool at status 1 and run() raises it to 2.
-            notifyQueued(a);
-            notifyStarted(a);
-            threadPool.execute(WYUploadTask.this);
+            notifyQueued(progress);
+            notifyStarted(progress);
+            threadPool.execute(this);
         }
-        return WYUploadTask.this;
+        return this;
     }
 
     @Override
-    public void c() {
+    public void restart() {
         // Cancel first, then reset the status to 0 and clear the fields onProgress fills. Status 0
-        // lets b() resubmit.
-        e();
-        a.j = 0;
-        a.h = 0;
-        a.f = 0;
-        a.i = 0;
-        UploadManager.c().a(a);
-        b();
+        // lets start() resubmit.
+        pause();
+        progress.status = Progress.NONE;
+        progress.totalSize = 0;
+        progress.fraction = 0;
+        progress.speed = 0;
+        UploadManager.getInstance().replace(progress);
+        start();
     }
 
     @Override
-    public UploadTask<String> d() {
+    public UploadTask<String> remove() {
         // Order matters: cancel, delete the stored record, unregister, then tell listeners.
         // notifyRemoved clears the listeners, so nothing fires afterwards.
-        e();
-        UploadManager.c().b(a.a);
-        UploadTask task = OkUpload.a().b(a.a);
-        notifyRemoved(a);
+        pause();
+        UploadManager.getInstance().delete(progress.tag);
+        UploadTask task = OkUpload.getInstance().removeTask(progress.tag);
+        notifyRemoved(progress);
         return task;
     }
 
     @Override
-    public void e() {
+    public void pause() {
         // Cancel happens even when the status then turns out not to be pausable.
         if (uploadExecutor != null)
             uploadExecutor.cancel();
-        if (a.j == 1) {
-            notifyPaused(a);
-        } else if (a.j == 2) {
+        if (progress.status == Progress.WAITING) {
+            notifyPaused(progress);
+        } else if (progress.status == Progress.LOADING) {
             // From loading, the status becomes 3 without saving or notifying here; the cancel
             // callback's notifyLoading saves it.
-            a.i = 0;
-            a.j = 3;
+            progress.speed = 0;
+            progress.status = Progress.PAUSE;
         } else {
-            OkLogger.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + a.j);
+            OkLogger.v("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
     }
 
@@ -326,26 +318,26 @@ public class WYUploadTask extends UploadTask<String> {
         // The save happens on the calling thread, while listener calls are deferred through
         // HttpUtils. Progress is shared, so listeners see its state at dispatch time.
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.d(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onRemove(progress);
                 }
-                b.clear();
+                listeners.clear();
             }
         });
     }
 
     private void notifyPaused(final Progress progress) {
-        progress.i = 0;
-        progress.j = 3;
+        progress.speed = 0;
+        progress.status = Progress.PAUSE;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
@@ -353,81 +345,80 @@ public class WYUploadTask extends UploadTask<String> {
 
     private void notifyLoading(final Progress progress) {
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
     }
 
     private void notifyStarted(final Progress progress) {
-        progress.i = 0;
-        progress.j = 1;
+        progress.speed = 0;
+        progress.status = Progress.WAITING;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
                 }
             }
         });
     }
 
     private void notifyQueued(final Progress progress) {
-        progress.i = 0;
-        progress.j = 0;
+        progress.speed = 0;
+        progress.status = Progress.NONE;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.a(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onStart(progress);
                 }
             }
         });
     }
 
     private void notifySuccess(final Progress progress, final String responseString) {
-        progress.i = 0;
+        progress.speed = 0;
         // The fraction is forced to 1 whatever the last onProgress value was.
-        progress.f = 1;
-        progress.j = 5;
+        progress.fraction = 1;
+        progress.status = Progress.FINISH;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
-                    listener.a(responseString, progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
+                    listener.onFinish(responseString, progress);
                 }
             }
         });
     }
 
     private void notifyFailure(final Progress progress, final Throwable throwable) {
-        progress.i = 0;
-        progress.j = 4;
+        progress.speed = 0;
+        progress.status = Progress.ERROR;
         // Stores the cause so listeners can read it from the progress.
-        progress.q = throwable;
+        progress.exception = throwable;
         saveProgress(progress);
-        HttpUtils.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (UploadListener<String> listener : b.values()) {
-                    listener.b(progress);
-                    listener.c(progress);
+                for (UploadListener<String> listener : listeners.values()) {
+                    listener.onProgress(progress);
+                    listener.onError(progress);
                 }
             }
         });
     }
 
     private void saveProgress(Progress progress) {
-        ContentValues contentValues = Progress.b(progress);
-        UploadManager.c().a(contentValues, progress.a);
+        UploadManager.getInstance().update(Progress.buildContentValues(progress), progress.tag);
     }
 
     private void configureAccelerator() {
