@@ -82,7 +82,7 @@ public class BrowserActivity extends CrmBaseActivity<BrowserPresenter> implement
     }
 
     private void initView() {
-        mSuperContentView = (ViewGroup) findViewById(android.R.id.content);
+        mSuperContentView = findViewById(android.R.id.content);
     }
 
     @Override

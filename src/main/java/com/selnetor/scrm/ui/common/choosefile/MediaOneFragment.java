@@ -83,7 +83,7 @@ public class MediaOneFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.res_empty_layout, null, false);
-        TextView emptyMsg = (TextView) emptyView.findViewById(R.id.tv_empty_msg);
+        TextView emptyMsg = emptyView.findViewById(R.id.tv_empty_msg);
         View noDataLayout = emptyView.findViewById(R.id.rl_no_data);
         noDataLayout.setBackgroundColor(getResources().getColor(R.color.background));
         emptyMsg.setText(R.string.text_noFile);

@@ -77,7 +77,7 @@ public class DocumentsFragment extends CrmBaseFragment {
     public void initViews(View parentView) {
         View loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.common_loading_view_layout, null, false);
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.res_empty_layout, null, false);
-        TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty_msg);
+        TextView tvEmpty = emptyView.findViewById(R.id.tv_empty_msg);
         View viewEmptyBg = emptyView.findViewById(R.id.rl_no_data);
         viewEmptyBg.setBackgroundColor(getResources().getColor(R.color.background));
         tvEmpty.setText(R.string.text_noFile);

@@ -163,13 +163,13 @@ public class ImageFragment extends CrmBaseFragment {
                 return;
             }
             while (cursor.moveToNext()) {
-                String path = (String) cursor.getString(
+                String path = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                String name = (String) cursor.getString(
+                String name = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                String size = (String) cursor.getString(
+                String size = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                String time = (String) cursor.getString(
+                String time = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
                 // Grouping uses the parent folder's name only, so same-named folders in different
                 // places share one group. A path with no parent is skipped.
