@@ -93,8 +93,8 @@ public class WebChooseTimeActivity extends CrmBaseActivity {
         // The footer is built by hand because it is added to the adapter as a footer in loadData,
         // not found in the activity layout.
         footerView = (LinearLayout) getLayoutInflater().inflate(R.layout.footer_web_choose_time, null);
-        startTimeTv = (TextView) footerView.findViewById(R.id.tv_start);
-        endTimeTv = (TextView) footerView.findViewById(R.id.tv_end);
+        startTimeTv = footerView.findViewById(R.id.tv_start);
+        endTimeTv = footerView.findViewById(R.id.tv_end);
         this.startTimeTv.setOnClickListener((view) -> onStartTimeClick(view));
         this.endTimeTv.setOnClickListener((view) -> onEndTimeClick(view));
     }

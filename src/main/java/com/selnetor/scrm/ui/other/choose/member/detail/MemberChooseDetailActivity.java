@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -65,7 +64,7 @@ public class MemberChooseDetailActivity extends CrmBaseActivity {
 
 	@Override public void initViews(@Nullable Bundle savedInstanceState) {
 		View inflate = LayoutInflater.from(this).inflate(R.layout.layout_choose_empty, null);
-		((Button) inflate.findViewById(R.id.btn_back_choose)).setOnClickListener(this::onBackClicked);
+		inflate.findViewById(R.id.btn_back_choose).setOnClickListener(this::onBackClicked);
 
 		mRvTopContact.setLayoutManager(new LinearLayoutManager(hostActivity));
 

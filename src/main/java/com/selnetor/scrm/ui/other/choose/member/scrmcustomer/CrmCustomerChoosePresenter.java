@@ -81,7 +81,7 @@ public class CrmCustomerChoosePresenter extends ChoosePresenter {
             return results;
         }
         for (CustomersList customers : list) {
-            if (exceptMemberIds != null && exceptMemberIds.contains(((CustomersList) customers).getCustomerId())) continue;
+            if (exceptMemberIds != null && exceptMemberIds.contains(customers.getCustomerId())) continue;
             results.add(new MultiChoicesCrmCustomer(customers));
         }
         // Sorting relies on MultiChoices being Comparable; the order is whatever its compareTo

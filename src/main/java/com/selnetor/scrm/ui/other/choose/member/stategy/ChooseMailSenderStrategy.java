@@ -75,7 +75,7 @@ public class ChooseMailSenderStrategy extends ChooseStrategy {
         // A TypeToken keeps the List element type that a plain class literal would lose, so Gson
         // builds MarketingMailSender objects.
         Type type = new TypeToken<List<MarketingMailSender>>() {}.getType();
-        List<MarketingMailSender> senders = (List<MarketingMailSender>) GsonUtil.getInstance().fromJson(json, type);
+        List<MarketingMailSender> senders = GsonUtil.getInstance().fromJson(json, type);
         if (senders == null) {
             senders = new ArrayList<>();
         }
