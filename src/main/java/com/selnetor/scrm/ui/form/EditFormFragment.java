@@ -137,7 +137,7 @@ public class EditFormFragment extends BaseFragment {
                 // title.
                 boolean required = datum.getCanDisable() == 1;
                 boolean isTitle = datum.getMarkType() == 1;
-                WorkFlowItem item = (WorkFlowItem) factory.getContactItem(dataType, dataTypeFormat, required,
+                WorkFlowItem item = factory.getContactItem(dataType, dataTypeFormat, required,
                         isTitle, checkInput, formItemListener);
                 if (item == null) {
                     continue;

@@ -137,7 +137,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
         }
         List<WidgetsData> result = new ArrayList<>();
         for (int i = widgets.size() - 1; i > -1; i--) {
-            WidgetsData data = (WidgetsData) widgets.get(i);
+            WidgetsData data = widgets.get(i);
             if ("website".equals(data.getField())) {
                 result.add(data);
             } else if ("customer_name".equals(data.getField())) {
@@ -189,7 +189,7 @@ public class EditFormPesenter extends BasePresenter<EditFormView> {
         }
 
         for (int i = widgets.size() - 1; i > -1; i--) {
-            WidgetsData data = (WidgetsData) widgets.get(i);
+            WidgetsData data = widgets.get(i);
             if ("customer_id".equals(data.getField())) {
                 data.setValue(customerId);
             }
