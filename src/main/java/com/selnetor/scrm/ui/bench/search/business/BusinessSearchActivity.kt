@@ -39,7 +39,7 @@ class BusinessSearchActivity : CrmBaseActivity<BusinessSearchPresenter>(), TextW
 
     override fun getEmptyView(): View {
         val emptyView = layoutInflater.inflate(R.layout.view_result_empty, null)
-        val emptyNotice = emptyView.findViewById<TextView>(R.id.tv_empty_notice) as TextView
+        val emptyNotice = emptyView.findViewById<TextView>(R.id.tv_empty_notice)
         emptyNotice.setText(R.string.search_empty_precision_tips)
         return emptyView
     }

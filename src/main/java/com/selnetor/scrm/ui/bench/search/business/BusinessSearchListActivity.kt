@@ -92,7 +92,7 @@ class BusinessSearchListActivity : CrmBaseActivity<BusinessSearchPresenter>(), B
      * BusinessSearchPresenter.
      */
     protected fun newPresenter(): BusinessSearchPresenter {
-        return BusinessSearchPresenter(this as BusinessSearchView)
+        return BusinessSearchPresenter(this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class BusinessSearchListActivity : CrmBaseActivity<BusinessSearchPresenter>(), B
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.show(this as Context, message)
+        ToastUtils.show(this, message)
     }
 
     override fun initContentView(): Int {

@@ -58,7 +58,7 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<Busines
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<GlobalSearchContacts>() {
                     override fun onSuccess(any: GlobalSearchContacts?) {
-                        val contacts = any as GlobalSearchContacts?
+                        val contacts = any
                         if (page == 1) {
                             // refreshing
                             adapter.data.clear()
@@ -71,20 +71,20 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<Busines
                         // server total. With a total of 32 and 15 per page, it stays on at 15 and
                         // 30 rows and turns off at 32. A missing or empty page also turns it off.
                         if (contacts?.list != null && !contacts.list.isEmpty()) {
-                            (mView as BusinessContactView?)?.setLoadMoreEnable(if (adapter.data.size >= contacts.pageInfo.total) {
+                            mView?.setLoadMoreEnable(if (adapter.data.size >= contacts.pageInfo.total) {
                                 false
                             } else {
                                 true
                             })
                         } else {
-                            (mView as BusinessContactView?)?.setLoadMoreEnable(false)
+                            mView?.setLoadMoreEnable(false)
                         }
                         page++
                     }
 
                     // This order ends the spinner state before the empty view is installed.
                     override fun finish() {
-                        (mView as BusinessContactView?)?.run {
+                        mView?.run {
                             showEmptyView()
                             hideLoading()
                             loadFinish()
@@ -92,7 +92,7 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<Busines
                     }
 
                     override fun onFail(code: Long, message: String?) {
-                        (mView as BusinessContactView?)?.showSearchKey(message)
+                        mView?.showSearchKey(message)
                     }
                 })
     }
@@ -118,7 +118,7 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<Busines
      * current user and passed in a SearchContactChangeEvent to the default EventBus.
      */
     fun assignManager(datas: String, position: Int) {
-        (mView as BusinessContactView?)?.showLoading()
+        mView?.showLoading()
         apiStore.addContact(datas)
                 .doOnSubscribe {
                     addDispose(it)
@@ -138,12 +138,12 @@ class BusinessContactPresent(mView: BusinessContactView) : BasePresenter<Busines
                     }
 
                     override fun finish() {
-                        (mView as BusinessContactView?)?.hideLoading()
+                        mView?.hideLoading()
                     }
 
                     override fun onFail(code: Long, message: String?) {
                         message?.apply {
-                            (mView as BusinessContactView?)?.showMessage(this)
+                            mView?.showMessage(this)
                         }
                     }
                 })
