@@ -35,7 +35,7 @@ public class FlashActivty extends CrmBaseActivity {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        splashImage = (ImageView) findViewById(R.id.iv_main);
+        splashImage = findViewById(R.id.iv_main);
     }
 
     @Override

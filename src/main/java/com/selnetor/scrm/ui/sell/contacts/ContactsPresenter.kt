@@ -86,7 +86,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
 
     fun getCustomersAdapter(): BaseQuickAdapter<CustomersList, BaseViewHolder> = customersAdapter as BaseQuickAdapter<CustomersList, BaseViewHolder>
 
-    fun getContactsAdapter(): BaseQuickAdapter<ContactsList, BaseViewHolder> = contactsAdapter as BaseQuickAdapter<ContactsList, BaseViewHolder>
+    fun getContactsAdapter(): BaseQuickAdapter<ContactsList, BaseViewHolder> = contactsAdapter
 
     /**
      * Listener and methods

@@ -225,7 +225,7 @@ public class CompanySearchActivity extends CrmBaseActivity implements TextWatche
 	{
 		int multiType = adapter.getItemViewType(position);
 		// The item is read from this activity's adapter data at the clicked position.
-		ContactMultiEntity item = (ContactMultiEntity) this.adapter.getData().get(position);
+		ContactMultiEntity item = this.adapter.getData().get(position);
 		switch (multiType)
 		{
 			case 3:
