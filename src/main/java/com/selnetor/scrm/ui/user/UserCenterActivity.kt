@@ -103,8 +103,7 @@ class UserCenterActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClickList
         // Runs on every resume against the object cached on first access, so only changes made to
         // that same object appear here.
         if (user != null) {
-            val userHead = uh_head
-            userHead.setHead(user.avatar, user.memberName, user.memberId)
+            uh_head.setHead(user.avatar, user.memberName, user.memberId)
         }
     }
 }

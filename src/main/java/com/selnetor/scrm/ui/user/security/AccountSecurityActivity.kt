@@ -91,8 +91,7 @@ class AccountSecurityActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
 
     private val user: User
         get() {
-            val user = userLazy.value
-            return user
+            return userLazy.value
         }
 
     override fun initContentView() = R.layout.activity_user_accountsecurity

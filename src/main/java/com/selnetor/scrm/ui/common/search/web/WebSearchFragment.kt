@@ -52,8 +52,7 @@ class WebSearchFragment : CrmBaseFragment<WebSearchPresenter>(), View.OnClickLis
             rlWebHome.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             // An empty or null page counts as the end of the results.
             updatePagination(TextUtils.isEmpty(html))
-            val bottomLayout = ll_web_search_bottom
-            bottomLayout.visibility = View.VISIBLE
+            ll_web_search_bottom.visibility = View.VISIBLE
         }
     }
 

@@ -119,8 +119,7 @@ public class AnnounceDetailActivity extends CrmBaseActivity<AnnounceDetailPresen
             try {
                 messageId = intent.getLongExtra("messageId", 0L);
                 LogUtil.d(">>>", "审批详情：msgId=" + messageId);
-                MessageTb instance = MessageTb.getInstance();
-                MsgUtils.markMessageRead(instance, messageId);
+                MsgUtils.markMessageRead(MessageTb.getInstance(), messageId);
             } catch (Exception e) {
                 LogUtil.e(e, "消息数据库异常");
             }

@@ -70,8 +70,7 @@ abstract class GetCodeBaseFragment<P : BasePresenter<*>> : CrmBaseFragment<P>() 
      * 更新页面的title
      */
     fun updateTitle() {
-        val tltle = getTitle()
-        iType.setTitleName(tltle)
+        iType.setTitleName(getTitle())
     }
 
     /**

@@ -71,8 +71,7 @@ public class PositionChooseFragment extends ChooseFragment {
     }
 
     private boolean onCrumbItemClick(View view, int position) {
-        Long p = chosenIds.get(position);
-        mPresenter.loadChoices(String.valueOf(p), null);
+        mPresenter.loadChoices(String.valueOf(chosenIds.get(position)), null);
         getInitialAt(chosenIds, position + 1);
         return true;
     }
