@@ -237,7 +237,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                 if (resultCode == Activity.RESULT_OK) {
                     startCrop(this, CropActivity::class.java, photoUri, false)
                 }
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 // Without data, neither the success branch nor the 204 branch runs.
                 if (data == null) return
                 val result = CropImage.a(data)
@@ -272,7 +272,7 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                         }
 
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     GoLog.log("剪裁失败，请重试")
                 }
             }

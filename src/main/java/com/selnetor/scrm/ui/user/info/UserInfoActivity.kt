@@ -505,7 +505,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
                 }
             }
             // 裁剪返回
-            203 -> {
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 // With no data, the source chosen in the popup is restarted.
                 if (data == null) {
                     // 尝试重新初始化裁剪图片
@@ -539,7 +539,7 @@ class UserInfoActivity : CrmBaseActivity<UserInfoPresenter>(), View.OnClickListe
             params["type"] = type
             params["servers_id"] = serviceId
             mPresenter.setUserPortrait(params)
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             GoLog.log("剪裁失败，请重试")
         }
     }
