@@ -257,7 +257,7 @@ class BenchHomeFragment : CrmBaseFragment<BenchHomePresenter>(), View.OnClickLis
     private val onEntranceItemClickListener: BaseQuickAdapter.OnItemClickListener by lazy {
         BaseQuickAdapter.OnItemClickListener { _, _, position ->
             when ((mPresenter.entranceAdapter.data[position] as WorkbenchConfig.Item).id) {
-                "1" -> SearchActivity.start(mActivity, 4, 807)
+                "1" -> SearchActivity.start(mActivity, SearchActivity.SEARCH_GLOBAL, SearchActivity.POWER)
                 "2" -> BrowserActivity.start(activity, "/#/home")
                 "3" -> RouterUtils.navigation(activity, "/netdisk/NetWorkDiskHomeActivity")
                 "4" -> MyKeyWordActivity.start(mActivity)

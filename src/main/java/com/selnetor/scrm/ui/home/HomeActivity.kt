@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.Menu
@@ -275,8 +276,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         mMsgView.strokeWidth = 0
         mMsgView.setIsWidthHeightEqual(false)
         mMsgView.setIsRadiusHalfHeight(true)
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the badge text is 9sp.
-        mMsgView.setTextSize(2, 9f)
+        mMsgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f)
         mMsgView.setLines(1)
         initTabListeners()
         // The home screen opens on the workbench page.
@@ -427,7 +427,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
             tv_title.visibility = View.GONE
             tvSearch.visibility = View.VISIBLE
             // The listener is set again on every call, replacing the previous one.
-            tvSearch.setOnClickListener { SearchActivity.start(this, 3) }
+            tvSearch.setOnClickListener { SearchActivity.start(this, SearchActivity.SEARCH_ALL) }
         }
     }
 

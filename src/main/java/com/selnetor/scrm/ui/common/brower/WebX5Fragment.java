@@ -72,7 +72,7 @@ public class WebX5Fragment extends AgentWebX5Fragment {
         String url = getUrl();
         GoLog.log("webview", url);
         mAgentWebX5 = AgentWebX5.with(this)//传入Activity or Fragment
-                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(-1, -1))//传入AgentWebX5的父控件。
+                .setAgentWebParent((LinearLayout) view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWebX5的父控件。
                 .setIndicatorColorWithHeight(getResources().getColor(R.color.colorPrimary), 2)//设置进度条颜色与高度。
                 .setWebSettings(getSettings())//设置 WebSettings。
                 .setWebViewClient(mWebViewClient)//WebViewClient

@@ -164,7 +164,7 @@ class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailVie
                 // A customerId of 0 or less means no linked client. Otherwise the client opens in
                 // a new DetailActivity with type 0.
                 if (detail.customerId > 0L) {
-                    DetailActivity.start(this@DetailActivity, 0, detail.customerId)
+                    DetailActivity.start(this@DetailActivity, TYPE_CLIENT, detail.customerId)
                 }
             }
             iv_call_contact.setOnClickListener {
@@ -176,9 +176,9 @@ class DetailActivity : CrmBaseActivity<ClientDetailPresenter>(), ClientDetailVie
         }
         ivHead.setOnClickListener {
             if (type != TYPE_CLIENT)
-                SetPortraitActivity.start(this@DetailActivity, 3, id.toString(), headUrl)
+                SetPortraitActivity.start(this@DetailActivity, SetPortraitActivity.TYPE_CONTACT, id.toString(), headUrl)
             else
-                SetPortraitActivity.startWithWebsite(this@DetailActivity, 2, id.toString(), headUrl, detail.website, detail.clientName)
+                SetPortraitActivity.startWithWebsite(this@DetailActivity, SetPortraitActivity.TYPE_CUSTOMER, id.toString(), headUrl, detail.website, detail.clientName)
         }
     }
 

@@ -101,7 +101,7 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
             user_head.setCircleHead(item?.customerLogo)
         }
         btn_search.setOnClickListener {
-            SearchActivity.start(this@GlobalBusinessDetailsActivity, 3, 801, tv_company_name.text.toString())
+            SearchActivity.start(this@GlobalBusinessDetailsActivity, SearchActivity.SEARCH_ALL, SearchActivity.GOOGLE, tv_company_name.text.toString())
         }
     }
 
