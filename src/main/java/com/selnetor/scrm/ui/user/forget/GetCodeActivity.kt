@@ -36,7 +36,7 @@ class GetCodeActivity : AuthCodeBaseActivity<BasePresenter<*>>() {
         val intent = intent
         if (intent != null) {
             // With no "from_type" extra the type is 103, which starts at the name-input step.
-            setRequestType(intent.getIntExtra("from_type", 103))
+            setRequestType(intent.getIntExtra("from_type", TYPE_TRIAL_USER))
             userName = intent.getStringExtra("user_name")
             // This throws if the intent carries no "user_name" extra.
             setUserName(userName!!)
@@ -54,7 +54,7 @@ class GetCodeActivity : AuthCodeBaseActivity<BasePresenter<*>>() {
      * 初始化首先显示的页面
      */
     private fun showFirstFragment() {
-        if (requestType == 103) {
+        if (requestType == TYPE_TRIAL_USER) {
             replaceFragment(InputNameFragment())
         } else {
             replaceFragment(SendCodeChangeFragment())
@@ -74,7 +74,7 @@ class GetCodeActivity : AuthCodeBaseActivity<BasePresenter<*>>() {
 
     override fun onResume() {
         super.onResume()
-        if (requestType != 103) {
+        if (requestType != TYPE_TRIAL_USER) {
             // Every type except 103 gets an empty title here.
             setTitleName("")
 
@@ -99,14 +99,14 @@ class GetCodeActivity : AuthCodeBaseActivity<BasePresenter<*>>() {
         // A phone account goes to the security page only for types 101 and 1011, and any other
         // account only for 102 and 1021. Otherwise login opens with userName filled in.
         if (checkPhone) {
-            if (requestType == 101 || requestType == 1011) {
+            if (requestType == TYPE_SETTING_PHONE || requestType == TYPE_SETTING_BIND_PHONE) {
                 val intent = Intent(this, AccountSecurityActivity::class.java)
                 startActivity(intent)
             } else {
                 LoginActivity.startSelfAddUserName(this, userName)
             }
         } else {
-            if (requestType == 102 || requestType == 1021) {
+            if (requestType == TYPE_SETTING_EMAIL || requestType == TYPE_SETTING_BIND_EMAIL) {
                 val intent = Intent(this, AccountSecurityActivity::class.java)
                 startActivity(intent)
             } else {
@@ -124,12 +124,12 @@ class GetCodeActivity : AuthCodeBaseActivity<BasePresenter<*>>() {
         // nothing.
         if (number == 1) {
             when (requestType) {
-                103 -> replaceFragment(SendCodeFragment())
+                TYPE_TRIAL_USER -> replaceFragment(SendCodeFragment())
                 else -> jumpAfterLogin()
             }
         } else if (number == 2) {
             //存在两个fragment,确定上一个fragment
-            if (requestType == 103) {
+            if (requestType == TYPE_TRIAL_USER) {
                 setResult(Activity.RESULT_OK, Intent())
                 finish()
             }

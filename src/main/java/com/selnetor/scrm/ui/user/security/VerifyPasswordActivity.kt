@@ -18,6 +18,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.engine.User
 import com.selnetor.scrm.ui.base.CrmBaseActivity
+import com.selnetor.scrm.ui.user.forget.AuthCodeBaseActivity
 import com.selnetor.scrm.ui.user.forget.GetCodeActivity
 import com.selnetor.scrm.utils.DisplayUtils
 import kotlinx.android.synthetic.main.activity_user_verifypassword.*
@@ -192,7 +193,7 @@ class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher,
     private fun requestEmailCode(email: String, forBind: Boolean) {
         if (RegexUtils.isEmail(email)) {
             //请求验证码
-            GetCodeActivity.start(this, if (forBind) 1021 else 102, email)
+            GetCodeActivity.start(this, if (forBind) AuthCodeBaseActivity.TYPE_SETTING_BIND_EMAIL else AuthCodeBaseActivity.TYPE_SETTING_EMAIL, email)
             GoLog.debug(">>>", email)
         } else {
             til_verify.error = getString(R.string.text_input_email)
@@ -205,7 +206,7 @@ class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher,
     private fun requestPhoneCode(phone: String, forBind: Boolean) {
         if (RegexUtils.isMobile(phone)) {
             //发送验证码
-            GetCodeActivity.start(this, if (forBind) 1011 else 101, phone)
+            GetCodeActivity.start(this, if (forBind) AuthCodeBaseActivity.TYPE_SETTING_BIND_PHONE else AuthCodeBaseActivity.TYPE_SETTING_PHONE, phone)
             GoLog.debug(">>>", phone)
         } else {
             til_verify.error = getString(R.string.text_input_phone)

@@ -16,6 +16,7 @@ import com.selnetor.goengine.utils.ui.ToastUtils
 import com.selnetor.gores.widgets.ClearAbleEditText
 import com.selnetor.scrm.R
 import com.selnetor.scrm.entity.EmptyEntity
+import com.selnetor.scrm.ui.user.forget.AuthCodeBaseActivity
 import com.selnetor.scrm.ui.user.forget.AuthPresenter
 import com.selnetor.scrm.ui.user.forget.AuthView
 
@@ -35,7 +36,7 @@ class InputNameFragment : GetCodeBaseFragment<BasePresenter<*>>(), AuthView {
      * Type 103 uses the trial layout. Every other type uses the normal one.
      */
     override fun initContentView(): Int =
-            if (getType() != 103) R.layout.fragment_input_name else R.layout.fragment_input_name_trial
+            if (getType() != AuthCodeBaseActivity.TYPE_TRIAL_USER) R.layout.fragment_input_name else R.layout.fragment_input_name_trial
 
     override fun initVariables() {
     }
@@ -82,10 +83,10 @@ class InputNameFragment : GetCodeBaseFragment<BasePresenter<*>>(), AuthView {
     override fun getTitle(): String {
         // Types without a title here get a single space.
         return when (getType()) {
-            104 ->
+            AuthCodeBaseActivity.TYPE_CHANGE_PASS ->
                 getString(R.string.inputname_fragment_change_pass)
-            105 -> context!!.getString(R.string.inputname_fragment_name)
-            103 -> context!!.getString(R.string.inputname_fragment_name_trial)
+            AuthCodeBaseActivity.TYPE_FORGET_PASS -> context!!.getString(R.string.inputname_fragment_name)
+            AuthCodeBaseActivity.TYPE_TRIAL_USER -> context!!.getString(R.string.inputname_fragment_name_trial)
             else -> " "
         }
     }

@@ -11,6 +11,7 @@ import com.selnetor.goengine.utils.ui.ToastUtils
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.entity.EmptyEntity
+import com.selnetor.scrm.ui.user.forget.AuthCodeBaseActivity
 import com.selnetor.scrm.ui.user.forget.AuthPresenter
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_send_code.*
@@ -39,11 +40,11 @@ class SendCodeChangeFragment : SendCodeFragment() {
         // 1011 and 1021 mean binding, and 101 and 102 mean changing (see getTitle). Both kinds
         // send the same request type.
         when (getType()) {
-            1011, 101 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_BIND_PHONE, AuthCodeBaseActivity.TYPE_SETTING_PHONE -> {
                 mRequestType = phoneType
                 typeLabel = getString(R.string.phone)
             }
-            1021, 102 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_BIND_EMAIL, AuthCodeBaseActivity.TYPE_SETTING_EMAIL -> {
                 mRequestType = emailType
                 typeLabel = getString(R.string.email)
             }
@@ -73,7 +74,7 @@ class SendCodeChangeFragment : SendCodeFragment() {
         })
 
         // This runs after the "complete" label is set, so type 103 overrides it.
-        if (getType() == 103) {
+        if (getType() == AuthCodeBaseActivity.TYPE_TRIAL_USER) {
             btn_next.text = getString(R.string.sendcode_fragment_btn_next_trial)
         }
         btn_next.setOnClickListener { submitChangeCode() }
@@ -88,19 +89,19 @@ class SendCodeChangeFragment : SendCodeFragment() {
         var result = ""
         var child = ""
         when (getType()) {
-            1011 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_BIND_PHONE -> {
                 result = getString(R.string.binding)
                 child = getString(R.string.phone)
             }
-            1021 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_BIND_EMAIL -> {
                 result = getString(R.string.binding)
                 child = getString(R.string.email)
             }
-            101 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_PHONE -> {
                 result = getString(R.string.change)
                 child = getString(R.string.phone)
             }
-            102 -> {
+            AuthCodeBaseActivity.TYPE_SETTING_EMAIL -> {
                 result = getString(R.string.change)
                 child = getString(R.string.email)
             }

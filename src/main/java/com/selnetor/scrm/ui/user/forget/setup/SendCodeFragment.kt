@@ -17,6 +17,7 @@ import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.goengine.utils.other.AuthCode
 import com.selnetor.scrm.R
 import com.selnetor.scrm.entity.EmptyEntity
+import com.selnetor.scrm.ui.user.forget.AuthCodeBaseActivity
 import com.selnetor.scrm.ui.user.forget.AuthPresenter
 import com.selnetor.scrm.ui.user.forget.AuthView
 import kotlinx.android.synthetic.main.fragment_send_code.*
@@ -62,7 +63,7 @@ open class SendCodeFragment : GetCodeBaseFragment<AuthPresenter>(), AuthView {
             }
         })
 
-        if (getType() == 103) {
+        if (getType() == AuthCodeBaseActivity.TYPE_TRIAL_USER) {
             btn_next.text = getString(R.string.sendcode_fragment_btn_next_trial)
         }
 

@@ -16,6 +16,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.entity.CompanyEntity
 import com.selnetor.scrm.entity.EmptyEntity
+import com.selnetor.scrm.ui.user.forget.AuthCodeBaseActivity
 import com.selnetor.scrm.ui.user.forget.AuthPresenter
 import com.selnetor.scrm.ui.user.forget.AuthView
 import com.selnetor.scrm.utils.DisplayUtils
@@ -146,7 +147,7 @@ class SetPassWordFragment : GetCodeBaseFragment<AuthPresenter>(), TextWatcher, A
         // Stays empty for every other flow type.
         var companyId = ""
         // only this flow type sends the current user's company id
-        if (getType() == 104) {
+        if (getType() == AuthCodeBaseActivity.TYPE_CHANGE_PASS) {
             val user = GlobalVariables.getInstance().user
             if (user != null) companyId = user.companyId.toString()
         }
