@@ -230,11 +230,11 @@ public class SelnetorJavaScriptInterface {
         for (Contact c : contacts) {
             c.setAndroidworkAddress(gson.fromJson(c.getWorkAddress(), Contact.WorkAddressBean.class));
             JsonArray array = (JsonArray) new JsonParser().parse(c.getRoleGroup());
-            List<Contact.RoleGroupItem> l1 = new ArrayList<>();
+            List<Contact.RoleGroupItem> roleGroupItems = new ArrayList<>();
             for (JsonElement object : array) {
-                l1.add(gson.fromJson(object, Contact.RoleGroupItem.class));
+                roleGroupItems.add(gson.fromJson(object, Contact.RoleGroupItem.class));
             }
-            c.setGroupItemList(l1);
+            c.setGroupItemList(roleGroupItems);
         }
         return contacts;
     }

@@ -418,8 +418,8 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                 val contacts = ContactTb.getInstance().listDirectReports(userId)
                 if (!contacts.isEmpty()) {
                     for (item in contacts) {
-                        val memberId1 = item.memberId
-                        if (memberId1 != null && memberId1 == memberId) {
+                        val reportMemberId = item.memberId
+                        if (reportMemberId != null && reportMemberId == memberId) {
                             return true
                         }
                     }
