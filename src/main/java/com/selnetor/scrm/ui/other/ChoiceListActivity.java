@@ -320,14 +320,14 @@ public class ChoiceListActivity extends CrmBaseActivity {
         // leaves: the children of parents and the childless items themselves.
         selectedList.clear();
         selectedList.add(adapter.getItem(position));
-        for (WidgetsData.DataListBean dataListBean1 : this.dataList) {
-            if (dataListBean1.getChild() != null && dataListBean1.getChild().size() > 0) {
-                List<DataListBean> childList = dataListBean1.getChild();
-                for (WidgetsData.DataListBean dataListBean2 : childList) {
-                    dataListBean2.setSelected(false);
+        for (WidgetsData.DataListBean parentBean : this.dataList) {
+            if (parentBean.getChild() != null && parentBean.getChild().size() > 0) {
+                List<DataListBean> childList = parentBean.getChild();
+                for (WidgetsData.DataListBean childBean : childList) {
+                    childBean.setSelected(false);
                 }
             } else {
-                dataListBean1.setSelected(false);
+                parentBean.setSelected(false);
             }
         }
         // The adapter's position marks the new pick after the flags above were cleared.

@@ -76,14 +76,14 @@ public class RoleChooseFragment extends ChooseFragment {
     }
 
     private boolean onCrumbItemClick(View view, int position) {
-        final String p = crumbValues.get(position);
-        String[] ids = p.split(",");
+        final String crumbValue = crumbValues.get(position);
+        String[] ids = crumbValue.split(",");
         groupId = ids[0];
         roleId = ids[1];
         if (position == 1) {
-            mPresenter.loadChoices(p, null);
+            mPresenter.loadChoices(crumbValue, null);
         } else {
-            mPresenter.loadChoices(p, new ArrayList<>());
+            mPresenter.loadChoices(crumbValue, new ArrayList<>());
         }
         getInitialAt(crumbValues, position + 1);
         return true;

@@ -77,11 +77,11 @@ public class CrmContactChoosePresenter extends ChoosePresenter {
         if (contactsList == null || contactsList.getList().isEmpty()) {
             return list;
         }
-        for (ContactsList contactsList1 : (List<ContactsList>)contactsList.getList()) {
+        for (ContactsList contact : (List<ContactsList>)contactsList.getList()) {
             // contains compares with equals, so an id matches only if it boxes to a Long of equal
             // value. A null choices list leaves everything in.
-            if (choices == null || !choices.contains(contactsList1.getContactsId())) {
-                list.add(new MultiChoicesCrmContact(contactsList1));
+            if (choices == null || !choices.contains(contact.getContactsId())) {
+                list.add(new MultiChoicesCrmContact(contact));
             }
         }
         // Sorts by the wrappers' natural order, so MultiChoicesCrmContact must be Comparable or

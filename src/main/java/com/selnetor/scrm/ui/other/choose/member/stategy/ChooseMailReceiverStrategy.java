@@ -121,8 +121,8 @@ public class ChooseMailReceiverStrategy extends ChooseStrategy {
             List<Contact> list = OffenContactTb.create().searchContacts(keyword);
             List<ContactEntity> contactEntityList = OffenContactTb.create().searchOuterEntities(keyword);
 
-            List<Contact> list2 = ContactTb.getInstance().searchByNameOrEmail(keyword);
-            List<EmailContact> list3 = EmailContactTb.getInstance().searchByNameOrEmail(keyword);
+            List<Contact> companyContacts = ContactTb.getInstance().searchByNameOrEmail(keyword);
+            List<EmailContact> emailContacts = EmailContactTb.getInstance().searchByNameOrEmail(keyword);
 
             for (Contact contact : list) {
                 choices.add(new MultiContactEntity(contact));
@@ -132,11 +132,11 @@ public class ChooseMailReceiverStrategy extends ChooseStrategy {
                 choices.add(new MultiContactOutter(contactEntity));
             }
 
-            for (Contact contact : list2) {
+            for (Contact contact : companyContacts) {
                 choices.add(new MultiContactEntity(contact));
             }
 
-            for (EmailContact contact : list3) {
+            for (EmailContact contact : emailContacts) {
                 String memberName = contact.getMemberName();
                 String email = contact.getEmail();
                 // An email contact with no name takes the text before "@" as its name. Its initial
