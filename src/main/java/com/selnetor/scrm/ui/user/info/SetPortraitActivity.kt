@@ -252,8 +252,8 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                     if (imageFile != null) {
                         val params = HashMap<String, RequestBody>()
                         val body = RequestBody.create(MediaType.parse("image/jpeg"), imageFile!!)
-                        val body1 = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), "3")
-                        val body2 = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), 1005.toString())
+                        val typeBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), "3")
+                        val serversIdBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), 1005.toString())
 
                         // The key carries a quoted filename attribute. If it is placed inside
                         // name="…" of a multipart header, the header becomes, for a file called
@@ -261,8 +261,8 @@ class SetPortraitActivity : CrmBaseActivity<SetPortraitPresenter>(), View.OnClic
                         // as a file upload.
                         val fileKey = "file_name\"; filename=\"" + imageFile!!.name
                         params[fileKey] = body
-                        params["type"] = body1
-                        params["servers_id"] = body2
+                        params["type"] = typeBody
+                        params["servers_id"] = serversIdBody
                         // Any type other than the three constants builds the form but uploads
                         // nothing.
                         when (type) {

@@ -207,8 +207,8 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
             //do nothing
         } else {
             for (Department department : departments) {
-                Long departmentId1 = department.getDepartmentId();
-                List<Contact> contacts = contactTb.listByDepartmentId(departmentId1);
+                Long childDepartmentId = department.getDepartmentId();
+                List<Contact> contacts = contactTb.listByDepartmentId(childDepartmentId);
                 // The count shown is the department's direct members plus all members of its
                 // nested departments.
                 ContactMultiEntity entity = new ContactMultiEntity(3, department.getDepartmentName(), contacts.size() + countContacts(department.getDepartmentId()), department.getDepartmentId());
@@ -228,8 +228,8 @@ public class CompanyFragment extends CrmBaseFragment implements BaseQuickAdapter
             //do nothing
         } else {
             for (Department department : departments) {
-                Long departmentId1 = department.getDepartmentId();
-                count += (contactTb.listByDepartmentId(departmentId1).size() + countContacts(department.getDepartmentId()));
+                Long childDepartmentId = department.getDepartmentId();
+                count += (contactTb.listByDepartmentId(childDepartmentId).size() + countContacts(department.getDepartmentId()));
             }
         }
         return count;
