@@ -61,9 +61,9 @@ public class AddContactActivity extends EditFormActivity {
         List<WidgetsData> widgets = event.getData();
         // Assumes the pager holds at least one fragment. Its current form values are merged into
         // the matched widgets.
-        EditFormFragment fragment1 = (EditFormFragment) pagerAdapter.getFragments().get(0);
+        EditFormFragment currentFragment = (EditFormFragment) pagerAdapter.getFragments().get(0);
         try {
-            JSONObject object = fragment1.getFormData(false);
+            JSONObject object = currentFragment.getFormData(false);
             // A non-empty form value always wins: markType is 1 when it equals the matched value,
             // else 0. For example, form "123" against matched "456" gives markType 0 and value
             // "123".

@@ -58,9 +58,9 @@ public class AddCustomerActivity extends EditFormActivity {
         }
         List<WidgetsData> widgets = event.getData();
         // Assumes the pager holds at least one fragment.
-        EditFormFragment fragment1 = (EditFormFragment) pagerAdapter.getFragments().get(0);
+        EditFormFragment currentFragment = (EditFormFragment) pagerAdapter.getFragments().get(0);
         try {
-            JSONObject object = fragment1.getFormData(false);
+            JSONObject object = currentFragment.getFormData(false);
             // An empty widget list skips the merge but still replaces the form with one built from
             // no widgets.
             if (!widgets.isEmpty()) {

@@ -69,10 +69,10 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
         bundle.putSerializable(data, item)
         fragment.arguments = bundle
         fragments.add(fragment)
-        val fragment1 = BusinessContactFragment()
+        val contactsFragment = BusinessContactFragment()
         // The second page is the contacts list; its tab title below shows contactsCount.
-        fragment1.arguments = bundle
-        fragments.add(fragment1)
+        contactsFragment.arguments = bundle
+        fragments.add(contactsFragment)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
