@@ -142,8 +142,8 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
         }
 
         mSrlNotice.j();
-        mSrlNotice.setOnRefreshListener((OnRefreshListener) this);
-        mSrlNotice.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mSrlNotice.setOnRefreshListener(this);
+        mSrlNotice.setOnLoadMoreListener(this);
     }
 
     @Override
