@@ -63,19 +63,17 @@ class AccountSecurityActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
             R.id.stv_email -> {
                 val user = user
                 if (TextUtils.isEmpty(user.email)) {
-                    // -1 is passed when no email is stored, 0 otherwise. The phone branch uses -2
-                    // and 1 the same way.
-                    PhoneOrEmailActivity.start(this, -1)
+                    PhoneOrEmailActivity.start(this, PhoneOrEmailActivity.BIND_EMAIL)
                 } else {
-                    PhoneOrEmailActivity.start(this, 0)
+                    PhoneOrEmailActivity.start(this, PhoneOrEmailActivity.CHANGE_EMAIL)
                 }
             }
             R.id.stv_phoneNum -> {
                 val user = user
                 if (TextUtils.isEmpty(user.mobile)) {
-                    PhoneOrEmailActivity.start(this, -2)
+                    PhoneOrEmailActivity.start(this, PhoneOrEmailActivity.BIND_PHONE)
                 } else {
-                    PhoneOrEmailActivity.start(this, 1)
+                    PhoneOrEmailActivity.start(this, PhoneOrEmailActivity.CHANGE_PHONE)
                 }
             }
             R.id.stv_changePassword -> {
