@@ -58,9 +58,7 @@ class GlobalPowerSearchPresenter(view: IView) : BasePresenter<IView>(view) {
                 .execute(object : AppCallBack<HttpStatus<List<WidgetsData.DataListBean>>>() {
                     // A null response leaves the previous dataList in place.
                     override fun onSuccess(o: HttpStatus<List<WidgetsData.DataListBean>>?) {
-                        @Suppress("UNCHECKED_CAST")
-                        ((o as HttpStatus<List<WidgetsData.DataListBean>>?)
-                                ?.let { dataList = it.data })
+                        o?.let { dataList = it.data }
                     }
 
                     override fun onFail(l: Long, s: String?) {
