@@ -100,11 +100,10 @@ class DepartmentActivity : CrmBaseActivity<BasePresenter<*>>(), DepartmentView {
             if (TextUtils.isEmpty(origin)) {
                 return ""
             }
-            val tmp = origin
             // With i = 7, "Engineering" (11 chars) becomes "Engine...", the first i - 1 characters
             // plus an ellipsis; a name of exactly 7 characters stays whole. Once origin is longer
             // than i, i must be at least 1 or substring throws.
-            val dpName = if (tmp.length > i) tmp.substring(0, i - 1) + "..." else tmp
+            val dpName = if (origin.length > i) origin.substring(0, i - 1) + "..." else origin
             return context.getString(R.string.department_brackets, dpName)
         }
     }
