@@ -108,9 +108,9 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
     private fun initViewPager() {
         val fragmentManager = supportFragmentManager
         // Tab titles: base info and contacts with their count
-        val ss = arrayOf(getString(R.string.clientBaseInfo),
+        val titles = arrayOf(getString(R.string.clientBaseInfo),
                 getString(R.string.search_contact) + "(${item?.contactsCount})")
-        val adapter = ViewPageAdapter(fragmentManager, fragments, ss)
+        val adapter = ViewPageAdapter(fragmentManager, fragments, titles)
         vp_search_detail.adapter = adapter
         // There are only two pages, so both stay alive and keep their state while switching tabs.
         vp_search_detail.offscreenPageLimit = 2

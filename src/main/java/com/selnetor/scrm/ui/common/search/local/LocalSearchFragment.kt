@@ -27,9 +27,9 @@ class LocalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
             0, 1 -> arrayListOf(SearchFragment.newInstance(searchType))
             else -> arrayListOf(SearchFragment.newInstance(0), SearchFragment.newInstance(1))
         }
-        val ss = arrayOf(getString(R.string.search_client),
+        val titles = arrayOf(getString(R.string.search_client),
                 getString(R.string.search_contact))
-        val adapter = ViewPageAdapter(childFragmentManager, fragments, ss)
+        val adapter = ViewPageAdapter(childFragmentManager, fragments, titles)
         vp_search.adapter = adapter
         // Keeps both pages retained while switching tabs.
         vp_search.offscreenPageLimit = 2
