@@ -7,12 +7,13 @@ import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.scrm.R
 import com.selnetor.scrm.adapter.ViewPageAdapter
 import com.selnetor.scrm.ui.base.CrmBaseFragment
+import com.selnetor.scrm.ui.common.search.SearchActivity
 import kotlinx.android.synthetic.main.fragment_local_search.*
 
 class LocalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
     // Read lazily because arguments are only set after construction. The first access throws if
     // the fragment was built without newInstance. A missing "TYPE" falls back to 1.
-    private val searchTypeLazy = lazy<Int> { arguments!!.getInt("TYPE", 1) }
+    private val searchTypeLazy = lazy<Int> { arguments!!.getInt("TYPE", SearchActivity.SEARCH_CONTACTS) }
     private lateinit var fragments: ArrayList<Fragment>
 
     override fun createPresenter(): BasePresenter<*>? = null
@@ -24,8 +25,8 @@ class LocalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
     override fun initViews(view: View?) {
         // types 0 and 1 get a single page, any other type gets both pages
         fragments = when (searchType) {
-            0, 1 -> arrayListOf(SearchFragment.newInstance(searchType))
-            else -> arrayListOf(SearchFragment.newInstance(0), SearchFragment.newInstance(1))
+            SearchActivity.SEARCH_CLIENT, SearchActivity.SEARCH_CONTACTS -> arrayListOf(SearchFragment.newInstance(searchType))
+            else -> arrayListOf(SearchFragment.newInstance(SearchActivity.SEARCH_CLIENT), SearchFragment.newInstance(SearchActivity.SEARCH_CONTACTS))
         }
         val titles = arrayOf(getString(R.string.search_client),
                 getString(R.string.search_contact))
@@ -40,16 +41,16 @@ class LocalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
 
     fun search(i: Int, searchKey: String) {
         // The tab strip is shown only for type 3. Other types keep the layout's visibility.
-        if (searchType == 3) {
+        if (searchType == SearchActivity.SEARCH_ALL) {
             stl_local_search.visibility = View.VISIBLE
         }
         // Every page receives the key and type; each SearchFragment handles the call itself.
         fragments.forEach {
             if (it is SearchFragment) {
                 // 3 searches both types 0 and 1
-                if (i == 3) {
-                    it.searchByKey(0, searchKey)
-                    it.searchByKey(1, searchKey)
+                if (i == SearchActivity.SEARCH_ALL) {
+                    it.searchByKey(SearchActivity.SEARCH_CLIENT, searchKey)
+                    it.searchByKey(SearchActivity.SEARCH_CONTACTS, searchKey)
                 } else {
                     it.searchByKey(i, searchKey)
                 }
