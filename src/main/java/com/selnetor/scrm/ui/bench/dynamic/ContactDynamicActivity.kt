@@ -29,7 +29,7 @@ class ContactDynamicActivity : CrmBaseActivity<ContactDynamicPresenter>(), ICont
     /**
      * The fragment reads the current filters back through this activity as its IFilterProvider.
      */
-    val fragment by lazy { ContactActionFragment.instance(0) }
+    val fragment by lazy { ContactActionFragment.instance(ContactActionFragment.TYPE_CONTACT_DYNAMIC) }
     private lateinit var firstWindow: PopupWindow
     private lateinit var secondWindow: PopupWindow
     private lateinit var thirdWindow: PopupWindow

@@ -64,9 +64,9 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
      */
     fun getDatas() {
         when (mView?.requestType()) {
-            0 -> getContactDynamics()
-            1 -> getContactActions()
-            2 -> getCustomMedias()
+            ContactActionFragment.TYPE_CONTACT_DYNAMIC -> getContactDynamics()
+            ContactActionFragment.TYPE_CONTACT_ACTIONS -> getContactActions()
+            ContactActionFragment.TYPE_CUSTOMER_MEDIAS -> getCustomMedias()
         }
     }
 

@@ -68,7 +68,7 @@ class BehaviorFragment: CrmBaseFragment<BasePresenter<*>>(), IFilterProvider {
      * Lazy so the instance that is switched in is the same one that later gets setFilterProvider
      * and reloadData.
      */
-    val fragment by lazy { ContactActionFragment.instance(1) }
+    val fragment by lazy { ContactActionFragment.instance(ContactActionFragment.TYPE_CONTACT_ACTIONS) }
 
     private lateinit var window: Window
     private lateinit var firstWindow: PopupWindow       // 行为类型
