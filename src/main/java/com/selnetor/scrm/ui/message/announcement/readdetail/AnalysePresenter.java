@@ -24,7 +24,7 @@ public class AnalysePresenter extends BasePresenter<AnalyseContract.View> {
      */
     public void loadReadStatus(int announceId, int type, int page, int pageSize) {
         mView.showLoading();
-        if (type == 0) {
+        if (type == AnnounceAnalyseActivity.TYPE_READ) {
             apiStore.getAnnounceReadList(String.valueOf(announceId), String.valueOf(type), String.valueOf(page), String.valueOf(pageSize))
                     .doOnSubscribe(this::addDispose)
                     .compose(ApiTransformer.create())
@@ -51,7 +51,7 @@ public class AnalysePresenter extends BasePresenter<AnalyseContract.View> {
                             mView.onReadFailed(errorCode, errorMsg);
                         }
                     });
-        } else if (type == 1) {
+        } else if (type == AnnounceAnalyseActivity.TYPE_NOT_READ) {
             // Same request shape as the read list, but with its own entity type and view
             // callbacks.
             apiStore.getAnnounceNotReadList(String.valueOf(announceId), String.valueOf(type), String.valueOf(page), String.valueOf(pageSize))

@@ -109,9 +109,9 @@ public class AnnounceAnalyseActivity extends CrmBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnalyseEvent event) {
         if (event != null) {
-            if (event.getType() == 0) {
+            if (event.getType() == TYPE_READ) {
                 mStlNotice.getTitleView(0).setText(String.format(getString(R.string.textReadNum), event.getNum()));
-            } else if (event.getType() == 1) {
+            } else if (event.getType() == TYPE_NOT_READ) {
                 mStlNotice.getTitleView(1).setText(String.format(getString(R.string.textNotReadNum), event.getNum()));
             }
         }

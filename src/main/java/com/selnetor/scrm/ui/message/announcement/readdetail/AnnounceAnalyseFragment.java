@@ -99,7 +99,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
         Bundle bundle = getArguments();
         if (bundle != null) {
             announceId = bundle.getInt("announceId", 0);
-            type = bundle.getInt("type", 0);
+            type = bundle.getInt("type", AnnounceAnalyseActivity.TYPE_READ);
         }
         notReadIds = new ArrayList<>();
         readData = new ArrayList<>();
@@ -118,7 +118,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
         mRvNotice.setLayoutManager(layoutManager);
         // Only one of the two adapters is created and the other stays null. Read callbacks must
         // therefore arrive only for type 0, and unread callbacks only for type 1.
-        if (type == 1) {
+        if (type == AnnounceAnalyseActivity.TYPE_NOT_READ) {
             mLayoutNotRead.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the hidden header's space in the layout.
             mLayoutRead.setVisibility(View.INVISIBLE);
@@ -208,7 +208,7 @@ public class AnnounceAnalyseFragment extends CrmBaseFragment implements AnalyseC
         // onLoadMore increments this to the first page
         page = 0;
         // Clears only the list this tab owns, which matches the one adapter that was created.
-        if (type == 1) {
+        if (type == AnnounceAnalyseActivity.TYPE_NOT_READ) {
             notReadIds.clear();
             AdapterUtil.instance.hideEmptyView(notReadAdapter);
         } else {
