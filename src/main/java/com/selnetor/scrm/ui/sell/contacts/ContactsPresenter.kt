@@ -63,7 +63,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
                 c?.itemView?.setOnClickListener {
                     resetWithFilter(item.memberId, item.listType)
                     // Selecting a menu entry swaps the filter and reloads from the first page.
-                    if (sourceType == 0) loadCustomers() else loadContacts()
+                    if (sourceType == ContactsListActivity.CUSTOMERS) loadCustomers() else loadContacts()
                     mView.changeTitle(item.memberName, item.count)
 
                     /*Save last click list menu item*/
@@ -96,7 +96,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
         return object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) = refresh(type)
 
-            override fun onLoadMore(refreshLayout: RefreshLayout) = if (type == 0) loadCustomers() else loadContacts()
+            override fun onLoadMore(refreshLayout: RefreshLayout) = if (type == ContactsListActivity.CUSTOMERS) loadCustomers() else loadContacts()
         }
     }
 
@@ -104,7 +104,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
         // Data is not cleared here, because page 1 replaces the list on success. Load-more is
         // re-enabled for the new first page.
         pageNum = firstPage
-        if (type == 0) loadCustomers() else loadContacts()
+        if (type == ContactsListActivity.CUSTOMERS) loadCustomers() else loadContacts()
         mView?.loadMoreEnable(true)
     }
 
@@ -113,7 +113,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
         memberId = mMemberId
         listType = mListType
         // Only the list this screen shows is cleared, then a reload from page 1 follows.
-        if (sourceType == 0) getCustomersAdapter().data.clear() else getContactsAdapter().data.clear()
+        if (sourceType == ContactsListActivity.CUSTOMERS) getCustomersAdapter().data.clear() else getContactsAdapter().data.clear()
         mView?.showLoading()
     }
 
