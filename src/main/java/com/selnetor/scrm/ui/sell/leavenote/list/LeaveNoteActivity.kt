@@ -253,8 +253,7 @@ class LeaveNoteActivity : CrmBaseActivity<BasePresenter<*>>(), LeaveNoteView {
                         for (item in mDataList.filter { it.selected }) {
                             listStrBuilder.append(",").append(item.noteId)
                         }
-                        val str = (if (listStrBuilder.isNotEmpty()) listStrBuilder.replace(0, 1, "") else listStrBuilder).toString()
-                        mDelIds = str
+                        mDelIds = (if (listStrBuilder.isNotEmpty()) listStrBuilder.replace(0, 1, "") else listStrBuilder).toString()
                         (mPresenter as LeaveNotePresenter).deleteLeaveNote(mDelIds)
                     },
                     MaterialDialog.SingleButtonCallback { dialog, which ->

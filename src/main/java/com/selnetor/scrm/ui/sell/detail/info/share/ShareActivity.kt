@@ -147,11 +147,10 @@ class ShareActivity : CrmBaseActivity<SharePresenter>(), ShareView {
         mShareList.forEach {
             sb.append(",").append(it.personId)
         }
-        var str = sb.toString()
+        val str = sb.toString()
         // The leading comma is cut off. For example, ids 3 and 7 build ",3,7", which becomes
         // "3,7", and an empty list gives "".
-        str = if (TextUtils.isEmpty(str)) "" else sb.replace(0, 1, "").toString()
-        return str
+        return if (TextUtils.isEmpty(str)) "" else sb.replace(0, 1, "").toString()
     }
 
     /**
