@@ -191,7 +191,7 @@ class SearchContactDetailsActivity : CrmBaseActivity<SearchDetailPresent>(), Sea
             // query.
             SearchActivity.start(
                     this,
-                    3, 801,
+                    SearchActivity.SEARCH_ALL, SearchActivity.GOOGLE,
                     tv_user_name.text.toString()
             )
         }
