@@ -16,6 +16,7 @@ import com.selnetor.scrm.entity.FormTypeEntity
 import com.selnetor.scrm.entity.GlobalSearchRequest
 import com.selnetor.scrm.entity.WidgetsData
 import com.selnetor.scrm.ui.base.CrmBaseActivity
+import com.selnetor.scrm.ui.common.search.SearchActivity
 import com.selnetor.scrm.ui.common.search.local.SearchFragment
 
 import kotlinx.android.synthetic.main.activity_work_business_list.*
@@ -53,8 +54,8 @@ class GlobalPowerSearchActivity : CrmBaseActivity<GlobalPowerSearchPresenter>(),
         // The order matches the titles: tab 0 uses type 6 (company) and tab 1 uses type 5
         // (contact).
         fragments = arrayListOf(
-                SearchFragment.newInstance(6, globalSearchRequest, isNotShowChinaCompany),
-                SearchFragment.newInstance(5, globalSearchRequest, isNotShowChinaContact)
+                SearchFragment.newInstance(SearchActivity.SEARCH_GLOBAL_COMPANY, globalSearchRequest, isNotShowChinaCompany),
+                SearchFragment.newInstance(SearchActivity.SEARCH_GLOBAL_CONTACT, globalSearchRequest, isNotShowChinaContact)
         )
 
         val adapter = ViewPageAdapter(supportFragmentManager, fragments,
@@ -169,8 +170,8 @@ class GlobalPowerSearchActivity : CrmBaseActivity<GlobalPowerSearchPresenter>(),
         // Each SearchFragment gets the same request twice, once with type 6 and once with type 5.
         fragments.forEach {
             if (it is SearchFragment) {
-                it.searchByRequest(6, request)
-                it.searchByRequest(5, request)
+                it.searchByRequest(SearchActivity.SEARCH_GLOBAL_COMPANY, request)
+                it.searchByRequest(SearchActivity.SEARCH_GLOBAL_CONTACT, request)
             }
         }
     }

@@ -10,6 +10,7 @@ import com.selnetor.goengine.mvp.BasePresenter
 import com.selnetor.scrm.R
 import com.selnetor.scrm.adapter.ViewPageAdapter
 import com.selnetor.scrm.ui.base.CrmBaseFragment
+import com.selnetor.scrm.ui.common.search.SearchActivity
 import com.selnetor.scrm.ui.common.search.local.SearchFragment
 
 /**
@@ -52,15 +53,15 @@ class GlobalSearchFragment : CrmBaseFragment<BasePresenter<*>>() {
         // Tab 0 is company (6) and tab 1 is contact (5). Only the tab matching currentType gets
         // the caller's isNoShowChina; the other always gets 1.
         fragments = arrayListOf(
-                SearchFragment.newInstance(6, searchKey(), if (currentType == 6) isNoShowChina2 else 1),
-                SearchFragment.newInstance(5, searchKey(), if (currentType == 5) isNoShowChina2 else 1)
+                SearchFragment.newInstance(SearchActivity.SEARCH_GLOBAL_COMPANY, searchKey(), if (currentType == SearchActivity.SEARCH_GLOBAL_COMPANY) isNoShowChina2 else 1),
+                SearchFragment.newInstance(SearchActivity.SEARCH_GLOBAL_CONTACT, searchKey(), if (currentType == SearchActivity.SEARCH_GLOBAL_CONTACT) isNoShowChina2 else 1)
         )
         rootView.findViewById<ViewPager>(R.id.vp_search).adapter = ViewPageAdapter(childFragmentManager, fragments, arrayOf(getString(R.string.search_company), getString(R.string.search_contact)))
         // A limit of 2 keeps both pages resident when switching tabs.
         rootView.findViewById<ViewPager>(R.id.vp_search).offscreenPageLimit = 2
         rootView.findViewById<SlidingTabLayout>(R.id.stl_local_search).setViewPager(rootView.findViewById(R.id.vp_search))
         // The contact type opens on the second page, index 1.
-        if (currentType == 5) {
+        if (currentType == SearchActivity.SEARCH_GLOBAL_CONTACT) {
             rootView.findViewById<ViewPager>(R.id.vp_search).currentItem = 1
         }
     }

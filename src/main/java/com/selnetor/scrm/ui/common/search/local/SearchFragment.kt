@@ -15,6 +15,7 @@ import com.selnetor.scrm.engine.event.SearchContactChangeEvent
 import com.selnetor.scrm.engine.event.SearchCustomerChangeEvent
 import com.selnetor.scrm.entity.GlobalSearchRequest
 import com.selnetor.scrm.ui.base.CrmBaseFragment
+import com.selnetor.scrm.ui.common.search.SearchActivity
 import com.selnetor.scrm.utils.SimpleDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -33,7 +34,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
      * Type 1 (contacts) is used when TYPE is absent. The other handled values are 0 (customers), 5
      * (global contacts) and 6 (global clients).
      */
-    private val searchType by lazy { arguments!!.getInt("TYPE", 1) } //以下两个值可能为空
+    private val searchType by lazy { arguments!!.getInt("TYPE", SearchActivity.SEARCH_CONTACTS) } //以下两个值可能为空
     private val mSearchKey by lazy { arguments!!.getString("KEY_WORD") }
     private val mRequestBody by lazy {
         arguments!!.getSerializable("REQUEST_BODY") as GlobalSearchRequest?
@@ -56,11 +57,11 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
         // it installs an empty view, and every other fragment returns here.
         if (count != searchType) return
         when (searchType) {
-            0 -> mPresenter.customersAdapter
+            SearchActivity.SEARCH_CLIENT -> mPresenter.customersAdapter
                 .emptyView = layoutInflater.inflate(R.layout.res_empty_layout, null)//设置空页面
-            1 -> mPresenter.contactsAdapter
+            SearchActivity.SEARCH_CONTACTS -> mPresenter.contactsAdapter
                 .emptyView = layoutInflater.inflate(R.layout.res_empty_layout, null)//设置空页面
-            5 -> {
+            SearchActivity.SEARCH_GLOBAL_CONTACT -> {
                 val emptyView =
                     layoutInflater.inflate(R.layout.global_search_result_empty, null)
                 mPresenter.globalContactAdapter
@@ -68,7 +69,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
                 val button = emptyView.findViewById<Button>(R.id.btn_record_keyword)
                 button.setOnClickListener(this)
             }
-            6 -> {
+            SearchActivity.SEARCH_GLOBAL_COMPANY -> {
                 val emptyView =
                     layoutInflater.inflate(R.layout.global_search_result_empty, null)
                 mPresenter.globalClientAdapter
@@ -92,9 +93,9 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
                     null
                 )
             when (searchType) {
-                5 -> mPresenter.globalContactAdapter
+                SearchActivity.SEARCH_GLOBAL_CONTACT -> mPresenter.globalContactAdapter
                     .emptyView = emptyView
-                6 -> mPresenter.globalClientAdapter
+                SearchActivity.SEARCH_GLOBAL_COMPANY -> mPresenter.globalClientAdapter
                     .emptyView = emptyView
             }
         }
@@ -203,9 +204,9 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
         refresh.setEnabled(false)
         recycler_view.layoutManager = LinearLayoutManager(context)
         when (searchType) {
-            0 -> recycler_view.adapter = mPresenter.customersAdapter //设置客户adapter
-            1 -> recycler_view.adapter = mPresenter.contactsAdapter //设置联系人adapter
-            5 -> {
+            SearchActivity.SEARCH_CLIENT -> recycler_view.adapter = mPresenter.customersAdapter //设置客户adapter
+            SearchActivity.SEARCH_CONTACTS -> recycler_view.adapter = mPresenter.contactsAdapter //设置联系人adapter
+            SearchActivity.SEARCH_GLOBAL_CONTACT -> {
                 // Only the global lists get the 10dp divider decoration.
                 recycler_view
                     .addItemDecoration(
@@ -216,7 +217,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
                     )
                 recycler_view.adapter = mPresenter.globalContactAdapter
             }
-            6 -> {
+            SearchActivity.SEARCH_GLOBAL_COMPANY -> {
                 recycler_view
                     .addItemDecoration(
                         SimpleDivider(
@@ -293,7 +294,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
     fun onCustomerChanged(event: SearchCustomerChangeEvent) {
         // Only the global client list (type 6) reacts to customer changes. Every row with a
         // matching id is updated and redrawn, so duplicates are all refreshed.
-        if (6 == searchType) {
+        if (SearchActivity.SEARCH_GLOBAL_COMPANY == searchType) {
            val adapter = mPresenter.globalClientAdapter
             for (i in 0 until adapter.data.size) {
                 val model = adapter.getItem(i)
@@ -313,7 +314,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContactChanged(event: SearchContactChangeEvent) {
         // The global contact list matches rows by contact id.
-        if (5 == searchType) {
+        if (SearchActivity.SEARCH_GLOBAL_CONTACT == searchType) {
             val adapter = mPresenter.globalContactAdapter
             for (i in 0 until adapter.data.size) {
                 val model = adapter.getItem(i)
@@ -325,7 +326,7 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
                     adapter.notifyItemChanged(i)
                 }
             }
-        }else if (6 == searchType) {
+        }else if (SearchActivity.SEARCH_GLOBAL_COMPANY == searchType) {
             val adapter = mPresenter.globalClientAdapter
             for (i in 0 until adapter.data.size) {
                 val model = adapter.getItem(i)

@@ -32,6 +32,7 @@ import com.selnetor.scrm.entity.GlobalSearchRequest
 import com.selnetor.scrm.entity.PageData
 import com.selnetor.scrm.entity.SuperManager
 import com.selnetor.scrm.net.ApiStore
+import com.selnetor.scrm.ui.common.search.SearchActivity
 import com.selnetor.scrm.utils.DialogUtils
 import com.selnetor.scrm.utils.TextHighLight
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -98,10 +99,10 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
         return object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 when (type) {
-                    0 -> loadCustomers()
-                    1 -> loadContacts()
-                    5 -> loadGlobalContacts(mPowerSearchRequest)
-                    6 -> loadGlobalClients(mPowerSearchRequest)
+                    SearchActivity.SEARCH_CLIENT -> loadCustomers()
+                    SearchActivity.SEARCH_CONTACTS -> loadContacts()
+                    SearchActivity.SEARCH_GLOBAL_CONTACT -> loadGlobalContacts(mPowerSearchRequest)
+                    SearchActivity.SEARCH_GLOBAL_COMPANY -> loadGlobalClients(mPowerSearchRequest)
                     else -> {
                     }
                 }
@@ -113,8 +114,8 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
              */
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 when (type) {
-                    0, 1 -> search(type, searchKey)
-                    5, 6 -> searchByRequest(type, mPowerSearchRequest)
+                    SearchActivity.SEARCH_CLIENT, SearchActivity.SEARCH_CONTACTS -> search(type, searchKey)
+                    SearchActivity.SEARCH_GLOBAL_CONTACT, SearchActivity.SEARCH_GLOBAL_COMPANY -> searchByRequest(type, mPowerSearchRequest)
                     else -> {
                     }
                 }
@@ -132,15 +133,15 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
         this.searchKey = searchKey
         searchType = type
         when (type) {
-            0 -> {
+            SearchActivity.SEARCH_CLIENT -> {
                 customersPage = 1
                 loadCustomers()
             }
-            1 -> {
+            SearchActivity.SEARCH_CONTACTS -> {
                 contactsPage = 1
                 loadContacts()
             }
-            5 -> {
+            SearchActivity.SEARCH_GLOBAL_CONTACT -> {
                 contactsPage = 1
                 // Keyword searches built here always carry type "1". getKeywordByItemType relies
                 // on that to return the plain keyword.
@@ -152,7 +153,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                     loadGlobalContacts(this)
                 }
             }
-            6 -> {
+            SearchActivity.SEARCH_GLOBAL_COMPANY -> {
                 customersPage = 1
                 GlobalSearchRequest().apply {
                     this.type = "1"
@@ -178,11 +179,11 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
 
         mPowerSearchRequest = requestBody
         when (type) {
-            5 -> {
+            SearchActivity.SEARCH_GLOBAL_CONTACT -> {
                 contactsPage = 1
                 loadGlobalContacts(requestBody)
             }
-            6 -> {
+            SearchActivity.SEARCH_GLOBAL_COMPANY -> {
                 customersPage = 1
                 loadGlobalClients(requestBody)
             }
@@ -550,7 +551,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
         if (mPowerSearchRequest == null) return
         // kind is 1 for global clients (type 6) and 2 for every other type, and it is written into
         // the stored request before it is sent.
-        if (type != 6) {
+        if (type != SearchActivity.SEARCH_GLOBAL_COMPANY) {
             mPowerSearchRequest.kind = 2
         } else {
             mPowerSearchRequest.kind = 1
