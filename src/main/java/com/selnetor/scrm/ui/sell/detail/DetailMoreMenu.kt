@@ -61,7 +61,7 @@ class DetailMoreMenu(
         when (p0?.id) {
             R.id.tv_edit -> {
                 // Type 0 is a customer; any other value is treated as a contact.
-                if (type == 0) {
+                if (type == DetailActivity.TYPE_CLIENT) {
                     EditCutomerActivity.start(context, id)
                 } else {
                     EditContactActivity.start(context, id)
@@ -69,7 +69,7 @@ class DetailMoreMenu(
                 setMenuShowing(false)
             }
             R.id.tv_distribute -> {
-                if (type == 0) {
+                if (type == DetailActivity.TYPE_CLIENT) {
                     val option = ChooseOption(true)
                     option.exceptId = info.salesMan.toString()
                     ChooseMemberToAssignActivity.start(context, id, type, option, emptyList())
@@ -81,7 +81,7 @@ class DetailMoreMenu(
                 setMenuShowing(false)
             }
             R.id.tv_share -> {
-                if (type == 0) {
+                if (type == DetailActivity.TYPE_CLIENT) {
                     ShareActivity.start(context, 0, id)
                 } else {
                     ShareActivity.start(context, 1, id)

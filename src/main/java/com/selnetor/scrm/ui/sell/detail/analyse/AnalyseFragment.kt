@@ -3,6 +3,7 @@ package com.selnetor.scrm.ui.sell.detail.analyse
 import android.os.Bundle
 
 import com.selnetor.scrm.ui.common.brower.WebX5Fragment
+import com.selnetor.scrm.ui.sell.detail.DetailActivity
 
 /**
  * A simple [Fragment] subclass.
@@ -18,7 +19,7 @@ internal class AnalyseFragment : WebX5Fragment() {
         val type = arguments?.getInt("type")
         // Without arguments, type is null and therefore not 0, so it routes to the contact tab. In
         // that case id is also null and renders as "null" in the URL.
-        val url = if (type != 0) {//联系人
+        val url = if (type != DetailActivity.TYPE_CLIENT) {//联系人
             getAddBaseUrl("/#/contactTab?id=$id")
         } else {//客户
             getAddBaseUrl("/#/customerTab?id=$id")
