@@ -69,10 +69,10 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
         bundle.putSerializable(data, item)
         fragment.arguments = bundle
         fragments.add(fragment)
-        val fragment1 = BusinessContactFragment()
+        val contactsFragment = BusinessContactFragment()
         // The second page is the contacts list; its tab title below shows contactsCount.
-        fragment1.arguments = bundle
-        fragments.add(fragment1)
+        contactsFragment.arguments = bundle
+        fragments.add(contactsFragment)
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -101,16 +101,16 @@ class GlobalBusinessDetailsActivity : CrmBaseActivity<GlobalBusinessPresenter>()
             user_head.setCircleHead(item?.customerLogo)
         }
         btn_search.setOnClickListener {
-            SearchActivity.start(this@GlobalBusinessDetailsActivity, 3, 801, tv_company_name.text.toString())
+            SearchActivity.start(this@GlobalBusinessDetailsActivity, SearchActivity.SEARCH_ALL, SearchActivity.GOOGLE, tv_company_name.text.toString())
         }
     }
 
     private fun initViewPager() {
         val fragmentManager = supportFragmentManager
         // Tab titles: base info and contacts with their count
-        val ss = arrayOf(getString(R.string.clientBaseInfo),
+        val titles = arrayOf(getString(R.string.clientBaseInfo),
                 getString(R.string.search_contact) + "(${item?.contactsCount})")
-        val adapter = ViewPageAdapter(fragmentManager, fragments, ss)
+        val adapter = ViewPageAdapter(fragmentManager, fragments, titles)
         vp_search_detail.adapter = adapter
         // There are only two pages, so both stay alive and keep their state while switching tabs.
         vp_search_detail.offscreenPageLimit = 2
