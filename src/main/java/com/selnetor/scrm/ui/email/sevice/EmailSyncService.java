@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.goengine.http.core.ApiTransformer;
-import com.selnetor.goengine.http.request.RetrofitRequest;
 import com.selnetor.scrm.db.EmailIdTb;
 import com.selnetor.scrm.db.EmailTb;
 import com.selnetor.scrm.engine.event.RefreshEmailCountEvent;
@@ -113,7 +112,7 @@ public class EmailSyncService extends BaseNetServise {
 
         private Task(EmailSyncService service, Folder folder) {
             this.folder = folder;
-            this.api = ((RetrofitRequest) GoHttp.newRetrofitRequest().timeout(60)).create(EmailApi.class);
+            this.api = GoHttp.newRetrofitRequest().timeout(60).create(EmailApi.class);
             this.serviceRef = new WeakReference<>(service);
             // The uid list is read once here; uids stored later are not picked up by this task.
             this.emailIds = EmailIdTb.getInstance().queryUidsByFolder(folder.getFolder());

@@ -19,7 +19,7 @@ public abstract class ToolsBarActivity<P extends BasePresenter<?>> extends CrmBa
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        FrameLayout layout = (FrameLayout) findViewById(R.id.content_layout);
+        FrameLayout layout = findViewById(R.id.content_layout);
         if (layout != null && getLayoutId() != 0) {
             // The subclass layout goes inside content_layout. It is inflated without a parent, so
             // its root layout parameters are dropped. A layout id of 0 adds nothing.

@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class EmailHomeFragment extends CrmBaseFragment
     @Override
     public void initViews(View root) {
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
-        batchMenu = new ListMenu(this, (LinearLayout) root.findViewById(R.id.ll_email_batch_edit_menu));
+        batchMenu = new ListMenu(this, root.findViewById(R.id.ll_email_batch_edit_menu));
         // Without an item animator, the frequent notifyItemChanged calls redraw rows without a
         // change animation.
         mRvEmailList.setItemAnimator(null);

@@ -91,7 +91,7 @@ public class MoveToDialog extends DialogFragment implements BaseQuickAdapter.OnI
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose_target_folder, null);
 
         // 文件夹列表
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_recycler_view);
         recyclerView.addItemDecoration(new SimpleDivider(1, getResources().getColor(R.color.res_colorDivider)));
         MoveToAdapter adapter = new MoveToAdapter(getFilteredFolders());
         adapter.setOnItemClickListener(this);

@@ -137,7 +137,7 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         } else if (viewId == R.id.tv_change_account) {
             SelectMailActivity.reBindMail(this);
         } else if (viewId == R.id.tv_delete_account) {
-            DialogUtils.showTextAskTipDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, (MaterialDialog.SingleButtonCallback) this::onDeleteConfirmed);
+            DialogUtils.showTextAskTipDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, this::onDeleteConfirmed);
         }
     }
 
