@@ -71,12 +71,12 @@ class CenterTimerPresenter(val mActivity: Activity, mView: ConditionView)
         // Reset to now each time the view is built. A selection never writes back to it, so the
         // picker always reopens at this instant.
         calendar.time = Date()
-        selectDate = view.findViewById(R.id.tv_select_date) as TextView
-        checkLooper = view.findViewById(R.id.cb_loop_trigger) as CheckBox
+        selectDate = view.findViewById(R.id.tv_select_date)
+        checkLooper = view.findViewById(R.id.cb_loop_trigger)
         selectDate.setOnClickListener {
             showDatePicker(calendar)
         }
-        val checkLooperText = view.findViewById(R.id.ll_check_loop_trigger) as LinearLayout
+        val checkLooperText = view.findViewById<LinearLayout>(R.id.ll_check_loop_trigger)
         // The whole row toggles the checkbox, so it reacts to taps beside the box as well.
         checkLooperText.setOnClickListener {
             checkLooper.isChecked = !checkLooper.isChecked

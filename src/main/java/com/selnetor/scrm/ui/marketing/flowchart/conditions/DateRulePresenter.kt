@@ -68,7 +68,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     override fun getContentView(): View {
             // Every read of this property sends a new trigger request. content is lazy, so the
             // same inflated view is returned each time. initViews clears the old rows first.
-            rootView = content.findViewById(R.id.ll_root) as LinearLayout
+            rootView = content.findViewById(R.id.ll_root)
             // 加载对应的验证规则
             loadTriggers()
             return content

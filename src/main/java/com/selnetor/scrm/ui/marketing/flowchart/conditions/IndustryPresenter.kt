@@ -46,7 +46,7 @@ class IndustryPresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
             override fun convert(helper: BaseViewHolder, item: CycleList.Value) {
                 with(helper.itemView)
                 {
-                    val textView = findViewById<View>(R.id.tv_attribute_date) as TextView
+                    val textView = findViewById<TextView>(R.id.tv_attribute_date)
                     textView.text = item.value
                     val checkBox = findViewById<CheckBox>(R.id.cb_attribute_date)
                     checkBox.visibility = View.GONE

@@ -78,7 +78,7 @@ class ChatHistoryActivity : CrmBaseActivity<ChatHistoryPresenter>(), ChatHistory
      */
     private val id: String by lazy { intent.getStringExtra("id") }
     override fun initViews(savedInstanceState: Bundle?) {
-        val recyclerView = findViewById(R.id.rvMessages) as RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.rvMessages)
         // The presenter keeps this adapter and fills it with setNewData, so the list updates
         // without going back through the view.
         recyclerView.adapter = (mPresenter as ChatHistoryPresenter).adapter
@@ -107,8 +107,8 @@ class ChatHistoryActivity : CrmBaseActivity<ChatHistoryPresenter>(), ChatHistory
     private var clientId: String = ""
     private fun setupPopupMenu() {
         val moreView = LayoutInflater.from(this).inflate(R.layout.chat_more_menu, null)
-        mTvAddContact = moreView.findViewById(R.id.tv_chat_add_contact) as TextView
-        mTvVisitRecord = moreView.findViewById(R.id.tv_chat_visit_record) as TextView
+        mTvAddContact = moreView.findViewById(R.id.tv_chat_add_contact)
+        mTvVisitRecord = moreView.findViewById(R.id.tv_chat_visit_record)
 
         // Tapping the dimmed area around the items closes the menu.
         moreView.setOnClickListener { toggleMoreMenu(false) }

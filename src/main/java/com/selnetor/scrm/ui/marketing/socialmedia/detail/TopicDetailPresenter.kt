@@ -39,35 +39,35 @@ class TopicDetailPresenter(view: ITopicDetailView) : BasePresenter<ITopicDetailV
                 // Nothing is bound when the holder is null; a null comment still sets the header,
                 // image and time with null values.
                 if (helper != null) with(helper.itemView) {
-                    (this.findViewById(R.id.iv_comment_user_header) as UserHead).setHead(UserHead.checkUri(comment?.uLogo), comment?.uName, 0L)
+                    this.findViewById<UserHead>(R.id.iv_comment_user_header).setHead(UserHead.checkUri(comment?.uLogo), comment?.uName, 0L)
                     comment?.apply {
                         when {
                             // A comment aimed at the topic's own id is a plain comment, so only
                             // the author's name is shown; topicId is filled in by loadComments
                             // before the list reaches the adapter.
                             toUid == topicId -> {
-                                (this@with.findViewById(R.id.tv_comment_user_name) as TextView).text = "${comment.uName}:"
+                                this@with.findViewById<TextView>(R.id.tv_comment_user_name).text = "${comment.uName}:"
                             }
                             // A reply reads as author, the localized reply word, then the target's
                             // name, e.g. "Ann" + reply text + "Bob:".
                             toUname.isNotEmpty() -> {
-                                (this@with.findViewById(R.id.tv_comment_user_name) as TextView).text = "${comment.uName}${this@with.context.getString(R.string.text_reply)}$toUname:"
+                                this@with.findViewById<TextView>(R.id.tv_comment_user_name).text = "${comment.uName}${this@with.context.getString(R.string.text_reply)}$toUname:"
                             }
                             else -> {
-                                (this@with.findViewById(R.id.tv_comment_user_name) as TextView).text = "${comment.uName}:"
+                                this@with.findViewById<TextView>(R.id.tv_comment_user_name).text = "${comment.uName}:"
                             }
                         }
                     }
-                    LoaderManager.getLoader().loadUrl(this.findViewById(R.id.iv_comment_image) as ImageView?, UserHead.checkUri(comment?.commentPic), null)
-                    (this.findViewById(R.id.tv_comment_check_time) as TextView).text = comment?.getCommentTime()
+                    LoaderManager.getLoader().loadUrl(this.findViewById<ImageView>(R.id.iv_comment_image), UserHead.checkUri(comment?.commentPic), null)
+                    this.findViewById<TextView>(R.id.tv_comment_check_time).text = comment?.getCommentTime()
                     comment?.apply {
-                        (this@with.findViewById(R.id.tv_comment) as TextView).text = content
+                        this@with.findViewById<TextView>(R.id.tv_comment).text = content
                         // The text view is hidden when content is empty, so a comment with only an
                         // image leaves no blank line.
                         if (content.isNotEmpty())
-                            (this@with.findViewById(R.id.tv_comment) as TextView).visibility = View.VISIBLE
+                            this@with.findViewById<TextView>(R.id.tv_comment).visibility = View.VISIBLE
                         else
-                            (this@with.findViewById(R.id.tv_comment) as TextView).visibility = View.GONE
+                            this@with.findViewById<TextView>(R.id.tv_comment).visibility = View.GONE
                     }
                 }
             }

@@ -417,9 +417,9 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
     private fun initBottomWindow() {
         mBottomView = LayoutInflater.from(this).inflate(R.layout.layout_window_bottom, null)
         mWindow = window
-        val tv_recently = mBottomView.findViewById<View>(R.id.tv_window_recently) as TextView
-        val tv_net = mBottomView.findViewById<View>(R.id.tv_window_net) as TextView
-        val tv_mobile = mBottomView.findViewById<View>(R.id.tv_window_mobile) as TextView
+        val tv_recently = mBottomView.findViewById<TextView>(R.id.tv_window_recently)
+        val tv_net = mBottomView.findViewById<TextView>(R.id.tv_window_net)
+        val tv_mobile = mBottomView.findViewById<TextView>(R.id.tv_window_mobile)
         val layout = mBottomView.findViewById<LinearLayout>(R.id.layout_bottom)
         tv_recently.setOnClickListener {
             setBottomWindowShown(false)

@@ -136,7 +136,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 item.terms.add(list)
                 val contentExpand = term.describe
                 item.contentExpand = contentExpand
-                val expandView = content.findViewById(R.id.text_flow_chart_conten_expandt) as TextView
+                val expandView = content.findViewById<TextView>(R.id.text_flow_chart_conten_expandt)
                 updateExpandText(item, expandView)
             }
         })
@@ -167,23 +167,23 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     private fun updateItemView(item: LocalFlowItem, view: View) {
 
-        val flowName = content.findViewById(R.id.tv_flow_name) as TextView
+        val flowName = content.findViewById<TextView>(R.id.tv_flow_name)
         flowName.text = StringUtil.getNotNullString(item.title)
 
-        val imageFlowWrite = content.findViewById(R.id.image_flow_write) as ImageView
+        val imageFlowWrite = content.findViewById<ImageView>(R.id.image_flow_write)
         imageFlowWrite.visibility = if (item.isShowWrite && editable) View.VISIBLE else View.GONE
 
         val viewLine = content.findViewById<View>(R.id.view_line)
         // The divider is hidden only for type 1.
         viewLine.visibility = if (item.type != 1) View.VISIBLE else View.GONE
 
-        val imageFlowDel = content.findViewById(R.id.image_flow_del) as ImageView
+        val imageFlowDel = content.findViewById<ImageView>(R.id.image_flow_del)
         imageFlowDel.visibility = if (item.isShowDel && editable) View.VISIBLE else View.GONE
 
         when {
             //只显示编辑按钮
             item.isShowWrite && !item.isShowDel && editable -> {
-                val writeBtn = view.findViewById(R.id.image_flow_write) as ImageView
+                val writeBtn = view.findViewById<ImageView>(R.id.image_flow_write)
                 val writeLp = writeBtn.layoutParams as RelativeLayout.LayoutParams
                 writeLp.addRule(RelativeLayout.ALIGN_PARENT_END)
             }
@@ -196,13 +196,13 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 updateContentText(view, item)
             }
             else -> {
-                val textFlowContent = view.findViewById(R.id.text_flow_chart_content) as TextView
+                val textFlowContent = view.findViewById<TextView>(R.id.text_flow_chart_content)
                 textFlowContent.text = item.content
-                (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, item.contentColor))
+                view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, item.contentColor))
             }
         }
 
-        val expandView = view.findViewById(R.id.text_flow_chart_conten_expandt) as TextView
+        val expandView = view.findViewById<TextView>(R.id.text_flow_chart_conten_expandt)
         updateExpandText(item, expandView)
         // Click actions are bound only when editable. A read-only type 1 item just opens its
         // conditions when it has terms.
@@ -243,13 +243,13 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     private fun updateContentText(view: View, item: LocalFlowItem) {
         if (item.terms.isNotEmpty() && item.terms[0].isNotEmpty()) {
-            val textFlowContentSubOne = view.findViewById(R.id.text_flow_chart_content) as TextView
+            val textFlowContentSubOne = view.findViewById<TextView>(R.id.text_flow_chart_content)
             textFlowContentSubOne.text = item.terms[0][0].describe
-            (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, R.color.content))
+            view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, R.color.content))
         } else {
-            val textFlowContentSub = view.findViewById(R.id.text_flow_chart_content) as TextView
+            val textFlowContentSub = view.findViewById<TextView>(R.id.text_flow_chart_content)
             textFlowContentSub.text = item.content
-            (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, item.contentColor))
+            view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, item.contentColor))
         }
     }
 
