@@ -33,7 +33,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
     }
 
     private val content by lazy {
-        mActivity.layoutInflater.inflate(R.layout.activity_marketing_mail_urls, null) as View
+        mActivity.layoutInflater.inflate(R.layout.activity_marketing_mail_urls, null)
     }
 
     private val listAdapter by lazy {

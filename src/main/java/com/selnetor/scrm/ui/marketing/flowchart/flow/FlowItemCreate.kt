@@ -366,7 +366,7 @@ class FlowItemCreate constructor(private val context: Context) {
         var counter = 0
 
         // A missing 776 or 775 entry adds nothing to the count.
-        val trueFlow = flowItem.childFlow[776] as ArrayList<LocalFlowItem>?
+        val trueFlow = flowItem.childFlow[776]
         if (trueFlow != null) {
             for (item in trueFlow) {
                 if (item.type == 3) {
@@ -375,7 +375,7 @@ class FlowItemCreate constructor(private val context: Context) {
             }
         }
 
-        val elseFlow = flowItem.childFlow[775] as ArrayList<LocalFlowItem>?
+        val elseFlow = flowItem.childFlow[775]
         if (elseFlow != null) {
             for (item in elseFlow) {
                 if (item.type == 3) {
@@ -406,8 +406,8 @@ class FlowItemCreate constructor(private val context: Context) {
                 removeItemOfType(items, 773)
                 val combineItem = findSpecialItem(items)
                 if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776] as ArrayList<LocalFlowItem>?
-                    val noItems = combineItem.childFlow[775] as ArrayList<LocalFlowItem>?
+                    val yesItems = combineItem.childFlow[776]
+                    val noItems = combineItem.childFlow[775]
 
                     updateBranchItems(yesItems, true)
 
@@ -430,8 +430,8 @@ class FlowItemCreate constructor(private val context: Context) {
                 removeItemOfType(items, 773)
                 val combineItem = findSpecialItem(items)
                 if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776] as ArrayList<LocalFlowItem>?
-                    val noItems = combineItem.childFlow[775] as ArrayList<LocalFlowItem>?
+                    val yesItems = combineItem.childFlow[776]
+                    val noItems = combineItem.childFlow[775]
 
                     refreshBranchItems(yesItems, true)
 

@@ -32,7 +32,6 @@ import com.selnetor.scrm.ui.marketing.landingpage.list.LandingView
 import com.selnetor.scrm.utils.SimpleDivider
 import kotlinx.android.synthetic.main.activity_land_search.*
 
-import java.io.Serializable
 
 /**
  * 落地页搜索
@@ -58,9 +57,8 @@ class LandSearchActivity : CrmBaseActivity<LandingPresenter>(), TextWatcher, Vie
          */
         fun start(context: Context, data: LandPageEntity) {
             val intent = Intent(context, LandSearchActivity::class.java)
-            // The cast picks the Serializable overload of putExtra, so LandPageEntity must be
-            // Serializable or this throws.
-            intent.putExtra(EXTRA_DATA, data as Serializable)
+            // LandPageEntity is Serializable, so this is the Serializable overload of putExtra.
+            intent.putExtra(EXTRA_DATA, data)
             context.startActivity(intent)
         }
     }

@@ -39,7 +39,6 @@ import com.selnetor.scrm.engine.GlobalVariables
 import com.selnetor.scrm.engine.event.ContactAddSuccessEvent
 import com.selnetor.scrm.engine.event.FinishServiceEvent
 import com.selnetor.scrm.entity.Emotion
-import com.selnetor.scrm.entity.OftenUsedWords
 import com.selnetor.scrm.ui.base.CrmBaseActivity
 import com.selnetor.scrm.ui.marketing.onlineService.chat.emotion.EmotionPanel
 import com.selnetor.scrm.ui.marketing.onlineService.chat.emotion.MoonUtil
@@ -451,7 +450,7 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
         // Taps are ignored in edit mode. Otherwise the phrase is appended and the cursor moved to
         // the end.
         if (!mPresenter.oftenUsedAdapter.isEditMode) {
-            val words = mPresenter.oftenUsedAdapter.data[position] as OftenUsedWords
+            val words = mPresenter.oftenUsedAdapter.data[position]
             etMessageInput.text.append(words.content)
             etMessageInput.setSelection(etMessageInput.length())
         }
@@ -460,7 +459,7 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when (view?.id) {
             R.id.ivEdit -> {
-                val oftenUsedWords = mPresenter.oftenUsedAdapter.data[position] as OftenUsedWords
+                val oftenUsedWords = mPresenter.oftenUsedAdapter.data[position]
                 EditOftenUsedWordsDialog.newInstance(
                     2,
                     oftenUsedWords.id, oftenUsedWords.content,

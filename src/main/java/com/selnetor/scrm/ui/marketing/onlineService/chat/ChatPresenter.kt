@@ -259,7 +259,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     fun deleteOftenUsedWords(i: Int) {
         // i must be a valid index into the adapter's data. The id is read before the row is
         // removed.
-        val removed = oftenUsedAdapter.data[i] as OftenUsedWords
+        val removed = oftenUsedAdapter.data[i]
         val id = removed.id
         // The row leaves the list at once, before the server answers, and is put back if the
         // request fails.
@@ -290,7 +290,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         // is still sent.
         val i = oftenUsedAdapter.data.indexOf(wordsEntity)
         if (i >= 0) {
-            val oldWords = oftenUsedAdapter.data[i] as OftenUsedWords
+            val oldWords = oftenUsedAdapter.data[i]
             oldWords.content = words
             oftenUsedAdapter.notifyItemChanged(i)
         }
@@ -312,7 +312,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     fun deleteMessage(i: Int) {
         // The message is taken from the adapter before remove, because remove shifts the later
         // indices.
-        IMFactory.getInstance().messageService.deleteMessage(messageAdapter.data[i] as Message)
+        IMFactory.getInstance().messageService.deleteMessage(messageAdapter.data[i])
         messageAdapter.remove(i)
     }
 
@@ -337,7 +337,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                                 line = br.readLine()
                             }
                             val gson = com.google.gson.Gson()
-                            val emotionContainer = gson.fromJson(stringBuilder.toString(), EmotionContainer::class.java) as EmotionContainer
+                            val emotionContainer = gson.fromJson(stringBuilder.toString(), EmotionContainer::class.java)
                             return emotionContainer.emotions
                         } catch (e: IOException) {
                             e.printStackTrace()

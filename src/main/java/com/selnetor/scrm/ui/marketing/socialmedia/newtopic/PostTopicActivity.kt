@@ -55,11 +55,9 @@ import com.selnetor.scrm.widgets.topicimage.TopicMultiImageView
 import com.umeng.analytics.MobclickAgent
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.engine.ImageEngine
 import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -504,7 +502,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.6f)
             .theme(R.style.Selnetor)
-            .imageEngine(GlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine())
             .forResult(23)
     }
 
@@ -642,7 +640,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             val intent = Intent(context, PostTopicActivity::class.java)
             // A null topic gives the new-topic title and no prefilled data. With a topic, isEdit
             // picks between the edit and copy titles.
-            intent.putExtra("targetTopic", _topic as Serializable?)
+            intent.putExtra("targetTopic", _topic)
             intent.putExtra("isEdit", _isEdit)
             context.startActivity(intent)
         }

@@ -27,7 +27,6 @@ import com.selnetor.scrm.ui.marketing.visitwindow.list.VisitWindowView
 import com.selnetor.scrm.utils.SimpleDivider
 import kotlinx.android.synthetic.main.activity_window_search.*
 
-import java.io.Serializable
 
 /**
  * 拜访窗口搜索界面
@@ -223,7 +222,7 @@ class WindowSearchActivity : CrmBaseActivity<VisitWindowPresenter>(), TextWatche
         fun start(context: Context, data: VisitWindowEntity) {
             val intent = Intent(context, WindowSearchActivity::class.java)
             // Sent as a Serializable extra under the key "windowData".
-            intent.putExtra("windowData", data as Serializable)
+            intent.putExtra("windowData", data)
             context.startActivity(intent)
         }
     }

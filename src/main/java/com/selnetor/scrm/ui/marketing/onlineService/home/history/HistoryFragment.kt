@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.event.FinishServiceEvent
-import com.selnetor.scrm.entity.ChatMessageHistory
 import com.selnetor.scrm.other.SpaceItemDecoration
 import com.selnetor.scrm.ui.base.CrmBaseFragment
 import com.selnetor.scrm.ui.marketing.onlineService.history.ChatHistoryActivity
@@ -67,7 +66,7 @@ class HistoryFragment : CrmBaseFragment<HistoryPresenter>(), BaseQuickAdapter.On
 
     override fun onItemClick(adapter: BaseQuickAdapter<*,
             *>, view: View, i: Int) {
-        val id = (mPresenter.historyAdapter.data[i] as ChatMessageHistory).id
+        val id = mPresenter.historyAdapter.data[i].id
         ChatHistoryActivity.start(mActivity, id)
     }
 
@@ -131,7 +130,7 @@ class HistoryFragment : CrmBaseFragment<HistoryPresenter>(), BaseQuickAdapter.On
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        var url = (mPresenter.historyAdapter.data[i] as ChatMessageHistory).url
+        var url = mPresenter.historyAdapter.data[i].url
         if (!TextUtils.isEmpty(url)) {
             // Without a scheme, Uri.parse gives no http(s) scheme, so a browser would not be
             // chosen for ACTION_VIEW.
