@@ -100,14 +100,14 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
                     // The picker opens only while its own option is selected. The request code
                     // passed here is matched in onActivityResult.
                     if (it.isChecked) {
-                        ConditionActivity.startForResult(this, 1042, 1554)
+                        ConditionActivity.startForResult(this, ConditionActivity.SELECT_CENTER_DATE, 1554)
                     }
                 }
             }
             R.id.tv_select_attribute -> {
                 findViewById<RadioButton>(R.id.cb_attribute_date).let {
                     if (it.isChecked) {
-                        ConditionActivity.startForResult(this, 1043, 1555)
+                        ConditionActivity.startForResult(this, ConditionActivity.SELECT_ATTRIBUTES, 1555)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
         findViewById<TextView>(R.id.tv_apply_confirm).setOnClickListener {
             FlowChartDesPresenter.start(
                 this,
-                1044,
+                ConditionActivity.FLOW_CHART_INFO,
                 localFlow,
                 false
             )

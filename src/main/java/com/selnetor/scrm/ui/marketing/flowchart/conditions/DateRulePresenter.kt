@@ -391,13 +391,13 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                 values.forEach {
                     rule.addValue(it)
                 }
-                // The rule is added and committed, then ConditionActivity is started with request
-                // code 1047 for the checked row.
+                // The rule is added and committed, then ConditionActivity is started on its
+                // TRIGGER_FLOW_DETAIL page for the checked row.
                 TermsHelper.addRule(rule)
 
                 saveState()
                 ConditionActivity.startWithFlowItem(
-                    activity, 1047,
+                    activity, ConditionActivity.TRIGGER_FLOW_DETAIL,
                     TermsHelper.commitTerm(1)
                 )
             }

@@ -161,7 +161,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
         TermsHelper.addRule(rule)
         val json = TermsHelper.commitTerm(2)
         // The built term is passed on to a new ConditionActivity, and this screen closes.
-        ConditionActivity.startWithFlowItem(activity, 1047, json)
+        ConditionActivity.startWithFlowItem(activity, ConditionActivity.TRIGGER_FLOW_DETAIL, json)
         activity.finish()
     }
 

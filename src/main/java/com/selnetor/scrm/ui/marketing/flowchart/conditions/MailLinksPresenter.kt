@@ -120,7 +120,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
         if (selectUrl.key != "all") TermsHelper.setExtraRule(rule)
         TermsHelper.addRule(rule)
         saveState()
-        ConditionActivity.startWithLifeCycle(mActivity, 1061, TermsHelper.commitTerm(1), first, "click")
+        ConditionActivity.startWithLifeCycle(mActivity, ConditionActivity.DATE_RULE_FILTER, TermsHelper.commitTerm(1), first, "click")
     }
 
     private fun loadMailUrls() {

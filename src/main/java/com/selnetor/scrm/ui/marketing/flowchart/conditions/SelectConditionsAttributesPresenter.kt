@@ -128,7 +128,7 @@ class SelectConditionsAttributesPresenter(
             describe = selectedValue?.value
         }
         TermsHelper.addRule(rules = rules)
-        ConditionActivity.startWithFlowItem(mActivity, 1047, TermsHelper.commitTerm(2))
+        ConditionActivity.startWithFlowItem(mActivity, ConditionActivity.TRIGGER_FLOW_DETAIL, TermsHelper.commitTerm(2))
         mActivity.finish()
     }
 

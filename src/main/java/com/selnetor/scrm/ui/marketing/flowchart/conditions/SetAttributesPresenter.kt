@@ -179,7 +179,7 @@ class SetAttributesPresenter(var mActivity: Activity, mView: ConditionView) : Co
             }
         }
         TermsHelper.addRule(rules)
-        ConditionActivity.startWithFlowItem(mActivity, 1047, TermsHelper.commitTerm(1))
+        ConditionActivity.startWithFlowItem(mActivity, ConditionActivity.TRIGGER_FLOW_DETAIL, TermsHelper.commitTerm(1))
         mActivity.finish()
     }
 

@@ -153,7 +153,7 @@ class TriggerFlowDetailPresenter constructor(val mActivity: Activity, mView: Con
             val term = Term(index, terms.size)
             TermsHelper.beginTerm(localFlowItem, term)
             val title = mActivity.resources.getString(R.string.market_mail_flow_condition_set)
-            ConditionActivity.startWithTitle(mActivity, 1045, "", "", title)
+            ConditionActivity.startWithTitle(mActivity, ConditionActivity.TRIGGER_FLOW_SET, "", "", title)
         }
     }
 
@@ -166,7 +166,7 @@ class TriggerFlowDetailPresenter constructor(val mActivity: Activity, mView: Con
         trigger.findViewById<ImageView>(R.id.image_flow_further_write).setOnClickListener {
             TermsHelper.beginTerm(localFlowItem, term)
             val title = mActivity.resources.getString(R.string.market_mail_flow_condition_set)
-            ConditionActivity.startWithTitle(mActivity, 1045, "", "", title)
+            ConditionActivity.startWithTitle(mActivity, ConditionActivity.TRIGGER_FLOW_SET, "", "", title)
         }
         trigger.findViewById<ImageView>(R.id.image_flow_further_delete).setOnClickListener {
             localFlowItem.terms[term.indexOr].removeAt(term.indexAnd)

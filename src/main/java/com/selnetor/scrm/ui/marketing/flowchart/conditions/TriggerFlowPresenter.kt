@@ -76,11 +76,11 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
                     // The item key decides which screen opens next, and it gets the first and
                     // second values just updated.
                     when (item.key) {
-                        "customer_name", "position", "email", "website" -> ConditionActivity.startWithTitle(mActivity, 1057, first, second, item.value)
-                        "tag_ids", "life_cycle", "source", "system_grade_level", "grade_level", "行业", "industry", "state_id", "salesman" -> ConditionActivity.startWithTitle(mActivity, 1048, first, second, item.value)
-                        "create_time", "trans_cus_time", "birth_day", "recent_contact_time", "assigns_time" -> ConditionActivity.startWithTitle(mActivity, 1061, first, second, item.value)
-                        "webview" -> ConditionActivity.startWithTitle(mActivity, 1060, first, second, item.value)
-                        "form" -> ConditionActivity.startWithTitle(mActivity, 1061, first, second, item.value)
+                        "customer_name", "position", "email", "website" -> ConditionActivity.startWithTitle(mActivity, ConditionActivity.SET_ATTRIBUTES, first, second, item.value)
+                        "tag_ids", "life_cycle", "source", "system_grade_level", "grade_level", "行业", "industry", "state_id", "salesman" -> ConditionActivity.startWithTitle(mActivity, ConditionActivity.LIFE_CYCLE, first, second, item.value)
+                        "create_time", "trans_cus_time", "birth_day", "recent_contact_time", "assigns_time" -> ConditionActivity.startWithTitle(mActivity, ConditionActivity.DATE_RULE_FILTER, first, second, item.value)
+                        "webview" -> ConditionActivity.startWithTitle(mActivity, ConditionActivity.WEBPAGE_ATTRIBUTES, first, second, item.value)
+                        "form" -> ConditionActivity.startWithTitle(mActivity, ConditionActivity.DATE_RULE_FILTER, first, second, item.value)
                         "send", "open", "refuse" -> {
                             // Only "click" sets isClickMailLink. All four mail keys set
                             // isHandleMailSelect before the mail picker opens.
@@ -99,7 +99,7 @@ class TriggerFlowPresenter(val mActivity: ConditionActivity, mView: ConditionVie
                             if (first == "visitor" && second == "visitor")
                                 VisitWindowListActivity.start(mActivity)
                             else
-                                ConditionActivity.startWithTitle(mActivity, 1045, first, second, item.value)
+                                ConditionActivity.startWithTitle(mActivity, ConditionActivity.TRIGGER_FLOW_SET, first, second, item.value)
                         }
                     }
                 }

@@ -132,7 +132,7 @@ class WebPageActionPresenter(mActivity: Activity, mView: ConditionView) : Condit
         TermsHelper.addRule(rule)
         TermsHelper.setWhereRule(rule)
         val localTerm = TermsHelper.commitTerm(1)
-        ConditionActivity.startWithLifeCycle(activity, 1061, localTerm, currentF, rule.key)
+        ConditionActivity.startWithLifeCycle(activity, ConditionActivity.DATE_RULE_FILTER, localTerm, currentF, rule.key)
     }
 
     // Fills the two radio options with the triggers offered for the current life-cycle stage.

@@ -296,7 +296,7 @@ class DrawFlowChart(private val context: Context) {
                         ToastUtils.show(context, itemCreate.getString2(R.string.market_mail_flow_two_branch))
                     } else {
                         TermsHelper.init(itemCreate.createBranchItem(itemCreate.randomId()), true)
-                        ConditionActivity.startWithTitle(context as Activity, 1045, "", "",
+                        ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "",
                                 context.resources.getString(R.string.market_mail_flow_condition_set))
                     }
                     popSelect.dismiss()

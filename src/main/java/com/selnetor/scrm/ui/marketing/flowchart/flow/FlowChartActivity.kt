@@ -19,6 +19,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.contant.UmengEvent
 import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.ui.base.CrmBaseActivity
+import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.FlowChartDesPresenter
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_flow_chart.*
@@ -146,7 +147,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
             // The shared flow object is changed before it goes to the editor. This screen then
             // finishes, so it is not shown again with that state.
             localFlow.isEditAble = true
-            FlowChartDesPresenter.start(this, 1044, localFlow, false)
+            FlowChartDesPresenter.start(this, ConditionActivity.FLOW_CHART_INFO, localFlow, false)
             popupMenu.dismiss()
             finish()
         }
@@ -156,7 +157,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
             // to true.
             localFlow.isCopy = true
             localFlow.isEditAble = true
-            FlowChartDesPresenter.start(this, 1044, localFlow, true)
+            FlowChartDesPresenter.start(this, ConditionActivity.FLOW_CHART_INFO, localFlow, true)
             popupMenu.dismiss()
             finish()
         }

@@ -223,7 +223,7 @@ class VisitWindowListPresenter(mView: VisitWindowListView) : BasePresenter<Visit
         TermsHelper.addRule(rule)
         TermsHelper.setWhereRule(rule)
         mView?.apply {
-            ConditionActivity.startWithTitle(activity as Activity, 1061, "visitor", "visitor",
+            ConditionActivity.startWithTitle(activity as Activity, ConditionActivity.DATE_RULE_FILTER, "visitor", "visitor",
                     activity.getString(R.string.market_mail_flow_limitation_factor))
         }
     }

@@ -65,9 +65,9 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 6 -> {
                     // A type 6 item must hold at least one term in terms[0], or this throws.
                     if (flowItem.terms[0][0].type == 1) {
-                        ConditionActivity.startWithPageType(context as Activity, 1043)
+                        ConditionActivity.startWithPageType(context as Activity, ConditionActivity.SELECT_ATTRIBUTES)
                     } else
-                        ConditionActivity.startWithDate(context as Activity, 1042, flowItem.terms[0][0].value)
+                        ConditionActivity.startWithDate(context as Activity, ConditionActivity.SELECT_CENTER_DATE, flowItem.terms[0][0].value)
                 }
             }
         }
@@ -87,15 +87,15 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 // 分支
                 if (TermsHelper.isTermsEmpty(localItem)) {
                     TermsHelper.init(item)
-                    ConditionActivity.startWithTitle(context as Activity, 1045, "", "", context.resources.getString(R.string.market_mail_flow_condition_set))
-                } else ConditionActivity.startWithFlowItem(context as Activity, 1047, item)
+                    ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "", context.resources.getString(R.string.market_mail_flow_condition_set))
+                } else ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item)
             }
             7 -> setDelayOpt(item)
 
             2 -> {
                 // Type 2 always re-initialises its terms before the condition page opens.
                 TermsHelper.init(item, false, false, false)
-                ConditionActivity.startWithPageType(context as Activity, 1049)
+                ConditionActivity.startWithPageType(context as Activity, ConditionActivity.DATE_SELECT)
             }
         }
     }
@@ -211,7 +211,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
             !editable && item.type == 1 -> content.setOnClickListener {
                 if (!TermsHelper.isTermsEmpty(localItem))
-                    ConditionActivity.startWithFlowItem(context as Activity, 1047, item, false)
+                    ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item, false)
             }
         }
     }
