@@ -81,7 +81,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 17) {
+        if (resultCode == EditTemplateActivity.RESULT_EDITED) {
             content = EditTemplateActivity.getContentExtra(data)
             webContent.loadDataWithBaseURL(null, HtmlUtils.buildHtmlDocument(content), "text/html", "utf-8", null)
         }

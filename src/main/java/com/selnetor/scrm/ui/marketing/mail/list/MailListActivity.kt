@@ -37,9 +37,9 @@ class MailListActivity :CrmBaseActivity<MailListPresenter>(),View.OnClickListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         when {
-            // Both codes must be 17. A null intent skips the removal, and a missing EXTRA_ID
+            // Both codes must be DELETED. A null intent skips the removal, and a missing EXTRA_ID
             // yields 0, which is still passed on as a deleted id.
-            requestCode == 17 && resultCode == 17 -> {
+            requestCode == MarketingMailDetailActivity.DELETED && resultCode == MarketingMailDetailActivity.DELETED -> {
                 val id = intent?.let {
                     it.getLongExtra("EXTRA_ID", 0)
                 }

@@ -11,6 +11,7 @@ import com.selnetor.goengine.utils.Utils
 import com.selnetor.goengine.utils.other.IOUtils
 import com.selnetor.im.IMFactory
 import com.selnetor.im.db.entity.Message
+import com.selnetor.im.db.entity.Type
 import com.selnetor.scrm.adapter.ChattingAdapter
 import com.selnetor.scrm.adapter.OftenUsedWordsAdapter
 import com.selnetor.scrm.engine.GlobalVariables
@@ -144,10 +145,10 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
      */
     fun getMessageContent(message: Message): String {
         return when (message.messageType) {
-            2002 ->
+            Type.Message.TEXT ->
                 message.text
             // 该类型以文件地址作为内容
-            2003 ->
+            Type.Message.IMAGE ->
                 message.fileUrl
             else ->
                 message.text
@@ -427,8 +428,8 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
 
     fun mapMessageType(originType: Int): String {
         return when (originType) {
-            2002 -> "1"
-            2003 -> "2"
+            Type.Message.TEXT -> "1"
+            Type.Message.IMAGE -> "2"
             else -> "1"
         }
     }

@@ -103,7 +103,7 @@ class EditTemplateActivity : CrmBaseActivity<EditTemplatePresenter>(), EditTempl
         private const val EXTRA_CONTENT = "EXTRA_CONTENT"
         private const val REQUEST_IMAGE = 23
         /** AddMarketingMailActivity takes the edited content on this result code. */
-        private const val RESULT_EDITED = 17
+        const val RESULT_EDITED = 17
 
         fun start(context: Activity, content: String) {
             context.startActivityForResult(Intent(context, EditTemplateActivity::class.java)
