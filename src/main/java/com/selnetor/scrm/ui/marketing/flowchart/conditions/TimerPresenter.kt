@@ -76,8 +76,8 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
 
             // This needs the local flow item to have at least one term list holding at least one
             // element, or indexing throws. A null term or an unknown type keeps the default.
-            val term1 = TermsHelper.localFlowItem.terms[0]
-            val term = term1[0]
+            val firstGroup = TermsHelper.localFlowItem.terms[0]
+            val term = firstGroup[0]
             when (term?.type) {
                 2 -> {
                     val tvDelayedTime = content.findViewById<TextView>(R.id.tv_delayed_time)

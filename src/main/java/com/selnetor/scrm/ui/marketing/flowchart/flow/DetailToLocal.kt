@@ -271,8 +271,8 @@ object DetailToLocal {
         // Percent-escapes are decoded first, then the UTF-8 bytes are Base64-encoded. DEFAULT
         // wraps lines at 76 characters and adds a trailing newline, e.g. "a%20b" → "a b" →
         // "YSBi\n".
-        val encoded2 = Uri.decode(string)
-        val byte = encoded2.toByteArray(charset = Charsets.UTF_8)
+        val decoded = Uri.decode(string)
+        val byte = decoded.toByteArray(charset = Charsets.UTF_8)
         apiStore.createMarketingMailFlow(Base64.encodeToString(byte, Base64.DEFAULT))
                 .compose(ApiTransformer.create())
                 .subscribe(callBack)
@@ -283,8 +283,8 @@ object DetailToLocal {
      * @param flowId 流程Id
      */
     fun uploadEncodedTextWithId(apiStore: ApiStore, string: String, flowId: Long, callBack: AppCallBack<EmptyEntity>) {
-        val encoded2 = Uri.decode(string)
-        val byte = encoded2.toByteArray(charset = Charsets.UTF_8)
+        val decoded = Uri.decode(string)
+        val byte = decoded.toByteArray(charset = Charsets.UTF_8)
         apiStore.updateMarketingMailFlow(Base64.encodeToString(byte, Base64.DEFAULT), flowId)
                 .compose(ApiTransformer.create())
                 .subscribe(callBack)

@@ -293,7 +293,7 @@ class DrawFlowChart(private val context: Context) {
                     // button outside it gives 2 and is refused, while the button inside it gives 1
                     // and is allowed.
                     if (pendingCount >= 2) {
-                        ToastUtils.show(context, itemCreate.getString2(R.string.market_mail_flow_two_branch))
+                        ToastUtils.show(context, itemCreate.getString(R.string.market_mail_flow_two_branch))
                     } else {
                         TermsHelper.init(itemCreate.createBranchItem(itemCreate.randomId()), true)
                         ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "",

@@ -14,7 +14,7 @@ import java.util.Locale
 
 class FlowItemCreate constructor(private val context: Context) {
 
-    fun getString2(@StringRes id: Int) = context.resources.getString(id)
+    fun getString(@StringRes id: Int) = context.resources.getString(id)
 
     /**
      * Values fall in 0..9,999,999. Nothing checks them against ids already in use, so two items
@@ -23,12 +23,12 @@ class FlowItemCreate constructor(private val context: Context) {
     fun randomId(): Int = (Math.random() * 10000000).toInt()
 
     fun createTriggerItem(): LocalFlowItem =
-        LocalFlowItem(randomId(), 0, 1, getString2(R.string.market_mail_trigger_condition), getString2(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
+        LocalFlowItem(randomId(), 0, 1, getString(R.string.market_mail_trigger_condition), getString(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
 
     fun createTypedItem(id: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, id, null, null, false, true, 0)
 
     fun createTimerItem(value: Int, unit: Int, list: ArrayList<Term>): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, value, getString2(R.string.market_mail_timer_condition), getString2(R.string.market_mail_next_step_immediately), false, true, R.color.content)
+        val item = LocalFlowItem(randomId(), 0, value, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
         item.expandColor = R.color.res_colorTextMain
         val term = Term()
         if (value == 7) {
@@ -37,23 +37,23 @@ class FlowItemCreate constructor(private val context: Context) {
                 term.minute = "00"
                 // The describe reads as one day before at 09:00, matching day "-1".
                 term.day = "-1"
-                term.describe = getString2(R.string.market_mail_flow_before) + "1" + getString2(R.string.mediaDay) + " " + term.hour + ":" + term.minute
+                term.describe = getString(R.string.market_mail_flow_before) + "1" + getString(R.string.mediaDay) + " " + term.hour + ":" + term.minute
             }
             if (unit == 3) {
                 term.hour = "08"
                 term.minute = "00"
                 term.day = "0"
                 // Needs a non-empty list, since its first describe starts the text.
-                term.describe = list[0].describe + " " + getString2(R.string.market_mail_flow_today) + " " + term.hour + ":" + term.minute
+                term.describe = list[0].describe + " " + getString(R.string.market_mail_flow_today) + " " + term.hour + ":" + term.minute
             }
-            item.content = getString2(R.string.market_mail_next_next_time)
+            item.content = getString(R.string.market_mail_next_next_time)
         }
         // Value 2 gets a type-1 term with value "0", described as doing the next step. Values
         // other than 2 or 7 leave the Term at its defaults.
         if (value == 2) {
             term.type = 1
             term.value = "0"
-            term.describe = getString2(R.string.market_mail_flow_do_the_next_step)
+            term.describe = getString(R.string.market_mail_flow_do_the_next_step)
         }
         val terms = ArrayList<Term>()
         terms.add(term)
@@ -63,12 +63,12 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createLogicItem(type: Int, id: Int, logic: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), id, type, getString2(R.string.market_mail_timer_condition), getString2(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
+        val item = LocalFlowItem(randomId(), id, type, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
         item.logic = logic
         val term = Term()
         term.type = 1
         term.value = "0"
-        term.describe = getString2(R.string.market_mail_flow_do_the_next_step)
+        term.describe = getString(R.string.market_mail_flow_do_the_next_step)
         val terms = ArrayList<Term>()
         terms.add(term)
         item.terms.add(terms)
@@ -77,7 +77,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createSendMailItem(mail: String): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 4, getString2(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
+        val item = LocalFlowItem(randomId(), 0, 4, getString(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
         item.expandColor = R.color.res_colorTextMain
         return item
     }
@@ -85,8 +85,8 @@ class FlowItemCreate constructor(private val context: Context) {
     fun createCentralItem(list: ArrayList<Term>, type: Int = 6): LocalFlowItem {
         // list must be non-empty. The first term's type picks the title and whether its describe
         // is shown directly or only in the expanded text.
-        val method = getString2(if (list[0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
-        val content = if (list[0].type == 1) getString2(R.string.market_mail_flow_central_is) else list[0].describe
+        val method = getString(if (list[0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
+        val content = if (list[0].type == 1) getString(R.string.market_mail_flow_central_is) else list[0].describe
         val item = LocalFlowItem(randomId(), type, method, content, false, true, R.color.content)
         if (list[0].type == 1) {
             item.contentExpand = list[0].describe
@@ -102,7 +102,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createBranchItem(content: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 3, getString2(R.string.market_mail_branch_condition), getString2(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
+        val item = LocalFlowItem(randomId(), 0, 3, getString(R.string.market_mail_branch_condition), getString(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
         item.nextID = content
         return item
     }
@@ -237,8 +237,8 @@ class FlowItemCreate constructor(private val context: Context) {
         terms.add(term)
         nextdetail.add(terms)
 
-        for (term1 in nextdetail) {
-            item.terms.add(term1)
+        for (group in nextdetail) {
+            item.terms.add(group)
         }
 
         item.type = 2

@@ -69,7 +69,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val detail = MarketingMailDetail().apply {
             title = etMarketingSubject.text.toString()
-            keyword = ArrayList(keyword2)
+            keyword = ArrayList(enteredKeywords)
             subject = etMailSubject.text.toString()
             sendUserName = tvSender.text.toString()
             sendUserEmail = tvSenderEmail.text.toString()
@@ -235,16 +235,16 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
             }
             return null
         }
-        return arrayOf(subject, Gson().toJson(keyword2), mail_subject, senderId ?: "")
+        return arrayOf(subject, Gson().toJson(enteredKeywords), mail_subject, senderId ?: "")
     }
 
-    private val keyword2: List<String>
+    private val enteredKeywords: List<String>
         get() {
             val keywords: MutableList<String> = ArrayList()
             for (i in 0 until llKeyword.childCount) {
                 val child = llKeyword.getChildAt(i)
-                val kEDITTEXT = child.etKeyword
-                val keyword = kEDITTEXT.text.toString()
+                val keywordEdit = child.etKeyword
+                val keyword = keywordEdit.text.toString()
                 if (keyword.isNotEmpty()) keywords.add(keyword)
             }
             return keywords

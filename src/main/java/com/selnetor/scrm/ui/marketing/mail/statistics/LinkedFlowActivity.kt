@@ -30,9 +30,9 @@ class LinkedFlowActivity : CrmBaseActivity<BasePresenter<Any>>() {
             val intent = Intent(context, LinkedFlowActivity::class.java)
             // Copies the caller's list into an ArrayList so it can be put into the Intent,
             // whatever List type is passed in.
-            val data2 = arrayListOf<String>()
-            data2.addAll(data)
-            intent.putExtra("data", data2)
+            val dataCopy = arrayListOf<String>()
+            dataCopy.addAll(data)
+            intent.putExtra("data", dataCopy)
             context.startActivity(intent)
         }
     }

@@ -140,22 +140,22 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
                 // The six keyframes are evenly spaced over 3000 ms. Alpha stays 1 until about 1200
                 // ms, fades to 0 by 1800 ms, and stays 0 until the end. REVERSE plays every other
                 // cycle backwards.
-                val objectAnimator1 = ObjectAnimator.ofFloat(
+                val panelOneAlpha = ObjectAnimator.ofFloat(
                     rl_newserver_one, "alpha",
                     1F, 1F, 1F, 0F, 0F, 0F)
-                objectAnimator1.repeatCount=9999
-                objectAnimator1.duration = 3000
-                objectAnimator1.repeatMode= ValueAnimator.REVERSE
+                panelOneAlpha.repeatCount=9999
+                panelOneAlpha.duration = 3000
+                panelOneAlpha.repeatMode= ValueAnimator.REVERSE
 
-                // This is the mirror of objectAnimator1, so the two panels cross-fade.
-                val objectAnimator2 = ObjectAnimator.ofFloat(
+                // This is the mirror of panelOneAlpha, so the two panels cross-fade.
+                val panelTwoAlpha = ObjectAnimator.ofFloat(
                     rl_newserver_two, "alpha",
                     0F, 0F, 0F, 1F, 1F, 1F)
-                objectAnimator2.repeatCount=9999
-                objectAnimator2.duration = 3000
-                objectAnimator2.repeatMode= ValueAnimator.REVERSE
+                panelTwoAlpha.repeatCount=9999
+                panelTwoAlpha.duration = 3000
+                panelTwoAlpha.repeatMode= ValueAnimator.REVERSE
                 // with() runs both animators together. The set is started in loadData.
-                animatorSet.play(objectAnimator1).with(objectAnimator2)
+                animatorSet.play(panelOneAlpha).with(panelTwoAlpha)
             }
         }
     }
@@ -202,7 +202,7 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         // Posted before finish() so that subscribers to FinishEvent can close too.
         EventBus.getDefault().post(FinishEvent())
         if (mLoadType == 2){
-            LoadWindowActivity.start2(this, 2, mode.codeContent, mode.id )
+            LoadWindowActivity.start(this, 2, mode.codeContent, mode.id )
         } else {
             ToastUtils.show(this, getString(R.string.saveSuccess))
         }

@@ -100,10 +100,10 @@ class SocialContentPresenter(view: ISocialTopicFilterProvider) : BasePresenter<I
                         // survives scrolling and is what getCheckedIds later reads.
                         itemView.cb_account_name.setOnCheckedChangeListener { _, isChecked -> data.user.checked = isChecked }
                     } else if (item.t is AccountMultiWrap) {
-                        val data2 = item.t as AccountMultiWrap
-                        itemView.cb_account_name.isChecked = data2.account.checked
-                        itemView.cb_account_name.text = data2.account.name
-                        itemView.cb_account_name.setOnCheckedChangeListener { _, isChecked -> data2.account.checked = isChecked }
+                        val accountWrap = item.t as AccountMultiWrap
+                        itemView.cb_account_name.isChecked = accountWrap.account.checked
+                        itemView.cb_account_name.text = accountWrap.account.name
+                        itemView.cb_account_name.setOnCheckedChangeListener { _, isChecked -> accountWrap.account.checked = isChecked }
                     }
                 }
             }

@@ -25,7 +25,7 @@ class LoadWindowActivity : CrmBaseActivity<LoadWindowPresenter>(), LoadWindowVie
          * The extra keys here must match those read in initVariables. The type should be
          * TYPE_VISIT or TYPE_SERVER.
          */
-        fun start2(context: Context, type: Int, content: String, id: String) {
+        fun start(context: Context, type: Int, content: String, id: String) {
             val intent = Intent(context, LoadWindowActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("content", content)

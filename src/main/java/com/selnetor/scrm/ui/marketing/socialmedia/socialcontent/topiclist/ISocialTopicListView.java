@@ -35,11 +35,11 @@ public interface ISocialTopicListView extends IView {
      */
     int getNextPage();
 
-    void showMessage2(String message);
+    void openTopicDetail(String id);
 
     void updateTopicItem(TopicEntity data);
 
-    void refreshList2();
+    void reloadFirstPage();
 
     void showTopicDetail(TopicEntity beanItem);
 

@@ -50,12 +50,12 @@ class SocialTopicListFragment : CrmBaseFragment<SocialTopicListPresenter>(), ISo
         ToastUtils.show(mActivity, message)
     }
 
-    override fun showMessage2(id: String) {
+    override fun openTopicDetail(id: String) {
         // The last flag is true only on the published tab.
         TopicDetailActivity.start(mActivity, id, topicType == TopicType.PUBLISHED.code)
     }
 
-    override fun refreshList2() {
+    override fun reloadFirstPage() {
         pageNumber = 1
         mPresenter.loadTopics()
     }

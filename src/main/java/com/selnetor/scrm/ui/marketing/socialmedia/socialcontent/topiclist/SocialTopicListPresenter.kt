@@ -31,7 +31,7 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
      */
     val adapter: BaseQuickAdapter<TopicEntity, BaseViewHolder> by lazy {
         val topicAdapter = TopicAdapter(mView)
-        topicAdapter.setOnItemChildClickListener { _, _, position -> mView?.showMessage2(topicAdapter.data[position].id.toString()) }
+        topicAdapter.setOnItemChildClickListener { _, _, position -> mView?.openTopicDetail(topicAdapter.data[position].id.toString()) }
         topicAdapter
     }
 
@@ -76,7 +76,7 @@ class SocialTopicListPresenter(view: ISocialTopicListView) : BasePresenter<ISoci
                 override fun onSuccess(t: EmptyEntity?) {
                     // After a delete, the list is reloaded from the server instead of removing the
                     // row locally.
-                    mView?.refreshList2()
+                    mView?.reloadFirstPage()
                 }
 
                 override fun finish() {

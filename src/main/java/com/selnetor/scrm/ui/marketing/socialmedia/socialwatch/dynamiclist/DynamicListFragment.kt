@@ -248,7 +248,7 @@ class DynamicListFragment :
         EventBus.getDefault().post("refreshList")
     }
 
-    override fun showMessage3(id: String) {
+    override fun deleteDynamic(id: String) {
         mPresenter.deleteDynamic(id)
     }
 

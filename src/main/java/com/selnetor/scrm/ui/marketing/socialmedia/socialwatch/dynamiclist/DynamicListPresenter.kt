@@ -201,13 +201,13 @@ class DynamicListPresenter(view: IDynamicView) : BasePresenter<IDynamicView>(vie
                         // its space.
                         if (view?.endTime == "1") {
                             stv_do_file.visibility = View.VISIBLE
-                            stv_do_file.setOnClickListener { view!!.showMessage3(multi.doFileId) }
+                            stv_do_file.setOnClickListener { view!!.deleteDynamic(multi.doFileId) }
                             stv_do_file.layoutParams.height = SizeUtils.dp2px(48f)
                         } else {
                             stv_do_file.visibility = View.INVISIBLE
                             stv_do_file.layoutParams.height = 0
                             stv_do_file.setOnClickListener {
-                                view?.showMessage3(multi.doFileId)
+                                view?.deleteDynamic(multi.doFileId)
                             }
                         }
                     }

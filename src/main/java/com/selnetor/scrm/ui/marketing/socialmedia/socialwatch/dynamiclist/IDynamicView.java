@@ -30,7 +30,7 @@ public interface IDynamicView extends IView {
 
     void showEmpty();
 
-    void showMessage3(String message);
+    void deleteDynamic(String id);
 
     void showReplyResult(String message);
 
