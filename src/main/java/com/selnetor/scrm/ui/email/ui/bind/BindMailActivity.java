@@ -195,14 +195,14 @@ public class BindMailActivity extends ToolsBarActivity implements
         tvMailAddress.setOnFocusChangeListener(this);
         // Colors the first character of each label with the error color. An empty label text would
         // make setSpan throw, because the range is 0 to 1.
-        SpannableString spanT = new SpannableString(tvEmail.getText());
-        spanT.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.res_colorTextError)),
+        SpannableString emailLabel = new SpannableString(tvEmail.getText());
+        emailLabel.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.res_colorTextError)),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvEmail.setText(spanT);
-        SpannableString spanT1 = new SpannableString(tvEmailPwd.getText());
-        spanT1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.res_colorTextError)),
+        tvEmail.setText(emailLabel);
+        SpannableString passwordLabel = new SpannableString(tvEmailPwd.getText());
+        passwordLabel.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.res_colorTextError)),
                 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvEmailPwd.setText(spanT1);
+        tvEmailPwd.setText(passwordLabel);
         // Detail mode holds the mask, so this passes false there. In the other modes it passes
         // true while the field is still empty.
         DisplayUtils.setEndIconClickable(TextUtils.isEmpty(tvMailPassword.getText()), mInputLayout);

@@ -583,9 +583,9 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         }
     }
 
-    private boolean hasAttachments(Email mail1) {
-        return mail1 != null && mail1.getAttachList() != null
-                && !mail1.getAttachList().isEmpty();
+    private boolean hasAttachments(Email email) {
+        return email != null && email.getAttachList() != null
+                && !email.getAttachList().isEmpty();
     }
 
     //打开选择联系人界面
@@ -665,11 +665,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         switch (requestCode) {
             case 23:
                 if (resultCode == Activity.RESULT_OK) {
-                    List<String> data1 = Matisse.obtainPathResult(data);
-                    if (data1 != null && !data1.isEmpty()) {
+                    List<String> paths = Matisse.obtainPathResult(data);
+                    if (paths != null && !paths.isEmpty()) {
                         showLoading();
                         // Paths are inserted in the order the picker returned them.
-                        for (String file : data1) {
+                        for (String file : paths) {
                             fragmentOpt.insertLocalImage(file);
                         }
                         hideLoading();
@@ -826,8 +826,8 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         // "f1,f2". The list has already lost its inline images and any attachments the user
         // removed.
         if (this.mail != null) {
-            List<Email.Attach> attachments1 = this.mail.getAttachList();
-            for (Email.Attach attachment : attachments1) {
+            List<Email.Attach> originalAttachments = this.mail.getAttachList();
+            for (Email.Attach attachment : originalAttachments) {
                 if (builder.length() > 0) {
                     builder.append(",");
                 }

@@ -173,7 +173,7 @@ public class WriteEmailPresenter extends BasePresenter {
     }
 
     @Override
-    protected void execute2() {
+    protected void submit() {
       WriteEmailPresenter presenter = presenterRef.get();
       if (cancelled || presenter == null) {
         return;
@@ -190,7 +190,7 @@ public class WriteEmailPresenter extends BasePresenter {
     }
 
     @Override
-    protected void execute2() {
+    protected void submit() {
       WriteEmailPresenter presenter = presenterRef.get();
       if (cancelled || presenter == null) {
         return;
@@ -210,7 +210,7 @@ public class WriteEmailPresenter extends BasePresenter {
     }
 
     @Override
-    protected void execute2() {
+    protected void submit() {
       WriteEmailPresenter presenter = presenterRef.get();
       if (cancelled || presenter == null) {
         return;
@@ -237,7 +237,7 @@ public class WriteEmailPresenter extends BasePresenter {
       imageIds = new StringBuilder();
     }
 
-    protected void execute2() {
+    protected void submit() {
     }
 
     public void cancel() {
@@ -306,7 +306,7 @@ public class WriteEmailPresenter extends BasePresenter {
       if (attachments == null || attachments.isEmpty()) {
         mail.setImages(imageIds.toString());
         mail.setAttach(attachIds.toString());
-        execute2();
+        submit();
       } else {
         UploadEntity item = attachments.get(0);
         // 已上传的附件直接使用其 id
@@ -386,10 +386,10 @@ public class WriteEmailPresenter extends BasePresenter {
     while (matcher.find()) {
       String group = matcher.group();
       String regExSrc = "src\\s*=\\s*\"?(.*?)(\"|>|\\s+)";//匹配src
-      Matcher matcher1 = Pattern.compile(regExSrc).matcher(group);
-      while (matcher1.find()) {
-        if (matcher1.group(1).startsWith("file:///")) {
-          tagSrcs.add(matcher1.group(1));
+      Matcher srcMatcher = Pattern.compile(regExSrc).matcher(group);
+      while (srcMatcher.find()) {
+        if (srcMatcher.group(1).startsWith("file:///")) {
+          tagSrcs.add(srcMatcher.group(1));
         }
       }
     }
@@ -584,13 +584,13 @@ public class WriteEmailPresenter extends BasePresenter {
       }
       if (email != null) {
         if (TextUtils.isEmpty(email.getContent())) {
-          Call<EmailDetail> detailCall1 =
+          Call<EmailDetail> detailCall =
               emailApi.getMailDetail(folder, TextUtils
                   .equals("sent_sale", email.getFolderType()) ? "sent_sale"
                   : null, uuid);
-          Response<EmailDetail> detailResponse1 = detailCall1.execute();
-          EmailDetail emailDetail1 = detailResponse1.body();
-          email.setEmailDetail(emailDetail1);
+          Response<EmailDetail> detailResponse = detailCall.execute();
+          EmailDetail emailDetail = detailResponse.body();
+          email.setEmailDetail(emailDetail);
         }
         emailTb.save(email);
       }

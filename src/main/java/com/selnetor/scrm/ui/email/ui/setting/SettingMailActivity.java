@@ -235,8 +235,8 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         // replaces the cache.
         emailParams = new BindEmailParams();
         if (!data.isEmpty()) {
-            MailAccount mailAccount0 = data.get(0);
-            mStvAccount.setRightString(mailAccount0.getEmail());
+            MailAccount firstAccount = data.get(0);
+            mStvAccount.setRightString(firstAccount.getEmail());
             mailAccount = data.get(0);
             emailParams.setEmail(mailAccount.getEmail());
             emailParams.setDefaultMail(mailAccount.getDefaultMail());
