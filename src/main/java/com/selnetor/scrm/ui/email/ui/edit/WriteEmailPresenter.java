@@ -310,7 +310,7 @@ public class WriteEmailPresenter extends BasePresenter {
       } else {
         UploadEntity item = attachments.get(0);
         // 已上传的附件直接使用其 id
-        if (item.getStatus() == 1001 && !TextUtils.isEmpty(item.getId())) {
+        if (item.getStatus() == WriteEmailActivity.FILE_STATUS_NET_DISK && !TextUtils.isEmpty(item.getId())) {
           if (attachIds.length() > 0) {
             attachIds.append(",");
           }
