@@ -128,7 +128,7 @@ class ServerDetailActivity : CrmBaseActivity<ServerDetailPresenter>(), ServerDet
             }
             R.id.item_load -> {
                 //植入
-                LoadWindowActivity.start(this, 2, serverData.codeContent, serverData.id)
+                LoadWindowActivity.start(this, LoadWindowActivity.TYPE_SERVER, serverData.codeContent, serverData.id)
 
             }
             else -> return super.onOptionsItemSelected(item)

@@ -202,7 +202,7 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
         // Posted before finish() so that subscribers to FinishEvent can close too.
         EventBus.getDefault().post(FinishEvent())
         if (mLoadType == 2){
-            LoadWindowActivity.start(this, 2, mode.codeContent, mode.id )
+            LoadWindowActivity.start(this, LoadWindowActivity.TYPE_SERVER, mode.codeContent, mode.id )
         } else {
             ToastUtils.show(this, getString(R.string.saveSuccess))
         }

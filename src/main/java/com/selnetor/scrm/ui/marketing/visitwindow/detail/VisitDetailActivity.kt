@@ -347,7 +347,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
                 true
             }
             R.id.item_load -> {
-                LoadWindowActivity.start(this, 1, visitData.codeContent, visitData.id)
+                LoadWindowActivity.start(this, LoadWindowActivity.TYPE_VISIT, visitData.codeContent, visitData.id)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -386,7 +386,7 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
     override fun addVisitWindowS(mode: VisitWindow) {
         EventBus.getDefault().post(FinishEvent())
         if (mLoadType == 2)
-            LoadWindowActivity.start(this, 1, mode.codeContent, mode.id)
+            LoadWindowActivity.start(this, LoadWindowActivity.TYPE_VISIT, mode.codeContent, mode.id)
         else ToastUtils.show(this, getString(R.string.saveSuccess))
         finish()
     }
