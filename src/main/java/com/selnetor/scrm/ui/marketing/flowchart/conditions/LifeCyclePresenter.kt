@@ -197,8 +197,7 @@ class LifeCyclePresenter(mActivity: Activity, mView: ConditionView)
         mView?.showLoading()
         apiStore.getFlowCycles(first, second).compose(ApiTransformer.create()).subscribe(object : AppCallBack<ArrayList<CycleList>>() {
             override fun onSuccess(data: ArrayList<CycleList>?) {
-                val list = data
-                loadCycleList(list)
+                loadCycleList(data)
             }
 
             fun loadCycleList(list: java.util.ArrayList<CycleList>?) {

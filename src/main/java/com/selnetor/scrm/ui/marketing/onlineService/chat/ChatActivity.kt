@@ -592,7 +592,6 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
      * @return boolean
      */
     private fun isCameraAvailable(): Boolean {
-        val packageManager = packageManager
         val list = packageManager.queryIntentActivities(
             Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             PackageManager.MATCH_DEFAULT_ONLY

@@ -14,8 +14,7 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
     private val apiStore: ApiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     fun loadServiceTime() {
-        val view = mView
-        view?.showLoading()
+        mView?.showLoading()
         // The subscription is registered through addDispose so the presenter can dispose of the
         // request along with its other subscriptions.
         apiStore.getDefaultServiceTime()
@@ -26,20 +25,17 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
                     if (entity != null) {
                         // The view is read again here because it can detach while the request
                         // runs; a null entity leaves the list as it was.
-                        val view = mView
-                        view?.showServiceTime(entity.list)
+                        mView?.showServiceTime(entity.list)
                     }
                 }
 
                 override fun finish() {
-                    val view = mView
-                    view?.hideLoading()
+                    mView?.hideLoading()
                 }
 
                 override fun onFail(code: Long, errorMsg: String?) {
-                    val view = mView
                     // A null message becomes the text "null" through toString().
-                    view?.showMessage(errorMsg.toString())
+                    mView?.showMessage(errorMsg.toString())
                 }
             })
     }
@@ -48,13 +44,11 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
      * No request is sent; the server keeps the old times until the user saves.
      */
     fun clearServiceTime() {
-        val view = mView
-        view?.clearServiceTimeSuccess()
+        mView?.clearServiceTimeSuccess()
     }
 
     fun saveServiceTime() {
-        val view = mView
-        view?.showLoading()
+        mView?.showLoading()
         val gson = Gson()
         // Sends the view's current rows as JSON; with no view attached, Gson turns the null list
         // into the text "null".
@@ -63,18 +57,15 @@ class ServerTimeSettingPresenter(iView: IServerTimeSettingView) : BasePresenter<
             .compose(ApiTransformer.create<EmptyEntity>())
             .subscribe(object : AppCallBack<EmptyEntity>() {
                 override fun onSuccess(entity: EmptyEntity?) {
-                    val view = mView
-                    view?.saveServiceTimeSuccess()
+                    mView?.saveServiceTimeSuccess()
                 }
 
                 override fun finish() {
-                    val view = mView
-                    view?.hideLoading()
+                    mView?.hideLoading()
                 }
 
                 override fun onFail(code: Long, errorMsg: String?) {
-                    val view = mView
-                    view?.showMessage(errorMsg.toString())
+                    mView?.showMessage(errorMsg.toString())
                 }
             })
     }

@@ -638,8 +638,7 @@ class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, 
             urls.add(WindowPageJson(it.net))
         }
 
-        val gson = Gson()
-        return gson.toJson(urls)
+        return Gson().toJson(urls)
     }
 
     protected fun newPresenter(): AddServerPresenter {

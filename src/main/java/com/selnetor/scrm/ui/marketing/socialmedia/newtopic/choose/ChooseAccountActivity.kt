@@ -60,7 +60,6 @@ class ChooseAccountActivity : CrmBaseActivity<ChooseAccountPresenter>(), SocialA
     private val selectedAccounts = ArrayList<SocialAccount>()
 
     override fun initVariables() {
-        val intent = intent
         intent?.run {
             // The key must match the one written in start().
             chosenIds = getStringArrayListExtra("choosed")
