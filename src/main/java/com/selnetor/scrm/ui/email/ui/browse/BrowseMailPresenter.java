@@ -336,7 +336,6 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                 pendingAttachments = new Stack<>();
             }
             pendingAttachments.addAll(attaches);
-            Stack<Email.Attach> pendingAttachments = this.pendingAttachments;
             // The stack pops the last element, so a batch downloads in reverse list order.
             downloadAttachment(pendingAttachments.pop());
         }
@@ -386,7 +385,6 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                         // finish runs after success or failure. The next pending attachment starts
                         // here, and loading is hidden only when the stack is empty.
                         if (pendingAttachments != null && !pendingAttachments.isEmpty()) {
-                            Stack<Email.Attach> pendingAttachments = BrowseMailPresenter.this.pendingAttachments;
                             downloadAttachment(pendingAttachments.pop());
                         } else {
                             if (mView != null) {

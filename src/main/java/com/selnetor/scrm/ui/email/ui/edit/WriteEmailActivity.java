@@ -487,8 +487,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
             case R.id.image_attach: {
                 // The original mail's attachments go over as a new list, and the field list is
                 // passed as it is.
-                ArrayList<UploadEntity> uploadEntities = this.attachments;
-                AttachmentListActivity.start(this, uploadEntities,
+                AttachmentListActivity.start(this, this.attachments,
                         mail == null ? null : new ArrayList<>(mail.getAttachList()));
             }
             break;
