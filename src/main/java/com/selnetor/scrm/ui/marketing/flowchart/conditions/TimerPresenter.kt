@@ -70,8 +70,8 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
         content.findViewById<RadioButton>(R.id.rb_at_once).post {
             // "At once" is checked by default and allows the next step. A saved type 2 or 3 term
             // then switches the selection and leaves canProceed true.
-            val rbAtOnce1 = content.findViewById<RadioButton>(R.id.rb_at_once)
-            checkButton(rbAtOnce1)
+            val rbAtOnce = content.findViewById<RadioButton>(R.id.rb_at_once)
+            checkButton(rbAtOnce)
             canProceed = true
 
             // This needs the local flow item to have at least one term list holding at least one
@@ -88,8 +88,8 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                     llDelayedTime.visibility = View.VISIBLE
                     val llInTime = content.findViewById<LinearLayout>(R.id.ll_in_time)
                     llInTime.visibility = View.GONE
-                    val rbDelayed1 = content.findViewById<RadioButton>(R.id.rb_delayed)
-                    checkButton(rbDelayed1)
+                    val rbDelayed = content.findViewById<RadioButton>(R.id.rb_delayed)
+                    checkButton(rbDelayed)
                 }
                 3 -> {
                     val tvInTime = content.findViewById<TextView>(R.id.tv_in_time)
