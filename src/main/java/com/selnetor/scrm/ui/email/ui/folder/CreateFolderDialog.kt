@@ -132,14 +132,14 @@ class CreateFolderDialog : DialogFragment(), TextWatcher, View.OnClickListener, 
         return false
     }
 
-    override fun onCreateError(folderName: String) {
+    override fun onFolderCreated(folderName: String) {
         val event = EmailFolderEvent(10)
         event.msg = folderName
         EventBus.getDefault().post(event)
         dismiss()
     }
 
-    override fun onFolderCreated() {
+    override fun onFolderRenamed() {
         // Posts the folder argument object, whose folderName still holds the name from before the
         // rename.
         EventBus.getDefault().post(EmailFolderEvent(11, folder))

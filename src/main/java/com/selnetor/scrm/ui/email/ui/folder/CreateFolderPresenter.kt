@@ -21,7 +21,7 @@ class CreateFolderPresenter(view: CreateFolderView) : BasePresenter<CreateFolder
                 .compose(ApiTransformer.create())
                 .subscribe(object : AppCallBack<EmptyEntity>() {
                     override fun onSuccess(o: EmptyEntity?) {
-                        mView?.onCreateError(folderName)
+                        mView?.onFolderCreated(folderName)
                     }
 
                     override fun onFail(errorCode: Long, Msg: String?) {
@@ -44,7 +44,7 @@ class CreateFolderPresenter(view: CreateFolderView) : BasePresenter<CreateFolder
                 .subscribe(object : AppCallBack<EmptyEntity>() {
 
                     override fun onSuccess(o: EmptyEntity?) {
-                        mView?.onFolderCreated()
+                        mView?.onFolderRenamed()
                     }
 
                     override fun onFail(errorCode: Long, Msg: String?) {

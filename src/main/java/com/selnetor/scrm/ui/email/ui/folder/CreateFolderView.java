@@ -3,10 +3,11 @@ package com.selnetor.scrm.ui.email.ui.folder;
 import com.selnetor.goengine.mvp.IView;
 
 /**
- * Result callbacks for folder creation: success, or failure with a message.
+ * Result callbacks of the folder dialog: a folder was renamed, or a folder of the given name was
+ * created.
  */
 public interface CreateFolderView extends IView {
-    void onFolderCreated();
+    void onFolderRenamed();
 
-    void onCreateError(String message);
+    void onFolderCreated(String folderName);
 }
