@@ -133,7 +133,7 @@ class CreateFolderDialog : DialogFragment(), TextWatcher, View.OnClickListener, 
     }
 
     override fun onFolderCreated(folderName: String) {
-        val event = EmailFolderEvent(10)
+        val event = EmailFolderEvent(EmailFolderEvent.TYPE_CREATE)
         event.msg = folderName
         EventBus.getDefault().post(event)
         dismiss()
@@ -142,7 +142,7 @@ class CreateFolderDialog : DialogFragment(), TextWatcher, View.OnClickListener, 
     override fun onFolderRenamed() {
         // Posts the folder argument object, whose folderName still holds the name from before the
         // rename.
-        EventBus.getDefault().post(EmailFolderEvent(11, folder))
+        EventBus.getDefault().post(EmailFolderEvent(EmailFolderEvent.TYPE_RENAME, folder))
         dismiss()
     }
 

@@ -611,11 +611,11 @@ public class EmailHomeFragment extends CrmBaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmailFolderChanged(EmailFolderEvent event) {
-        // Type 10 passes the event's message to loadFolders, and type 11 passes the folder's name.
-        // Other types are ignored.
-        if (event.getType() == 10) {
+        // TYPE_CREATE passes the event's message to loadFolders, and TYPE_RENAME passes the folder's
+        // name. Other types are ignored.
+        if (event.getType() == EmailFolderEvent.TYPE_CREATE) {
             ((EmailHomePresenter) mPresenter).loadFolders(true, event.getMsg());
-        } else if (event.getType() == 11) {
+        } else if (event.getType() == EmailFolderEvent.TYPE_RENAME) {
             ((EmailHomePresenter) mPresenter).loadFolders(true, event.getFolder().getFolderName());
         }
     }
