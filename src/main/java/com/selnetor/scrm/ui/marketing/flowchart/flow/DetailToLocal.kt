@@ -83,7 +83,7 @@ object DetailToLocal {
                     val tempEmptyViewId = viewCreate.randomId()
                     val tempItem = viewCreate.createBranchItemFromTerms(getFirstTerms(element), element.selfId, element.parentId, context)
                     tempItem.nextID = tempEmptyViewId
-                    val emptyItem = viewCreate.createEmptyItem(tempEmptyViewId, tempItem.viewID, 774)
+                    val emptyItem = viewCreate.createEmptyItem(tempEmptyViewId, tempItem.viewID, LocalFlowItem.BRANCH)
                     //空节点宽度
                     if (localFlow.branchCount == 1) {
                         emptyItem.width = SizeUtils.dp2px(205f)
@@ -111,11 +111,11 @@ object DetailToLocal {
                     val yesOptions = filterBranchOptions(options, element.selfId, true)
                     val yesList = buildFlowItems(yesOptions, localFlow, context, isEdit, tempEmptyViewId)
                     // Only the head of each branch is tagged. An empty branch gets no tag.
-                    if (!yesList.isEmpty()) yesList[0].logic = 775
+                    if (!yesList.isEmpty()) yesList[0].logic = LocalFlowItem.BRANCH_YES
                     //否
                     val noOptions = collectNoBranchOptions(options, element.selfId, false)
                     val noList = buildFlowItems(noOptions, localFlow, context, isEdit, tempEmptyViewId)
-                    if (!noList.isEmpty()) noList[0].logic = 776
+                    if (!noList.isEmpty()) noList[0].logic = LocalFlowItem.BRANCH_NO
                     emptyItem.setYesList(yesList)
                     emptyItem.setNoList(noList)
 

@@ -109,9 +109,9 @@ class DrawFlowChart(private val context: Context) {
                 addFlowItem(7)
             }
         }
-        // The add button (772) must stay last, because layoutItems anchors each view below the
+        // The add button (ADD) must stay last, because layoutItems anchors each view below the
         // item before it.
-        itemList.add(itemCreate.createTypedItem(772))                                               // 添加添加按钮
+        itemList.add(itemCreate.createTypedItem(LocalFlowItem.ADD))                                 // 添加添加按钮
         refreshLayout()
     }
 
@@ -160,16 +160,16 @@ class DrawFlowChart(private val context: Context) {
                         SizeUtils.dp2px(16f), FlowChartLocate.clearHorizontalConstraints(FlowChartLocate.alignTopToTop(params, null))
                 )
             }
-            2, 3, 4, 6, 7, 770 -> {
+            2, 3, 4, 6, 7, LocalFlowItem.BODY -> {
                 if (view != null) {
-                    // Logic 775 shifts the item toward the end side by the branch offset, and 776
-                    // shifts it toward the start side. Anything else is centred under its parent.
+                    // Logic BRANCH_YES shifts the item toward the end side by the branch offset, and
+                    // BRANCH_NO shifts it toward the start side. Anything else is centred under its parent.
                     top.layoutParams = when (item.logic) {
-                        775 -> FlowChartLocate.setMarginEndValue(
+                        LocalFlowItem.BRANCH_YES -> FlowChartLocate.setMarginEndValue(
                                 branchOffset(item), FlowChartLocate.setEndToEndOf(
                                 view, FlowChartLocate.setStartToStartOf(
                                 view, FlowChartLocate.setTopToBottomOf(params, view))))
-                        776 -> FlowChartLocate.setMarginStartValue(
+                        LocalFlowItem.BRANCH_NO -> FlowChartLocate.setMarginStartValue(
                                 branchOffset(item), FlowChartLocate.setStartToStartOf(
                                 view, FlowChartLocate.setEndToEndOf(
                                 view, FlowChartLocate.setTopToBottomOf(params, view))))
@@ -247,19 +247,19 @@ class DrawFlowChart(private val context: Context) {
             list.forEachIndexed { position, data ->
                 if (position > 0) data.parentID = list[position - 1].viewID
                 when (data.type) {
-                    772 ->                                                                          // 创建添加邮件控件
+                    LocalFlowItem.ADD ->                                                            // 创建添加邮件控件
                         content.addView(createAddView(data, list, findParentView(data), position))
-                    773 ->                                                                          // 创建结束控件
+                    LocalFlowItem.END ->                                                            // 创建结束控件
                         content.addView(createEndView(data, findParentView(data)))
-                    774 ->                                                                          // 创建分支控件
+                    LocalFlowItem.BRANCH ->                                                         // 创建分支控件
                     {
                         content.addView(createBranchView(data, findParentView(data)))
                         // Child lists are laid out after the branch view exists, so their first
                         // items can anchor to it.
-                        layoutItems(data.childFlow[775])
-                        layoutItems(data.childFlow[776])
+                        layoutItems(data.childFlow[LocalFlowItem.BRANCH_YES])
+                        layoutItems(data.childFlow[LocalFlowItem.BRANCH_NO])
                     }
-                    1, 2, 3, 4, 6, 7, 770, 775, 776 ->                                              // 创建普通控件
+                    1, 2, 3, 4, 6, 7, LocalFlowItem.BODY, LocalFlowItem.BRANCH_YES, LocalFlowItem.BRANCH_NO -> // 创建普通控件
                         content.addView(createTopView(data, list, findParentView(data)))
                 }
             }
@@ -318,8 +318,8 @@ class DrawFlowChart(private val context: Context) {
 
     private fun addBranchItems(item: LocalFlowItem) {
         targetList?.let { list ->
-            itemCreate.removeItemOfType(list, 772)
-            itemCreate.removeItemOfType(list, 773)
+            itemCreate.removeItemOfType(list, LocalFlowItem.ADD)
+            itemCreate.removeItemOfType(list, LocalFlowItem.END)
 
             // The branch takes the condition item's nextID as its viewID. removeItem relies on
             // that link to find it.
@@ -327,14 +327,14 @@ class DrawFlowChart(private val context: Context) {
             setBranchWidths(branch.viewID, branch)
 
             val yesList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, 775))
-                add(itemCreate.createTypedItem(772))
-                add(itemCreate.createTypedItem(773))
+                add(itemCreate.createLogicItem(2, branch.viewID, LocalFlowItem.BRANCH_YES))
+                add(itemCreate.createTypedItem(LocalFlowItem.ADD))
+                add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
             val noList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, 776))
-                add(itemCreate.createTypedItem(772))
-                add(itemCreate.createTypedItem(773))
+                add(itemCreate.createLogicItem(2, branch.viewID, LocalFlowItem.BRANCH_NO))
+                add(itemCreate.createTypedItem(LocalFlowItem.ADD))
+                add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
             branch.setYesList(yesList)
             branch.setNoList(noList)
@@ -350,7 +350,7 @@ class DrawFlowChart(private val context: Context) {
 
     private fun countBranches(viewId: Int) {
         itemList.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 pendingCount++
                 countBranchEnd(it, viewId)
             }
@@ -358,9 +358,9 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun countBranchEnd(item: LocalFlowItem, viewId: Int) {
-        if (containsViewId(viewId, item.childFlow[775])) {
+        if (containsViewId(viewId, item.childFlow[LocalFlowItem.BRANCH_YES])) {
             return
-        } else if (containsViewId(viewId, item.childFlow[776])) {
+        } else if (containsViewId(viewId, item.childFlow[LocalFlowItem.BRANCH_NO])) {
             return
         } else {
             pendingCount++
@@ -386,7 +386,7 @@ class DrawFlowChart(private val context: Context) {
                 // current rendered width, so its view must already be in content.
                 item.width = SizeUtils.dp2px(205f)
             } else {
-                if (data.type == 774) {
+                if (data.type == LocalFlowItem.BRANCH) {
                     val view = content.findViewById<View>(data.viewID)
                     data.width = view.width + SizeUtils.dp2px(80f)
                 }
@@ -396,9 +396,9 @@ class DrawFlowChart(private val context: Context) {
 
     private fun resetBranchMail(nextID: Int, list: ArrayList<LocalFlowItem>) {
         for (data in list) {
-            if (data.type == 774) {
-                val mailNo = data.childFlow[776]
-                val mailYes = data.childFlow[775]
+            if (data.type == LocalFlowItem.BRANCH) {
+                val mailNo = data.childFlow[LocalFlowItem.BRANCH_NO]
+                val mailYes = data.childFlow[LocalFlowItem.BRANCH_YES]
                 if (data.viewID == nextID) {
                     resetMailCount(mailNo)
                     resetMailCount(mailYes)
@@ -416,7 +416,7 @@ class DrawFlowChart(private val context: Context) {
             for (data in mail) {
                 if (data.type == 4) {
                     localFlow.mailCount = 0
-                } else if (data.type == 774) {
+                } else if (data.type == LocalFlowItem.BRANCH) {
                     resetBranchMail(data.viewID, mail)
                 }
             }
@@ -428,12 +428,12 @@ class DrawFlowChart(private val context: Context) {
      */
     private fun hasViewInBranches(viewID: Int): Boolean {
         itemList.forEach {
-            if (it.type == 774) {
-                val yesList = it.childFlow[775]
+            if (it.type == LocalFlowItem.BRANCH) {
+                val yesList = it.childFlow[LocalFlowItem.BRANCH_YES]
                 yesList?.forEach {
                     if (it.viewID == viewID) return true
                 }
-                val noList = it.childFlow[776]
+                val noList = it.childFlow[LocalFlowItem.BRANCH_NO]
                 noList?.forEach {
                     if (it.viewID == viewID) return true
                 }
@@ -443,12 +443,12 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun createBranchItem(viewId: Int): LocalFlowItem {
-        return itemCreate.createTypedItem(774).apply { viewID = viewId }
+        return itemCreate.createTypedItem(LocalFlowItem.BRANCH).apply { viewID = viewId }
     }
 
     private fun updateBranchWidths() {
         itemList.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 // Branch widths are 205dp for one branch, 330dp for two, and 450dp for three or
                 // more.
                 if (localFlow.branchCount == 1) {
@@ -532,21 +532,21 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun hasMailEnd(item: LocalFlowItem): Boolean {
-        return (itemCreate.containsItemOfType(item.childFlow[775], 4)
-                || itemCreate.containsItemOfType(item.childFlow[776], 4))
+        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], 4)
+                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], 4))
     }
 
     private fun hasNestedBranch(item: LocalFlowItem): Boolean {
-        return (itemCreate.containsItemOfType(item.childFlow[775], 774)
-                || itemCreate.containsItemOfType(item.childFlow[776], 774))
+        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], LocalFlowItem.BRANCH)
+                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], LocalFlowItem.BRANCH))
     }
 
     private fun collectBranches(list: ArrayList<LocalFlowItem>, items: ArrayList<LocalFlowItem>?) {
         items?.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 list.add(it)
-                collectBranches(list, it.childFlow[775])
-                collectBranches(list, it.childFlow[776])
+                collectBranches(list, it.childFlow[LocalFlowItem.BRANCH_YES])
+                collectBranches(list, it.childFlow[LocalFlowItem.BRANCH_NO])
             }
         }
     }
@@ -595,7 +595,7 @@ class DrawFlowChart(private val context: Context) {
         if (createNew.isCreateNew) {
             val flowItem = createNew.flowItem
             if (flowItem.type == 1 || flowItem.type == 3
-                    || flowItem.type == 775 || flowItem.type == 776) {
+                    || flowItem.type == LocalFlowItem.BRANCH_YES || flowItem.type == LocalFlowItem.BRANCH_NO) {
                 // These types need at least one term group with at least one rule. Only the last
                 // rule is kept.
                 val term = flowItem.terms[0][0]

@@ -302,24 +302,24 @@ class FlowItemCreate constructor(private val context: Context) {
         return item
     }
 
-    // Keeps the end markers (772 / 773) in line with the number of send-mail steps in the list
+    // Keeps the end markers (ADD / END) in line with the number of send-mail steps in the list
     private fun updateEndItems(items: ArrayList<LocalFlowItem>, isBranchEnd: Boolean) {
-        // With exactly one send-mail step, one 772 is removed and a 773 is ensured. Any other
-        // count, zero included, removes one 773 and ensures a 772, and when isBranchEnd is true a
-        // 773 item is also appended.
+        // With exactly one send-mail step, one ADD is removed and an END is ensured. Any other
+        // count, zero included, removes one END and ensures an ADD, and when isBranchEnd is true
+        // an END item is also appended.
         val sendMailCount = countSendMailItems(items)
         if (sendMailCount == 1) {
-            removeItemOfType(items, 772)
-            if (!containsItemOfType(items, 773)) {
-                addItemOfType(items, 773)
+            removeItemOfType(items, LocalFlowItem.ADD)
+            if (!containsItemOfType(items, LocalFlowItem.END)) {
+                addItemOfType(items, LocalFlowItem.END)
             }
         } else {
-            removeItemOfType(items, 773)
-            if (!containsItemOfType(items, 772)) {
-                addItemOfType(items, 772)
+            removeItemOfType(items, LocalFlowItem.END)
+            if (!containsItemOfType(items, LocalFlowItem.ADD)) {
+                addItemOfType(items, LocalFlowItem.ADD)
             }
             if (isBranchEnd) {
-                addItemOfType(items, 773)
+                addItemOfType(items, LocalFlowItem.END)
             }
         }
     }
@@ -365,8 +365,8 @@ class FlowItemCreate constructor(private val context: Context) {
     fun countBranchChildren(flowItem: LocalFlowItem): Int {
         var counter = 0
 
-        // A missing 776 or 775 entry adds nothing to the count.
-        val trueFlow = flowItem.childFlow[776]
+        // A missing BRANCH_NO or BRANCH_YES entry adds nothing to the count.
+        val trueFlow = flowItem.childFlow[LocalFlowItem.BRANCH_NO]
         if (trueFlow != null) {
             for (item in trueFlow) {
                 if (item.type == 3) {
@@ -375,7 +375,7 @@ class FlowItemCreate constructor(private val context: Context) {
             }
         }
 
-        val elseFlow = flowItem.childFlow[775]
+        val elseFlow = flowItem.childFlow[LocalFlowItem.BRANCH_YES]
         if (elseFlow != null) {
             for (item in elseFlow) {
                 if (item.type == 3) {
@@ -389,7 +389,7 @@ class FlowItemCreate constructor(private val context: Context) {
 
     private fun findSpecialItem(items: ArrayList<LocalFlowItem>): LocalFlowItem? {
         for (item in items) {
-            if (item.type == 774) {
+            if (item.type == LocalFlowItem.BRANCH) {
                 return item
             }
         }
@@ -398,16 +398,16 @@ class FlowItemCreate constructor(private val context: Context) {
 
     fun updateBranchItems(items: ArrayList<LocalFlowItem>?, isParentBranch: Boolean) {
         if (items != null) {
-            // A level holding a 774 item keeps no end markers of its own. They are set in its 776
-            // and 775 child lists, which are passed on as branch ends. Only the first 774 item is
-            // walked into.
-            if (containsItemOfType(items, 774)) {
-                removeItemOfType(items, 772)
-                removeItemOfType(items, 773)
+            // A level holding a BRANCH item keeps no end markers of its own. They are set in its
+            // BRANCH_NO and BRANCH_YES child lists, which are passed on as branch ends. Only the
+            // first BRANCH item is walked into.
+            if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
+                removeItemOfType(items, LocalFlowItem.ADD)
+                removeItemOfType(items, LocalFlowItem.END)
                 val combineItem = findSpecialItem(items)
                 if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776]
-                    val noItems = combineItem.childFlow[775]
+                    val yesItems = combineItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val noItems = combineItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     updateBranchItems(yesItems, true)
 
@@ -420,18 +420,18 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     /**
-     * Same walk as updateBranchItems: strip markers at a 774 level, recurse into 776 and 775,
-     * otherwise update end markers.
+     * Same walk as updateBranchItems: strip markers at a BRANCH level, recurse into BRANCH_NO and
+     * BRANCH_YES, otherwise update end markers.
      */
     fun refreshBranchItems(items: ArrayList<LocalFlowItem>?, isParentBranch: Boolean) {
         if (items != null) {
-            if (containsItemOfType(items, 774)) {
-                removeItemOfType(items, 772)
-                removeItemOfType(items, 773)
+            if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
+                removeItemOfType(items, LocalFlowItem.ADD)
+                removeItemOfType(items, LocalFlowItem.END)
                 val combineItem = findSpecialItem(items)
                 if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776]
-                    val noItems = combineItem.childFlow[775]
+                    val yesItems = combineItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val noItems = combineItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     refreshBranchItems(yesItems, true)
 

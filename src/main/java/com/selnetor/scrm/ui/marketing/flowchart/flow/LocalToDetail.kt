@@ -24,10 +24,10 @@ object LocalToDetail {
 
     private fun convertItems(items: ArrayList<LocalFlowItem>?, options: ArrayList<Options>, logic: Int, parentId: Int) {
         items?.forEach {
-            // Items of type 773 and 772 never produce an option, here or inside branches.
-            if (it.type != 773 && it.type != 772) {
-                if (it.type == 774) {
-                    // A 774 branch hangs off the last option added, so at least one option must
+            // Items of type END and ADD never produce an option, here or inside branches.
+            if (it.type != LocalFlowItem.END && it.type != LocalFlowItem.ADD) {
+                if (it.type == LocalFlowItem.BRANCH) {
+                    // A BRANCH item hangs off the last option added, so at least one option must
                     // already exist.
                     val o = options[options.size - 1]
                     addBranch(it, o.selfId, options, false)
@@ -42,8 +42,8 @@ object LocalToDetail {
     //递归退出添加多个分支节点
     private fun addBranch(item: LocalFlowItem, parentId: Int, items: ArrayList<Options>, isSonFather: Boolean) {
         // A branch missing either child list is dropped with all its children.
-        val list1 = item.childFlow[775] ?: return
-        val list2 = item.childFlow[776] ?: return
+        val list1 = item.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val list2 = item.childFlow[LocalFlowItem.BRANCH_NO] ?: return
         var hasYesNodes = true
         var hasNoNodes = true
         var index = 0
@@ -65,15 +65,15 @@ object LocalToDetail {
                     } else {
                         parentId
                     }
-                    // Any nested 774 ends the loop with break, so siblings at later indexes are
+                    // Any nested BRANCH ends the loop with break, so siblings at later indexes are
                     // not converted.
-                    if (item1.type == 774) { //如果子节点还有分支,给递归添加,并且父Id=分支yes首个子节点ID,父节点的下一个节点list不参与循环
+                    if (item1.type == LocalFlowItem.BRANCH) { //如果子节点还有分支,给递归添加,并且父Id=分支yes首个子节点ID,父节点的下一个节点list不参与循环
                         if (list2.size <= index || !hasNoNodes || !isValidItem(list2[index])) {
                             //如果对应index的no节点为空或者no节点没有值了,直接递归,后续不在添加no分支的子路
                             addBranch(item1, currentBranchId + 1, items, true)
                             break
                         }
-                        if (list2[index].type != 774) { //如果no节点不是分支点,也直接递归
+                        if (list2[index].type != LocalFlowItem.BRANCH) { //如果no节点不是分支点,也直接递归
                             addBranch(item1, currentBranchId + 1, items, true)
                             break
                         }
@@ -93,7 +93,7 @@ object LocalToDetail {
             if (list2.size > index && hasNoNodes) { //添加no分支循环
                 val item1 = list2[index]
                 if (isValidItem(item1)) {
-                    if (item1.type == 774) { //如果no分支的子结点还是分支结点,继续递归添加
+                    if (item1.type == LocalFlowItem.BRANCH) { //如果no分支的子结点还是分支结点,继续递归添加
                         addBranch(list2[index], lastSelfId, items, true)
                         break
                     }
@@ -107,10 +107,10 @@ object LocalToDetail {
     }
 
     private fun addMergedBranches(item: LocalFlowItem, item1: LocalFlowItem, options: ArrayList<Options>, yesParentId: Int, noParentId: Int) {
-        val list1 = item.childFlow[775] ?: return
-        val list2 = item.childFlow[776] ?: return
-        val list3 = item1.childFlow[775] ?: return
-        val list4 = item1.childFlow[776] ?: return
+        val list1 = item.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val list2 = item.childFlow[LocalFlowItem.BRANCH_NO] ?: return
+        val list3 = item1.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val list4 = item1.childFlow[LocalFlowItem.BRANCH_NO] ?: return
 
         val max = maxOf(list1.size, list2.size, list3.size, list4.size) //最大的子循环次数
         // The range is inclusive, but at index == max every list is too short, so that pass adds
@@ -159,7 +159,7 @@ object LocalToDetail {
     }
 
     private fun isValidItem(item: LocalFlowItem?): Boolean {
-        return item != null && item.type != 773 && item.type != 772
+        return item != null && item.type != LocalFlowItem.END && item.type != LocalFlowItem.ADD
     }
 
     private fun createChildOption(index: Int, parentId: Int, logic: Int, items: ArrayList<LocalFlowItem>, options: ArrayList<Options>): Options? {

@@ -155,7 +155,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         // These types keep only the last selected rule. terms[0][0] and its rules must not be
         // empty, or this throws.
         if (localItem.type == 1 || localItem.type == 3
-                || localItem.type == 775 || localItem.type == 776) { //有效仅允许用户选择一条
+                || localItem.type == LocalFlowItem.BRANCH_YES || localItem.type == LocalFlowItem.BRANCH_NO) { //有效仅允许用户选择一条
             val term = localItem.terms[0][0]
             val lastSelectRule = term.rules[term.rules.size - 1]
             term.rules.clear()
