@@ -25,7 +25,7 @@ class FlowItemCreate constructor(private val context: Context) {
     fun createTriggerItem(): LocalFlowItem =
         LocalFlowItem(randomId(), 0, 1, getString(R.string.market_mail_trigger_condition), getString(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
 
-    fun createTypedItem(id: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, id, null, null, false, true, 0)
+    fun createTypedItem(type: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, type, null, null, false, true, 0)
 
     fun createTimerItem(value: Int, unit: Int, list: ArrayList<Term>): LocalFlowItem {
         val item = LocalFlowItem(randomId(), 0, value, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
@@ -62,8 +62,8 @@ class FlowItemCreate constructor(private val context: Context) {
         return item
     }
 
-    fun createLogicItem(type: Int, id: Int, logic: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), id, type, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
+    fun createLogicItem(type: Int, parentId: Int, logic: Int): LocalFlowItem {
+        val item = LocalFlowItem(randomId(), parentId, type, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
         item.logic = logic
         val term = Term()
         term.type = 1
@@ -366,18 +366,18 @@ class FlowItemCreate constructor(private val context: Context) {
         var counter = 0
 
         // A missing BRANCH_NO or BRANCH_YES entry adds nothing to the count.
-        val trueFlow = flowItem.childFlow[LocalFlowItem.BRANCH_NO]
-        if (trueFlow != null) {
-            for (item in trueFlow) {
+        val noFlow = flowItem.childFlow[LocalFlowItem.BRANCH_NO]
+        if (noFlow != null) {
+            for (item in noFlow) {
                 if (item.type == 3) {
                     counter++
                 }
             }
         }
 
-        val elseFlow = flowItem.childFlow[LocalFlowItem.BRANCH_YES]
-        if (elseFlow != null) {
-            for (item in elseFlow) {
+        val yesFlow = flowItem.childFlow[LocalFlowItem.BRANCH_YES]
+        if (yesFlow != null) {
+            for (item in yesFlow) {
                 if (item.type == 3) {
                     counter++
                 }
@@ -387,7 +387,7 @@ class FlowItemCreate constructor(private val context: Context) {
         return counter
     }
 
-    private fun findSpecialItem(items: ArrayList<LocalFlowItem>): LocalFlowItem? {
+    private fun findBranchItem(items: ArrayList<LocalFlowItem>): LocalFlowItem? {
         for (item in items) {
             if (item.type == LocalFlowItem.BRANCH) {
                 return item
@@ -404,14 +404,14 @@ class FlowItemCreate constructor(private val context: Context) {
             if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
                 removeItemOfType(items, LocalFlowItem.ADD)
                 removeItemOfType(items, LocalFlowItem.END)
-                val combineItem = findSpecialItem(items)
-                if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[LocalFlowItem.BRANCH_NO]
-                    val noItems = combineItem.childFlow[LocalFlowItem.BRANCH_YES]
-
-                    updateBranchItems(yesItems, true)
+                val branchItem = findBranchItem(items)
+                if (branchItem != null) {
+                    val noItems = branchItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val yesItems = branchItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     updateBranchItems(noItems, true)
+
+                    updateBranchItems(yesItems, true)
                 }
             } else {
                 updateEndItems(items, isParentBranch)
@@ -428,14 +428,14 @@ class FlowItemCreate constructor(private val context: Context) {
             if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
                 removeItemOfType(items, LocalFlowItem.ADD)
                 removeItemOfType(items, LocalFlowItem.END)
-                val combineItem = findSpecialItem(items)
-                if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[LocalFlowItem.BRANCH_NO]
-                    val noItems = combineItem.childFlow[LocalFlowItem.BRANCH_YES]
-
-                    refreshBranchItems(yesItems, true)
+                val branchItem = findBranchItem(items)
+                if (branchItem != null) {
+                    val noItems = branchItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val yesItems = branchItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     refreshBranchItems(noItems, true)
+
+                    refreshBranchItems(yesItems, true)
                 }
             } else {
                 updateEndItems(items, isParentBranch)

@@ -29,8 +29,8 @@ object LocalToDetail {
                 if (it.type == LocalFlowItem.BRANCH) {
                     // A BRANCH item hangs off the last option added, so at least one option must
                     // already exist.
-                    val o = options[options.size - 1]
-                    addBranch(it, o.selfId, options, false)
+                    val lastOption = options[options.size - 1]
+                    addBranch(it, lastOption.selfId, options, false)
                 } else {
                     //对于一般的,直接添加上去就是
                     options.add(createOption(it, logic, parentId, false))
@@ -42,8 +42,8 @@ object LocalToDetail {
     //递归退出添加多个分支节点
     private fun addBranch(item: LocalFlowItem, parentId: Int, items: ArrayList<Options>, isSonFather: Boolean) {
         // A branch missing either child list is dropped with all its children.
-        val list1 = item.childFlow[LocalFlowItem.BRANCH_YES] ?: return
-        val list2 = item.childFlow[LocalFlowItem.BRANCH_NO] ?: return
+        val yesItems = item.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val noItems = item.childFlow[LocalFlowItem.BRANCH_NO] ?: return
         var hasYesNodes = true
         var hasNoNodes = true
         var index = 0
@@ -53,9 +53,9 @@ object LocalToDetail {
         //上下兄弟之间为ID相差1就是,上下父子之间用终止子集
         while (hasYesNodes || hasNoNodes) {
             // Yes and no children are interleaved per index: yes[i], then no[i].
-            if (list1.size > index && hasYesNodes) { //添加yes分支循环
-                val item1 = list1[index]
-                if (isValidItem(item1)) {
+            if (yesItems.size > index && hasYesNodes) { //添加yes分支循环
+                val yesItem = yesItems[index]
+                if (isValidItem(yesItem)) {
                     currentBranchId = if (index != 0) {
                         if (isSonFather) {
                             findSelfId(parentId, 1, items)
@@ -67,37 +67,37 @@ object LocalToDetail {
                     }
                     // Any nested BRANCH ends the loop with break, so siblings at later indexes are
                     // not converted.
-                    if (item1.type == LocalFlowItem.BRANCH) { //如果子节点还有分支,给递归添加,并且父Id=分支yes首个子节点ID,父节点的下一个节点list不参与循环
-                        if (list2.size <= index || !hasNoNodes || !isValidItem(list2[index])) {
+                    if (yesItem.type == LocalFlowItem.BRANCH) { //如果子节点还有分支,给递归添加,并且父Id=分支yes首个子节点ID,父节点的下一个节点list不参与循环
+                        if (noItems.size <= index || !hasNoNodes || !isValidItem(noItems[index])) {
                             //如果对应index的no节点为空或者no节点没有值了,直接递归,后续不在添加no分支的子路
-                            addBranch(item1, currentBranchId + 1, items, true)
+                            addBranch(yesItem, currentBranchId + 1, items, true)
                             break
                         }
-                        if (list2[index].type != LocalFlowItem.BRANCH) { //如果no节点不是分支点,也直接递归
-                            addBranch(item1, currentBranchId + 1, items, true)
+                        if (noItems[index].type != LocalFlowItem.BRANCH) { //如果no节点不是分支点,也直接递归
+                            addBranch(yesItem, currentBranchId + 1, items, true)
                             break
                         }
-                        if (list2[index] != null) { //如果现在是双分支了,那么处理双分支,Merge其中一个分支的Index子结点为yes,一个分支的Index子结点为no,list子结点的yes和no分支按list的排序,往下递归
+                        if (noItems[index] != null) { //如果现在是双分支了,那么处理双分支,Merge其中一个分支的Index子结点为yes,一个分支的Index子结点为no,list子结点的yes和no分支按list的排序,往下递归
                             // Both parent ids are read before any child is added. For example,
                             // with lastSelfId 8 the second list pair hangs off 8 and the first off
                             // 7.
-                            addMergedBranches(item1, list2[index], items, lastSelfId, lastSelfId - 1)
+                            addMergedBranches(yesItem, noItems[index], items, lastSelfId, lastSelfId - 1)
                         }
                         break
                     }
-                    items.add(createOption(item1, 1, currentBranchId, true))
+                    items.add(createOption(yesItem, 1, currentBranchId, true))
                 }
             } else {
                 hasYesNodes = false
             }
-            if (list2.size > index && hasNoNodes) { //添加no分支循环
-                val item1 = list2[index]
-                if (isValidItem(item1)) {
-                    if (item1.type == LocalFlowItem.BRANCH) { //如果no分支的子结点还是分支结点,继续递归添加
-                        addBranch(list2[index], lastSelfId, items, true)
+            if (noItems.size > index && hasNoNodes) { //添加no分支循环
+                val noItem = noItems[index]
+                if (isValidItem(noItem)) {
+                    if (noItem.type == LocalFlowItem.BRANCH) { //如果no分支的子结点还是分支结点,继续递归添加
+                        addBranch(noItems[index], lastSelfId, items, true)
                         break
                     }
-                    items.add(createOption(item1, 0, if (index == 0) parentId else findSelfId(parentId, 0, items), true))
+                    items.add(createOption(noItem, 0, if (index == 0) parentId else findSelfId(parentId, 0, items), true))
                 }
             } else {
                 hasNoNodes = false
@@ -106,22 +106,22 @@ object LocalToDetail {
         }
     }
 
-    private fun addMergedBranches(item: LocalFlowItem, item1: LocalFlowItem, options: ArrayList<Options>, yesParentId: Int, noParentId: Int) {
-        val list1 = item.childFlow[LocalFlowItem.BRANCH_YES] ?: return
-        val list2 = item.childFlow[LocalFlowItem.BRANCH_NO] ?: return
-        val list3 = item1.childFlow[LocalFlowItem.BRANCH_YES] ?: return
-        val list4 = item1.childFlow[LocalFlowItem.BRANCH_NO] ?: return
+    private fun addMergedBranches(yesChild: LocalFlowItem, noChild: LocalFlowItem, options: ArrayList<Options>, yesParentId: Int, noParentId: Int) {
+        val yesChildYesItems = yesChild.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val yesChildNoItems = yesChild.childFlow[LocalFlowItem.BRANCH_NO] ?: return
+        val noChildYesItems = noChild.childFlow[LocalFlowItem.BRANCH_YES] ?: return
+        val noChildNoItems = noChild.childFlow[LocalFlowItem.BRANCH_NO] ?: return
 
-        val max = maxOf(list1.size, list2.size, list3.size, list4.size) //最大的子循环次数
+        val max = maxOf(yesChildYesItems.size, yesChildNoItems.size, noChildYesItems.size, noChildNoItems.size) //最大的子循环次数
         // The range is inclusive, but at index == max every list is too short, so that pass adds
         // nothing.
         for (index in 0..max) {
             //查找子循环的结果Option,根据上一个子循环的index结果来查找当前的父ID
             //yes no yes no 顺序
-            createChildOption(index, noParentId, 1, list1, options)?.let { options.add(it) }
-            createChildOption(index, noParentId, 0, list2, options)?.let { options.add(it) }
-            createChildOption(index, yesParentId, 1, list3, options)?.let { options.add(it) }
-            createChildOption(index, yesParentId, 0, list4, options)?.let { options.add(it) }
+            createChildOption(index, noParentId, 1, yesChildYesItems, options)?.let { options.add(it) }
+            createChildOption(index, noParentId, 0, yesChildNoItems, options)?.let { options.add(it) }
+            createChildOption(index, yesParentId, 1, noChildYesItems, options)?.let { options.add(it) }
+            createChildOption(index, yesParentId, 0, noChildNoItems, options)?.let { options.add(it) }
         }
     }
 
