@@ -57,7 +57,7 @@ class WebsiteInjectActivity : CrmBaseActivity<WebsiteInjectPresenter>(), IWebsit
         title = getString(R.string.text_website_inject)
         // The cast holds because createPresenter always returns a WebsiteInjectPresenter from
         // newPresenter.
-        btn_copy_script.setOnClickListener { (mPresenter as WebsiteInjectPresenter).copyScript(this) }
+        btn_copy_script.setOnClickListener { mPresenter.copyScript(this) }
         btn_check_install.setOnClickListener {
             // Each click builds a new dialog and reassigns urlDialog, so validateInput always
             // reads the views of the dialog currently shown.
@@ -69,7 +69,7 @@ class WebsiteInjectActivity : CrmBaseActivity<WebsiteInjectPresenter>(), IWebsit
                         // Store the URL before fetching, because the presenter reads it back
                         // through getWebsiteUrl.
                         websiteUrl = text.toString()
-                        (mPresenter as WebsiteInjectPresenter).fetchInstallStatus()
+                        mPresenter.fetchInstallStatus()
                         dialog.dismiss()
                     } else {
                         dialog.dismiss()
@@ -111,7 +111,7 @@ class WebsiteInjectActivity : CrmBaseActivity<WebsiteInjectPresenter>(), IWebsit
     }
 
     public override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as WebsiteInjectPresenter).loadScript()
+        mPresenter.loadScript()
     }
 
     override fun showLoading() {

@@ -32,7 +32,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
     override fun isManager(isManager: Boolean) {
         localFlow.isManager = isManager
         val parentLayout = findViewById<ConstraintLayout>(R.id.view_linear)
-        (mPresenter as FlowChartPresenter).drawFlow(parentLayout, localFlow)
+        mPresenter.drawFlow(parentLayout, localFlow)
     }
 
     companion object {
@@ -53,10 +53,10 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
         // Redraws on every resume. An editable flow is drawn only after the manager check, which
         // calls isManager and then drawFlow.
         if (localFlow.isEditAble) {
-            (mPresenter as FlowChartPresenter).checkIsManager()
+            mPresenter.checkIsManager()
         } else {
             val parentLayout = findViewById<ConstraintLayout>(R.id.view_linear)
-            (mPresenter as FlowChartPresenter).drawFlow(parentLayout, localFlow)
+            mPresenter.drawFlow(parentLayout, localFlow)
         }
     }
 
@@ -76,13 +76,13 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (mPresenter as FlowChartPresenter).startDrawing()
+        mPresenter.startDrawing()
         MobclickAgent.onEvent(this, UmengEvent.openFlow)
     }
 
 
     override fun onDestroy() {
-        (mPresenter as FlowChartPresenter).stopDrawing()
+        mPresenter.stopDrawing()
         super.onDestroy()
     }
 
@@ -112,7 +112,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
-            R.id.menu_save_flow -> (mPresenter as FlowChartPresenter).submitFlow()
+            R.id.menu_save_flow -> mPresenter.submitFlow()
             R.id.menu_more_flow -> {
                 val location = IntArray(2)
                 mToolbar?.getLocationInWindow(location)

@@ -57,7 +57,7 @@ class LandingPageActivity : CrmBaseActivity<LandingPresenter>(), LandingView {
 
     override fun loadData(bundle: Bundle?) {
         //加载数据
-        (mPresenter as LandingPresenter).loadList()
+        mPresenter.loadList()
     }
 
     override fun onGetListS(mode: LandPageEntity) {

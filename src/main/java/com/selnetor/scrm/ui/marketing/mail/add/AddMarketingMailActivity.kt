@@ -95,8 +95,8 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
                 email = user.bindEmail
             }, false)
         }
-        (mPresenter as AddMarketingMailPresenter<*>).loadMailSenders()
-        (mPresenter as AddMarketingMailPresenter<*>).loadTemplate(templateId)
+        mPresenter.loadMailSenders()
+        mPresenter.loadTemplate(templateId)
     }
 
     override fun initViews(bundle: Bundle?) {
@@ -252,7 +252,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
 
     open fun save(status: Int = 1) {
         checkInput(status)?.let {
-            (mPresenter as AddMarketingMailPresenter<*>).createMarketingMail(it[0], it[1], it[2], it[3], content, status, templateId)
+            mPresenter.createMarketingMail(it[0], it[1], it[2], it[3], content, status, templateId)
         }
     }
 

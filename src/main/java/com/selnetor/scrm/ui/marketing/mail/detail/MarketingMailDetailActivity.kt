@@ -42,7 +42,7 @@ open class MarketingMailDetailActivity : CrmBaseActivity<MarketingMailDetailPres
     override fun createPresenter() = createDetailPresenter()
 
     override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as MarketingMailDetailPresenter).loadMarketingMailDetail(getMailId())
+        mPresenter.loadMarketingMailDetail(getMailId())
     }
 
     protected open fun createDetailPresenter() = MarketingMailDetailPresenter(this)
@@ -142,7 +142,7 @@ open class MarketingMailDetailActivity : CrmBaseActivity<MarketingMailDetailPres
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item != null && item.isEnabled) {
-            deleteMarketingMail(getMailId(), mPresenter as DeleteMarketingPresenter)
+            deleteMarketingMail(getMailId(), mPresenter)
         }
         return super.onOptionsItemSelected(item)
     }

@@ -31,7 +31,7 @@ class PreviewMarketingMailActivity : MarketingMailDetailActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean = false
 
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as MarketingMailDetailPresenter).loadMailSigns()
+        mPresenter.loadMailSigns()
     }
 
     override fun getSignSuccess(sign: String) {

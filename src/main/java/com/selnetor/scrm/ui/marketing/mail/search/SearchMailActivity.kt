@@ -63,10 +63,10 @@ class SearchMailActivity : CrmBaseActivity<SearchMailPresenter>(), BaseQuickAdap
         // In select mode a tap only marks the row and enables confirm; otherwise it opens the mail
         // detail.
         if (isSelect) {
-            (mPresenter as SearchMailPresenter).adapter.setSelectedPosition(position)
+            mPresenter.adapter.setSelectedPosition(position)
             tvConfirm.isEnabled = true
         } else {
-            val item = (mPresenter as SearchMailPresenter).adapter.data[position] as MarketingMail
+            val item = mPresenter.adapter.data[position] as MarketingMail
             MarketingMailDetailActivity.start(this, item.marketingMailId.toString())
         }
     }
@@ -92,7 +92,7 @@ class SearchMailActivity : CrmBaseActivity<SearchMailPresenter>(), BaseQuickAdap
         llNoData.findViewById<TextView>(R.id.tv_empty_msg).setText(R.string.searchEmpty)
         tvConfirm.visibility = if (isSelect) View.VISIBLE else View.GONE
         tvConfirm.setOnClickListener {
-            (mPresenter as SearchMailPresenter).adapter.getSelectedMail()?.let {
+            mPresenter.adapter.getSelectedMail()?.let {
                 if (addAble) {
                     EventBus.getDefault().post(it)
                 } else {
@@ -108,7 +108,7 @@ class SearchMailActivity : CrmBaseActivity<SearchMailPresenter>(), BaseQuickAdap
                 // All spaces are stripped, so input of only spaces starts no search.
                 val words = et_search.text.toString().replace(" ", "")
                 if (!TextUtils.isEmpty(words)) {
-                    (mPresenter as SearchMailPresenter).search(words, status)
+                    mPresenter.search(words, status)
                     InputMethodUtils.hideSoftInput(this)
                 }
             }
@@ -117,9 +117,9 @@ class SearchMailActivity : CrmBaseActivity<SearchMailPresenter>(), BaseQuickAdap
         }
         rvSearchResult.itemAnimator = null
         rvSearchResult.addItemDecoration(SimpleDivider(resources.getDimensionPixelSize(R.dimen.dp_1), resources.getColor(R.color.res_colorDivider)))
-        rvSearchResult.adapter = (mPresenter as SearchMailPresenter).adapter
-        (mPresenter as SearchMailPresenter).adapter.setOnLoadMoreListener({
-            (mPresenter as SearchMailPresenter).requestPage(status)
+        rvSearchResult.adapter = mPresenter.adapter
+        mPresenter.adapter.setOnLoadMoreListener({
+            mPresenter.requestPage(status)
         }, rvSearchResult)
     }
 

@@ -31,7 +31,7 @@ class UpdateMarketingMailActivity : CopyMarketingMailActivity<UpdateMarketingMai
         // A null from checkInput means nothing is sent; otherwise the first four entries fill the
         // subject, keyword, mail-subject and member arguments.
         val input = checkInput(status) ?: return
-        (mPresenter as UpdateMarketingMailPresenter).createMarketingMail(input[0], input[1], input[2], input[3], content, status, templateId, mailId)
+        mPresenter.createMarketingMail(input[0], input[1], input[2], input[3], content, status, templateId, mailId)
     }
 
     override fun getMarketingMailDetailSuccess(detail: MarketingMailDetail) {

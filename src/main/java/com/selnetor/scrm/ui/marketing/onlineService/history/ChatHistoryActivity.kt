@@ -65,7 +65,7 @@ class ChatHistoryActivity : CrmBaseActivity<ChatHistoryPresenter>(), ChatHistory
     override fun showChattingButton(): Boolean = false
 
     override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as ChatHistoryPresenter).loadChatHistory(id)
+        mPresenter.loadChatHistory(id)
     }
 
     protected fun newPresenter(): ChatHistoryPresenter {
@@ -81,7 +81,7 @@ class ChatHistoryActivity : CrmBaseActivity<ChatHistoryPresenter>(), ChatHistory
         val recyclerView = findViewById<RecyclerView>(R.id.rvMessages)
         // The presenter keeps this adapter and fills it with setNewData, so the list updates
         // without going back through the view.
-        recyclerView.adapter = (mPresenter as ChatHistoryPresenter).adapter
+        recyclerView.adapter = mPresenter.adapter
         setupPopupMenu()
     }
 

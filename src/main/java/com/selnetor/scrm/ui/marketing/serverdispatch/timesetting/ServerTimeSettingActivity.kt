@@ -74,7 +74,7 @@ class ServerTimeSettingActivity : CrmBaseActivity<ServerTimeSettingPresenter>(),
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as ServerTimeSettingPresenter).loadServiceTime()
+        mPresenter.loadServiceTime()
     }
 
     protected fun newPresenter(): ServerTimeSettingPresenter {
@@ -85,8 +85,8 @@ class ServerTimeSettingActivity : CrmBaseActivity<ServerTimeSettingPresenter>(),
         setTitleStr(getString(R.string.text_server_servicetime_setting))
         rv_work_time_list.adapter = adapter
         adapter.bindToRecyclerView(rv_work_time_list)
-        btn_clear.setOnClickListener { (mPresenter as ServerTimeSettingPresenter).clearServiceTime() }
-        btn_save.setOnClickListener { (mPresenter as ServerTimeSettingPresenter).saveServiceTime() }
+        btn_clear.setOnClickListener { mPresenter.clearServiceTime() }
+        btn_save.setOnClickListener { mPresenter.saveServiceTime() }
     }
 
     override fun showMessage(message: String) {

@@ -169,7 +169,7 @@ class PreviewWindowActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
      * Only reachable from the type 3 buttons, so all three steps come from the intent.
      */
     private fun saveWindow(){
-        (mPresenter as PreviewPresenter).addNewWindow(stepOne.title,
+        mPresenter.addNewWindow(stepOne.title,
             stepOne.content, stepOne.getTextColor(), stepOne.getBackColor(),
             stepOne.getIconColor(), stepTwo.getWindowColor(), stepTwo.getBtnColor(),
             stepThree.style, stepThree.isCondition, stepThree.second, 2,

@@ -132,7 +132,7 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
             , getString(R.string.leaveNoteSure), Color.parseColor("#238bfe")
             , getString(R.string.leaveNoteCancel), Color.parseColor("#8899a9")
             , MaterialDialog.SingleButtonCallback { _, _ ->
-            (mPresenter as TopicDetailPresenter)
+            mPresenter
                 .deleteTopic(topic)
         },
             MaterialDialog.SingleButtonCallback { _, _ ->
@@ -191,7 +191,7 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
 
     override fun showComments(comments: MutableList<Comment>)
     {
-        (mPresenter as TopicDetailPresenter).adapter.setNewData(comments)
+        mPresenter.adapter.setNewData(comments)
     }
 
     override fun initVariables()
@@ -202,7 +202,7 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
 
     override fun loadData(savedInstanceState: Bundle?)
     {
-        (mPresenter as TopicDetailPresenter).loadTopicData()
+        mPresenter.loadTopicData()
     }
 
     override fun initViews(savedInstanceState: Bundle?)
@@ -211,12 +211,12 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
         setTitleStr(getString(R.string.text_topic_detail))
 
         val rvTopic = findViewById<RecyclerView>(R.id.rv_topic)
-        rvTopic.adapter = (mPresenter as TopicDetailPresenter).adapter
-        (mPresenter as TopicDetailPresenter).adapter.bindToRecyclerView(findViewById(R.id.rv_topic))
+        rvTopic.adapter = mPresenter.adapter
+        mPresenter.adapter.bindToRecyclerView(findViewById(R.id.rv_topic))
         // header is lateinit, so showTopic and showLikes throw if they run before this assignment.
         // It is inflated with no parent because the adapter attaches it as a header row.
         header = layoutInflater.inflate(R.layout.header_topic_detail, null)
-        (mPresenter as TopicDetailPresenter).adapter.addHeaderView(header)
+        mPresenter.adapter.addHeaderView(header)
     }
 
     override fun initContentView(): Int

@@ -68,7 +68,7 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
         if (datas.size > 20) {
             findViewById<RecyclerView>(R.id.rv_manager).layoutParams.height = SizeUtils.getScreenHeight() - SizeUtils.dp2px(40F)
         }
-        (mPresenter as SocialWatchPresenter).filterAdapter.setNewData(datas)
+        mPresenter.filterAdapter.setNewData(datas)
     }
 
     override fun getReplyContent(): String {
@@ -83,11 +83,11 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
     override fun getPublishers(): List<String>? {
         // Publishers and publish accounts come from the same adapter, and the flag chooses which
         // selection is returned.
-        return (mPresenter as SocialWatchPresenter).filterAdapter.getCheckedIds(true)
+        return mPresenter.filterAdapter.getCheckedIds(true)
     }
 
     override fun getPublishAccount(): List<String>? {
-        return (mPresenter as SocialWatchPresenter).filterAdapter.getCheckedIds(false)
+        return mPresenter.filterAdapter.getCheckedIds(false)
     }
 
     override fun getActivities(): List<String>? {
@@ -132,7 +132,7 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
                 findViewById<CheckBox>(R.id.cb_type_like).isChecked = false
                 findViewById<CheckBox>(R.id.cb_type_comment).isChecked = false
                 findViewById<CheckBox>(R.id.cb_type_repost).isChecked = false
-                (mPresenter as SocialWatchPresenter).filterAdapter.clearChecked()
+                mPresenter.filterAdapter.clearChecked()
             }
         }
     }
@@ -148,7 +148,7 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as SocialWatchPresenter).loadFilterData(this)
+        mPresenter.loadFilterData(this)
     }
 
     override fun onResume() {
@@ -156,7 +156,7 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
         // The reload happens once per return from the account list, because the flag is cleared
         // right after.
         if (refreshFilter) {
-            (mPresenter as SocialWatchPresenter).loadFilterData(this)
+            mPresenter.loadFilterData(this)
             refreshFilter = false
         }
     }
@@ -206,8 +206,8 @@ class SocialWatchActivity : CrmBaseActivity<SocialWatchPresenter>(),
         findViewById<SlidingTabLayout>(R.id.ctl_content_type).setViewPager(findViewById<ViewPager>(R.id.vp_container))
         // The presenter's filter adapter is attached here, and showFilterList later fills it with
         // data.
-        findViewById<RecyclerView>(R.id.rv_manager).adapter = (mPresenter as SocialWatchPresenter).filterAdapter
-        (mPresenter as SocialWatchPresenter).filterAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_manager))
+        findViewById<RecyclerView>(R.id.rv_manager).adapter = mPresenter.filterAdapter
+        mPresenter.filterAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_manager))
 
         findViewById<ViewPager>(R.id.vp_container).currentItem = 0
 

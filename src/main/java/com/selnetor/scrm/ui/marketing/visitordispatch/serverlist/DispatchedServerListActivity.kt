@@ -102,7 +102,7 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
      */
     override fun onResume() {
         super.onResume()
-        (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
+        mPresenter.loadDispatchedServers()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,12 +116,12 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
     }
 
     override fun addServerSuccess() {
-        (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
+        mPresenter.loadDispatchedServers()
     }
 
     override fun deleteServerSuccess() {
         ToastUtils.showShort(this, getString(R.string.text_delete_success))
-        (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
+        mPresenter.loadDispatchedServers()
     }
 
     override fun edit(area: ServerArea?) {
@@ -140,7 +140,7 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
             this@DispatchedServerListActivity.getString(R.string.cancel),
             resources.getColor(R.color.textGray),
             MaterialDialog.SingleButtonCallback {
-                dialog, which -> (mPresenter as DispatchedServerListPresenter).deleteServer(area?.memberId)
+                dialog, which -> mPresenter.deleteServer(area?.memberId)
             },
             MaterialDialog.SingleButtonCallback {
                 dialog, which -> }
@@ -156,7 +156,7 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
             this@DispatchedServerListActivity.getString(R.string.cancel),
             resources.getColor(R.color.textGray),
             MaterialDialog.SingleButtonCallback {
-                dialog, which -> (mPresenter as DispatchedServerListPresenter).deleteServer(order?.member_id)
+                dialog, which -> mPresenter.deleteServer(order?.member_id)
             },
             MaterialDialog.SingleButtonCallback {
                 dialog, which -> }
@@ -230,7 +230,7 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
 
         srl_server_list.setEnableLoadMore(false)
         srl_server_list.setOnRefreshListener {
-            (mPresenter as DispatchedServerListPresenter).loadDispatchedServers()
+            mPresenter.loadDispatchedServers()
         }
     }
 
@@ -300,7 +300,7 @@ class DispatchedServerListActivity : CrmBaseActivity<DispatchedServerListPresent
                 (flowItemMessage.datas as List<MultiChoices>).forEach { item ->
                     serverIds.add(item.id)
                 }
-                (mPresenter as DispatchedServerListPresenter).addServers()
+                mPresenter.addServers()
 
                 EventBus.getDefault().removeStickyEvent(flowItemMessage)
                 EventBus.getDefault().cancelEventDelivery(flowItemMessage)

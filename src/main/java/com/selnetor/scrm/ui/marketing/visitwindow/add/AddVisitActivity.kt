@@ -182,7 +182,7 @@ class AddVisitActivity : CrmBaseActivity<AddVisitPresenter>(), AddVisitView, Col
     override fun loadData(savedInstanceState: Bundle?) {
         // Edit mode reloads the window by id. The result arrives in getWindoSuccess, which
         // overwrites editWindow.
-        if (editWindow != null) (mPresenter as AddVisitPresenter).loadWindow(editWindow?.id.toString())
+        if (editWindow != null) mPresenter.loadWindow(editWindow?.id.toString())
     }
 
     override fun initContentView(): Int {

@@ -339,7 +339,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
                     getString(R.string.leaveNoteCancel),
                     Color.parseColor("#8899a9"),
                     MaterialDialog.SingleButtonCallback { _, _ ->
-                        (mPresenter as VisitDetailPresenter).deleteWindow(visitData.id.toString())
+                        mPresenter.deleteWindow(visitData.id.toString())
                     },
                     MaterialDialog.SingleButtonCallback { _, _ ->
                     }
@@ -357,7 +357,7 @@ class VisitDetailActivity : CrmBaseActivity<VisitDetailPresenter>(), VisitDetail
     // Fetches by the id from the intent. Previews and animation appear only after getVisitWindowS
     // succeeds.
     override fun loadData(savedInstanceState: Bundle?) {
-        (mPresenter as VisitDetailPresenter).fetchVisitWindow(visitData.id)
+        mPresenter.fetchVisitWindow(visitData.id)
     }
 
     private var adapter: FiledWindowAdapter? = null

@@ -69,7 +69,7 @@ class LoadWindowActivity : CrmBaseActivity<LoadWindowPresenter>(), LoadWindowVie
             if (clickCount >= 1) {
                 tv_serverwindow_check.text = getString(R.string.serverWindowReCheck)
             }
-            (mPresenter as LoadWindowPresenter).checkLoad(windowId, type)
+            mPresenter.checkLoad(windowId, type)
             // The dialog cannot be cancelled by the user. The presenter's finish does nothing, so
             // it is closed only from checkLoadS or checkLoadF.
             ProgressDialogUtils.showLoadingWithMessageAndCancelable(this@LoadWindowActivity,

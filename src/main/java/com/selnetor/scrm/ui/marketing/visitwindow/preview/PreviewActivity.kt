@@ -287,7 +287,7 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
      * no "window" extra was given.
      */
     private fun saveWindow() {
-        (mPresenter as PreviewPresenter).addVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
+        mPresenter.addVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
                 stepTwo.imageId, stepTwo.title, stepTwo.content, stepTwo.buttonContent, stepTwo.getWindowColor(), stepTwo.getTextColor(),
                 stepTwo.btnColor, stepThree.content, toFieldJson(stepThree.filedList), stepThree.buttonContent,
                 stepFour.content, stepFive.popPosition.toString(), stepFive.reactWay.toString(), stepFive.second,

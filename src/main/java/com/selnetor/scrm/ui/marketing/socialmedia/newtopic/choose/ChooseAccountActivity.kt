@@ -71,7 +71,7 @@ class ChooseAccountActivity : CrmBaseActivity<ChooseAccountPresenter>(), SocialA
     }
 
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as ChooseAccountPresenter).loadAccounts()
+        mPresenter.loadAccounts()
     }
 
     protected fun newPresenter(): ChooseAccountPresenter {

@@ -100,10 +100,10 @@ class SocialAccountActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView
         // Action code 3 is sent for the share switch and 2 for the default-post switch, each with
         // the account id.
         stv_share.setSwitchCheckedChangeListener { _, isChecked ->
-            (mPresenter as UserBindPresenter).requestAction(3, if (isChecked) 1 else 0, accountList.id)
+            mPresenter.requestAction(3, if (isChecked) 1 else 0, accountList.id)
         }
         stv_default_post.setSwitchCheckedChangeListener { _, isChecked ->
-            (mPresenter as UserBindPresenter).requestAction(2, if (isChecked) 1 else 0, accountList.id)
+            mPresenter.requestAction(2, if (isChecked) 1 else 0, accountList.id)
         }
     }
 
@@ -113,7 +113,7 @@ class SocialAccountActivity : CrmBaseActivity<UserBindPresenter>(), UserBindView
             override fun onClick(dialog: DialogInterface, dialogAction: DialogAction) {
                 when (dialogAction) {
                     DialogAction.POSITIVE -> {
-                        (mPresenter as UserBindPresenter).unbindAccount(accountList.id)
+                        mPresenter.unbindAccount(accountList.id)
                     }
                     DialogAction.NEGATIVE -> {
                         dialog.dismiss()

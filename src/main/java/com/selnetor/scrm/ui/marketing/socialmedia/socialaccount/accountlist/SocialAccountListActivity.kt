@@ -85,8 +85,8 @@ class SocialAccountListActivity : CrmBaseActivity<UserBindPresenter>(), UserBind
      * Both casts assume that createPresenter returned a UserBindPresenter.
      */
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as UserBindPresenter).loadAccounts()
-        (mPresenter as UserBindPresenter).loadFbConfig()
+        mPresenter.loadAccounts()
+        mPresenter.loadFbConfig()
     }
 
     protected open fun createUserBindPresenter(): UserBindPresenter {
@@ -99,7 +99,7 @@ class SocialAccountListActivity : CrmBaseActivity<UserBindPresenter>(), UserBind
     override fun initViews(savedInstanceState: Bundle?) {
         supportActionBar?.title = getString(R.string.social_account)
         val addFb = findViewById<SuperTextView>(R.id.stv_add_facebook)
-        addFb.rightIconIV.setOnClickListener { (mPresenter as UserBindPresenter).startFacebookAuth(this,REQUEST_CODE) }
+        addFb.rightIconIV.setOnClickListener { mPresenter.startFacebookAuth(this,REQUEST_CODE) }
 
         val addTw = findViewById<SuperTextView>(R.id.stv_add_twitter)
         addTw.rightIconIV.setOnClickListener {  }
@@ -218,7 +218,7 @@ class SocialAccountListActivity : CrmBaseActivity<UserBindPresenter>(), UserBind
             REQUEST_CODE -> if (data != null) {
                 val result = data.getStringExtra(RESULT_DATA)
                 if (result != null) {
-                    (mPresenter as UserBindPresenter).bindAccount(result)
+                    mPresenter.bindAccount(result)
                 }
             }
             REFRESH_CODE->{
@@ -227,9 +227,9 @@ class SocialAccountListActivity : CrmBaseActivity<UserBindPresenter>(), UserBind
                     // false restarts facebook auth instead.
                     val refresh = data.getBooleanExtra("REFRESH",true)
                     if (refresh){
-                        (mPresenter as UserBindPresenter).loadAccounts()
+                        mPresenter.loadAccounts()
                     }else{
-                        (mPresenter as UserBindPresenter).startFacebookAuth(this,REQUEST_CODE)
+                        mPresenter.startFacebookAuth(this,REQUEST_CODE)
                     }
 
                 }

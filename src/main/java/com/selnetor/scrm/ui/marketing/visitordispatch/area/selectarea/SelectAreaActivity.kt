@@ -75,7 +75,7 @@ class SelectAreaActivity : CrmBaseActivity<SelectAreaPresenter>(), ISelectAreaVi
     }
 
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as SelectAreaPresenter).loadCountries(rootArea)
+        mPresenter.loadCountries(rootArea)
     }
 
     protected fun newPresenter() = SelectAreaPresenter(this)

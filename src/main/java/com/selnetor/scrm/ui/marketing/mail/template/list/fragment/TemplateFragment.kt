@@ -60,7 +60,7 @@ open class TemplateFragment : CrmBaseFragment<TemplatePresenter>(), BaseQuickAda
     override fun createPresenter() = createTemplatePresenter()
 
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as TemplatePresenter).fetchTemplates(type.toString())
+        mPresenter.fetchTemplates(type.toString())
     }
 
     protected open fun createTemplatePresenter() = TemplatePresenter(this)
