@@ -325,16 +325,16 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         mChipsBcc.setOnChipsInputTextChangedListener(this);
 
         //添加ChipsInputLayout默认填充值
-        final ArrayList getList = Hawk.get("ACCOUNT", new ArrayList());
+        final ArrayList cachedAccounts = Hawk.get("ACCOUNT", new ArrayList());
 
         // Posted so that it runs on a later main-thread pass, after initViews has built
         // chipsHelper and the chip views.
         mNsMailWirte.post(() -> {
             // Intent receivers and the default cc/bcc from the first cached account are applied
             // only when the cached list is not empty. Chip type 0 is To, 1 is Cc and 2 is Bcc.
-            if (!getList.isEmpty()) {
-                List<String> ccs = ((MailAccount) getList.get(0)).getDefaultCc();            //抄送人
-                List<String> defaultSecrets = ((MailAccount) getList.get(0)).getDefaultSecret();    //密送人
+            if (!cachedAccounts.isEmpty()) {
+                List<String> ccs = ((MailAccount) cachedAccounts.get(0)).getDefaultCc();     //抄送人
+                List<String> defaultSecrets = ((MailAccount) cachedAccounts.get(0)).getDefaultSecret();    //密送人
 
                 //添加收件人（类型 0:收件人 1:抄送 2:密送）
                 if (receivers != null && !receivers.isEmpty()) {
@@ -684,11 +684,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
     private void addNetDiskAttachments(Intent data) {
         if (data != null) {
             // The net-disk screen returns its picks under "Result".
-            ArrayList<NetDiskFolderInfo> comments = (ArrayList<NetDiskFolderInfo>) data.getSerializableExtra("Result");
+            ArrayList<NetDiskFolderInfo> netDiskFiles = (ArrayList<NetDiskFolderInfo>) data.getSerializableExtra("Result");
             if (attachments == null) {
                 attachments = new ArrayList<>();
             }
-            for (NetDiskFolderInfo folderInfo : comments) {
+            for (NetDiskFolderInfo folderInfo : netDiskFiles) {
                 UploadEntity uploadEntity = new UploadEntity();
                 uploadEntity.setIconType(FileTypeUtils.detectFileType(folderInfo.getName()));
                 uploadEntity.setId(String.valueOf(folderInfo.getFileID()));
