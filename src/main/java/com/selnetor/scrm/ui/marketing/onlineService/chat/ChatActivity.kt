@@ -621,9 +621,9 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
             REQUEST_CODE_IMAGE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // maxSelectable(1) means only the first path is sent.
-                    val uriList = Matisse.obtainPathResult(data)
-                    if (uriList != null && uriList.isNotEmpty()) {
-                        mPresenter.sendFile(sessionId, uriList[0])
+                    val paths = Matisse.obtainPathResult(data)
+                    if (paths != null && paths.isNotEmpty()) {
+                        mPresenter.sendFile(sessionId, paths[0])
                     }
                 }
             }

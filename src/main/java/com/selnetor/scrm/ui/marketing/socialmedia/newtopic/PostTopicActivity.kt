@@ -510,8 +510,8 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         when (requestCode) {
             23 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val uriList = Matisse.obtainPathResult(data)
-                    for (path in uriList) {
+                    val paths = Matisse.obtainPathResult(data)
+                    for (path in paths) {
                         topicImages.add("file://$path")
                     }
                     tmiv_images.setImages(topicImages)
