@@ -65,7 +65,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
         // Standard is preselected on entry.
         findViewById<RadioButton>(R.id.cb_standard).let {
             this.checkRadioButton(it)
-            localFlow.type = 1
+            localFlow.type = LocalFlow.STANDARD
             // This must follow checkRadioButton, because resetFlow inside it disables the confirm
             // button.
             enableConfirm()
@@ -89,7 +89,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
             R.id.cb_standard, R.id.cl_standard_view -> {
                 findViewById<RadioButton>(R.id.cb_standard).let {
                     this.checkRadioButton(it)
-                    localFlow.type = 1
+                    localFlow.type = LocalFlow.STANDARD
                     // This comes after checkRadioButton for the same reason: the reset there turns
                     // confirm off again.
                     enableConfirm()
@@ -115,14 +115,14 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
             R.id.cb_fixed_date, R.id.cl_fixed_date -> {
                 findViewById<RadioButton>(R.id.cb_fixed_date).let {
                     this.checkRadioButton(it)
-                    localFlow.type = 2
+                    localFlow.type = LocalFlow.FIXED_DATE
                 }
             }
             // Confirm stays disabled here until an attribute comes back from the picker.
             R.id.cb_attribute_date, R.id.cl_attribute_date -> {
                 findViewById<RadioButton>(R.id.cb_attribute_date).let {
                     this.checkRadioButton(it)
-                    localFlow.type = 3
+                    localFlow.type = LocalFlow.ATTRIBUTE_DATE
                 }
             }
         }
@@ -207,7 +207,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
                         localFlow.terms.get(0).describe =
                             localFlow.terms.get(0).value
                         localFlow.terms.get(0).type = 2
-                        localFlow.type = 2
+                        localFlow.type = LocalFlow.FIXED_DATE
                         findViewById<TextView>(R.id.tv_select_date).text =
                             localFlow.terms.get(0).value
                     }
@@ -220,7 +220,7 @@ class AddNewFlowChartActivity : CrmBaseActivity<BasePresenter<*>>(), View.OnClic
                             localFlow.terms.get(0).value = value.value
                             localFlow.terms.get(0).describe = value.value
                             localFlow.terms.get(0).type = 1
-                            localFlow.type = 3
+                            localFlow.type = LocalFlow.ATTRIBUTE_DATE
                             findViewById<TextView>(R.id.tv_select_attribute).text = value.value
                         }
                     }

@@ -97,14 +97,14 @@ class DrawFlowChart(private val context: Context) {
     private fun buildItems() {
         itemList.add(itemCreate.createTriggerItem())                                                // 创建触发项
         when (localFlow.type) {
-            // Type 1 gets a timer of type 2. Types 2 and 3 get a central item plus a timer of type
-            // 7. Any other type gets only the trigger and the add button.
-            1 -> addFlowItem()                                                                      //    添加默认项,根据类型插入对应子项
-            2 -> {
+            // STANDARD gets a timer of type 2. FIXED_DATE and ATTRIBUTE_DATE get a central item plus
+            // a timer of type 7. Any other type gets only the trigger and the add button.
+            LocalFlow.STANDARD -> addFlowItem()                                                     //    添加默认项,根据类型插入对应子项
+            LocalFlow.FIXED_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))                         //    如为定时触发
                 addFlowItem(7)
             }
-            3 -> {
+            LocalFlow.ATTRIBUTE_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))
                 addFlowItem(7)
             }
@@ -469,12 +469,12 @@ class DrawFlowChart(private val context: Context) {
     }
 
     fun isScheduleInPast(): Boolean {
-        if (localFlow.type != 2) {
+        if (localFlow.type != LocalFlow.FIXED_DATE) {
             return false
         }
 
-        // For type 2 flows, item 1 holds the start date and item 2 holds the day offset, hour and
-        // minute.
+        // For FIXED_DATE flows, item 1 holds the start date and item 2 holds the day offset, hour
+        // and minute.
         val emptyFirst = itemList[1].terms.isEmpty()
         val emptySecond = itemList[2].terms.isEmpty()
 

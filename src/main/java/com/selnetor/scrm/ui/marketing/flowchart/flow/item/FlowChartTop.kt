@@ -15,6 +15,7 @@ import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.event.FlowChartDelete
 import com.selnetor.scrm.entity.FlowChartMailSelect
+import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.entity.LocalFlowItem
 import com.selnetor.scrm.entity.Term
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity
@@ -106,7 +107,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 val term = Term()
                 term.hour = padTwoDigits(option3)
                 term.minute = padTwoDigits(option4)
-                val describeStr = StringBuilder(if (TermsHelper.localFlow.terms.isEmpty() || TermsHelper.localFlow.type == 2)
+                val describeStr = StringBuilder(if (TermsHelper.localFlow.terms.isEmpty() || TermsHelper.localFlow.type == LocalFlow.FIXED_DATE)
                     ""
                 else
                     TermsHelper.localFlow.terms[0].value).append(" ")
