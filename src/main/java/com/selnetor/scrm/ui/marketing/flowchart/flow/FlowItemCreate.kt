@@ -27,19 +27,19 @@ class FlowItemCreate constructor(private val context: Context) {
 
     fun createTypedItem(type: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, type, null, null, false, true, 0)
 
-    fun createTimerItem(value: Int, unit: Int, list: ArrayList<Term>): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, value, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
+    fun createTimerItem(itemType: Int, flowType: Int, list: ArrayList<Term>): LocalFlowItem {
+        val item = LocalFlowItem(randomId(), 0, itemType, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
         item.expandColor = R.color.res_colorTextMain
         val term = Term()
-        if (value == 7) {
-            if (unit == 2) {
+        if (itemType == 7) {
+            if (flowType == 2) {
                 term.hour = "09"
                 term.minute = "00"
                 // The describe reads as one day before at 09:00, matching day "-1".
                 term.day = "-1"
                 term.describe = getString(R.string.market_mail_flow_before) + "1" + getString(R.string.mediaDay) + " " + term.hour + ":" + term.minute
             }
-            if (unit == 3) {
+            if (flowType == 3) {
                 term.hour = "08"
                 term.minute = "00"
                 term.day = "0"
@@ -48,9 +48,9 @@ class FlowItemCreate constructor(private val context: Context) {
             }
             item.content = getString(R.string.market_mail_next_next_time)
         }
-        // Value 2 gets a type-1 term with value "0", described as doing the next step. Values
-        // other than 2 or 7 leave the Term at its defaults.
-        if (value == 2) {
+        // Item type 2 gets a type-1 term with value "0", described as doing the next step. Item
+        // types other than 2 or 7 leave the Term at its defaults.
+        if (itemType == 2) {
             term.type = 1
             term.value = "0"
             term.describe = getString(R.string.market_mail_flow_do_the_next_step)
