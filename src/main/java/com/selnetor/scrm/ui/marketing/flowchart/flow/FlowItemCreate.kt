@@ -6,6 +6,7 @@ import android.support.annotation.StringRes
 import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.goengine.utils.other.TimeUtils
 import com.selnetor.scrm.R
+import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.entity.LocalFlowItem
 import com.selnetor.scrm.entity.Term
 
@@ -32,14 +33,14 @@ class FlowItemCreate constructor(private val context: Context) {
         item.expandColor = R.color.res_colorTextMain
         val term = Term()
         if (itemType == 7) {
-            if (flowType == 2) {
+            if (flowType == LocalFlow.FIXED_DATE) {
                 term.hour = "09"
                 term.minute = "00"
                 // The describe reads as one day before at 09:00, matching day "-1".
                 term.day = "-1"
                 term.describe = getString(R.string.market_mail_flow_before) + "1" + getString(R.string.mediaDay) + " " + term.hour + ":" + term.minute
             }
-            if (flowType == 3) {
+            if (flowType == LocalFlow.ATTRIBUTE_DATE) {
                 term.hour = "08"
                 term.minute = "00"
                 term.day = "0"
