@@ -97,16 +97,16 @@ class DrawFlowChart(private val context: Context) {
     private fun buildItems() {
         itemList.add(itemCreate.createTriggerItem())                                                // 创建触发项
         when (localFlow.type) {
-            // STANDARD gets a timer of type 2. FIXED_DATE and ATTRIBUTE_DATE get a central item plus
-            // a timer of type 7. Any other type gets only the trigger and the add button.
+            // STANDARD gets a TIMER item. FIXED_DATE and ATTRIBUTE_DATE get a central item plus a
+            // DATE_DELAY item. Any other type gets only the trigger and the add button.
             LocalFlow.STANDARD -> addFlowItem()                                                     //    添加默认项,根据类型插入对应子项
             LocalFlow.FIXED_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))                         //    如为定时触发
-                addFlowItem(7)
+                addFlowItem(LocalFlowItem.DATE_DELAY)
             }
             LocalFlow.ATTRIBUTE_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))
-                addFlowItem(7)
+                addFlowItem(LocalFlowItem.DATE_DELAY)
             }
         }
         // The add button (ADD) must stay last, because layoutItems anchors each view below the
@@ -115,7 +115,7 @@ class DrawFlowChart(private val context: Context) {
         refreshLayout()
     }
 
-    private fun addFlowItem(type: Int = 2) {
+    private fun addFlowItem(type: Int = LocalFlowItem.TIMER) {
         itemList.add(itemCreate.createTimerItem(type, localFlow.type, localFlow.terms))
     }
 
@@ -147,20 +147,20 @@ class DrawFlowChart(private val context: Context) {
     @SuppressLint("InflateParams")
     private fun createTopView(item: LocalFlowItem, list: ArrayList<LocalFlowItem>, view: View?): View {
         val width = SizeUtils.dp2px(198f)
-        val height = if (item.type == 1) SizeUtils.dp2px(88f) else ViewGroup.LayoutParams.WRAP_CONTENT
+        val height = if (item.type == LocalFlowItem.TOP) SizeUtils.dp2px(88f) else ViewGroup.LayoutParams.WRAP_CONTENT
         val params = ConstraintLayout.LayoutParams(width, height)
         val editAble = localFlow.isEditAble
         // The view id is the item's viewID, so the next item can find this view as its parent.
         val top = FlowChartTop(context, item, editAble, list).apply { id = item.viewID }
         when (item.type) {
-            1 -> {
-                // A type 1 item has no parent. It is pinned to the top with a 16dp margin and no
+            LocalFlowItem.TOP -> {
+                // A TOP item has no parent. It is pinned to the top with a 16dp margin and no
                 // horizontal constraints.
                 top.layoutParams = FlowChartLocate.setTopMargin(
                         SizeUtils.dp2px(16f), FlowChartLocate.clearHorizontalConstraints(FlowChartLocate.alignTopToTop(params, null))
                 )
             }
-            2, 3, 4, 6, 7, LocalFlowItem.BODY -> {
+            LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.MAIL, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, LocalFlowItem.DATE_DELAY, LocalFlowItem.BODY -> {
                 if (view != null) {
                     // Logic BRANCH_YES shifts the item toward the end side by the branch offset, and
                     // BRANCH_NO shifts it toward the start side. Anything else is centred under its parent.
@@ -183,14 +183,14 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun removeItem(item: LocalFlowItem, list: ArrayList<LocalFlowItem>) {
-        // Deleting a type 3 item also deletes the branch whose viewID equals its nextID. The
+        // Deleting a BEFORE_BRANCH item also deletes the branch whose viewID equals its nextID. The
         // branch count then drops by one plus the number of branches nested inside it.
-        if (item.type == 3) {
+        if (item.type == LocalFlowItem.BEFORE_BRANCH) {
             resetBranchMail(item.nextID, list)
             // 删除分支
             list.removeAll { it.viewID == item.nextID }
 
-            if (item.type == 3) {
+            if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                 // 修改分支个数
                 localFlow.branchCount--
                 // 分支下的子分支也要删除
@@ -259,7 +259,7 @@ class DrawFlowChart(private val context: Context) {
                         layoutItems(data.childFlow[LocalFlowItem.BRANCH_YES])
                         layoutItems(data.childFlow[LocalFlowItem.BRANCH_NO])
                     }
-                    1, 2, 3, 4, 6, 7, LocalFlowItem.BODY, LocalFlowItem.BRANCH_YES, LocalFlowItem.BRANCH_NO -> // 创建普通控件
+                    LocalFlowItem.TOP, LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.MAIL, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, LocalFlowItem.DATE_DELAY, LocalFlowItem.BODY, LocalFlowItem.BRANCH_YES, LocalFlowItem.BRANCH_NO -> // 创建普通控件
                         content.addView(createTopView(data, list, findParentView(data)))
                 }
             }
@@ -327,12 +327,12 @@ class DrawFlowChart(private val context: Context) {
             setBranchWidths(branch.viewID, branch)
 
             val yesList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, LocalFlowItem.BRANCH_YES))
+                add(itemCreate.createLogicItem(LocalFlowItem.TIMER, branch.viewID, LocalFlowItem.BRANCH_YES))
                 add(itemCreate.createTypedItem(LocalFlowItem.ADD))
                 add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
             val noList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, LocalFlowItem.BRANCH_NO))
+                add(itemCreate.createLogicItem(LocalFlowItem.TIMER, branch.viewID, LocalFlowItem.BRANCH_NO))
                 add(itemCreate.createTypedItem(LocalFlowItem.ADD))
                 add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
@@ -408,13 +408,13 @@ class DrawFlowChart(private val context: Context) {
     }
 
     /**
-     * Any mail (type 4) in a branch list resets the mail count to zero. Nested branches are
+     * Any mail (MAIL) in a branch list resets the mail count to zero. Nested branches are
      * searched within the same list.
      */
     private fun resetMailCount(mail: ArrayList<LocalFlowItem>?) {
         mail?.let {
             for (data in mail) {
-                if (data.type == 4) {
+                if (data.type == LocalFlowItem.MAIL) {
                     localFlow.mailCount = 0
                 } else if (data.type == LocalFlowItem.BRANCH) {
                     resetBranchMail(data.viewID, mail)
@@ -515,7 +515,7 @@ class DrawFlowChart(private val context: Context) {
 
     fun isEndValid(): Boolean {
         return if (localFlow.branchCount == 0) {
-            itemCreate.containsItemOfType(itemList, 4)
+            itemCreate.containsItemOfType(itemList, LocalFlowItem.MAIL)
         } else {
             val list = ArrayList<LocalFlowItem>()
             collectBranches(list, itemList)
@@ -532,8 +532,8 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun hasMailEnd(item: LocalFlowItem): Boolean {
-        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], 4)
-                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], 4))
+        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], LocalFlowItem.MAIL)
+                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], LocalFlowItem.MAIL))
     }
 
     private fun hasNestedBranch(item: LocalFlowItem): Boolean {
@@ -594,7 +594,7 @@ class DrawFlowChart(private val context: Context) {
     fun onMessageEvent(createNew: CreateBranchEvent) {
         if (createNew.isCreateNew) {
             val flowItem = createNew.flowItem
-            if (flowItem.type == 1 || flowItem.type == 3
+            if (flowItem.type == LocalFlowItem.TOP || flowItem.type == LocalFlowItem.BEFORE_BRANCH
                     || flowItem.type == LocalFlowItem.BRANCH_YES || flowItem.type == LocalFlowItem.BRANCH_NO) {
                 // These types need at least one term group with at least one rule. Only the last
                 // rule is kept.

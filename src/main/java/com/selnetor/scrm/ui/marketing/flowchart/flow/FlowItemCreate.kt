@@ -24,7 +24,7 @@ class FlowItemCreate constructor(private val context: Context) {
     fun randomId(): Int = (Math.random() * 10000000).toInt()
 
     fun createTriggerItem(): LocalFlowItem =
-        LocalFlowItem(randomId(), 0, 1, getString(R.string.market_mail_trigger_condition), getString(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
+        LocalFlowItem(randomId(), 0, LocalFlowItem.TOP, getString(R.string.market_mail_trigger_condition), getString(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
 
     fun createTypedItem(type: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, type, null, null, false, true, 0)
 
@@ -32,7 +32,7 @@ class FlowItemCreate constructor(private val context: Context) {
         val item = LocalFlowItem(randomId(), 0, itemType, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
         item.expandColor = R.color.res_colorTextMain
         val term = Term()
-        if (itemType == 7) {
+        if (itemType == LocalFlowItem.DATE_DELAY) {
             if (flowType == LocalFlow.FIXED_DATE) {
                 term.hour = "09"
                 term.minute = "00"
@@ -49,9 +49,9 @@ class FlowItemCreate constructor(private val context: Context) {
             }
             item.content = getString(R.string.market_mail_next_next_time)
         }
-        // Item type 2 gets a type-1 term with value "0", described as doing the next step. Item
-        // types other than 2 or 7 leave the Term at its defaults.
-        if (itemType == 2) {
+        // A TIMER item gets a type-1 term with value "0", described as doing the next step. Item
+        // types other than TIMER or DATE_DELAY leave the Term at its defaults.
+        if (itemType == LocalFlowItem.TIMER) {
             term.type = 1
             term.value = "0"
             term.describe = getString(R.string.market_mail_flow_do_the_next_step)
@@ -78,12 +78,12 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createSendMailItem(mail: String): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 4, getString(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
+        val item = LocalFlowItem(randomId(), 0, LocalFlowItem.MAIL, getString(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
         item.expandColor = R.color.res_colorTextMain
         return item
     }
 
-    fun createCentralItem(list: ArrayList<Term>, type: Int = 6): LocalFlowItem {
+    fun createCentralItem(list: ArrayList<Term>, type: Int = LocalFlowItem.CENTRAL_ATTRIBUTE_DATE): LocalFlowItem {
         // list must be non-empty. The first term's type picks the title and whether its describe
         // is shown directly or only in the expanded text.
         val method = getString(if (list[0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
@@ -103,7 +103,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createBranchItem(content: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 3, getString(R.string.market_mail_branch_condition), getString(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
+        val item = LocalFlowItem(randomId(), 0, LocalFlowItem.BEFORE_BRANCH, getString(R.string.market_mail_branch_condition), getString(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
         item.nextID = content
         return item
     }
@@ -119,7 +119,7 @@ class FlowItemCreate constructor(private val context: Context) {
 
         item.parentID = parentID
         item.viewID = viewID
-        item.type = 3
+        item.type = LocalFlowItem.BEFORE_BRANCH
         item.title = getContextString(context, R.string.market_mail_branch_condition)
         // Each term becomes its own group, but the content shown is built from
         // DetailToLocal.getFirstDescribe over the flat list.
@@ -168,7 +168,7 @@ class FlowItemCreate constructor(private val context: Context) {
         item.terms = terms
         item.parentID = parentID
         item.viewID = viewID
-        item.type = 1
+        item.type = LocalFlowItem.TOP
         item.title = getContextString(context, R.string.market_mail_trigger_condition)
 
         if (!terms.isEmpty()) {
@@ -194,7 +194,7 @@ class FlowItemCreate constructor(private val context: Context) {
             // The inner lists are added by reference, so the item and the caller share each group.
             item.terms.add(term)
         }
-        item.type = 3
+        item.type = LocalFlowItem.BEFORE_BRANCH
         item.title = getContextString(context, R.string.market_mail_branch_condition)
         item.content = if (terms.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(terms)
         item.contentColor = if (terms.isEmpty()) R.color.colorPrimary else R.color.content
@@ -242,7 +242,7 @@ class FlowItemCreate constructor(private val context: Context) {
             item.terms.add(group)
         }
 
-        item.type = 2
+        item.type = LocalFlowItem.TIMER
         item.title = getContextString(context, R.string.market_mail_timer_condition)
         item.content = if (nextdetail.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(nextdetail)
         item.contentColor = R.color.content
@@ -258,7 +258,7 @@ class FlowItemCreate constructor(private val context: Context) {
         item.parentID = parentID
         item.viewID = viewID
 
-        item.type = 7
+        item.type = LocalFlowItem.DATE_DELAY
         item.title = getContextString(context, R.string.market_mail_timer_condition)
         for (term in timerdetail) {
             item.terms.add(term)
@@ -276,7 +276,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createSendMailConditionItem(maildetail: ArrayList<ArrayList<Term>>, viewID: Int, parentID: Int, context: Context): LocalFlowItem {
-        val item = LocalFlowItem(viewID, parentID, 4, getContextString(context, R.string.market_mail_send_mail), joinDescribes(maildetail), true, true, R.color.res_colorTextMain)
+        val item = LocalFlowItem(viewID, parentID, LocalFlowItem.MAIL, getContextString(context, R.string.market_mail_send_mail), joinDescribes(maildetail), true, true, R.color.res_colorTextMain)
         for (term in maildetail) {
             item.terms.add(term)
         }
@@ -289,7 +289,7 @@ class FlowItemCreate constructor(private val context: Context) {
         val method = getContextString(context, if (centraldetail[0][0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
         val content = if (centraldetail[0][0].type == 1) getContextString(context, R.string.market_mail_flow_central_is) else joinDescribes(centraldetail)
 
-        val item = LocalFlowItem(viewID, 6, method, content, false, true, R.color.content)
+        val item = LocalFlowItem(viewID, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, method, content, false, true, R.color.content)
         if (centraldetail[0][0].type == 1) {
             item.contentExpand = joinDescribes(centraldetail)
             item.expandColor = R.color.res_colorTextMain
@@ -328,7 +328,7 @@ class FlowItemCreate constructor(private val context: Context) {
     private fun countSendMailItems(items: ArrayList<LocalFlowItem>): Int {
         var count = 0
         for (item in items) {
-            if (item.type == 4) {
+            if (item.type == LocalFlowItem.MAIL) {
                 count++
             }
         }
@@ -370,7 +370,7 @@ class FlowItemCreate constructor(private val context: Context) {
         val noFlow = flowItem.childFlow[LocalFlowItem.BRANCH_NO]
         if (noFlow != null) {
             for (item in noFlow) {
-                if (item.type == 3) {
+                if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                     counter++
                 }
             }
@@ -379,7 +379,7 @@ class FlowItemCreate constructor(private val context: Context) {
         val yesFlow = flowItem.childFlow[LocalFlowItem.BRANCH_YES]
         if (yesFlow != null) {
             for (item in yesFlow) {
-                if (item.type == 3) {
+                if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                     counter++
                 }
             }

@@ -134,10 +134,10 @@ object LocalToDetail {
         when {
             isBranch -> //如果是分支创建的直属父节点是parentID
                 options.parentId = parentId
-            item.type == 1 -> { //其次对于order的开始节点是0
+            item.type == LocalFlowItem.TOP -> { //其次对于order的开始节点是0
                 options.parentId = 0
             }
-            item.type == 2 && parentId != 0 -> {   //中间contact类型且有父节点,直接使用父节点
+            item.type == LocalFlowItem.TIMER && parentId != 0 -> { //中间contact类型且有父节点,直接使用父节点
                 options.parentId = parentId
             }
             else -> { //剩余的情况,如End节点,子contact节点,相邻布置节点
@@ -145,8 +145,8 @@ object LocalToDetail {
                 options.parentId = lastSelfId
             }
         }
-        // logic is kept only on type 2. Every other type is stored as 1.
-        if (item.type == 2) {
+        // logic is kept only on TIMER items. Every other type is stored as 1.
+        if (item.type == LocalFlowItem.TIMER) {
             options.logic = logic //分支的yes or no
         } else {
             options.logic = 1  //其他类型的logic都为1

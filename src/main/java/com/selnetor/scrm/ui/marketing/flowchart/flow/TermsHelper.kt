@@ -159,7 +159,7 @@ object TermsHelper {
         if (!localFlow.isManager) return false
         val createMemberId = localFlow.createMemberId
         val memberId = GlobalVariables.getInstance().user.memberId
-        // True only for a manager flow whose creator is the current user and an item of type 1.
-        return (memberId != null && createMemberId == memberId && localFlowItem.type == 1)
+        // True only for a manager flow whose creator is the current user and a TOP item.
+        return (memberId != null && createMemberId == memberId && localFlowItem.type == LocalFlowItem.TOP)
     }
 }

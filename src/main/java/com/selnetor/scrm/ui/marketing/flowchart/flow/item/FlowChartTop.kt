@@ -57,14 +57,15 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         }
         content.findViewById<ImageView>(R.id.image_flow_write).setOnClickListener {
             when (flowItem.type) {
-                // Types 1, 2, 3 and 7 handle the edit button the same way as a tap on the body.
-                1, 2, 3, 7 -> setClickOpt(flowItem)
-                4 -> {
+                // TOP, TIMER, BEFORE_BRANCH and DATE_DELAY handle the edit button the same way as a
+                // tap on the body.
+                LocalFlowItem.TOP, LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.DATE_DELAY -> setClickOpt(flowItem)
+                LocalFlowItem.MAIL -> {
                     mailTarget = localItem
                     SelectMailActivity.start(context, false, FlowChartMailSelect.ACTION_SELECT)
                 }
-                6 -> {
-                    // A type 6 item must hold at least one term in terms[0], or this throws.
+                LocalFlowItem.CENTRAL_ATTRIBUTE_DATE -> {
+                    // A CENTRAL_ATTRIBUTE_DATE item must hold at least one term in terms[0], or this throws.
                     if (flowItem.terms[0][0].type == 1) {
                         ConditionActivity.startWithPageType(context as Activity, ConditionActivity.SELECT_ATTRIBUTES)
                     } else
@@ -84,17 +85,17 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     private fun setClickOpt(item: LocalFlowItem) {
 
         when (item.type) {
-            1, 3 -> {
+            LocalFlowItem.TOP, LocalFlowItem.BEFORE_BRANCH -> {
                 // 分支
                 if (TermsHelper.isTermsEmpty(localItem)) {
                     TermsHelper.init(item)
                     ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "", context.resources.getString(R.string.market_mail_flow_condition_set))
                 } else ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item)
             }
-            7 -> setDelayOpt(item)
+            LocalFlowItem.DATE_DELAY -> setDelayOpt(item)
 
-            2 -> {
-                // Type 2 always re-initialises its terms before the condition page opens.
+            LocalFlowItem.TIMER -> {
+                // TIMER always re-initialises its terms before the condition page opens.
                 TermsHelper.init(item, false, false, false)
                 ConditionActivity.startWithPageType(context as Activity, ConditionActivity.DATE_SELECT)
             }
@@ -155,7 +156,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         localItem.terms.addAll(terms)
         // These types keep only the last selected rule. terms[0][0] and its rules must not be
         // empty, or this throws.
-        if (localItem.type == 1 || localItem.type == 3
+        if (localItem.type == LocalFlowItem.TOP || localItem.type == LocalFlowItem.BEFORE_BRANCH
                 || localItem.type == LocalFlowItem.BRANCH_YES || localItem.type == LocalFlowItem.BRANCH_NO) { //有效仅允许用户选择一条
             val term = localItem.terms[0][0]
             val lastSelectRule = term.rules[term.rules.size - 1]
@@ -175,8 +176,8 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         imageFlowWrite.visibility = if (item.isShowWrite && editable) View.VISIBLE else View.GONE
 
         val viewLine = content.findViewById<View>(R.id.view_line)
-        // The divider is hidden only for type 1.
-        viewLine.visibility = if (item.type != 1) View.VISIBLE else View.GONE
+        // The divider is hidden only for TOP.
+        viewLine.visibility = if (item.type != LocalFlowItem.TOP) View.VISIBLE else View.GONE
 
         val imageFlowDel = content.findViewById<ImageView>(R.id.image_flow_del)
         imageFlowDel.visibility = if (item.isShowDel && editable) View.VISIBLE else View.GONE
@@ -191,9 +192,9 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
         }
 
-        // Types 1, 2 and 3 show the first term's describe instead of content.
+        // TOP, TIMER and BEFORE_BRANCH show the first term's describe instead of content.
         when (item.type) {
-            1, 3, 2 -> {
+            LocalFlowItem.TOP, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.TIMER -> {
                 updateContentText(view, item)
             }
             else -> {
@@ -205,12 +206,12 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
         val expandView = view.findViewById<TextView>(R.id.text_flow_chart_conten_expandt)
         updateExpandText(item, expandView)
-        // Click actions are bound only when editable. A read-only type 1 item just opens its
+        // Click actions are bound only when editable. A read-only TOP item just opens its
         // conditions when it has terms.
         when {
             editable -> bindActions(item)
 
-            !editable && item.type == 1 -> content.setOnClickListener {
+            !editable && item.type == LocalFlowItem.TOP -> content.setOnClickListener {
                 if (!TermsHelper.isTermsEmpty(localItem))
                     ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item, false)
             }
@@ -223,15 +224,15 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     private fun padTwoDigits(i: Int) = if (i < 10) "0$i" else i.toString()
 
     private fun updateExpandText(item: LocalFlowItem, expandView: TextView) {
-        // For type 6, terms[0][0] must exist.
-        if (item.type == 6 && item.terms[0][0].type == 2) {
+        // For CENTRAL_ATTRIBUTE_DATE, terms[0][0] must exist.
+        if (item.type == LocalFlowItem.CENTRAL_ATTRIBUTE_DATE && item.terms[0][0].type == 2) {
             expandView.visibility = View.GONE
             return
         }
         when {
-            // Types 1 to 4 never show the expand line.
-            1 == item.type || 4 == item.type || 3 == item.type
-                    || 2 == item.type -> expandView.visibility = View.GONE
+            // TOP, TIMER, BEFORE_BRANCH and MAIL never show the expand line.
+            LocalFlowItem.TOP == item.type || LocalFlowItem.MAIL == item.type || LocalFlowItem.BEFORE_BRANCH == item.type
+                    || LocalFlowItem.TIMER == item.type -> expandView.visibility = View.GONE
             item.terms.isNotEmpty() && !TextUtils.isEmpty(item.terms[0][0].describe) -> {
                 expandView.visibility = View.VISIBLE
                 expandView.text = item.terms[0][0].describe
@@ -255,11 +256,11 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     }
 
     /**
-     * Every attached type 6 top item receives the same Term and applies it.
+     * Every attached CENTRAL_ATTRIBUTE_DATE top item receives the same Term and applies it.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onAttrEvent(term: Term) {
-        if (localItem.type == 6) {
+        if (localItem.type == LocalFlowItem.CENTRAL_ATTRIBUTE_DATE) {
             localItem.terms.clear()
             val list = arrayListOf<Term>()
             list.add(term)
@@ -276,14 +277,14 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     @Subscribe
     fun onSelectMail(mail: FlowChartMailSelect) {
-        // Only selection results are applied, and only by type 4 items. When a type 4 item opened
+        // Only selection results are applied, and only by MAIL items. When a MAIL item opened
         // the selection, only that item takes the mail.
         if (mail.type != FlowChartMailSelect.ACTION_SELECT)
             return
         if (mailTarget != null && mailTarget !== localItem)
             return
         when (localItem.type) {
-            4 -> {
+            LocalFlowItem.MAIL -> {
                 localItem.terms.clear()
                 val term = Term()
                 term.marketingMailId = mail.getMarketingMail().marketingMailId
