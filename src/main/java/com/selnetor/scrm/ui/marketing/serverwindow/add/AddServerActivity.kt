@@ -738,8 +738,7 @@ class AddServerActivity : CrmBaseActivity<AddServerPresenter>(), AddServerView, 
 
         fun start(context: Context) {
             val intent = Intent(context, AddServerActivity::class.java)
-            // 1 equals TYPE_NEW.
-            intent.putExtra("type", 1)
+            intent.putExtra("type", TYPE_NEW)
             context.startActivity(intent)
         }
 
