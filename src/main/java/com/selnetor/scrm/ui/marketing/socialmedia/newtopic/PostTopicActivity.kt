@@ -599,13 +599,11 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         if (data.getData().isNotEmpty()) {
             if (data.getData()[0] !is String) return
             topicImages.clear()
-            val list = data.getData() as List<String>
             topicImages.addAll(data.getData() as List<String>)
             tmiv_images.setImages(topicImages)
             // TODO 数据结构重构，url 和 fileId 应该放在同一个对象中
             netDiskImageIds.toMap().forEach {
                 val k = it.key
-                val v = it.value
                 if (!topicImages.contains(k)) {
                     netDiskImageIds.remove(k)
                 }
