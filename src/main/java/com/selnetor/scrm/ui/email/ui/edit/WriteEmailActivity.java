@@ -325,16 +325,16 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         mChipsBcc.setOnChipsInputTextChangedListener(this);
 
         //添加ChipsInputLayout默认填充值
-        final ArrayList getList = Hawk.get("ACCOUNT", new ArrayList());
+        final ArrayList cachedAccounts = Hawk.get("ACCOUNT", new ArrayList());
 
         // Posted so that it runs on a later main-thread pass, after initViews has built
         // chipsHelper and the chip views.
         mNsMailWirte.post(() -> {
             // Intent receivers and the default cc/bcc from the first cached account are applied
             // only when the cached list is not empty. Chip type 0 is To, 1 is Cc and 2 is Bcc.
-            if (!getList.isEmpty()) {
-                List<String> ccs = ((MailAccount) getList.get(0)).getDefaultCc();            //抄送人
-                List<String> defaultSecrets = ((MailAccount) getList.get(0)).getDefaultSecret();    //密送人
+            if (!cachedAccounts.isEmpty()) {
+                List<String> ccs = ((MailAccount) cachedAccounts.get(0)).getDefaultCc();     //抄送人
+                List<String> defaultSecrets = ((MailAccount) cachedAccounts.get(0)).getDefaultSecret();    //密送人
 
                 //添加收件人（类型 0:收件人 1:抄送 2:密送）
                 if (receivers != null && !receivers.isEmpty()) {
@@ -487,8 +487,7 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
             case R.id.image_attach: {
                 // The original mail's attachments go over as a new list, and the field list is
                 // passed as it is.
-                ArrayList<UploadEntity> uploadEntities = this.attachments;
-                AttachmentListActivity.start(this, uploadEntities,
+                AttachmentListActivity.start(this, this.attachments,
                         mail == null ? null : new ArrayList<>(mail.getAttachList()));
             }
             break;
@@ -583,9 +582,9 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         }
     }
 
-    private boolean hasAttachments(Email mail1) {
-        return mail1 != null && mail1.getAttachList() != null
-                && !mail1.getAttachList().isEmpty();
+    private boolean hasAttachments(Email email) {
+        return email != null && email.getAttachList() != null
+                && !email.getAttachList().isEmpty();
     }
 
     //打开选择联系人界面
@@ -665,11 +664,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         switch (requestCode) {
             case 23:
                 if (resultCode == Activity.RESULT_OK) {
-                    List<String> data1 = Matisse.obtainPathResult(data);
-                    if (data1 != null && !data1.isEmpty()) {
+                    List<String> paths = Matisse.obtainPathResult(data);
+                    if (paths != null && !paths.isEmpty()) {
                         showLoading();
                         // Paths are inserted in the order the picker returned them.
-                        for (String file : data1) {
+                        for (String file : paths) {
                             fragmentOpt.insertLocalImage(file);
                         }
                         hideLoading();
@@ -685,11 +684,11 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
     private void addNetDiskAttachments(Intent data) {
         if (data != null) {
             // The net-disk screen returns its picks under "Result".
-            ArrayList<NetDiskFolderInfo> comments = (ArrayList<NetDiskFolderInfo>) data.getSerializableExtra("Result");
+            ArrayList<NetDiskFolderInfo> netDiskFiles = (ArrayList<NetDiskFolderInfo>) data.getSerializableExtra("Result");
             if (attachments == null) {
                 attachments = new ArrayList<>();
             }
-            for (NetDiskFolderInfo folderInfo : comments) {
+            for (NetDiskFolderInfo folderInfo : netDiskFiles) {
                 UploadEntity uploadEntity = new UploadEntity();
                 uploadEntity.setIconType(FileTypeUtils.detectFileType(folderInfo.getName()));
                 uploadEntity.setId(String.valueOf(folderInfo.getFileID()));
@@ -826,8 +825,8 @@ public class WriteEmailActivity extends CrmBaseActivity implements ChipsInputLay
         // "f1,f2". The list has already lost its inline images and any attachments the user
         // removed.
         if (this.mail != null) {
-            List<Email.Attach> attachments1 = this.mail.getAttachList();
-            for (Email.Attach attachment : attachments1) {
+            List<Email.Attach> originalAttachments = this.mail.getAttachList();
+            for (Email.Attach attachment : originalAttachments) {
                 if (builder.length() > 0) {
                     builder.append(",");
                 }

@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -172,7 +171,7 @@ public class EmailHomeFragment extends CrmBaseFragment
     @Override
     public void initViews(View root) {
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
-        batchMenu = new ListMenu(this, (LinearLayout) root.findViewById(R.id.ll_email_batch_edit_menu));
+        batchMenu = new ListMenu(this, root.findViewById(R.id.ll_email_batch_edit_menu));
         // Without an item animator, the frequent notifyItemChanged calls redraw rows without a
         // change animation.
         mRvEmailList.setItemAnimator(null);
@@ -612,11 +611,11 @@ public class EmailHomeFragment extends CrmBaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmailFolderChanged(EmailFolderEvent event) {
-        // Type 10 passes the event's message to loadFolders, and type 11 passes the folder's name.
-        // Other types are ignored.
-        if (event.getType() == 10) {
+        // TYPE_CREATE passes the event's message to loadFolders, and TYPE_RENAME passes the folder's
+        // name. Other types are ignored.
+        if (event.getType() == EmailFolderEvent.TYPE_CREATE) {
             ((EmailHomePresenter) mPresenter).loadFolders(true, event.getMsg());
-        } else if (event.getType() == 11) {
+        } else if (event.getType() == EmailFolderEvent.TYPE_RENAME) {
             ((EmailHomePresenter) mPresenter).loadFolders(true, event.getFolder().getFolderName());
         }
     }

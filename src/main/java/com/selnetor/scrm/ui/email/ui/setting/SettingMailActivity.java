@@ -137,7 +137,7 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         } else if (viewId == R.id.tv_change_account) {
             SelectMailActivity.reBindMail(this);
         } else if (viewId == R.id.tv_delete_account) {
-            DialogUtils.showTextAskTipDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, (MaterialDialog.SingleButtonCallback) this::onDeleteConfirmed);
+            DialogUtils.showTextAskTipDialog(this, getString(R.string.text_title_delete_mail_account), getString(R.string.text_ask_delete_mail_account), null, this::onDeleteConfirmed);
         }
     }
 
@@ -235,8 +235,8 @@ public class SettingMailActivity extends ToolsBarActivity implements SettingMail
         // replaces the cache.
         emailParams = new BindEmailParams();
         if (!data.isEmpty()) {
-            MailAccount mailAccount0 = data.get(0);
-            mStvAccount.setRightString(mailAccount0.getEmail());
+            MailAccount firstAccount = data.get(0);
+            mStvAccount.setRightString(firstAccount.getEmail());
             mailAccount = data.get(0);
             emailParams.setEmail(mailAccount.getEmail());
             emailParams.setDefaultMail(mailAccount.getDefaultMail());

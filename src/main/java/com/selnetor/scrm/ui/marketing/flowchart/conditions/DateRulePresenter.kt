@@ -68,7 +68,7 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
     override fun getContentView(): View {
             // Every read of this property sends a new trigger request. content is lazy, so the
             // same inflated view is returned each time. initViews clears the old rows first.
-            rootView = content.findViewById(R.id.ll_root) as LinearLayout
+            rootView = content.findViewById(R.id.ll_root)
             // 加载对应的验证规则
             loadTriggers()
             return content
@@ -391,13 +391,13 @@ class DateRulePresenter(mActivity: Activity, mView: ConditionView) : ConditionBa
                 values.forEach {
                     rule.addValue(it)
                 }
-                // The rule is added and committed, then ConditionActivity is started with request
-                // code 1047 for the checked row.
+                // The rule is added and committed, then ConditionActivity is started on its
+                // TRIGGER_FLOW_DETAIL page for the checked row.
                 TermsHelper.addRule(rule)
 
                 saveState()
                 ConditionActivity.startWithFlowItem(
-                    activity, 1047,
+                    activity, ConditionActivity.TRIGGER_FLOW_DETAIL,
                     TermsHelper.commitTerm(1)
                 )
             }

@@ -33,7 +33,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
     }
 
     private val content by lazy {
-        mActivity.layoutInflater.inflate(R.layout.activity_marketing_mail_urls, null) as View
+        mActivity.layoutInflater.inflate(R.layout.activity_marketing_mail_urls, null)
     }
 
     private val listAdapter by lazy {
@@ -120,7 +120,7 @@ class MailLinksPresenter(val mActivity: ConditionActivity, mView: ConditionView)
         if (selectUrl.key != "all") TermsHelper.setExtraRule(rule)
         TermsHelper.addRule(rule)
         saveState()
-        ConditionActivity.startWithLifeCycle(mActivity, 1061, TermsHelper.commitTerm(1), first, "click")
+        ConditionActivity.startWithLifeCycle(mActivity, ConditionActivity.DATE_RULE_FILTER, TermsHelper.commitTerm(1), first, "click")
     }
 
     private fun loadMailUrls() {

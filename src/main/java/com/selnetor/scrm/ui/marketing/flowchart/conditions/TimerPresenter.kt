@@ -70,14 +70,14 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
         content.findViewById<RadioButton>(R.id.rb_at_once).post {
             // "At once" is checked by default and allows the next step. A saved type 2 or 3 term
             // then switches the selection and leaves canProceed true.
-            val rbAtOnce1 = content.findViewById<RadioButton>(R.id.rb_at_once)
-            checkButton(rbAtOnce1)
+            val rbAtOnce = content.findViewById<RadioButton>(R.id.rb_at_once)
+            checkButton(rbAtOnce)
             canProceed = true
 
             // This needs the local flow item to have at least one term list holding at least one
             // element, or indexing throws. A null term or an unknown type keeps the default.
-            val term1 = TermsHelper.localFlowItem.terms[0] as ArrayList<Term>
-            val term = term1[0]
+            val firstGroup = TermsHelper.localFlowItem.terms[0]
+            val term = firstGroup[0]
             when (term?.type) {
                 2 -> {
                     val tvDelayedTime = content.findViewById<TextView>(R.id.tv_delayed_time)
@@ -88,8 +88,8 @@ class TimerPresenter(val mActivity: Activity, mView: ConditionView) : ConditionB
                     llDelayedTime.visibility = View.VISIBLE
                     val llInTime = content.findViewById<LinearLayout>(R.id.ll_in_time)
                     llInTime.visibility = View.GONE
-                    val rbDelayed1 = content.findViewById<RadioButton>(R.id.rb_delayed)
-                    checkButton(rbDelayed1)
+                    val rbDelayed = content.findViewById<RadioButton>(R.id.rb_delayed)
+                    checkButton(rbDelayed)
                 }
                 3 -> {
                     val tvInTime = content.findViewById<TextView>(R.id.tv_in_time)

@@ -97,25 +97,25 @@ class DrawFlowChart(private val context: Context) {
     private fun buildItems() {
         itemList.add(itemCreate.createTriggerItem())                                                // 创建触发项
         when (localFlow.type) {
-            // Type 1 gets a timer of type 2. Types 2 and 3 get a central item plus a timer of type
-            // 7. Any other type gets only the trigger and the add button.
-            1 -> addFlowItem()                                                                      //    添加默认项,根据类型插入对应子项
-            2 -> {
+            // STANDARD gets a TIMER item. FIXED_DATE and ATTRIBUTE_DATE get a central item plus a
+            // DATE_DELAY item. Any other type gets only the trigger and the add button.
+            LocalFlow.STANDARD -> addFlowItem()                                                     //    添加默认项,根据类型插入对应子项
+            LocalFlow.FIXED_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))                         //    如为定时触发
-                addFlowItem(7)
+                addFlowItem(LocalFlowItem.DATE_DELAY)
             }
-            3 -> {
+            LocalFlow.ATTRIBUTE_DATE -> {
                 itemList.add(itemCreate.createCentralItem(localFlow.terms))
-                addFlowItem(7)
+                addFlowItem(LocalFlowItem.DATE_DELAY)
             }
         }
-        // The add button (772) must stay last, because layoutItems anchors each view below the
+        // The add button (ADD) must stay last, because layoutItems anchors each view below the
         // item before it.
-        itemList.add(itemCreate.createTypedItem(772))                                               // 添加添加按钮
+        itemList.add(itemCreate.createTypedItem(LocalFlowItem.ADD))                                 // 添加添加按钮
         refreshLayout()
     }
 
-    private fun addFlowItem(type: Int = 2) {
+    private fun addFlowItem(type: Int = LocalFlowItem.TIMER) {
         itemList.add(itemCreate.createTimerItem(type, localFlow.type, localFlow.terms))
     }
 
@@ -147,29 +147,29 @@ class DrawFlowChart(private val context: Context) {
     @SuppressLint("InflateParams")
     private fun createTopView(item: LocalFlowItem, list: ArrayList<LocalFlowItem>, view: View?): View {
         val width = SizeUtils.dp2px(198f)
-        val height = if (item.type == 1) SizeUtils.dp2px(88f) else ViewGroup.LayoutParams.WRAP_CONTENT
+        val height = if (item.type == LocalFlowItem.TOP) SizeUtils.dp2px(88f) else ViewGroup.LayoutParams.WRAP_CONTENT
         val params = ConstraintLayout.LayoutParams(width, height)
         val editAble = localFlow.isEditAble
         // The view id is the item's viewID, so the next item can find this view as its parent.
         val top = FlowChartTop(context, item, editAble, list).apply { id = item.viewID }
         when (item.type) {
-            1 -> {
-                // A type 1 item has no parent. It is pinned to the top with a 16dp margin and no
+            LocalFlowItem.TOP -> {
+                // A TOP item has no parent. It is pinned to the top with a 16dp margin and no
                 // horizontal constraints.
                 top.layoutParams = FlowChartLocate.setTopMargin(
                         SizeUtils.dp2px(16f), FlowChartLocate.clearHorizontalConstraints(FlowChartLocate.alignTopToTop(params, null))
                 )
             }
-            2, 3, 4, 6, 7, 770 -> {
+            LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.MAIL, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, LocalFlowItem.DATE_DELAY, LocalFlowItem.BODY -> {
                 if (view != null) {
-                    // Logic 775 shifts the item toward the end side by the branch offset, and 776
-                    // shifts it toward the start side. Anything else is centred under its parent.
+                    // Logic BRANCH_YES shifts the item toward the end side by the branch offset, and
+                    // BRANCH_NO shifts it toward the start side. Anything else is centred under its parent.
                     top.layoutParams = when (item.logic) {
-                        775 -> FlowChartLocate.setMarginEndValue(
+                        LocalFlowItem.BRANCH_YES -> FlowChartLocate.setMarginEndValue(
                                 branchOffset(item), FlowChartLocate.setEndToEndOf(
                                 view, FlowChartLocate.setStartToStartOf(
                                 view, FlowChartLocate.setTopToBottomOf(params, view))))
-                        776 -> FlowChartLocate.setMarginStartValue(
+                        LocalFlowItem.BRANCH_NO -> FlowChartLocate.setMarginStartValue(
                                 branchOffset(item), FlowChartLocate.setStartToStartOf(
                                 view, FlowChartLocate.setEndToEndOf(
                                 view, FlowChartLocate.setTopToBottomOf(params, view))))
@@ -183,14 +183,14 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun removeItem(item: LocalFlowItem, list: ArrayList<LocalFlowItem>) {
-        // Deleting a type 3 item also deletes the branch whose viewID equals its nextID. The
+        // Deleting a BEFORE_BRANCH item also deletes the branch whose viewID equals its nextID. The
         // branch count then drops by one plus the number of branches nested inside it.
-        if (item.type == 3) {
+        if (item.type == LocalFlowItem.BEFORE_BRANCH) {
             resetBranchMail(item.nextID, list)
             // 删除分支
             list.removeAll { it.viewID == item.nextID }
 
-            if (item.type == 3) {
+            if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                 // 修改分支个数
                 localFlow.branchCount--
                 // 分支下的子分支也要删除
@@ -247,19 +247,19 @@ class DrawFlowChart(private val context: Context) {
             list.forEachIndexed { position, data ->
                 if (position > 0) data.parentID = list[position - 1].viewID
                 when (data.type) {
-                    772 ->                                                                          // 创建添加邮件控件
+                    LocalFlowItem.ADD ->                                                            // 创建添加邮件控件
                         content.addView(createAddView(data, list, findParentView(data), position))
-                    773 ->                                                                          // 创建结束控件
+                    LocalFlowItem.END ->                                                            // 创建结束控件
                         content.addView(createEndView(data, findParentView(data)))
-                    774 ->                                                                          // 创建分支控件
+                    LocalFlowItem.BRANCH ->                                                         // 创建分支控件
                     {
                         content.addView(createBranchView(data, findParentView(data)))
                         // Child lists are laid out after the branch view exists, so their first
                         // items can anchor to it.
-                        layoutItems(data.childFlow[775])
-                        layoutItems(data.childFlow[776])
+                        layoutItems(data.childFlow[LocalFlowItem.BRANCH_YES])
+                        layoutItems(data.childFlow[LocalFlowItem.BRANCH_NO])
                     }
-                    1, 2, 3, 4, 6, 7, 770, 775, 776 ->                                              // 创建普通控件
+                    LocalFlowItem.TOP, LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.MAIL, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, LocalFlowItem.DATE_DELAY, LocalFlowItem.BODY, LocalFlowItem.BRANCH_YES, LocalFlowItem.BRANCH_NO -> // 创建普通控件
                         content.addView(createTopView(data, list, findParentView(data)))
                 }
             }
@@ -293,10 +293,10 @@ class DrawFlowChart(private val context: Context) {
                     // button outside it gives 2 and is refused, while the button inside it gives 1
                     // and is allowed.
                     if (pendingCount >= 2) {
-                        ToastUtils.show(context, itemCreate.getString2(R.string.market_mail_flow_two_branch))
+                        ToastUtils.show(context, itemCreate.getString(R.string.market_mail_flow_two_branch))
                     } else {
                         TermsHelper.init(itemCreate.createBranchItem(itemCreate.randomId()), true)
-                        ConditionActivity.startWithTitle(context as Activity, 1045, "", "",
+                        ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "",
                                 context.resources.getString(R.string.market_mail_flow_condition_set))
                     }
                     popSelect.dismiss()
@@ -318,8 +318,8 @@ class DrawFlowChart(private val context: Context) {
 
     private fun addBranchItems(item: LocalFlowItem) {
         targetList?.let { list ->
-            itemCreate.removeItemOfType(list, 772)
-            itemCreate.removeItemOfType(list, 773)
+            itemCreate.removeItemOfType(list, LocalFlowItem.ADD)
+            itemCreate.removeItemOfType(list, LocalFlowItem.END)
 
             // The branch takes the condition item's nextID as its viewID. removeItem relies on
             // that link to find it.
@@ -327,14 +327,14 @@ class DrawFlowChart(private val context: Context) {
             setBranchWidths(branch.viewID, branch)
 
             val yesList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, 775))
-                add(itemCreate.createTypedItem(772))
-                add(itemCreate.createTypedItem(773))
+                add(itemCreate.createLogicItem(LocalFlowItem.TIMER, branch.viewID, LocalFlowItem.BRANCH_YES))
+                add(itemCreate.createTypedItem(LocalFlowItem.ADD))
+                add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
             val noList = ArrayList<LocalFlowItem>().apply {
-                add(itemCreate.createLogicItem(2, branch.viewID, 776))
-                add(itemCreate.createTypedItem(772))
-                add(itemCreate.createTypedItem(773))
+                add(itemCreate.createLogicItem(LocalFlowItem.TIMER, branch.viewID, LocalFlowItem.BRANCH_NO))
+                add(itemCreate.createTypedItem(LocalFlowItem.ADD))
+                add(itemCreate.createTypedItem(LocalFlowItem.END))
             }
             branch.setYesList(yesList)
             branch.setNoList(noList)
@@ -350,7 +350,7 @@ class DrawFlowChart(private val context: Context) {
 
     private fun countBranches(viewId: Int) {
         itemList.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 pendingCount++
                 countBranchEnd(it, viewId)
             }
@@ -358,9 +358,9 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun countBranchEnd(item: LocalFlowItem, viewId: Int) {
-        if (containsViewId(viewId, item.childFlow[775])) {
+        if (containsViewId(viewId, item.childFlow[LocalFlowItem.BRANCH_YES])) {
             return
-        } else if (containsViewId(viewId, item.childFlow[776])) {
+        } else if (containsViewId(viewId, item.childFlow[LocalFlowItem.BRANCH_NO])) {
             return
         } else {
             pendingCount++
@@ -386,7 +386,7 @@ class DrawFlowChart(private val context: Context) {
                 // current rendered width, so its view must already be in content.
                 item.width = SizeUtils.dp2px(205f)
             } else {
-                if (data.type == 774) {
+                if (data.type == LocalFlowItem.BRANCH) {
                     val view = content.findViewById<View>(data.viewID)
                     data.width = view.width + SizeUtils.dp2px(80f)
                 }
@@ -396,9 +396,9 @@ class DrawFlowChart(private val context: Context) {
 
     private fun resetBranchMail(nextID: Int, list: ArrayList<LocalFlowItem>) {
         for (data in list) {
-            if (data.type == 774) {
-                val mailNo = data.childFlow[776]
-                val mailYes = data.childFlow[775]
+            if (data.type == LocalFlowItem.BRANCH) {
+                val mailNo = data.childFlow[LocalFlowItem.BRANCH_NO]
+                val mailYes = data.childFlow[LocalFlowItem.BRANCH_YES]
                 if (data.viewID == nextID) {
                     resetMailCount(mailNo)
                     resetMailCount(mailYes)
@@ -408,15 +408,15 @@ class DrawFlowChart(private val context: Context) {
     }
 
     /**
-     * Any mail (type 4) in a branch list resets the mail count to zero. Nested branches are
+     * Any mail (MAIL) in a branch list resets the mail count to zero. Nested branches are
      * searched within the same list.
      */
     private fun resetMailCount(mail: ArrayList<LocalFlowItem>?) {
         mail?.let {
             for (data in mail) {
-                if (data.type == 4) {
+                if (data.type == LocalFlowItem.MAIL) {
                     localFlow.mailCount = 0
-                } else if (data.type == 774) {
+                } else if (data.type == LocalFlowItem.BRANCH) {
                     resetBranchMail(data.viewID, mail)
                 }
             }
@@ -428,12 +428,12 @@ class DrawFlowChart(private val context: Context) {
      */
     private fun hasViewInBranches(viewID: Int): Boolean {
         itemList.forEach {
-            if (it.type == 774) {
-                val yesList = it.childFlow[775]
+            if (it.type == LocalFlowItem.BRANCH) {
+                val yesList = it.childFlow[LocalFlowItem.BRANCH_YES]
                 yesList?.forEach {
                     if (it.viewID == viewID) return true
                 }
-                val noList = it.childFlow[776]
+                val noList = it.childFlow[LocalFlowItem.BRANCH_NO]
                 noList?.forEach {
                     if (it.viewID == viewID) return true
                 }
@@ -443,12 +443,12 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun createBranchItem(viewId: Int): LocalFlowItem {
-        return itemCreate.createTypedItem(774).apply { viewID = viewId }
+        return itemCreate.createTypedItem(LocalFlowItem.BRANCH).apply { viewID = viewId }
     }
 
     private fun updateBranchWidths() {
         itemList.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 // Branch widths are 205dp for one branch, 330dp for two, and 450dp for three or
                 // more.
                 if (localFlow.branchCount == 1) {
@@ -469,12 +469,12 @@ class DrawFlowChart(private val context: Context) {
     }
 
     fun isScheduleInPast(): Boolean {
-        if (localFlow.type != 2) {
+        if (localFlow.type != LocalFlow.FIXED_DATE) {
             return false
         }
 
-        // For type 2 flows, item 1 holds the start date and item 2 holds the day offset, hour and
-        // minute.
+        // For FIXED_DATE flows, item 1 holds the start date and item 2 holds the day offset, hour
+        // and minute.
         val emptyFirst = itemList[1].terms.isEmpty()
         val emptySecond = itemList[2].terms.isEmpty()
 
@@ -515,7 +515,7 @@ class DrawFlowChart(private val context: Context) {
 
     fun isEndValid(): Boolean {
         return if (localFlow.branchCount == 0) {
-            itemCreate.containsItemOfType(itemList, 4)
+            itemCreate.containsItemOfType(itemList, LocalFlowItem.MAIL)
         } else {
             val list = ArrayList<LocalFlowItem>()
             collectBranches(list, itemList)
@@ -532,21 +532,21 @@ class DrawFlowChart(private val context: Context) {
     }
 
     private fun hasMailEnd(item: LocalFlowItem): Boolean {
-        return (itemCreate.containsItemOfType(item.childFlow[775], 4)
-                || itemCreate.containsItemOfType(item.childFlow[776], 4))
+        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], LocalFlowItem.MAIL)
+                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], LocalFlowItem.MAIL))
     }
 
     private fun hasNestedBranch(item: LocalFlowItem): Boolean {
-        return (itemCreate.containsItemOfType(item.childFlow[775], 774)
-                || itemCreate.containsItemOfType(item.childFlow[776], 774))
+        return (itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_YES], LocalFlowItem.BRANCH)
+                || itemCreate.containsItemOfType(item.childFlow[LocalFlowItem.BRANCH_NO], LocalFlowItem.BRANCH))
     }
 
     private fun collectBranches(list: ArrayList<LocalFlowItem>, items: ArrayList<LocalFlowItem>?) {
         items?.forEach {
-            if (it.type == 774) {
+            if (it.type == LocalFlowItem.BRANCH) {
                 list.add(it)
-                collectBranches(list, it.childFlow[775])
-                collectBranches(list, it.childFlow[776])
+                collectBranches(list, it.childFlow[LocalFlowItem.BRANCH_YES])
+                collectBranches(list, it.childFlow[LocalFlowItem.BRANCH_NO])
             }
         }
     }
@@ -594,8 +594,8 @@ class DrawFlowChart(private val context: Context) {
     fun onMessageEvent(createNew: CreateBranchEvent) {
         if (createNew.isCreateNew) {
             val flowItem = createNew.flowItem
-            if (flowItem.type == 1 || flowItem.type == 3
-                    || flowItem.type == 775 || flowItem.type == 776) {
+            if (flowItem.type == LocalFlowItem.TOP || flowItem.type == LocalFlowItem.BEFORE_BRANCH
+                    || flowItem.type == LocalFlowItem.BRANCH_YES || flowItem.type == LocalFlowItem.BRANCH_NO) {
                 // These types need at least one term group with at least one rule. Only the last
                 // rule is kept.
                 val term = flowItem.terms[0][0]

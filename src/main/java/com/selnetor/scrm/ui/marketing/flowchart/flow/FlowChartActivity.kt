@@ -19,6 +19,7 @@ import com.selnetor.scrm.R
 import com.selnetor.scrm.contant.UmengEvent
 import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.ui.base.CrmBaseActivity
+import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.FlowChartDesPresenter
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_flow_chart.*
@@ -31,7 +32,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
     override fun isManager(isManager: Boolean) {
         localFlow.isManager = isManager
         val parentLayout = findViewById<ConstraintLayout>(R.id.view_linear)
-        (mPresenter as FlowChartPresenter).drawFlow(parentLayout, localFlow)
+        mPresenter.drawFlow(parentLayout, localFlow)
     }
 
     companion object {
@@ -52,10 +53,10 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
         // Redraws on every resume. An editable flow is drawn only after the manager check, which
         // calls isManager and then drawFlow.
         if (localFlow.isEditAble) {
-            (mPresenter as FlowChartPresenter).checkIsManager()
+            mPresenter.checkIsManager()
         } else {
             val parentLayout = findViewById<ConstraintLayout>(R.id.view_linear)
-            (mPresenter as FlowChartPresenter).drawFlow(parentLayout, localFlow)
+            mPresenter.drawFlow(parentLayout, localFlow)
         }
     }
 
@@ -75,13 +76,13 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (mPresenter as FlowChartPresenter).startDrawing()
+        mPresenter.startDrawing()
         MobclickAgent.onEvent(this, UmengEvent.openFlow)
     }
 
 
     override fun onDestroy() {
-        (mPresenter as FlowChartPresenter).stopDrawing()
+        mPresenter.stopDrawing()
         super.onDestroy()
     }
 
@@ -111,7 +112,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
-            R.id.menu_save_flow -> (mPresenter as FlowChartPresenter).submitFlow()
+            R.id.menu_save_flow -> mPresenter.submitFlow()
             R.id.menu_more_flow -> {
                 val location = IntArray(2)
                 mToolbar?.getLocationInWindow(location)
@@ -146,7 +147,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
             // The shared flow object is changed before it goes to the editor. This screen then
             // finishes, so it is not shown again with that state.
             localFlow.isEditAble = true
-            FlowChartDesPresenter.start(this, 1044, localFlow, false)
+            FlowChartDesPresenter.start(this, ConditionActivity.FLOW_CHART_INFO, localFlow, false)
             popupMenu.dismiss()
             finish()
         }
@@ -156,7 +157,7 @@ class FlowChartActivity : CrmBaseActivity<FlowChartPresenter>(), FlowChartView {
             // to true.
             localFlow.isCopy = true
             localFlow.isEditAble = true
-            FlowChartDesPresenter.start(this, 1044, localFlow, true)
+            FlowChartDesPresenter.start(this, ConditionActivity.FLOW_CHART_INFO, localFlow, true)
             popupMenu.dismiss()
             finish()
         }

@@ -6,6 +6,7 @@ import android.support.annotation.StringRes
 import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.goengine.utils.other.TimeUtils
 import com.selnetor.scrm.R
+import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.entity.LocalFlowItem
 import com.selnetor.scrm.entity.Term
 
@@ -14,7 +15,7 @@ import java.util.Locale
 
 class FlowItemCreate constructor(private val context: Context) {
 
-    fun getString2(@StringRes id: Int) = context.resources.getString(id)
+    fun getString(@StringRes id: Int) = context.resources.getString(id)
 
     /**
      * Values fall in 0..9,999,999. Nothing checks them against ids already in use, so two items
@@ -23,37 +24,37 @@ class FlowItemCreate constructor(private val context: Context) {
     fun randomId(): Int = (Math.random() * 10000000).toInt()
 
     fun createTriggerItem(): LocalFlowItem =
-        LocalFlowItem(randomId(), 0, 1, getString2(R.string.market_mail_trigger_condition), getString2(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
+        LocalFlowItem(randomId(), 0, LocalFlowItem.TOP, getString(R.string.market_mail_trigger_condition), getString(R.string.market_mail_set_trigger_condition), false, true, R.color.colorPrimary)
 
-    fun createTypedItem(id: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, id, null, null, false, true, 0)
+    fun createTypedItem(type: Int): LocalFlowItem = LocalFlowItem(randomId(), 0, type, null, null, false, true, 0)
 
-    fun createTimerItem(value: Int, unit: Int, list: ArrayList<Term>): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, value, getString2(R.string.market_mail_timer_condition), getString2(R.string.market_mail_next_step_immediately), false, true, R.color.content)
+    fun createTimerItem(itemType: Int, flowType: Int, list: ArrayList<Term>): LocalFlowItem {
+        val item = LocalFlowItem(randomId(), 0, itemType, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.content)
         item.expandColor = R.color.res_colorTextMain
         val term = Term()
-        if (value == 7) {
-            if (unit == 2) {
+        if (itemType == LocalFlowItem.DATE_DELAY) {
+            if (flowType == LocalFlow.FIXED_DATE) {
                 term.hour = "09"
                 term.minute = "00"
                 // The describe reads as one day before at 09:00, matching day "-1".
                 term.day = "-1"
-                term.describe = getString2(R.string.market_mail_flow_before) + "1" + getString2(R.string.mediaDay) + " " + term.hour + ":" + term.minute
+                term.describe = getString(R.string.market_mail_flow_before) + "1" + getString(R.string.mediaDay) + " " + term.hour + ":" + term.minute
             }
-            if (unit == 3) {
+            if (flowType == LocalFlow.ATTRIBUTE_DATE) {
                 term.hour = "08"
                 term.minute = "00"
                 term.day = "0"
                 // Needs a non-empty list, since its first describe starts the text.
-                term.describe = list[0].describe + " " + getString2(R.string.market_mail_flow_today) + " " + term.hour + ":" + term.minute
+                term.describe = list[0].describe + " " + getString(R.string.market_mail_flow_today) + " " + term.hour + ":" + term.minute
             }
-            item.content = getString2(R.string.market_mail_next_next_time)
+            item.content = getString(R.string.market_mail_next_next_time)
         }
-        // Value 2 gets a type-1 term with value "0", described as doing the next step. Values
-        // other than 2 or 7 leave the Term at its defaults.
-        if (value == 2) {
+        // A TIMER item gets a type-1 term with value "0", described as doing the next step. Item
+        // types other than TIMER or DATE_DELAY leave the Term at its defaults.
+        if (itemType == LocalFlowItem.TIMER) {
             term.type = 1
             term.value = "0"
-            term.describe = getString2(R.string.market_mail_flow_do_the_next_step)
+            term.describe = getString(R.string.market_mail_flow_do_the_next_step)
         }
         val terms = ArrayList<Term>()
         terms.add(term)
@@ -62,13 +63,13 @@ class FlowItemCreate constructor(private val context: Context) {
         return item
     }
 
-    fun createLogicItem(type: Int, id: Int, logic: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), id, type, getString2(R.string.market_mail_timer_condition), getString2(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
+    fun createLogicItem(type: Int, parentId: Int, logic: Int): LocalFlowItem {
+        val item = LocalFlowItem(randomId(), parentId, type, getString(R.string.market_mail_timer_condition), getString(R.string.market_mail_next_step_immediately), false, true, R.color.colorPrimary)
         item.logic = logic
         val term = Term()
         term.type = 1
         term.value = "0"
-        term.describe = getString2(R.string.market_mail_flow_do_the_next_step)
+        term.describe = getString(R.string.market_mail_flow_do_the_next_step)
         val terms = ArrayList<Term>()
         terms.add(term)
         item.terms.add(terms)
@@ -77,16 +78,16 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createSendMailItem(mail: String): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 4, getString2(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
+        val item = LocalFlowItem(randomId(), 0, LocalFlowItem.MAIL, getString(R.string.market_mail_send_mail), mail, true, true, R.color.res_colorTextMain)
         item.expandColor = R.color.res_colorTextMain
         return item
     }
 
-    fun createCentralItem(list: ArrayList<Term>, type: Int = 6): LocalFlowItem {
+    fun createCentralItem(list: ArrayList<Term>, type: Int = LocalFlowItem.CENTRAL_ATTRIBUTE_DATE): LocalFlowItem {
         // list must be non-empty. The first term's type picks the title and whether its describe
         // is shown directly or only in the expanded text.
-        val method = getString2(if (list[0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
-        val content = if (list[0].type == 1) getString2(R.string.market_mail_flow_central_is) else list[0].describe
+        val method = getString(if (list[0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
+        val content = if (list[0].type == 1) getString(R.string.market_mail_flow_central_is) else list[0].describe
         val item = LocalFlowItem(randomId(), type, method, content, false, true, R.color.content)
         if (list[0].type == 1) {
             item.contentExpand = list[0].describe
@@ -102,7 +103,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createBranchItem(content: Int): LocalFlowItem {
-        val item = LocalFlowItem(randomId(), 0, 3, getString2(R.string.market_mail_branch_condition), getString2(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
+        val item = LocalFlowItem(randomId(), 0, LocalFlowItem.BEFORE_BRANCH, getString(R.string.market_mail_branch_condition), getString(R.string.market_mail_next_step_immediately), true, true, R.color.colorPrimary)
         item.nextID = content
         return item
     }
@@ -118,7 +119,7 @@ class FlowItemCreate constructor(private val context: Context) {
 
         item.parentID = parentID
         item.viewID = viewID
-        item.type = 3
+        item.type = LocalFlowItem.BEFORE_BRANCH
         item.title = getContextString(context, R.string.market_mail_branch_condition)
         // Each term becomes its own group, but the content shown is built from
         // DetailToLocal.getFirstDescribe over the flat list.
@@ -167,7 +168,7 @@ class FlowItemCreate constructor(private val context: Context) {
         item.terms = terms
         item.parentID = parentID
         item.viewID = viewID
-        item.type = 1
+        item.type = LocalFlowItem.TOP
         item.title = getContextString(context, R.string.market_mail_trigger_condition)
 
         if (!terms.isEmpty()) {
@@ -193,7 +194,7 @@ class FlowItemCreate constructor(private val context: Context) {
             // The inner lists are added by reference, so the item and the caller share each group.
             item.terms.add(term)
         }
-        item.type = 3
+        item.type = LocalFlowItem.BEFORE_BRANCH
         item.title = getContextString(context, R.string.market_mail_branch_condition)
         item.content = if (terms.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(terms)
         item.contentColor = if (terms.isEmpty()) R.color.colorPrimary else R.color.content
@@ -237,11 +238,11 @@ class FlowItemCreate constructor(private val context: Context) {
         terms.add(term)
         nextdetail.add(terms)
 
-        for (term1 in nextdetail) {
-            item.terms.add(term1)
+        for (group in nextdetail) {
+            item.terms.add(group)
         }
 
-        item.type = 2
+        item.type = LocalFlowItem.TIMER
         item.title = getContextString(context, R.string.market_mail_timer_condition)
         item.content = if (nextdetail.isEmpty()) getContextString(context, R.string.market_mail_next_step_immediately) else joinDescribes(nextdetail)
         item.contentColor = R.color.content
@@ -257,7 +258,7 @@ class FlowItemCreate constructor(private val context: Context) {
         item.parentID = parentID
         item.viewID = viewID
 
-        item.type = 7
+        item.type = LocalFlowItem.DATE_DELAY
         item.title = getContextString(context, R.string.market_mail_timer_condition)
         for (term in timerdetail) {
             item.terms.add(term)
@@ -275,7 +276,7 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     fun createSendMailConditionItem(maildetail: ArrayList<ArrayList<Term>>, viewID: Int, parentID: Int, context: Context): LocalFlowItem {
-        val item = LocalFlowItem(viewID, parentID, 4, getContextString(context, R.string.market_mail_send_mail), joinDescribes(maildetail), true, true, R.color.res_colorTextMain)
+        val item = LocalFlowItem(viewID, parentID, LocalFlowItem.MAIL, getContextString(context, R.string.market_mail_send_mail), joinDescribes(maildetail), true, true, R.color.res_colorTextMain)
         for (term in maildetail) {
             item.terms.add(term)
         }
@@ -288,7 +289,7 @@ class FlowItemCreate constructor(private val context: Context) {
         val method = getContextString(context, if (centraldetail[0][0].type == 1) R.string.market_mail_central_attribute else R.string.market_mail_central_date)
         val content = if (centraldetail[0][0].type == 1) getContextString(context, R.string.market_mail_flow_central_is) else joinDescribes(centraldetail)
 
-        val item = LocalFlowItem(viewID, 6, method, content, false, true, R.color.content)
+        val item = LocalFlowItem(viewID, LocalFlowItem.CENTRAL_ATTRIBUTE_DATE, method, content, false, true, R.color.content)
         if (centraldetail[0][0].type == 1) {
             item.contentExpand = joinDescribes(centraldetail)
             item.expandColor = R.color.res_colorTextMain
@@ -302,24 +303,24 @@ class FlowItemCreate constructor(private val context: Context) {
         return item
     }
 
-    // Keeps the end markers (772 / 773) in line with the number of send-mail steps in the list
+    // Keeps the end markers (ADD / END) in line with the number of send-mail steps in the list
     private fun updateEndItems(items: ArrayList<LocalFlowItem>, isBranchEnd: Boolean) {
-        // With exactly one send-mail step, one 772 is removed and a 773 is ensured. Any other
-        // count, zero included, removes one 773 and ensures a 772, and when isBranchEnd is true a
-        // 773 item is also appended.
+        // With exactly one send-mail step, one ADD is removed and an END is ensured. Any other
+        // count, zero included, removes one END and ensures an ADD, and when isBranchEnd is true
+        // an END item is also appended.
         val sendMailCount = countSendMailItems(items)
         if (sendMailCount == 1) {
-            removeItemOfType(items, 772)
-            if (!containsItemOfType(items, 773)) {
-                addItemOfType(items, 773)
+            removeItemOfType(items, LocalFlowItem.ADD)
+            if (!containsItemOfType(items, LocalFlowItem.END)) {
+                addItemOfType(items, LocalFlowItem.END)
             }
         } else {
-            removeItemOfType(items, 773)
-            if (!containsItemOfType(items, 772)) {
-                addItemOfType(items, 772)
+            removeItemOfType(items, LocalFlowItem.END)
+            if (!containsItemOfType(items, LocalFlowItem.ADD)) {
+                addItemOfType(items, LocalFlowItem.ADD)
             }
             if (isBranchEnd) {
-                addItemOfType(items, 773)
+                addItemOfType(items, LocalFlowItem.END)
             }
         }
     }
@@ -327,7 +328,7 @@ class FlowItemCreate constructor(private val context: Context) {
     private fun countSendMailItems(items: ArrayList<LocalFlowItem>): Int {
         var count = 0
         for (item in items) {
-            if (item.type == 4) {
+            if (item.type == LocalFlowItem.MAIL) {
                 count++
             }
         }
@@ -365,20 +366,20 @@ class FlowItemCreate constructor(private val context: Context) {
     fun countBranchChildren(flowItem: LocalFlowItem): Int {
         var counter = 0
 
-        // A missing 776 or 775 entry adds nothing to the count.
-        val trueFlow = flowItem.childFlow[776] as ArrayList<LocalFlowItem>?
-        if (trueFlow != null) {
-            for (item in trueFlow) {
-                if (item.type == 3) {
+        // A missing BRANCH_NO or BRANCH_YES entry adds nothing to the count.
+        val noFlow = flowItem.childFlow[LocalFlowItem.BRANCH_NO]
+        if (noFlow != null) {
+            for (item in noFlow) {
+                if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                     counter++
                 }
             }
         }
 
-        val elseFlow = flowItem.childFlow[775] as ArrayList<LocalFlowItem>?
-        if (elseFlow != null) {
-            for (item in elseFlow) {
-                if (item.type == 3) {
+        val yesFlow = flowItem.childFlow[LocalFlowItem.BRANCH_YES]
+        if (yesFlow != null) {
+            for (item in yesFlow) {
+                if (item.type == LocalFlowItem.BEFORE_BRANCH) {
                     counter++
                 }
             }
@@ -387,9 +388,9 @@ class FlowItemCreate constructor(private val context: Context) {
         return counter
     }
 
-    private fun findSpecialItem(items: ArrayList<LocalFlowItem>): LocalFlowItem? {
+    private fun findBranchItem(items: ArrayList<LocalFlowItem>): LocalFlowItem? {
         for (item in items) {
-            if (item.type == 774) {
+            if (item.type == LocalFlowItem.BRANCH) {
                 return item
             }
         }
@@ -398,20 +399,20 @@ class FlowItemCreate constructor(private val context: Context) {
 
     fun updateBranchItems(items: ArrayList<LocalFlowItem>?, isParentBranch: Boolean) {
         if (items != null) {
-            // A level holding a 774 item keeps no end markers of its own. They are set in its 776
-            // and 775 child lists, which are passed on as branch ends. Only the first 774 item is
-            // walked into.
-            if (containsItemOfType(items, 774)) {
-                removeItemOfType(items, 772)
-                removeItemOfType(items, 773)
-                val combineItem = findSpecialItem(items)
-                if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776] as ArrayList<LocalFlowItem>?
-                    val noItems = combineItem.childFlow[775] as ArrayList<LocalFlowItem>?
-
-                    updateBranchItems(yesItems, true)
+            // A level holding a BRANCH item keeps no end markers of its own. They are set in its
+            // BRANCH_NO and BRANCH_YES child lists, which are passed on as branch ends. Only the
+            // first BRANCH item is walked into.
+            if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
+                removeItemOfType(items, LocalFlowItem.ADD)
+                removeItemOfType(items, LocalFlowItem.END)
+                val branchItem = findBranchItem(items)
+                if (branchItem != null) {
+                    val noItems = branchItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val yesItems = branchItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     updateBranchItems(noItems, true)
+
+                    updateBranchItems(yesItems, true)
                 }
             } else {
                 updateEndItems(items, isParentBranch)
@@ -420,22 +421,22 @@ class FlowItemCreate constructor(private val context: Context) {
     }
 
     /**
-     * Same walk as updateBranchItems: strip markers at a 774 level, recurse into 776 and 775,
-     * otherwise update end markers.
+     * Same walk as updateBranchItems: strip markers at a BRANCH level, recurse into BRANCH_NO and
+     * BRANCH_YES, otherwise update end markers.
      */
     fun refreshBranchItems(items: ArrayList<LocalFlowItem>?, isParentBranch: Boolean) {
         if (items != null) {
-            if (containsItemOfType(items, 774)) {
-                removeItemOfType(items, 772)
-                removeItemOfType(items, 773)
-                val combineItem = findSpecialItem(items)
-                if (combineItem != null) {
-                    val yesItems = combineItem.childFlow[776] as ArrayList<LocalFlowItem>?
-                    val noItems = combineItem.childFlow[775] as ArrayList<LocalFlowItem>?
-
-                    refreshBranchItems(yesItems, true)
+            if (containsItemOfType(items, LocalFlowItem.BRANCH)) {
+                removeItemOfType(items, LocalFlowItem.ADD)
+                removeItemOfType(items, LocalFlowItem.END)
+                val branchItem = findBranchItem(items)
+                if (branchItem != null) {
+                    val noItems = branchItem.childFlow[LocalFlowItem.BRANCH_NO]
+                    val yesItems = branchItem.childFlow[LocalFlowItem.BRANCH_YES]
 
                     refreshBranchItems(noItems, true)
+
+                    refreshBranchItems(yesItems, true)
                 }
             } else {
                 updateEndItems(items, isParentBranch)

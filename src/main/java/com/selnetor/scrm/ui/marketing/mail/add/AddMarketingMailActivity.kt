@@ -69,7 +69,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val detail = MarketingMailDetail().apply {
             title = etMarketingSubject.text.toString()
-            keyword = ArrayList(keyword2)
+            keyword = ArrayList(enteredKeywords)
             subject = etMailSubject.text.toString()
             sendUserName = tvSender.text.toString()
             sendUserEmail = tvSenderEmail.text.toString()
@@ -81,7 +81,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 17) {
+        if (resultCode == EditTemplateActivity.RESULT_EDITED) {
             content = EditTemplateActivity.getContentExtra(data)
             webContent.loadDataWithBaseURL(null, HtmlUtils.buildHtmlDocument(content), "text/html", "utf-8", null)
         }
@@ -95,8 +95,8 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
                 email = user.bindEmail
             }, false)
         }
-        (mPresenter as AddMarketingMailPresenter<*>).loadMailSenders()
-        (mPresenter as AddMarketingMailPresenter<*>).loadTemplate(templateId)
+        mPresenter.loadMailSenders()
+        mPresenter.loadTemplate(templateId)
     }
 
     override fun initViews(bundle: Bundle?) {
@@ -235,16 +235,16 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
             }
             return null
         }
-        return arrayOf(subject, Gson().toJson(keyword2), mail_subject, senderId ?: "")
+        return arrayOf(subject, Gson().toJson(enteredKeywords), mail_subject, senderId ?: "")
     }
 
-    private val keyword2: List<String>
+    private val enteredKeywords: List<String>
         get() {
             val keywords: MutableList<String> = ArrayList()
             for (i in 0 until llKeyword.childCount) {
                 val child = llKeyword.getChildAt(i)
-                val kEDITTEXT = child.etKeyword
-                val keyword = kEDITTEXT.text.toString()
+                val keywordEdit = child.etKeyword
+                val keyword = keywordEdit.text.toString()
                 if (keyword.isNotEmpty()) keywords.add(keyword)
             }
             return keywords
@@ -252,7 +252,7 @@ open class AddMarketingMailActivity<V : AddMarketingMailView, P : AddMarketingMa
 
     open fun save(status: Int = 1) {
         checkInput(status)?.let {
-            (mPresenter as AddMarketingMailPresenter<*>).createMarketingMail(it[0], it[1], it[2], it[3], content, status, templateId)
+            mPresenter.createMarketingMail(it[0], it[1], it[2], it[3], content, status, templateId)
         }
     }
 

@@ -11,6 +11,7 @@ import com.selnetor.goengine.utils.Utils
 import com.selnetor.goengine.utils.other.IOUtils
 import com.selnetor.im.IMFactory
 import com.selnetor.im.db.entity.Message
+import com.selnetor.im.db.entity.Type
 import com.selnetor.scrm.adapter.ChattingAdapter
 import com.selnetor.scrm.adapter.OftenUsedWordsAdapter
 import com.selnetor.scrm.engine.GlobalVariables
@@ -144,10 +145,10 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
      */
     fun getMessageContent(message: Message): String {
         return when (message.messageType) {
-            2002 ->
+            Type.Message.TEXT ->
                 message.text
             // 该类型以文件地址作为内容
-            2003 ->
+            Type.Message.IMAGE ->
                 message.fileUrl
             else ->
                 message.text
@@ -259,7 +260,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     fun deleteOftenUsedWords(i: Int) {
         // i must be a valid index into the adapter's data. The id is read before the row is
         // removed.
-        val removed = oftenUsedAdapter.data[i] as OftenUsedWords
+        val removed = oftenUsedAdapter.data[i]
         val id = removed.id
         // The row leaves the list at once, before the server answers, and is put back if the
         // request fails.
@@ -290,7 +291,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
         // is still sent.
         val i = oftenUsedAdapter.data.indexOf(wordsEntity)
         if (i >= 0) {
-            val oldWords = oftenUsedAdapter.data[i] as OftenUsedWords
+            val oldWords = oftenUsedAdapter.data[i]
             oldWords.content = words
             oftenUsedAdapter.notifyItemChanged(i)
         }
@@ -312,7 +313,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
     fun deleteMessage(i: Int) {
         // The message is taken from the adapter before remove, because remove shifts the later
         // indices.
-        IMFactory.getInstance().messageService.deleteMessage(messageAdapter.data[i] as Message)
+        IMFactory.getInstance().messageService.deleteMessage(messageAdapter.data[i])
         messageAdapter.remove(i)
     }
 
@@ -337,7 +338,7 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                                 line = br.readLine()
                             }
                             val gson = com.google.gson.Gson()
-                            val emotionContainer = gson.fromJson(stringBuilder.toString(), EmotionContainer::class.java) as EmotionContainer
+                            val emotionContainer = gson.fromJson(stringBuilder.toString(), EmotionContainer::class.java)
                             return emotionContainer.emotions
                         } catch (e: IOException) {
                             e.printStackTrace()
@@ -427,8 +428,8 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
 
     fun mapMessageType(originType: Int): String {
         return when (originType) {
-            2002 -> "1"
-            2003 -> "2"
+            Type.Message.TEXT -> "1"
+            Type.Message.IMAGE -> "2"
             else -> "1"
         }
     }

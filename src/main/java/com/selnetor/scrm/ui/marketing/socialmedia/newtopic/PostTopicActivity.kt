@@ -55,11 +55,9 @@ import com.selnetor.scrm.widgets.topicimage.TopicMultiImageView
 import com.umeng.analytics.MobclickAgent
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.engine.ImageEngine
 import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -417,9 +415,9 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
     private fun initBottomWindow() {
         mBottomView = LayoutInflater.from(this).inflate(R.layout.layout_window_bottom, null)
         mWindow = window
-        val tv_recently = mBottomView.findViewById<View>(R.id.tv_window_recently) as TextView
-        val tv_net = mBottomView.findViewById<View>(R.id.tv_window_net) as TextView
-        val tv_mobile = mBottomView.findViewById<View>(R.id.tv_window_mobile) as TextView
+        val tv_recently = mBottomView.findViewById<TextView>(R.id.tv_window_recently)
+        val tv_net = mBottomView.findViewById<TextView>(R.id.tv_window_net)
+        val tv_mobile = mBottomView.findViewById<TextView>(R.id.tv_window_mobile)
         val layout = mBottomView.findViewById<LinearLayout>(R.id.layout_bottom)
         tv_recently.setOnClickListener {
             setBottomWindowShown(false)
@@ -504,7 +502,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.6f)
             .theme(R.style.Selnetor)
-            .imageEngine(GlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine())
             .forResult(23)
     }
 
@@ -512,8 +510,8 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         when (requestCode) {
             23 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val uriList = Matisse.obtainPathResult(data)
-                    for (path in uriList) {
+                    val paths = Matisse.obtainPathResult(data)
+                    for (path in paths) {
                         topicImages.add("file://$path")
                     }
                     tmiv_images.setImages(topicImages)
@@ -601,13 +599,11 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
         if (data.getData().isNotEmpty()) {
             if (data.getData()[0] !is String) return
             topicImages.clear()
-            val list = data.getData() as List<String>
             topicImages.addAll(data.getData() as List<String>)
             tmiv_images.setImages(topicImages)
             // TODO 数据结构重构，url 和 fileId 应该放在同一个对象中
             netDiskImageIds.toMap().forEach {
                 val k = it.key
-                val v = it.value
                 if (!topicImages.contains(k)) {
                     netDiskImageIds.remove(k)
                 }
@@ -642,7 +638,7 @@ class PostTopicActivity : CrmBaseActivity<PostTopicPresenter>(), View.OnClickLis
             val intent = Intent(context, PostTopicActivity::class.java)
             // A null topic gives the new-topic title and no prefilled data. With a topic, isEdit
             // picks between the edit and copy titles.
-            intent.putExtra("targetTopic", _topic as Serializable?)
+            intent.putExtra("targetTopic", _topic)
             intent.putExtra("isEdit", _isEdit)
             context.startActivity(intent)
         }

@@ -25,7 +25,7 @@ class LoadWindowActivity : CrmBaseActivity<LoadWindowPresenter>(), LoadWindowVie
          * The extra keys here must match those read in initVariables. The type should be
          * TYPE_VISIT or TYPE_SERVER.
          */
-        fun start2(context: Context, type: Int, content: String, id: String) {
+        fun start(context: Context, type: Int, content: String, id: String) {
             val intent = Intent(context, LoadWindowActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("content", content)
@@ -69,7 +69,7 @@ class LoadWindowActivity : CrmBaseActivity<LoadWindowPresenter>(), LoadWindowVie
             if (clickCount >= 1) {
                 tv_serverwindow_check.text = getString(R.string.serverWindowReCheck)
             }
-            (mPresenter as LoadWindowPresenter).checkLoad(windowId, type)
+            mPresenter.checkLoad(windowId, type)
             // The dialog cannot be cancelled by the user. The presenter's finish does nothing, so
             // it is closed only from checkLoadS or checkLoadF.
             ProgressDialogUtils.showLoadingWithMessageAndCancelable(this@LoadWindowActivity,

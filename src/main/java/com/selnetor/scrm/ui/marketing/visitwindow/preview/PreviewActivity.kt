@@ -287,7 +287,7 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
      * no "window" extra was given.
      */
     private fun saveWindow() {
-        (mPresenter as PreviewPresenter).addVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
+        mPresenter.addVisitWindow(stepFive.windowName, stepFive.style, stepTwo.imgUrl,
                 stepTwo.imageId, stepTwo.title, stepTwo.content, stepTwo.buttonContent, stepTwo.getWindowColor(), stepTwo.getTextColor(),
                 stepTwo.btnColor, stepThree.content, toFieldJson(stepThree.filedList), stepThree.buttonContent,
                 stepFour.content, stepFive.popPosition.toString(), stepFive.reactWay.toString(), stepFive.second,
@@ -386,7 +386,7 @@ class PreviewActivity : CrmBaseActivity<PreviewPresenter>(), PreviewView {
     override fun addVisitWindowS(mode: VisitWindow) {
         EventBus.getDefault().post(FinishEvent())
         if (mLoadType == 2)
-            LoadWindowActivity.start2(this, 1, mode.codeContent, mode.id)
+            LoadWindowActivity.start(this, LoadWindowActivity.TYPE_VISIT, mode.codeContent, mode.id)
         else ToastUtils.show(this, getString(R.string.saveSuccess))
         finish()
     }

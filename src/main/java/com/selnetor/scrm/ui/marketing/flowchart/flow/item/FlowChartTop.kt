@@ -15,6 +15,7 @@ import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.scrm.R
 import com.selnetor.scrm.engine.event.FlowChartDelete
 import com.selnetor.scrm.entity.FlowChartMailSelect
+import com.selnetor.scrm.entity.LocalFlow
 import com.selnetor.scrm.entity.LocalFlowItem
 import com.selnetor.scrm.entity.Term
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity
@@ -56,18 +57,19 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         }
         content.findViewById<ImageView>(R.id.image_flow_write).setOnClickListener {
             when (flowItem.type) {
-                // Types 1, 2, 3 and 7 handle the edit button the same way as a tap on the body.
-                1, 2, 3, 7 -> setClickOpt(flowItem)
-                4 -> {
+                // TOP, TIMER, BEFORE_BRANCH and DATE_DELAY handle the edit button the same way as a
+                // tap on the body.
+                LocalFlowItem.TOP, LocalFlowItem.TIMER, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.DATE_DELAY -> setClickOpt(flowItem)
+                LocalFlowItem.MAIL -> {
                     mailTarget = localItem
                     SelectMailActivity.start(context, false, FlowChartMailSelect.ACTION_SELECT)
                 }
-                6 -> {
-                    // A type 6 item must hold at least one term in terms[0], or this throws.
+                LocalFlowItem.CENTRAL_ATTRIBUTE_DATE -> {
+                    // A CENTRAL_ATTRIBUTE_DATE item must hold at least one term in terms[0], or this throws.
                     if (flowItem.terms[0][0].type == 1) {
-                        ConditionActivity.startWithPageType(context as Activity, 1043)
+                        ConditionActivity.startWithPageType(context as Activity, ConditionActivity.SELECT_ATTRIBUTES)
                     } else
-                        ConditionActivity.startWithDate(context as Activity, 1042, flowItem.terms[0][0].value)
+                        ConditionActivity.startWithDate(context as Activity, ConditionActivity.SELECT_CENTER_DATE, flowItem.terms[0][0].value)
                 }
             }
         }
@@ -83,19 +85,19 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     private fun setClickOpt(item: LocalFlowItem) {
 
         when (item.type) {
-            1, 3 -> {
+            LocalFlowItem.TOP, LocalFlowItem.BEFORE_BRANCH -> {
                 // 分支
                 if (TermsHelper.isTermsEmpty(localItem)) {
                     TermsHelper.init(item)
-                    ConditionActivity.startWithTitle(context as Activity, 1045, "", "", context.resources.getString(R.string.market_mail_flow_condition_set))
-                } else ConditionActivity.startWithFlowItem(context as Activity, 1047, item)
+                    ConditionActivity.startWithTitle(context as Activity, ConditionActivity.TRIGGER_FLOW_SET, "", "", context.resources.getString(R.string.market_mail_flow_condition_set))
+                } else ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item)
             }
-            7 -> setDelayOpt(item)
+            LocalFlowItem.DATE_DELAY -> setDelayOpt(item)
 
-            2 -> {
-                // Type 2 always re-initialises its terms before the condition page opens.
+            LocalFlowItem.TIMER -> {
+                // TIMER always re-initialises its terms before the condition page opens.
                 TermsHelper.init(item, false, false, false)
-                ConditionActivity.startWithPageType(context as Activity, 1049)
+                ConditionActivity.startWithPageType(context as Activity, ConditionActivity.DATE_SELECT)
             }
         }
     }
@@ -106,7 +108,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 val term = Term()
                 term.hour = padTwoDigits(option3)
                 term.minute = padTwoDigits(option4)
-                val describeStr = StringBuilder(if (TermsHelper.localFlow.terms.isEmpty() || TermsHelper.localFlow.type == 2)
+                val describeStr = StringBuilder(if (TermsHelper.localFlow.terms.isEmpty() || TermsHelper.localFlow.type == LocalFlow.FIXED_DATE)
                     ""
                 else
                     TermsHelper.localFlow.terms[0].value).append(" ")
@@ -136,7 +138,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                 item.terms.add(list)
                 val contentExpand = term.describe
                 item.contentExpand = contentExpand
-                val expandView = content.findViewById(R.id.text_flow_chart_conten_expandt) as TextView
+                val expandView = content.findViewById<TextView>(R.id.text_flow_chart_conten_expandt)
                 updateExpandText(item, expandView)
             }
         })
@@ -154,8 +156,8 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
         localItem.terms.addAll(terms)
         // These types keep only the last selected rule. terms[0][0] and its rules must not be
         // empty, or this throws.
-        if (localItem.type == 1 || localItem.type == 3
-                || localItem.type == 775 || localItem.type == 776) { //有效仅允许用户选择一条
+        if (localItem.type == LocalFlowItem.TOP || localItem.type == LocalFlowItem.BEFORE_BRANCH
+                || localItem.type == LocalFlowItem.BRANCH_YES || localItem.type == LocalFlowItem.BRANCH_NO) { //有效仅允许用户选择一条
             val term = localItem.terms[0][0]
             val lastSelectRule = term.rules[term.rules.size - 1]
             term.rules.clear()
@@ -167,51 +169,51 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     private fun updateItemView(item: LocalFlowItem, view: View) {
 
-        val flowName = content.findViewById(R.id.tv_flow_name) as TextView
+        val flowName = content.findViewById<TextView>(R.id.tv_flow_name)
         flowName.text = StringUtil.getNotNullString(item.title)
 
-        val imageFlowWrite = content.findViewById(R.id.image_flow_write) as ImageView
+        val imageFlowWrite = content.findViewById<ImageView>(R.id.image_flow_write)
         imageFlowWrite.visibility = if (item.isShowWrite && editable) View.VISIBLE else View.GONE
 
         val viewLine = content.findViewById<View>(R.id.view_line)
-        // The divider is hidden only for type 1.
-        viewLine.visibility = if (item.type != 1) View.VISIBLE else View.GONE
+        // The divider is hidden only for TOP.
+        viewLine.visibility = if (item.type != LocalFlowItem.TOP) View.VISIBLE else View.GONE
 
-        val imageFlowDel = content.findViewById(R.id.image_flow_del) as ImageView
+        val imageFlowDel = content.findViewById<ImageView>(R.id.image_flow_del)
         imageFlowDel.visibility = if (item.isShowDel && editable) View.VISIBLE else View.GONE
 
         when {
             //只显示编辑按钮
             item.isShowWrite && !item.isShowDel && editable -> {
-                val writeBtn = view.findViewById(R.id.image_flow_write) as ImageView
+                val writeBtn = view.findViewById<ImageView>(R.id.image_flow_write)
                 val writeLp = writeBtn.layoutParams as RelativeLayout.LayoutParams
                 writeLp.addRule(RelativeLayout.ALIGN_PARENT_END)
             }
 
         }
 
-        // Types 1, 2 and 3 show the first term's describe instead of content.
+        // TOP, TIMER and BEFORE_BRANCH show the first term's describe instead of content.
         when (item.type) {
-            1, 3, 2 -> {
+            LocalFlowItem.TOP, LocalFlowItem.BEFORE_BRANCH, LocalFlowItem.TIMER -> {
                 updateContentText(view, item)
             }
             else -> {
-                val textFlowContent = view.findViewById(R.id.text_flow_chart_content) as TextView
+                val textFlowContent = view.findViewById<TextView>(R.id.text_flow_chart_content)
                 textFlowContent.text = item.content
-                (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, item.contentColor))
+                view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, item.contentColor))
             }
         }
 
-        val expandView = view.findViewById(R.id.text_flow_chart_conten_expandt) as TextView
+        val expandView = view.findViewById<TextView>(R.id.text_flow_chart_conten_expandt)
         updateExpandText(item, expandView)
-        // Click actions are bound only when editable. A read-only type 1 item just opens its
+        // Click actions are bound only when editable. A read-only TOP item just opens its
         // conditions when it has terms.
         when {
             editable -> bindActions(item)
 
-            !editable && item.type == 1 -> content.setOnClickListener {
+            !editable && item.type == LocalFlowItem.TOP -> content.setOnClickListener {
                 if (!TermsHelper.isTermsEmpty(localItem))
-                    ConditionActivity.startWithFlowItem(context as Activity, 1047, item, false)
+                    ConditionActivity.startWithFlowItem(context as Activity, ConditionActivity.TRIGGER_FLOW_DETAIL, item, false)
             }
         }
     }
@@ -222,15 +224,15 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     private fun padTwoDigits(i: Int) = if (i < 10) "0$i" else i.toString()
 
     private fun updateExpandText(item: LocalFlowItem, expandView: TextView) {
-        // For type 6, terms[0][0] must exist.
-        if (item.type == 6 && item.terms[0][0].type == 2) {
+        // For CENTRAL_ATTRIBUTE_DATE, terms[0][0] must exist.
+        if (item.type == LocalFlowItem.CENTRAL_ATTRIBUTE_DATE && item.terms[0][0].type == 2) {
             expandView.visibility = View.GONE
             return
         }
         when {
-            // Types 1 to 4 never show the expand line.
-            1 == item.type || 4 == item.type || 3 == item.type
-                    || 2 == item.type -> expandView.visibility = View.GONE
+            // TOP, TIMER, BEFORE_BRANCH and MAIL never show the expand line.
+            LocalFlowItem.TOP == item.type || LocalFlowItem.MAIL == item.type || LocalFlowItem.BEFORE_BRANCH == item.type
+                    || LocalFlowItem.TIMER == item.type -> expandView.visibility = View.GONE
             item.terms.isNotEmpty() && !TextUtils.isEmpty(item.terms[0][0].describe) -> {
                 expandView.visibility = View.VISIBLE
                 expandView.text = item.terms[0][0].describe
@@ -243,22 +245,22 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     private fun updateContentText(view: View, item: LocalFlowItem) {
         if (item.terms.isNotEmpty() && item.terms[0].isNotEmpty()) {
-            val textFlowContentSubOne = view.findViewById(R.id.text_flow_chart_content) as TextView
+            val textFlowContentSubOne = view.findViewById<TextView>(R.id.text_flow_chart_content)
             textFlowContentSubOne.text = item.terms[0][0].describe
-            (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, R.color.content))
+            view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, R.color.content))
         } else {
-            val textFlowContentSub = view.findViewById(R.id.text_flow_chart_content) as TextView
+            val textFlowContentSub = view.findViewById<TextView>(R.id.text_flow_chart_content)
             textFlowContentSub.text = item.content
-            (view.findViewById(R.id.text_flow_chart_content) as TextView).setTextColor(ContextCompat.getColor(context, item.contentColor))
+            view.findViewById<TextView>(R.id.text_flow_chart_content).setTextColor(ContextCompat.getColor(context, item.contentColor))
         }
     }
 
     /**
-     * Every attached type 6 top item receives the same Term and applies it.
+     * Every attached CENTRAL_ATTRIBUTE_DATE top item receives the same Term and applies it.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onAttrEvent(term: Term) {
-        if (localItem.type == 6) {
+        if (localItem.type == LocalFlowItem.CENTRAL_ATTRIBUTE_DATE) {
             localItem.terms.clear()
             val list = arrayListOf<Term>()
             list.add(term)
@@ -275,14 +277,14 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     @Subscribe
     fun onSelectMail(mail: FlowChartMailSelect) {
-        // Only selection results are applied, and only by type 4 items. When a type 4 item opened
+        // Only selection results are applied, and only by MAIL items. When a MAIL item opened
         // the selection, only that item takes the mail.
         if (mail.type != FlowChartMailSelect.ACTION_SELECT)
             return
         if (mailTarget != null && mailTarget !== localItem)
             return
         when (localItem.type) {
-            4 -> {
+            LocalFlowItem.MAIL -> {
                 localItem.terms.clear()
                 val term = Term()
                 term.marketingMailId = mail.getMarketingMail().marketingMailId

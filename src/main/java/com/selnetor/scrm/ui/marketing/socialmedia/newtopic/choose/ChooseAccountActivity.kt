@@ -60,7 +60,6 @@ class ChooseAccountActivity : CrmBaseActivity<ChooseAccountPresenter>(), SocialA
     private val selectedAccounts = ArrayList<SocialAccount>()
 
     override fun initVariables() {
-        val intent = intent
         intent?.run {
             // The key must match the one written in start().
             chosenIds = getStringArrayListExtra("choosed")
@@ -72,7 +71,7 @@ class ChooseAccountActivity : CrmBaseActivity<ChooseAccountPresenter>(), SocialA
     }
 
     override fun loadData(bundle: Bundle?) {
-        (mPresenter as ChooseAccountPresenter).loadAccounts()
+        mPresenter.loadAccounts()
     }
 
     protected fun newPresenter(): ChooseAccountPresenter {
