@@ -86,8 +86,8 @@ public class AnnounceActivity extends CrmBaseActivity<AnnouncePresenter> impleme
         // The empty view is registered but kept hidden until a response arrives, so it does not
         // show during the first load.
         AdapterUtil.instance.hideEmptyView(adapter);
-        mSrlAnnounce.setOnRefreshListener((OnRefreshListener) this);
-        mSrlAnnounce.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mSrlAnnounce.setOnRefreshListener(this);
+        mSrlAnnounce.setOnLoadMoreListener(this);
     }
 
     @Override
