@@ -282,7 +282,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         return count > 0;
     }
 
-    public void pauseSelected() {
+    public void startSelected() {
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
@@ -293,20 +293,20 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
         }
     }
 
-    public void cancelSelected() {
+    public void restartSelected() {
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
                     task.getUploadTask().restart();
                 }
             }
-            // Unlike delete, pause and resume, this only redraws the rows and does not reload the
+            // Unlike delete, start and pause, this only redraws the rows and does not reload the
             // list.
             notifyDataSetChanged();
         }
     }
 
-    public void resumeSelected() {
+    public void pauseSelected() {
         if (selectable) {
             for (UpLoadWorkTask task : getData()) {
                 if (task.isSelect()) {
@@ -349,7 +349,7 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
      * Applies remove() to every task whose status is 5. It ignores the checked state and selection
      * mode, then reloads the list.
      */
-    public void retryFailed() {
+    public void removeFinishedTasks() {
         for (UpLoadWorkTask task : getData()) {
             if (task.getItemType() == UpLoadWorkTask.TYPE_TASK) {
                 UploadTask<?> uploadTask = task.getUploadTask();

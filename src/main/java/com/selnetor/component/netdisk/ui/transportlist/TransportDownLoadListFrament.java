@@ -151,11 +151,11 @@ public class TransportDownLoadListFrament extends AbstractLoadListFragment {
         // calls startSelected. Anything else, including 0 before any status arrives, calls
         // restartSelected.
         if (selectStatus == 2) {//全部暂停
-            resumeAll();
+            pauseAll();
         } else if (selectStatus == 3) {//全部开始
-            cancelAll();
-        } else {//全开始
             startAll();
+        } else {//全开始
+            restartAll();
         }
     }
 
@@ -183,15 +183,15 @@ public class TransportDownLoadListFrament extends AbstractLoadListFragment {
         }, null);
     }
 
-    private void startAll() {
+    private void restartAll() {
         adapter.restartSelected();
     }
 
-    private void cancelAll() {
+    private void startAll() {
         adapter.startSelected();
     }
 
-    private void resumeAll() {
+    private void pauseAll() {
         adapter.pauseSelected();
     }
 

@@ -69,10 +69,10 @@ public class TransportUploadListFragment extends AbstractLoadListFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-        // Ignored while selecting. Otherwise it calls retryFailed and then shows the cleaned-list
-        // toast.
+        // Ignored while selecting. Otherwise it calls removeFinishedTasks and then shows the
+        // cleaned-list toast.
         if (view.getId() == R.id.tv_clear && !this.adapter.isSelectable()) {
-            this.adapter.retryFailed();
+            this.adapter.removeFinishedTasks();
             ToastUtils.show(getActivity(), R.string.success_clean_upload_list);
         }
     }
@@ -136,27 +136,27 @@ public class TransportUploadListFragment extends AbstractLoadListFragment {
 
     @Override
     protected void onBatchAction() {
-        // 2 calls resumeSelected and 3 calls pauseSelected. Anything else, including 0 before any
-        // status arrives, calls cancelSelected.
+        // 2 calls pauseSelected and 3 calls startSelected. Anything else, including 0 before any
+        // status arrives, calls restartSelected.
         if (selectStatus == 2) {//全部暂停
-            resumeAll();
+            pauseAll();
         } else if (selectStatus == 3) {//全部开始
-            cancelAll();
-        } else {//全开始
             startAll();
+        } else {//全开始
+            restartAll();
         }
     }
 
+    private void restartAll() {
+        adapter.restartSelected();
+    }
+
     private void startAll() {
-        adapter.cancelSelected();
+        adapter.startSelected();
     }
 
-    private void cancelAll() {
+    private void pauseAll() {
         adapter.pauseSelected();
-    }
-
-    private void resumeAll() {
-        adapter.resumeSelected();
     }
 
     @Override
