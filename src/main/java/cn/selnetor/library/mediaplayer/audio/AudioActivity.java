@@ -109,12 +109,12 @@ public class AudioActivity extends AppCompatActivity implements View.OnClickList
             currentIndex = 0;
         }
         setContentView(R.layout.activity_audio);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        indexText = (TextView) findViewById(R.id.tv_index);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        durationText = (TextView) findViewById(R.id.tv_duration);
-        seekBar = (SeekBar) findViewById(R.id.sb_seek_bar);
-        controlView = (ImageView) findViewById(R.id.iv_control);
+        nameText = findViewById(R.id.tv_name);
+        indexText = findViewById(R.id.tv_index);
+        progressText = findViewById(R.id.tv_progress);
+        durationText = findViewById(R.id.tv_duration);
+        seekBar = findViewById(R.id.sb_seek_bar);
+        controlView = findViewById(R.id.iv_control);
         findViewById(R.id.iv_previous).setOnClickListener(this);
         findViewById(R.id.iv_next).setOnClickListener(this);
         View moreActionView = findViewById(R.id.iv_more_action);

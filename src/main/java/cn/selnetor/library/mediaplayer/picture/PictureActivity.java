@@ -236,18 +236,18 @@ public class PictureActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     private void initViews() {
-        indexView = (TextView) findViewById(R.id.tv_index);
+        indexView = findViewById(R.id.tv_index);
         infoLayout = findViewById(R.id.ll_info);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        infoView = (TextView) findViewById(R.id.tv_info);
-        remarkView = (TextView) findViewById(R.id.tv_remark);
+        nameView = findViewById(R.id.tv_name);
+        infoView = findViewById(R.id.tv_info);
+        remarkView = findViewById(R.id.tv_remark);
         View moreActionView = findViewById(R.id.iv_more_action);
         // Without a handler class there is nothing to run the actions, so the more button is
         // hidden.
         if (actionHandleClass == null) {
             moreActionView.setVisibility(View.GONE);
         }
-        viewPager = (PictureViewPager) findViewById(R.id.vp_pictures);
+        viewPager = findViewById(R.id.vp_pictures);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOnGestureListener(this);
         viewPager.setAdapter(new PictureAdapter());
@@ -665,7 +665,7 @@ public class PictureActivity extends AppCompatActivity implements ViewPager.OnPa
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_vp_picture, null);
-            final PhotoView photoView = (PhotoView) view.findViewById(R.id.picture);
+            final PhotoView photoView = view.findViewById(R.id.picture);
             final View loadingView = view.findViewById(R.id.loading);
             DrawableRequestBuilder<String> drawableRequestBuilder = Glide.with(container.getContext
                     ()).load(pictures.get(position).getUrl()).diskCacheStrategy(DiskCacheStrategy.RESULT);

@@ -65,12 +65,12 @@ public class VideoActivity extends AppCompatActivity implements
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_video);
 		
-		surfaceView = (SurfaceView) findViewById(R.id.sv_surface_view);
-		nameText = (TextView) findViewById(R.id.tv_name);
-		progressText = (TextView) findViewById(R.id.tv_progress);
-		durationText = (TextView) findViewById(R.id.tv_duration);
-		seekBar = (SeekBar) findViewById(R.id.sb_seek_bar);
-		controlView = (ImageView) findViewById(R.id.iv_control);
+		surfaceView = findViewById(R.id.sv_surface_view);
+		nameText = findViewById(R.id.tv_name);
+		progressText = findViewById(R.id.tv_progress);
+		durationText = findViewById(R.id.tv_duration);
+		seekBar = findViewById(R.id.sb_seek_bar);
+		controlView = findViewById(R.id.iv_control);
 		
 		nameText.setText(video.getName());
 		surfaceView.setOnClickListener(this);
