@@ -51,7 +51,7 @@ public class ListSelectPopupWindow extends PopupWindow implements AdapterView.On
         // popup's size comes from the constructor's width and height.
         View view = LayoutInflater.from(mContext).inflate(R.layout.netdisk_popupwindow_list_select, null);
         this.setContentView(view);
-        this.dataList = (ListView) view.findViewById(R.id.lv_item);
+        this.dataList = view.findViewById(R.id.lv_item);
     }
 
     @Override

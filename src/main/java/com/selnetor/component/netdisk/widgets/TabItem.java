@@ -28,8 +28,8 @@ public class TabItem extends LinearLayout {
         // The layout is inflated into this LinearLayout itself, so the icon and title become its
         // direct content.
         inflate(context, R.layout.netdisk_layout_tab_item, this);
-        mImageView = (ImageView) findViewById(R.id.iv_icon);
-        mTextView = (TextView) findViewById(R.id.tv_title);
+        mImageView = findViewById(R.id.iv_icon);
+        mTextView = findViewById(R.id.tv_title);
     }
 
     public void setIcon(@DrawableRes int resId) {

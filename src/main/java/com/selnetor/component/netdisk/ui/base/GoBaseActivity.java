@@ -22,12 +22,12 @@ public abstract class GoBaseActivity extends BaseActivity {
     initToolBar();
     // Taken after super.onCreate() so the content root exists. showChatButton adds to it, so it
     // must not run before onCreate.
-    contentView = (ViewGroup) findViewById(android.R.id.content);
+    contentView = findViewById(android.R.id.content);
   }
 
   @Override
   public void initToolBar() {
-    toolbar = (Toolbar) findViewById(R.id.commonToolbar);
+    toolbar = findViewById(R.id.commonToolbar);
     // Layouts without a commonToolbar view skip action bar setup. The toolbar field then stays
     // null.
     if (toolbar != null) {

@@ -537,7 +537,7 @@ public class NetDiskSearchActivity extends GoBaseActivity {
             if (!inResultFolder) {
                 mFlStatusView.removeAllViews();
                 statusView = getLayoutInflater().inflate(R.layout.res_empty_layout, null, false);
-                TextView tvEmpty = (TextView) statusView.findViewById(R.id.tv_empty_msg);
+                TextView tvEmpty = statusView.findViewById(R.id.tv_empty_msg);
                 tvEmpty.setText(getResources().getText(R.string.netdisk_search_empty));
                 mFlStatusView.addView(statusView);
                 mFlStatusView.setVisibility(View.VISIBLE);

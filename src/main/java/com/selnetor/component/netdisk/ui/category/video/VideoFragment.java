@@ -399,17 +399,17 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
             initPlayer();
             playUrl = data.getPlayUrl();
             itemView = view;
-            contentLayout = (FrameLayout) itemView.findViewById(R.id.fl_content);
+            contentLayout = itemView.findViewById(R.id.fl_content);
             surfaceView = new SurfaceView(itemView.getContext());
             surfaceView.getHolder().addCallback(this);
             surfaceView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentLayout.addView(surfaceView, 0);
             coverView = itemView.findViewById(R.id.iv_cover);
 
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration_1);
+            durationView = itemView.findViewById(R.id.tv_duration_1);
             controlLayout = itemView.findViewById(R.id.ll_control);
-            progressView = (TextView) itemView.findViewById(R.id.tv_progress);
-            seekBar = (SeekBar) itemView.findViewById(R.id.sb_seek_bar);
+            progressView = itemView.findViewById(R.id.tv_progress);
+            seekBar = itemView.findViewById(R.id.sb_seek_bar);
             playButton = itemView.findViewById(R.id.iv_play);
             startButton = itemView.findViewById(R.id.iv_start);
             pauseButton = itemView.findViewById(R.id.v_pause);

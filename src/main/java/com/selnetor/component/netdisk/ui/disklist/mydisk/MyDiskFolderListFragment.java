@@ -398,7 +398,7 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         itemMorePopup.getContentView().findViewById(R.id.stv_copy).setOnClickListener((view31) -> onCopyClick(data, view31));
         itemMorePopup.getContentView().findViewById(R.id.stv_move).setOnClickListener((view32) -> onMoveClick(data, view32));
         itemMorePopup.getContentView().findViewById(R.id.stv_share).setOnClickListener(this::onShareClick);
-        SuperTextView view = (SuperTextView) itemMorePopup.getContentView().findViewById(R.id.stv_collect);
+        SuperTextView view = itemMorePopup.getContentView().findViewById(R.id.stv_collect);
         // The collect row switches its label, icon and action to match the item's current collect
         // state.
         if (data.getIsCollect() > 0) {
