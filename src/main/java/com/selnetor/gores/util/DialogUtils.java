@@ -138,11 +138,11 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         // The view ids read below must exist in this layout, or the casts and setter calls fail.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.res_dialog_createfile, null);
-        final TextInputEditText inputInfo = (TextInputEditText) dialogView.findViewById(R.id.et_infoInput);
-        Button yesButton = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button noButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-        final TextView tVTitleInfo = (TextView) dialogView.findViewById(R.id.tv_titleInfo);
-        TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.til_input);
+        final TextInputEditText inputInfo = dialogView.findViewById(R.id.et_infoInput);
+        Button yesButton = dialogView.findViewById(R.id.btn_confirm);
+        Button noButton = dialogView.findViewById(R.id.btn_cancel);
+        final TextView tVTitleInfo = dialogView.findViewById(R.id.tv_titleInfo);
+        TextInputLayout inputLayout = dialogView.findViewById(R.id.til_input);
         inputInfo.setHint(hint);
         if (inputType > -1) {
             inputInfo.setInputType(inputType);
@@ -188,12 +188,12 @@ public class DialogUtils {
                                                final int maxLength) {
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.res_dialog_double_input, null);
-        final TextInputEditText inputInfo = (TextInputEditText) dialogView.findViewById(R.id.et_infoInput);
-        final TextInputEditText inputInfo1 = (TextInputEditText) dialogView.findViewById(R.id.et_infoInput1);
-        Button yesButton = (Button) dialogView.findViewById(R.id.btn_confirm);
-        Button noButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-        final TextView tVTitleInfo = (TextView) dialogView.findViewById(R.id.tv_titleInfo);
-        TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.til_input1);
+        final TextInputEditText inputInfo = dialogView.findViewById(R.id.et_infoInput);
+        final TextInputEditText inputInfo1 = dialogView.findViewById(R.id.et_infoInput1);
+        Button yesButton = dialogView.findViewById(R.id.btn_confirm);
+        Button noButton = dialogView.findViewById(R.id.btn_cancel);
+        final TextView tVTitleInfo = dialogView.findViewById(R.id.tv_titleInfo);
+        TextInputLayout inputLayout = dialogView.findViewById(R.id.til_input1);
         if (!TextUtils.isEmpty(hint)) {
             inputInfo.setText(hint);
         } else {

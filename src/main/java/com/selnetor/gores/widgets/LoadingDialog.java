@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.res_dialog_loading, null);
-        messageView = (TextView) contentView.findViewById(R.id.tv_msg);
+        messageView = contentView.findViewById(R.id.tv_msg);
         dotFirst = contentView.findViewById(R.id.view_first);
         dotSecond = contentView.findViewById(R.id.view_second);
         dotThird = contentView.findViewById(R.id.view_third);
