@@ -230,10 +230,10 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         public ChipHolder2(View itemView) {
             super(itemView);
 
-            avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
-            label = (TextView) itemView.findViewById(R.id.label);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.button_delete);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            avatar = itemView.findViewById(R.id.avatar);
+            label = itemView.findViewById(R.id.label);
+            deleteButton = itemView.findViewById(R.id.button_delete);
+            container = itemView.findViewById(R.id.container);
 
             if (options.showDetails) {
                 itemView.setOnClickListener(new View.OnClickListener() {
