@@ -123,10 +123,10 @@ public class DialogUtils {
                                          final InputCallback onInputCallback) {
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_user_setnetinifo, null);
-        final EditText et_infoInput = (EditText) contentView.findViewById(R.id.et_infoInput);
-        Button btn_comment_send = (Button) contentView.findViewById(R.id.btn_confirm);
-        Button cancel = (Button) contentView.findViewById(R.id.btn_cancel);
-        TextView editTitle = (TextView) contentView.findViewById(R.id.tv_titleInfo);
+        final EditText et_infoInput = contentView.findViewById(R.id.et_infoInput);
+        Button btn_comment_send = contentView.findViewById(R.id.btn_confirm);
+        Button cancel = contentView.findViewById(R.id.btn_cancel);
+        TextView editTitle = contentView.findViewById(R.id.tv_titleInfo);
         et_infoInput.setHint(hintTxtRes);
         et_infoInput.setInputType(inputType > -1 ? inputType : EditorInfo.TYPE_CLASS_TEXT);
         if (filter != null) {
@@ -174,11 +174,11 @@ public class DialogUtils {
                                                      TextChangedListener listener) {
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View contentView = LayoutInflater.from(context).inflate(R.layout.res_dialog_createfile, null);
-        TextInputEditText et_infoInput = (TextInputEditText) contentView.findViewById(R.id.et_infoInput);
-        Button btn_comment_send = (Button) contentView.findViewById(R.id.btn_confirm);
-        Button cancel = (Button) contentView.findViewById(R.id.btn_cancel);
-        TextView editTitle = (TextView) contentView.findViewById(R.id.tv_titleInfo);
-        TextInputLayout textInputLayout = (TextInputLayout) contentView.findViewById(R.id.til_input);
+        TextInputEditText et_infoInput = contentView.findViewById(R.id.et_infoInput);
+        Button btn_comment_send = contentView.findViewById(R.id.btn_confirm);
+        Button cancel = contentView.findViewById(R.id.btn_cancel);
+        TextView editTitle = contentView.findViewById(R.id.tv_titleInfo);
+        TextInputLayout textInputLayout = contentView.findViewById(R.id.til_input);
         et_infoInput.setHint(hintTxtRes);
         et_infoInput.setText(initialTxt);
         if (inputType > -1)
@@ -208,13 +208,13 @@ public class DialogUtils {
     static void showUpdateDialog(Context context, ReleaseNotesEntity appUpdate, DownloadService.DownloadBinder binders, final SingleButtonCallback onTipClickListener) {
         Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View view_content = LayoutInflater.from(context).inflate(R.layout.layout_update_dialog, null);
-        final Button mBtnOK = (Button) view_content.findViewById(R.id.btn_confirm);
-        Button mBtnCancel = (Button) view_content.findViewById(R.id.btn_cancel);
-        TextView mDialogTitle = (TextView) view_content.findViewById(R.id.tv_titleInfo);
-        TextView mTvNewVersion = (TextView) view_content.findViewById(R.id.tv_versionCode);
-        TextView mTvSize = (TextView) view_content.findViewById(R.id.tv_versionSize);
-        TextView mTvUpdateTitle = (TextView) view_content.findViewById(R.id.tv_noticeTitle);
-        TextView mTvUpdateNotice = (TextView) view_content.findViewById(R.id.tv_updateNotice);
+        final Button mBtnOK = view_content.findViewById(R.id.btn_confirm);
+        Button mBtnCancel = view_content.findViewById(R.id.btn_cancel);
+        TextView mDialogTitle = view_content.findViewById(R.id.tv_titleInfo);
+        TextView mTvNewVersion = view_content.findViewById(R.id.tv_versionCode);
+        TextView mTvSize = view_content.findViewById(R.id.tv_versionSize);
+        TextView mTvUpdateTitle = view_content.findViewById(R.id.tv_noticeTitle);
+        TextView mTvUpdateNotice = view_content.findViewById(R.id.tv_updateNotice);
         View uploadLine = view_content.findViewById(R.id.viewUpdateLine);
         if (appUpdate.getIsUpdate() == 1) {
             mBtnCancel.setVisibility(View.INVISIBLE);
@@ -337,8 +337,8 @@ public class DialogUtils {
 
     public static void showMaintainDialog(Context context, String notice) {
         View view_content = LayoutInflater.from(context).inflate(R.layout.layout_maintain_dialog, null);
-        TextView mDialogTitle = (TextView) view_content.findViewById(R.id.tv_titleInfo);
-        TextView mTvUpdateNotice = (TextView) view_content.findViewById(R.id.tv_updateNotice);
+        TextView mDialogTitle = view_content.findViewById(R.id.tv_titleInfo);
+        TextView mTvUpdateNotice = view_content.findViewById(R.id.tv_updateNotice);
         Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -356,10 +356,10 @@ public class DialogUtils {
     public static Dialog showSexChoiceDialog(Context context, String sex, final SingleChoiceCall singleChoiceCall) {
         Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View view_content = LayoutInflater.from(context).inflate(R.layout.layout_user_choosesex, null);
-        Button btn_comment_send = (Button) view_content.findViewById(R.id.btn_confirm);
-        Button cancel = (Button) view_content.findViewById(R.id.btn_cancel);
-        RadioButton rbtn_male = (RadioButton) view_content.findViewById(R.id.rbtn_male);
-        RadioButton rbtn_female = (RadioButton) view_content.findViewById(R.id.rbtn_female);
+        Button btn_comment_send = view_content.findViewById(R.id.btn_confirm);
+        Button cancel = view_content.findViewById(R.id.btn_cancel);
+        RadioButton rbtn_male = view_content.findViewById(R.id.rbtn_male);
+        RadioButton rbtn_female = view_content.findViewById(R.id.rbtn_female);
         if (context.getString(R.string.sex_female).equals(sex)) {
             rbtn_female.setChecked(true);
         } else {
@@ -462,9 +462,9 @@ public class DialogUtils {
                                            @StringRes int tip,
                                            final MaterialDialog.SingleButtonCallback negativeButtonCallback) {
         View view_Content = LayoutInflater.from(context).inflate(R.layout.layout_dialog_view, null);
-        TextView tv_ask = (TextView) view_Content.findViewById(R.id.tv_ask);
+        TextView tv_ask = view_Content.findViewById(R.id.tv_ask);
         tv_ask.setText(ask);
-        TextView tv_tip = (TextView) view_Content.findViewById(R.id.tv_tip);
+        TextView tv_tip = view_Content.findViewById(R.id.tv_tip);
         tv_tip.setText(tip);
         new MaterialDialog.Builder(context)
                 .title(title)
@@ -499,9 +499,9 @@ public class DialogUtils {
 
     public static void showResultDialog(Context context, String title, @DrawableRes int ImgSrc) {
         View iv_mailbox = LayoutInflater.from(context).inflate(R.layout.dialog_result_dialog, null);
-        ImageView imageView = (ImageView) iv_mailbox.findViewById(R.id.iv_img);
+        ImageView imageView = iv_mailbox.findViewById(R.id.iv_img);
         imageView.setImageResource(ImgSrc);
-        TextView tv = (TextView) iv_mailbox.findViewById(R.id.tv_msg);
+        TextView tv = iv_mailbox.findViewById(R.id.tv_msg);
         tv.setText(title);
         new MaterialDialog.Builder(context)
                 .customView(iv_mailbox, false)

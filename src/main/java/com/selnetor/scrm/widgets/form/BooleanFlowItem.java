@@ -64,8 +64,8 @@ public class BooleanFlowItem extends FlowItem implements WorkFlowItem {
 
     private void init(Context context) {
         View actionBar = LayoutInflater.from(context).inflate(R.layout.boolean_seletor_view, this, true);
-        mTvTitle = (TextView) actionBar.findViewById(R.id.tv_title);
-        mSelect = (SwitchCompat) actionBar.findViewById(R.id.switch_choose);
+        mTvTitle = actionBar.findViewById(R.id.tv_title);
+        mSelect = actionBar.findViewById(R.id.switch_choose);
         // The other constructors leave isEdit false, so their switch is always disabled.
         if (!isEdit) {
             mSelect.setEnabled(false);

@@ -58,13 +58,13 @@ public class TopicMultiImageView extends LinearLayout {
     private void init(Context context) {
         this.mContext = context;
         inflate(context, R.layout.layout_topic_image_view, this);
-        imageViewOne = (ImageView) findViewById(R.id.iv_pic_one);
-        imageViewTow = (ImageView) findViewById(R.id.iv_pic_tow);
-        imageViewThree = (ImageView) findViewById(R.id.iv_pic_three);
-        imageViewFour = (ImageView) findViewById(R.id.iv_pic_four);
+        imageViewOne = findViewById(R.id.iv_pic_one);
+        imageViewTow = findViewById(R.id.iv_pic_tow);
+        imageViewThree = findViewById(R.id.iv_pic_three);
+        imageViewFour = findViewById(R.id.iv_pic_four);
         linearLayout =  findViewById(R.id.ll_right_image_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.rl_image);
-        open = (TextView) findViewById(R.id.tv_open_list);
+        recyclerView = findViewById(R.id.rl_image);
+        open = findViewById(R.id.tv_open_list);
         adapter = new ImageAdapter();
         recyclerView.addItemDecoration(new GridItemDecoration(16, 3));
         recyclerView.setFocusable(false);
