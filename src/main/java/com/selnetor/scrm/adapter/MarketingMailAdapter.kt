@@ -1,7 +1,6 @@
 package com.selnetor.scrm.adapter
 
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -161,6 +160,6 @@ class MarketingMailAdapter : BaseQuickAdapter<MarketingMail, BaseViewHolder>(R.l
         // Every keyword view shares one params object: width 0 with weight 1 splits the row
         // equally, 32dp high with 4dp margins.
         v.layoutParams = keywordParams
-        layout.addView(v as View)
+        layout.addView(v)
     }
 }
