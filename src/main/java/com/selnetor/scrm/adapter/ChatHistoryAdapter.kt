@@ -29,8 +29,7 @@ class ChatHistoryAdapter(context: Context) : ChatMessageAdapter<ChatMessage>(con
 
     override fun isSelfMessage(message: ChatMessage): Boolean {
         // Any message carrying a kefuId counts as self.
-        val value = TextUtils.equals(message.imId, GlobalVariables.getInstance().sdkInfo?.identifier ?: "") || message.kefuId.isNotEmpty()
-        return value
+        return TextUtils.equals(message.imId, GlobalVariables.getInstance().sdkInfo?.identifier ?: "") || message.kefuId.isNotEmpty()
     }
 
     override fun isRobotMessage(message: ChatMessage): Boolean {

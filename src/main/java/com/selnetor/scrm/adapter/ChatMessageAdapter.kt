@@ -142,8 +142,7 @@ abstract class ChatMessageAdapter<Message> constructor(val context: Context) : B
         }
         val result: Boolean = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
         val result1: Boolean = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
-        val result2: Boolean = result && result1
-        return result2
+        return result && result1
     }
 
     /**

@@ -160,8 +160,6 @@ public class LocalFlow implements Serializable {
     }
 
     public FlowDetail flowToDetail(LocalFlow localFlow) {
-        FlowDetail detail = new FlowDetail();
-
-        return detail;
+        return new FlowDetail();
     }
 }

@@ -52,12 +52,11 @@ public class MultiChoicesCrmContact extends MultiChoices {
     }
 
     private ClientContact transContact(ContactsList entity) {
-        ClientContact client = new ClientContact(entity.getContactsId(), entity.getCompanyId(), entity.getSalesman(), entity.getCustomerId(), entity.getFirstName(),
+        return new ClientContact(entity.getContactsId(), entity.getCompanyId(), entity.getSalesman(), entity.getCustomerId(), entity.getFirstName(),
                 entity.getLastName(), entity.getStateId(), entity.getStateArea(), entity.getCity(), entity.getSex(),
                 entity.getPosition(), entity.getImgLogo(), entity.getCustomerName(),
                 entity.getEmails(), entity.getMobiles(), entity.getPhones()
         );
-        return client;
     }
 
     public ClientContact getRelateContact() {

@@ -34,7 +34,6 @@ public interface ORCAPI {
                                                        MultipartBody.Part image,
                                                        long appid,
                                                        int mask, Object obj) {
-            Observable recognizeBusinessCard;
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: business_card");
             }
@@ -45,8 +44,7 @@ public interface ORCAPI {
             if ((mask & 4) != 0) {
                 appid = 1256612194L;
             }
-            recognizeBusinessCard = $this.recognizeBusinessCard(authorization, image, appid);
-            return recognizeBusinessCard;
+            return $this.recognizeBusinessCard(authorization, image, appid);
         }
     }
 }

@@ -19,8 +19,7 @@ public class NoticeComparator implements Comparator {
     public int compareByVersionCode(ReleaseNotesEntity msg1, ReleaseNotesEntity msg2) {
 
         // Descending by version code: for versions 3 and 5 this gives 5 - 3 = 2, so 5 sorts first.
-        int versionCode1 = msg2.getVersionCode() - msg1.getVersionCode();
-        return versionCode1;
+        return msg2.getVersionCode() - msg1.getVersionCode();
 
     }
 }

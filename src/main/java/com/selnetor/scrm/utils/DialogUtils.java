@@ -395,8 +395,7 @@ public class DialogUtils {
     }
 
     public static AlertDialog showPermissionFailedDialog(Activity context) {
-        AlertDialog alertDialog = SettingDialogUtils.createSettingDialog(context, context.getString(R.string.text_permissionFailed), context.getString(R.string.text_permissionNotice), context.getString(R.string.text_setPermission), context.getString(R.string.text_cancel), false);
-        return alertDialog;
+        return SettingDialogUtils.createSettingDialog(context, context.getString(R.string.text_permissionFailed), context.getString(R.string.text_permissionNotice), context.getString(R.string.text_setPermission), context.getString(R.string.text_cancel), false);
     }
 
     public static void showListDialog(Context context, CharSequence[] items, String title, final MaterialDialog.ListCallback callback) {

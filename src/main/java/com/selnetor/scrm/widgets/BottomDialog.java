@@ -67,8 +67,7 @@ public class BottomDialog extends DialogFragment implements View.OnClickListener
     }
 
     private ViewGroup.LayoutParams getLayoutParams() {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(SizeUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new ViewGroup.LayoutParams(SizeUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
