@@ -473,9 +473,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
             }
         }
 
-        private void setTextAndIcon(int id, int id2) {
-            mTvMsg.setText(mContext.getString(id));
-            mIvControl.setImageResource(id2);
+        private void setTextAndIcon(int stringId, int imageId) {
+            mTvMsg.setText(mContext.getString(stringId));
+            mIvControl.setImageResource(imageId);
         }
 
 

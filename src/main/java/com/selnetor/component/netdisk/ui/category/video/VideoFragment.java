@@ -45,7 +45,7 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     @BindView(R.id.iv_view_type)
     ImageView mIvViewType;
     private boolean animationSwitched = false;
-    private ValueAnimator animator2;
+    private ValueAnimator fadeAnimator;
 
     private VideoPlayerController playerController;
 
@@ -73,11 +73,11 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void onDetach() {
         // Cancel the fade on detach so a late update cannot swap adapter mode or touch views after
         // the fragment is gone.
-        if (animator2 != null) {
-            if (animator2.isRunning()) {
-                animator2.cancel();
+        if (fadeAnimator != null) {
+            if (fadeAnimator.isRunning()) {
+                fadeAnimator.cancel();
             }
-            animator2 = null;
+            fadeAnimator = null;
         }
         super.onDetach();
     }
@@ -120,10 +120,10 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void initViews(View view) {
         super.initViews(view);
         mIvViewType.setImageResource(R.drawable.btn_view_normal);
-        animator2 = ObjectAnimator.ofFloat(mRvResult, "alpha", 1.0f, 0.0f, 1.0f);
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(400);
-        animator2.addUpdateListener(animation -> handleAnimationUpdate(animation));
+        fadeAnimator = ObjectAnimator.ofFloat(mRvResult, "alpha", 1.0f, 0.0f, 1.0f);
+        fadeAnimator.setInterpolator(new LinearInterpolator());
+        fadeAnimator.setDuration(400);
+        fadeAnimator.addUpdateListener(animation -> handleAnimationUpdate(animation));
         mRvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -188,9 +188,9 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void switchViewType() {
         // A tap during a running fade is ignored, so one tap never swaps twice. The flag is reset
         // before start() so the midpoint check fires again.
-        if (!animator2.isRunning()) {
+        if (!fadeAnimator.isRunning()) {
             animationSwitched = false;
-            animator2.start();
+            fadeAnimator.start();
         }
     }
 

@@ -394,9 +394,9 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         }
 
         // Bound again on each show so the handlers capture the item that was just tapped.
-        itemMorePopup.getContentView().findViewById(R.id.stv_download).setOnClickListener((view3) -> onDownloadClick(data, view3));
-        itemMorePopup.getContentView().findViewById(R.id.stv_copy).setOnClickListener((view31) -> onCopyClick(data, view31));
-        itemMorePopup.getContentView().findViewById(R.id.stv_move).setOnClickListener((view32) -> onMoveClick(data, view32));
+        itemMorePopup.getContentView().findViewById(R.id.stv_download).setOnClickListener((v) -> onDownloadClick(data, v));
+        itemMorePopup.getContentView().findViewById(R.id.stv_copy).setOnClickListener((v) -> onCopyClick(data, v));
+        itemMorePopup.getContentView().findViewById(R.id.stv_move).setOnClickListener((v) -> onMoveClick(data, v));
         itemMorePopup.getContentView().findViewById(R.id.stv_share).setOnClickListener(this::onShareClick);
         SuperTextView view = itemMorePopup.getContentView().findViewById(R.id.stv_collect);
         // The collect row switches its label, icon and action to match the item's current collect
@@ -412,8 +412,8 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
             itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((view34)
                     -> onCollectClick(data, view34));
         }
-        itemMorePopup.getContentView().findViewById(R.id.stv_rename).setOnClickListener((view35) -> onRenameClick(data, view35));
-        itemMorePopup.getContentView().findViewById(R.id.stv_delete).setOnClickListener((view36) -> onDeleteClick(data, view36));
+        itemMorePopup.getContentView().findViewById(R.id.stv_rename).setOnClickListener((v) -> onRenameClick(data, v));
+        itemMorePopup.getContentView().findViewById(R.id.stv_delete).setOnClickListener((v) -> onDeleteClick(data, v));
 
         int[] location = new int[2];
         View rootView = getActivity().getWindow().getDecorView().getRootView();
