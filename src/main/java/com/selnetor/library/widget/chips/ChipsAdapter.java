@@ -66,9 +66,9 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == 0) {
-            ChipHolder2 holder = (ChipHolder2) holder2;
+            ChipHolder2 holder = (ChipHolder2) viewHolder;
             Context context = holder.itemView.getContext();
             BaseChip item = dataSource.getChip(position);
             bindChipStyle(holder, context, item.isInvalid());
