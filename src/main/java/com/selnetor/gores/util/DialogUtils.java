@@ -38,8 +38,8 @@ public class DialogUtils {
                 .setTitle(title)
                 .setMessage(content)
                 .setCancelable(true)
-                .setPositiveButton(yesText, (dialog1, which) -> firePositiveFromTwoButton(singleButtonCallback, dialog1, which))
-                .setNegativeButton(noText, (dialog1, which) -> fireNegative(singleButtonCallback, dialog1, which))
+                .setPositiveButton(yesText, (dialogInterface, which) -> firePositiveFromTwoButton(singleButtonCallback, dialogInterface, which))
+                .setNegativeButton(noText, (dialogInterface, which) -> fireNegative(singleButtonCallback, dialogInterface, which))
                 .create();
         // Window setup happens before show() so the dim and the animation style apply to the first
         // appearance.
@@ -78,7 +78,7 @@ public class DialogUtils {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
-                .setPositiveButton(yesText, (dialog1, which) -> firePositive(singleButtonCallback, dialog1, which))
+                .setPositiveButton(yesText, (dialogInterface, which) -> firePositive(singleButtonCallback, dialogInterface, which))
                 .create();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -105,7 +105,7 @@ public class DialogUtils {
                 .positiveText(yesText)
                 .negativeText(noText)
                 .negativeColor(ContextCompat.getColor(context, R.color.res_colorTextMinor))
-                .onAny((dialog1, which) -> dispatchCheckCallback(singleCheckCallback, dialog1, which))
+                .onAny((materialDialog, which) -> dispatchCheckCallback(singleCheckCallback, materialDialog, which))
                 .checkBoxPrompt(checkboxPrompt, checkboxCheckedDefault, checkChangeListener)
                 .build();
         dialog.show();
@@ -116,7 +116,7 @@ public class DialogUtils {
      * An action that matches none of the three, including null, is reported as NEGATIVE because of
      * the initial value.
      */
-    private static void dispatchCheckCallback(SingleCheckCallback singleCheckCallback, MaterialDialog dialog1, com.afollestad.materialdialogs.DialogAction which) {
+    private static void dispatchCheckCallback(SingleCheckCallback singleCheckCallback, MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         DialogAction dialogAction = DialogAction.NEGATIVE;
         if (which == com.afollestad.materialdialogs.DialogAction.NEGATIVE) {
             dialogAction = DialogAction.NEGATIVE;
@@ -125,7 +125,7 @@ public class DialogUtils {
         } else if (which == com.afollestad.materialdialogs.DialogAction.NEUTRAL) {
             dialogAction = DialogAction.NEUTRAL;
         }
-        singleCheckCallback.onCheck(dialog1.isPromptCheckBoxChecked(), dialogAction);
+        singleCheckCallback.onCheck(dialog.isPromptCheckBoxChecked(), dialogAction);
     }
 
     /**
