@@ -140,9 +140,9 @@ abstract class ChatMessageAdapter<Message> constructor(val context: Context) : B
         val cal2 = Calendar.getInstance().apply {
             timeInMillis = millis2
         }
-        val result: Boolean = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
-        val result1: Boolean = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
-        return result && result1
+        val sameYear: Boolean = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+        val sameDayOfYear: Boolean = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
+        return sameYear && sameDayOfYear
     }
 
     /**

@@ -24,8 +24,8 @@ public class AliPushUtils {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                GoLog.error(">>>", "绑定失败. errorCode:" + s + ", errorMsg:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                GoLog.error(">>>", "绑定失败. errorCode:" + errorCode + ", errorMsg:" + errorMessage);
                 // new Handler() needs a Looper on the callback thread; without one it throws, the
                 // error is logged and retrying stops.
                 try {
@@ -46,8 +46,8 @@ public class AliPushUtils {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                GoLog.error(">>>", "unbind account failed. errorCode:" + s + ", errorMsg:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                GoLog.error(">>>", "unbind account failed. errorCode:" + errorCode + ", errorMsg:" + errorMessage);
             }
         });
     }

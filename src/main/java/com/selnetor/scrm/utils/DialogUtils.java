@@ -61,8 +61,8 @@ public class DialogUtils {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(content)
                 .setCancelable(true)
-                .setPositiveButton(positive, (dialog1, which) -> firePositive(onTipClickListener, dialog1, which))
-                .setNegativeButton(negative, (dialog12, which) -> fireNegative(onTipClickListener, dialog12, which))
+                .setPositiveButton(positive, (dialogInterface, which) -> firePositive(onTipClickListener, dialogInterface, which))
+                .setNegativeButton(negative, (dialogInterface, which) -> fireNegative(onTipClickListener, dialogInterface, which))
                 .show();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -74,12 +74,12 @@ public class DialogUtils {
         return dialog;
     }
 
-    private static void firePositive(SingleButtonCallback onTipClickListener, DialogInterface dialog1, int which) {
-        onTipClickListener.onClick(dialog1, DialogAction.POSITIVE);
+    private static void firePositive(SingleButtonCallback onTipClickListener, DialogInterface dialog, int which) {
+        onTipClickListener.onClick(dialog, DialogAction.POSITIVE);
     }
 
-    private static void fireNegative(SingleButtonCallback onTipClickListener, DialogInterface dialog1, int which) {
-        onTipClickListener.onClick(dialog1, DialogAction.NEGATIVE);
+    private static void fireNegative(SingleButtonCallback onTipClickListener, DialogInterface dialog, int which) {
+        onTipClickListener.onClick(dialog, DialogAction.NEGATIVE);
     }
 
     public static AlertDialog showTitledConfirmDialog(Context context,
@@ -92,8 +92,8 @@ public class DialogUtils {
                 .setTitle(title)
                 .setMessage(content)
                 .setCancelable(true)
-                .setPositiveButton(positive, (dialog1, which1) -> fireTitledPositive(onTipClickListener, dialog1, which1))
-                .setNegativeButton(negative, (dialog12, which12) -> fireTitledNegative(onTipClickListener, dialog12, which12))
+                .setPositiveButton(positive, (dialogInterface, which) -> fireTitledPositive(onTipClickListener, dialogInterface, which))
+                .setNegativeButton(negative, (dialogInterface, which) -> fireTitledNegative(onTipClickListener, dialogInterface, which))
                 .create();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -106,12 +106,12 @@ public class DialogUtils {
         return dialog;
     }
 
-    private static void fireTitledPositive(SingleButtonCallback onTipClickListener, DialogInterface dialog1, int which1) {
-        onTipClickListener.onClick(dialog1, DialogAction.POSITIVE);
+    private static void fireTitledPositive(SingleButtonCallback onTipClickListener, DialogInterface dialog, int which) {
+        onTipClickListener.onClick(dialog, DialogAction.POSITIVE);
     }
 
-    private static void fireTitledNegative(SingleButtonCallback onTipClickListener, DialogInterface dialog12, int which12) {
-        onTipClickListener.onClick(dialog12, DialogAction.NEGATIVE);
+    private static void fireTitledNegative(SingleButtonCallback onTipClickListener, DialogInterface dialog, int which) {
+        onTipClickListener.onClick(dialog, DialogAction.NEGATIVE);
     }
 
     public static Dialog showInputDialog(Context context,
@@ -243,7 +243,7 @@ public class DialogUtils {
                 .request();
     }
 
-    private static void continuePermissionRequest(Context context1, List deniedPermissions, RequestExecutor executor) {
+    private static void continuePermissionRequest(Context context, List deniedPermissions, RequestExecutor executor) {
         executor.execute();
     }
 

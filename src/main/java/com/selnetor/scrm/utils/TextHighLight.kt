@@ -11,13 +11,13 @@ import java.util.regex.Pattern
 object TextHighLight {
     /**
      * @param text     text
-     * @param keyword1 keywords
+     * @param keywords keywords
      * @return highLight string
      */
-    fun highlightAll(text: String, keyword1: Array<String?>): SpannableStringBuilder {
+    fun highlightAll(text: String, keywords: Array<String?>): SpannableStringBuilder {
         // Escapes go into this copy, so the caller's array keeps its raw keywords.
-        val ss = arrayOfNulls<String>(keyword1.size)
-        System.arraycopy(keyword1, 0, ss, 0, keyword1.size)
+        val ss = arrayOfNulls<String>(keywords.size)
+        System.arraycopy(keywords, 0, ss, 0, keywords.size)
         val builder = SpannableStringBuilder(text)
         for (i in ss.indices) {
             if (ss[i] != null) {

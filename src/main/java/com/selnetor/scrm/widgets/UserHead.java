@@ -176,8 +176,8 @@ public class UserHead extends RelativeLayout {
             LoaderManager.getLoader().loadWithTransformations(mIvHead, checkUri(avatar), options, new CircleCrop(getContext()));
         } else {
             mtvHead.setText("");
-            GradientDrawable drawable1 = (GradientDrawable) mtvHead.getBackground();
-            drawable1.setColor(0);
+            GradientDrawable drawable = (GradientDrawable) mtvHead.getBackground();
+            drawable.setColor(0);
             mIvHead.setVisibility(VISIBLE);
             mIvHead.setImageResource(R.drawable.icon_defout_s);
         }

@@ -27,15 +27,15 @@ data class Comment(
 ) : Serializable {
 
     fun getCommentTime(): String {
-        val time = DateTime()
+        val now = DateTime()
         // cTime is in seconds, but DateTime and isToday take milliseconds, so 1500 becomes 1 500
         // 000.
-        val time1 = DateTime(cTime * 1000)
+        val commentTime = DateTime(cTime * 1000)
         // The today check must come first, because today also shares the current year. Recent
         // times get shorter formats.
         return if (DateUtils.isToday(cTime * 1000)) DateFormatUtils.formatDate(cTime, "HH:mm")
         //年份相同则显示月日信息
-        else if (time.year == time1.year) DateFormatUtils.formatDate(cTime, "MM-dd")
+        else if (now.year == commentTime.year) DateFormatUtils.formatDate(cTime, "MM-dd")
         //否则显示年月日
         else DateFormatUtils.formatDate(cTime, "yyyy-MM-dd")
     }

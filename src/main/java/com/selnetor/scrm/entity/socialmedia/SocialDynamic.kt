@@ -52,15 +52,15 @@ data class SocialDynamic(
      * the current year, otherwise the full date.
      */
     fun getActiveTime(): String {
-        val time = DateTime.now()
+        val now = DateTime.now()
         // cTime holds seconds, while DateTime and DateUtils.isToday take milliseconds, so it is
         // multiplied by 1000, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-        val time1 = DateTime(cTime * 1000)
+        val activeTime = DateTime(cTime * 1000)
         // The today check must come first, because today also matches the current year and would
         // otherwise show month-day.
         return when {
             DateUtils.isToday(cTime * 1000) -> DateFormatUtils.formatDate(cTime, "HH:mm")
-            time.year == time1.year -> DateFormatUtils.formatDate(cTime, "MM-dd")
+            now.year == activeTime.year -> DateFormatUtils.formatDate(cTime, "MM-dd")
             else -> DateFormatUtils.formatDate(cTime, "yyyy-MM-dd")
         }
     }
