@@ -2,6 +2,7 @@ package com.selnetor.component.netdisk.ui.disklist.companydisk;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -402,7 +403,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
       View contentView = mActivity.getLayoutInflater()
           .inflate(R.layout.netdisk_popup_networkdisk_folder_item_more, null, false);
       morePopup.setContentView(contentView);
-      morePopup.setBackgroundDrawable(new ColorDrawable(0));
+      morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       morePopup.setAnimationStyle(R.style.netdisk_Animation_Bottom_Dialog);
     }
     morePopup.setFocusable(true);
