@@ -88,8 +88,8 @@ class MaterialFooter(context: Context) : FrameLayout(context), RefreshFooter {
         progressView = CircleImageView(context, circleColor)
         progressView.animate().interpolator = LinearInterpolator()
         progressView.setImageDrawable(mProgress)
-        // -2 is WRAP_CONTENT for both sides, so the circle keeps its own size and is centred.
-        val lp = LayoutParams(-2, -2)
+        // WRAP_CONTENT for both sides, so the circle keeps its own size and is centred.
+        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.CENTER
         lp.topMargin = SizeUtils.dp2px(10f)
         lp.bottomMargin = SizeUtils.dp2px(10f)

@@ -193,7 +193,7 @@ public class SwitchButton extends View implements View.OnClickListener {
             linePaint.setAntiAlias(true);
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setStrokeWidth(LINE_HEIGHT * 1f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The track is centred vertically. With a height of 30 and a line height of 2, it
                 // spans 14 to 16. Below API 21 the float drawRoundRect is unavailable, so plain
                 // corners are drawn.
@@ -210,7 +210,7 @@ public class SwitchButton extends View implements View.OnClickListener {
             linePaint.setAntiAlias(true);
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setStrokeWidth(LINE_HEIGHT * 1f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(0, (BTN_HEIGHT - LINE_HEIGHT) / 2, BTN_WIDTH, (BTN_HEIGHT + LINE_HEIGHT) / 2, LINE_RADIUS, LINE_RADIUS, linePaint);
             } else {
                 canvas.drawRect(0, (BTN_HEIGHT - LINE_HEIGHT) / 2, BTN_WIDTH, (BTN_HEIGHT + LINE_HEIGHT) / 2, linePaint);

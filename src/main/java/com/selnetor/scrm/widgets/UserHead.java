@@ -165,10 +165,10 @@ public class UserHead extends RelativeLayout {
         } else if (!TextUtils.isEmpty(avatar)) {
             mIvHead.setVisibility(VISIBLE);
             // The text view stays visible on top of the image. Clearing its text and making its
-            // background colour 0 (transparent) lets the loaded image show through.
+            // background colour transparent lets the loaded image show through.
             mtvHead.setText("");
             GradientDrawable drawable = (GradientDrawable) mtvHead.getBackground();
-            drawable.setColor(0);
+            drawable.setColor(Color.TRANSPARENT);
             ILoader.Options options = new ILoader.Options(R.drawable.icon_defout_s, R.drawable.icon_defout_s);
             // width is -1 when called through the shorter overloads.
             options.overrideWidth = width;
@@ -177,7 +177,7 @@ public class UserHead extends RelativeLayout {
         } else {
             mtvHead.setText("");
             GradientDrawable drawable = (GradientDrawable) mtvHead.getBackground();
-            drawable.setColor(0);
+            drawable.setColor(Color.TRANSPARENT);
             mIvHead.setVisibility(VISIBLE);
             mIvHead.setImageResource(R.drawable.icon_defout_s);
         }
@@ -187,7 +187,7 @@ public class UserHead extends RelativeLayout {
         mIvHead.setVisibility(VISIBLE);
         mtvHead.setText("");
         GradientDrawable drawable = (GradientDrawable) mtvHead.getBackground();
-        drawable.setColor(0);
+        drawable.setColor(Color.TRANSPARENT);
         ILoader.Options options = new ILoader.Options(R.drawable.icon_client_default, R.drawable.icon_client_default);
         LoaderManager.getLoader().loadWithTransformations(mIvHead, checkUri(avatar), options, new CircleCrop(getContext()));
     }
@@ -195,7 +195,7 @@ public class UserHead extends RelativeLayout {
     public void setCircleHead(String avatar) {
         mIvHead.setVisibility(VISIBLE);
         mtvHead.setText("");
-        ((GradientDrawable) mtvHead.getBackground()).setColor(0);
+        ((GradientDrawable) mtvHead.getBackground()).setColor(Color.TRANSPARENT);
         Glide.with(getContext()).load(avatar).asBitmap()
                 .placeholder(R.drawable.icon_client_default)
                 .error(R.drawable.icon_client_default)

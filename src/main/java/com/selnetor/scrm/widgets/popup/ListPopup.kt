@@ -49,7 +49,7 @@ class ListPopup @JvmOverloads constructor(private val mContext: Context, private
         linearLayout.setOnClickListener(this)
         width = SizeUtils.getScreenWidth()
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         if (mContext is Activity) {
             mActivity = mContext
