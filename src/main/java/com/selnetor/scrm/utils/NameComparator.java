@@ -10,10 +10,10 @@ import java.util.Comparator;
 
 public class NameComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object object1, Object object2) {
         // The Comparator is raw, so both arguments must be ContactMultiEntity or a
         // ClassCastException is thrown.
-        return compareByQuanPin((ContactMultiEntity) arg0, (ContactMultiEntity) arg1);
+        return compareByQuanPin((ContactMultiEntity) object1, (ContactMultiEntity) object2);
     }
 
     public int compareByQuanPin(ContactMultiEntity c1, ContactMultiEntity c2) {
