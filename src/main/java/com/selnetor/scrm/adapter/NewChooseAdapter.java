@@ -426,9 +426,9 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
             helper.setGone(R.id.cb_check, false);
         }
 
-        MultiContactRoleGroup position = (MultiContactRoleGroup) item;
+        MultiContactRoleGroup roleGroup = (MultiContactRoleGroup) item;
         ImageView next = helper.getView(R.id.iv_next);
-        if (position.isHasChilden()) {
+        if (roleGroup.isHasChilden()) {
             next.setVisibility(View.VISIBLE);
         } else {
             next.setVisibility(View.INVISIBLE);
@@ -461,9 +461,9 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
             helper.setGone(R.id.cb_check, false);
         }
 
-        MultiContactRole position = (MultiContactRole) item;
+        MultiContactRole role = (MultiContactRole) item;
         ImageView next = helper.getView(R.id.iv_next);
-        if (position.isHasChilden()) {
+        if (role.isHasChilden()) {
             next.setVisibility(View.VISIBLE);
         } else {
             next.setVisibility(View.INVISIBLE);
