@@ -48,18 +48,18 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
         super(data);
         this.choiceMode = choiceMode;
         this.hideCheckBox = hideCheckBox;
-        addItemType(11, R.layout.item_rv_topcontacts);
-        addItemType(16, R.layout.layout_rv_department);
-        addItemType(24, R.layout.layout_rv_department);
-        addItemType(26, R.layout.layout_rv_department);
-        addItemType(25, R.layout.layout_rv_department);
+        addItemType(MultiChoices.TYPE_CONTACT, R.layout.item_rv_topcontacts);
+        addItemType(MultiChoices.TYPE_DEPART, R.layout.layout_rv_department);
+        addItemType(MultiChoices.TYPE_POSITION, R.layout.layout_rv_department);
+        addItemType(MultiChoices.TYPE_ROLE, R.layout.layout_rv_department);
+        addItemType(MultiChoices.TYPE_ROLE_GROUP, R.layout.layout_rv_department);
         //国家
-        addItemType(1, R.layout.layout_rv_country);
-        addItemType(21, R.layout.layout_rv_crm_contact);
-        addItemType(22, R.layout.layout_rv_crm_customer);
-        addItemType(23, R.layout.layout_rv_mail_sender);
-        addItemType(15, R.layout.layout_rv_mail_sender);
-        addItemType(14, R.layout.layout_rv_mail_sender);
+        addItemType(MultiChoices.TYPE_COUNTRY, R.layout.layout_rv_country);
+        addItemType(MultiChoices.TYPE_SCRM_CONTACT, R.layout.layout_rv_crm_contact);
+        addItemType(MultiChoices.TYPE_SCRM_CUSTOMER, R.layout.layout_rv_crm_customer);
+        addItemType(MultiChoices.TYPE_MAIL_SENDER, R.layout.layout_rv_mail_sender);
+        addItemType(MultiChoices.TYPE_OTHER, R.layout.layout_rv_mail_sender);
+        addItemType(MultiChoices.TYPE_OUTTER, R.layout.layout_rv_mail_sender);
     }
 
     /**
@@ -68,33 +68,33 @@ public class NewChooseAdapter<T extends MultiChoices> extends BaseMultiItemQuick
      */
     protected void bindChoice(BaseViewHolder helper, MultiChoices item) {
         switch (helper.getItemViewType()) {
-            case 11:
+            case MultiChoices.TYPE_CONTACT:
                 bindTopContact(helper, item);
                 break;
-            case 16:
+            case MultiChoices.TYPE_DEPART:
                 bindDepart(helper, item);
                 break;
-            case 24:
+            case MultiChoices.TYPE_POSITION:
                 bindPosition(helper, item);
                 break;
-            case 25:
+            case MultiChoices.TYPE_ROLE_GROUP:
                 bindRoleGroup(helper, item);
                 break;
-            case 26:
+            case MultiChoices.TYPE_ROLE:
                 bindRole(helper, item);
                 break;
-            case 1:
+            case MultiChoices.TYPE_COUNTRY:
                 bindCountry(helper, item);
                 break;
-            case 21:
+            case MultiChoices.TYPE_SCRM_CONTACT:
                 bindContact(helper, item);
                 break;
-            case 22:
+            case MultiChoices.TYPE_SCRM_CUSTOMER:
                 bindCustomer(helper, item);
                 break;
-            case 14:
-            case 15:
-            case 23:
+            case MultiChoices.TYPE_OUTTER:
+            case MultiChoices.TYPE_OTHER:
+            case MultiChoices.TYPE_MAIL_SENDER:
                 bindEmail(helper, item);
                 break;
         }

@@ -18,6 +18,6 @@ public class MultiChoicesCountry extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 1;
+        return TYPE_COUNTRY;
     }
 }

@@ -69,6 +69,6 @@ public class MultiChoicesCrmContact extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 21;
+        return TYPE_SCRM_CONTACT;
     }
 }

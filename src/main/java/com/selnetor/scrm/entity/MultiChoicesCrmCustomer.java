@@ -47,6 +47,6 @@ public class MultiChoicesCrmCustomer extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 22;
+        return TYPE_SCRM_CUSTOMER;
     }
 }

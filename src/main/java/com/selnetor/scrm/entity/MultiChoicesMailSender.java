@@ -22,6 +22,6 @@ public class MultiChoicesMailSender extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 23;
+        return TYPE_MAIL_SENDER;
     }
 }

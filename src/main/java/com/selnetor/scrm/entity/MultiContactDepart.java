@@ -25,6 +25,6 @@ public class MultiContactDepart extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 16;
+        return TYPE_DEPART;
     }
 }

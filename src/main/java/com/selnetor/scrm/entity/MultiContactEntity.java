@@ -46,6 +46,6 @@ public class MultiContactEntity extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 11;
+        return TYPE_CONTACT;
     }
 }

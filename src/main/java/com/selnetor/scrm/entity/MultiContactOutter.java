@@ -44,6 +44,6 @@ public class MultiContactOutter extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 14;
+        return TYPE_OUTTER;
     }
 }

@@ -25,6 +25,6 @@ public class MultiContactPosition extends MultiChoices {
 
     @Override
     public int getItemType() {
-        return 24;
+        return TYPE_POSITION;
     }
 }

@@ -28,6 +28,6 @@ public class MultiContactRole extends MultiChoices {
     @Override
     public int getItemType() {
         // Fixed type 26; the role group class returns 25.
-        return 26;
+        return TYPE_ROLE;
     }
 }

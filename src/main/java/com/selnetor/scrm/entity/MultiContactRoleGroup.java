@@ -28,6 +28,6 @@ public class MultiContactRoleGroup extends MultiChoices {
     @Override
     public int getItemType() {
         // Fixed type 25; the role class returns 26.
-        return 25;
+        return TYPE_ROLE_GROUP;
     }
 }
