@@ -290,7 +290,7 @@ public class PictureActivity extends AppCompatActivity implements ViewPager.OnPa
         // The timestamp is in seconds and formatTime takes milliseconds, so 1,500,000,000 becomes
         // 1,500,000,000,000.
         infoView.setText(getString(R.string.picture_info, formatSize(pictureConfig.getSize()),
-                pictureConfig.getWidth() + "×" + pictureConfig.getHeight(), formatTime((long)
+                pictureConfig.getWidth() + "×" + pictureConfig.getHeight(), formatTime(
                         pictureConfig.getTimestamp() * 1000)));
         remarkView.setText(getString(R.string.picture_remark, pictureConfig.getRemark()));
     }
