@@ -18,7 +18,7 @@ public class AudioAdapter extends NetDiskCategoryAdapter implements BaseQuickAda
     private PlayerController playerController;
     @Override
     protected void convert(BaseViewHolder helper, NetDiskFolderEntity.ListBean item) {
-        bindAudio(helper, (NetDiskFolderEntity.ListBean) item);
+        bindAudio(helper, item);
     }
 
     public AudioAdapter() {
@@ -54,7 +54,7 @@ public class AudioAdapter extends NetDiskCategoryAdapter implements BaseQuickAda
                     playerController.playItem(
                             position,
                             adapter.getViewByPosition(position, R.id.rl_audio),
-                            (NetDiskFolderEntity.ListBean) mData.get(position));
+                            mData.get(position));
                 }
             }
         }

@@ -16,7 +16,7 @@ public class DocumentAdapter extends NetDiskCategoryAdapter implements  BaseQuic
 
     @Override
     protected void convert(BaseViewHolder helper, NetDiskFolderEntity.ListBean item) {
-        bindDocument(helper, (NetDiskFolderEntity.ListBean) item);
+        bindDocument(helper, item);
     }
 
     public DocumentAdapter() {
