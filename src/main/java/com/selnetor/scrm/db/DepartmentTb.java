@@ -179,7 +179,7 @@ public class DepartmentTb {
     public String getLastUpdateTime() throws Exception {
         // There is no status filter here, so inactive departments also count toward the last
         // update time.
-        Department first = (Department) departmentDao.queryBuilder().limit(1).offset(0)
+        Department first = departmentDao.queryBuilder().limit(1).offset(0)
                 .orderDesc(DepartmentDao.Properties.LastUpdateTime)
                 .build()
                 .unique();

@@ -3,7 +3,6 @@ package com.selnetor.scrm.service;
 import android.app.Service;
 
 import com.selnetor.goengine.http.GoHttp;
-import com.selnetor.goengine.http.request.RetrofitRequest;
 import com.selnetor.scrm.net.ApiStore;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -16,8 +15,8 @@ public abstract class BaseNetServise extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        apiStore = ((RetrofitRequest) GoHttp.newRetrofitRequest()
-                .timeout(60))
+        apiStore = GoHttp.newRetrofitRequest()
+                .timeout(60)
                 .create(ApiStore.class);
     }
 
