@@ -27,8 +27,7 @@ public class ContactUtil {
             return;
         }
         // A comma-separated list shows a chooser and stops here; the picked number re-enters dial.
-        boolean b = checkSingleNumber(context, phone, true);
-        if (!b) {
+        if (!checkSingleNumber(context, phone, true)) {
             return;
         }
         Intent intent = new Intent();
@@ -43,8 +42,7 @@ public class ContactUtil {
         if (phone == null) {
             return;
         }
-        boolean b = checkSingleNumber(context, phone, false);
-        if (!b) {
+        if (!checkSingleNumber(context, phone, false)) {
             return;
         }
         Uri uri = Uri.parse("smsto:" + phone);
