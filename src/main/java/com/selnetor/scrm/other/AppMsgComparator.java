@@ -17,19 +17,19 @@ public class AppMsgComparator implements Comparator {
     }
 
     public int compareByTopAndTime(AppMsgEntity msg1, AppMsgEntity msg2) {
-        int isTop = 0;
+        int order = 0;
 
         // Pinned messages sort before unpinned ones; within the same pin state newer
         // lastUpdateTime comes first.
         if (msg2.getAtTop() != msg1.getAtTop()) {
-            int temp = (msg2.getAtTop() ? 1 : 0) - (msg1.getAtTop() ? 1 : 0);
+            int pinDiff = (msg2.getAtTop() ? 1 : 0) - (msg1.getAtTop() ? 1 : 0);
             // Only the sign matters to sorting; 3 and -1 carry no further meaning.
-            isTop = temp > 0 ? 3 : -1;
+            order = pinDiff > 0 ? 3 : -1;
         } else {
             long timeDiff = msg2.getLastUpdateTime() - msg1.getLastUpdateTime();
-            isTop = timeDiff == 0 ? 0 : timeDiff > 0 ? 1 : -3;
+            order = timeDiff == 0 ? 0 : timeDiff > 0 ? 1 : -3;
         }
-        return isTop;
+        return order;
 
     }
 }
