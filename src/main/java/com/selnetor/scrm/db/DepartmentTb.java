@@ -228,16 +228,16 @@ public class DepartmentTb {
 
     private List<Long> collectLeaderIds(List<Department> list) {
         List<Long> result = new ArrayList<>();
-        for (Department temp : list) {
-            result.add(leaderIdOf(temp));
+        for (Department department : list) {
+            result.add(leaderIdOf(department));
         }
         return result;
     }
 
     private List<Long> collectDepartmentIds(List<Department> list) {
         List<Long> result = new ArrayList<>();
-        for (Department temp : list) {
-            result.add(temp.getDepartmentId());
+        for (Department department : list) {
+            result.add(department.getDepartmentId());
         }
         return result;
     }
@@ -255,8 +255,8 @@ public class DepartmentTb {
         }
     }
 
-    private Long leaderIdOf(Department temp) {
-        return temp.getDepartmentLeaderId();
+    private Long leaderIdOf(Department department) {
+        return department.getDepartmentLeaderId();
     }
 
     @NonNull

@@ -326,7 +326,7 @@ public class ChooseFileUtil
      */
     public static boolean isFileExits(String fileName)
     {
-        boolean flag = false;
+        boolean exists = false;
         if (isSDCardReady())
         {
             // Looks only inside DOWNLOAD_DIR on public external storage. Gives false when storage
@@ -335,10 +335,10 @@ public class ChooseFileUtil
             File file = new File(directory, fileName);
             if (file.exists())
             {
-                flag = true;
+                exists = true;
             }
         }
-        return flag;
+        return exists;
     }
 
     /**

@@ -49,9 +49,9 @@ public class FlowItemValueUtil {
         // ids string stops the loop, and the names gathered so far are returned.
         StringBuilder names = new StringBuilder();
         try {
-            String[] temp = ids.split(",");
-            for (int i = 0; i < temp.length; i++) {
-                long memberId = Long.valueOf(temp[i]);
+            String[] idParts = ids.split(",");
+            for (int i = 0; i < idParts.length; i++) {
+                long memberId = Long.valueOf(idParts[i]);
                 Contact contact = ContactTb.getInstance().findByMemberId(Long.valueOf(memberId));
                 if (contact != null) {
                     if (names.length() > 0) {
@@ -87,9 +87,9 @@ public class FlowItemValueUtil {
             selectedMultiChoicesEs.clear();
         }
         try {
-            String[] temp = ids.split(",");
-            for (int i = 0; i < temp.length; i++) {
-                long id = Long.valueOf(temp[i]);
+            String[] idParts = ids.split(",");
+            for (int i = 0; i < idParts.length; i++) {
+                long id = Long.valueOf(idParts[i]);
                 Country country = CountryTb.getInstance().findByStateId(id);
                 if (country != null) {
                     if (names.length() > 0) {
