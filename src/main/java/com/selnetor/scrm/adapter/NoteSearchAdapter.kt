@@ -39,8 +39,7 @@ class NoteSearchAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_rv
             var words = arrayOfNulls<String>(keywordArr.size)
             var i = 0
             for (c in keywordArr) {
-                var temp = charArrayOf(c)
-                words[i] = String(temp)
+                words[i] = String(charArrayOf(c))
                 if (TextUtils.isEmpty(words[i])) {
                     words[i] = ""
                 }
