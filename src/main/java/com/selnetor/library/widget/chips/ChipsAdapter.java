@@ -66,9 +66,9 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == 0) {
-            ChipHolder2 holder = (ChipHolder2) holder2;
+            ChipHolder2 holder = (ChipHolder2) viewHolder;
             Context context = holder.itemView.getContext();
             BaseChip item = dataSource.getChip(position);
             bindChipStyle(holder, context, item.isInvalid());
@@ -230,10 +230,10 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         public ChipHolder2(View itemView) {
             super(itemView);
 
-            avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
-            label = (TextView) itemView.findViewById(R.id.label);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.button_delete);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            avatar = itemView.findViewById(R.id.avatar);
+            label = itemView.findViewById(R.id.label);
+            deleteButton = itemView.findViewById(R.id.button_delete);
+            container = itemView.findViewById(R.id.container);
 
             if (options.showDetails) {
                 itemView.setOnClickListener(new View.OnClickListener() {

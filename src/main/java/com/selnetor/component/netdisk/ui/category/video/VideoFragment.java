@@ -45,7 +45,7 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     @BindView(R.id.iv_view_type)
     ImageView mIvViewType;
     private boolean animationSwitched = false;
-    private ValueAnimator animator2;
+    private ValueAnimator fadeAnimator;
 
     private VideoPlayerController playerController;
 
@@ -73,11 +73,11 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void onDetach() {
         // Cancel the fade on detach so a late update cannot swap adapter mode or touch views after
         // the fragment is gone.
-        if (animator2 != null) {
-            if (animator2.isRunning()) {
-                animator2.cancel();
+        if (fadeAnimator != null) {
+            if (fadeAnimator.isRunning()) {
+                fadeAnimator.cancel();
             }
-            animator2 = null;
+            fadeAnimator = null;
         }
         super.onDetach();
     }
@@ -120,10 +120,10 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void initViews(View view) {
         super.initViews(view);
         mIvViewType.setImageResource(R.drawable.btn_view_normal);
-        animator2 = ObjectAnimator.ofFloat(mRvResult, "alpha", 1.0f, 0.0f, 1.0f);
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(400);
-        animator2.addUpdateListener(animation -> handleAnimationUpdate(animation));
+        fadeAnimator = ObjectAnimator.ofFloat(mRvResult, "alpha", 1.0f, 0.0f, 1.0f);
+        fadeAnimator.setInterpolator(new LinearInterpolator());
+        fadeAnimator.setDuration(400);
+        fadeAnimator.addUpdateListener(animation -> handleAnimationUpdate(animation));
         mRvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -188,9 +188,9 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
     public void switchViewType() {
         // A tap during a running fade is ignored, so one tap never swaps twice. The flag is reset
         // before start() so the midpoint check fires again.
-        if (!animator2.isRunning()) {
+        if (!fadeAnimator.isRunning()) {
             animationSwitched = false;
-            animator2.start();
+            fadeAnimator.start();
         }
     }
 
@@ -399,17 +399,17 @@ public class VideoFragment extends BaseCategoryFragment implements VideoAdapter.
             initPlayer();
             playUrl = data.getPlayUrl();
             itemView = view;
-            contentLayout = (FrameLayout) itemView.findViewById(R.id.fl_content);
+            contentLayout = itemView.findViewById(R.id.fl_content);
             surfaceView = new SurfaceView(itemView.getContext());
             surfaceView.getHolder().addCallback(this);
             surfaceView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentLayout.addView(surfaceView, 0);
             coverView = itemView.findViewById(R.id.iv_cover);
 
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration_1);
+            durationView = itemView.findViewById(R.id.tv_duration_1);
             controlLayout = itemView.findViewById(R.id.ll_control);
-            progressView = (TextView) itemView.findViewById(R.id.tv_progress);
-            seekBar = (SeekBar) itemView.findViewById(R.id.sb_seek_bar);
+            progressView = itemView.findViewById(R.id.tv_progress);
+            seekBar = itemView.findViewById(R.id.sb_seek_bar);
             playButton = itemView.findViewById(R.id.iv_play);
             startButton = itemView.findViewById(R.id.iv_start);
             pauseButton = itemView.findViewById(R.id.v_pause);
