@@ -237,14 +237,14 @@ public class TimePickUtil {
 
         @Override
         public void customLayout(final View v) {
-            final WheelView wheelTime = (WheelView) v.findViewById(R.id.info);
-            TimePickUtil.confirmButton = (Button) v.findViewById(R.id.btnSubmit);
-            WheelView options1 = (WheelView) v.findViewById(R.id.options1);
+            final WheelView wheelTime = v.findViewById(R.id.info);
+            TimePickUtil.confirmButton = v.findViewById(R.id.btnSubmit);
+            WheelView options1 = v.findViewById(R.id.options1);
             // Indices are stored, not values; createDurationPicker converts the first one.
             options1.setOnItemSelectedListener(itemsCount -> TimePickUtil.firstIndex = options1.getCurrentItem());
-            WheelView options2 = (WheelView) v.findViewById(R.id.options2);
+            WheelView options2 = v.findViewById(R.id.options2);
             options2.setOnItemSelectedListener(itemsCount -> TimePickUtil.secondIndex = options2.getCurrentItem());
-            WheelView options3 = (WheelView) v.findViewById(R.id.options3);
+            WheelView options3 = v.findViewById(R.id.options3);
             options3.setOnItemSelectedListener(itemsCount -> TimePickUtil.thirdIndex = options3.getCurrentItem());
 
             //添加选择项

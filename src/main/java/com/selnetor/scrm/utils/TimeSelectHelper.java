@@ -287,7 +287,7 @@ public class TimeSelectHelper implements View.OnClickListener, TimePickerView
 	@SuppressLint("SetTextI18n")
 	@Override
 	public void customLayout(View v) {
-		dateText = (TextView) v.findViewById(R.id.tv_time);
+		dateText = v.findViewById(R.id.tv_time);
 		v.findViewById(R.id.btnSubmit).setOnClickListener(this);
 
 		// Shadows the fields: these are zero-padded strings from the current time, e.g.

@@ -316,7 +316,7 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
         //重命名
         moreMenuPopup.getContentView().findViewById(R.id.mrl_rename).setVisibility(View.GONE);
         //删除(取消收藏)
-        SuperTextView superTextView = (SuperTextView) moreMenuPopup.getContentView().findViewById(R.id.stv_delete);
+        SuperTextView superTextView = moreMenuPopup.getContentView().findViewById(R.id.stv_delete);
         superTextView.setLeftString(getString(R.string.text_cancel_collect));
         superTextView.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
         superTextView.setOnClickListener(view -> onCancelCollectClick(bean, view));

@@ -437,7 +437,7 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
         .setOnClickListener(v -> {
           shareFolder(v);
         });
-    SuperTextView stvCollect = (SuperTextView) morePopup.getContentView()
+    SuperTextView stvCollect = morePopup.getContentView()
         .findViewById(R.id.stv_collect);
     // The collect row's label and icon follow getIsCollect(). Its listener is rebound each time,
     // so it acts on this item.

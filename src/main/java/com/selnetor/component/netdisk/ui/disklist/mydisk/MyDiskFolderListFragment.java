@@ -404,13 +404,13 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
         if (data.getIsCollect() > 0) {
             view.setLeftString(getString(R.string.text_cancel_collect));
             view.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.icon_foot_nocollection));
-            itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((view33)
-                    -> onCancelCollectClick(data, view33));
+            itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((v)
+                    -> onCancelCollectClick(data, v));
         } else {
             view.setLeftString(getString(R.string.netdisk_string_collect));
             view.setLeftIcon(getActivity().getResources().getDrawable(R.drawable.btn_foot_collection));
-            itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((view34)
-                    -> onCollectClick(data, view34));
+            itemMorePopup.getContentView().findViewById(R.id.stv_collect).setOnClickListener((v)
+                    -> onCollectClick(data, v));
         }
         itemMorePopup.getContentView().findViewById(R.id.stv_rename).setOnClickListener((v) -> onRenameClick(data, v));
         itemMorePopup.getContentView().findViewById(R.id.stv_delete).setOnClickListener((v) -> onDeleteClick(data, v));
