@@ -23,9 +23,7 @@ public final class ORCSign {
     }
 
     public final Interceptor getInterceptor() {
-        Interceptor result;
-        result = OcrHeadersInterceptor.INSTANCE;
-        return (Interceptor) result;
+        return OcrHeadersInterceptor.INSTANCE;
     }
 
     static final class OcrHeadersInterceptor implements Interceptor {
