@@ -20,6 +20,7 @@ import com.selnetor.scrm.entity.EmptyEntity
 import com.selnetor.scrm.entity.FlowChartDetails
 import com.selnetor.scrm.entity.FlowList
 import com.selnetor.scrm.net.ApiStore
+import com.selnetor.scrm.ui.marketing.flowchart.conditions.ConditionActivity
 import com.selnetor.scrm.ui.marketing.flowchart.conditions.FlowChartDesPresenter
 import com.selnetor.scrm.ui.marketing.flowchart.flow.DetailToLocal
 import com.selnetor.scrm.ui.marketing.flowchart.flow.FlowChartActivity
@@ -109,13 +110,13 @@ class FlowChartListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
             // FlowChartDetails before conversion to the local flow.
             val json = buildFlowJson(item, "").toString()
             val localFlow = DetailToLocal.convertToLocalFlow(Gson().fromJson(json, FlowChartDetails::class.java), true, item.createMemberId, itemView.context)
-            FlowChartDesPresenter.start(itemView.context, 1044, localFlow, true)
+            FlowChartDesPresenter.start(itemView.context, ConditionActivity.FLOW_CHART_INFO, localFlow, true)
 
         }
         itemView.findViewById<LinearLayout>(R.id.llEdit).setOnClickListener {
             val json = buildFlowJson(item, "").toString()
             val localFlow = DetailToLocal.convertToLocalFlow(Gson().fromJson(json, FlowChartDetails::class.java), true, item.createMemberId, itemView.context)
-            FlowChartDesPresenter.start(itemView.context, 1044, localFlow, false)
+            FlowChartDesPresenter.start(itemView.context, ConditionActivity.FLOW_CHART_INFO, localFlow, false)
         }
         itemView.findViewById<LinearLayout>(R.id.llRemove).run {
             setOnClickListener({

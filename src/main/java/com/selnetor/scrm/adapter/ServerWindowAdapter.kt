@@ -71,7 +71,7 @@ class ServerWindowAdapter(data: List<ServerWindow>) :
         //设置设置
         holder.getView<LinearLayout>(R.id.ll_visitwindow_set).setOnClickListener { AddServerActivity.startForEdit(mContext,item) }
         //设置编辑
-        holder.getView<LinearLayout>(R.id.ll_visitwindow_edit).setOnClickListener { LoadWindowActivity.start(mContext, 2, item.codeContent, item.id) }
+        holder.getView<LinearLayout>(R.id.ll_visitwindow_edit).setOnClickListener { LoadWindowActivity.start(mContext, LoadWindowActivity.TYPE_SERVER, item.codeContent, item.id) }
         //设置删除
         holder.getView<LinearLayout>(R.id.ll_visitwindow_delete).setOnClickListener {
             // Deletion runs only after confirmation. mContext must be a ServerSearchActivity in

@@ -67,7 +67,7 @@ class VisitWindowAdapter(data: List<VisitWindow>) : BaseQuickAdapter<VisitWindow
         }
         // 编辑
         helper.getView<LinearLayout>(R.id.ll_visitwindow_edit).setOnClickListener {
-            LoadWindowActivity.start(mContext, 1, item.codeContent, item.id)
+            LoadWindowActivity.start(mContext, LoadWindowActivity.TYPE_VISIT, item.codeContent, item.id)
         }
         // 删除
         helper.getView<LinearLayout>(R.id.ll_visitwindow_delete).setOnClickListener {

@@ -123,12 +123,12 @@ public class RoleChooseFragment extends ChooseFragment {
         MultiChoices entity = (MultiChoices) adapter.getItem(position);
         if (entity == null) return;
 
-        if (entity.getItemType() == 25) {
+        if (entity.getItemType() == MultiChoices.TYPE_ROLE_GROUP) {
             groupId = String.valueOf(entity.getId());
             mPresenter.loadChoices(groupId + "," + roleId, null);
             mBvCompany.addCrumb(entity.getName());
             crumbValues.add(groupId + "," + roleId);
-        } else if (entity.getItemType() == 26) {
+        } else if (entity.getItemType() == MultiChoices.TYPE_ROLE) {
             roleId = String.valueOf(entity.getId());
             mPresenter.loadChoices(groupId + "," + roleId, new ArrayList<>());
             mBvCompany.addCrumb(entity.getName());
