@@ -158,7 +158,7 @@ public class MoreInputPhoneAdapter extends BaseQuickAdapter<PhoneEntity, BaseVie
                         // A MatchFormEvent tagged CONTACT goes to the default EventBus only for
                         // non-null, non-empty data. Otherwise nothing is sent.
                         if (status.getData() != null && !status.getData().isEmpty()) {
-                            EventBus.getDefault().d(new MatchFormEvent("CONTACT", status.getData()));
+                            EventBus.getDefault().post(new MatchFormEvent("CONTACT", status.getData()));
                         }
                     }
 
@@ -193,7 +193,7 @@ public class MoreInputPhoneAdapter extends BaseQuickAdapter<PhoneEntity, BaseVie
 
                     public void handleResult(HttpStatus<List<WidgetsData>> status) {
                         if (status.getData() != null && !status.getData().isEmpty()) {
-                            EventBus.getDefault().d(new MatchFormEvent("CUSTOMER", status.getData()));
+                            EventBus.getDefault().post(new MatchFormEvent("CUSTOMER", status.getData()));
                         }
                     }
 

@@ -245,8 +245,8 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
                 val location = IntArray(2)
                 mToolbar?.getLocationInWindow(location)
 
-                // The x offset is measured from the toolbar's left edge. It is SizeUtils.a() minus
-                // SizeUtils.a(8f) and the popup width.
+                // The x offset is measured from the toolbar's left edge. It is
+                // SizeUtils.getScreenWidth() minus SizeUtils.dp2px(8f) and the popup width.
                 popupMenu.showAsDropDown(mToolbar, SizeUtils.getScreenWidth() - (SizeUtils.dp2px(8f) + popupMenu.width), 0)
             }
         }
