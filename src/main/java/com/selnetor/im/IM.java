@@ -18,7 +18,7 @@ public abstract class IM {
 
     public abstract void login(IMLoginListener listener, String... params);
 
-    public abstract void logout2();
+    public abstract void logout();
 
     public abstract void loadUserInfo(Set<String> ids);
 

@@ -67,7 +67,7 @@ public abstract class IMFactory {
      * always run. The references are cleared afterwards so the next call creates new ones.
      */
     public void release() {
-        getIm().logout2();
+        getIm().logout();
         getMessageService().reset();
 
         im = null;

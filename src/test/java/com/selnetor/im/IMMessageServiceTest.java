@@ -140,7 +140,7 @@ public class IMMessageServiceTest {
 
     @Test
     public void sendingWhenLoggedOutFails() {
-        IMFactory.getInstance().getIm().logout2();
+        IMFactory.getInstance().getIm().logout();
         assertFalse(IMFactory.getInstance().getIm().isLoggedIn());
         service.sendText("visitor", "hello");
         idle();

@@ -41,7 +41,7 @@ public class TIM extends IM {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

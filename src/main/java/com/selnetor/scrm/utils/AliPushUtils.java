@@ -16,7 +16,7 @@ public class AliPushUtils {
      * Binds id to the push service; on each failure it retries after 3 seconds, with no limit on
      * attempts.
      */
-    public static void bindAccount2(final String id) {
+    public static void bindAccount(final String id) {
         PushServiceFactory.getCloudPushService().bindAccount(id, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
@@ -30,7 +30,7 @@ public class AliPushUtils {
                 // error is logged and retrying stops.
                 try {
                     // retry binding after a delay
-                    new Handler().postDelayed(() -> bindAccount2(id), 3000);
+                    new Handler().postDelayed(() -> bindAccount(id), 3000);
                 } catch (Exception e) {
                     GoLog.error(e, "阿里推送账号绑定失败");
                 }
@@ -38,7 +38,7 @@ public class AliPushUtils {
         });
     }
 
-    public static void unbindAccount2() {
+    public static void unbindAccount() {
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onSuccess(String s) {

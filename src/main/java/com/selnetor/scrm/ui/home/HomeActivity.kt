@@ -182,7 +182,7 @@ class HomeActivity : CrmBaseActivity<HomePresenter>(), View.OnClickListener, IDo
         // The account passed for push binding is the user's memberId, or an empty User's when
         // nobody is logged in.
         if (user != null) {
-            AliPushUtils.bindAccount2(user.memberId.toString())
+            AliPushUtils.bindAccount(user.memberId.toString())
         }
         tabItems.add(TabItem(getString(R.string.search_client), R.drawable.icon_residentrelease_client))
         tabItems.add(TabItem(getString(R.string.search_contact), R.drawable.icon_residentrelease_contact))

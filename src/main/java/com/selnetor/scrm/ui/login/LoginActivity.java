@@ -75,7 +75,7 @@ public class LoginActivity extends AbstractLoginActivity implements
         try {
             stopService(new Intent(this, EmailSyncService.class));
             IMFactory.getInstance().release();
-            AliPushUtils.unbindAccount2();
+            AliPushUtils.unbindAccount();
         } catch (Exception e) {
             e.printStackTrace();
         }
