@@ -105,10 +105,10 @@ public class SelectFileActivity extends CrmBaseActivity {
 
         switch (type) {
             case TYPE_DOC:
-                showDocumentFragment2();
+                showDocumentFragment();
                 break;
             case TYPE_VIEDEO:
-                showDocumentFragment();
+                showVideoFragment();
                 break;
             case TYPE_MUSIC:
                 showMusicFragment();
@@ -120,7 +120,7 @@ public class SelectFileActivity extends CrmBaseActivity {
         mTvSelectNum.setEnabled(false);
     }
 
-    private void showDocumentFragment() {
+    private void showVideoFragment() {
         ActivityUtils.addFragment(getSupportFragmentManager(), MediaOneFragment.newInstance(TYPE_VIEDEO), R.id.fl_container);
     }
 
@@ -128,7 +128,7 @@ public class SelectFileActivity extends CrmBaseActivity {
         ActivityUtils.addFragment(getSupportFragmentManager(), MediaOneFragment.newInstance(TYPE_DOC), R.id.fl_container);
     }
 
-    private void showDocumentFragment2() {
+    private void showDocumentFragment() {
         ActivityUtils.addFragment(getSupportFragmentManager(), new DocumentsFragment(), R.id.fl_container);
     }
 
