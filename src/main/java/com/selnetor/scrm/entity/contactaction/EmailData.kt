@@ -25,5 +25,5 @@ data class EmailData(
     /**
      * Always the full date and time, unlike getTime's shortened form.
      */
-    fun getUpdateTime2(): String = getDetailTime(updateTime)
+    fun getDetailUpdateTime(): String = getDetailTime(updateTime)
 }

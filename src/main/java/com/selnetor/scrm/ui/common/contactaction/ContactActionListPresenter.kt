@@ -675,7 +675,7 @@ class ContactActionListPresenter(view: IContactActionListView) : BasePresenter<I
                     findViewById<TextView>(R.id.tv_action_email_action).text = emailData.subject + title
                     emailData.emailData?.let {
                         findViewById<TextView>(R.id.tv_action_email_message).text = it.emailTitle
-                        findViewById<TextView>(R.id.tv_action_email_time).text = it.getUpdateTime2()
+                        findViewById<TextView>(R.id.tv_action_email_time).text = it.getDetailUpdateTime()
                         findViewById<RelativeLayout>(R.id.rl_email_type).run {
                             setOnClickListener {
                                 // toLong() throws on an empty string, so an empty id is replaced

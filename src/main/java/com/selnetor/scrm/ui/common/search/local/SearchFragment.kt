@@ -262,9 +262,9 @@ class SearchFragment : CrmBaseFragment<SearchPresenter>(), SearchView, View.OnCl
         keyword?.let { ToastUtils.showShort(mActivity, keyword) }
     }
 
-    override fun showLoading2(isShow: Boolean) {
+    override fun enableLoadMore(enabled: Boolean) {
         // With the safe call, nothing happens when the refresh view is null.
-        refresh?.setEnableLoadMore(isShow)
+        refresh?.setEnableLoadMore(enabled)
     }
 
     /**

@@ -214,10 +214,10 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         // More pages are offered only when the page came back full. With pageSize
                         // 15, 15 rows means more and 14 means done.
                         if (model != null && !model!!.list.isEmpty()) {
-                            mView?.showLoading2(model!!.list.size == pageSize)
+                            mView?.enableLoadMore(model!!.list.size == pageSize)
                         } else {
                             //没有更多数据了
-                            mView?.showLoading2(false)
+                            mView?.enableLoadMore(false)
                         }
                         // The counter advances only on success, so a failed load-more asks for the
                         // same page again.
@@ -256,10 +256,10 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         // More pages are offered while the current page number is below
                         // pageInfo.total, for example page 2 with total 3 means more.
                         if (model != null && model!!.pageInfo != null) {
-                            mView?.showLoading2(contactsPage < model!!.pageInfo.total)
+                            mView?.enableLoadMore(contactsPage < model!!.pageInfo.total)
                         } else {
                             //没有更多数据了
-                            mView?.showLoading2(false)
+                            mView?.enableLoadMore(false)
                         }
                         contactsPage++
                     }
@@ -305,10 +305,10 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                             // More pages are offered while fewer rows are loaded than the reported
                             // total. With 30 rows loaded and a total of 42 there is more, and at
                             // 42 of 42 there is none.
-                            mView?.showLoading2(globalContactAdapter.data.size < contacts.pageInfo.total)
+                            mView?.enableLoadMore(globalContactAdapter.data.size < contacts.pageInfo.total)
                         } else {
                             //没有更多数据了
-                            mView?.showLoading2(false)
+                            mView?.enableLoadMore(false)
                         }
                         contactsPage++
                     }
@@ -349,10 +349,10 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         if (select != null && select.list != null && !select.list.isEmpty()) {
                             // Compares loaded rows with the total, for example 15 loaded of 15
                             // stops paging.
-                            mView?.showLoading2(globalClientAdapter.data.size < select.pageInfo.total)
+                            mView?.enableLoadMore(globalClientAdapter.data.size < select.pageInfo.total)
                         } else {
                             //没有更多数据了
-                            mView?.showLoading2(false)
+                            mView?.enableLoadMore(false)
                         }
                         customersPage++
                     }

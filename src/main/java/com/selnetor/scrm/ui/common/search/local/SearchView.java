@@ -20,7 +20,7 @@ public interface SearchView extends IView {
 
     void showKeyword(String keyword);
 
-    void showLoading2(boolean isLoading);
+    void enableLoadMore(boolean enabled);
 
     /**
      * Takes a string resource id, not message text.
