@@ -58,11 +58,11 @@ public class SocialContentTest {
 
         // the waiting tab holds the scheduled post
         ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(1);
-        AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") != null);
+        AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") != null && !ProgressDialogUtils.isLoadingShowing());
 
         // the published post opens in its detail: content, comments, likes
         ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(0);
-        AppTest.idle();
+        AppTest.waitFor(() -> !ProgressDialogUtils.isLoadingShowing());
         SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "春季新品上市").performClick();
         TopicDetailActivity detail = AppTest.next(TopicDetailActivity.class);
         AppTest.waitFor(() -> AppTest.texts(detail).contains("颜色很好看") && AppTest.texts(detail).contains("春季新品上市")
@@ -70,9 +70,10 @@ public class SocialContentTest {
         assertTrue(AppTest.texts(detail).contains("春季新品上市"));
         assertEquals("Tom", ((TextView) detail.findViewById(R.id.tv_likes)).getText().toString());
 
-        // the waiting post is deleted from its row, after the confirmation
+        // the waiting post is deleted from its row, after the confirmation; showing the tab reloads its first page,
+        // and a user taps only once that reload is in (a reply landing after the delete's reload would put the post back)
         ((ViewPager) screen.findViewById(R.id.vp_container)).setCurrentItem(1);
-        AppTest.idle();
+        AppTest.waitFor(() -> !ProgressDialogUtils.isLoadingShowing());
         SocialMedia.rowWith(screen.findViewById(R.id.vp_container), "五一促销预告").findViewById(R.id.ll_delete_topic).performClick();
         SocialMedia.confirmDialog();
         AppTest.waitFor(() -> topics("五一促销预告").isEmpty());
