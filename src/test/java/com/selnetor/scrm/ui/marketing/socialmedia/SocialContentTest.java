@@ -6,6 +6,7 @@ import static com.selnetor.scrm.ui.marketing.socialmedia.SocialMedia.topics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,10 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.selnetor.gores.util.ProgressDialogUtils;
 import com.selnetor.scrm.R;
+import com.selnetor.scrm.entity.socialmedia.TopicEntity;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.socialmedia.detail.TopicDetailActivity;
+import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.PostTopicActivity;
 import com.selnetor.scrm.ui.marketing.socialmedia.socialcontent.SocialContentActivity;
 import com.selnetor.stubs.server.Store;
 
@@ -78,6 +82,23 @@ public class SocialContentTest {
         SocialMedia.confirmDialog();
         AppTest.waitFor(() -> topics("五一促销预告").isEmpty());
         AppTest.waitFor(() -> SocialMedia.rowWith(pages, "五一促销预告") == null);
+    }
+
+    /** Copying a waiting post from its detail hands the copy the post's planned send time. */
+    @Test
+    public void detailCopyKeepsThePlannedSendTime() {
+        AppTest.logIn();
+        SocialMedia.account("fb-copy", "星河复制号", "1", false);
+        api().addMedia("2", "2099-06-01 10:00:00", "六一活动预告", "", "1", "fb-copy").blockingFirst();
+        JsonObject post = topics("六一活动预告").get(0);
+        TopicDetailActivity detail = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topicId", Store.str(post, "id")).putExtra("published", false));
+        AppTest.waitFor(() -> AppTest.texts(detail).contains("六一活动预告"));
+
+        shadowOf(detail).clickMenuItem(R.id.menu_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_topic_copy).performClick();
+        TopicEntity copy = (TopicEntity) AppTest.next(PostTopicActivity.class).getIntent().getSerializableExtra("targetTopic");
+        assertEquals(Long.parseLong(Store.str(post, "send_times")), copy.getSendTimes());
     }
 
     /** Going to another tab and back shows the published list's first page again, not the next page added to it. */

@@ -91,7 +91,7 @@ class TopicDetailActivity : CrmBaseActivity<TopicDetailPresenter>(), ITopicDetai
             topic?.let { detail ->
                 val topicEntity = TopicEntity(detail.id, detail.sLogo, detail.type, detail.sName, detail.content,
                     detail.clickNum, detail.interactNum, detail.urls, detail.sendTime, detail.memberName,
-                    detail.sendTime, detail.cTime, detail.uuid)
+                    detail.sendTimes, detail.cTime, detail.uuid)
                 PostTopicActivity.startWithTopic(this, topicEntity, false)
             }
 
