@@ -51,9 +51,10 @@ public final class SpanUtils {
             paint.setTypeface(tf);
         }
 
-        protected CustomTypefaceSpan() {
+        protected CustomTypefaceSpan(Typeface typeface) {
             // The family name is null because the typeface is applied directly in applyTypeface.
             super((String) null);
+            this.typeface = typeface;
         }
     }
 
