@@ -95,14 +95,15 @@ class ChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             ((LinearLayout.LayoutParams) holder.label.getLayoutParams()).rightMargin = ChipsUtils.dpToPx(12);
         }
 
+        // A background set in XML is copied for each chip, as one drawable keeps one view's bounds.
         if (checkResult) {
             // A null error colour falls back to chip_text_color, the same as the normal state. The
             // error then shows only through the background.
             holder.label.setTextColor(options.errorTextColor == null ? ContextCompat.getColorStateList(context, R.color.chip_text_color) : options.errorTextColor);
-            holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.mail_bg_error_chip_view));
+            holder.itemView.setBackground(options.errorBackground == null ? context.getResources().getDrawable(R.drawable.mail_bg_error_chip_view) : options.errorBackground.getConstantState().newDrawable());
         } else {
             holder.label.setTextColor(options.chipTextColor == null ? ContextCompat.getColorStateList(context, R.color.chip_text_color) : options.chipTextColor);
-            holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.mail_bg_chip_view));
+            holder.itemView.setBackground(options.background == null ? context.getResources().getDrawable(R.drawable.mail_bg_chip_view) : options.background.getConstantState().newDrawable());
         }
 
         if (options.deleteIcon != null) {
