@@ -1,6 +1,7 @@
 package com.selnetor.scrm.ui.email;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnetor.goengine.http.GoHttp;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.email.adapter.EmailAdapter;
@@ -25,15 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * A mail delivered to the member's mailbox opens with its header, body and attachment; reading
  * it marks it read on the server, the attachment downloads to the phone, and reply opens the composer
- * on it.
+ * on it. A mail that cannot be fetched for want of a network says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailTest {
@@ -77,5 +82,39 @@ public class ReadMailTest {
         assertEquals(WriteEmailActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(13, reply.getIntExtra("writeType", 0));
         assertEquals(Long.parseLong(Store.str(delivered, "uid")), reply.getLongExtra("mailUid", 0));
+    }
+
+    @Test
+    public void aBodyLostToTheNetworkIsReportedAsAFailure() throws Exception {
+        MailTests.zhangWeiMailsLina("offline", () -> MailTests.send("lina.offline@163.com", "报价", "<p>请查收报价</p>", ""));
+        offline("/email_service/v3/mailDetail");
+
+        HomeActivity home = MailTests.openMailTab();
+        RecyclerView list = home.findViewById(R.id.rv_email_list);
+        AppTest.waitFor(() -> ((EmailAdapter) list.getAdapter()).getData().size() == 1);
+        MailTests.layout(home);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296468).performClick();
+        AppTest.next(BrowseMailActivity.class);
+        AppTest.waitFor(() -> "网络连接失败，请检查网络".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMailLostToTheNetworkIsNotReportedAsMissing() {
+        AppTest.logIn();
+        offline("/email_service/v3/mails");
+
+        BrowseMailActivity.start(MailTests.launcher(), 1, "INBOX");
+        BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);
+        AppTest.waitFor(() -> "网络连接失败，请检查网络".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Requests to this path fail as if the network were down. */
+    private static void offline(String path) {
+        GoHttp.getGlobalConfig().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(path)) throw new IOException("network down");
+            return chain.proceed(chain.request());
+        });
     }
 }

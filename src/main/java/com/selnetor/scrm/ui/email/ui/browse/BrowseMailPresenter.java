@@ -116,8 +116,8 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
     }
 
     /**
-     * Failures to reach the server are swallowed here and yield an empty Email, which the caller
-     * treats as no such mail.
+     * Failures to reach the server are passed on to the caller's onFail. A mail the server does not
+     * list yields an empty Email, which the caller treats as no such mail.
      */
     private Email fetchEmail(Folder folder, long uid, String filter) throws Exception {
         try {
@@ -157,7 +157,7 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
             return email;
         } catch (IOException e) {
             e.printStackTrace();
-            return new Email();
+            throw e;
         }
     }
 
@@ -179,8 +179,8 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                     @Override
                     public void onSuccess(Email email) {
                         if (mView==null) return;
-                        // With an empty result the view is left as it is. fetchEmailDetail returns
-                        // the mail unchanged when the request fails.
+                        // With an empty result the view is left as it is. A failed request goes to
+                        // onFail.
                         if (email!=null&&!TextUtils.isEmpty(email.getContent())){
                             currentEmail=email;
                             mView.getEmailDetailSuccess(email);
@@ -216,6 +216,7 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return email;
     }
