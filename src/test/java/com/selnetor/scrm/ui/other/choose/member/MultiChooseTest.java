@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnetor.common.bean.MultiChoices;
 import com.selnetor.goengine.utils.ui.SPUtils;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
@@ -20,7 +21,9 @@ import com.selnetor.scrm.entity.ChooseOption;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.other.choose.member.base.ChooseFragment;
 import com.selnetor.scrm.ui.other.choose.member.contactposition.PositionChooseFragment;
+import com.selnetor.scrm.ui.other.choose.member.contactposition.PositionChoosePresenter;
 import com.selnetor.scrm.ui.other.choose.member.contactrole.RoleChooseFragment;
+import com.selnetor.scrm.ui.other.choose.member.contactrole.RoleChoosePresenter;
 import com.selnetor.scrm.ui.other.choose.member.stategy.ChooseMailSenderStrategy;
 import com.selnetor.scrm.ui.other.choose.member.stategy.FormChooseCountryStategy;
 import com.selnetor.scrm.ui.other.choose.member.stategy.FormChooseMemberStategy;
@@ -161,6 +164,29 @@ public class MultiChooseTest {
     }
 
     @Test
+    public void positionPageLeavesOutTheExcludedMembers() {
+        // A caller that already holds 李娜 (2) excludes her: her position offers no one.
+        PositionChoosePresenter.Builder builder = new PositionChoosePresenter.Builder().setExcludeIds(new ArrayList<>(Arrays.asList(2L)));
+        RecyclerView list = rows(onePage(PositionChooseFragment.newInstance(builder)), 4);
+        click(list, names(list).indexOf("销售经理"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppTest.waitFor(() -> adapter.getData().size() != 4);
+        assertTrue(adapter.getData().isEmpty());
+    }
+
+    @Test
+    public void rolePageLeavesOutTheExcludedMembers() {
+        // 李娜 (2) and 王强 (3) hold the role 销售; with 李娜 excluded only 王强 is offered.
+        RoleChoosePresenter.Builder builder = new RoleChoosePresenter.Builder().setExcludeIds(new ArrayList<>(Arrays.asList(2L)));
+        RecyclerView list = rows(onePage(RoleChooseFragment.newInstance(builder)), 2);
+        click(list, names(list).indexOf("业务角色"));
+        AppTest.waitFor(() -> names(list).contains("销售"));
+        click(list, names(list).indexOf("销售"));
+        AppTest.waitFor(() -> !names(list).contains("市场"));
+        assertEquals(Arrays.asList("王强"), names(list));
+    }
+
+    @Test
     public void strategiesSearchTheirOwnData() {
         assertEquals(Arrays.asList("美国"), names(new FormChooseCountryStategy(new ChooseOption(true)).queryChoices("美").blockingFirst()));
         ChooseOption server = new ChooseOption(false);
@@ -184,6 +210,20 @@ public class MultiChooseTest {
         MultiChooseActivity.start(caller, id, strategy, null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(MultiChooseActivity.class, intent).setup().get();
+    }
+
+    private MultiChooseActivity onePage(ChooseFragment page) {
+        return open("onePage", new FormChooseMemberStategy(new ChooseOption(false)) {
+            @Override
+            public List<ChooseFragment> getFragments() {
+                return Arrays.asList(page);
+            }
+
+            @Override
+            public String[] getSortKeys() {
+                return new String[]{"成员"};
+            }
+        });
     }
 
     private static RecyclerView rows(MultiChooseActivity picker, int count) {

@@ -75,7 +75,7 @@ public class PositionChoosePresenter extends ChoosePresenter {
                 lists.add(new MultiContactPosition(entity));
             }
         } else {
-            List<Contact> contacts = ContactTb.getInstance().listByPositionAndMembers(groupId, includeIds);
+            List<Contact> contacts = ContactTb.getInstance().listByPositionAndMembers(groupId, excludeIds);
             for (Contact contact : contacts) {
                 lists.add(new MultiContactEntity(contact));
             }

@@ -81,7 +81,7 @@ public class RoleChoosePresenter extends ChoosePresenter {
                 }
             }
 
-            List<Contact> contacts = ContactTb.getInstance().listByRole(Long.valueOf(strings[0]), Long.valueOf(strings[1]), includeIds, excludeIds);
+            List<Contact> contacts = ContactTb.getInstance().listByRole(Long.valueOf(strings[0]), Long.valueOf(strings[1]), excludeIds, includeIds);
             for (Contact contact : contacts) {
                 lists.add(new MultiContactEntity(contact));
             }
