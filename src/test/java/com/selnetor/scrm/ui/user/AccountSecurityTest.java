@@ -1,5 +1,7 @@
 package com.selnetor.scrm.ui.user;
 
+import static org.junit.Assert.assertFalse;
+
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -11,6 +13,7 @@ import com.selnetor.scrm.ui.user.forget.GetCodeActivity;
 import com.selnetor.scrm.ui.user.security.AccountSecurityActivity;
 import com.selnetor.scrm.ui.user.security.PhoneOrEmailActivity;
 import com.selnetor.scrm.ui.user.security.VerifyPasswordActivity;
+import com.selnetor.stubs.server.Codes;
 import com.selnetor.stubs.server.ReplacementServer;
 import com.selnetor.stubs.server.Store;
 
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Changing the bound e-mail: the password, then the new address and the code sent to it. */
+/** Changing the bound e-mail: the password, then the new address and the code sent to it; a failed password check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
     @BeforeClass
@@ -68,5 +71,15 @@ public class AccountSecurityTest {
             for (String key : new ArrayList<>(member.keySet())) member.remove(key);
             for (Map.Entry<String, JsonElement> e : before.entrySet()) member.add(e.getKey(), e.getValue());
         }
+    }
+
+    @Test
+    public void failedPasswordCheckWithoutMessageKeepsTheScreen() {
+        AppTest.logIn();
+        VerifyPasswordActivity password = Robolectric.buildActivity(VerifyPasswordActivity.class).setup().get();
+        // A failure reply that carries no msg reaches the screen as a null message.
+        password.onVerifyPasswordFailed(Codes.WRONG_PASSWORD, null);
+        AppTest.idle();
+        assertFalse(password.isFinishing());
     }
 }

@@ -143,14 +143,14 @@ class VerifyPasswordActivity : CrmBaseActivity<BasePresenter<*>>(), TextWatcher,
         }
     }
 
-    override fun onVerifyPasswordFailed(code: Long, failedMsg: String) {
+    override fun onVerifyPasswordFailed(code: Long, failedMsg: String?) {
         // Only this failure code calls togglePasswordVisibility. Other codes only show the
         // message.
         if (code == 1005001006L) {
             DisplayUtils.togglePasswordVisibility(true, et_verifyPassword, til_verify)
         }
         //处理错误信息
-        if (failedMsg.isNotEmpty()) {
+        if (!failedMsg.isNullOrEmpty()) {
             ToastUtils.show(this, failedMsg)
         }
     }
