@@ -11,6 +11,7 @@ import com.selnetor.scrm.ui.base.CrmBaseActivity
 import com.selnetor.scrm.ui.common.recentlyimagepicker.preview.PreviewPicActivity
 import com.selnetor.scrm.ui.marketing.socialmedia.EventData
 import com.selnetor.scrm.ui.marketing.socialmedia.newtopic.PostTopicActivity
+import com.selnetor.scrm.widgets.UserHead
 import kotlinx.android.synthetic.main.activity_recently_images.*
 import org.greenrobot.eventbus.EventBus
 
@@ -71,11 +72,11 @@ class RecentImageActivity : CrmBaseActivity<RecentImagePresenter>(), IRecentImag
 
         // 预览
         tv_preview.setOnClickListener {
-            // Holds file paths, not urls. A path may be null. Preview opens at the first checked
+            // Holds the urls, made full as the list shows them. Preview opens at the first checked
             // image.
             var checkedImageList: ArrayList<String?> = arrayListOf()
             adapter.getCheckedImages().forEach {
-                checkedImageList.add(it.getFilePath())
+                checkedImageList.add(UserHead.checkUri(it.getUrl()))
             }
             PreviewPicActivity.start(this, checkedImageList, 0, false)
         }

@@ -107,6 +107,22 @@ public class PostTopicTest {
         AppTest.waitFor(post::isFinishing);
     }
 
+    /** The preview of checked recent images gets their urls, so it can show them. */
+    @Test
+    public void previewOfCheckedRecentImagesGetsTheirUrls() {
+        AppTest.logIn("13800138001", "Abc12345");
+        String logo = SocialMedia.store().saveFile("summer.png", "image/png", new byte[]{1, 2, 3}, "2").id;
+        api().addRecentlyUsedImage(RecentImageActivity.SOCIAL_MEDIA, logo).blockingFirst();
+        RecentImageActivity recent = AppTest.start(new Intent(RuntimeEnvironment.getApplication(), RecentImageActivity.class)
+                .putExtra(RecentImageActivity.IMAGE_TYPE, RecentImageActivity.SOCIAL_MEDIA).putExtra(RecentImageActivity.MAX_COUNT, 9));
+        AppTest.waitFor(() -> SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)) != null);
+        SocialMedia.firstRow(recent.findViewById(R.id.rv_image_list)).findViewById(R.id.check_view).performClick();
+        recent.findViewById(R.id.tv_preview).performClick();
+        PreviewPicActivity preview = AppTest.next(PreviewPicActivity.class);
+        String url = preview.getIntent().getStringArrayListExtra("picUrls").get(0);
+        assertTrue(url, url.startsWith("http") && url.endsWith("/file_service/v3/file_flow/" + logo));
+    }
+
     /** A phone image added after a recently used one is uploaded, not sent as its local path. */
     @Test
     public void uploadsAPhoneImageAddedAfterARecentOne() throws IOException {
