@@ -72,7 +72,9 @@ class SearchActivity : CrmBaseActivity<BasePresenter<*>>() {
             private fun convertItem(holder: BaseViewHolder?, item: String) = holder?.apply {
                 val containerView = holder.itemView
                 // Positions follow the order of searchList (in-system, power search, Google, Bing,
-                // Yandex, Yahoo). Only rows 0 and 1 get text; rows 2 to 5 show a drawable instead.
+                // Yandex, Yahoo). Only rows 0 and 1 get text; rows 2 to 5 show a drawable instead,
+                // so a recycled row's text is cleared first.
+                containerView.tv_pop_menu.text = null
                 when (adapterPosition) {
                     0, 1 -> {
                         containerView.tv_pop_menu.text = item
@@ -216,25 +218,25 @@ class SearchActivity : CrmBaseActivity<BasePresenter<*>>() {
     private fun initFragments() {
         when (mParentType) {
             SEARCH_CLIENT, SEARCH_CONTACTS -> {
-                localFragment = LocalSearchFragment.newInstance(mParentType)
+                localFragment = restored<LocalSearchFragment>() ?: LocalSearchFragment.newInstance(mParentType)
                 showFragment(localFragment)
             }
             // All three fragments are added into the same container. Each showFragment call
             // overwrites currentFragment, so after this block it points at webFragment until the
             // first search picks one.
             SEARCH_ALL -> {
-                localFragment = LocalSearchFragment.newInstance(mParentType)
+                localFragment = restored<LocalSearchFragment>() ?: LocalSearchFragment.newInstance(mParentType)
                 showFragment(localFragment)
                 // Unlike SEARCH_GLOBAL, this path does not pass noShowChina.
-                globalFragment = GlobalSearchFragment.newInstance(searchKey, mChildType)
+                globalFragment = restored<GlobalSearchFragment>() ?: GlobalSearchFragment.newInstance(searchKey, mChildType)
                 showFragment(globalFragment)
                 // getEngineName returns "" for INSYSTEM and POWER, so the web fragment can start
                 // with an empty engine name.
-                webFragment = WebSearchFragment.newInstance(searchKey, getEngineName(mChildType))
+                webFragment = restored<WebSearchFragment>() ?: WebSearchFragment.newInstance(searchKey, getEngineName(mChildType))
                 showFragment(webFragment)
             }
             SEARCH_GLOBAL -> {
-                globalFragment = GlobalSearchFragment.newInstance(searchKey, mChildType, noShowChina)
+                globalFragment = restored<GlobalSearchFragment>() ?: GlobalSearchFragment.newInstance(searchKey, mChildType, noShowChina)
                 showFragment(globalFragment)
             }
         }
@@ -262,11 +264,14 @@ class SearchActivity : CrmBaseActivity<BasePresenter<*>>() {
     private fun showFragment(fragment: Fragment?) {
         fragment?.let {
             // add is used rather than replace, so fragments stack in fl_container and visibility
-            // is handled only by hide and show.
-            supportFragmentManager.beginTransaction().add(R.id.fl_container, it).commit()
+            // is handled only by hide and show. A fragment restored after recreation is already added.
+            if (!it.isAdded) supportFragmentManager.beginTransaction().add(R.id.fl_container, it, it.javaClass.simpleName).commit()
             currentFragment = it
         }
     }
+
+    // The fragment of that class the system restored when it recreated this screen, if any.
+    private inline fun <reified T : Fragment> restored() = supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as T?
 
     private fun setEditorActionListener() {
         et_search.setOnEditorActionListener({ v, actionId, event ->

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -95,5 +96,21 @@ public class SearchTest {
         a.findViewById(R.id.btn_record_keyword).performClick();
         AppTest.waitFor(() -> AppTest.server().store().find("my_keyword", "keywords", "Qwertzuiop") != null);
         com.selnetor.scrm.ui.bench.BenchViews.forget("customer", "mongo_id", "g5");
+    }
+
+    /** After a rotation the screen holds each of its three result lists once, and a search shows only its own. */
+    @Test
+    public void rotatedScreenShowsOnlyTheSearchedList() {
+        AppTest.logIn();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SearchActivity.Companion.start(host, SearchActivity.SEARCH_ALL, SearchActivity.INSYSTEM, "", 1);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();
+        AppTest.idle();
+        SearchActivity a = screen.get();
+        assertEquals(3, a.getSupportFragmentManager().getFragments().size());
+        search(a, "Thames");
+        AppTest.idle();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
     }
 }
