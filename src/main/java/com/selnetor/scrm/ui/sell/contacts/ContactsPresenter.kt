@@ -189,7 +189,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
                         if (pageNum == 1) contactsAdapter.setNewData(data?.list)
                         else {
                             mView
-                                    ?.filterContacts(data?.list as List<ContactsList>)?.run {
+                                    ?.filterContacts(data?.list ?: emptyList())?.run {
                                         contactsAdapter.data.addAll(this)
                                         contactsAdapter.notifyDataSetChanged()
                                     }
@@ -199,7 +199,7 @@ class ContactsPresenter(mView: ContactsView, val sourceType: Int) : BasePresente
                             // 30 rows shown, so with total 40 more can load and with total 30 it
                             // stops. pageNum is still the page just loaded here because it is only
                             // advanced below.
-                            mView?.loadMoreEnable(((pageNum - 1) * pageSize + data.list.size < data.pageInfo.total))
+                            mView?.loadMoreEnable(((pageNum - 1) * pageSize + (data.list?.size ?: 0) < data.pageInfo.total))
                         else mView?.loadMoreEnable(false)
                         pageNum++
                     }

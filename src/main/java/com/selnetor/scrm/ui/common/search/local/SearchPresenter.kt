@@ -250,7 +250,7 @@ class SearchPresenter constructor(mView: SearchView, private var context: Contex
                         if (contactsPage == 1) {
                             contactsAdapter.data.clear()
                         }
-                        if (model != null) contactsAdapter.data.addAll(model!!.list)
+                        if (model != null && model!!.list != null) contactsAdapter.data.addAll(model!!.list)
                         contactsAdapter.setKeyword(searchKey)
                         contactsAdapter.notifyDataSetChanged()
                         // More pages are offered while the current page number is below
