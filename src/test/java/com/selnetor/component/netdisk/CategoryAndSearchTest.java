@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnetor.component.netdisk.ui.category.document.DocumentFragment;
 import com.selnetor.component.netdisk.ui.category.picture.PictureFragment;
 import com.selnetor.component.netdisk.ui.category.video.VideoFragment;
@@ -122,5 +123,28 @@ public class CategoryAndSearchTest {
         RecyclerView results = search.findViewById(R.id.rv_disk_folder_list);
         assertEquals("[预算.xlsx]", texts(results, R.id.tv_folderName).toString());
         assertEquals(android.view.View.GONE, search.findViewById(R.id.fl_status_view).getVisibility());
+    }
+
+    @Test
+    public void tappingAFileInSearchResultsKeepsTheSearch() throws Exception {
+        s.start(ReplacementServer.ACCOUNT);
+        String folder = s.folder("0", "0", "资料");
+        s.upload("0", folder, "预算.xlsx", "budget".getBytes());
+        String plan = s.upload("0", "0", "计划.docx", "plan".getBytes());
+        s.call("file_service/v3/netdisk/collect_do", "documents_ids", folder + "," + plan);
+        // my disk (0) and the favourites (3): a file tapped, then the list pulled to refresh, still lists the hits
+        for (int type : new int[]{0, 3}) {
+            NetDiskSearchActivity search = s.open(NetDiskSearchActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NetDiskSearchActivity.class).putExtra("searchType", type));
+            EditText keyword = search.findViewById(R.id.et_search);
+            keyword.setText("预算");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            settle();
+            RecyclerView results = search.findViewById(R.id.rv_disk_folder_list);
+            row(results, 0).performClick();
+            ((SmartRefreshLayout) search.findViewById(R.id.srl_disk_folder_list)).autoRefresh();
+            settle();
+            assertEquals("[预算.xlsx]", texts(results, R.id.tv_folderName).toString());
+        }
     }
 }

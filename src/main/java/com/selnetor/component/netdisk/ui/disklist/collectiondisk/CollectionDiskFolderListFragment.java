@@ -137,10 +137,10 @@ public class CollectionDiskFolderListFragment extends AbstractFolderListFragment
 
     @Override
     public void onItemClick(int position, NetDiskFolderEntity.ListBean item) {
-        // Opening a folder leaves search mode, so the next request lists that folder instead of
-        // searching.
-        keyWords = null;
         if (item.getIsFolder() > 0) {
+            // Opening a folder leaves search mode, so the next request lists that folder instead of
+            // searching.
+            keyWords = null;
             // Ignores a repeated tap on the folder just entered, so it is never pushed twice.
             if (item.getDocumentsId() == currentFolderId) {
                 return;

@@ -173,9 +173,9 @@ public class CompanyDiskFolderListFragment extends AbstractFolderListFragment im
 
   @Override
   public void onItemClick(int pos, NetDiskFolderEntity.ListBean item) {
-    // Cleared first, so the next load lists the opened folder instead of repeating a search.
-    keyWords = null;
     if (item.getIsFolder() > 0) {
+      // Cleared first, so the next load lists the opened folder instead of repeating a search.
+      keyWords = null;
       // A repeated tap on the folder just entered is ignored, so one id is never pushed twice.
       if (item.getDocumentsId() == currentFolderId) {
         return;

@@ -134,10 +134,10 @@ public class MyDiskFolderListFragment extends AbstractFolderListFragment impleme
 
     @Override
     public void onItemClick(int position, NetDiskFolderEntity.ListBean data) {
-        // Opening an item clears the search, so the next load lists the folder's contents rather
-        // than search hits.
-        keyWords = null;
         if (data.getIsFolder() > 0) {
+            // Opening a folder clears the search, so the next load lists its contents rather than
+            // search hits.
+            keyWords = null;
             // A repeated tap on the folder just entered is ignored, so the same level is not added
             // twice.
             if (data.getDocumentsId() == currentFolderId) {

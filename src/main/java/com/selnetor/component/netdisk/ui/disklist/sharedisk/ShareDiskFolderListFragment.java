@@ -138,11 +138,10 @@ public class ShareDiskFolderListFragment extends AbstractFolderListFragment impl
 
     @Override
     public void onItemClick(int position, NetDiskFolderEntity.ListBean item) {
-        // Cleared so that entering a folder lists its full contents rather than search results.
-        keyWords = null;//reset
-
         // Clicking a file does nothing here; only folders navigate.
         if (item.getIsFolder() > 0) {//文件夹
+            // Cleared so that entering a folder lists its full contents rather than search results.
+            keyWords = null;//reset
             //防止两次快速点击进入相同的文件夹
             if (item.getDocumentsId() == currentFolderId) {
                 return;
