@@ -11,12 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkUpload;
+import com.lzy.okserver.upload.UploadTask;
 import com.selnetor.common.bean.UploadEntity;
 import com.selnetor.component.netdisk.ui.disklist.mydisk.MyDiskActivity;
 import com.selnetor.goservice.app.bean.FlowItemMessage;
@@ -155,5 +161,43 @@ public class TransferListTest {
         }
         assertTrue(texts(uploads, R.id.tv_name).contains("合同.docx"));
         assertTrue(texts(uploads, R.id.tv_success).contains("上传完成"));
+    }
+
+    @Test
+    public void everyCheckedTransferIsCounted() throws Exception {
+        s.start(ReplacementServer.ACCOUNT);
+        // three downloads and three uploads: failed, paused, finished
+        int[] statuses = {Progress.ERROR, Progress.PAUSE, Progress.FINISH};
+        for (int i = 0; i < statuses.length; i++) {
+            UploadTask<String> upload = OkUpload.request("up" + i, OkGo.<String>post(s.server.url()));
+            upload.progress.status = statuses[i];
+            upload.save();
+            Progress download = new Progress();
+            download.tag = "down" + i;
+            download.fileName = "文件" + i + ".txt";
+            download.status = statuses[i];
+            download.request = OkGo.get(s.server.url());
+            DownloadManager.getInstance().replace(download);
+        }
+        MyDiskActivity mine = s.open(MyDiskActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDiskActivity.class));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.commonTabLayout)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        settle();
+        ViewPager pages = mine.findViewById(R.id.vp_list);
+        for (int page = 0; page < 2; page++) {
+            pages.setCurrentItem(page);
+            settle();
+            RecyclerView list = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView().findViewById(R.id.rv_list);
+            row(list, 0).performLongClick();
+            settle();
+            // the failed, the paused and (below the title row) the finished one
+            for (int position : new int[]{0, 1, 3}) {
+                ((android.widget.CheckBox) row(list, position).findViewById(R.id.acb_file)).performClick();
+                settle();
+            }
+            assertEquals("已选择3个文件", ((TextView) mine.findViewById(R.id.tv_checked_count)).getText().toString());
+            mine.onBackPressed();
+            settle();
+        }
     }
 }

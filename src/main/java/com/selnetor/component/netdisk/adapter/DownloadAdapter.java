@@ -295,8 +295,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
 
     /**
      * Posts the status shared by every selected task, or -1 when nothing is selected or the
-     * values differ. The loop stops at the first mismatch, so count is then the number seen so
-     * far. For example, statuses 3,3 post (3, 2), while 3,2,3 post (-1, 2).
+     * values differ. count covers all the selected tasks. For example, statuses 3,3 post
+     * (3, 2), while 3,2,3 post (-1, 3).
      */
     public void notifySelectionChanged() {
         int count = 0;
@@ -318,7 +318,6 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<DownLoadWorkTask,
                 if (status != selectedStatus) {
                     isAllItem = false;
                     selectedStatus = -1;
-                    break;
                 }
             }
 

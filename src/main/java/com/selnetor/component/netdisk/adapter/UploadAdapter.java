@@ -381,11 +381,10 @@ public class UploadAdapter extends BaseMultiItemQuickAdapter<UpLoadWorkTask, Upl
 
             int curStatus = workTask.getUploadTask().progress.status;
 
-            if (selectStatus == -1) {
+            if (selectCount == 1) {
                 selectStatus = curStatus;
             } else if (curStatus != selectStatus) {
                 selectStatus = -1;
-                break;
             }
         }
         NetDiskEventBusUtils.batchFinishWithStatus(NetWorkDiskDownloadFragment.class.getName(), selectStatus,
