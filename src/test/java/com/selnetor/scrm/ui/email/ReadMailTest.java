@@ -110,6 +110,23 @@ public class ReadMailTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void aMailGoneFromTheServerClosesWithoutLeavingItsLoading() {
+        MailTests.zhangWeiMailsLina("gone", () -> MailTests.send("lina.gone@163.com", "报价", "<p>请查收报价</p>", ""));
+        JsonObject delivered = MailTests.mails("lina.gone@163.com", "INBOX").get(0);
+
+        HomeActivity home = MailTests.openMailTab();
+        RecyclerView list = home.findViewById(R.id.rv_email_list);
+        AppTest.waitFor(() -> ((EmailAdapter) list.getAdapter()).getData().size() == 1);
+        // deleted elsewhere after the list came in
+        AppTest.server().store().delete("mail", Store.str(delivered, "id"));
+        MailTests.layout(home);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(2131296468).performClick();
+        BrowseMailActivity screen = AppTest.next(BrowseMailActivity.class);
+        AppTest.waitFor(screen::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Requests to this path fail as if the network were down. */
     private static void offline(String path) {
         GoHttp.getGlobalConfig().addInterceptor(chain -> {

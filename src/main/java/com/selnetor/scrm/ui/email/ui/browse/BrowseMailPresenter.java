@@ -190,6 +190,7 @@ public class BrowseMailPresenter extends BasePresenter<BrowseMailContract.View> 
                     @Override
                     public void onFail(long errorCode, String responseString) {
                         if (mView==null) return;
+                        mView.hideLoading();
                         // 邮件不存在
                         if (errorCode == 1003011000020L) {
                             mView.noSuchMail();
