@@ -1,6 +1,7 @@
 package com.selnetor.scrm.ui.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -106,5 +110,24 @@ public class ScanCardTest {
         assertEquals("Sales Manager", Store.str(contact, "position"));
         assertEquals("13912340000", Store.str(contact, "mobiles"));
         assertEquals("Nordwind Trading Ltd", Store.str(contact, "customer_name"));
+    }
+
+    @Test
+    public void aShotThatCannotBeSavedIsReported() throws IOException {
+        CardCamera.card = card("Daniel Weber", "Mobile: 13912340000");
+        AppTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
+        AppTest.quickCreate(home, 2);
+
+        ScanQRCodeActivity scan = AppTest.next(ScanQRCodeActivity.class);
+        AppTest.waitFor(() -> scan.findViewById(R.id.fl_take_photo) != null);
+        // the shot can't be written: a plain file stands where the cache folder was
+        File cache = scan.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getParentFile(), "cache-moved")) && cache.createNewFile());
+        scan.findViewById(R.id.fl_take_photo).performClick();
+
+        assertEquals("名片识别失败，请重试", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -52,8 +52,12 @@ class ScanBusinessCardFragment : CrmBaseFragment<ScanBusinessCardPresenter>, Sur
             mPresenter.recognizeCard(pictureFile.absolutePath)
         } catch (e: FileNotFoundException) {
             GoLog.error(e)
+            hideLoading()
+            onScanStart()
         } catch (e: IOException) {
             GoLog.error(e)
+            hideLoading()
+            onScanStart()
         } finally {
             // The camera stops its preview after taking a picture, so the preview is restarted
             // here even when saving failed.
