@@ -46,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -204,5 +206,34 @@ public class OnlineServiceTest {
         AppTest.waitFor(() -> AppTest.texts(chat).toString().contains("有的，今天就能发货"));
         // the chat record the console writes as it chats holds the answer
         AppTest.waitFor(() -> chatOf(visitor) != null && chatOf(visitor).toString().contains("有的，今天就能发货"));
+    }
+
+    /** The agent ends a chat while the chat record can't be saved: the chat still closes, and the failure shows. */
+    @Test
+    public void endAChatWhoseRecordCannotBeSaved() {
+        AppTest.logIn();
+        IsService.SdkInfo agent = signInToIm();
+        TIMManager.getInstance().deliverMessage(agent.getPrefix() + "visitor-web-8", agent.getIdentifier(), text("在吗？"));
+
+        // the network drops the chat record's saves once the record is open
+        boolean[] down = new boolean[1];
+        GoHttp.getGlobalConfig().addInterceptor(c -> {
+            if (down[0] && c.request().url().encodedPath().equals("/data_center/v3/dataAdd")) throw new IOException("network down");
+            return c.proceed(c.request());
+        });
+
+        OnlineServiceActivity console = Robolectric.buildActivity(OnlineServiceActivity.class).setup().get();
+        RecyclerView live = console.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rvChatList);
+        AppTest.waitFor(() -> WebTestSupport.column(live, R.id.tvContent).contains("在吗？"));
+        live.getChildAt(WebTestSupport.column(live, R.id.tvContent).indexOf("在吗？")).performClick();
+        ChatActivity chat = AppTest.next(ChatActivity.class);
+        AppTest.waitFor(() -> !chatIdOf(chat).isEmpty());
+        down[0] = true;
+
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_finishService).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor(chat::isFinishing);
+        assertEquals("网络连接失败，请检查网络", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

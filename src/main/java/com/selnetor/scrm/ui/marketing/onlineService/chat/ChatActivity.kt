@@ -86,7 +86,9 @@ class ChatActivity : CrmBaseActivity<ChatPresenter>(), ChatView, View.OnClickLis
 
     override fun showChattingButton(): Boolean = false
 
-    override fun showMessage(message: String) {}
+    override fun showMessage(message: String) {
+        ToastUtils.show(this, message)
+    }
 
     override fun getContext(): Context = this
 

@@ -125,16 +125,19 @@ class ChatPresenter(view: ChatView) : BasePresenter<ChatView>(view) {
                         // 结束标记取自本地消息的 md5 字段
                         private fun handleSaveResult(result: SaveChatMessage?) {
                             // md5 resolves to the local message through the apply receiver, not to
-                            // the server result. The chat ends only after a successful save of a
-                            // message whose md5 is "isEnd".
+                            // the server result. The chat ends once the save of a message whose
+                            // md5 is "isEnd" is answered, saved or not.
                             if (TextUtils.equals(md5, "isEnd")) {
                                 mView?.finishChat()
                             }
                         }
 
-                        // On a failed save the chat is never finished, even for an "isEnd"
-                        // message.
-                        override fun onFail(errorCode: Long, msg: String?) {}
+                        // A failed save is shown, and an "isEnd" message still finishes the
+                        // chat.
+                        override fun onFail(errorCode: Long, msg: String?) {
+                            msg?.let { mView?.showMessage(it) }
+                            handleSaveResult(null)
+                        }
                         override fun finish() {}
                     })
         }
