@@ -58,7 +58,7 @@ public class WorkFlowItemFactory {
             case "label":
                 return (T) new LabelFlowItem(context, isEdit);
             case "star":
-                return (T) new StarFlowItem(context, isEdit);
+                return (T) new StarFlowItem(context, isEdit, false, null);
             default:
                 return (T) new MdChoiceFlowItem(context, isEdit);
         }
