@@ -124,9 +124,13 @@ public class StarFlowItem extends FlowItem implements WorkFlowItem {
 
     @Override
     public String getData(boolean needCheck) throws WorkFlowException {
-        // needCheck is ignored and no rule is checked. The cast truncates, so 3.5 stars is stored
-        // as "3".
+        // With needCheck a required rating left at no stars throws before the value is stored. The
+        // cast truncates, so 3.5 stars is stored as "3".
         String value = String.valueOf((int) mRbStar.getValue());
+        WidgetsData.CheckRuleBean checkRule = mWidgetsData.getCheckRule();
+        if (needCheck && checkRule != null && checkRule.isIsRequired() && "0".equals(value)) {
+            throw new WorkFlowException(0L, mContext.getString(R.string.form_please_choose) + mWidgetsData.getTitle());
+        }
         mWidgetsData.setValue(value);
         return new Gson().toJson(mWidgetsData);
     }

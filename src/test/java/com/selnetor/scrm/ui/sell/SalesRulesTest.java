@@ -44,6 +44,36 @@ public class SalesRulesTest {
     }
 
     @Test
+    public void aRequiredRatingLeftAtNoStarsKeepsTheFormOpen() {
+        JsonObject field = new JsonObject();
+        field.addProperty("company_id", "1");
+        field.addProperty("form_type", "1");
+        field.addProperty("sort", "11");
+        field.addProperty("field", "intention");
+        field.addProperty("title", "合作意向");
+        field.addProperty("data_type", "select");
+        field.addProperty("data_type_format", "star");
+        JsonObject rule = new JsonObject();
+        rule.addProperty("isRequired", true);
+        field.add("check_rule", rule);
+        field.addProperty("visible", 1);
+        field.addProperty("can_disable", 1);
+        AppTest.server().store().insert("form_field", field);
+        try {
+            AppTest.logIn();
+            AddCustomerActivity screen = Robolectric.buildActivity(AddCustomerActivity.class).setup().get();
+            SalesTestViews.type(screen, "客户名称", "未评级的客户");
+            assertTrue(SalesTestViews.menu(screen, R.id.item_complete));
+            AppTest.idle();
+            assertEquals("请选择合作意向", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            assertNull(AppTest.server().store().find("customer", "customer_name", "未评级的客户"));
+        } finally {
+            AppTest.server().store().delete("form_field", Store.str(field, "id"));
+        }
+    }
+
+    @Test
     public void aWebsiteAnotherCustomerHasIsRefused() {
         JsonObject first = new JsonObject();
         first.addProperty("company_id", "1");
