@@ -164,8 +164,11 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The icon follows the enabled state, not the text length.
-        setClearIconVisible(enabled);
+        // The icon follows the enabled state, not the text length. TextView's constructor calls
+        // this for android:enabled before initAttributes has loaded the icon.
+        if (clearIcon != null) {
+            setClearIconVisible(enabled);
+        }
         super.setEnabled(enabled);
     }
 
