@@ -89,6 +89,7 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
      */
     public void setClearIcon(@DrawableRes int resId) {
         clearIcon = loadDrawable(resId);
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         setClearIconVisible(true);
     }
 
