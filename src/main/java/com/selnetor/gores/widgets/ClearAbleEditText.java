@@ -76,12 +76,12 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
     private void setClearIconVisible(boolean visible) {
         clearIcon.setVisible(visible, false);
         final Drawable[] compoundDrawables = getCompoundDrawables();
-        // With a positive clearIconPaddingLeft the right compound drawable is left as is and only
-        // the icon's visible flag changes.
-        if (clearIconPaddingLeft <= 0) {
-            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
-                    visible ? clearIcon : null, compoundDrawables[3]);
+        // A positive clearIconPaddingLeft is the gap between the text and the icon.
+        if (clearIconPaddingLeft > 0) {
+            setCompoundDrawablePadding((int) clearIconPaddingLeft);
         }
+        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
+                visible ? clearIcon : null, compoundDrawables[3]);
     }
 
     /**
