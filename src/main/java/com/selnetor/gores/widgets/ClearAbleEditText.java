@@ -76,12 +76,12 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
     private void setClearIconVisible(boolean visible) {
         clearIcon.setVisible(visible, false);
         final Drawable[] compoundDrawables = getCompoundDrawables();
-        // With a positive clearIconPaddingLeft the right compound drawable is left as is and only
-        // the icon's visible flag changes.
-        if (clearIconPaddingLeft <= 0) {
-            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
-                    visible ? clearIcon : null, compoundDrawables[3]);
+        // A positive clearIconPaddingLeft is the gap between the text and the icon.
+        if (clearIconPaddingLeft > 0) {
+            setCompoundDrawablePadding((int) clearIconPaddingLeft);
         }
+        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
+                visible ? clearIcon : null, compoundDrawables[3]);
     }
 
     /**
@@ -89,6 +89,7 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
      */
     public void setClearIcon(@DrawableRes int resId) {
         clearIcon = loadDrawable(resId);
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         setClearIconVisible(true);
     }
 
@@ -164,8 +165,11 @@ public class ClearAbleEditText extends TextInputEditText implements TextWatcher,
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The icon follows the enabled state, not the text length.
-        setClearIconVisible(enabled);
+        // The icon follows the enabled state, not the text length. TextView's constructor calls
+        // this for android:enabled before initAttributes has loaded the icon.
+        if (clearIcon != null) {
+            setClearIconVisible(enabled);
+        }
         super.setEnabled(enabled);
     }
 
