@@ -201,6 +201,35 @@ public class FlowDesignTest {
                 "value"));
     }
 
+    @Test
+    public void changesTheAttributeOfOneOfTwoDateSteps() {
+        JsonObject flow = storeFlow("双日期流程", "0", "1", 5);
+        flow.addProperty("type", "3");
+        // both date steps go by the contact's creation time
+        String step = "{\"self_id\":%d,\"parent_id\":%d,\"type\":6,\"logic\":1,\"terms\":[[{\"type\":1,"
+                + "\"value\":\"创建时间\",\"describe\":\"创建时间\"}]]}";
+        JsonArray options = flow.getAsJsonArray("options");
+        options.set(1, new JsonParser().parse(String.format(step, 2, 1)));
+        options.add(new JsonParser().parse(String.format(step, 4, 3)));
+
+        // the first date step goes by the birthday instead; the second keeps the creation time
+        FlowChartActivity chart = editFlow("双日期流程");
+        ViewGroup canvas = chart.findViewById(R.id.view_linear);
+        AppTest.waitFor(() -> canvas.getChildCount() > 1);
+        canvas.getChildAt(1).findViewById(R.id.image_flow_write).performClick();
+        ConditionActivity attributes = AppTest.next(ConditionActivity.class);
+        pick(attributes, "生日");
+        attributes.findViewById(R.id.tv_save).performClick();
+        AppTest.idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            TextView expand = canvas.getChildAt(i).findViewById(R.id.text_flow_chart_conten_expandt);
+            if (expand != null && expand.getVisibility() == View.VISIBLE) shown.add(expand.getText().toString());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("创建时间", "生日"), shown);
+    }
+
     /** Taps the condition list's row of that name. */
     private static void pick(ConditionActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);

@@ -65,6 +65,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
                     SelectMailActivity.start(context, false, FlowChartMailSelect.ACTION_SELECT)
                 }
                 LocalFlowItem.CENTRAL_ATTRIBUTE_DATE -> {
+                    attrTarget = localItem
                     // A CENTRAL_ATTRIBUTE_DATE item must hold at least one term in terms[0], or this throws.
                     if (flowItem.terms[0][0].type == 1) {
                         ConditionActivity.startWithPageType(context as Activity, ConditionActivity.SELECT_ATTRIBUTES)
@@ -256,10 +257,13 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
     }
 
     /**
-     * Every attached CENTRAL_ATTRIBUTE_DATE top item receives the same Term and applies it.
+     * Every attached CENTRAL_ATTRIBUTE_DATE top item receives the same Term. When such an item
+     * opened the condition page, only that item applies it.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     fun onAttrEvent(term: Term) {
+        if (attrTarget != null && attrTarget !== localItem)
+            return
         if (localItem.type == LocalFlowItem.CENTRAL_ATTRIBUTE_DATE) {
             localItem.terms.clear()
             val list = arrayListOf<Term>()
@@ -301,6 +305,7 @@ class FlowChartTop(context: Context, flowItem: LocalFlowItem, editable: Boolean,
 
     companion object {
         private var mailTarget: LocalFlowItem? = null
+        private var attrTarget: LocalFlowItem? = null
     }
 
 }
