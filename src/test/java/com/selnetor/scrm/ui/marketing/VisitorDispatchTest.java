@@ -7,16 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selnetor.scrm.R;
 import com.selnetor.scrm.testing.AppTest;
 import com.selnetor.scrm.ui.marketing.visitordispatch.VisitorDispatchActivity;
 import com.selnetor.scrm.ui.marketing.visitordispatch.serverlist.DispatchedServerListActivity;
 import com.selnetor.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +95,31 @@ public class VisitorDispatchTest {
         a.findViewById(R.id.cb_fixed_date).performClick();
         AppTest.waitFor(() -> list.getVisibility() == View.VISIBLE);
         AppTest.server().store().delete("visitor_dispatch", entry);
+    }
+
+    @Test
+    public void listsEveryAgentDispatchedInOrder() {
+        // 21 more agents, more than one page of 20
+        Store store = AppTest.server().store();
+        List<String> entries = new ArrayList<>();
+        for (int i = 301; i <= 321; i++) {
+            WebTestSupport.row("member", "member_id", "" + i, "company_id", "1", "member_name", "客服" + i, "department_id", "1");
+            entries.add(Store.str(WebTestSupport.row("visitor_dispatch", "company_id", "1", "member_id", "" + i, "method", "2", "type", "1"), "id"));
+        }
+        int dispatched = 0;
+        for (JsonObject d : store.rows("visitor_dispatch"))
+            if ("2".equals(Store.str(d, "method")) && "1".equals(Store.str(d, "type"))) dispatched++;
+        AppTest.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatchedServerListActivity.class).putExtra("dispatchRule", "1");
+        DispatchedServerListActivity list = Robolectric.buildActivity(DispatchedServerListActivity.class, intent).setup().get();
+        TextView total = list.findViewById(R.id.tv_total_result);
+        AppTest.waitFor(() -> total.getText().length() > 0);
+        assertEquals(list.getString(R.string.text_server_dispatched_title, dispatched), total.getText().toString());
+        assertEquals(dispatched, ((RecyclerView) list.findViewById(R.id.rv_server_list)).getAdapter().getItemCount());
+        for (int i = 0; i < entries.size(); i++) {
+            store.delete("visitor_dispatch", entries.get(i));
+            store.delete("member", "" + (301 + i));
+        }
     }
 
     private static RecyclerView findList(View v) {

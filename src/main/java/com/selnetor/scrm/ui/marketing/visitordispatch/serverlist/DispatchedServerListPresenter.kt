@@ -21,6 +21,12 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
     private val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
 
     /**
+     * Used with the view's page 1 to fetch every dispatched server in one request, as the view
+     * shows, counts and preselects them all from one load.
+     */
+    private val pageSize = 9999
+
+    /**
      * Only rule "1" (order list) and rule "2" (area list) load anything; any other value, or a
      * null view, does nothing.
      */
@@ -37,12 +43,11 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
         // The request is built only while a view is attached, since its paging and rule values
         // come from the view.
         mView?.let {
-            // The page number comes from the view and the page size is fixed at 20, so the view
-            // must advance nextPage between calls.
+            // The page number comes from the view, and pageSize holds every server on that page.
             apiStore.getVisitorDistributeData(
                     mView?.dispatchType,
                     mView?.dispatchRule,
-                    mView.nextPage, 20, ""
+                    mView.nextPage, pageSize, ""
             )
                     .doOnSubscribe { addDispose(it) }
                     .compose(ApiTransformer.create())
@@ -71,7 +76,7 @@ class DispatchedServerListPresenter : BasePresenter<IDispatchedServerListView> {
             apiStore.getVisitorAreaData(
                     mView?.dispatchType,
                     mView?.dispatchRule,
-                    mView.nextPage, 20, ""
+                    mView.nextPage, pageSize, ""
             )
                     .doOnSubscribe { addDispose(it) }
                     .compose(ApiTransformer.create())
