@@ -114,18 +114,7 @@ public class EditCustomerTest {
 
     @Test
     public void aYesNoFieldSwitchedOnIsSaved() {
-        JsonObject field = new JsonObject();
-        field.addProperty("company_id", "1");
-        field.addProperty("form_type", "1");
-        field.addProperty("sort", "11");
-        field.addProperty("field", "key_account");
-        field.addProperty("title", "重点客户");
-        field.addProperty("data_type", "boolean");
-        field.addProperty("data_type_format", "");
-        field.add("check_rule", new JsonObject());
-        field.addProperty("visible", 1);
-        field.addProperty("can_disable", 1);
-        AppTest.server().store().insert("form_field", field);
+        JsonObject field = SalesTestViews.formField("key_account", "重点客户", "boolean", "", new JsonObject());
         try {
             JsonObject customer = SalesTestViews.record("customer", "customer_name", "远航船务", "1", null);
             customer.addProperty("key_account", "0");

@@ -45,20 +45,9 @@ public class SalesRulesTest {
 
     @Test
     public void aRequiredRatingLeftAtNoStarsKeepsTheFormOpen() {
-        JsonObject field = new JsonObject();
-        field.addProperty("company_id", "1");
-        field.addProperty("form_type", "1");
-        field.addProperty("sort", "11");
-        field.addProperty("field", "intention");
-        field.addProperty("title", "合作意向");
-        field.addProperty("data_type", "select");
-        field.addProperty("data_type_format", "star");
         JsonObject rule = new JsonObject();
         rule.addProperty("isRequired", true);
-        field.add("check_rule", rule);
-        field.addProperty("visible", 1);
-        field.addProperty("can_disable", 1);
-        AppTest.server().store().insert("form_field", field);
+        JsonObject field = SalesTestViews.formField("intention", "合作意向", "select", "star", rule);
         try {
             AppTest.logIn();
             AddCustomerActivity screen = Robolectric.buildActivity(AddCustomerActivity.class).setup().get();

@@ -97,6 +97,22 @@ final class SalesTestViews {
         return AppTest.server().store().insert(table, row);
     }
 
+    /** A field added to the company's customer form, after the seeded ones, as the server stores it. */
+    static JsonObject formField(String field, String title, String dataType, String format, JsonObject checkRule) {
+        JsonObject row = new JsonObject();
+        row.addProperty("company_id", "1");
+        row.addProperty("form_type", "1");
+        row.addProperty("sort", "11");
+        row.addProperty("field", field);
+        row.addProperty("title", title);
+        row.addProperty("data_type", dataType);
+        row.addProperty("data_type_format", format);
+        row.add("check_rule", checkRule);
+        row.addProperty("visible", 1);
+        row.addProperty("can_disable", 1);
+        return AppTest.server().store().insert("form_field", row);
+    }
+
     /** Home ▸ Sales ▸ 客户 ▸ the customer's row (the user scrolls down to it): its detail. */
     static DetailActivity customerFromHome(String name) {
         HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));

@@ -76,9 +76,8 @@ public class ScanCardTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void readsTheCardIntoANewContact() throws IOException {
-        CardCamera.card = card("Daniel Weber", "Sales Manager", "Nordwind Trading Ltd", "Mobile: 13912340000", "Email: daniel@nordwind.example");
+    /** Logged in, with the camera allowed: Home's quick-create ▸ scan a card, ready to take the shot. */
+    private static ScanQRCodeActivity openScanner() {
         AppTest.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
@@ -86,6 +85,13 @@ public class ScanCardTest {
 
         ScanQRCodeActivity scan = AppTest.next(ScanQRCodeActivity.class);
         AppTest.waitFor(() -> scan.findViewById(R.id.fl_take_photo) != null);
+        return scan;
+    }
+
+    @Test
+    public void readsTheCardIntoANewContact() throws IOException {
+        CardCamera.card = card("Daniel Weber", "Sales Manager", "Nordwind Trading Ltd", "Mobile: 13912340000", "Email: daniel@nordwind.example");
+        ScanQRCodeActivity scan = openScanner();
         scan.findViewById(R.id.fl_take_photo).performClick();
 
         AddCardContactActivity form = AppTest.next(AddCardContactActivity.class);
@@ -115,13 +121,7 @@ public class ScanCardTest {
     @Test
     public void aShotThatCannotBeSavedIsReported() throws IOException {
         CardCamera.card = card("Daniel Weber", "Mobile: 13912340000");
-        AppTest.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        HomeActivity home = AppTest.start(new Intent(AppTest.context(), HomeActivity.class));
-        AppTest.quickCreate(home, 2);
-
-        ScanQRCodeActivity scan = AppTest.next(ScanQRCodeActivity.class);
-        AppTest.waitFor(() -> scan.findViewById(R.id.fl_take_photo) != null);
+        ScanQRCodeActivity scan = openScanner();
         // the shot can't be written: a plain file stands where the cache folder was
         File cache = scan.getCacheDir();
         assertTrue(cache.renameTo(new File(cache.getParentFile(), "cache-moved")) && cache.createNewFile());
